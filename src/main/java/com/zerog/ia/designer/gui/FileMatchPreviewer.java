@@ -1,0 +1,56 @@
+package com.zerog.ia.designer.gui;
+
+import com.zerog.ia.installer.SimplePatternMatcher;
+
+import java.util.List;
+
+import unnamed.FileEntry;
+import unnamed.FileSearchListener;
+
+/*
+ * Searches in another thread for the files that the pattern matcher
+ * finds under a given path and reports each one to the listener.
+ */
+public class FileMatchPreviewer extends Thread {
+    private String searchPath;
+    private FileSearchListener resultListener;
+    private SimplePatternMatcher patternMatcher;
+    private boolean running;
+    private boolean stopRequested;
+    
+    public FileMatchPreviewer(final String searchPath, final FileSearchListener resultListener, final SimplePatternMatcher patternMatcher) {
+        this.searchPath = null;
+        this.resultListener = null;
+        this.patternMatcher = null;
+        this.running = false;
+        this.stopRequested = false;
+        this.searchPath = searchPath;
+        this.patternMatcher = patternMatcher;
+        this.resultListener = resultListener;
+    }
+    
+    public boolean getIsRunning() {
+        return this.running;
+    }
+    
+    public void requestStop() {
+        this.stopRequested = true;
+    }
+    
+    public void run() {
+        this.running = true;
+        this.stopRequested = false;
+        this.searchFiles(this.searchPath);
+        this.running = false;
+        this.stopRequested = false;
+        if (this.resultListener != null) {
+            this.resultListener.searchComplete();
+        }
+    }
+    
+    private void searchFiles(final String path) {
+        for (final FileEntry file : (List<FileEntry>) this.patternMatcher.getFileList(new FileEntry(path))) {
+            this.resultListener.addFileToList(file);
+        }
+    }
+}

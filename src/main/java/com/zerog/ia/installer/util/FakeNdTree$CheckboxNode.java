@@ -1,0 +1,38 @@
+package com.zerog.ia.installer.util;
+
+import com.zerog.ui.gui.liteweight.ZGGridBagContainer;
+
+import java.awt.Component;
+import java.awt.GridBagConstraints;
+import java.awt.Insets;
+
+import unnamed.ComponentFactory;
+import unnamed.CheckboxComponent;
+import unnamed.LayoutConstants;
+import unnamed.LabelComponent;
+
+/**
+ * Checkbox "wrapper" for FakeNdTree nodes
+ */
+class CheckboxNode extends ZGGridBagContainer {
+    private CheckboxComponent checkbox;
+    private LabelComponent label;
+    public String text;
+    public final FakeNdTree tree;
+    
+    public CheckboxNode(String label) {
+    	tree = FakeNdTree.this;
+        this.checkbox = ComponentFactory.createTextField();
+        
+        this.label = new LabelComponent(label);
+        this.label.setFont(this.checkbox.getFont());
+
+        add((Component)this.checkbox,0,0,1,0,0,new Insets(0,0,0,0),LayoutConstants.constraints.WEST,0.0D,0.0D);
+        add(this.label,1,0,0,0,0,new Insets(0,0,0,0),LayoutConstants.constraints.WEST,1.0D,0.0D);
+        this.text = label;
+    }
+
+	public CheckboxComponent getCheckbox() {
+		return this.checkbox;
+	}
+}

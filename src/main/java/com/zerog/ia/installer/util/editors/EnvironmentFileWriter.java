@@ -1,0 +1,193 @@
+package com.zerog.ia.installer.util.editors;
+
+import java.io.BufferedReader;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.Vector;
+
+import unnamed.AccessibleFile;
+import unnamed.FileAccessFactory;
+import unnamed.InstallerFile;
+import unnamed.SignatureRegistry;
+import unnamed.FileSigner;
+
+public class EnvironmentFileWriter {
+
+    public static final String NULL_STR = "";
+
+    // Backs up the named file into the backup directory, creating the file first if it does not exist
+    public String makeBackup(String directoryPath, String fileName, String backupDir) throws IOException {
+        InstallerFile fileToEdit = new InstallerFile(directoryPath, fileName);
+        if (!fileToEdit.exists()) {
+            System.err.println("EnvironmentFileWriter: Creating " + fileToEdit.getPath() + ".");
+            new FileOutputStream(fileToEdit);
+        }
+        InstallerFile backupFile = makeBackup(fileToEdit, backupDir);
+        String absoluteFilePath = null;
+        if (backupFile != null) {
+            absoluteFilePath = backupFile.getAbsolutePath();
+        }
+        return absoluteFilePath;
+    }
+
+    public InstallerFile makeBackup(InstallerFile fileToEdit, String backupDir) throws IOException {
+        InstallerFile backupFile = null;
+        try {
+            backupFile = InstallerFile.createUniqueFile(new InstallerFile(backupDir), fileToEdit.getName(), "");
+            fileToEdit.copyTo(backupFile);
+        } catch (IOException e) {
+            throw new IOException("EnvironmentFileWriter: cannot backup " + fileToEdit.getPath() + " (" + e.getMessage() + ").");
+        }
+        if (backupFile != null && !backupFile.exists()) {
+            backupFile = null;
+        }
+        return backupFile;
+    }
+
+    /**
+     * Backs up the given file (fileToEdit) without including specific lines specified by start UUID and end UUID.
+     * @param fileToEdit file to edit
+     * @param backupDir the directory where fileToEdit is backed up
+     * @param startUUID unique ID of the starting line
+     * @param endUUID unique ID of the ending line
+     * @return the backup of the fileToEdit file without lines specified by startUUID and endUUID, null if either ID is not in fileToEdit or endUUID comes before startUUID
+     * @throws IOException if the backup cannot be written
+     */
+    public InstallerFile backupWithoutLineRange(InstallerFile fileToEdit, String backupDir, String startUUID,
+                                          String endUUID) throws IOException {
+
+        long startLine = fileToEdit.findOffset(startUUID, 0);
+        long endLine = (startLine != -1) ? fileToEdit.findOffset(endUUID, startLine) : -1;
+
+        InstallerFile backupFile = null;
+
+        backupFile = InstallerFile.createUniqueFile(new InstallerFile(backupDir), fileToEdit.getName(), "");
+
+        if (startLine == -1 || endLine == -1) {
+            return null;
+        }
+
+        long endOfFile = fileToEdit.length();
+        String lineSeparator = System.getProperty("line.separator");
+
+        if (startLine > -1 && endLine > -1 && startLine < endLine) {
+            try {
+                RandomAccessFile raf = new RandomAccessFile(fileToEdit, "r");
+                RandomAccessFile backupRaf = new RandomAccessFile(backupFile, "rw");
+                while (raf.getFilePointer() < startLine) {
+                    String currentLineStr = raf.readLine();
+                    if (raf.getFilePointer() != startLine) {
+                        currentLineStr += lineSeparator;
+                    }
+                    backupRaf.write(currentLineStr.getBytes());
+                }
+                raf.seek(endLine);
+                raf.readLine();
+                while (raf.getFilePointer() < endOfFile) {
+                    String currentLineStr = raf.readLine();
+                    currentLineStr += lineSeparator;
+                    backupRaf.write(currentLineStr.getBytes());
+                }
+                raf.close();
+                backupRaf.close();
+            } catch (IOException e) {
+                System.err.println("EnvironmentFileWriter: Backup Failed, edits may not uninstall...");
+                if (backupFile != null && backupFile.exists()) {
+                    backupFile.delete();
+                }
+                throw e;
+            }
+        } else {
+            backupFile = null;
+        }
+
+        return backupFile;
+    }
+
+    public static boolean swapFilesAndDeleteBackup(InstallerFile originalFile, InstallerFile fileToRemove) {
+        InstallerFile originalFileBackup;
+        originalFileBackup = InstallerFile.createUniqueFile(new InstallerFile(System.getProperty("user.home")), originalFile.getName(), "");
+
+        try {
+            removeReferencedBackup(originalFile.getAbsolutePath());
+            InstallerFile.copyFile(originalFile, originalFileBackup);
+            FileSigner signer = new FileSigner(originalFile);
+            String signature = signer.sign();
+            
+            SignatureRegistry.getInstance().register(fileToRemove.toString(), signature);
+            SignatureRegistry.getInstance().save();
+            AccessibleFile sourceFile = FileAccessFactory.getInstance().getFile(fileToRemove.getAbsolutePath());
+            AccessibleFile destFile = FileAccessFactory.getInstance().getFile(originalFile.getAbsolutePath());
+            
+            try {
+                destFile.writeFrom(sourceFile.getStream());
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+
+            // Delete Copied backup because it is no longer needed
+            originalFileBackup.delete();
+            fileToRemove.delete();
+            return true;
+        } catch (Exception e) {
+            if (originalFileBackup.exists() && originalFile.exists()) {
+                originalFileBackup.delete();
+                if (fileToRemove.exists()) {
+                    fileToRemove.delete();
+                }
+            }
+            System.err.println("Uninstall EditEnvironment cannot access files in " + originalFile.getParent());
+            System.err.println("    The copy utility said: " + e.getMessage());
+            return false;
+        }
+    }//End swap files and delete
+
+    // Deletes the backup file named in the marker line of the given file, if any
+    private static void removeReferencedBackup(String filteredFileLoc) {
+
+        String fileStr;
+        String backupLocStr = "The unmodified version of this file is saved in ";
+        try {
+            BufferedReader reader = new BufferedReader(new FileReader(filteredFileLoc));
+            while ((fileStr = reader.readLine()) != null) {
+                if (fileStr.indexOf(backupLocStr) > 0) {
+                    fileStr = fileStr.substring(50);
+                    fileStr = fileStr.substring(0, fileStr.length() - 1);
+
+                    InstallerFile backupFile = new InstallerFile(fileStr);
+                    if (backupFile.exists()) {
+                        backupFile.delete();
+                    }
+                    break;
+                }
+            }
+
+            reader.close();
+        } catch (IOException e) {
+            System.out.println(e.getMessage());
+        }
+    }
+
+    public InstallerFile getFileToEdit(String installedDir, String fileName, boolean relativePath) throws IOException {
+        InstallerFile fileToEdit;
+
+        if (relativePath) {
+            fileToEdit = new InstallerFile(installedDir, fileName);
+        } else {
+            fileToEdit = InstallerFile.resolvePath(fileName, "");
+        }
+
+        return fileToEdit;
+    }
+
+    public void editFile(InstallerFile fileToEdit, Vector configFileLines) throws IOException {
+        try {
+            fileToEdit.writeLinesAt(configFileLines, fileToEdit.length());
+        } catch (IOException e) {
+            throw e;
+        }
+    }//End EditFile
+}

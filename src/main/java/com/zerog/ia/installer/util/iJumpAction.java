@@ -1,0 +1,7 @@
+package com.zerog.ia.installer.util;
+
+import unnamed.JumpLabel;
+
+public interface iJumpAction{
+    public JumpLabel getPreviousJumpLabel();
+}

@@ -1,0 +1,16 @@
+package com.zerog.ia.installer.util.magicfolders;
+
+import unnamed.MagicFolderNames;
+
+/**
+ * For Mac OS Classic.
+ */
+public class AppleMenuMF extends AbstractMacOSClassicMF {
+    public AppleMenuMF() {
+        super();
+        this.id = 999;
+        this.variableName = "$MAC_APPLE_MENU$";
+        this.shortVisualName = MagicFolderNames.appleMenu;
+        register();
+    }
+}

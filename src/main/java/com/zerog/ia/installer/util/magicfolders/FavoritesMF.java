@@ -1,0 +1,13 @@
+package com.zerog.ia.installer.util.magicfolders;
+
+import unnamed.MagicFolderNames;
+
+public class FavoritesMF extends AbstractWin32MF {
+    public FavoritesMF() {
+        super();
+        this.id = 6;
+        this.variableName = "$WIN_FAVORITES$";
+        this.shortVisualName = MagicFolderNames.favorites;
+        register();
+    }
+}

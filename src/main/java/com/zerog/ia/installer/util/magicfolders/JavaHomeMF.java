@@ -1,0 +1,41 @@
+package com.zerog.ia.installer.util.magicfolders;
+
+import unnamed.JvmLocator;
+import unnamed.MagicFolderNames;
+
+/**
+ * This Magic Folder is used for gathering the Java Home.
+ */
+public class JavaHomeMF extends MagicFolder {
+    public JavaHomeMF() {
+        super();
+        this.id = 996;
+        this.variableName = "$JAVA_HOME$";
+        this.shortVisualName = MagicFolderNames.javaHome;
+        this.platforms = 131072;
+        register();
+    }
+
+    @Override
+    public void setPath(String path) {
+        // The Java home cannot be changed.
+    }
+
+    @Override
+    public String getPath() {
+        // Run the searcher EVERY TIME
+        resolvePath();
+        return super.getPath();
+    }
+
+    @Override
+    public void resolvePath() {
+        String java_home = JvmLocator.findJvm(getInstaller(), true).javaHome;
+
+        if (java_home == null) {
+            path = "";
+        } else {
+            path = java_home;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.zerog.ia.installer.util.magicfolders;
+
+import com.zerog.ia.platform.Windows64on32Util;
+import com.zerog.util.ZGUtil;
+
+import unnamed.FolderNames;
+
+public class System32MF extends SystemMF {
+    public System32MF() {
+        this.id = 971;
+        this.variableName = "$SYSTEM_32$";
+        this.shortVisualName = FolderNames.system32;
+        this.platforms = 1;
+        this.register();
+    }
+
+    @Override
+    public void resolvePath() {
+        if (ZGUtil.isWin64() && !ZGUtil.getRunningPure()) {
+            String tempPath = Windows64on32Util.getInstance().getSystemDir32();
+            if (tempPath != null) {
+                this.path = tempPath;
+            } else {
+                this.resolveSystemPath(254);
+            }
+        } else {
+            this.resolveSystemPath(254);
+        }
+
+    }
+}

@@ -1,0 +1,73 @@
+package com.zerog.util.expanders;
+
+import com.zerog.util.ZGUtil;
+
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+
+import unnamed.TargetCheck;
+import unnamed.Expander;
+import unnamed.ExpandedFile;
+
+public class ExpandToDiskTxt implements Expander
+{
+  public static String extension = "txt";
+  private ExpandListener listener;
+
+  public ExpandToDiskTxt()
+  {
+
+  }
+
+  public void setTargetCheck(TargetCheck ehd)
+  {
+
+  }
+
+  public boolean wantsToKnowAboutInstallerEnding()
+  {
+    return false;
+  }
+
+  public void expand(InputStream is, String dirName, String fileName, String opcode)
+  {
+    try
+    {
+      ExpandedFile file;
+      if (fileName != null && !fileName.equals("")){
+        file = new ExpandedFile(dirName, fileName);
+      }
+      else{
+        file = new ExpandedFile(dirName, opcode);
+      }
+
+      if (null != listener)
+      {
+        listener.writeFilePathToInstallerLog(
+                ZGUtil.removeDoubleSlashes(file.getAbsolutePath()), false, true, true, true);
+      }
+      FileWriter writer = new FileWriter(file);
+      int i;
+      while ((i = is.read()) > -1) {
+        writer.write(i);
+      }
+      writer.flush();
+      writer.close();
+    }
+    catch (IOException ex)
+    {
+      ex.printStackTrace();
+    }
+  }
+
+  public void addExpandListener(ExpandListener listener)
+  {
+    this.listener = listener;
+  }
+
+  public void cleanUp()
+  {
+
+  }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+import java.awt.Container;
+
+public class BlankContainer extends Container {
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import com.zerog.ia.designer.gui.DesignerColorPalette;
+
+import java.awt.Component;
+import java.awt.Dimension;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.table.TableCellRenderer;
+
+public class CheckBoxCellRenderer extends JCheckBox implements TableCellRenderer {
+	private TriStateCellRenderer triStateRenderer;
+	private BlankCellComponent blankComponent;
+    private int columnWidth;
+
+	public CheckBoxCellRenderer(int columnWidth) {
+        super();
+        
+        this.blankComponent = new BlankCellComponent();
+        this.columnWidth = columnWidth;
+		setBackground(null);
+		setOpaque(false);
+		setFocusPainted(true);
+		setHorizontalAlignment(SwingConstants.CENTER);
+		setVerticalAlignment(SwingConstants.CENTER);
+	}
+
+	public Component getTableCellRendererComponent(JTable table,
+												   Object value,
+												   boolean isSelected,
+												   boolean hasFocus,
+												   int row,
+												   int column) {
+        if (value == null) {
+			return this.blankComponent;
+		} 
+        
+        if (drawThisCell(table, row, column) == false) {
+            return this.blankComponent;
+        }
+
+		if (drawAsTriState(table, row, column)) {
+			if (triStateRenderer == null) {
+				triStateRenderer = new TriStateCellRenderer(columnWidth);
+			}
+			triStateRenderer.setBackground(DesignerColorPalette.getSoftAccentColor());
+			triStateRenderer.setOpaque(false);
+			return triStateRenderer.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+		} else if (drawThisCell(table, row, column)) {
+			super.setSelected(((Boolean)value).booleanValue());
+			setBackground(DesignerColorPalette.getSoftAccentColor());
+			setOpaque(false);
+			return this;
+		}
+		return this.blankComponent;
+	}
+
+    public Dimension preferredSize = null;
+	public Dimension getPreferredSize() {
+        if (preferredSize == null) 
+        {
+            preferredSize = super.getPreferredSize();
+
+            if (preferredSize != null)
+                preferredSize = new Dimension(columnWidth, preferredSize.height);
+        }
+
+        return preferredSize;
+	}
+	public Dimension getSize() {
+		return getPreferredSize();
+	}
+	public Dimension getMaximumSize() {
+		return getPreferredSize();
+	}
+	public Dimension getMinimumSize() {
+		return getPreferredSize();
+	}
+
+    public int getWidth() {
+        return columnWidth;
+    }
+
+     public void validate() {}
+     public void invalidate() {}
+     public void revalidate() {}
+     public void repaint(long tm, int x, int y, int width, int height) {}
+     public void repaint(java.awt.Rectangle r) { }
+     public void firePropertyChange(String propertyName, Object oldValue, Object newValue) {}
+     public void firePropertyChange(String propertyName, boolean oldValue, boolean newValue) {}
+
+        
+	/**
+	 * Override me to avoid rendering fall through to this renderer.
+	 */
+	public boolean drawThisCell(JTable table, int row, int column) {
+		return true;
+	}
+	
+	/**
+	 * Override me to draw the cell as tri-state.
+	 */
+	public boolean drawAsTriState(JTable table, int row, int column) {
+		return false;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class DatabaseException extends Exception {
+    public DatabaseException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,178 @@
+package unnamed;
+
+import com.zerog.ia.installer.InstallBundle;
+import com.zerog.ia.installer.InstallPiece;
+import com.zerog.ia.installer.InstallSet;
+import com.zerog.ia.installer.Installer;
+
+import java.util.Dictionary;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Installer-based implementation of <code>CheckBoxTreeModelAdapter</code>.
+ */
+public class InstallPieceTreeModel extends CheckBoxTreeModelAdapter
+{
+
+    private final Installer installer;
+    private final Dictionary nodeToPiece = new Hashtable();
+    private final Dictionary pieceToNode = new Hashtable();
+
+    public InstallPieceTreeModel(Installer installer)
+    {
+        this.installer = installer;
+    }
+
+
+    private void assertValidPiece(Object object)
+    {
+        Assert.isTrue ("invalid piece: " + object, isBundleOrInstaller(object));
+    }
+
+
+    private boolean isBundleOrInstaller(Object object)
+    {
+        return object instanceof InstallBundle || object instanceof Installer;
+    }
+
+
+    private void associate(CheckTreeNode node, InstallPiece piece)
+    {
+        assertValidPiece(piece);
+        pieceToNode.put(piece, node);
+        nodeToPiece.put(node, piece);
+    }
+
+
+    private CheckTreeNode getNode(InstallPiece piece)
+    {
+        assertValidPiece(piece);
+        Object result = pieceToNode.get(piece);
+        if (result != null)
+        {
+            Assert.isTrue ("invalid node", result instanceof CheckBoxTreeModelAdapter.DefaultTreeNode);
+            return (CheckBoxTreeModelAdapter.DefaultTreeNode) result;
+        }
+        return createNode(piece);
+    }
+
+
+    private CheckTreeNode createNode(InstallPiece piece)
+    {
+        CheckBoxTreeModelAdapter.DefaultTreeNode node = new CheckBoxTreeModelAdapter.DefaultTreeNode(piece.getVisualName(),
+                piece.getDescription(), CheckIcon.UNSELECTED);
+        associate(node, piece);
+        return node;
+    }
+
+
+    public InstallPiece getPiece(CheckTreeNode node)
+    {
+        Object result = nodeToPiece.get(node);
+        assertValidPiece(result);
+        return (InstallPiece) result;
+    }
+
+
+    public CheckTreeNode getRootNode()
+    {
+        return getNode(installer);
+    }
+
+
+    @Override
+    public int getChildNodeCount(CheckTreeNode parentNode)
+    {
+        Vector children = getChildren(getPiece(parentNode));
+        // only children that are bundles or the installer count as tree nodes
+        return hasPieceChildren(children) ? children.size() : 0;
+    }
+
+
+    @Override
+    public CheckTreeNode getChildNode(CheckTreeNode parentNode, int i)
+    {
+        Object piece = getChildren(getPiece(parentNode)).elementAt(i);
+        assertValidPiece(piece);
+        return getNode((InstallPiece) piece);
+    }
+
+
+    private boolean hasPieceChildren(Vector children)
+    {
+        return children != null && !children.isEmpty() && isBundleOrInstaller(children.elementAt(0));
+    }
+
+
+    private Vector getChildren(InstallPiece parent)
+    {
+        if (parent == installer)
+        {
+            return installer.getRuleFilteredFeatures();
+        }
+        return parent.getVisualChildrenWithTrueRulesVector();
+    }
+
+
+    private InstallPiece getParentPiece(InstallPiece piece)
+    {
+        return piece.getVisualParent();
+    }
+
+
+    @Override
+    public void updateAncestors(CheckTreeNode startNode)
+    {
+        InstallPiece parentPiece = getParentPiece(getPiece(startNode));
+        if (parentPiece != null)
+        {
+            CheckTreeNode parentNode = getNode(parentPiece);
+            refreshNode(parentNode);
+            updateAncestors(parentNode);
+        }
+    }
+
+
+    public void applyInstallSet(InstallSet installSet)
+    {
+        setIcon(getRootNode(), CheckIcon.UNSELECTED);
+        applyInstallSetRecursive(getRootNode(), installSet);
+    }
+
+
+    private void applyInstallSetRecursive(CheckTreeNode parentNode, InstallSet installSet)
+    {
+        for (int i = 0; i < getChildNodeCount(parentNode); i++)
+        {
+            CheckTreeNode childNode = getChildNode(parentNode, i);
+            InstallPiece childPiece = getPiece(childNode);
+            setIcon(childNode, installSet.isInstallChildPresent(childPiece)
+                    && childPiece.checkRulesSelf(null) ? CheckIcon.SELECTED : CheckIcon.UNSELECTED);
+            applyInstallSetRecursive(childNode, installSet);
+        }
+    }
+
+
+    public Vector getCheckedPieces()
+    {
+        Vector result = new Vector();
+        collectCheckedPieces(result, getRootNode());
+        return result;
+    }
+
+
+    private void collectCheckedPieces(Vector checkedPieces, CheckTreeNode parentNode)
+    {
+        for (int i = 0; i < getChildNodeCount(parentNode); i++)
+        {
+            CheckTreeNode childNode = getChildNode(parentNode, i);
+            InstallPiece childPiece = getPiece(childNode);
+            if (childNode.getIcon().isChecked())
+            {
+                checkedPieces.addElement(childPiece);
+            }
+            collectCheckedPieces(checkedPieces, childNode);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class OperationException extends Exception {
+    public OperationException() {
+    }
+
+    public OperationException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface OverwritePrompt
+{
+	public boolean shouldOverwrite(String path, boolean needNewerMessage);
+}

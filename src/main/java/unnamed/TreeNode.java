@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface TreeNode {
+	public String getName();
+
+	public String getDescription();
+
+	public CheckState getIcon();
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import com.zerog.ia.script.ScriptEnvironment;
+
+public class UninstallerScriptEnvironment implements ScriptEnvironment
+{
+    @Override
+    public String getProductCode()
+    {
+        return "uninstaller";
+    }
+}

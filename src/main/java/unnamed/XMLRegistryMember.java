@@ -1,0 +1,8 @@
+package unnamed;
+
+// Classes implementing this interface do not share traits other than being
+// involved with XMLRegistry
+
+public interface XMLRegistryMember
+{
+}

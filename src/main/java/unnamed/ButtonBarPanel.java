@@ -48,10 +48,10 @@ public class ButtonBarPanel extends GridBagPanel implements ButtonBar,BidiButton
   public ButtonBarPanel(){
     super();
     
-    textFont = UiSettings.fallbackFont;
+    textFont = FontSettings.fallbackFont;
     
     if(!Beans.isDesignTime()) {
-        textFont =    new Font(UiSettings.fallbackFont.getName(), UiSettings.fallbackFont.getStyle(), ZGUtil.getDPIScaleSize(UiSettings.fallbackFont.getSize()));
+        textFont =    new Font(FontSettings.fallbackFont.getName(), FontSettings.fallbackFont.getStyle(), ZGUtil.getDPIScaleSize(FontSettings.fallbackFont.getSize()));
     }
 
     FontMetrics fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(textFont);
@@ -82,7 +82,7 @@ public class ButtonBarPanel extends GridBagPanel implements ButtonBar,BidiButton
     String usedKeySet[]=null;
 	String permittedMoveSet[]=null;
     
-	if(InstallerMode.isUninstallMode()){
+	if(InstallerModeController.isUninstallMode()){
 			usedKeySet = new String [2] ;
 			usedKeySet[0]= mnemonicString4.toString();
 			usedKeySet[1]= mnemonicString8.toString();
@@ -114,10 +114,10 @@ public class ButtonBarPanel extends GridBagPanel implements ButtonBar,BidiButton
     tertiaryButton.setMnemonic(mnemonicString3.getMnemonicChar());
     utilityButton.setMnemonic(mnemonicString4.getMnemonicChar());
 
-    tertiaryButton.setFont(UiSettings.getDefaultFont());
-    secondaryButton.setFont(UiSettings.getDefaultFont());
-    utilityButton.setFont(UiSettings.getDefaultFont());
-    primaryButton.setFont(UiSettings.getDefaultFont());
+    tertiaryButton.setFont(FontSettings.getDefaultFont());
+    secondaryButton.setFont(FontSettings.getDefaultFont());
+    utilityButton.setFont(FontSettings.getDefaultFont());
+    primaryButton.setFont(FontSettings.getDefaultFont());
 
     progressLabel=new InstallerLabel("    0%",SwingConstants.LEFT );
     progressLabel.setSize(0,0);
@@ -288,7 +288,7 @@ public class ButtonBarPanel extends GridBagPanel implements ButtonBar,BidiButton
 
   public ProgressIndicator showIndicator(){
         
-    int columnSize=UiSettings.columnWidth-primaryButton.getWidth()+margin;
+    int columnSize=FontSettings.columnWidth-primaryButton.getWidth()+margin;
   
     indicatorContainer = new ZGGridBagContainer();
     indicatorContainer.add(

@@ -8,7 +8,7 @@ import java.util.Random;
 
 public class CustomCodePanelAdapter extends BasePanel implements ProxyPanel
 {
-    private static final Font panelFont = PanelFonts.panelLabelFont;
+    private static final Font panelFont = FontSettings.panelLabelFont;
     public ZGInstallPanelProxy proxy;
     public static final Random random = new Random();
 

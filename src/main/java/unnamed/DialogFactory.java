@@ -59,7 +59,7 @@ public class DialogFactory implements DialogSource {
 
 		Image image = null;
 		if (fileUrl != null)
-			image = WindowUtils.loadImage(fileUrl);
+			image = MirebexGraphicsUtil.loadImage(fileUrl);
 
 		MessageDialog dialog;
 

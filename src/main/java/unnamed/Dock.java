@@ -114,7 +114,7 @@ public class Dock implements InstallListener
                 rollbackData = tempOut.toByteArray();
             } catch (IOException ioe) {
                 rollbackData = null;
-                InstallLogger.logError(logPrefix + "failed to create rollback data: " + ioe.getMessage());
+                DebugLog.logError(logPrefix + "failed to create rollback data: " + ioe.getMessage());
             } // end try
         } // end synchronized
     } // end createRollback2()
@@ -124,7 +124,7 @@ public class Dock implements InstallListener
      */
     public void commit2() {
         final String logPrefix = "Dock::commit()- ";
-        InstallLogger.logDebug(logPrefix + "committing dock...");
+        DebugLog.logDebug(logPrefix + "committing dock...");
         synchronized (dockLock) {
             rollbackData = null;
         } // end synchronized
@@ -136,7 +136,7 @@ public class Dock implements InstallListener
      */
     public void rollback2() {
         String logPrefix = "Dock::rollback()- ";
-        InstallLogger.logInfo(logPrefix + "rolling back dock...");
+        DebugLog.logInfo(logPrefix + "rolling back dock...");
         synchronized (dockLock) {
             if (rollbackData != null) {
                 try {
@@ -145,13 +145,13 @@ public class Dock implements InstallListener
                     os = new FileOutputStream(getPlistFile());
                     is = new ByteArrayInputStream(rollbackData);
                     StreamUtil.copy(is, os, true);
-                    InstallLogger.logInfo(logPrefix + "rollback succeeded");
+                    DebugLog.logInfo(logPrefix + "rollback succeeded");
                 } catch (IOException ioe) {
-                    InstallLogger.logError(logPrefix + "rollback failed");
+                    DebugLog.logError(logPrefix + "rollback failed");
                 } // end try
                 rollbackData = null;
             } else {
-                InstallLogger.logError(logPrefix + "no rollback data found");
+                DebugLog.logError(logPrefix + "no rollback data found");
             } // end if
         } // end synchronized
     } // end rollback2()
@@ -166,7 +166,7 @@ public class Dock implements InstallListener
 			 * rollback and the dock write.
 			 */
 			restart2();
-			InstallLogger.logDebug(logPrefix + "installing icon" +
+			DebugLog.logDebug(logPrefix + "installing icon" +
 					" ('" + label + "'->" + path + ")");
 			final File plistFile = getPlistFile();
 			createRollback2();
@@ -177,13 +177,13 @@ public class Dock implements InstallListener
 					final plutil conv = new plutil();
 					conv.convert(plistFile, "xml1");
 				} // end if
-				InstallLogger.logDebug(logPrefix + "creating xml parser on " + plistFile + "...");
+				DebugLog.logDebug(logPrefix + "creating xml parser on " + plistFile + "...");
 				XmlParser plistParser = new XmlParser(plistFile);
 				final XmlElement docRoot = plistParser.parse();
-				InstallLogger.logDebug(logPrefix + "locating persistent-apps dictionary...");
+				DebugLog.logDebug(logPrefix + "locating persistent-apps dictionary...");
 				final XmlElement apRoot = XmlSearch.findFirstByContent(docRoot, "persistent-apps");
 				final XmlElement iconRoot = apRoot.nextSibling(apRoot).addChild(new XmlElement("dict"));
-				InstallLogger.logDebug(logPrefix + "adding icon data");
+				DebugLog.logDebug(logPrefix + "adding icon data");
 				iconRoot.addTextChild("key", "GUID");
 				iconRoot.addTextChild("string", SUID.createIdentifier());
 
@@ -206,7 +206,7 @@ public class Dock implements InstallListener
 				iconRoot.addTextChild("key", "tile-type");
 				iconRoot.addTextChild("string", "file-tile");
 
-				InstallLogger.logDebug(logPrefix + "writing xml");
+				DebugLog.logDebug(logPrefix + "writing xml");
 				final OutputStream outStream = new FileOutputStream(plistFile);
 				XmlWriter.writeDocument(docRoot, outStream);
 				outStream.flush();
@@ -221,14 +221,14 @@ public class Dock implements InstallListener
 					conv.convert(plistFile, "binary1");
 				} // end if
 
-				InstallLogger.logDebug(logPrefix + "succeeded");
+				DebugLog.logDebug(logPrefix + "succeeded");
 				success = true;
 			} catch (ParseException pe) {
-				InstallLogger.logError(logPrefix + "ParseException: " + pe.getMessage());
+				DebugLog.logError(logPrefix + "ParseException: " + pe.getMessage());
 			} catch (IOException ioe) {
-				InstallLogger.logError(logPrefix + "IOException: " + ioe.getMessage());
+				DebugLog.logError(logPrefix + "IOException: " + ioe.getMessage());
 			} catch (plutil.Exception pe) {
-				InstallLogger.logError(logPrefix + "plutil failed: " + pe.getMessage());
+				DebugLog.logError(logPrefix + "plutil failed: " + pe.getMessage());
 			} // end try
 			if (success) {
 				commit2();
@@ -266,22 +266,22 @@ public class Dock implements InstallListener
 					conv.convert(plistFile, "xml1");
 				} // end if
 
-				InstallLogger.logDebug(logPrefix + "creating xml parser on " + plistFile.getPath());
+				DebugLog.logDebug(logPrefix + "creating xml parser on " + plistFile.getPath());
 				XmlParser plistParser = new XmlParser(plistFile);
 				final XmlElement docRoot = plistParser.parse();
 				XmlElement iconRoot;
-				InstallLogger.logDebug(logPrefix + "locating " + path + "...");
+				DebugLog.logDebug(logPrefix + "locating " + path + "...");
 				final XmlElement handle = XmlSearch.findFirstByContent(docRoot, path);
 				if (handle != null) {
-					InstallLogger.logDebug(logPrefix + "locating icon root...");
+					DebugLog.logDebug(logPrefix + "locating icon root...");
 					iconRoot = handle;
 					while(!iconRoot.getParent().getName().equalsIgnoreCase("array")) {
 						iconRoot = iconRoot.getParent();
 					} // while
-					InstallLogger.logDebug(logPrefix + "removing icon from file...");
+					DebugLog.logDebug(logPrefix + "removing icon from file...");
 					iconRoot.removeFromParent();
 
-					InstallLogger.logDebug(logPrefix + "rewriting plist file...");
+					DebugLog.logDebug(logPrefix + "rewriting plist file...");
 					final OutputStream outStream = new FileOutputStream(plistFile);
 					XmlWriter.writeDocument(docRoot, outStream);
 					outStream.flush();
@@ -296,15 +296,15 @@ public class Dock implements InstallListener
 						conv.convert(plistFile, "binary1");
 					} // end if
 
-					InstallLogger.logDebug(logPrefix + "icon removal successful");
+					DebugLog.logDebug(logPrefix + "icon removal successful");
 					success = true;
 				} // end if
 			} catch (ParseException pe) {
-				InstallLogger.logError(logPrefix + "ParseException: " + pe.getMessage());
+				DebugLog.logError(logPrefix + "ParseException: " + pe.getMessage());
 			} catch (IOException ioe) {
-				InstallLogger.logError(logPrefix + "IOException: " + ioe.getMessage());
+				DebugLog.logError(logPrefix + "IOException: " + ioe.getMessage());
 			} catch (plutil.Exception pe) {
-				InstallLogger.logError(logPrefix + "failed to determine plist type: " + pe.getMessage());
+				DebugLog.logError(logPrefix + "failed to determine plist type: " + pe.getMessage());
 			} // end try
 			if (success) {
 				commit2();
@@ -322,7 +322,7 @@ public class Dock implements InstallListener
 	{
 		final String logPrefix = "Dock::restart()- ";
 		synchronized (rollbackLock) {
-			InstallLogger.logDebug(logPrefix + "restarting the dock...");
+			DebugLog.logDebug(logPrefix + "restarting the dock...");
 			CommandExecutor executor = new CommandExecutor("osascript",
 												new String[] { "-e",
 														"tell application \"Dock\" to quit" });
@@ -330,7 +330,7 @@ public class Dock implements InstallListener
 
 			synchronized(this) {
 				try {
-					InstallLogger.logDebug(logPrefix + "waiting to ensure dock flushes...");
+					DebugLog.logDebug(logPrefix + "waiting to ensure dock flushes...");
 					this.wait(2000L);
 				} catch (InterruptedException ie) {
                 } // end try
@@ -342,14 +342,14 @@ public class Dock implements InstallListener
 	private void refreshDock()
 	{
 		synchronized (rollbackLock) {
-			InstallLogger.logDebug("Refreshing the dock...");
+			DebugLog.logDebug("Refreshing the dock...");
 			CommandExecutor executor = new CommandExecutor("Killall ",
 					new String[] { "Dock" });
 			executor.run();
 
 			synchronized(this) {
 				try {
-					InstallLogger.logDebug("Waiting to ensure dock refreshes...");
+					DebugLog.logDebug("Waiting to ensure dock refreshes...");
 					this.wait(2000L);
 				} catch (InterruptedException ie) {
                 } // end try
@@ -360,14 +360,14 @@ public class Dock implements InstallListener
 	private void removeAndRefreshDock()
 	{
 		synchronized (rollbackLock) {
-			InstallLogger.logDebug(	"Refreshing the dock...");
+			DebugLog.logDebug(	"Refreshing the dock...");
 			String plistFile = getPlistFile().getPath();
 			CommandExecutor executor = new CommandExecutor("rm ", new String[] { plistFile });
 			executor.run();
 
 			synchronized(this) {
 				try {
-					InstallLogger.logDebug("Waiting to ensure plist file gets removed...");
+					DebugLog.logDebug("Waiting to ensure plist file gets removed...");
 					this.wait(2000L);
 				} catch (InterruptedException ie) {
                 } // end try
@@ -378,7 +378,7 @@ public class Dock implements InstallListener
 
 			synchronized(this) {
 				try {
-					InstallLogger.logDebug("Waiting to ensure dock refreshes...");
+					DebugLog.logDebug("Waiting to ensure dock refreshes...");
 					this.wait(2000L);
 				} catch (InterruptedException ie) {
                 } // end try

@@ -31,48 +31,48 @@ public class ErrorLogWrapper implements DebugLog
 
     public void debug(String s)
     {
-        ErrorLog.debug (s);
+        unnamed.DebugLog.debug (s);
     }
 
 
     public void trace(String s)
     {
-        ErrorLog.trace (s);
+        unnamed.DebugLog.trace (s);
     }
 
 
     public void info(String s)
     {
-        ErrorLog.info (s);
+        unnamed.DebugLog.info (s);
     }
 
 
     public void error(String s)
     {
-        ErrorLog.error (s);
+        unnamed.DebugLog.error (s);
     }
 
 
     public boolean isError()
     {
-        return ErrorLog.isError();
+        return unnamed.DebugLog.isError();
     }
 
 
     public boolean isInfo()
     {
-        return ErrorLog.isInfo();
+        return unnamed.DebugLog.isInfo();
     }
 
 
     public boolean isTrace()
     {
-        return ErrorLog.isTrace();
+        return unnamed.DebugLog.isTrace();
     }
 
 
     public boolean isDebug()
     {
-        return ErrorLog.isDebug();
+        return unnamed.DebugLog.isDebug();
     }
 }

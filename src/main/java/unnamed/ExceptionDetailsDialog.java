@@ -76,15 +76,15 @@ public class ExceptionDetailsDialog extends Dialog implements ActionListener, Ke
         /*----------------------------------- title ---------*/
         titleLabel = new Label("Application Exception Details");
         titleLabel.setFont(
-                new Font(UIFonts.hebrewBoldFont.getFontName(), osType == 0 ? Font.BOLD : Font.PLAIN,
-                        UIFonts.fontSize));
+                new Font(FontSettings.hebrewBoldFont.getFontName(), osType == 0 ? Font.BOLD : Font.PLAIN,
+                        FontSettings.fontSize));
         iconPanel = new ImageCanvas();
         iconPanel.setImage(Toolkit.getDefaultToolkit().getImage(
                 getClass().getClassLoader().getSystemResource("com/zerog/util/images/Warn.gif")));
 
         /*----------------------------------- details ---------*/
         detailsArea = new TextArea(details);
-        detailsArea.setFont(UIFonts.fallbackFont);
+        detailsArea.setFont(FontSettings.fallbackFont);
         detailsArea.setEditable(false);
         detailsArea.setBackground(Color.white);
         detailsArea.setForeground(Color.black);

@@ -57,13 +57,13 @@ public class ExpressionRulesPanel
   private PlainPanel dashboardHolder;
   private PlainPanel buttonPanel;
   private GridPanel namePanel;
-  private ActionButton addRuleButton;
-  private ActionButton removeRuleButton;
-  private ActionButton validateButton;
-  private ActionButton clearButton;
-  private ActionButton newExpressionButton;
-  private ActionButton loadExpressionButton;
-  private ActionButton deleteExpressionButton;
+  private MirebexButton addRuleButton;
+  private MirebexButton removeRuleButton;
+  private MirebexButton validateButton;
+  private MirebexButton clearButton;
+  private MirebexButton newExpressionButton;
+  private MirebexButton loadExpressionButton;
+  private MirebexButton deleteExpressionButton;
   private CardSwitcher dashboardLayout;
   private JComponent customizer;
   private Container treeContainer;
@@ -71,9 +71,9 @@ public class ExpressionRulesPanel
   private InstallPiece workingPiece = null;
   private ManageExpressions expressionManager = null;
 
-  private FieldLabel nameLabel = null;
+  private MirebexLabel nameLabel = null;
   private ExpressionNameField nameField = null;
-  private FieldLabel validationLabel;
+  private MirebexLabel validationLabel;
 
   private RuleExpressionField expressionField;
   private JTable ruleTable;
@@ -99,9 +99,9 @@ public class ExpressionRulesPanel
   }
 
   private void initComponents() {
-    setForeground(ThemeColors.getTextColor());
+    setForeground(InstallerColors.getTextColor());
     setBackground(this.customizer.getBackground());
-    setFont(ThemeFonts.regularFont);
+    setFont(FontSettings.regularFont);
 
     this.rulePanelHolder = new PlainPanel();
     this.rulePanel = new GridPanel()
@@ -173,16 +173,16 @@ public class ExpressionRulesPanel
   {
     PlainPanel buttonPanel = new PlainPanel();
 
-    this.newExpressionButton = new ActionButton(IAResourceBundle.getValue("Designer.Customizer.TManageExpressions.ManageExpressionsContainer.newExpressionButton"));
-    this.loadExpressionButton = new ActionButton(IAResourceBundle.getValue("Designer.Customizer.TManageExpressions.ManageExpressionsContainer.loadExpressionButton"));
-    this.deleteExpressionButton = new ActionButton(IAResourceBundle.getValue("Designer.Customizer.TManageExpressions.ManageExpressionsContainer.deleteExpressionButton"));
-    this.addRuleButton = new ActionButton(IAResourceBundle.getValue("Designer.Customizer.TManageExpressions.ManageExpressionsContainer.addRuleButton"));
-    this.removeRuleButton = new ActionButton(IAResourceBundle.getValue("Designer.Customizer.TManageExpressions.ManageExpressionsContainer.removeRuleButton"));
-    this.validateButton = new ActionButton(IAResourceBundle.getValue("Designer.Customizer.TManageExpressions.ManageExpressionsContainer.validateRuleExpressionButton"));
-    this.clearButton = new ActionButton(IAResourceBundle.getValue("Designer.Customizer.TManageExpressions.ManageExpressionsContainer.clearRuleExpressionButton"));
+    this.newExpressionButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.TManageExpressions.ManageExpressionsContainer.newExpressionButton"));
+    this.loadExpressionButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.TManageExpressions.ManageExpressionsContainer.loadExpressionButton"));
+    this.deleteExpressionButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.TManageExpressions.ManageExpressionsContainer.deleteExpressionButton"));
+    this.addRuleButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.TManageExpressions.ManageExpressionsContainer.addRuleButton"));
+    this.removeRuleButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.TManageExpressions.ManageExpressionsContainer.removeRuleButton"));
+    this.validateButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.TManageExpressions.ManageExpressionsContainer.validateRuleExpressionButton"));
+    this.clearButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.TManageExpressions.ManageExpressionsContainer.clearRuleExpressionButton"));
 
     buttonPanel.setLayout(new GridLayout(7, 1, 0, 6));
-    buttonPanel.setFont(ThemeFonts.defaultFont);
+    buttonPanel.setFont(FontSettings.defaultFont);
     buttonPanel.add(this.newExpressionButton);
     buttonPanel.add(this.loadExpressionButton);
     buttonPanel.add(this.deleteExpressionButton);
@@ -199,11 +199,11 @@ public class ExpressionRulesPanel
     GridPanel expressionPanel = new GridPanel();
     expressionPanel.setBackground(DesignerColorPalette.getDesignerColorThree());
 
-    this.nameLabel = new FieldLabel(IAResourceBundle.getValue("Designer.Customizer.TManageExpressions.ManageExpressionsContainer.expressionNameLabel"));
+    this.nameLabel = new MirebexLabel(IAResourceBundle.getValue("Designer.Customizer.TManageExpressions.ManageExpressionsContainer.expressionNameLabel"));
     this.nameField = new ExpressionNameField();
     this.nameField.setEnabled(false);
 
-    this.validationLabel = new FieldLabel(this.defaultValidationText);
+    this.validationLabel = new MirebexLabel(this.defaultValidationText);
     this.expressionField = new RuleExpressionField(1, 1);
 
     createRuleTable();
@@ -297,11 +297,11 @@ public class ExpressionRulesPanel
 
     if (!((this.customizer.getParent().getParent() instanceof TInstaller)) && !((this.customizer.getParent().getParent() instanceof TInstallTree)))
     {
-      r = new DialogAddRules(WindowUtils.getFrameAncestor(this), IAResourceBundle.getValue("Designer.Customizer.RulesContainer.chooseRuleOrExpression"), DesignerClassProvider.getInstance().getRuleClassesVector(), this.installPiece);
+      r = new DialogAddRules(MirebexGraphicsUtil.getFrameAncestor(this), IAResourceBundle.getValue("Designer.Customizer.RulesContainer.chooseRuleOrExpression"), DesignerClassProvider.getInstance().getRuleClassesVector(), this.installPiece);
     }
     else
     {
-      r = new DialogAddRules(WindowUtils.getFrameAncestor(this), IAResourceBundle.getValue("Designer.Customizer.RulesContainer.chooseRuleOrExpression"), DesignerClassProvider.getInstance().getRuleClassesVector(RunningModeChk.class), this.installPiece);
+      r = new DialogAddRules(MirebexGraphicsUtil.getFrameAncestor(this), IAResourceBundle.getValue("Designer.Customizer.RulesContainer.chooseRuleOrExpression"), DesignerClassProvider.getInstance().getRuleClassesVector(RunningModeChk.class), this.installPiece);
     }
 
     switch (mode)
@@ -323,7 +323,7 @@ public class ExpressionRulesPanel
       r.setVisible(true);
       if (r.getAccepted())
       {
-        this.nameField.setForeground(ThemeColors.getTextColor());
+        this.nameField.setForeground(InstallerColors.getTextColor());
         Expression selectedExpression = r.getSelectedExpression();
         if (selectedExpression != null)
           loadExpression(selectedExpression);
@@ -493,12 +493,12 @@ public class ExpressionRulesPanel
         this.validationLabel.setText(this.defaultValidationText + " (" + IAResourceBundle.getValue("Designer.rules.new.container.validation.valid") + ")");
       }
 
-      this.validationLabel.setForeground(ThemeColors.getTextColor());
+      this.validationLabel.setForeground(InstallerColors.getTextColor());
     }
     else
     {
       this.validationLabel.setText(this.defaultValidationText + " (" + validationMessage + ")");
-      this.validationLabel.setForeground(ThemeColors.getErrorColor());
+      this.validationLabel.setForeground(InstallerColors.getErrorColor());
     }
   }
 
@@ -506,7 +506,7 @@ public class ExpressionRulesPanel
   {
     this.expressionField.setText("");
     this.validationLabel.setText(this.defaultValidationText);
-    this.validationLabel.setForeground(ThemeColors.getTextColor());
+    this.validationLabel.setForeground(InstallerColors.getTextColor());
     this.workingPiece.setRuleExpression("");
   }
   public void showSelectedDashboard() {
@@ -602,12 +602,12 @@ public class ExpressionRulesPanel
         this.currentExpression.setExpressionName(this.nameField.getText().trim());
         if (this.expressionManager.hasDuplicateExpressionName(this.currentExpression))
         {
-          this.nameField.setForeground(ThemeColors.getErrorColor());
+          this.nameField.setForeground(InstallerColors.getErrorColor());
           this.currentExpression.setExpressionName(this.previousExpressionName);
         }
         else
         {
-          this.nameField.setForeground(ThemeColors.getTextColor());
+          this.nameField.setForeground(InstallerColors.getTextColor());
           this.currentExpression.setExpressionName(this.nameField.getText().trim());
         }
       }
@@ -802,7 +802,7 @@ public class ExpressionRulesPanel
 
     String cancelButton = IAResourceBundle.getValue("Designer.Customizer.TManageExpressions.ManageExpressionsContainer.DeleteExpressionDialog.dialogCancelButton");
 
-    iStandardDialog isd = Dialogs.createStandardDialog(WindowUtils.getFrameAncestor(this), labelTitle, labelMessage, labelInfo, 0);
+    iStandardDialog isd = Dialogs.createStandardDialog(MirebexGraphicsUtil.getFrameAncestor(this), labelTitle, labelMessage, labelInfo, 0);
 
     isd.setDefaultButtonLabel(deleteButton);
     isd.setCancelButtonLabel(cancelButton);
@@ -814,7 +814,7 @@ public class ExpressionRulesPanel
       ((RuleTableModel)this.ruleTable.getModel()).setRowCount(0);
       this.expressionField.setText("");
       this.validationLabel.setText(this.defaultValidationText);
-      this.validationLabel.setForeground(ThemeColors.getTextColor());
+      this.validationLabel.setForeground(InstallerColors.getTextColor());
       this.nameField.setText("");
       this.nameField.setEnabled(false);
       this.currentExpression = null;
@@ -855,7 +855,7 @@ public class ExpressionRulesPanel
     ((RuleTableModel)this.ruleTable.getModel()).setRowCount(0);
     this.expressionField.setText("");
     this.validationLabel.setText(this.defaultValidationText);
-    this.validationLabel.setForeground(ThemeColors.getTextColor());
+    this.validationLabel.setForeground(InstallerColors.getTextColor());
     this.nameField.setText("");
     this.nameField.setEnabled(false);
     this.workingPiece = null;

@@ -53,7 +53,7 @@ public class FileExistsDialog implements ActionListener {
 
 		titleText = IAResourceBundle.getValue("FileAlreadyExists.title"); //$NON-NLS-1$
 
-		dialog = ComponentFactory.createDialog(parent, titleText);
+		dialog = MirebexSwingComponentFactory.createDialog(parent, titleText);
 
 		dialog.setSize(375, 170);
 		dialog.setResizable(false);
@@ -75,12 +75,12 @@ public class FileExistsDialog implements ActionListener {
 	private void createComponents() {
 		fileNameLabel = new FileNameLabel(fileName);
 
-		yesAllButton = ComponentFactory.createButtonWithItems(yesAllLabel,
+		yesAllButton = MirebexSwingComponentFactory.createButtonWithItems(yesAllLabel,
 				buttonLabels);
-		noAllButton = ComponentFactory.createButtonWithItems(noAllLabel,
+		noAllButton = MirebexSwingComponentFactory.createButtonWithItems(noAllLabel,
 				buttonLabels);
-		noButton = ComponentFactory.createButtonWithItems(noLabel, buttonLabels);
-		yesButton = ComponentFactory.createButtonWithItems(yesLabel,
+		noButton = MirebexSwingComponentFactory.createButtonWithItems(noLabel, buttonLabels);
+		yesButton = MirebexSwingComponentFactory.createButtonWithItems(yesLabel,
 				buttonLabels);
 
 		iconLabel = new IconLabel() {
@@ -114,7 +114,7 @@ public class FileExistsDialog implements ActionListener {
 	}
 
 	private void layoutComponents() {
-		GridBagContainer panel = ComponentFactory.createGridBagPanel();
+		GridBagContainer panel = MirebexSwingComponentFactory.createGridBagPanel();
 
 		panel.add(iconLabel, 0, 0, 1, 1, GridBagConstraints.NONE, new Insets(
 				22, 15, 5, 5), GridBagConstraints.NORTHEAST, 0.0, 0.0);

@@ -64,6 +64,7 @@ public class FontSettings
   public static Font wideTitleFont;
   public static Font hebrewCaptionFont;
   public static Font hebrewBoldFont;
+  public static Font settingsFont;
   private static String logicalFontName;
   private static String dialogFontName;
   private static String sansFontName;
@@ -121,7 +122,7 @@ public class FontSettings
   {
     Boolean.valueOf(false);
     if ((ZGUtil.WIN32) && (ZGUtil.isWinHighContrastSet()))
-      return ThemeColors.getWinFrameTextColor();
+      return InstallerColors.getWinFrameTextColor();
 
     return fontColor;
   }
@@ -292,15 +293,15 @@ public class FontSettings
     installPanelWidth = ZGUtil.getDPIScaleSize(installPanelWidth);
     panelWidthScaled = installPanelWidth;
 
-    InstallLogger.debug(new StringBuilder().append("INSTALLPANEL_HEIGHT = ").append(installPanelHeight).toString());
+    DebugLog.debug(new StringBuilder().append("INSTALLPANEL_HEIGHT = ").append(installPanelHeight).toString());
 
-    InstallLogger.debug(new StringBuilder().append(" Panel BaseLine (user specified) = ").append(columnMax.height).toString());
+    DebugLog.debug(new StringBuilder().append(" Panel BaseLine (user specified) = ").append(columnMax.height).toString());
 
-    InstallLogger.debug(new StringBuilder().append(" INSTALLPANEL_WIDTH = ").append(installPanelWidth).toString());
+    DebugLog.debug(new StringBuilder().append(" INSTALLPANEL_WIDTH = ").append(installPanelWidth).toString());
 
-    InstallLogger.debug(new StringBuilder().append(" Panel BaseLine (user specified) = ").append(columnMax.width).toString());
+    DebugLog.debug(new StringBuilder().append(" Panel BaseLine (user specified) = ").append(columnMax.width).toString());
 
-    InstallLogger.debug(new StringBuilder().append("\n Scaler was = ").append(scaler).toString());
+    DebugLog.debug(new StringBuilder().append("\n Scaler was = ").append(scaler).toString());
 
     computeColumnSizes(longText);
   }
@@ -359,6 +360,8 @@ public class FontSettings
     largeBoldFont = new Font(dialogFontName, 1, fontSizeTen);
 
     textFont = regularFont;
+
+    settingsFont = regularFont;
 
     subFont = regularFont;
 
@@ -515,10 +518,27 @@ public class FontSettings
     return font;
   }
 
+  // the font itself, or the custom font loaded by its name; a font that lacks the glyphs of the
+  // install language gives way to the logical sans font of the same style and size
+  public static Font substituteFont(Font font)
+  {
+    if (font == null)
+      return getDefaultFont();
+
+    Font resolved = resolveFont(font);
+    Locale currentLocale = IAResourceBundle.getDesiredLocale();
+    if (currentLocale != null) {
+      String sample = currentLocale.getDisplayLanguage(currentLocale);
+      if (resolved.canDisplayUpTo(sample) != -1)
+        return new Font(logicalFontName, font.getStyle(), font.getSize());
+    }
+    return resolved;
+  }
+
   public static int getFontScaler()
   {
     if ((!Beans.isDesignTime()) && (VariableManager.getInstance().getVariable("FONT_SCALER") != null)) {
-      InstallLogger.info(new StringBuilder().append("Overriding font scaler with: ").append(VariableManager.getInstance().getVariable("FONT_SCALER")).toString());
+      DebugLog.info(new StringBuilder().append("Overriding font scaler with: ").append(VariableManager.getInstance().getVariable("FONT_SCALER")).toString());
       return -Integer.parseInt((String)VariableManager.getInstance().getVariable("FONT_SCALER"));
     }
     return fontScalerOffset;

@@ -64,8 +64,8 @@ public class HtmlScrollPane extends JScrollPane implements TextDisplay, Hyperlin
         super(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
                 JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         if (!Beans.isDesignTime()) {
-            setForeground(FontUtil.getFontColor());
-            setFont(FontUtil.getDefaultFont());
+            setForeground(FontSettings.getFontColor());
+            setFont(FontSettings.getDefaultFont());
         }
         retries = 0;
         fontChanged = false;
@@ -79,8 +79,8 @@ public class HtmlScrollPane extends JScrollPane implements TextDisplay, Hyperlin
         super(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
                 JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         if (!Beans.isDesignTime()) {
-            setForeground(FontUtil.getFontColor());
-            setFont(FontUtil.getDefaultFont());
+            setForeground(FontSettings.getFontColor());
+            setFont(FontSettings.getDefaultFont());
         }
         retries = 0;
         fontChanged = false;
@@ -116,7 +116,7 @@ public class HtmlScrollPane extends JScrollPane implements TextDisplay, Hyperlin
             text = null;
             editor.setContentType("text/html");
             if (!Beans.isDesignTime()) {
-                editor.setFont(FontUtil.getDefaultFont());
+                editor.setFont(FontSettings.getDefaultFont());
             }
             javax.swing.text.Document doc =
                     (javax.swing.text.Document) editor.getEditorKit().createDefaultDocument();
@@ -168,7 +168,7 @@ public class HtmlScrollPane extends JScrollPane implements TextDisplay, Hyperlin
                 editor.read(sr, editor.getDocument());
                 editor.getDocument().putProperty(Document.StreamDescriptionProperty, dummyURL);
                 if (!Beans.isDesignTime()) {
-                    editor.setFont(FontUtil.getDefaultFont());
+                    editor.setFont(FontSettings.getDefaultFont());
                  }
                 editor.setCaretPosition(0);
             } catch (Exception e) {
@@ -328,7 +328,7 @@ public class HtmlScrollPane extends JScrollPane implements TextDisplay, Hyperlin
 
                     if (ownerFrame == null)
                     {
-                        ownerFrame = SwingUtil.getFrameAncestor( this );
+                        ownerFrame = MirebexGraphicsUtil.getFrameAncestor( this );
                     }
 
                     if ((ownerFrame!=null && ownerFrame.isShowing()) || isShowing()) {
@@ -440,7 +440,7 @@ public class HtmlScrollPane extends JScrollPane implements TextDisplay, Hyperlin
                     try {
                         super.paint(graphics);
                         if (!Beans.isDesignTime()) {
-                            graphics.setFont(FontUtil.getDefaultFont());
+                            graphics.setFont(FontSettings.getDefaultFont());
                         }
                     } catch (Throwable t) 
                     {
@@ -458,7 +458,7 @@ public class HtmlScrollPane extends JScrollPane implements TextDisplay, Hyperlin
                     try {
                         super.paintChildren(graphics);
                         if (!Beans.isDesignTime()) {
-                            graphics.setFont(FontUtil.getDefaultFont());
+                            graphics.setFont(FontSettings.getDefaultFont());
                         }
                     } catch (Throwable t) {
                         System.err.println("##### JEditorPane (pC(g)): " + t);
@@ -502,7 +502,7 @@ public class HtmlScrollPane extends JScrollPane implements TextDisplay, Hyperlin
             };       
         editor.putClientProperty ("JEditorPane.honorDisplayProperties", Boolean.TRUE); 
         if (!Beans.isDesignTime()) {
-            editor.setFont(FontUtil.getDefaultFont());
+            editor.setFont(FontSettings.getDefaultFont());
         }
         editor.removeHyperlinkListener(this);
         editor.addHyperlinkListener(this);
@@ -516,12 +516,12 @@ public class HtmlScrollPane extends JScrollPane implements TextDisplay, Hyperlin
 
         
         if (!Beans.isDesignTime()) {
-            this.setFont(FontUtil.getDefaultFont());
+            this.setFont(FontSettings.getDefaultFont());
             this.setBorder(null);
             this.setViewportBorder(null);
         } else {
-            this.setFont(FontUtil.fallbackFont);
-            if(!SwingUtil.macLookAndFeel){
+            this.setFont(FontSettings.fallbackFont);
+            if(!MirebexGraphicsUtil.macLookAndFeel){
                 this.setBorder(emptyBorder);
             } else {
                 this.setBorder(emptyBorder);
@@ -545,7 +545,7 @@ public class HtmlScrollPane extends JScrollPane implements TextDisplay, Hyperlin
         if (editor != null) {
             fontChanged = true;
             if (!Beans.isDesignTime()) {
-                editor.setFont(FontUtil.getDefaultFont());
+                editor.setFont(FontSettings.getDefaultFont());
             }else {
                 editor.setFont(f);
             }    

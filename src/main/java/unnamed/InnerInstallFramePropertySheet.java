@@ -244,7 +244,7 @@ public class InnerInstallFramePropertySheet extends PropertySheet {
 		this.hoverButtonColorPanel.setColorType(1);
 		this.hoverButtonColorPanel.setInstallFrameCustomSettingsPanel(installerFrameHost);
 		this.hoverButtonColorPanel.setBackground(container.getBackground());
-		this.hoverButtonColorPanel.setFont(DesignerFonts.fallbackFont);
+		this.hoverButtonColorPanel.setFont(FontSettings.fallbackFont);
 		this.hoverButtonColorPanel.setDataPersistence(new BackgroundColorSettingsPersistence() {
 			public void setBehavior(int behavior) {
 				firePropertyChange(installer.getInstallFrameConfigurator(), "runtimePanelHoverButtonBehavior", null, new Integer(behavior));
@@ -264,7 +264,7 @@ public class InnerInstallFramePropertySheet extends PropertySheet {
 		this.selectButtonColorPanel.setColorType(2);
 		this.selectButtonColorPanel.setInstallFrameCustomSettingsPanel(installerFrameHost);
 		this.selectButtonColorPanel.setBackground(container.getBackground());
-		this.selectButtonColorPanel.setFont(DesignerFonts.fallbackFont);
+		this.selectButtonColorPanel.setFont(FontSettings.fallbackFont);
 		this.selectButtonColorPanel.setDataPersistence(new BackgroundColorSettingsPersistence() {
 			public void setBehavior(int behavior) {
 				firePropertyChange(installer.getInstallFrameConfigurator(), "runtimePanelSelectedButtonBehavior", null, new Integer(behavior));
@@ -284,7 +284,7 @@ public class InnerInstallFramePropertySheet extends PropertySheet {
 		this.disableButtonColorPanel.setColorType(3);
 		this.disableButtonColorPanel.setInstallFrameCustomSettingsPanel(installerFrameHost);
 		this.disableButtonColorPanel.setBackground(container.getBackground());
-		this.disableButtonColorPanel.setFont(DesignerFonts.fallbackFont);
+		this.disableButtonColorPanel.setFont(FontSettings.fallbackFont);
 		this.disableButtonColorPanel.setDataPersistence(new BackgroundColorSettingsPersistence() {
 			public void setBehavior(int behavior) {
 				firePropertyChange(installer.getInstallFrameConfigurator(), "runtimePanelDisabledButtonBehavior", null, new Integer(behavior));
@@ -305,7 +305,7 @@ public class InnerInstallFramePropertySheet extends PropertySheet {
 		this.displayButtonColorPanel.setInstallFrameCustomSettingsPanel(installerFrameHost);
 		this.displayButtonColorPanel.setInstallFrameCustomSettingsPanel(installerFrameHost);
 		this.displayButtonColorPanel.setBackground(container.getBackground());
-		this.displayButtonColorPanel.setFont(DesignerFonts.fallbackFont);
+		this.displayButtonColorPanel.setFont(FontSettings.fallbackFont);
 		this.displayButtonColorPanel.setDataPersistence(new BackgroundColorSettingsPersistence() {
 			public void setBehavior(int behavior) {
 				firePropertyChange(installer.getInstallFrameConfigurator(), "runtimePanelDisplayButtonBehavior", null, new Integer(behavior));
@@ -323,7 +323,7 @@ public class InnerInstallFramePropertySheet extends PropertySheet {
 
 		this.progressBarPanel = new GridBagPanel();
 		this.progressBarPanel.setBackground(container.getBackground());
-		this.progressBarPanel.setFont(DesignerFonts.fallbackFont);
+		this.progressBarPanel.setFont(FontSettings.fallbackFont);
 
 		progressBarColorPanel.addActionListener(actionListener);
 		InstallFrameConfigurator ifconfig = this.installer.getInstallFrameConfigurator();
@@ -336,7 +336,7 @@ public class InnerInstallFramePropertySheet extends PropertySheet {
 	private void createFontPanel() {
 		this.fontPanel = new GridBagPanel();
 		this.fontChooserPanel = new CompactFontPanel("", container);
-		this.fontChooserPanel.setDefaultFont(new Font(DesignerFonts.fallbackFont.getFamily(), Font.PLAIN, 12));
+		this.fontChooserPanel.setDefaultFont(new Font(FontSettings.fallbackFont.getFamily(), Font.PLAIN, 12));
 		
 		InstallFrameConfigurator ifconfig = this.installer.getInstallFrameConfigurator();
 		Font font = new Font(ifconfig.getFontName(), ifconfig.getFontStyle(), ifconfig.getFontSize());

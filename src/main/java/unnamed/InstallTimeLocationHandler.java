@@ -68,9 +68,9 @@ public class InstallTimeLocationHandler implements LocationHandler
       String searchFor = null;
 
       boolean webInstaller = installedMedias.getBuildInfo().getIsWebInstaller(); 
-      if (((InstallerContext.getMaintenanceAction() != 1) &&
-         (InstallerContext.getMaintenanceAction() != 3)) || 
-         InstallerContext.isBypassUserInput() || !webInstaller)
+      if (((InstallerModeController.getMaintenanceAction() != 1) &&
+         (InstallerModeController.getMaintenanceAction() != 3)) || 
+         InstallerModeController.isBypassUserInput() || !webInstaller)
       {
          searchFor = "Disk" + installedMedia.getVolume() + File.separator + "InstData" +
                      File.separator + installedMedia.getZipName();
@@ -172,7 +172,7 @@ public class InstallTimeLocationHandler implements LocationHandler
       for (int i = searchPaths.size() - 1; i >= 0; i--)
       {
          File findFile = new File(searchPaths.elementAt(i) + File.separator + searchFor);
-         InstallerLog.logDebug("In searchIfFileExists: Searching for: " + findFile.getAbsolutePath());
+         DebugLog.logDebug("In searchIfFileExists: Searching for: " + findFile.getAbsolutePath());
          if (findFile.exists())
          {
             result = true;
@@ -192,7 +192,7 @@ public class InstallTimeLocationHandler implements LocationHandler
       for (int i = searchPaths.size() - 1; i >= 0; i--)
       {
          File findFile = new File(searchPaths.elementAt(i) + File.separator + searchFor);
-         InstallerLog.logDebug("In searchForFile - Searching for: " + findFile.getAbsolutePath());
+         DebugLog.logDebug("In searchForFile - Searching for: " + findFile.getAbsolutePath());
          if (findFile.exists())
          {
             result = findFile;
@@ -263,7 +263,7 @@ public class InstallTimeLocationHandler implements LocationHandler
          }
          catch (IOException e)
          {
-            if (InstallerLog.isDebugEnabled())
+            if (DebugLog.isDebugEnabled())
             {
                e.printStackTrace();
             }

@@ -48,7 +48,7 @@ public class InstalledMedia
    public void addUsedSpace(long size)
    {
       usedSpace += size;
-      Assertions.check(usedSpace >= 0);
+      Assert.check(usedSpace >= 0);
    }
 
    public MediaID getMediaID()
@@ -134,7 +134,7 @@ public class InstalledMedia
       long newSize = mediaSize;
       if (mediaSize < 1048676L)
       {
-         InstallerLog.logWarning("Warning: Users cannot specify CD smaller than: 1048676Overriding user setting");
+         DebugLog.logWarning("Warning: Users cannot specify CD smaller than: 1048676Overriding user setting");
          newSize = 1048676L;
       }
 

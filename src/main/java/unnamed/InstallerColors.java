@@ -100,7 +100,7 @@ public class InstallerColors
    {
       Color color = null;
 
-      if ((ZGUtil.MACOSX) || (InstallerContext.getGuiUiMode() == 2))
+      if ((ZGUtil.MACOSX) || (InstallerModeController.getGuiUiMode() == 2))
       {
          color = Color.white;
       }

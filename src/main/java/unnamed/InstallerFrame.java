@@ -91,7 +91,7 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
         bidiUtil = BidiUtilFactory.getInstance();
 
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-        setFont(FrameDefaults.listFont);
+        setFont(FontSettings.listFont);
         this.configurator = configurator;
         fitBackgroundVertically = configurator.getFitBackgroundImageVertically();
         fitBackgroundHorizontally = configurator.getFitBackgroundImageHorizontally();
@@ -104,10 +104,10 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
         if (configurator.getUseBackgroundImage() && UiMode.getGuiUiMode() != 1) {
 
             if (Beans.isDesignTime()) {
-                setBackgroundImage(ImageUtil.loadImage(ZGUtil.makeFileSourcePath(configurator.getBackgroundImagePath(), configurator.getBackgroundImageName())));
+                setBackgroundImage(MirebexGraphicsUtil.loadImage(ZGUtil.makeFileSourcePath(configurator.getBackgroundImagePath(), configurator.getBackgroundImageName())));
            }
             else {             
-                setBackgroundImage(ImageUtil.loadImage(ZGUtil.makeZipArchivePath(configurator.getBackgroundImagePath(), configurator.getBackgroundImageName())));
+                setBackgroundImage(MirebexGraphicsUtil.loadImage(ZGUtil.makeZipArchivePath(configurator.getBackgroundImagePath(), configurator.getBackgroundImageName())));
             }
         }
 
@@ -192,15 +192,15 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
             titleLabel = new JLabel("", SwingConstants.LEFT);
         }
 
-        Font boldFont = new Font(FrameDefaults.fallbackFont.getName(), Font.BOLD, FrameDefaults.fontSizeSixteen);
+        Font boldFont = new Font(FontSettings.fallbackFont.getName(), Font.BOLD, FontSettings.fontSizeSixteen);
 
         if (configurator.getUseSystemTitleTextColorRGB()) {
             titleLabel.setFont(boldFont);
         } else {
             if (!FontChooserImporter.isDefaultFontSelected(configurator.getTitleTextFontName())) {
-                titleLabel.setFont(FrameDefaults.loadFont(configurator.getTitleTextFontName(), configurator.getTitleTextFontStyle(), FrameDefaults.scaleToDpi(configurator.getTitleTextFontSize())));
+                titleLabel.setFont(FontSettings.loadFont(configurator.getTitleTextFontName(), configurator.getTitleTextFontStyle(), FontSettings.scaleToDpi(configurator.getTitleTextFontSize())));
             } else {
-                titleLabel.setFont(new Font(configurator.getTitleTextFontName(), configurator.getTitleTextFontStyle(), FrameDefaults.scaleToDpi(configurator.getTitleTextFontSize())));
+                titleLabel.setFont(new Font(configurator.getTitleTextFontName(), configurator.getTitleTextFontStyle(), FontSettings.scaleToDpi(configurator.getTitleTextFontSize())));
             }
         }
 
@@ -221,27 +221,27 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
         currentFont = new Font(configurator.getChooseCurrentFontName(),
                 configurator.getChooseCurrentFontStyle(), configurator.getChooseCurrentFontSize());
         if (configurator.getChooseCurrentFontName() != null && !FontChooserImporter.isDefaultFontSelected(configurator.getChooseCurrentFontName())) {
-            currentFont = FrameDefaults.loadFont(configurator.getChooseCurrentFontName(),
+            currentFont = FontSettings.loadFont(configurator.getChooseCurrentFontName(),
                     configurator.getChooseCurrentFontStyle(), configurator.getChooseCurrentFontSize());
         }
 
         previousFont = new Font(configurator.getChoosePreviousFontName(),
                 configurator.getChoosePreviousFontStyle(), configurator.getChoosePreviousFontSize());
         if (configurator.getChoosePreviousFontName() != null && !FontChooserImporter.isDefaultFontSelected(configurator.getChoosePreviousFontName())) {
-            previousFont = FrameDefaults.loadFont(configurator.getChoosePreviousFontName(),
+            previousFont = FontSettings.loadFont(configurator.getChoosePreviousFontName(),
                     configurator.getChoosePreviousFontStyle(), configurator.getChoosePreviousFontSize());
         }
 
         futureFont = new Font(configurator.getChooseFutureFontName(),
                 configurator.getChooseFutureFontStyle(), configurator.getChooseFutureFontSize());
         if (configurator.getChooseFutureFontName() != null && !FontChooserImporter.isDefaultFontSelected(configurator.getChooseFutureFontName())) {
-            futureFont = FrameDefaults.loadFont(configurator.getChooseFutureFontName(),
+            futureFont = FontSettings.loadFont(configurator.getChooseFutureFontName(),
                     configurator.getChooseFutureFontStyle(), configurator.getChooseFutureFontSize());
         }
 
         panelBorder = configurator.getPanelBorder();
 
-        FrameDefaults.applyConfigurator(configurator);
+        FontSettings.applyConfigurator(configurator);
 
         titleLabel.setForeground(titleTextColor);
         titleLabel.setOpaque(false);
@@ -296,18 +296,18 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
             buttonPanel.setLayout(new FlowLayout());
             framelessTitleLabel = new JLabel();
             if (!FontChooserImporter.isDefaultFontSelected(configurator.getTitleTextFontName())) {
-                framelessTitleLabel.setFont(FrameDefaults.loadFont(configurator.getTitleTextFontName(), configurator.getTitleTextFontStyle(), FrameDefaults.scaleToDpi(12)));
+                framelessTitleLabel.setFont(FontSettings.loadFont(configurator.getTitleTextFontName(), configurator.getTitleTextFontStyle(), FontSettings.scaleToDpi(12)));
             } else {
-                framelessTitleLabel.setFont(new Font(configurator.getTitleTextFontName(), configurator.getTitleTextFontStyle(), FrameDefaults.scaleToDpi(12)));
+                framelessTitleLabel.setFont(new Font(configurator.getTitleTextFontName(), configurator.getTitleTextFontStyle(), FontSettings.scaleToDpi(12)));
             }
 
             framelessTitleLabel.setForeground(configurator.getTitleTextColor());
             framelessTitleLabel.setOpaque(false);
             minimizeButton = null;
             if (Beans.isDesignTime()) {
-                minimizeButton = new JButton(new ImageIcon((new ImageIcon(ImageUtil.loadImage(ZGUtil.makeFileSourcePath(configurator.getMinimizeBttnImagePath(), configurator.getMinimzeBttnImageName())))).getImage().getScaledInstance(defaultIconSize, defaultIconSize, java.awt.Image.SCALE_SMOOTH)));
+                minimizeButton = new JButton(new ImageIcon((new ImageIcon(MirebexGraphicsUtil.loadImage(ZGUtil.makeFileSourcePath(configurator.getMinimizeBttnImagePath(), configurator.getMinimzeBttnImageName())))).getImage().getScaledInstance(defaultIconSize, defaultIconSize, java.awt.Image.SCALE_SMOOTH)));
             } else {
-                minimizeButton = new JButton(new ImageIcon((new ImageIcon(ImageUtil.loadImage(ZGUtil.makeZipArchivePath(configurator.getMinimizeBttnImagePath(), configurator.getMinimzeBttnImageName())))).getImage().getScaledInstance(scaledIconSize, scaledIconSize, java.awt.Image.SCALE_SMOOTH)));
+                minimizeButton = new JButton(new ImageIcon((new ImageIcon(MirebexGraphicsUtil.loadImage(ZGUtil.makeZipArchivePath(configurator.getMinimizeBttnImagePath(), configurator.getMinimzeBttnImageName())))).getImage().getScaledInstance(scaledIconSize, scaledIconSize, java.awt.Image.SCALE_SMOOTH)));
             }
             minimizeButton.setBorderPainted(false);
             minimizeButton.setContentAreaFilled(false);
@@ -316,9 +316,9 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
             minimizeButton.setBorder(null);
             closeButton = null;
             if (Beans.isDesignTime()) {
-                closeButton = new JButton(new ImageIcon((new ImageIcon(ImageUtil.loadImage(ZGUtil.makeFileSourcePath(configurator.getCloseBttnImagePath(), configurator.getCloseBttnImageName())))).getImage().getScaledInstance(defaultIconSize, defaultIconSize, java.awt.Image.SCALE_SMOOTH)));
+                closeButton = new JButton(new ImageIcon((new ImageIcon(MirebexGraphicsUtil.loadImage(ZGUtil.makeFileSourcePath(configurator.getCloseBttnImagePath(), configurator.getCloseBttnImageName())))).getImage().getScaledInstance(defaultIconSize, defaultIconSize, java.awt.Image.SCALE_SMOOTH)));
             } else {
-                closeButton = new JButton(new ImageIcon((new ImageIcon(ImageUtil.loadImage(ZGUtil.makeZipArchivePath(configurator.getCloseBttnImagePath(), configurator.getCloseBttnImageName())))).getImage().getScaledInstance(scaledIconSize, scaledIconSize, java.awt.Image.SCALE_SMOOTH)));
+                closeButton = new JButton(new ImageIcon((new ImageIcon(MirebexGraphicsUtil.loadImage(ZGUtil.makeZipArchivePath(configurator.getCloseBttnImagePath(), configurator.getCloseBttnImageName())))).getImage().getScaledInstance(scaledIconSize, scaledIconSize, java.awt.Image.SCALE_SMOOTH)));
             }
             closeButton.setBorderPainted(false);
             closeButton.setContentAreaFilled(false);
@@ -389,13 +389,13 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
             Image arrowDownImage = null;
             Image arrowRightImage = null;
             if (Beans.isDesignTime()) {
-                arrowUpImage = ImageUtil.loadImageScaledFor(ZGUtil.makeFileSourcePath(configurator.getCurrentLabelIconPath(), configurator.getCurrentLabelIconName()), null, 16, 16);
-                arrowDownImage = ImageUtil.loadImageScaledFor(ZGUtil.makeFileSourcePath(configurator.getPreviousLabelIconPath(), configurator.getPreviousLabelIconName()), null, 16, 16);
-                arrowRightImage = ImageUtil.loadImageScaledFor(ZGUtil.makeFileSourcePath(configurator.getFutureLabelIconPath(), configurator.getFutureLabelIconName()), null, 16, 16);
+                arrowUpImage = MirebexGraphicsUtil.loadImageScaledFor(ZGUtil.makeFileSourcePath(configurator.getCurrentLabelIconPath(), configurator.getCurrentLabelIconName()), null, 16, 16);
+                arrowDownImage = MirebexGraphicsUtil.loadImageScaledFor(ZGUtil.makeFileSourcePath(configurator.getPreviousLabelIconPath(), configurator.getPreviousLabelIconName()), null, 16, 16);
+                arrowRightImage = MirebexGraphicsUtil.loadImageScaledFor(ZGUtil.makeFileSourcePath(configurator.getFutureLabelIconPath(), configurator.getFutureLabelIconName()), null, 16, 16);
             } else {
-                arrowUpImage = ImageUtil.loadImageScaledFor(ZGUtil.makeZipArchivePath(configurator.getCurrentLabelIconPath(), configurator.getCurrentLabelIconName()), null, iconSize, iconSize);
-                arrowDownImage = ImageUtil.loadImageScaledFor(ZGUtil.makeZipArchivePath(configurator.getPreviousLabelIconPath(), configurator.getPreviousLabelIconName()), null, iconSize, iconSize);
-                arrowRightImage = ImageUtil.loadImageScaledFor(ZGUtil.makeZipArchivePath(configurator.getFutureLabelIconPath(), configurator.getFutureLabelIconName()), null, iconSize, iconSize);
+                arrowUpImage = MirebexGraphicsUtil.loadImageScaledFor(ZGUtil.makeZipArchivePath(configurator.getCurrentLabelIconPath(), configurator.getCurrentLabelIconName()), null, iconSize, iconSize);
+                arrowDownImage = MirebexGraphicsUtil.loadImageScaledFor(ZGUtil.makeZipArchivePath(configurator.getPreviousLabelIconPath(), configurator.getPreviousLabelIconName()), null, iconSize, iconSize);
+                arrowRightImage = MirebexGraphicsUtil.loadImageScaledFor(ZGUtil.makeZipArchivePath(configurator.getFutureLabelIconPath(), configurator.getFutureLabelIconName()), null, iconSize, iconSize);
             }
 
        /* For RTL Support.*/
@@ -412,9 +412,9 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
             stepLabelsPanel.setBackground(configurator.getInstallStepsBackgroundSettings().getRuntimeColor());
             if (configurator.getUseLabelBackgroundImage()) {
                 if (Beans.isDesignTime()) {
-                    stepLabelsPanel.setBackgroundImage(ImageUtil.loadImageFor(ZGUtil.makeFileSourcePath(configurator.getLabelBackgroundImagePath(), configurator.getLabelBackgroundImageName()), stepLabelsPanel));
+                    stepLabelsPanel.setBackgroundImage(MirebexGraphicsUtil.loadImageFor(ZGUtil.makeFileSourcePath(configurator.getLabelBackgroundImagePath(), configurator.getLabelBackgroundImageName()), stepLabelsPanel));
                 } else {
-                    stepLabelsPanel.setBackgroundImage(ImageUtil.loadImageFor(ZGUtil.makeZipArchivePath(configurator.getLabelBackgroundImagePath(), configurator.getLabelBackgroundImageName()), stepLabelsPanel));
+                    stepLabelsPanel.setBackgroundImage(MirebexGraphicsUtil.loadImageFor(ZGUtil.makeZipArchivePath(configurator.getLabelBackgroundImagePath(), configurator.getLabelBackgroundImageName()), stepLabelsPanel));
                 }
             }
 
@@ -616,7 +616,7 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
 
     public void showFrame() {
         pack();
-        ImageUtil.centerOnScreen(this);
+        MirebexGraphicsUtil.centerOnScreen(this);
 
         setResizable(false);
         if (ZGUtil.MACOS || ZGUtil.MACOSX) {
@@ -728,7 +728,7 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
 
         @Override
         public Dimension getSize() {
-            return new Dimension(FrameDefaults.installPanelWidth, FrameDefaults.installPanelHeight);
+            return new Dimension(FontSettings.installPanelWidth, FontSettings.installPanelHeight);
         }
 
         @Override
@@ -798,7 +798,7 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
                     backgroundImage = backgroundImage.getScaledInstance(imageWidth, imageHeight, Image.SCALE_DEFAULT);
                 }
 
-                ImageUtil.waitForImage(backgroundImage, this);
+                MirebexGraphicsUtil.waitForImage(backgroundImage, this);
                 prepareImage(backgroundImage, backgroundImage.getWidth(this), backgroundImage.getHeight(this), this);
             }
         }

@@ -136,7 +136,7 @@ public class InstallerModeController implements InstallerUiModes{
                 } catch (IOException exception) {
                     //without a sea_loc file the extractor location stays unknown
                     if (getUiMode() != 4)
-                        InstallerLog.debug("Installer: No 'sea_loc' in working directory, could not define $EXTRACTOR_EXECUTABLE$");
+                        DebugLog.debug("Installer: No 'sea_loc' in working directory, could not define $EXTRACTOR_EXECUTABLE$");
                 }
 
                 if (record != null) {
@@ -221,7 +221,7 @@ public class InstallerModeController implements InstallerUiModes{
 
                 // Get the name of the properties file specified on the command line
                 iaPropertiesFileName = cp.getArgument("f");
-                InstallerLog.info("propertiesFileName = " + iaPropertiesFileName);
+                DebugLog.info("propertiesFileName = " + iaPropertiesFileName);
 
                 //Check if we are in uninstall mode: was `-u' passed on at the
                 //command line?
@@ -273,7 +273,7 @@ public class InstallerModeController implements InstallerUiModes{
                     File extExecDirFileRoot = extExecDirFile.getParentFile().getParentFile().getParentFile();
                     extExecDir = extExecDirFileRoot.getPath() + File.separator;
 
-                    InstallerLog.info("Default properties location[Authenticated]  = " + extExecDir);
+                    DebugLog.info("Default properties location[Authenticated]  = " + extExecDir);
                     String fName = extExecDir + "installer" + ".properties";
                     iaPropertiesFile = new File(fName);
                 }
@@ -284,7 +284,7 @@ public class InstallerModeController implements InstallerUiModes{
                     Mirebex_unused_guard:
                     {
                     }
-                    InstallerLog.info("Default properties location = " + extExecDir);
+                    DebugLog.info("Default properties location = " + extExecDir);
 
                     String fName = extExecDir + "installer" + ".properties";
                     iaPropertiesFile = new File(fName);
@@ -427,7 +427,7 @@ public class InstallerModeController implements InstallerUiModes{
         if (iaPropertiesFile != null) {
             //	Set up an InputStream so that we may read the properties file.
             try {
-                InstallerLog.info("Installer PropertiesFile = " + iaPropertiesFile.getAbsolutePath());
+                DebugLog.info("Installer PropertiesFile = " + iaPropertiesFile.getAbsolutePath());
                 FileInputStream inputStream = new FileInputStream(iaPropertiesFile);
                 InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
                 installerProperties.load(reader, true);
@@ -443,10 +443,10 @@ public class InstallerModeController implements InstallerUiModes{
                 installerProperties.remove("ia.installer.interface");
                 installerProperties.remove("INSTALLER_UI");
             } catch (FileNotFoundException e) {
-                InstallerLog.warn("The installer properties file was not " +
+                DebugLog.warn("The installer properties file was not " +
                         "found.  Using installer defaults.");
             } catch (IOException e) {
-                InstallerLog.warn("Error loading the installer properties file." +
+                DebugLog.warn("Error loading the installer properties file." +
                         "  Using installer defaults.");
             }
         }
@@ -484,15 +484,15 @@ public class InstallerModeController implements InstallerUiModes{
                 if (uiDefault == null) {
                     uiDefault = System.getProperty("lax.installer.unix.ui.default", "GUI");
                 }
-                InstallerLog.info("MacOSX Default UIMode is: " + uiDefault);
+                DebugLog.info("MacOSX Default UIMode is: " + uiDefault);
                 mode = uiDefault;
             } else if (ZGUtil.UNIX) {
                 uiDefault = System.getProperty("lax.installer.unix.ui.default", "");
-                InstallerLog.info("Unix Default UIMode is: " + uiDefault);
+                DebugLog.info("Unix Default UIMode is: " + uiDefault);
                 mode = uiDefault;
             } else if (ZGUtil.WIN32) {
                 uiDefault = System.getProperty("lax.installer.windows.ui.default", "");
-                InstallerLog.info("Windows Default UIMode is: " + uiDefault);
+                DebugLog.info("Windows Default UIMode is: " + uiDefault);
                 mode = uiDefault;
             }
         }
@@ -513,7 +513,7 @@ public class InstallerModeController implements InstallerUiModes{
         if (mode.equals("GUI") || mode.equals(InstallerUiModes.modeNames[2])) {
             uiMode = getDefaultGuiMode();
         } else if (mode.equals(InstallerUiModes.modeNames[1])) {
-            InstallerLog.warn("AWT UI mode not supported.  Installer will run in SWING mode.");
+            DebugLog.warn("AWT UI mode not supported.  Installer will run in SWING mode.");
             uiMode = getDefaultGuiMode();
         } else if (mode.equals("TEXT") || mode.equals(InstallerUiModes.modeNames[3])) {
             uiMode = 3;
@@ -573,10 +573,10 @@ public class InstallerModeController implements InstallerUiModes{
                         lastIndexOf(".");
                 if (extOffset != -1) {
                     installerBaseName = installerBaseName.substring(0, extOffset);
-                    InstallerLog.info("seaFilename = " + installerBaseName);
+                    DebugLog.info("seaFilename = " + installerBaseName);
                 }
             } catch (Exception ex) {
-                InstallerLog.info("InstallerModeController: No lock file present.");
+                DebugLog.info("InstallerModeController: No lock file present.");
             }
         }
 
@@ -600,7 +600,7 @@ public class InstallerModeController implements InstallerUiModes{
         if (extractorDirectory == null && !isRollbackMode()) {
             readSeaLocFile();
             if (extractorDirectory == null) {
-                InstallerLog.info("Extractor Directory Not Found, using 'user.dir'");
+                DebugLog.info("Extractor Directory Not Found, using 'user.dir'");
                 extractorDirectory = System.getProperty("user.dir");
             }
         } else if (isRollbackMode()) {
@@ -819,5 +819,63 @@ public class InstallerModeController implements InstallerUiModes{
 
     public static boolean isReplayRecording() {
         return replayRecording;
+    }
+
+    public static int getUIMode() {
+        return getUiMode();
+    }
+
+    public static int getUserInterfaceMode() {
+        return getUiMode();
+    }
+
+    public static void setUIMode(String mode) {
+        setUiModeIfUnset(mode);
+    }
+
+    public static int getTreeRenderMode() {
+        return getGuiUiMode();
+    }
+
+    public static int getLookAndFeel() {
+        return getGuiUiMode();
+    }
+
+    public static boolean isUninstaller() {
+        return isUninstallMode();
+    }
+
+    public static short getInstallMode() {
+        return getMaintenanceAction();
+    }
+
+    public static short getMaintenanceType() {
+        return getMaintenanceAction();
+    }
+
+    public static boolean isMaintenanceMode() {
+        short action = getMaintenanceAction();
+        return action > 0 && action < 4;
+    }
+
+    public static boolean hidesElementNames() {
+        return isUninstallMode();
+    }
+
+    public static boolean shouldRepairDriveLetter() {
+        return isUninstallMode();
+    }
+
+    public static boolean isInstallComplete() {
+        Object status = VariableManager.getInstance().getVariable("INSTALL_SUCCESS");
+        return status != null && status.toString().length() > 0;
+    }
+
+    public static boolean isUpgradeFailed() {
+        return !com.zerog.ia.installer.RunTimeUpgradeManager.getInstance().getProductsWhoseUninstallationFailed().isEmpty();
+    }
+
+    public static boolean hasDuplicateResources(Installer installer) {
+        return installer != null && ZGUtil.findInZips("duplicatesMD5s") != null;
     }
 }

@@ -23,7 +23,7 @@ public class InstallerResourcesImpl implements InstallerResources
 
     public static void create(Installer installer)
     {
-        if (InstallerMode.isRollbackMode())
+        if (InstallerModeController.isRollbackMode())
         {
             instance = new InstallerResourcesImpl(installer);
         }
@@ -118,7 +118,7 @@ public class InstallerResourcesImpl implements InstallerResources
                 }
             }
         }
-        if (!found && InstallerMode.getUiMode() != 4)
+        if (!found && InstallerModeController.getUiMode() != 4)
         {
             System.err.println("** Warning: The specified install set could not be found.  Using default.");
         }

@@ -260,7 +260,7 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
         this.imageChooseButton.setEnabled(b && selected);
         this.defaultImageButton.setEnabled(b && selected);
         this.stepLabelsButton.setEnabled(b && b2);
-        if (DesignerFeatures.isEnabled(DesignerFeatures.BACKGROUND_COLOR_SETTINGS)) {
+        if (FeatureFlags.isEnabled(FeatureFlags.BACKGROUND_COLOR_SETTINGS)) {
             this.systemBackgroundCombo.setEnabled(b);
         }
     }
@@ -296,7 +296,7 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
         this.stepsTypeCombo.setEnabled(false);
         this.bevelCombo.setEnabled(false);
         this.resizeCombo.setEnabled(false);
-        if (DesignerFeatures.isEnabled(DesignerFeatures.BACKGROUND_COLOR_SETTINGS)) {
+        if (FeatureFlags.isEnabled(FeatureFlags.BACKGROUND_COLOR_SETTINGS)) {
             this.systemBackgroundCombo.setEnabled(false);
         }
         this.stepLabelsButton.setEnabled(false);
@@ -305,7 +305,7 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
         this.chooseIconsButton.setEnabled(false);
         this.autoPopulateCheck.setEnabled(false);
         this.wrapTextCheck.setEnabled(false);
-        if (DesignerFeatures.isEnabled(DesignerFeatures.BACKGROUND_COLOR_SETTINGS)) {
+        if (FeatureFlags.isEnabled(FeatureFlags.BACKGROUND_COLOR_SETTINGS)) {
             this.backgroundSettingsPanel.setEnabled(false);
         }
         this.settingsController.updateUIControls();
@@ -391,7 +391,7 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
         this.stepsTypeCombo.setEnabled(this.hasDecoration);
         this.bevelCombo.setEnabled(this.hasDecoration);
         this.resizeCombo.setEnabled(this.hasDecoration);
-        if (DesignerFeatures.isEnabled(DesignerFeatures.BACKGROUND_COLOR_SETTINGS)) {
+        if (FeatureFlags.isEnabled(FeatureFlags.BACKGROUND_COLOR_SETTINGS)) {
             this.systemBackgroundCombo.setEnabled(this.hasDecoration);
         }
         this.stepLabelsButton.setEnabled(this.hasDecoration && this.listMode);
@@ -401,20 +401,20 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
         this.autoPopulateCheck.setEnabled(this.listMode);
         this.wrapTextCheck.setEnabled(this.listMode);
         if (super.installer.getInstallFrameConfigurator().getUseSystemBackgroundColorForInstallLabels()) {
-            if (DesignerFeatures.isEnabled(DesignerFeatures.BACKGROUND_COLOR_SETTINGS)) {
+            if (FeatureFlags.isEnabled(FeatureFlags.BACKGROUND_COLOR_SETTINGS)) {
                 this.ignoreSystemBackgroundEvents = true;
                 this.systemBackgroundCombo.setSelectedIndex(0);
                 this.ignoreSystemBackgroundEvents = false;
                 this.backgroundSettingsPanel.setEnabled(true);
             }
         }
-        else if (DesignerFeatures.isEnabled(DesignerFeatures.BACKGROUND_COLOR_SETTINGS)) {
+        else if (FeatureFlags.isEnabled(FeatureFlags.BACKGROUND_COLOR_SETTINGS)) {
             this.ignoreSystemBackgroundEvents = true;
             this.systemBackgroundCombo.setSelectedIndex(1);
             this.ignoreSystemBackgroundEvents = false;
             this.backgroundSettingsPanel.setEnabled(false);
         }
-        if (DesignerFeatures.isEnabled(DesignerFeatures.BACKGROUND_COLOR_SETTINGS)) {
+        if (FeatureFlags.isEnabled(FeatureFlags.BACKGROUND_COLOR_SETTINGS)) {
             this.backgroundSettingsPanel.setup(super.installer.getInstallFrameConfigurator().getInstallStepsBackgroundSettings());
         }
         final boolean autoPopulateLabelsOnSave = ((BuildSettings)super.installer.getBuildSettings()).getAutoPopulateLabelsOnSave();
@@ -581,14 +581,14 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
         this.savedProgressLabelOption = super.installer.getInstallProgressLabelOption();
         final GridBagPanel labelPanel = new GridBagPanel();
         labelPanel.setBackground(super.container.getBackground());
-        labelPanel.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), " " + IAResourceBundle.getValue("Designer.Customizer.TPanelLF.installProgressLabel") + " ", 1, 2, DesignerFonts.titleFont));
+        labelPanel.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), " " + IAResourceBundle.getValue("Designer.Customizer.TPanelLF.installProgressLabel") + " ", 1, 2, FontSettings.titleFont));
         new FillerComponent();
         final FillerComponent filler = new FillerComponent();
         labelPanel.add(this.highlightSameRadio, 0, 0, 0, 1, 0, new Insets(0, 0, 0, 0), 17, 0.0, 0.0);
         labelPanel.add(this.chooseFromListRadio, 0, 1, 0, 1, 0, new Insets(0, 0, 0, 0), 17, 0.0, 0.0);
         labelPanel.add(this.progressLabelList, 0, 2, 2, 0, 1, new Insets(0, 0, 0, 0), 17, 1.0, 1.0);
         labelPanel.add(filler, 2, 4, 0, 1, 0, new Insets(0, 2, 0, 0), 14, 0.0, 0.0);
-        this.progressLabelDialog = new DesignerDialog(GuiUtil.getFrame(this.labelSettingsButton), IAResourceBundle.getValue("Designer.Customizer.TPanelLF.installStepLabelSettings"), true);
+        this.progressLabelDialog = new DesignerDialog(MirebexGraphicsUtil.getFrameAncestor(this.labelSettingsButton), IAResourceBundle.getValue("Designer.Customizer.TPanelLF.installStepLabelSettings"), true);
         this.progressLabelDialog.setSize(600, 350);
         this.progressLabelDialog.setResizable(false);
         final DesignerButton okButton = new DesignerButton(IAResourceBundle.getValue("Designer.Customizer.ok"));
@@ -676,9 +676,9 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
         (this.editLabelButton = new DesignerButton(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.editLabel"))).addActionListener(this.actionListener);
         (this.removeLabelButton = new DesignerButton(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.removeLabel"))).addActionListener(this.actionListener);
         (this.autoPopulateButton = new DesignerButton(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.autoPopulate"))).addActionListener(this.actionListener);
-        (this.moveUpButton = new DesignerButton(new ImageIcon(GuiUtil.getResourceImage("com/zerog/ia/designer/images/arrow_up.gif")))).addActionListener(this.actionListener);
+        (this.moveUpButton = new DesignerButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/arrow_up.gif")))).addActionListener(this.actionListener);
         this.moveUpButton.setToolTipText(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.moveLabelUp"));
-        (this.moveDownButton = new DesignerButton(new ImageIcon(GuiUtil.getResourceImage("com/zerog/ia/designer/images/arrow_down.gif")))).addActionListener(this.actionListener);
+        (this.moveDownButton = new DesignerButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/arrow_down.gif")))).addActionListener(this.actionListener);
         this.moveDownButton.setToolTipText(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.moveLabelDown"));
         (this.chooseIconsButton = new DesignerButton(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.chooseIcons"))).addActionListener(this.actionListener);
         (this.autoPopulateCheck = new DesignerCheckBox(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.autoPopulateLabels"))).addActionListener(new ActionListener() {
@@ -689,8 +689,8 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
         this.topOffsetField = new DesignerLabel(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.topOffset"));
         (this.topOffsetText = new DesignerTextField(2)).setTextActionsEnabled(true);
         this.topOffsetText.addTextListener(this.topOffsetListener);
-        this.autoPopulateCheck.setFont(DesignerFonts.smallFont);
-        (this.wrapTextCheck = new DesignerCheckBox(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.allowLabelsTextWrap"))).setFont(DesignerFonts.smallFont);
+        this.autoPopulateCheck.setFont(FontSettings.smallFont);
+        (this.wrapTextCheck = new DesignerCheckBox(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.allowLabelsTextWrap"))).setFont(FontSettings.smallFont);
         this.wrapTextCheck.addActionListener(this.actionListener);
         this.stepLabelsButton.addActionListener(this.actionListener);
         this.stepLabelsButton.addActionListener(new ActionListener() {
@@ -714,7 +714,7 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
         new GridBagPanel().setBackground(super.container.getBackground());
         final GridBagPanel labelsPanel = new GridBagPanel();
         labelsPanel.setBackground(super.container.getBackground());
-        labelsPanel.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), " " + IAResourceBundle.getValue("Designer.Customizer.TPanelLF.listOfLabelsForInstallSteps") + " ", 1, 2, DesignerFonts.titleFont));
+        labelsPanel.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), " " + IAResourceBundle.getValue("Designer.Customizer.TPanelLF.listOfLabelsForInstallSteps") + " ", 1, 2, FontSettings.titleFont));
         final DesignerPanel addRow = new DesignerPanel();
         addRow.setLayout(new GridLayout(1, 2, 5, 0));
         addRow.add(this.addLabelButton);
@@ -741,7 +741,7 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
         labelsPanel.add(panel, 2, 4, 1, 1, 0, new Insets(0, 5, 0, 10), 17, 0.0, 1.0);
         labelsPanel.add(this.autoPopulateCheck, 2, 5, 0, 1, 2, new Insets(-5, 5, 0, 10), 18, 0.0, 1.0);
         labelsPanel.add(this.wrapTextCheck, 2, 6, 0, 1, 2, new Insets(-5, 5, 0, 10), 18, 0.0, 1.0);
-        this.installerStepsDialog = new DesignerDialog(GuiUtil.getFrame(this.stepLabelsButton), "Installer Steps", true);
+        this.installerStepsDialog = new DesignerDialog(MirebexGraphicsUtil.getFrameAncestor(this.stepLabelsButton), "Installer Steps", true);
         this.installerStepsDialog.setSize(600, 350);
         this.installerStepsDialog.setResizable(false);
         final DesignerButton okButton = new DesignerButton(IAResourceBundle.getValue("Designer.Customizer.ok"));
@@ -827,11 +827,11 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
         this.imagePanel = new GridBagPanel();
         this.imagePathField = new DesignerTextField();
         if (ZGUtil.MACOSX) {
-            this.imagePathField.setFont(DesignerFonts.smallFont);
+            this.imagePathField.setFont(FontSettings.smallFont);
         }
         (this.imageChooseButton = new DesignerButton("...")).setMargin(new Insets(2, 2, 2, 2));
         this.imageChooseButton.setToolTipText(IAResourceBundle.getValue("Designer.Customizer.choose"));
-        (this.defaultImageButton = new DesignerButton(new ImageIcon(GuiUtil.getResourceImage("com/zerog/ia/designer/images/defaultButtonIcon.png")))).setMargin(new Insets(2, 2, 2, 2));
+        (this.defaultImageButton = new DesignerButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/defaultButtonIcon.png")))).setMargin(new Insets(2, 2, 2, 2));
         this.defaultImageButton.setToolTipText(IAResourceBundle.getValue("Designer.Customizer.default"));
         this.defaultImageButton.setFocusPainted(false);
         this.defaultImageButton.setContentAreaFilled(false);
@@ -852,13 +852,13 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
         this.systemBackgroundPanel = new GridBagPanel();
         this.systemBackgroundCombo = null;
         this.backgroundSettingsPanel = null;
-        if (DesignerFeatures.isEnabled(DesignerFeatures.BACKGROUND_COLOR_SETTINGS)) {
+        if (FeatureFlags.isEnabled(FeatureFlags.BACKGROUND_COLOR_SETTINGS)) {
             (this.systemBackgroundCombo = new DesignerComboBox()).addItem(this.yesText);
             this.systemBackgroundCombo.addItem(this.noText);
             this.backgroundSettingsPanel = new BackgroundColorSettingsPanel("", 0, Color.WHITE, super.container);
             this.backgroundSettingsPanel.setInstallFrameCustomSettingsPanel(this.panelHost);
             this.backgroundSettingsPanel.setBackground(this.systemBackgroundPanel.getBackground());
-            this.backgroundSettingsPanel.setFont(DesignerFonts.settingsFont);
+            this.backgroundSettingsPanel.setFont(FontSettings.settingsFont);
             this.backgroundSettingsPanel.setDataPersistence(new BackgroundColorSettingsPersistence() {
                 public void setBehavior(final int n) {
                     InstallerStepsPropertySheet.this.firePropertyChange(InstallerStepsPropertySheet.super.installer.getInstallFrameConfigurator().getInstallStepsBackgroundSettings(), "behavior", null, new Integer(n));
@@ -870,7 +870,7 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
             });
             this.systemBackgroundCombo.addActionListener(this.actionListener);
         }
-        if (DesignerFeatures.isEnabled(DesignerFeatures.BACKGROUND_COLOR_SETTINGS)) {
+        if (FeatureFlags.isEnabled(FeatureFlags.BACKGROUND_COLOR_SETTINGS)) {
             this.systemBackgroundPanel.add(this.systemBackgroundCombo, 0, 0, 1, 1, 2, new Insets(0, 0, 0, 0), 17, 1.0, 1.0);
             this.systemBackgroundPanel.add(this.backgroundSettingsPanel, 1, 0, 1, 1, 2, new Insets(0, 0, 0, 0), 17, 1.0, 1.0);
         }
@@ -1151,7 +1151,7 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
                     InstallerStepsPropertySheet.getSettingsController(InstallerStepsPropertySheet.this).fireLabelListChanged();
                 }
                 else if (component == InstallerStepsPropertySheet.getAddLabelButton(InstallerStepsPropertySheet.this)) {
-                    final DialogAddToList dialogAddToList = new DialogAddToList(GuiUtil.getFrame(InstallerStepsPropertySheet.getAddLabelButton(InstallerStepsPropertySheet.this)), IAResourceBundle.getValue("Designer.Customizer.TPanelLF.specifyNewInstallLabel"), IAResourceBundle.getValue("Designer.Customizer.TPanelLF.specifiyInstallLabel"));
+                    final DialogAddToList dialogAddToList = new DialogAddToList(MirebexGraphicsUtil.getFrameAncestor(InstallerStepsPropertySheet.getAddLabelButton(InstallerStepsPropertySheet.this)), IAResourceBundle.getValue("Designer.Customizer.TPanelLF.specifyNewInstallLabel"), IAResourceBundle.getValue("Designer.Customizer.TPanelLF.specifiyInstallLabel"));
                     dialogAddToList.setVisible(true);
                     final String text = dialogAddToList.getText();
                     if (text != null) {
@@ -1169,7 +1169,7 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
                     }
                 }
                 else if (component == InstallerStepsPropertySheet.getAutoPopulateButton(InstallerStepsPropertySheet.this)) {
-                    final ConfirmDialog confirmDialog = new ConfirmDialog(GuiUtil.getFrame(InstallerStepsPropertySheet.getAutoPopulateButton(InstallerStepsPropertySheet.this)), IAResourceBundle.getValue("Designer.Customizer.iaDesigner"), IAResourceBundle.getValue("Designer.Customizer.TPanelLF.confirmAutoPopulation"), IAResourceBundle.getValue("Designer.Customizer.TPanelLF.autoPopulateLabelsMessage"));
+                    final MessageDialog confirmDialog = new MessageDialog(MirebexGraphicsUtil.getFrameAncestor(InstallerStepsPropertySheet.getAutoPopulateButton(InstallerStepsPropertySheet.this)), IAResourceBundle.getValue("Designer.Customizer.iaDesigner"), IAResourceBundle.getValue("Designer.Customizer.TPanelLF.confirmAutoPopulation"), IAResourceBundle.getValue("Designer.Customizer.TPanelLF.autoPopulateLabelsMessage"));
                     confirmDialog.setCancelButtonVisible(true);
                     confirmDialog.setVisible(true);
                     if (confirmDialog.getLastButtonPressed() == 1) {
@@ -1183,7 +1183,7 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
                     InstallerStepsPropertySheet.getSettingsController(InstallerStepsPropertySheet.this).moveLabelDown(InstallerStepsPropertySheet.getInstallLabelList(InstallerStepsPropertySheet.this).getSelectedItemIndex());
                 }
                 else if (component == InstallerStepsPropertySheet.getChooseIconsButton(InstallerStepsPropertySheet.this)) {
-                    final DialogChooseLabelIcon dialogChooseLabelIcon = new DialogChooseLabelIcon(GuiUtil.getFrame(InstallerStepsPropertySheet.getChooseIconsButton(InstallerStepsPropertySheet.this)), InstallerStepsPropertySheet.super.installer.getInstallFrameConfigurator());
+                    final DialogChooseLabelIcon dialogChooseLabelIcon = new DialogChooseLabelIcon(MirebexGraphicsUtil.getFrameAncestor(InstallerStepsPropertySheet.getChooseIconsButton(InstallerStepsPropertySheet.this)), InstallerStepsPropertySheet.super.installer.getInstallFrameConfigurator());
                     dialogChooseLabelIcon.setDefaultCloseOperation(2);
                     final InstallFrameConfigurator installFrameConfigurator9 = InstallerStepsPropertySheet.super.installer.getInstallFrameConfigurator();
                     InstallerStepsPropertySheet.setSavedCurrentIconPath(InstallerStepsPropertySheet.this, installFrameConfigurator9.getCurrentLabelIconPath() + installFrameConfigurator9.getCurrentLabelIconName());
@@ -1247,7 +1247,7 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
                     final JZGFileChooser jzgFileChooser = new JZGFileChooser(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.selectAnImageFile"), 0);
                     jzgFileChooser.addImageExtensionFilter(true);
                     jzgFileChooser.setFileFilter(jzgFileChooser.getChoosableFileFilters()[0]);
-                    jzgFileChooser.showDialog(GuiUtil.getFrame(InstallerStepsPropertySheet.getProgressImageChooseButton(InstallerStepsPropertySheet.this)));
+                    jzgFileChooser.showDialog(MirebexGraphicsUtil.getFrameAncestor(InstallerStepsPropertySheet.getProgressImageChooseButton(InstallerStepsPropertySheet.this)));
                     final String file = jzgFileChooser.getFile();
                     final String directory = jzgFileChooser.getDirectory();
                     if (file != null && DesignerUtil.isImage(file)) {
@@ -1383,7 +1383,7 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
         jzgFileChooser.addImageExtensionFilter(true);
         jzgFileChooser.setFileSelectionMode(0);
         jzgFileChooser.setFileFilter(jzgFileChooser.getChoosableFileFilters()[0]);
-        jzgFileChooser.showDialog(GuiUtil.getFrame(super.container));
+        jzgFileChooser.showDialog(MirebexGraphicsUtil.getFrameAncestor(super.container));
         final String file = jzgFileChooser.getFile();
         final String directory = jzgFileChooser.getDirectory();
         if (file != null && DesignerUtil.isImage(file)) {
@@ -1396,7 +1396,7 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
         final String value = IAResourceBundle.getValue("Designer.Customizer.TPanelLF.qUseDefaultImage");
         final String value2 = value;
         final String value3 = IAResourceBundle.getValue("Designer.Customizer.TPanelLF.qWantToUseDefaultImage");
-        final ConfirmDialog confirmDialog = new ConfirmDialog(GuiUtil.getFrame(super.container), value, value2, value3);
+        final MessageDialog confirmDialog = new MessageDialog(MirebexGraphicsUtil.getFrameAncestor(super.container), value, value2, value3);
         confirmDialog.setCancelButtonVisible(true);
         confirmDialog.setVisible(true);
         return confirmDialog.getLastButtonPressed() == 1;
@@ -1762,7 +1762,7 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
         private void editSelectedLabel() {
             final int selectedItemIndex = InstallerStepsPropertySheet.getInstallLabelList(InstallerStepsPropertySheet.this).getSelectedItemIndex();
             if (InstallerStepsPropertySheet.getLabelItems(InstallerStepsPropertySheet.this) != null && selectedItemIndex < InstallerStepsPropertySheet.getLabelItems(InstallerStepsPropertySheet.this).size() && selectedItemIndex > -1) {
-                final DialogAddToList dialogAddToList = new DialogAddToList(GuiUtil.getFrame(InstallerStepsPropertySheet.getStepLabelsButton(InstallerStepsPropertySheet.this)), IAResourceBundle.getValue("Designer.Customizer.TPanelLF.editExistingInstallLabel"), IAResourceBundle.getValue("Designer.Customizer.TPanelLF.modigyInstallLabel"));
+                final DialogAddToList dialogAddToList = new DialogAddToList(MirebexGraphicsUtil.getFrameAncestor(InstallerStepsPropertySheet.getStepLabelsButton(InstallerStepsPropertySheet.this)), IAResourceBundle.getValue("Designer.Customizer.TPanelLF.editExistingInstallLabel"), IAResourceBundle.getValue("Designer.Customizer.TPanelLF.modigyInstallLabel"));
                 dialogAddToList.setTextField((String)InstallerStepsPropertySheet.getLabelItems(InstallerStepsPropertySheet.this).elementAt(selectedItemIndex));
                 dialogAddToList.setVisible(true);
                 final String text = dialogAddToList.getText();

@@ -69,7 +69,7 @@ public abstract class MirebexEventNotifier
   
   private static void logMessage(String message)
   {
-    MirebexLog.logWarning("GUIAutomation: " + message);
+    DebugLog.logWarning("GUIAutomation: " + message);
   }
   
   public static int getPort(MirebexEventNotifier notifier)

@@ -18,7 +18,9 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.image.FilteredImageSource;
 import java.awt.image.PixelGrabber;
+import java.awt.image.RGBImageFilter;
 import java.beans.Beans;
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -209,7 +211,7 @@ public class MirebexGraphicsUtil {
   public static synchronized void styleWindow(Window window)
   {
     window.setForeground(Color.black);
-    window.setFont(new Font(MirebexFontSettings.hebrewBoldFont.getFontName(), 0, MirebexFontSettings.fontSize));
+    window.setFont(new Font(FontSettings.hebrewBoldFont.getFontName(), 0, FontSettings.fontSize));
   }
   
   public static synchronized void installCloseHandler(Window window)
@@ -494,7 +496,7 @@ public class MirebexGraphicsUtil {
     }
     if ((path == null) || (path.length() == 0))
     {
-      MirebexLog.logWarning("Error loading image. The image path should be provided.");
+      DebugLog.logWarning("Error loading image. The image path should be provided.");
       return null;
     }
     Image image = null;
@@ -514,7 +516,7 @@ public class MirebexGraphicsUtil {
       }
       catch (Exception e)
       {
-        MirebexLog.logError(e.toString());
+        DebugLog.logError(e.toString());
       }
       if (image != null)
       {
@@ -526,7 +528,7 @@ public class MirebexGraphicsUtil {
         return image;
       }
     }
-    if ((!Beans.isDesignTime()) && (!MirebexInstallState.isUninstallMode()))
+    if ((!Beans.isDesignTime()) && (!InstallerModeController.isUninstallMode()))
     {
       try
       {
@@ -540,7 +542,7 @@ public class MirebexGraphicsUtil {
         }
         else
         {
-          MirebexResourceLoader resourceLoader = MirebexResourceLoader.getInstance();
+          ZipResourceLoader resourceLoader = ZipResourceLoader.getInstance();
           size = resourceLoader.getFileActionResource(normalizedPath).getSize();
           resourceStream = resourceLoader.getEntryStream(normalizedPath);
         }
@@ -707,7 +709,7 @@ public class MirebexGraphicsUtil {
         while (image.getWidth(component) < 0) {
           try
           {
-            MirebexLog.logDebug("Image still not fully loaded: width < 0");
+            DebugLog.logDebug("Image still not fully loaded: width < 0");
             Thread.sleep(50L);
           }
           catch (Exception e) {}
@@ -715,7 +717,7 @@ public class MirebexGraphicsUtil {
         while (image.getHeight(component) < 0) {
           try
           {
-            MirebexLog.logDebug("Image still not fully loaded: height < 0");
+            DebugLog.logDebug("Image still not fully loaded: height < 0");
             Thread.sleep(50L);
           }
           catch (Exception e) {}
@@ -736,6 +738,25 @@ public class MirebexGraphicsUtil {
     if (image.getWidth(component) * image.getHeight(component) <= 3025) {
       imageCache.put(key, image);
     }
+  }
+  
+  // the image ready to draw on the component: its white background made transparent, fully loaded
+  public static synchronized Image toDisplayImage(Image image, Component component)
+  {
+    if (image == null) {
+      return null;
+    }
+    if (component == null) {
+      component = defaultComponent;
+    }
+    RGBImageFilter filter = new RGBImageFilter() {
+      public int filterRGB(int x, int y, int rgb) {
+        return (rgb & 0xFFFFFF) == 0xFFFFFF ? 0 : rgb;
+      }
+    };
+    Image result = toolkit.createImage(new FilteredImageSource(image.getSource(), filter));
+    waitForImage(result, component);
+    return result;
   }
   
   public static boolean setListenerInstalled(boolean installed)

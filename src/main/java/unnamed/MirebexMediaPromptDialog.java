@@ -45,7 +45,7 @@ public class MirebexMediaPromptDialog implements MirebexMediaPrompt, ActionListe
 		dialog = MirebexSwingComponentFactory.createDialog(frame, MirebexMediaPrompt.TITLE);
 		messageLabel = new MirebexTextLabel(statement.output());
 		pathField = new MirebexTextLabel(MirebexMediaPrompt.TITLE);
-		pathField.setFont(new Font(MirebexFonts.hebrewBoldFont.getFontName(), Font.BOLD, MirebexFonts.fontSizeFourteen));
+		pathField.setFont(new Font(FontSettings.hebrewBoldFont.getFontName(), Font.BOLD, FontSettings.fontSizeFourteen));
 		if(status == null) {
 			statusLabel = null;
 		}
@@ -56,7 +56,7 @@ public class MirebexMediaPromptDialog implements MirebexMediaPrompt, ActionListe
 		cancelButton = MirebexSwingComponentFactory.createButtonWithItems(MirebexMediaPrompt.CANCEL_LABEL, buttonLabels);
 		okButton = MirebexSwingComponentFactory.createButtonWithItems(MirebexMediaPrompt.OK_LABEL, buttonLabels);
 		iconLabel = MirebexSwingComponentFactory.createImageLabel();
-		iconLabel.setImage(MirebexResources.loadImage("com/zerog/util/images/Query.gif"));
+		iconLabel.setImage(MirebexGraphicsUtil.loadImage("com/zerog/util/images/Query.gif"));
 	}
 
 

@@ -44,7 +44,7 @@ public class MirebexProgressWindow implements MirebexProgressDisplay {
 
 
 	private void loadComponents() {
-		icon = MirebexResources.loadImage("com/zerog/ia/installer/images/" + File.separator + "ball.gif");
+		icon = MirebexGraphicsUtil.loadImage("com/zerog/ia/installer/images/" + File.separator + "ball.gif");
 		messageLabel = MirebexSwingComponentFactory.createLabel(message);
 		progressBar = MirebexProgressBars.create(1);
 	}

@@ -246,7 +246,7 @@ public class MirebexSwingComponentFactory implements MirebexComponentFactory {
 		if (bidiUtil.isBidiLocale()) {
 			MirebexBidiTextInput t = new MirebexBidiTextInput(theText);
 			if(MirebexUIMode.ALTERNATE_MODE.equals(MirebexUIMode.getCurrent())) {
-				t.setFont(MirebexFonts.accentAltFont);
+				t.setFont(FontSettings.accentAltFont);
 				if ("5".equals(bidiUtil.getJavaVMVersion())) {
 					MirebexBidiSupport.adjustForLegacyVM(t);
 				}
@@ -279,7 +279,7 @@ public class MirebexSwingComponentFactory implements MirebexComponentFactory {
 		try {
 			MirebexSwingTextInput field = new MirebexSwingTextInput(theText, isMultiLine);
 			if (!ZGUtil.UNIX || ZGUtil.MACOSX) return field;
-			field.setFont(MirebexFonts.accentAltFont);
+			field.setFont(FontSettings.accentAltFont);
 			BidiUtil bidiUtil = BidiUtilFactory.getInstance();
 			if (bidiUtil.isBidiLocale() && "5".equals(bidiUtil.getJavaVMVersion())) {
 				MirebexBidiSupport.adjustForLegacyVM(field);

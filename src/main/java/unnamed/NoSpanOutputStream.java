@@ -66,7 +66,7 @@ public class NoSpanOutputStream implements ZGBuildOutputStream {
     }
 
     private void unsupported() {
-        ErrorReporter.reportError("NoSpanOutputStream: Use SingleSpanOutputStream or MultiSpanOutputStream, not this class");
+        BuildErrorReporter.reportError("NoSpanOutputStream: Use SingleSpanOutputStream or MultiSpanOutputStream, not this class");
     }
 
     public void saveMediaFiles(File miles) throws IOException {

@@ -163,7 +163,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
     	 
     	closeButtonField = new PropertyTextField();
     	if (ZGUtil.MACOSX) {
-    		closeButtonField.setFont(DesignerFonts.defaultFont);
+    		closeButtonField.setFont(FontSettings.defaultFont);
     	}
     	closeButtonField.setEditable(false);
     	
@@ -171,7 +171,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
     	closeChooseButton.setMargin(new Insets(2,2,2,2));
     	closeChooseButton.setToolTipText(IAResourceBundle.getValue("Designer.Customizer.choose"));
     	
-    	closeDefaultButton = new PropertyButton(new ImageIcon(DesignerGuiUtil.loadImage("com/zerog/ia/designer/images/defaultButtonIcon.png")));
+    	closeDefaultButton = new PropertyButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/defaultButtonIcon.png")));
     	closeDefaultButton.setMargin(new Insets(2,2,2,2));
     	closeDefaultButton.setToolTipText(IAResourceBundle.getValue("Designer.Customizer.default"));
     	closeDefaultButton.setFocusPainted(false);
@@ -192,7 +192,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
     	 
     	minimizeButtonField = new PropertyTextField();
     	if (ZGUtil.MACOSX) {
-    		minimizeButtonField.setFont(DesignerFonts.defaultFont);
+    		minimizeButtonField.setFont(FontSettings.defaultFont);
     	}
     	minimizeButtonField.setEditable(false);
     	
@@ -200,7 +200,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
     	minimizeChooseButton.setMargin(new Insets(2,2,2,2));
     	minimizeChooseButton.setToolTipText(IAResourceBundle.getValue("Designer.Customizer.choose"));
     	
-    	minimizeDefaultButton = new PropertyButton(new ImageIcon(DesignerGuiUtil.loadImage("com/zerog/ia/designer/images/defaultButtonIcon.png")));
+    	minimizeDefaultButton = new PropertyButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/defaultButtonIcon.png")));
     	minimizeDefaultButton.setMargin(new Insets(2,2,2,2));
     	minimizeDefaultButton.setToolTipText(IAResourceBundle.getValue("Designer.Customizer.default"));
     	minimizeDefaultButton.setFocusPainted(false);
@@ -235,7 +235,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 		installerWidthField.setNumericOnly(true);
 		installerHeightField = new PropertyTextField(5);
 		installerHeightField.setNumericOnly(true);
-		sizeDefaultButton = new PropertyButton(new ImageIcon(DesignerGuiUtil.loadImage("com/zerog/ia/designer/images/defaultButtonIcon.png")));
+		sizeDefaultButton = new PropertyButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/defaultButtonIcon.png")));
 		sizeDefaultButton.setMargin(new Insets(2, 2, 2, 2));
 		sizeDefaultButton.setToolTipText(IAResourceBundle.getValue("Designer.Customizer.default"));
 		sizeDefaultButton.setFocusPainted(false);
@@ -426,7 +426,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 
 		// title font and color
 		titleFontSettingsPanel = new CompactFontPanel("", super.container);
-		titleFontSettingsPanel.setDefaultFont(new Font(DesignerFonts.fallbackFont.getFamily(), Font.BOLD, 16));
+		titleFontSettingsPanel.setDefaultFont(new Font(FontSettings.fallbackFont.getFamily(), Font.BOLD, 16));
 		InstallFrameConfigurator titleFontSettings = (InstallFrameConfigurator) super.installer.getInstallFrameConfigurator();
 		titleFontSettingsPanel.setChosenFont(new Font(titleFontSettings.getTitleTextFontName(), titleFontSettings.getTitleTextFontStyle(), titleFontSettings.getTitleTextFontSize()));
 		titleFontSettingsPanel.setInstallFrameCustomSettingsPanel(customSettingsPanel);
@@ -480,7 +480,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
     	 
     	backgroundFileField = new PropertyTextField();
     	if (ZGUtil.MACOSX) {
-    		backgroundFileField.setFont(DesignerFonts.defaultFont);
+    		backgroundFileField.setFont(FontSettings.defaultFont);
     	}
     	backgroundFileField.setEditable(false);
     	
@@ -488,7 +488,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
     	backgroundChooseButton.setMargin(new Insets(2,2,2,2));
     	backgroundChooseButton.setToolTipText(IAResourceBundle.getValue("Designer.Customizer.choose"));
     	
-    	backgroundDefaultButton = new PropertyButton(new ImageIcon(DesignerGuiUtil.loadImage("com/zerog/ia/designer/images/defaultButtonIcon.png")));
+    	backgroundDefaultButton = new PropertyButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/defaultButtonIcon.png")));
     	backgroundDefaultButton.setMargin(new Insets(2,2,2,2));
     	backgroundDefaultButton.setToolTipText(IAResourceBundle.getValue("Designer.Customizer.default"));
     	backgroundDefaultButton.setFocusPainted(false);
@@ -800,7 +800,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 		fileChooser.addImageExtensionFilter(true);
 		fileChooser.setFileSelectionMode(0);
 		fileChooser.setFileFilter(fileChooser.getChoosableFileFilters()[0]);
-		fileChooser.showDialog(DesignerGuiUtil.getFrameAncestor(super.container));
+		fileChooser.showDialog(MirebexGraphicsUtil.getFrameAncestor(super.container));
 		String file = fileChooser.getFile();
 		String path = fileChooser.getDirectory();
 		if (file != null && DesignerUtil.isImage(file)) {
@@ -818,7 +818,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 		
 		ButtonDialog dialog =
 			new ButtonDialog(
-					DesignerGuiUtil.getFrameAncestor(super.container),
+					MirebexGraphicsUtil.getFrameAncestor(super.container),
 					title,
 					question,
 					qualifier

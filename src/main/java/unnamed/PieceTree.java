@@ -305,7 +305,7 @@ public class PieceTree extends JTree implements DragSourceListener, DragGestureL
       if(PieceTree.this.getDragImage(PieceTree.this) == null && !DragSource.isDragImageSupported() && evt.isDataFlavorSupported(DataFlavor.javaFileListFlavor)){
         JLabel label = new JLabel();
         label.setText("Add Files/Folders");
-        label.setIcon(new ImageIcon(WindowUtils.loadImage("com/zerog/ia/installer/images/file.gif")));
+        label.setIcon(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/installer/images/file.gif")));
         label.setForeground(DesignerColorPalette.getTreeTextColor());
         label.setFont(InstallerFonts.headingFont);
         label.setSize(label.getPreferredSize().width, label.getPreferredSize().height);

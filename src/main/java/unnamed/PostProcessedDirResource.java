@@ -4,7 +4,7 @@ import com.zerog.ia.installer.InstallComponent;
 
 import java.io.File;
 
-public class PostProcessedDirResource implements RegistryResource {
+public class PostProcessedDirResource implements ComponentResource {
 
 	private String path = "";
 	private InstallComponent component;

@@ -54,7 +54,7 @@ public class ProjectPropertiesHelpPanel extends GridBagPanel implements NodeSele
                         }
                         Desktop.getDesktop().browse(url.toURI());
                     } catch (IOException ex) {
-                        MessageDialog externalLinkDialog = new MessageDialog(WindowUtil.getFrameAncestor(this), "Inline Help ", "", IAResourceBundle.getValue("Designer.PropertySheeet.inLineLinkHelp"));
+                        MessageDialog externalLinkDialog = new MessageDialog(MirebexGraphicsUtil.getFrameAncestor(this), "Inline Help ", "", IAResourceBundle.getValue("Designer.PropertySheeet.inLineLinkHelp"));
                         externalLinkDialog.setCancelButtonVisible(false);
                         externalLinkDialog.setVisible(true);
                         ex.printStackTrace();
@@ -64,7 +64,7 @@ public class ProjectPropertiesHelpPanel extends GridBagPanel implements NodeSele
                 }
             }
         };
-        this.helpViewer.setFont(DesignerFonts.fallbackFont);
+        this.helpViewer.setFont(FontSettings.fallbackFont);
         this.helpViewer.setContentType("text/html; charset=utf-8");
         this.helpViewer.setBackground(DesignerColorPalette.getDarkTheme_One_Dark());
         this.helpViewer.setEditable(false);

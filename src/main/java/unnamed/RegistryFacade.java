@@ -620,7 +620,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
                     Enumeration entries = aRegistry.findComponentsById(irComponent.getUniqueId());
                     while( entries.hasMoreElements() )
                     {
-                        RegistryEntry entry = (RegistryEntry) entries.nextElement();
+                        ComponentEntry entry = (ComponentEntry) entries.nextElement();
                         XmlElement element = (XmlElement) entry.getDelegate();
                         if( element.hasName("component") &&
                                 element.getAttribute("id")!=null &&

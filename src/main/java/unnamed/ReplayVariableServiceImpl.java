@@ -15,7 +15,7 @@ public class ReplayVariableServiceImpl implements ReplayVariableService
 
     public static ReplayVariableServiceImpl getInstance()
     {
-        if (InstallerMode.isUninstallMode())
+        if (InstallerModeController.isUninstallMode())
         {
             throw new IllegalStateException("The ReplayVariableService is not available at uninstall time.");
         }

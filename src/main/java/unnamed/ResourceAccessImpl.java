@@ -39,7 +39,7 @@ public class ResourceAccessImpl implements ResourceAccess
         }
 
         InputStream dataStream = url.openStream();
-        LocalFile tempHolder = new LocalFile(getTempDirectory(), "savedURL." + (savedUrlCounter++));
+        PlatformFile tempHolder = new PlatformFile(getTempDirectory(), "savedURL." + (savedUrlCounter++));
         OutputStream outStream = new BufferedOutputStream(new FileOutputStream(tempHolder), 32 * 1024); // 32KB
         ZGUtil.bufStreamCopy(dataStream, outStream, buffer);
         dataStream.close();

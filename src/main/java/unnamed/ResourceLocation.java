@@ -1,10 +1,10 @@
 package unnamed;
 
 public class ResourceLocation {
-    private RegistryEntry registryEntry;
+    private com.zerog.registry.Descriptor registryEntry;
     private String name;
 
-    public ResourceLocation(String resourceName, RegistryEntry nt) {
+    public ResourceLocation(String resourceName, com.zerog.registry.Descriptor nt) {
         this.name = resourceName;
         this.registryEntry = nt;
     }

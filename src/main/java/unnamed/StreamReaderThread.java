@@ -10,7 +10,7 @@ public class StreamReaderThread extends Thread {
 	public InputStream stream;
 	public String name;
 	public String output = null;
-	private static final boolean debugEnabled = InstallLogger.isDebugEnabled();
+	private static final boolean debugEnabled = DebugLog.isDebugEnabled();
 
 	public StreamReaderThread(InputStream stream, String name) {
 		this.stream = stream;

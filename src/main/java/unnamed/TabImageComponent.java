@@ -26,11 +26,11 @@ public class TabImageComponent extends Component {
         upName = "tabUp.png";
         overSelectedName = overName;
         pressedName = downName;
-        downImage = ImageLoader.loadImageFor("com/zerog/ia/designer/images/" + downName, this);
-        upImage = ImageLoader.loadImageFor("com/zerog/ia/designer/images/" + upName, this);
-        overImage = ImageLoader.loadImageFor("com/zerog/ia/designer/images/" + overName, this);
-        overSelectedImage = ImageLoader.loadImageFor("com/zerog/ia/designer/images/" + overSelectedName, this);
-        pressedImage = ImageLoader.loadImageFor("com/zerog/ia/designer/images/" + pressedName, this);
+        downImage = MirebexGraphicsUtil.loadImageFor("com/zerog/ia/designer/images/" + downName, this);
+        upImage = MirebexGraphicsUtil.loadImageFor("com/zerog/ia/designer/images/" + upName, this);
+        overImage = MirebexGraphicsUtil.loadImageFor("com/zerog/ia/designer/images/" + overName, this);
+        overSelectedImage = MirebexGraphicsUtil.loadImageFor("com/zerog/ia/designer/images/" + overSelectedName, this);
+        pressedImage = MirebexGraphicsUtil.loadImageFor("com/zerog/ia/designer/images/" + pressedName, this);
     }
 
     public TabImageComponent(String overName, String downName, String upName, String pressedName, String overSelectedName) {
@@ -40,11 +40,11 @@ public class TabImageComponent extends Component {
         this.upName = upName;
         this.overSelectedName = overSelectedName;
         this.pressedName = pressedName;
-        downImage = ImageLoader.loadImageFor(downName, this);
-        upImage = ImageLoader.loadImageFor(upName, this);
-        overImage = ImageLoader.loadImageFor(overName, this);
-        overSelectedImage = ImageLoader.loadImageFor(overSelectedName, this);
-        pressedImage = ImageLoader.loadImageFor(pressedName, this);
+        downImage = MirebexGraphicsUtil.loadImageFor(downName, this);
+        upImage = MirebexGraphicsUtil.loadImageFor(upName, this);
+        overImage = MirebexGraphicsUtil.loadImageFor(overName, this);
+        overSelectedImage = MirebexGraphicsUtil.loadImageFor(overSelectedName, this);
+        pressedImage = MirebexGraphicsUtil.loadImageFor(pressedName, this);
     }
 
     public synchronized Image getDownImage() {

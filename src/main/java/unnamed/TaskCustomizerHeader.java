@@ -35,7 +35,7 @@ public class TaskCustomizerHeader extends GridBagPanel {
     public TaskCustomizerHeader(TaskCustomizer customizer, int taskType, String title, String subtitle) {
         setSize(customizer.getSize().width, 55);
         setBackground(Color.white);
-        setFont(DesignerFonts.emphasisFont);
+        setFont(FontSettings.emphasisFont);
         this.imageArea = new HeaderImagePanel(this);
         this.leftTab = new TabBorder(this, 0);
         this.middleTab = new TabBorder(this, 1);
@@ -57,7 +57,7 @@ public class TaskCustomizerHeader extends GridBagPanel {
         this.rightText = null;
         this.items = items;
         this.itemCombo = new ItemComboBox(this.items);
-        this.itemCombo.setFont(DesignerFonts.emphasisFont);
+        this.itemCombo.setFont(FontSettings.emphasisFont);
         this.itemCombo.addActionListener(listener);
         HeaderLabel comboLabel = new HeaderLabel(IAResourceBundle.getValue("Designer.Gui.TreeHeader.assignTo"));
         GridBagRowPanel comboPanel = new GridBagRowPanel();
@@ -71,7 +71,7 @@ public class TaskCustomizerHeader extends GridBagPanel {
         GridBagConstraints constraints4 = GridBagDefaults.constraints;
         GridBagConstraints constraints5 = GridBagDefaults.constraints;
         comboPanel.add(arrow, 2, 0, 1, 0, 0, new Insets(0, 3, 4, 3), 15, 0.0d, 1.0d);
-        comboPanel.setFont(DesignerFonts.emphasisFont);
+        comboPanel.setFont(FontSettings.emphasisFont);
         PanelStyler.applyStyle(comboPanel);
         GridBagConstraints constraints6 = GridBagDefaults.constraints;
         GridBagConstraints constraints7 = GridBagDefaults.constraints;
@@ -119,7 +119,7 @@ public class TaskCustomizerHeader extends GridBagPanel {
     private void createValueList() {
         if (this.taskType == 1 || this.taskType == 2 || this.taskType == 3 || this.taskType == 7 || this.taskType == 8 || this.taskType == 9) {
             this.valueList = new TaskValueList(this);
-            this.valueList.setFont(DesignerFonts.messageFont);
+            this.valueList.setFont(FontSettings.messageFont);
             this.valueList.setRowHeight(25);
         }
     }
@@ -357,7 +357,7 @@ public class TaskCustomizerHeader extends GridBagPanel {
             if (TaskCustomizerHeader.getTaskType(TaskCustomizerHeader.this) == 0) {
                 String defaultDelimiter = IAResourceBundle.getValue("Designer.Customizer.defaultText");
                 if (this.image == null) {
-                    Font font = DesignerFonts.messageFont;
+                    Font font = FontSettings.messageFont;
                     int defWidth = getFontMetrics(font).stringWidth(defaultDelimiter) + 1;
                     Image defaultImage2 = createImage(defWidth, 10);
                     Graphics gd = defaultImage2.getGraphics();
@@ -366,7 +366,7 @@ public class TaskCustomizerHeader extends GridBagPanel {
                     gd.fillRect(0, 0, defWidth, 10);
                     gd.setColor(Color.black);
                     gd.drawString(defaultDelimiter, 0, 10);
-                    this.image = ImageUtil.toDisplayImage(defaultImage2, this);
+                    this.image = MirebexGraphicsUtil.toDisplayImage(defaultImage2, this);
                     gd.dispose();
                 }
                 x = 5;

@@ -39,15 +39,15 @@ public class TextFieldPanel extends ZGGridBagContainer
 
 		if (!Beans.isDesignTime())
 		{
-		this.textField.setForeground(InstallerStyle.getFontColor());
-		this.textField.setFont(InstallerStyle.getDefaultFont());
+		this.textField.setForeground(FontSettings.getFontColor());
+		this.textField.setFont(FontSettings.getDefaultFont());
 		}
 
 		this.configurator = configurator;
 		this.font = font;
 		this.lineHeight = this.getFontMetrics(font).getHeight();
-		this.textField.setFont(InstallerStyle.getDefaultFont());
-		this.textField.setForeground(InstallerStyle.getFontColor());
+		this.textField.setFont(FontSettings.getDefaultFont());
+		this.textField.setForeground(FontSettings.getFontColor());
 
 		bidi = BidiUtilFactory.getInstance();
 
@@ -90,25 +90,25 @@ public class TextFieldPanel extends ZGGridBagContainer
 	public java.awt.Dimension getSize()
 	{
 		Dimension d = super.getSize();
-		return new Dimension(d.width, InstallerStyle.contentTopOffset + 10);
+		return new Dimension(d.width, FontSettings.contentTopOffset + 10);
 	}
 
 	public Dimension getMaximumSize()
 	{
 		Dimension d = super.getMaximumSize();
-		return new Dimension(d.width, InstallerStyle.contentTopOffset + 10);
+		return new Dimension(d.width, FontSettings.contentTopOffset + 10);
 	}
 
 	public Dimension getMinimumSize()
 	{
 		Dimension d = super.getMinimumSize();
-		return new Dimension(d.width, InstallerStyle.contentTopOffset + 10);
+		return new Dimension(d.width, FontSettings.contentTopOffset + 10);
 	}
 
 	public Dimension getPreferredSize()
 	{
 		Dimension d = super.getPreferredSize();
-		return new Dimension(d.width, InstallerStyle.contentTopOffset + 10);
+		return new Dimension(d.width, FontSettings.contentTopOffset + 10);
 	}
 
 	/////////////////
@@ -119,11 +119,11 @@ public class TextFieldPanel extends ZGGridBagContainer
 	{
 		if (!Beans.isDesignTime())
 		{
-		g.setFont(InstallerStyle.getDefaultFont());
+		g.setFont(FontSettings.getDefaultFont());
 		}
 		else
 		{
-		g.setFont(InstallerStyle.fallbackFont);
+		g.setFont(FontSettings.fallbackFont);
 		}
 
 		setSize(getParent().getSize().width, getSize().height);

@@ -115,40 +115,40 @@ public class TextUndoSupport implements UndoableEditListener, MouseListener, Key
 		
 		popupMenu = new JPopupMenu( "popup" );
 		popupMenu.setLightWeightPopupEnabled(true);
-		popupMenu.setFont(InstallerStyle.defaultFont);
+		popupMenu.setFont(FontSettings.defaultFont);
 		
 		undoItem = new JMenuItem( IAResourceBundle.getValue( "Installer.JZGTextComponentUtil.undo" ) );
 		undoItem.addActionListener( this );
-		undoItem.setFont( InstallerStyle.defaultFont );
+		undoItem.setFont( FontSettings.defaultFont );
 		popupMenu.add( undoItem );
 
 		popupMenu.addSeparator();
 		
 		copyItem = new JMenuItem( IAResourceBundle.getValue( "Installer.JZGTextComponentUtil.copy" ) );
 		copyItem.addActionListener( this );
-		copyItem.setFont( InstallerStyle.defaultFont );
+		copyItem.setFont( FontSettings.defaultFont );
 		popupMenu.add( copyItem );
 		
 		cutItem = new JMenuItem( IAResourceBundle.getValue( "Installer.JZGTextComponentUtil.cut" ) );
 		cutItem.addActionListener( this );
-		cutItem.setFont( InstallerStyle.defaultFont );
+		cutItem.setFont( FontSettings.defaultFont );
 		popupMenu.add( cutItem );
 		
 		pasteItem = new JMenuItem( IAResourceBundle.getValue( "Installer.JZGTextComponentUtil.paste" ) );
 		pasteItem.addActionListener( this );
-		pasteItem.setFont( InstallerStyle.defaultFont );
+		pasteItem.setFont( FontSettings.defaultFont );
 		popupMenu.add( pasteItem );
 		
 		clearItem = new JMenuItem( IAResourceBundle.getValue( "Installer.JZGTextComponentUtil.clear" ) );
 		clearItem.addActionListener( this );
-		clearItem.setFont( InstallerStyle.defaultFont );
+		clearItem.setFont( FontSettings.defaultFont );
 		popupMenu.add( clearItem );
 		
 		popupMenu.addSeparator();
 		
 		selectAllItem = new JMenuItem( IAResourceBundle.getValue( "Installer.JZGTextComponentUtil.selectAll" ) );
 		selectAllItem.addActionListener( this );
-		selectAllItem.setFont( InstallerStyle.defaultFont );
+		selectAllItem.setFont( FontSettings.defaultFont );
 		popupMenu.add( selectAllItem );
 		
 	}
@@ -279,23 +279,23 @@ public class TextUndoSupport implements UndoableEditListener, MouseListener, Key
 							cocoaClassObject = null;
 							cocoaClass = null;							
 						} else {
-							InstallerLog.log("Could not get access to the secure text services method...");
+							DebugLog.log("Could not get access to the secure text services method...");
 						}
 					}
 				} catch (ClassNotFoundException classNotFoundException) {
-					InstallerLog.log("Secure text services exception: " + classNotFoundException.getMessage());
+					DebugLog.log("Secure text services exception: " + classNotFoundException.getMessage());
 				} catch (NoSuchMethodException noSuchMethodException) {
-					InstallerLog.log("Secure text services exception: " + noSuchMethodException.getMessage());
+					DebugLog.log("Secure text services exception: " + noSuchMethodException.getMessage());
 				} catch (SecurityException securityException) {
-					InstallerLog.log("Secure text services exception: " + securityException.getMessage());
+					DebugLog.log("Secure text services exception: " + securityException.getMessage());
 				} catch (IllegalAccessException illegalAccessException) {
-					InstallerLog.log("Secure text services exception: " + illegalAccessException.getMessage());
+					DebugLog.log("Secure text services exception: " + illegalAccessException.getMessage());
 				} catch (IllegalArgumentException illegalArgumentException) {
-					InstallerLog.log("Secure text services exception: " + illegalArgumentException.getMessage());
+					DebugLog.log("Secure text services exception: " + illegalArgumentException.getMessage());
 				} catch (InvocationTargetException invocationTargetException) {
-					InstallerLog.log("Secure text services exception: " + invocationTargetException.getMessage());			
+					DebugLog.log("Secure text services exception: " + invocationTargetException.getMessage());			
 				} catch (InstantiationException instantiationException) {
-					InstallerLog.log("Secure text services exception: " + instantiationException.getMessage());
+					DebugLog.log("Secure text services exception: " + instantiationException.getMessage());
 				}
 			}
 		}

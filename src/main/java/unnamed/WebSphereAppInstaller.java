@@ -90,7 +90,7 @@ public class WebSphereAppInstaller
         catch(Exception e)
         {
             errorMessage = deployFailureMessage;
-            InstallLog.error((new StringBuilder()).append("Could not create AdminClient: ").append(e.getMessage()).toString());
+            DebugLog.error((new StringBuilder()).append("Could not create AdminClient: ").append(e.getMessage()).toString());
         }
         return false;
     }
@@ -111,7 +111,7 @@ public class WebSphereAppInstaller
             if(isInstalled)
             {
                 errorMessage = alreadyDeployedMessage;
-                InstallLog.info((new StringBuilder()).append("An Application already exists with given name : ").append(applicationName).toString());
+                DebugLog.info((new StringBuilder()).append("An Application already exists with given name : ").append(applicationName).toString());
             } else
             {
                 Hashtable options = new Hashtable();
@@ -124,12 +124,12 @@ public class WebSphereAppInstaller
                 AppDeploymentController dc = AppDeploymentController.readArchive(earFile.getAbsolutePath(), options);
                 String errors[] = dc.validate();
                 if(errors != null && errors.length > 0)
-                    InstallLog.info((new StringBuilder()).append("Unable to complete all task data for deployment preparation. Reason: ").append(Arrays.toString(errors)).toString());
+                    DebugLog.info((new StringBuilder()).append("Unable to complete all task data for deployment preparation. Reason: ").append(Arrays.toString(errors)).toString());
                 dc.saveAndClose();
                 Hashtable map = new Hashtable();
                 ObjectName servers = adminClient.getServerMBean();
                 String servers1 = (new StringBuilder()).append("WebSphere:cell=").append(servers.getKeyProperty("cell")).append(",node=").append(servers.getKeyProperty("node")).append(",server=").append(servers.getKeyProperty("process")).toString();
-                InstallLog.info((new StringBuilder()).append("Target server for deployment is ").append(servers1).toString());
+                DebugLog.info((new StringBuilder()).append("Target server for deployment is ").append(servers1).toString());
                 map.put("*", servers1);
                 options.put("moduleToServer", map);
                 options.put("archive.upload", config.isArchiveUpload());
@@ -166,14 +166,14 @@ public class WebSphereAppInstaller
                 } else
                 {
                     result = true;
-                    InstallLog.info((new StringBuilder()).append(applicationName).append(" - Application was started on the following targets: ").append(startedServers).toString());
+                    DebugLog.info((new StringBuilder()).append(applicationName).append(" - Application was started on the following targets: ").append(startedServers).toString());
                 }
             }
         }
         catch(Exception e)
         {
             errorMessage = deployFailureMessage;
-            InstallLog.error((new StringBuilder()).append("Could not deploy application : ").append(e.getMessage()).toString());
+            DebugLog.error((new StringBuilder()).append("Could not deploy application : ").append(e.getMessage()).toString());
             return result;
         }
         finally
@@ -244,7 +244,7 @@ public class WebSphereAppInstaller
                 }
                 if(listener.isSucceeded())
                 {
-                    InstallLog.info((new StringBuilder()).append("Successfully Undeployed the application : ").append(applicationName).toString());
+                    DebugLog.info((new StringBuilder()).append("Successfully Undeployed the application : ").append(applicationName).toString());
                     return true;
                 } else
                 {
@@ -252,12 +252,12 @@ public class WebSphereAppInstaller
                 }
             } else
             {
-                InstallLog.error((new StringBuilder()).append("Could not find an application with name : ").append(applicationName).toString());
+                DebugLog.error((new StringBuilder()).append("Could not find an application with name : ").append(applicationName).toString());
             }
         }
         catch(Exception e)
         {
-            InstallLog.error((new StringBuilder()).append("Could not undeploy application").append(e.getMessage()).toString());
+            DebugLog.error((new StringBuilder()).append("Could not undeploy application").append(e.getMessage()).toString());
         }
         return false;
     }
@@ -279,7 +279,7 @@ public class WebSphereAppInstaller
             }
             catch(SecurityException e)
             {
-                InstallLog.error((new StringBuilder()).append("EAR Creation - META-INF dir creation failed  : ").append(e.getMessage()).toString());
+                DebugLog.error((new StringBuilder()).append("EAR Creation - META-INF dir creation failed  : ").append(e.getMessage()).toString());
             }
         String applicationXmlPath = (new StringBuilder()).append(metaInfDirPath).append(File.separatorChar).append("application.xml").toString();
         writeApplicationXml(applicationXmlPath, warFileName, applicationXmlEntry);
@@ -294,7 +294,7 @@ public class WebSphereAppInstaller
         }
         catch(IOException e)
         {
-            InstallLog.error((new StringBuilder()).append("EAR Creation - Opeartion failed : ").append(e.getMessage()).toString());
+            DebugLog.error((new StringBuilder()).append("EAR Creation - Opeartion failed : ").append(e.getMessage()).toString());
             earPath = null;
         }
         finally
@@ -385,11 +385,11 @@ public class WebSphereAppInstaller
         }
         catch(ParserConfigurationException p)
         {
-            InstallLog.error((new StringBuilder()).append("EAR Creation - application.xml generation failed : ").append(p.getMessage()).toString());
+            DebugLog.error((new StringBuilder()).append("EAR Creation - application.xml generation failed : ").append(p.getMessage()).toString());
         }
         catch(TransformerException t)
         {
-            InstallLog.error((new StringBuilder()).append("EAR Creation - application.xml generation failed : ").append(t.getMessage()).toString());
+            DebugLog.error((new StringBuilder()).append("EAR Creation - application.xml generation failed : ").append(t.getMessage()).toString());
         }
     }
 
@@ -412,7 +412,7 @@ public class WebSphereAppInstaller
         }
         catch(Exception e)
         {
-            InstallLog.error((new StringBuilder()).append("Loading SSL Truststore : ").append(config.getTrustStore()).append(" - ").append(e.getMessage()).toString());
+            DebugLog.error((new StringBuilder()).append("Loading SSL Truststore : ").append(config.getTrustStore()).append(" - ").append(e.getMessage()).toString());
         }
         finally
         {

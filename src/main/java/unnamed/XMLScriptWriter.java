@@ -250,14 +250,14 @@ public final class XMLScriptWriter
             projectFile = new File(projectFile.getParent(), s);
             installer.setProjectFile(projectFile);
         }
-        final FileHandle fileHandle = FileHandleFactory.getInstance().openFile(projectFile.getAbsolutePath());
+        final MirebexTargetFile fileHandle = MirebexTargetFileFactory.getInstance().openFile(projectFile.getAbsolutePath());
         fileHandle.setOverwrite(true);
         ScriptDigest writeScript = null;
         try {
             writeScript = writeScript(fileHandle.getOutputStream(), installer);
         }
         catch (FileHandleException ex) {
-            ErrorLog.logError("Unable to write install script: " + ex.getMessage());
+            DebugLog.logError("Unable to write install script: " + ex.getMessage());
         }
         if (XMLScriptWriter.objectsSkipped) {
             if (b && !ZGUtil.isDesignerConsoleMode()) {

@@ -55,7 +55,7 @@ public class ZGMediaSpanUtil {
             props = new Properties();
             props.load(rr);
         } catch (IOException ep) {
-            ErrorReporter.reportError("Unable to load the properties file at: "+file.getAbsolutePath());
+            BuildErrorReporter.reportError("Unable to load the properties file at: "+file.getAbsolutePath());
             props = null;
         } finally {
             try {
@@ -123,7 +123,7 @@ public class ZGMediaSpanUtil {
         } catch (IOException iex) {
             iex.printStackTrace();
             System.err.println("readSEALocFile: ** WHAT DO WE DO NOW!!");
-            ErrorReporter.reportError("Should never reach here - could not find and read SEA-loc file: " + f.getAbsolutePath());
+            BuildErrorReporter.reportError("Should never reach here - could not find and read SEA-loc file: " + f.getAbsolutePath());
         }
         return null;
     }

@@ -68,6 +68,6 @@ public class ZipResource extends InstallerResource {
     private InputStream openInputStream() throws IOException {
         InputStream input = null;
         input = this.fromSourceFile ? new SpanResourceInputStream(this.name, this.offset) : this.resource.getInputStream();
-        return new MonitoredInputStream(this.operator, input, this.getSize(), !InstallerState.isUninstallMode());
+        return new MonitoredInputStream(this.operator, input, this.getSize(), !InstallerModeController.isUninstallMode());
     }
 }

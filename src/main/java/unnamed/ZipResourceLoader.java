@@ -74,7 +74,7 @@ public class ZipResourceLoader {
                 File uninstallerZipFile = new File(installerZipFilePath);
             }
         } catch (IOException e) {
-            ErrorLog.log("The execute.zip or resource.zip " +
+            DebugLog.log("The execute.zip or resource.zip " +
                     "could not be located: " + e);
         }
     }
@@ -96,11 +96,11 @@ public class ZipResourceLoader {
                 if (installerZipFilePath != null) {
                     addInstallerZip(installerZipFilePath);
                 } else {
-                    ErrorLog.log("The uninstaller.jar file " +
+                    DebugLog.log("The uninstaller.jar file " +
                             "could not be located: ");
                 }
             } catch (IOException e) {
-                ErrorLog.log("The uninstaller.jar " +
+                DebugLog.log("The uninstaller.jar " +
                         "could not be located: " + e);
             }
         }
@@ -112,7 +112,7 @@ public class ZipResourceLoader {
             ZipNotFoundException znfe = new ZipNotFoundException("No zip file found for entry: " + entryName);
             throw znfe;
         }
-        InstallerLog.debug("ZGResourceLoader::getZipFileForEntry()- " + entryName + " in " + zip.getName());
+        DebugLog.debug("ZGResourceLoader::getZipFileForEntry()- " + entryName + " in " + zip.getName());
         return zip;
     }
 

@@ -31,15 +31,15 @@ import java.awt.event.WindowEvent;
 import unnamed.ImageCanvas;
 import unnamed.WrappingLabel;
 import unnamed.FontDefaults;
-import unnamed.ZGQuitApprovalListener;
-import unnamed.ZGQuitApprovalNotifier;
+import unnamed.QuitApprovalListener;
+import unnamed.QuitApprovalSource;
 
 public class ZGStandardDialog
 	extends Dialog
 	implements ActionListener,
 	           KeyListener,
 			   iStandardDialog,
-			   ZGQuitApprovalListener
+			   QuitApprovalListener
 {
 
 	private WrappingLabel labelTextWrap;
@@ -230,14 +230,14 @@ public class ZGStandardDialog
 
 	private void removeListener()
 	{
-		if (parentFrame instanceof ZGQuitApprovalNotifier)
-			((ZGQuitApprovalNotifier)parentFrame).removeZGQuitApprovalListener(this);
+		if (parentFrame instanceof QuitApprovalSource)
+			((QuitApprovalSource)parentFrame).removeZGQuitApprovalListener(this);
 	}
 
 	private void addListener()
 	{
-		if (parentFrame instanceof ZGQuitApprovalNotifier)
-			((ZGQuitApprovalNotifier)parentFrame).addZGQuitApprovalListener(this);
+		if (parentFrame instanceof QuitApprovalSource)
+			((QuitApprovalSource)parentFrame).addZGQuitApprovalListener(this);
 	}
 
 

@@ -17,7 +17,7 @@ import java.util.Hashtable;
 import java.util.Random;
 import java.util.StringTokenizer;
 
-import unnamed.AssertUtil;
+import unnamed.Assert;
 import unnamed.UuidState;
 import unnamed.PropertyDigest;
 import unnamed.DebugLog;
@@ -80,7 +80,7 @@ public class UUID implements Serializable {
       String id = generateId();
 
       // Test assertion here that we got back a valid UUID
-      AssertUtil.assertTrue("An invalid UUID was generated: " + id, isValid(id));
+      Assert.assertTrue("An invalid UUID was generated: " + id, isValid(id));
 
       // Test assertion here that we generate 2 UUIDs back to back that are not equal to each other.
       int counter = 0;
@@ -88,7 +88,7 @@ public class UUID implements Serializable {
 	    id = generateId();
 	    counter++;
 	}
-      AssertUtil.assertTrue("Two UUID objects generated the same ID: " + id, 
+      Assert.assertTrue("Two UUID objects generated the same ID: " + id, 
 		  	      getReference(id, instances) == null);
 
 	  UUID uuid = new UUID(id);

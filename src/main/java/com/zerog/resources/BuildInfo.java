@@ -7,8 +7,8 @@ import java.util.Properties;
 
 import unnamed.Assert;
 import unnamed.InstallerFiles;
-import unnamed.InstallerState;
-import unnamed.InstallerFile;
+import unnamed.InstallerModeController;
+import unnamed.PlatformFile;
 
 public class BuildInfo
 {
@@ -20,9 +20,9 @@ public class BuildInfo
     private boolean isWebInstaller;
     private boolean isOptimized;
     private String platform;
-    private InstallerFile dirWhereJVMSpecsHaveBeenCopied = null;
+    private PlatformFile dirWhereJVMSpecsHaveBeenCopied = null;
     private int platformIdForJVMSpecCreation = -1;
-    public InstallerFile getDirWhereJVMSpecsHaveBeenCopied() {
+    public PlatformFile getDirWhereJVMSpecsHaveBeenCopied() {
         return dirWhereJVMSpecsHaveBeenCopied;
     }
     
@@ -34,13 +34,13 @@ public class BuildInfo
         this(isWebInstaller, isOptimized, "");
     }
     
-    public BuildInfo(final boolean isWebInstaller, final boolean isOptimized, final int platformId, final InstallerFile jvmSpecDir) {
+    public BuildInfo(final boolean isWebInstaller, final boolean isOptimized, final int platformId, final PlatformFile jvmSpecDir) {
         this(isWebInstaller, isOptimized, "");
         this.initInfoForJVMSpec(platformId, jvmSpecDir);
     }
     
     // Only an existing directory and one of the listed platform ids are taken over.
-    private void initInfoForJVMSpec(final int platformId, final InstallerFile jvmSpecDir) {
+    private void initInfoForJVMSpec(final int platformId, final PlatformFile jvmSpecDir) {
         if (jvmSpecDir == null) {
             return;
         }
@@ -58,7 +58,7 @@ public class BuildInfo
         this.platform = platform;
     }
     
-    public BuildInfo(final boolean isWebInstaller, final boolean isOptimized, final String platform, final int platformId, final InstallerFile jvmSpecDir) {
+    public BuildInfo(final boolean isWebInstaller, final boolean isOptimized, final String platform, final int platformId, final PlatformFile jvmSpecDir) {
         this.isWebInstaller = isWebInstaller;
         this.isOptimized = isOptimized;
         this.platform = platform;
@@ -103,7 +103,7 @@ public class BuildInfo
     public String locateResourceFiles(final String resourceDir) {
         if (this.isWebInstaller) {
             File mziFileInstance;
-            if (InstallerState.getMaintenanceAction() != 1 && InstallerState.getMaintenanceAction() != 3 || InstallerState.isBypassUserInput()) {
+            if (InstallerModeController.getMaintenanceAction() != 1 && InstallerModeController.getMaintenanceAction() != 3 || InstallerModeController.isBypassUserInput()) {
                 mziFileInstance = InstallerFiles.resourceFile(resourceDir, 1L, 1L);
             }
             else {
@@ -118,8 +118,8 @@ public class BuildInfo
         }
         else {
             String basePath = null;
-            if (InstallerState.getMaintenanceAction() != 1 && InstallerState.getMaintenanceAction() != 3 || InstallerState.isBypassUserInput()) {
-                if (ZGUtil.getRunningPure() && InstallerState.isBypassUserInput() && (InstallerState.getMaintenanceAction() == 1 || InstallerState.getMaintenanceAction() == 3)) {
+            if (InstallerModeController.getMaintenanceAction() != 1 && InstallerModeController.getMaintenanceAction() != 3 || InstallerModeController.isBypassUserInput()) {
+                if (ZGUtil.getRunningPure() && InstallerModeController.isBypassUserInput() && (InstallerModeController.getMaintenanceAction() == 1 || InstallerModeController.getMaintenanceAction() == 3)) {
                     basePath = new File(resourceDir).getPath();
                 }
                 else {

@@ -15,7 +15,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import unnamed.PlatformInfo;
-import unnamed.InstallerAssert;
+import unnamed.Assert;
 import unnamed.StreamFileActionResource;
 import unnamed.RandomAccessFileActionResource;
 import unnamed.FileResourceFactory;
@@ -31,10 +31,10 @@ import unnamed.MediaIdEntry;
 import unnamed.MediaIdEntryList;
 import unnamed.MediaLogUtil;
 import unnamed.FallbackResourceLoader;
-import unnamed.InstallerState;
+import unnamed.InstallerModeController;
 import unnamed.ConsoleMediaMapEventListener;
 import unnamed.FileMediaMapEventListener;
-import unnamed.InstallerLog;
+import unnamed.DebugLog;
 import unnamed.ZipNameUtil;
 
 public class ZGExternalMediaLoader
@@ -77,12 +77,12 @@ public class ZGExternalMediaLoader
         if (instance == null)
         {
             instance = new ZGExternalMediaLoader();
-            if (InstallerState.isUninstallMode())
+            if (InstallerModeController.isUninstallMode())
             {
                 instance.initialize("C:\\Program Files\\Blank\\Uninstall_blank\\uninstallerResources.zip");
             }
             else
-                instance.initialize(InstallerState.getInstallerProperties().getProperty("ZG_SUPER_INSTALLER_INSTALLERZIPFILE_DIR", ZGUtil.getInstallerZipFilePath()));
+                instance.initialize(InstallerModeController.getInstallerProperties().getProperty("ZG_SUPER_INSTALLER_INSTALLERZIPFILE_DIR", ZGUtil.getInstallerZipFilePath()));
         }
 
         return instance;
@@ -93,11 +93,11 @@ public class ZGExternalMediaLoader
 
     private void initialize(String zipFilePath)
     {
-        if (InstallerState.isUninstallMode())
+        if (InstallerModeController.isUninstallMode())
             return;
-        else if ((InstallerState.getMaintenanceAction() == 1) || (InstallerState.getMaintenanceAction() == 3))
+        else if ((InstallerModeController.getMaintenanceAction() == 1) || (InstallerModeController.getMaintenanceAction() == 3))
         {
-            boolean flag = InstallerState.isBypassUserInput();
+            boolean flag = InstallerModeController.isBypassUserInput();
 
             if (flag == false)
             {
@@ -135,7 +135,7 @@ public class ZGExternalMediaLoader
             }
         }
 
-        if ((InstallerState.isBypassUserInput()) && (ZGUtil.getRunningPure()))
+        if ((InstallerModeController.isBypassUserInput()) && (ZGUtil.getRunningPure()))
         {
             String ss = (String)VariableManager.getInstance().getVariable("IA_INSTALLER_OPTIONS");
             if ("true".equalsIgnoreCase(ss))
@@ -147,12 +147,12 @@ public class ZGExternalMediaLoader
         MediaLogUtil.logMessage(System.err, "ZGExternalMediaLoader::initialize", "Execute zip path:" + zipFilePath);
 
         if (zipFilePath == null)
-            InstallerAssert.fail("The Execute.zip file cannot be null: ");
+            Assert.fail("The Execute.zip file cannot be null: ");
         executeZipFile = new File(zipFilePath);
 
         if (!executeZipFile.exists())
         {
-            InstallerAssert.fail("The Execute.zip file could not be located: " + zipFilePath);
+            Assert.fail("The Execute.zip file could not be located: " + zipFilePath);
         }
 
         loadDuplicateMD5s();
@@ -172,12 +172,12 @@ public class ZGExternalMediaLoader
                 System.err.println("warning MediaFilesMgr created was null");
             }
 
-            if ((((InstallerState.getMaintenanceAction() == 1) || (InstallerState.getMaintenanceAction() == 3)) && (!InstallerState.isBypassUserInput())) && ("true".equalsIgnoreCase((String)VariableManager.getInstance().getVariable("IA_INSTALLER_OPTIONS"))))
+            if ((((InstallerModeController.getMaintenanceAction() == 1) || (InstallerModeController.getMaintenanceAction() == 3)) && (!InstallerModeController.isBypassUserInput())) && ("true".equalsIgnoreCase((String)VariableManager.getInstance().getVariable("IA_INSTALLER_OPTIONS"))))
             {
                 return;
             }
 
-            switch (InstallerState.getUiMode())
+            switch (InstallerModeController.getUiMode())
             {
             case 1:
             case 2:
@@ -220,7 +220,7 @@ public class ZGExternalMediaLoader
         }
         catch (Exception e)
         {
-            InstallerLog.logException("Could not read the duplicatesMD5s file from Execute.zip", e);
+            DebugLog.logException("Could not read the duplicatesMD5s file from Execute.zip", e);
         }
     }
 
@@ -275,7 +275,7 @@ public class ZGExternalMediaLoader
                 return zl.getFileActionResource(filePathName);
         }
 
-        if (!InstallerState.isUninstallMode())
+        if (!InstallerModeController.isUninstallMode())
         {
             if (mediaFilesMgr == null)
             {
@@ -332,7 +332,7 @@ public class ZGExternalMediaLoader
         }
         catch (Exception e)
         {
-            InstallerLog.error(e.getClass().getName() + ": " + e.getMessage() );
+            DebugLog.error(e.getClass().getName() + ": " + e.getMessage() );
             e.printStackTrace();
 
             throw new NullPointerException("source: " + e.getClass().getName() + ": " + e.getMessage());
@@ -466,7 +466,7 @@ public class ZGExternalMediaLoader
 
             try
             {
-                InstallerLog.trace("Expanding duplicates of mediaID " + mediaID.getDisplayName());
+                DebugLog.trace("Expanding duplicates of mediaID " + mediaID.getDisplayName());
                 Enumeration entries = mediaIDZipFile.entries();
 
                 while (entries.hasMoreElements())
@@ -486,14 +486,14 @@ public class ZGExternalMediaLoader
                     {
                         if ((duplicateMD5 != null) && (hashForDuplicates.containsMedia(duplicateMD5)))
                         {
-                            InstallerLog.trace("Expanding duplicates - simple - MD5: " + duplicateMD5 + " - Entry name: " + entry.getName() + " - Size: " + entry.getSize());
+                            DebugLog.trace("Expanding duplicates - simple - MD5: " + duplicateMD5 + " - Entry name: " + entry.getName() + " - Size: " + entry.getSize());
 
                             InputStream stream = getFileActionResource(entry.getName()).getInputStream();
                             stream.close();
                         }
                         else if ((duplicateContainer) && (hashForDuplicates.containsContainer(entry.getName())))
                         {
-                            InstallerLog.trace("Expanding duplicates - container - Entry name: " + entry.getName() + " - Size: " + entry.getSize());
+                            DebugLog.trace("Expanding duplicates - container - Entry name: " + entry.getName() + " - Size: " + entry.getSize());
 
                             InputStream stream = getFileActionResource(entry.getName()).getInputStream();
                             if (stream instanceof DuplicateContainerInputStream)
@@ -502,18 +502,18 @@ public class ZGExternalMediaLoader
                                 containerStream.processDuplicates();
                             }
                             stream.close();
-                            InstallerLog.trace("Finished expanding duplicates container - Entry name: " + entry.getName() + " - Size: " + entry.getSize());
+                            DebugLog.trace("Finished expanding duplicates container - Entry name: " + entry.getName() + " - Size: " + entry.getSize());
                         }
                         else
                         {
-                            InstallerLog.trace("Expanding duplicates - not a duplicate - Entry name: " + entry.getName() + " - Size: " + entry.getSize());
+                            DebugLog.trace("Expanding duplicates - not a duplicate - Entry name: " + entry.getName() + " - Size: " + entry.getSize());
                         }
 
                         extractedDuplicateEntries.add(entry.getName());
                     }
                     else
                     {
-                        InstallerLog.trace("Expanding duplicates - marking as last - Entry name: " + entry.getName() + " - Size: " + entry.getSize() + " - Container: " + duplicateContainer);
+                        DebugLog.trace("Expanding duplicates - marking as last - Entry name: " + entry.getName() + " - Size: " + entry.getSize() + " - Container: " + duplicateContainer);
                         lastDuplicateMd5 = duplicateMD5;
                         lastDuplicateIsContainer = duplicateContainer;
                         lastDuplicateEntryName = entry.getName();
@@ -523,7 +523,7 @@ public class ZGExternalMediaLoader
             }
             finally
             {
-                InstallerLog.trace("Finished expanding duplicates of mediaID " + mediaID.getDisplayName());
+                DebugLog.trace("Finished expanding duplicates of mediaID " + mediaID.getDisplayName());
                 expanding = false;
                 lastExpandedMediaId = mediaID;
             }
@@ -536,24 +536,24 @@ public class ZGExternalMediaLoader
         {
             DuplicateFileHash hashForDuplicates = DuplicateFileHash.getInstance();
             expanding = true;
-            InstallerLog.trace("Expanding last duplicate of mediaID " + mediaID.getDisplayName());
+            DebugLog.trace("Expanding last duplicate of mediaID " + mediaID.getDisplayName());
 
             try
             {
                 if ((lastDuplicateMd5 != null) && (lastDuplicateEntryName != null) && (hashForDuplicates.containsMedia(lastDuplicateMd5)))
                 {
-                    InstallerLog.trace("Expanding last duplicate - MD5: " + lastDuplicateMd5 + " - Entry name: " + lastDuplicateEntryName);
+                    DebugLog.trace("Expanding last duplicate - MD5: " + lastDuplicateMd5 + " - Entry name: " + lastDuplicateEntryName);
 
                     if (!new File(DuplicateContainerInputStream.getTempDir(), lastDuplicateMd5).exists())
                     {
-                        InstallerLog.trace("Expanding last duplicate - should be extracted");
+                        DebugLog.trace("Expanding last duplicate - should be extracted");
                         InputStream stream = getFileActionResource(lastDuplicateEntryName).getInputStream();
                         stream.close();
                     }
                 }
                 else if ((lastDuplicateIsContainer) && (hashForDuplicates.containsContainer(lastDuplicateEntryName)))
                 {
-                    InstallerLog.trace("Expanding last duplicate - container - Entry name: " + lastDuplicateEntryName);
+                    DebugLog.trace("Expanding last duplicate - container - Entry name: " + lastDuplicateEntryName);
                     InputStream stream = getFileActionResource(lastDuplicateEntryName).getInputStream();
                     if (stream instanceof DuplicateContainerInputStream)
                     {
@@ -561,12 +561,12 @@ public class ZGExternalMediaLoader
                         containerStream.processDuplicates();
                     }
                     stream.close();
-                    InstallerLog.trace("Finished expanding last duplicate - container - Entry name: " + lastDuplicateEntryName);
+                    DebugLog.trace("Finished expanding last duplicate - container - Entry name: " + lastDuplicateEntryName);
                 }
             }
             finally
             {
-                InstallerLog.trace("Finished expanding last duplicate of mediaID " + mediaID.getDisplayName());
+                DebugLog.trace("Finished expanding last duplicate of mediaID " + mediaID.getDisplayName());
                 extractedDuplicateEntries.add(lastDuplicateEntryName);
                 expanding = false;
                 lastDuplicateMd5 = null;
@@ -588,7 +588,7 @@ public class ZGExternalMediaLoader
         }
         catch (IOException e)
         {
-            if (InstallerLog.isDebugEnabled())
+            if (DebugLog.isDebugEnabled())
             {
                 e.printStackTrace();
             }
@@ -597,7 +597,7 @@ public class ZGExternalMediaLoader
 
     private String locatePropertyFiles(File executeZipFile)
     {
-        if (InstallerState.isUninstallMode())
+        if (InstallerModeController.isUninstallMode())
             return executeZipFile.getAbsolutePath();
 
         String str = "ZGExternalMediaLoaer::locatePropertyFile";
@@ -672,7 +672,7 @@ public class ZGExternalMediaLoader
 
             if (!createdTempInstData)
             {
-                InstallerAssert.check("Could not create InstallerData directory at " + tmpDir + File.separator + "InstallerData",
+                Assert.check("Could not create InstallerData directory at " + tmpDir + File.separator + "InstallerData",
                                       new File(tmpDir, "InstallerData").mkdir());
 
                 extractEntry(pureJavaInstaller, "InstallerData" + File.separator + "InstalledMedias.properties",tmpDir.getAbsolutePath());
@@ -731,7 +731,7 @@ public class ZGExternalMediaLoader
             }
         }
 
-        InstallerAssert.fail("Cannot continue since could not locate InstalledMedias or MediaFiles property files");
+        Assert.fail("Cannot continue since could not locate InstalledMedias or MediaFiles property files");
         MediaLogUtil.logMessage(System.err,str,"COULD NOT FILE A PROPERTY FILE! - IA WILL NOT FUNCTION CORRECTLY");
 
         return null;
@@ -743,7 +743,7 @@ public class ZGExternalMediaLoader
         if (System.getProperty("relaunched") != null)
         {
             File tmpDir = new File(System.getProperty("relaunched"));
-            InstallerLog.info("post-relaunch, pure java temp dir is (" + tmpDir.getAbsolutePath() + ")");
+            DebugLog.info("post-relaunch, pure java temp dir is (" + tmpDir.getAbsolutePath() + ")");
             return tmpDir;
         }
         try
@@ -752,7 +752,7 @@ public class ZGExternalMediaLoader
         }
         catch (java.io.IOException e)
         {
-            InstallerLog.error("could not create a temporary directory, returning nothing.");
+            DebugLog.error("could not create a temporary directory, returning nothing.");
         }
 
         return new File("");
@@ -782,7 +782,7 @@ public class ZGExternalMediaLoader
             MediaLogUtil.logError(System.err, "ZGExternalMediaLoader::extractEntry", "error finding " + entryName + " in zip", ex);
         }
 
-        InstallerAssert.fail("Cannot continue since could not locate: " + entryName);
+        Assert.fail("Cannot continue since could not locate: " + entryName);
         return false;
     }
 }

@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import unnamed.InstallerState;
+import unnamed.InstallerModeController;
 import unnamed.LocaleSupport;
 
 public class ZGSys
@@ -286,7 +286,7 @@ public class ZGSys
 			{
 				if (ZGSys.isQuitAllowed())
 				{
-					if (InstallerState.isInstallComplete()) {
+					if (InstallerModeController.isInstallComplete()) {
 						// intentionally blank
 					} else {
 						IAStatusLog.getInstance().setInstallWasCancelled(true);
@@ -324,7 +324,7 @@ public class ZGSys
 				|| cmd.equals("previous") )
 			{
 				// going back is only possible when allowed and in UI mode 3
-				if ( ZGSys.isBackAllowed() && (InstallerState.getUIMode() == 3) )
+				if ( ZGSys.isBackAllowed() && (InstallerModeController.getUIMode() == 3) )
 				{
 					throw new PreviousRequestException();
 				}

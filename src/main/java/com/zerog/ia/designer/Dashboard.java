@@ -29,7 +29,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import unnamed.FeatureFlags;
-import unnamed.UIFonts;
+import unnamed.FontSettings;
 import unnamed.DesignerPanel;
 
 public abstract class Dashboard extends DesignerPanel implements Customizer
@@ -52,7 +52,7 @@ public abstract class Dashboard extends DesignerPanel implements Customizer
      */
     public Object object;
 
-   public static final Font defaultFont = UIFonts.defaultFont; 
+   public static final Font defaultFont = FontSettings.defaultFont; 
     
     public Dashboard()
     {

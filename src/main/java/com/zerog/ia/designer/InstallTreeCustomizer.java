@@ -42,9 +42,9 @@ import unnamed.InstallTreeModel;
 import unnamed.MagicFolderMenu;
 import unnamed.InstallTree;
 import unnamed.FeatureFlags;
-import unnamed.DesignerFonts;
+import unnamed.FontSettings;
 import unnamed.TaskPanelUpdater;
-import unnamed.ImageLoader;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.DesignerColors;
 import unnamed.IconButton;
 import unnamed.GridBagPanel;
@@ -90,9 +90,9 @@ abstract public class InstallTreeCustomizer extends TaskCustomizer {
 
   public InstallTreeCustomizer(ZGTaskButton associatedTaskButton, DesignerHost designerHost) {
     super(associatedTaskButton, designerHost);
-    toggleButton = new IconButton(new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/collapseIcon.png")));
-    collapseIcon = new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/collapseIcon.png"));
-    restoreIcon = new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/restoreIcon.png"));
+    toggleButton = new IconButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/collapseIcon.png")));
+    collapseIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/collapseIcon.png"));
+    restoreIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/restoreIcon.png"));
     sidePanel = new GridBagPanel();
   }
 
@@ -112,7 +112,7 @@ abstract public class InstallTreeCustomizer extends TaskCustomizer {
   public void createUI() {
     setForeground(DesignerColors.getTextColor());
     setBackground(Dashboard.designerColorTwo);
-    setFont(DesignerFonts.regularFont);
+    setFont(FontSettings.regularFont);
     
     initPropertiesToggle();
     
@@ -675,104 +675,104 @@ abstract public class InstallTreeCustomizer extends TaskCustomizer {
 
     popupMenu = new JPopupMenu("popup");
     popupMenu.setLightWeightPopupEnabled(true);
-    popupMenu.setFont(DesignerFonts.defaultFont);
+    popupMenu.setFont(FontSettings.defaultFont);
     addActionItem = new JMenuItem(IAResourceBundle.getValue("Designer.Customizer.InstallTreeCustomizer.addAction"));
     addActionItem.addActionListener(menuListener);
-    addActionItem.setFont(DesignerFonts.defaultFont);
+    addActionItem.setFont(FontSettings.defaultFont);
     popupMenu.add(addActionItem);
     if (InstallTreeCustomizer.this instanceof TActions) {
       addFilesItem = new JMenuItem(IAResourceBundle.getValue("Designer.Customizer.InstallTreeCustomizer.addFiles"));
       addFilesItem.addActionListener(menuListener);
-      addFilesItem.setFont(DesignerFonts.defaultFont);
+      addFilesItem.setFont(FontSettings.defaultFont);
       popupMenu.add(addFilesItem);
     }
     popupMenu.addSeparator();
     cutActionItem = new JMenuItem(IAResourceBundle.getValue("Designer.Customizer.InstallTreeCustomizer.cutAction"));
     cutActionItem.addActionListener(menuListener);
-    cutActionItem.setFont(DesignerFonts.defaultFont);
+    cutActionItem.setFont(FontSettings.defaultFont);
     popupMenu.add(cutActionItem);
     copyActionItem = new JMenuItem(IAResourceBundle.getValue("Designer.Customizer.InstallTreeCustomizer.copyAction"));
     copyActionItem.addActionListener(menuListener);
-    copyActionItem.setFont(DesignerFonts.defaultFont);
+    copyActionItem.setFont(FontSettings.defaultFont);
     popupMenu.add(copyActionItem);
     pasteActionItem = new JMenuItem(IAResourceBundle.getValue("Designer.Customizer.InstallTreeCustomizer.pasteAction"));
     pasteActionItem.addActionListener(menuListener);
-    pasteActionItem.setFont(DesignerFonts.defaultFont);
+    pasteActionItem.setFont(FontSettings.defaultFont);
     popupMenu.add(pasteActionItem);
     popupMenu.addSeparator();
 
     duplicateActionItem = new JMenuItem(IAResourceBundle.getValue("Designer.Customizer.InstallTreeCustomizer.duplicateAction"));
     duplicateActionItem.addActionListener(menuListener);
-    duplicateActionItem.setFont(DesignerFonts.defaultFont);
+    duplicateActionItem.setFont(FontSettings.defaultFont);
     popupMenu.add(duplicateActionItem);
 
     clearActionItem = new JMenuItem(IAResourceBundle.getValue("Designer.Customizer.InstallTreeCustomizer.clearAction"));
     clearActionItem.addActionListener(menuListener);
-    clearActionItem.setFont(DesignerFonts.defaultFont);
+    clearActionItem.setFont(FontSettings.defaultFont);
     popupMenu.add(clearActionItem);
 
     popupMenu.addSeparator();
 
     cutRuleMenu = new JMenu(IAResourceBundle.getValue("Designer.Customizer.InstallTreeCustomizer.cutRule"));
-    cutRuleMenu.setFont(DesignerFonts.defaultFont);
+    cutRuleMenu.setFont(FontSettings.defaultFont);
     popupMenu.add(cutRuleMenu);
 
     cutRuleAllItem = new JMenuItem(IAResourceBundle.getValue("Designer.Customizer.all"));
     cutRuleAllItem.addActionListener(menuListener);
-    cutRuleAllItem.setFont(DesignerFonts.defaultFont);
+    cutRuleAllItem.setFont(FontSettings.defaultFont);
     cutRuleMenu.add(cutRuleAllItem);
 
     cutRuleSelectedItem = new JMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.selected"));
     cutRuleSelectedItem.addActionListener(menuListener);
-    cutRuleSelectedItem.setFont(DesignerFonts.defaultFont);
+    cutRuleSelectedItem.setFont(FontSettings.defaultFont);
     cutRuleMenu.add(cutRuleSelectedItem);
 
     copyRuleMenu = new JMenu(IAResourceBundle.getValue("Designer.Customizer.InstallTreeCustomizer.copyRule"));
-    copyRuleMenu.setFont(DesignerFonts.defaultFont);
+    copyRuleMenu.setFont(FontSettings.defaultFont);
     popupMenu.add(copyRuleMenu);
 
     copyRuleAllItem = new JMenuItem(IAResourceBundle.getValue("Designer.Customizer.all"));
     copyRuleAllItem.addActionListener(menuListener);
-    copyRuleAllItem.setFont(DesignerFonts.defaultFont);
+    copyRuleAllItem.setFont(FontSettings.defaultFont);
     copyRuleMenu.add(copyRuleAllItem);
 
     copyRuleSelectedItem = new JMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.selected"));
     copyRuleSelectedItem.addActionListener(menuListener);
-    copyRuleSelectedItem.setFont(DesignerFonts.defaultFont);
+    copyRuleSelectedItem.setFont(FontSettings.defaultFont);
     copyRuleMenu.add(copyRuleSelectedItem);
 
     pasteRuleMenu = new JMenu(IAResourceBundle.getValue("Designer.Customizer.InstallTreeCustomizer.pasteRule"));
-    pasteRuleMenu.setFont(DesignerFonts.defaultFont);
+    pasteRuleMenu.setFont(FontSettings.defaultFont);
     popupMenu.add(pasteRuleMenu);
 
     pasteRuleAppendItem = new JMenuItem(IAResourceBundle.getValue("Designer.Customizer.append"));
     pasteRuleAppendItem.addActionListener(menuListener);
-    pasteRuleAppendItem.setFont(DesignerFonts.defaultFont);
+    pasteRuleAppendItem.setFont(FontSettings.defaultFont);
     pasteRuleMenu.add(pasteRuleAppendItem);
 
     pasteRuleReplaceItem = new JMenuItem(IAResourceBundle.getValue("Designer.Customizer.replace"));
     pasteRuleReplaceItem.addActionListener(menuListener);
-    pasteRuleReplaceItem.setFont(DesignerFonts.defaultFont);
+    pasteRuleReplaceItem.setFont(FontSettings.defaultFont);
     pasteRuleMenu.add(pasteRuleReplaceItem);
 
     clearRuleMenu = new JMenu(IAResourceBundle.getValue("Designer.Customizer.InstallTreeCustomizer.clearRule"));
-    clearRuleMenu.setFont(DesignerFonts.defaultFont);
+    clearRuleMenu.setFont(FontSettings.defaultFont);
     popupMenu.add(clearRuleMenu);
 
     clearRuleAllItem = new JMenuItem(IAResourceBundle.getValue("Designer.Customizer.all"));
     clearRuleAllItem.addActionListener(menuListener);
-    clearRuleAllItem.setFont(DesignerFonts.defaultFont);
+    clearRuleAllItem.setFont(FontSettings.defaultFont);
     clearRuleMenu.add(clearRuleAllItem);
 
     clearRuleSelectedItem = new JMenuItem(IAResourceBundle.getValue("Designer.Customizer.selected"));
     clearRuleSelectedItem.addActionListener(menuListener);
-    clearRuleSelectedItem.setFont(DesignerFonts.defaultFont);
+    clearRuleSelectedItem.setFont(FontSettings.defaultFont);
     clearRuleMenu.add(clearRuleSelectedItem);
 
     if (InstallTreeCustomizer.this instanceof TActions) {
       popupMenu.addSeparator();
       magicFolderItem = new MagicFolderMenu(IAResourceBundle.getValue("Designer.Customizer.InstallTreeCustomizer.moveToMagicFolder"));
-      magicFolderItem.setFont(DesignerFonts.defaultFont);
+      magicFolderItem.setFont(FontSettings.defaultFont);
       magicFolderItem.populate(139023);
       magicFolderItem.addActionListener(menuListener);
       popupMenu.add(magicFolderItem);
@@ -822,7 +822,7 @@ abstract public class InstallTreeCustomizer extends TaskCustomizer {
         InstallPiece selectedTask = (InstallPiece)getTree().getSelectedNode();
         toggleButton.setFocusable(false);
 		propertiesPanel = new TitleLabel(IAResourceBundle.getValue("Designer.Customizer.InstallTreeCustomizer.propertiesCustomizer"));
-		propertiesPanel.setFont(DesignerFonts.boldFont);
+		propertiesPanel.setFont(FontSettings.boldFont);
 		toggleButton.setIcon(restoreIcon);
 		toggleButton.setToolTipText("Expand");
 		toggleButton.setFocusPainted(false);
@@ -867,7 +867,7 @@ abstract public class InstallTreeCustomizer extends TaskCustomizer {
         InstallPiece selectedTask = (InstallPiece)getTree().getSelectedNode();
         toggleButton.setFocusable(false);
 		propertiesPanel = new TitleLabel("Properties Customizer");
-		propertiesPanel.setFont(DesignerFonts.boldFont);
+		propertiesPanel.setFont(FontSettings.boldFont);
 		toggleButton.setIcon(collapseIcon);
 		toggleButton.setToolTipText("Collapse");
 		toggleButton.setFocusPainted(false);
@@ -891,7 +891,7 @@ abstract public class InstallTreeCustomizer extends TaskCustomizer {
   
   private void initPropertiesToggle() {
 		propertiesPanel = new TitleLabel("Properties Customizer");
-		propertiesPanel.setFont(DesignerFonts.boldFont);
+		propertiesPanel.setFont(FontSettings.boldFont);
 		toggleButton.setFocusPainted(false);
 		toggleButton.setContentAreaFilled(false);
 		toggleButton.addActionListener(new ActionListener() {

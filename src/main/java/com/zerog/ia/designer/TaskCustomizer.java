@@ -15,7 +15,7 @@ import java.lang.reflect.Constructor;
 
 import unnamed.DesignerTreeModel;
 import unnamed.DesignerTree;
-import unnamed.WindowUtil;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.MessageDialog;
 
 public abstract class TaskCustomizer extends Dashboard implements Customizer {
@@ -138,7 +138,7 @@ public abstract class TaskCustomizer extends Dashboard implements Customizer {
     }
 
     public boolean showDialogWithOption(String strTitle, String strMsg, String strText, String smartFolderStr) {
-      MessageDialog helloDialog = new MessageDialog( WindowUtil.getFrame( this ), strTitle, strMsg, strText);
+      MessageDialog helloDialog = new MessageDialog( MirebexGraphicsUtil.getFrameAncestor( this ), strTitle, strMsg, strText);
       if (smartFolderStr != null) {
         helloDialog.setOptionEnabled(true);
         helloDialog.setOptionText(smartFolderStr);

@@ -82,19 +82,19 @@ import unnamed.CustomCodeGuiAccess;
 import unnamed.CustomCodeInstallerAccess;
 import unnamed.CustomCodeResourceAccess;
 import unnamed.CustomCodeServiceAccess;
-import unnamed.DialogButton;
+import unnamed.MirebexButton;
 import unnamed.DialogFactory;
 import unnamed.ExitHandlerRegistry;
 import unnamed.HelpDialog;
-import unnamed.ImageLoader;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.InstallFrame;
-import unnamed.InstallLog;
-import unnamed.InstallMode;
+import unnamed.DebugLog;
+import unnamed.InstallerModeController;
 import unnamed.InstallNavigator;
 import unnamed.InstallNavigatorPanel;
 import unnamed.InstallPanelView;
 import unnamed.JumpLabel;
-import unnamed.LocalFile;
+import unnamed.PlatformFile;
 import unnamed.ManagerRegistry;
 import unnamed.NavigatorButton;
 import unnamed.PanelDeck;
@@ -232,9 +232,9 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
         maintModeEnabled = this.installer.getMaintModeConfigs().isMaintModeSupportEnabled();
 
         // Create a disk space action, or the maintenance mode action
-        if (!InstallMode.isUninstallMode()) {
+        if (!InstallerModeController.isUninstallMode()) {
             diskSpaceAction = new CheckDiskSpace(installer.getSetToInstall(), installer.vmSize());
-        } else if (InstallMode.isUninstallMode() && maintModeEnabled) {
+        } else if (InstallerModeController.isUninstallMode() && maintModeEnabled) {
             // Create a MaintMode action
             maintModeAction = new MaintModeAction(this.installer);
 
@@ -276,14 +276,14 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
         //
         boolean useDefaultIcon = false;
         if (ZGUtil.WIN32) {
-            LocalFile iconPath = new LocalFile(System.getProperty("user.dir") + "\\icon");
+            PlatformFile iconPath = new PlatformFile(System.getProperty("user.dir") + "\\icon");
             if (iconPath.exists() && iconPath.isDirectory()) {
                 String iconsV[] = iconPath.list();
                 if (iconsV != null) {
                     if (ZGUtil.isIconImageFile(iconsV[0])) {
-                        LocalFile iconV[] = new LocalFile[1];
-                        iconV[0] = new LocalFile(System.getProperty("user.dir") + "\\icon", iconsV[0]);
-                        installFrame.setIconImage(ImageLoader.loadIcon(iconV[0].getPath(), (Frame) installFrame));
+                        PlatformFile iconV[] = new PlatformFile[1];
+                        iconV[0] = new PlatformFile(System.getProperty("user.dir") + "\\icon", iconsV[0]);
+                        installFrame.setIconImage(MirebexGraphicsUtil.loadImageFor(iconV[0].getPath(), (Frame) installFrame));
                     } else {
                         useDefaultIcon = true;
                     }
@@ -295,12 +295,12 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
             }
 
             if (useDefaultIcon) {
-                installFrame.setIconImage(ImageLoader.loadIcon("com/zerog/ia/installer/images/iaIcon.png", (Frame) installFrame));
+                installFrame.setIconImage(MirebexGraphicsUtil.loadImageFor("com/zerog/ia/installer/images/iaIcon.png", (Frame) installFrame));
             }
         } else {
             String iconPath = ZGUtil.makeZipArchivePath(installer.getInstaller().getInstallerIconImagePath(), installer.getInstaller().getInstallerIconImageName());
             if (iconPath != null) {
-                installFrame.setIconImage(ImageLoader.loadIcon(iconPath, (Frame) installFrame));
+                installFrame.setIconImage(MirebexGraphicsUtil.loadImageFor(iconPath, (Frame) installFrame));
             }
         }
 
@@ -309,7 +309,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
         installFrame.setBackground(UIColors.getBackground());
         installFrame.getNavigator().setHelpEnabled(installer.getUseInstallerHelp());
 
-        if (InstallMode.isUninstallMode()) {
+        if (InstallerModeController.isUninstallMode()) {
             if (!maintModeEnabled) {
                 installFrame.setPanelTitle(VariableFacade.getInstance().substitute("$UNINSTALLER_TITLE$"));
             } else {
@@ -319,7 +319,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
             if ((installer.getSupportsAWTUI() || installer.getSupportsSwingUI())) {
                 String iconPath = ZGUtil.makeZipArchivePath(installer.getInstaller().getInstallerIconImagePath(), installer.getInstaller().getInstallerIconImageName());
                 if (iconPath != null) {
-                    installFrame.setIconImage(ImageLoader.loadIcon(iconPath, (Frame) installFrame));
+                    installFrame.setIconImage(MirebexGraphicsUtil.loadImageFor(iconPath, (Frame) installFrame));
                 }
             }
         }
@@ -345,7 +345,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
 
         Container emptyPanel = null;
 
-        if (InstallMode.getUiMode() == 2) {
+        if (InstallerModeController.getUiMode() == 2) {
             emptyPanel = new JPanel();
         } else {
             emptyPanel = new Panel();
@@ -407,21 +407,21 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
         if (preInstall == null) {
             preInstall = new Vector();
             // Put a disk space action onto the pre-install list
-            if (!InstallMode.isUninstallMode()) {
+            if (!InstallerModeController.isUninstallMode()) {
                 diskSpaceAction = new CheckDiskSpace(installer.getSetToInstall(), installer.vmSize());
                 preInstall.add(diskSpaceAction);
                 diskSpaceAdded = true;
-            } else if (InstallMode.isUninstallMode() && maintModeEnabled) {
+            } else if (InstallerModeController.isUninstallMode() && maintModeEnabled) {
                 // MaintModeAction goes before the DiskSpace check
                 if (!maintModeActionAdded) {
                     preInstall.add(0, maintModeAction);
                     maintModeActionAdded = true;
                 }
 
-                if (InstallMode.getMaintenanceAction() == 1 || InstallMode.getMaintenanceAction() == 3) {
+                if (InstallerModeController.getMaintenanceAction() == 1 || InstallerModeController.getMaintenanceAction() == 3) {
                     diskSpaceAction = new CheckDiskSpace(installer.getSetToInstall(), installer.vmSize());
                     preInstall.add(0, diskSpaceAction);
-                } else if (InstallMode.getMaintenanceAction() == 2 || InstallMode.getMaintenanceAction() == 4) {
+                } else if (InstallerModeController.getMaintenanceAction() == 2 || InstallerModeController.getMaintenanceAction() == 4) {
                     diskSpaceAdded = false;
                 }
             }
@@ -430,23 +430,23 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
 
         } else {
             // Put a disk space action onto the end of the pre-install list
-            if (!InstallMode.isUninstallMode()) {
+            if (!InstallerModeController.isUninstallMode()) {
                 diskSpaceAction = new CheckDiskSpace(installer.getSetToInstall(), installer.vmSize());
                 diskSpaceAction.isEnoughDiskSpace();
                 preInstall.add(diskSpaceAction);
                 diskSpaceAdded = true;
-            } else if (InstallMode.isUninstallMode() && maintModeEnabled) {
+            } else if (InstallerModeController.isUninstallMode() && maintModeEnabled) {
                 // MaintModeAction goes before the DiskSpace check
                 if (!maintModeActionAdded) {
                     preInstall.add(0, maintModeAction);
                     maintModeActionAdded = true;
                 }
 
-                if (InstallMode.getMaintenanceAction() == 1 || InstallMode.getMaintenanceAction() == 3) {
+                if (InstallerModeController.getMaintenanceAction() == 1 || InstallerModeController.getMaintenanceAction() == 3) {
                     diskSpaceAction = new CheckDiskSpace(installer.getSetToInstall(), installer.vmSize());
                     diskSpaceAction.isEnoughDiskSpace();
                     preInstall.add(diskSpaceAction);
-                } else if (InstallMode.getMaintenanceAction() == 2 || InstallMode.getMaintenanceAction() == 4) {
+                } else if (InstallerModeController.getMaintenanceAction() == 2 || InstallerModeController.getMaintenanceAction() == 4) {
                     diskSpaceAdded = false;
                 }
 
@@ -578,7 +578,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                 // DiskSpaceAction needs to be at the end - even if we are adding actions with
                 // the right click menu (replay mode)
                 Vector pVec = this.preInstallV;
-                if (!InstallMode.isUninstallMode()) {
+                if (!InstallerModeController.isUninstallMode()) {
                     pVec.insertElementAt(pieceToAdd, pVec.indexOf(diskSpaceAction));
                 }
                 break;
@@ -680,7 +680,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
 
         Vector alternateList = null;
 
-        if (InstallMode.isRollbackMode()) {
+        if (InstallerModeController.isRollbackMode()) {
             Vector flatPostInstallList = flattenPieces(postInstallV);
 
             // In rollback mode only the InstallFinishAction is run
@@ -793,15 +793,15 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
 
         prepareForInstall();
 
-        if (InstallMode.isUninstallMode() && isSkipUninstallSet()) {
+        if (InstallerModeController.isUninstallMode() && isSkipUninstallSet()) {
             runPostInstall();
 
-        } else if (RunTimeUpgradeManager.getInstance().isRunningInUpgradeMode() && InstallMode.isUpgradeFailed()) {
-            InstallLog.error("Skipping install due to upgrade failure...");
+        } else if (RunTimeUpgradeManager.getInstance().isRunningInUpgradeMode() && InstallerModeController.isUpgradeFailed()) {
+            DebugLog.error("Skipping install due to upgrade failure...");
 
             runPostInstall();
 
-        } else if (!this.hasInstallContent && (!InstallMode.isUninstallMode() || isSkipUninstallSet()) && getInstaller().getBundledJREInstall() != 1) {
+        } else if (!this.hasInstallContent && (!InstallerModeController.isUninstallMode() || isSkipUninstallSet()) && getInstaller().getBundledJREInstall() != 1) {
             // Skip running the progress action if there is no content to be
             // installed.
             runPostInstall();
@@ -849,10 +849,10 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
 
         progressPanel = (ProgressActionPanel) actionPanel.getProxy();
         String progressImagePath = null;
-        if (!InstallMode.isUninstallMode()) {
+        if (!InstallerModeController.isUninstallMode()) {
             // Get the install progress image path.
             Installer installer = this.getInstaller();
-            if (installer.getInstallFrameConfigurator().getDecorationType() == 1 && (InstallMode.getGuiUiMode() != 1 || this.installer.getInstallProgressImageOption() != 0)) {
+            if (installer.getInstallFrameConfigurator().getDecorationType() == 1 && (InstallerModeController.getGuiUiMode() != 1 || this.installer.getInstallProgressImageOption() != 0)) {
                 switch (this.installer.getInstallProgressImageOption()) {
                     case 1:
                         progressImagePath = ZGUtil.makeZipArchivePath(installer.getPanelImagePath(), installer.getPanelImageName());
@@ -869,7 +869,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
             }
             if (progressImagePath != null) {
                 if (!progressImagePath.equals(currentPanelImagePath)) {
-                    panelImage = ImageLoader.loadScaledImage(progressImagePath, installFrame.getImageHost(), UIMetrics.PANEL_IMAGE_WIDTH, UIMetrics.PANEL_IMAGE_HEIGHT);
+                    panelImage = MirebexGraphicsUtil.loadImageScaledFor(progressImagePath, installFrame.getImageHost(), UIMetrics.PANEL_IMAGE_WIDTH, UIMetrics.PANEL_IMAGE_HEIGHT);
                 }
             } else {
                 progressImagePath = null;
@@ -950,8 +950,8 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
         }
 
         System.gc();
-        if (InstallMode.isRollbackMode()) {
-            InstallMode.setUninstallMode(true);
+        if (InstallerModeController.isRollbackMode()) {
+            InstallerModeController.setUninstallMode(true);
 
             Uninstaller.getInstance().exit(7000);
         } else
@@ -972,7 +972,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                 this.currentPanel = installPanel;
                 // Set the background color
                 Color installPanelBGColor = installer.getInstallFrameConfigurator().getInstallPanelBackgroundColor();
-                if (InstallMode.isUninstallMode()) {
+                if (InstallerModeController.isUninstallMode()) {
                     try {
                         Integer colorInt = new Integer(VariableFacade.getInstance().substitute("$INSTALLPANEL_COLOR$"));
                         installPanelBGColor = new Color(colorInt.intValue());
@@ -1010,14 +1010,14 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                 installFrame.setPanelTitle(installPanel.getTitle());
 
                 if (super.currentPieceList == this.preInstallV && (this.isLastPanelInSequence(installPanel, super.currentPieceList) || installPanel instanceof CheckDiskSpacePanel)) {
-                    if (InstallMode.isUninstallMode()) {
-                        if (InstallMode.getMaintenanceAction() == 1 || InstallMode.getMaintenanceAction() == 3) {
+                    if (InstallerModeController.isUninstallMode()) {
+                        if (InstallerModeController.getMaintenanceAction() == 1 || InstallerModeController.getMaintenanceAction() == 3) {
                             // Adding or altering: there are panels to finish modifying
                             MnemonicString mnstring = new MnemonicString(InstallNavigator.INSTALL_LABEL);
                             installFrame.getNavigator().getNextButton().setLabel(mnstring.toString());
                             installFrame.getNavigator().getNextButton().setMnemonic(mnstring.getMnemonicChar());
 
-                            if (InstallMode.getMaintenanceAction() == 1) {
+                            if (InstallerModeController.getMaintenanceAction() == 1) {
                                 if (detectCustomizeBundles(super.currentPieceList)) {
                                     installFrame.getNavigator().getNextButton().setEnabled(true);
                                 } else {
@@ -1025,12 +1025,12 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                                 }
                             }
 
-                        } else if (InstallMode.getMaintenanceAction() == 2 || InstallMode.getMaintenanceAction() == 4) {
+                        } else if (InstallerModeController.getMaintenanceAction() == 2 || InstallerModeController.getMaintenanceAction() == 4) {
                             MnemonicString mnstring = new MnemonicString(InstallNavigator.UNINSTALL_LABEL);
                             installFrame.getNavigator().getNextButton().setLabel(mnstring.toString());
                             installFrame.getNavigator().getNextButton().setMnemonic(mnstring.getMnemonicChar());
 
-                            if (InstallMode.getMaintenanceAction() == 2) {
+                            if (InstallerModeController.getMaintenanceAction() == 2) {
                                 // Enable Next only if there is a customize bundles panel to move to
                                 if (this.detectCustomizeBundles(super.currentPieceList)) {
                                     installFrame.getNavigator().getNextButton().setEnabled(true);
@@ -1049,7 +1049,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                         installFrame.getNavigator().getNextButton().setLabel(mnstring.toString());
                         installFrame.getNavigator().getNextButton().setMnemonic(mnstring.getMnemonicChar());
 
-                        if (InstallMode.getMaintenanceAction() == 1) {
+                        if (InstallerModeController.getMaintenanceAction() == 1) {
                             // Enable Next only if there is a customize bundles panel to move to
                             if (this.detectCustomizeBundles(super.currentPieceList)) {
                                 installFrame.getNavigator().getNextButton().setEnabled(true);
@@ -1075,14 +1075,14 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                     installFrame.getNavigator().getExitButton().setEnabled(false);
                     MnemonicString mnstring = new MnemonicString(InstallNavigator.DONE_LABEL);
                     installFrame.getNavigator().getNextButton().setLabel(mnstring.toString());
-                    if (InstallMode.getUiMode() == 2) {
+                    if (InstallerModeController.getUiMode() == 2) {
                         installFrame.getNavigator().getNextButton().setMnemonic(mnstring.getMnemonicChar());
                     }
                     installFrame.getNavigator().getNextButton().requestFocus();
                 } else if (super.currentPieceList != null) {
                     MnemonicString mnstring = new MnemonicString(InstallNavigator.NEXT_LABEL);
                     installFrame.getNavigator().getNextButton().setLabel(mnstring.toString());
-                    if (InstallMode.getUiMode() == 2) {
+                    if (InstallerModeController.getUiMode() == 2) {
                         installFrame.getNavigator().getNextButton().setMnemonic(mnstring.getMnemonicChar());
                     }
                 }
@@ -1102,16 +1102,16 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
 
                 if (super.currentPieceList == null) {
                     installFrame.getNavigator().refresh();
-                    if (InstallMode.getUiMode() == 1 && panelImage == null && installer.getInstallFrameConfigurator().getDecorationType() == 1) {
+                    if (InstallerModeController.getUiMode() == 1 && panelImage == null && installer.getInstallFrameConfigurator().getDecorationType() == 1) {
                         installPanelDeck.showPanel("EmptyInstallPanel");
                         installFrame.setDecorationVisible(false);
                     }
-                } else if ((InstallMode.getUiMode() == 1 && installer.getInstallFrameConfigurator().getDecorationType() == 1) && ((panelImage == null && lastPanelImage != null) || (panelImage != null && lastPanelImage == null))) {
+                } else if ((InstallerModeController.getUiMode() == 1 && installer.getInstallFrameConfigurator().getDecorationType() == 1) && ((panelImage == null && lastPanelImage != null) || (panelImage != null && lastPanelImage == null))) {
                     // Use an empty panel when switching between image and no image.
                     installPanelDeck.showPanel("EmptyInstallPanel");
                 }
 
-                if (this.hasCustomizeBundles && (!InstallMode.isUninstallMode() && InstallMode.getUiMode() == 2) || InstallMode.getUiMode() == 1) {
+                if (this.hasCustomizeBundles && (!InstallerModeController.isUninstallMode() && InstallerModeController.getUiMode() == 2) || InstallerModeController.getUiMode() == 1) {
                     installFrame.getNavigator().refresh();
 
                     // Set the flag so we don't do these side effects again.
@@ -1127,7 +1127,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
 
                 } else {
                     this.installPanelDeck.showPanel(installPanel.getName());
-                    if (InstallMode.getUiMode() == 1) {
+                    if (InstallerModeController.getUiMode() == 1) {
                         if (!(installPanel instanceof ProxiedInstallPanel)) {
                             installPanel.invalidate();
                             installPanel.validate();
@@ -1186,7 +1186,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
      * @return whether a Customize Bundles action has been found
      */
     private boolean detectCustomizeBundles(Vector pieceList2) {
-        if (InstallMode.getMaintenanceAction() == 1) {
+        if (InstallerModeController.getMaintenanceAction() == 1) {
             // Look for a Customize Bundles action in the pieces
             for (int pieceIndex = 0; pieceIndex < pieceList2.size(); pieceIndex++) {
                 InstallPiece piece = (InstallPiece) pieceList2.get(pieceIndex);
@@ -1201,7 +1201,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                     customizeBundlesFound = true;
                 }
             }
-        } else if (InstallMode.getMaintenanceAction() == 2) {
+        } else if (InstallerModeController.getMaintenanceAction() == 2) {
             // Only look at the pieces whose rules pass
             Vector pieces = new Vector();
             if (pieceList2 != null && pieceList2.size() > 0) {
@@ -1393,7 +1393,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                     if (imagePath != null) {
 
                         if (!imagePath.equals(currentPanelImagePath) || panelImage == null) {
-                            panelImage = ImageLoader.loadScaledImage(imagePath, installFrame.getImageHost(), UIMetrics.PANEL_IMAGE_WIDTH, UIMetrics.PANEL_IMAGE_HEIGHT);
+                            panelImage = MirebexGraphicsUtil.loadImageScaledFor(imagePath, installFrame.getImageHost(), UIMetrics.PANEL_IMAGE_WIDTH, UIMetrics.PANEL_IMAGE_HEIGHT);
                         }
 
                     } else {
@@ -1532,7 +1532,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
         String pathToUninstall = "";
         File fileToCopyRuleJarFrom = null;
 
-        if (InstallMode.isUninstallMode()) {
+        if (InstallerModeController.isUninstallMode()) {
             pathToUninstall = ZGUtil.getUninstallerLocation();
             fileToCopyRuleJarFrom = new File(pathToUninstall, "uninstaller.jar");
         } else {
@@ -1566,7 +1566,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                                 ruleJarsOutStream = new FileOutputStream(ruleJarsFile);
                                 LifeCycleManager.copyStream(ruleJarsInStream, ruleJarsOutStream);
                                 ZGUtil.addJarFileToSystemClassLoader(ruleJarsFile);
-                                if (InstallMode.isUninstallMode() || ZGUtil.MACOS || ZGUtil.MACOSX) {
+                                if (InstallerModeController.isUninstallMode() || ZGUtil.MACOS || ZGUtil.MACOSX) {
                                     addSignedJarToDelete(ruleJarsFile);
                                 }
                             }
@@ -1597,8 +1597,8 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                 executeAction(a);
             }
         } catch (Exception e) {
-            InstallLog.log("Exception occurred while attempting to run:\n    " + a);
-            if (InstallLog.isVerbose()) {
+            DebugLog.log("Exception occurred while attempting to run:\n    " + a);
+            if (DebugLog.isVerbose()) {
                 e.printStackTrace();
             }
         }
@@ -1617,7 +1617,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
             if (AAMgr.getInstance().firstPieceMatches(super.currentPieceList, super.currentPiece)) {
                 if (installer.getInstallFrameConfigurator().getDecorationType() == 1) {
                     currentPanelImagePath = Installer.defaultPanelImagePath + Installer.defaultPanelImageName;
-                    panelImage = ImageLoader.loadScaledImage(currentPanelImagePath, installFrame.getImageHost(), UIMetrics.PANEL_IMAGE_WIDTH, UIMetrics.PANEL_IMAGE_HEIGHT);
+                    panelImage = MirebexGraphicsUtil.loadImageScaledFor(currentPanelImagePath, installFrame.getImageHost(), UIMetrics.PANEL_IMAGE_WIDTH, UIMetrics.PANEL_IMAGE_HEIGHT);
                 }
             }
         }
@@ -1640,7 +1640,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                         continue;
                     }
                     Color installPanelBGColor = installer.getInstallFrameConfigurator().getInstallPanelBackgroundColor();
-                    if (InstallMode.isUninstallMode()) {
+                    if (InstallerModeController.isUninstallMode()) {
                         try {
                             Integer colorInt = new Integer(VariableFacade.getInstance().substitute("$INSTALLPANEL_COLOR$"));
                             installPanelBGColor = new Color(colorInt.intValue());
@@ -1673,7 +1673,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                     InstallPanelView theNextPanel = ((InstallPanelAction) piece).getInstallPanel();
                     if (theNextPanel != null && theNextPanel.setupUI(this.getCustomCodePanelProxy())) {
                         Color installPanelBGColor = installer.getInstallFrameConfigurator().getInstallPanelBackgroundColor();
-                        if (InstallMode.isUninstallMode()) {
+                        if (InstallerModeController.isUninstallMode()) {
                             try {
                                 Integer colorInt = new Integer(VariableFacade.getInstance().substitute("$INSTALLPANEL_COLOR$"));
                                 installPanelBGColor = new Color(colorInt.intValue());
@@ -1695,7 +1695,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                     InstallPanelView theNextPanel = ((InstallPanelAction) piece).getInstallPanel();
                     if (theNextPanel != null && theNextPanel.setupUI(this.getCustomCodePanelProxy())) {
                         Color installPanelBGColor = installer.getInstallFrameConfigurator().getInstallPanelBackgroundColor();
-                        if (InstallMode.isUninstallMode()) {
+                        if (InstallerModeController.isUninstallMode()) {
                             try {
                                 Integer colorInt = new Integer(VariableFacade.getInstance().substitute("$INSTALLPANEL_COLOR$"));
                                 installPanelBGColor = new Color(colorInt.intValue());
@@ -1772,7 +1772,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                 return false;
             }
 
-            while (current != null && !InstallMode.isRollbackMode()) {
+            while (current != null && !InstallerModeController.isRollbackMode()) {
 
                 current = getNextPiece(current);
 
@@ -1813,7 +1813,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                 return true;
             } else if (this.firstPreInstallPanel == theInstallPanel) {
                 return true;
-            } else if (InstallMode.isAutoMode() && InstallMode.getMaintenanceAction() != 0 && ((ActionInstallPanel) this.firstPreInstallPanel).getActionProxy().getAction() instanceof MaintModeAction) {
+            } else if (InstallerModeController.isAutoMode() && InstallerModeController.getMaintenanceAction() != 0 && ((ActionInstallPanel) this.firstPreInstallPanel).getActionProxy().getAction() instanceof MaintModeAction) {
                 // Set the new firstPanel to currentPanel so we can go back to the CustomizeBundlePanel
                 this.firstPreInstallPanel = theInstallPanel;
                 return true;
@@ -1827,7 +1827,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                 installFrame.getNavigator().enterPostInstall();
                 installFrame.getNavigator().getNextButton().requestFocus();
 
-                if (lastPanelImage == null && InstallMode.getGuiUiMode() == 1 && installer.getInstallFrameConfigurator().getDecorationType() == 1) {
+                if (lastPanelImage == null && InstallerModeController.getGuiUiMode() == 1 && installer.getInstallFrameConfigurator().getDecorationType() == 1) {
                     installPanelDeck.showPanel("EmptyInstallPanel");
                     installFrame.setDecorationVisible(true);
                 }
@@ -1942,7 +1942,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
     }
 
     public void showWaitCursor(boolean showWaitCursor) {
-        if (InstallMode.getUiMode() == 1 || InstallMode.getUiMode() == 2) {
+        if (InstallerModeController.getUiMode() == 1 || InstallerModeController.getUiMode() == 2) {
             if (showWaitCursor) {
                 installFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             } else {
@@ -2008,8 +2008,8 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
     private void createHelpDialog() {
         helpDialog = UIFactory.createHelpDialog(installFrame, false, this.getInstaller().getHtmlHelp());
         helpDialog.getCloseButton().addActionListener(this);
-        ((DialogButton) helpDialog.getCloseButton()).setEnabled(true);
-        ((DialogButton) helpDialog.getCloseButton()).applyMnemonic();
+        ((MirebexButton) helpDialog.getCloseButton()).setEnabled(true);
+        ((MirebexButton) helpDialog.getCloseButton()).applyMnemonic();
         if (!installer.getContextualHelp()) {
             helpDialog.setHelpText(VariableManager.getInstance().substitute(this.installer.getHelp().getHelpText()));
             helpDialog.setHelpTitle(VariableManager.getInstance().substitute(this.installer.getHelp().getTitle()));
@@ -2338,7 +2338,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
 
     public String getFrameTitle() {
         String title = null;
-        if (InstallMode.isUninstallMode()) {
+        if (InstallerModeController.isUninstallMode()) {
             if (maintModeEnabled == false) {
                 title = VariableFacade.getInstance().substitute("$UNINSTALLER_TITLE$");
             } else {
@@ -2383,7 +2383,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                         labelCount++;
                     }
                 }
-            } else if (piece instanceof BuildTimeMergeModule && (InstallMode.getMaintenanceAction() == 0)) {
+            } else if (piece instanceof BuildTimeMergeModule && (InstallerModeController.getMaintenanceAction() == 0)) {
                 BuildTimeMergeModule imb = (BuildTimeMergeModule) piece;
                 installFrame.addInstallLabels(imb, imb.getResolvedInstallLabels(), labelCount);
                 labelCount += imb.getInstallLabels().size();

@@ -6,9 +6,9 @@ import java.beans.Beans;
 import java.io.File;
 
 import unnamed.FeatureFlags;
-import unnamed.InstallFile;
-import unnamed.InstallFileFactory;
-import unnamed.InstallFileException;
+import unnamed.MirebexTargetFile;
+import unnamed.MirebexTargetFileFactory;
+import unnamed.FileOperationException;
 import unnamed.RegistryServices;
 import unnamed.RegistryManager;
 import unnamed.RegistryListener;
@@ -160,14 +160,14 @@ public abstract class Action extends InstallablePiece {
     }
 
     public boolean deleteFile(String filePath) {
-        InstallFileFactory myLocalFile = InstallFileFactory.getInstance();
-        InstallFile fIAFile = myLocalFile.createFile(filePath);
+        MirebexTargetFileFactory myLocalFile = MirebexTargetFileFactory.getInstance();
+        MirebexTargetFile fIAFile = myLocalFile.createFile(filePath);
         fIAFile.setForced(true);
         boolean status = false;
         try {
             fIAFile.delete();
             status = true;
-        } catch (InstallFileException deleteEx) {
+        } catch (FileOperationException deleteEx) {
             status = false;
         }
 

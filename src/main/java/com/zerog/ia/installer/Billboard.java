@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import unnamed.BuildLog;
+import unnamed.BuildErrorReporter;
 import unnamed.FeatureFlags;
 import unnamed.BuildFinishedEvent;
 import unnamed.BuildStartedEvent;
@@ -104,7 +104,7 @@ public class Billboard extends InstallPiece
     public void executeZipTo(ZGBuildOutputStream outputStream, Hashtable fileInstallatorSourceDirectories)
     {
         if ((getImagePath() == null) || (getImageName() == null)) {
-            BuildLog installLog = BuildLog.getInstance();
+            BuildErrorReporter installLog = BuildErrorReporter.getInstance();
             installLog.reportError(getVisualNameSelf() + " <> ", false);
 
             return;
@@ -119,7 +119,7 @@ public class Billboard extends InstallPiece
         } catch (Exception createEx) {
             createEx.printStackTrace();
 
-            BuildLog.getInstance().reportResourceError(getVisualNameSelf(), getImageName(), pathManager.getSubstitutedFilePath(getImagePath()), createEx.getMessage());
+            BuildErrorReporter.getInstance().reportResourceError(getVisualNameSelf(), getImageName(), pathManager.getSubstitutedFilePath(getImagePath()), createEx.getMessage());
         }
 
         processEvent(new BuildFinishedEvent(this));

@@ -41,7 +41,7 @@ import unnamed.FeatureSelection;
 import unnamed.InstallerConstants;
 import unnamed.JumpLabel;
 import unnamed.RunMode;
-import unnamed.TraceLog;
+import unnamed.DebugLog;
 
 /**
  * Implements the action manager functionality for running the install
@@ -753,8 +753,8 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
     
     private void registerReplayVariables( InstallPiece iap )
     {
-        TraceLog.trace( "ConsoleAAManager wants to replay variable check for: ");
-        TraceLog.trace( iap.getClass().getName());
+        DebugLog.trace( "ConsoleAAManager wants to replay variable check for: ");
+        DebugLog.trace( iap.getClass().getName());
         
         ReplayVariableManager rvManager = ReplayVariableManager.getInstance();
         

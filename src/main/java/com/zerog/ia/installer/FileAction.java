@@ -23,10 +23,10 @@ import java.util.Hashtable;
 import java.util.Observable;
 import java.util.Observer;
 
-import unnamed.BuildErrorLog;
+import unnamed.BuildErrorReporter;
 import unnamed.FileScanException;
 import unnamed.ResourceComponent;
-import unnamed.ResourceProvider;
+import unnamed.ComponentResource;
 import unnamed.RestoreScheduler;
 import unnamed.SourceDirectory;
 import unnamed.SourceFile;
@@ -34,7 +34,7 @@ import unnamed.TargetCheck;
 import unnamed.TargetListener;
 import unnamed.WarningHolder;
 
-public class FileAction extends Action implements Observer, ResourceProvider, OSHostable {
+public class FileAction extends Action implements Observer, ComponentResource, OSHostable {
 
     private int overwriteMode = DEFAULT_OVERWRITE_MODE;
     public static Method designTimeBuildingNowMethod = null;
@@ -451,7 +451,7 @@ public class FileAction extends Action implements Observer, ResourceProvider, OS
             Class.forName("com.zerog.ia.designer.build.ZipToUtility").getMethod("fileActionZipTo", new Class[]{FileAction.class, Installer.class, ZGBuildOutputStream.class, Hashtable.class}).invoke(null, new Object[]{this, getInstaller(), zgbo, options});
         } catch (Throwable x) {
             x.printStackTrace();
-            BuildErrorLog.getInstance().addError(getVisualNameSelf(), null, null, "Zipping of a FileAction has failed: " + x.getMessage());
+            BuildErrorReporter.getInstance().addError(getVisualNameSelf(), null, null, "Zipping of a FileAction has failed: " + x.getMessage());
         }
     }
 

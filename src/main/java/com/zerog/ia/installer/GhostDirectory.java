@@ -22,8 +22,8 @@ import java.util.Hashtable;
 
 import unnamed.MirebexMagicFolderAction;
 import unnamed.MirebexDirectoryRecord;
-import unnamed.MirebexStringPadding;
-import unnamed.MirebexFile;
+import unnamed.TextUtil;
+import unnamed.PlatformFile;
 import unnamed.MirebexPermissionQueue;
 
 /**
@@ -73,7 +73,7 @@ public class GhostDirectory extends FileAction implements MirebexMagicFolderActi
    * @return A String representing a line to put into the installation log
    */
   public String getLogDescription() {
-    return MirebexStringPadding.pad(LOG_DESCRIPTION,26) + getDestinationPath() + File.separator + getDestinationName();
+    return TextUtil.pad(LOG_DESCRIPTION,26) + getDestinationPath() + File.separator + getDestinationName();
   }
 
   public void install() throws Exception{
@@ -136,8 +136,8 @@ public class GhostDirectory extends FileAction implements MirebexMagicFolderActi
     if(path == null) path = "";
 	path = path.trim();
 
-    MirebexFile newDir = new MirebexFile(path);
-    returnStatus.setDestinationPath(MirebexFile.normalizePath(newDir));
+    PlatformFile newDir = new PlatformFile(path);
+    returnStatus.setDestinationPath(PlatformFile.normalizePath(newDir));
     returnStatus.setDestinationName(newDir.getName());
     if(!newDir.exists()){
       InstallerUtil.makeDirectories(newDir, getInstallComponent(), true, false, false, getShouldUninstall(), getRollbackEnabledCancel(), getRollbackEnabledError(), false, -1L);

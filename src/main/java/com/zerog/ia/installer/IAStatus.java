@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Vector;
 
-import unnamed.MirebexStringPadding;
+import unnamed.TextUtil;
 
 public class IAStatus {
 
@@ -174,21 +174,21 @@ public class IAStatus {
     returnVector.addElement(actionDescription);
 
     if(!(getSuccessLevel() == MESSAGE)){
-      returnVector.addElement(MirebexStringPadding.pad("",26) + statusLabel+getSuccessLevelString(getSuccessLevel()));
+      returnVector.addElement(TextUtil.pad("",26) + statusLabel+getSuccessLevelString(getSuccessLevel()));
       boolean flag = false;
       String text;
       for(int i=0; i<errors.size(); i++){
         StatusEntry se = (StatusEntry)errors.elementAt(i);
         if(!(se.level == DEFAULT_SUCCESSFUL) && !(se.level == SUCCESSFUL) && (se.message != null) && !se.message.trim().equals("")){
           if(flag == false){
-            text = MirebexStringPadding.pad("",26) + additionalNotesLabel;
+            text = TextUtil.pad("",26) + additionalNotesLabel;
             flag = true;
           } else {
-            text = MirebexStringPadding.pad("",26+additionalNotesLabel.length());
+            text = TextUtil.pad("",26+additionalNotesLabel.length());
           }
           returnVector.addElement(text+getSuccessLevelString(se.level) +" - "+se.message);
 
-          if(!se.note.equals("")) returnVector.addElement(MirebexStringPadding.pad("",26+additionalNotesLabel.length()) + se.note);
+          if(!se.note.equals("")) returnVector.addElement(TextUtil.pad("",26+additionalNotesLabel.length()) + se.note);
         }
       }
     }

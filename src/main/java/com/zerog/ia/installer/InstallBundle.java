@@ -7,7 +7,7 @@ import com.zerog.util.IAResourceBundle;
 
 import java.util.Hashtable;
 
-import unnamed.InstallerState;
+import unnamed.InstallerModeController;
 import unnamed.LocalizationVariantHolder;
 import unnamed.ProductFeature;
 import unnamed.ProductInfo;
@@ -116,7 +116,7 @@ public class InstallBundle extends InstallPiece implements ShortName, Localizati
     public boolean shouldRegister() {
         InstallSet chosenSet = this.getInstaller().getChosenInstallSet();
         // Without a chosen set in this mode, fall back to the set to install or the default set
-        if (InstallerState.getMaintenanceAction() == 3 && chosenSet == null) {
+        if (InstallerModeController.getMaintenanceAction() == 3 && chosenSet == null) {
             InstallSet set = this.installer.getSetToInstall();
             if (set == null) {
                 set = this.installer.getDefaultInstallSet();

@@ -9,13 +9,13 @@ import java.beans.Beans;
 
 import unnamed.ComponentDescriptor;
 import unnamed.ComponentResource;
-import unnamed.DesignerFlags;
-import unnamed.ProductComponent;
+import unnamed.FeatureFlags;
+import unnamed.ResourceComponent;
 import unnamed.ProductFeature;
 import unnamed.TargetEvent;
 import unnamed.TargetListener;
 
-public class InstallComponent extends InstallPiece implements ShortName, TargetListener, ComponentDescriptor, ProductComponent {
+public class InstallComponent extends InstallPiece implements ShortName, TargetListener, ComponentDescriptor, ResourceComponent {
     private String componentName;
     private String shortName;
     private String comment;
@@ -237,7 +237,7 @@ public class InstallComponent extends InstallPiece implements ShortName, TargetL
     }
 
     public boolean getChecksDependency() {
-        return Beans.isDesignTime() && !DesignerFlags.hasFlags(DesignerFlags.flagBit50) ? false : this.checksDependency;
+        return Beans.isDesignTime() && !FeatureFlags.hasFlags(FeatureFlags.flagBit50) ? false : this.checksDependency;
     }
 
     public void setHasSomethingToInstall(boolean hasSomething) {
@@ -245,7 +245,7 @@ public class InstallComponent extends InstallPiece implements ShortName, TargetL
     }
 
     public boolean getHasSomethingToInstall() {
-        return Beans.isDesignTime() && !DesignerFlags.hasFlags(DesignerFlags.flagBit50) ? true : this.hasSomethingToInstall;
+        return Beans.isDesignTime() && !FeatureFlags.hasFlags(FeatureFlags.flagBit50) ? true : this.hasSomethingToInstall;
     }
 
     public boolean isRemovable() {

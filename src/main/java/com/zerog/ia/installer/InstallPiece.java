@@ -49,11 +49,11 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
-import unnamed.BuildErrorLog;
+import unnamed.BuildErrorReporter;
 import unnamed.DebugLog;
 import unnamed.DuringEvent;
-import unnamed.FeaturePermissions;
-import unnamed.ImageLoader;
+import unnamed.FeatureFlags;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.InstallEvent;
 import unnamed.InstallListener;
 import unnamed.InstallListenerMulticaster;
@@ -136,7 +136,7 @@ public abstract class InstallPiece extends AbstractScriptObject implements Hiera
     public InstallPiece() {
         description = null;
         nodeExpanded = true;
-        FEATURE_SET = FeaturePermissions.flagBit21;
+        FEATURE_SET = FeatureFlags.flagBit21;
         installChildren = null;
         installedAlready = false;
         rollbackEnabledCancel = true;
@@ -187,22 +187,22 @@ public abstract class InstallPiece extends AbstractScriptObject implements Hiera
         vector.addElement(image);
         if (hasNonTagRules) {
             if (rBadgeImage == null)
-                rBadgeImage = ImageLoader.loadImage("com/zerog/ia/designer/images/rBadge.png");
+                rBadgeImage = MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/rBadge.png");
             vector.addElement(rBadgeImage);
         }
         if (inClasspath) {
             if (cpBadgeImage == null)
-                cpBadgeImage = ImageLoader.loadImage("com/zerog/ia/designer/images/cpBadge.png");
+                cpBadgeImage = MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/cpBadge.png");
             vector.addElement(cpBadgeImage);
         }
         if (inMergeModule) {
             if (mBadgeImage == null)
-                mBadgeImage = ImageLoader.loadImage("com/zerog/ia/designer/images/mBadge.png");
+                mBadgeImage = MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/mBadge.png");
             vector.addElement(mBadgeImage);
         }
         if (inInvalidState || tagsDiffer || !rulesExpressionValid) {
             if (iBadgeImage == null)
-                iBadgeImage = ImageLoader.loadImage("com/zerog/ia/designer/images/iBadge.png");
+                iBadgeImage = MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/iBadge.png");
             vector.addElement(iBadgeImage);
         }
         return vector;
@@ -1475,7 +1475,7 @@ public abstract class InstallPiece extends AbstractScriptObject implements Hiera
     }
 
     public boolean hasInstallPermissions() {
-        return FeaturePermissions.hasFlags(FEATURE_SET);
+        return FeatureFlags.hasFlags(FEATURE_SET);
     }
 
     public void setNodeExpanded(boolean nodeExpanded) {
@@ -1503,7 +1503,7 @@ public abstract class InstallPiece extends AbstractScriptObject implements Hiera
             method.invoke(null, new Object[] { this, getInstaller(), zgoutstream, hashtable });
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            BuildErrorLog.getInstance().addError(getVisualNameSelf(), null, null,
+            BuildErrorReporter.getInstance().addError(getVisualNameSelf(), null, null,
                     "Zipping of an InstallFile has failed: " + throwable.getMessage());
         }
     }

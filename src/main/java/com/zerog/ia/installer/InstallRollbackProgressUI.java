@@ -2,7 +2,7 @@ package com.zerog.ia.installer;
 
 import com.zerog.ia.installer.installpanels.ProgressActionPanel;
 
-import unnamed.InstallerState;
+import unnamed.InstallerModeController;
 import unnamed.UninstallEvent;
 import unnamed.UninstallListener;
 
@@ -39,7 +39,7 @@ public class InstallRollbackProgressUI {
                     this.categoryPercent = event.getPercent();
                 }
 
-                if (InstallerState.isRollbackMode() && !LifeCycleManager.isMergeModule() && !InstallerState.wasSilentBeforeRollback()) {
+                if (InstallerModeController.isRollbackMode() && !LifeCycleManager.isMergeModule() && !InstallerModeController.wasSilentBeforeRollback()) {
                     // Start from the install progress reached, then let the bar decay towards zero
                     if (InstallRollbackProgressUI.this.rollbackStarted == 0.0F) {
                         InstallRollbackProgressUI.this.rollbackStarted = 75.0F * ProgressActionPanel.getInstanceIfInstantiated().percentDone;
@@ -51,7 +51,7 @@ public class InstallRollbackProgressUI {
                     ProgressActionPanel.getInstanceIfInstantiated().getInstallFrame().getStatusPanel().getPercentLabel().setText("  " + String.valueOf(ProgressActionPanel.getInstanceIfInstantiated().progressBar.getValue()) + "%");
                 }
 
-                if (!InstallerState.wasSilentBeforeRollback() && InstallRollbackProgressUI.this.rollbackStarted < 3.0F) {
+                if (!InstallerModeController.wasSilentBeforeRollback() && InstallRollbackProgressUI.this.rollbackStarted < 3.0F) {
                     ProgressActionPanel.getInstanceIfInstantiated().getInstallFrame().getStatusPanel().getPercentLabel().setText("0%");
                 }
 

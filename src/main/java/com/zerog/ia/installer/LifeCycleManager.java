@@ -72,11 +72,11 @@ import java.util.zip.ZipFile;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import unnamed.ConsolePrompter;
+import unnamed.MirebexConsoleUtils;
 import unnamed.InstallPanelView;
 import unnamed.BuildConfig;
 import unnamed.ProgressModel;
-import unnamed.InstallerResources;
+import unnamed.InstallerResourcesImpl;
 import unnamed.CustomCodePanel;
 import unnamed.InstallerDigest;
 import unnamed.InstallerIntegrityException;
@@ -103,7 +103,7 @@ import unnamed.RollbackVariable;
 import unnamed.UninstallRegistry;
 import unnamed.InstallerFonts;
 import unnamed.SplashScreenFactory;
-import unnamed.WindowUtil;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.TempDirectoryManager;
 import unnamed.InstallerZipLocator;
 import unnamed.RuntimeOptions;
@@ -113,9 +113,9 @@ import unnamed.SplashWindow;
 import unnamed.InteractiveSplash;
 import unnamed.StartupHelper;
 import unnamed.SystemVmScanner;
-import unnamed.InstallLog;
+import unnamed.DebugLog;
 import unnamed.StreamCopier;
-import unnamed.InstallerFile;
+import unnamed.PlatformFile;
 import unnamed.LocaleInfo;
 import unnamed.LocaleSupport;
 import unnamed.LocaleRegistry;
@@ -192,7 +192,7 @@ public class LifeCycleManager {
                     platformSupportsGUI = false;
 
                 } else {
-                    WindowUtil.initialize();
+                    MirebexGraphicsUtil.initLookAndFeel();
                     platformSupportsGUI = true;
                 }
             }
@@ -343,7 +343,7 @@ public class LifeCycleManager {
             //init
             init(args);
 
-            InstallLog.info("Loading variables from properties file...");
+            DebugLog.info("Loading variables from properties file...");
             variableFacade.convertPropertiesToIAVariables(RuntimeOptions.getInstallerProperties());
 
             if (RuntimeOptions.isUninstallMode()) {
@@ -655,7 +655,7 @@ public class LifeCycleManager {
             //if needed...
             tickProgress(i, actionsNum);
 
-            InstallLog.debug(
+            DebugLog.debug(
                     "GUI LOAD TIMING: preflight '"
                     + currActionPiece.getClass() + "' :"
                     + ZGUtil.getTimeSpanString(cal));
@@ -944,11 +944,11 @@ public class LifeCycleManager {
                 reportMaintModeError(IAResourceBundle.getValue("Installer.uninstaller.not.enabled"), 6000);
             }
 
-            InstallLog.info("Pre-flighting resources...");
+            DebugLog.info("Pre-flighting resources...");
             preflightInstallerResources();
-            InstallLog.info("Initializing sequences runner...");
+            DebugLog.info("Initializing sequences runner...");
             ConsoleBasedAAMgr.getInstance(installer).initAAMgr(installer);
-            InstallLog.info("Running pre-install sequence...");
+            DebugLog.info("Running pre-install sequence...");
             ConsoleBasedAAMgr.getInstance(installer).runPreInstall();
 
             // for add and repair, remove the "Do Not Install" rules so that
@@ -968,14 +968,14 @@ public class LifeCycleManager {
                         installer.removeDoNotInstallRules(ipiece);
                     }
                 }
-                InstallLog.info("Installing...");
+                DebugLog.info("Installing...");
                 installer.install();
 
             } else if (RunTimeUpgradeManager.getInstance().
                     isRunningInUpgradeMode() && RuntimeOptions.isReplayRecording()) {
-                InstallLog.info("Skipping install due to upgrade failure...");
+                DebugLog.info("Skipping install due to upgrade failure...");
             } else if (!RuntimeOptions.isUninstallMode()) {
-                InstallLog.info("Installing...");
+                DebugLog.info("Installing...");
                 installer.install();
             } else if (RuntimeOptions.isUninstallMode()
                     || RuntimeOptions.getMaintenanceAction()
@@ -983,7 +983,7 @@ public class LifeCycleManager {
                 IAStatusLog.getInstance().setUninstallWasStarted(true);
             }
 
-            InstallLog.info("Running post-install sequence...");
+            DebugLog.info("Running post-install sequence...");
             ConsoleBasedAAMgr.getInstance(installer).runPostInstall();
             shutdownNormal(installer.getShouldRebootOnWindows());
         } else {
@@ -1095,13 +1095,13 @@ public class LifeCycleManager {
                 }.start();
                 // setting the icon for the product (Win32 only)
                 if (ZGUtil.WIN32) {
-                    InstallerFile iconImageNames = new InstallerFile(System.getProperty("user.dir") + "\\icon");
+                    PlatformFile iconImageNames = new PlatformFile(System.getProperty("user.dir") + "\\icon");
 
                     if (iconImageNames.exists() && iconImageNames.isDirectory()) {
                         String[] files1 = iconImageNames.list();
                         if (files1 != null) {
                             if (ZGUtil.isIconImageFile(files1[0])) {
-                                Image img = WindowUtil.loadImage(new InstallerFile(System.getProperty("user.dir") + "\\icon", files1[0]).getPath());
+                                Image img = MirebexGraphicsUtil.loadImage(new PlatformFile(System.getProperty("user.dir") + "\\icon", files1[0]).getPath());
                                 splashParentWindow.setIconImage(img);
                             }
                         }
@@ -1278,7 +1278,7 @@ public class LifeCycleManager {
 
     private boolean initializeInstaller() {
 
-        InstallLog.info("Setting the desired locale...");
+        DebugLog.info("Setting the desired locale...");
         ExternalPropertyLoader.setStaticLocale(selectedLocale);
         IAResourceBundle.setDesiredLocale(selectedLocale);
 
@@ -1289,20 +1289,20 @@ public class LifeCycleManager {
         }
 
         if (RuntimeOptions.isUninstallMode()) {
-            InstallLog.info("Loading uninstall registry...");
+            DebugLog.info("Loading uninstall registry...");
             UninstallRegistry.getInstance().refreshUninstallRegistries(false);
         }
 
-        InstallLog.info("Loading script...");
+        DebugLog.info("Loading script...");
 
         installer = loadInstaller();
 
         if (installer == null) {
-            InstallLog.error("Unable to load the script.");
+            DebugLog.error("Unable to load the script.");
             return false;
         }
 
-        InstallLog.info("Setting up the metadata...");
+        DebugLog.info("Setting up the metadata...");
         getInstaller().setInstaller(installer);
         if (!EditionFlags.isEdition(15) && installer.checkUnixAuthentication()) {
             this.unixAuthenticated = true;
@@ -1321,7 +1321,7 @@ public class LifeCycleManager {
                 } else if (instanceManagementAvailable && !canUpgrade) {
                     handleNewInstance(this.unixAuthenticated);
                 } else if (instanceManagementAvailable && canUpgrade) {
-                    InstallLog.warning("This project supports both Instance "
+                    DebugLog.warning("This project supports both Instance "
                             + "Management & Upgrades. However by default, the upgrades are prioritized over Instance Management.");
                     setUpgradeOption();
                     runRuntimeUpgrade();
@@ -1339,7 +1339,7 @@ public class LifeCycleManager {
             maintModeConfigs = installer.getMaintModeConfigs();
 
             maintModeEnabled = maintModeConfigs.isMaintModeSupportEnabled();
-            InstallLog.info("Configuring uninstall-specific user interface...");
+            DebugLog.info("Configuring uninstall-specific user interface...");
             checkUISupport();
 
             loadInstallVariables();
@@ -1361,27 +1361,27 @@ public class LifeCycleManager {
             registerUninstallListener();
         }
 
-        InstallLog.info("Configuring user interface...");
+        DebugLog.info("Configuring user interface...");
         configureUI();
-        InstallLog.info("Initializing system VMs list...");
+        DebugLog.info("Initializing system VMs list...");
         initSystemVMs();
-        InstallLog.info("Initializing magic folders...");
+        DebugLog.info("Initializing magic folders...");
         MagicFolder.setInitializePaths(installer, true);
         MagicFolder.initializeAllMagicFolderPaths();
 
-        InstallLog.info("Setting the UI mode variable...");
+        DebugLog.info("Setting the UI mode variable...");
         setUIModeVariable();
 
-        InstallLog.info("Setting the isRunningWOW64 variable...");
+        DebugLog.info("Setting the isRunningWOW64 variable...");
         setWow64Variable();
 
-        InstallLog.info("Defining the default install set...");
+        DebugLog.info("Defining the default install set...");
         installer.checkRulesAndSetDefaultInstallSet();
 
-        InstallLog.info("Creating InstallerResources singleton...");
-        InstallerResources.create(installer);
+        DebugLog.info("Creating InstallerResources singleton...");
+        InstallerResourcesImpl.create(installer);
 
-        InstallLog.info("Loading variables from properties file...");
+        DebugLog.info("Loading variables from properties file...");
         variableFacade.convertPropertiesToIAVariables(RuntimeOptions.getInstallerProperties());
 
         if (RuntimeOptions.isUninstallMode()) {
@@ -1389,7 +1389,7 @@ public class LifeCycleManager {
             try {
                 Uninstaller.getInstance().getUninstallDescriptorList().registriesHaveBeenReloaded();
                 reloadFeatureUninstallListVariable();
-                InstallLog.info("Finished loading the uninstall registry.");
+                DebugLog.info("Finished loading the uninstall registry.");
 
             } catch (UninstallException e) {
                 Uninstaller.getInstance().showExceptionDialog(e);
@@ -1397,14 +1397,14 @@ public class LifeCycleManager {
         }
 
         if (preinstallerProperties != null) {
-            InstallLog.info("Setting custom-code variables...");
+            DebugLog.info("Setting custom-code variables...");
             String iaCustomCodeSize = preinstallerProperties.getProperty("ia.custom.code.zip.size", "-1");
             variableFacade.setVariable("$IA_CUSTOM_CODE_ZIP_SIZE$", iaCustomCodeSize);
         }
         if (RuntimeOptions.isGuiMode()) {
-            InstallLog.info("Configuring GUI fonts...");
+            DebugLog.info("Configuring GUI fonts...");
             InstallerFonts.initFonts();
-            InstallLog.info("Configuring Installer frame size...");
+            DebugLog.info("Configuring Installer frame size...");
             configureFrameSize();
         }
         setIncludeTimestamp(installer.isIncludeTimestamp());
@@ -1427,7 +1427,7 @@ public class LifeCycleManager {
                 }
             });
         } catch (InvocationTargetException | InterruptedException e) {
-            InstallLog.warning("Error occured during Runtime Upgrade !");
+            DebugLog.warning("Error occured during Runtime Upgrade !");
         }
     }
 
@@ -1499,7 +1499,7 @@ public class LifeCycleManager {
             promptUninstallRestart(
                     u.getUninstallDescriptorList().getProductID().toString());
 
-            InstallLog.info("Re - Loading script...");
+            DebugLog.info("Re - Loading script...");
 
             installer = loadInstaller();
 
@@ -1526,11 +1526,11 @@ public class LifeCycleManager {
                 }
             }
 
-            InstallLog.info("Re-Loading uninstall registry...");
+            DebugLog.info("Re-Loading uninstall registry...");
             UninstallRegistry.getInstance().refreshUninstallRegistries(false);
 
             if (installer != null) {
-                InstallLog.info("Setting up the metadata...");
+                DebugLog.info("Setting up the metadata...");
                 getInstaller().setInstaller(installer);
                 loadInstallVariables();
                 //set the instance variable
@@ -1566,7 +1566,7 @@ public class LifeCycleManager {
 
                 return true;
             }
-            InstallLog.error("Unable to load the script.");
+            DebugLog.error("Unable to load the script.");
             return false;
         } catch (Exception e) {
             return false;
@@ -1790,7 +1790,7 @@ public class LifeCycleManager {
                         )
                 );
             } catch (FileNotFoundException e) {
-                InstallLog.warning(
+                DebugLog.warning(
                         "installvariables.properties not adjacent to uninstaller.jar");
             }
         }
@@ -1806,7 +1806,7 @@ public class LifeCycleManager {
                 try {
                     variablesIn = new FileInputStream(new File(Uninstaller.getInstance().getUninstallerJarDirectory(), "installvariables.properties"));
                 } catch (IOException e) {
-                    InstallLog.warning("installvariables.properties not adjacent to uninstaller.jar");
+                    DebugLog.warning("installvariables.properties not adjacent to uninstaller.jar");
                 }
                 if (variablesIn == null && ZGUtil.MACOSX && !ZGUtil.getRunningPure()
                         && ZGUtil.isRunningAuthenticated()) {
@@ -1818,7 +1818,7 @@ public class LifeCycleManager {
                     try {
                         variablesIn = new FileInputStream(new File(uninstallerLocation, "installvariables.properties"));
                     } catch (IOException iox) {
-                        InstallLog.warning("installvariables.properties not found adjacent to Mac App bundle");
+                        DebugLog.warning("installvariables.properties not found adjacent to Mac App bundle");
                     }
                 } else if (variablesIn == null && ZGUtil.MACOSX && !ZGUtil.getRunningPure()
                         && !ZGUtil.isRunningAuthenticated()) {
@@ -1835,13 +1835,13 @@ public class LifeCycleManager {
                     try {
                         variablesIn = new FileInputStream(new File(uninstallerLocation, "installvariables.properties"));
                     } catch (IOException iox) {
-                        InstallLog.warning("installvariables.properties not found adjacent to Mac App bundle");
+                        DebugLog.warning("installvariables.properties not found adjacent to Mac App bundle");
                     }
                 }
             }
             if (variablesIn == null) {
 
-                InstallLog.warning("Did not detect installvariables.properties file");
+                DebugLog.warning("Did not detect installvariables.properties file");
                 return;
             }
 
@@ -2060,10 +2060,10 @@ public class LifeCycleManager {
         try {
             ZGSys.setBackAllowed(false);
             if (!IA_WIN_NATIVE && !IS_WIN64 && !IS_WINX64) {
-                which = ConsolePrompter.getInstance().createChoiceListAndGetValue(
+                which = MirebexConsoleUtils.getInstance().createChoiceListAndGetValue(
                         action, localeChoices, defaultChoice);
             } else {
-                which = ConsolePrompter.getInstance().promptForChoice(
+                which = MirebexConsoleUtils.getInstance().promptForChoice(
                         action, localeChoices, defaultChoice);
             }
             ZGSys.setBackAllowed(true);
@@ -2192,12 +2192,12 @@ public class LifeCycleManager {
         Image wImage = null;
 
         if (wImagePath != null && !wImagePath.trim().equals("")) {
-            wImage = WindowUtil.loadImage(wImagePath);
+            wImage = MirebexGraphicsUtil.loadImage(wImagePath);
         }
 
         // Create the appropriate splash window
         if (wImage == null) {
-            InstallLog.error(
+            DebugLog.error(
                     "Error loading splash screen image. Falling back to default image...");
             win = createDefaultSplash(parentFrame, displayFrameLess,
                     minimizeBttnActualImageName, minimizeBttnImageFolder,
@@ -2287,7 +2287,7 @@ public class LifeCycleManager {
                 return SplashScreenFactory.createLocalizedInstaller(null,
                         null,
                         null,
-                        WindowUtil.loadImage(imageName),
+                        MirebexGraphicsUtil.loadImage(imageName),
                         locales,
                         (Frame) parentFrame, displayFrameLess, minimizeBttnImageName,
                         minimizeBttnImageFolder, closeBttnImageName,
@@ -2297,7 +2297,7 @@ public class LifeCycleManager {
             }
             return SplashScreenFactory.createInstaller(
                     null,
-                    WindowUtil.loadImage(imageName),
+                    MirebexGraphicsUtil.loadImage(imageName),
                     true,
                     ZGUtil.WIN32,
                     (Frame) parentFrame,
@@ -2663,7 +2663,7 @@ public class LifeCycleManager {
                     instIn,
                     readDigestFromInstallerZipManifest());
         } catch (InstallerIntegrityException e) {
-            InstallLog.info(e.getMessage());
+            DebugLog.info(e.getMessage());
             reportScriptError(
                     IAResourceBundle.getValue("Installer.unexpectedChanges.title"),
                     IAResourceBundle.getValue("Installer.unexpectedChanges.label"),
@@ -3158,7 +3158,7 @@ public class LifeCycleManager {
             }
         } else if (!RuntimeOptions.isRollbackMode()
                 && installer != null && installer.getLogEnabled() && installer.getStdErrEnabled()) {
-            if (InstallLog.isWaitEnabled()) {
+            if (DebugLog.isWaitEnabled()) {
                 try {
                     Thread.sleep(5000);
                 } catch (InterruptedException ex) {
@@ -3194,7 +3194,7 @@ public class LifeCycleManager {
                 System.err.println("Unable to locate the common directory in order to do cleanup.");
             } else {
                 String absPath = commonDirectory.getParent();
-                InstallerFile f = new InstallerFile(absPath);
+                PlatformFile f = new PlatformFile(absPath);
                 try {
                     String filesToClean[] = f.getContentPaths(true);
                     if (savedLogPaths != null) {
@@ -3258,7 +3258,7 @@ public class LifeCycleManager {
                 && installer.getLogEnabled()
                 && installer.getStdErrEnabled()) {
 
-            if (InstallLog.isWaitEnabled()) {
+            if (DebugLog.isWaitEnabled()) {
                 try {
                     Thread.sleep(5000);
                 } catch (InterruptedException ex) {
@@ -3361,7 +3361,7 @@ public class LifeCycleManager {
                 }
             }
         } catch (Throwable e) {
-            if (InstallLog.isStackTraceEnabled()) {
+            if (DebugLog.isStackTraceEnabled()) {
                 e.printStackTrace();
             }
             if (!isUninstallMergeModule() && !isMergeModule()) {
@@ -3443,7 +3443,7 @@ public class LifeCycleManager {
             registerUninstallListener();
             Uninstaller.getInstance().getUninstallDescriptorList().registriesHaveBeenReloaded();
             reloadFeatureUninstallListVariable();
-            InstallLog.info("Finished loading the uninstall registry.");
+            DebugLog.info("Finished loading the uninstall registry.");
             if (!RuntimeOptions.isWasInteractiveBeforeRollback()
                     && !RuntimeOptions.isWasSilentBeforeRollback()) {
                 ZGSys.out.println("\n\n" + IAResourceBundle.getValue(
@@ -3568,7 +3568,7 @@ public class LifeCycleManager {
                     if (ZGUtil.WIN32) {
                         value = value.replaceAll("\\\\", "\\$/\\$");
                     }
-                    InstallLog.trace("OUTPUT VARIABLE: " + name + "=" + value);
+                    DebugLog.trace("OUTPUT VARIABLE: " + name + "=" + value);
                     props.setProperty(name, value);
                 }
             }
@@ -3908,7 +3908,7 @@ public class LifeCycleManager {
         }
 
         if (IAStatusLog.shouldProduceLog) {
-            InstallerFile logFile = status.getLogFileToAppendStdErrAndStdOut();
+            PlatformFile logFile = status.getLogFileToAppendStdErrAndStdOut();
             PrintWriter log = null;
             PrintStream errorLog = null;
             FileInputStream fis = null;
@@ -4301,15 +4301,15 @@ public class LifeCycleManager {
         if (operatingSystem.indexOf("windows") > -1
                 && version.charAt(0) == '5') {
 
-            InstallerFile fTemp
-                    = new InstallerFile(System.getProperty("user.dir")
+            PlatformFile fTemp
+                    = new PlatformFile(System.getProperty("user.dir")
                             + "\\"
                             + "TempWmicBatchFile.bat");
             if (fTemp != null && fTemp.exists() && fTemp.isFile()) {
 
                 fTemp.delete();
 
-                InstallLog.debugNote("Deleted the wmic temporary batch file");
+                DebugLog.debugNote("Deleted the wmic temporary batch file");
 
             }
 

@@ -13,7 +13,7 @@ import java.util.Vector;
 
 import unnamed.SortComparison;
 import unnamed.DebugMode;
-import unnamed.StringUtil;
+import unnamed.TextUtil;
 
 public class RPMRegisterer implements UninstallService {
 
@@ -238,7 +238,7 @@ public class RPMRegisterer implements UninstallService {
       uninstallStatus.appendStatus(e.toString(), 97);
     }
 			String actionString = IAResourceBundle.getValue("InstallRPMPackage.visualname.self.uninstall");
-			actionString = StringUtil.truncate(actionString, 26);
+			actionString = TextUtil.fitToWidth(actionString, 26);
     uninstallStatus.setActionDescription(actionString+filePath);
     IAStatusLog.getInstance().addStatus(uninstallStatus);
     return nothing;

@@ -23,7 +23,7 @@ import unnamed.MirebexProduct;
 import unnamed.MirebexRegistry;
 import unnamed.MirebexResourceProvider;
 import unnamed.MirebexResource;
-import unnamed.MirebexFile;
+import unnamed.PlatformFile;
 
 public class RPMSpec extends Action implements MirebexResourceProvider
 {
@@ -339,7 +339,7 @@ public class RPMSpec extends Action implements MirebexResourceProvider
 	private File writeSpecFile() throws IOException {
 		final MagicFolder magicFolder = MagicFolder.get(155);
 		final String filePath = magicFolder.getPath();
-		final MirebexFile spec = new MirebexFile(filePath, this.getFileName());
+		final PlatformFile spec = new PlatformFile(filePath, this.getFileName());
 		final FileOutputStream fos = new FileOutputStream(spec);
 		final PrintWriter out = new PrintWriter(fos);
 		this.writeSpecContent(out);
@@ -505,7 +505,7 @@ public class RPMSpec extends Action implements MirebexResourceProvider
 
 	public String getSpecFilePath() {
 		final MagicFolder folder = MagicFolder.get(155);
-		final File specFile = new MirebexFile(folder.getPath(), this.getFileName());
+		final File specFile = new PlatformFile(folder.getPath(), this.getFileName());
 		return specFile.getAbsolutePath();
 	}
 

@@ -23,7 +23,7 @@ import unnamed.UpgradeBaseVersionVariable;
 import unnamed.InstalledProduct;
 import unnamed.ProductRegistry;
 import unnamed.InstallerRuntime;
-import unnamed.InstallerLog;
+import unnamed.DebugLog;
 
 public class RunTimeUpgradeManager
 {
@@ -300,7 +300,7 @@ public class RunTimeUpgradeManager
     public ArrayList detectAvailableInstancesBasedOnPreviousProductCode(UUID previousProductCode)
     {
         ArrayList foundAvailableInstances = new ArrayList();
-        InstallerLog.log("Detecting Installed Instances ...");
+        DebugLog.log("Detecting Installed Instances ...");
         ProductRegistry productRegistry = ProductRegistry.getInstance();
 
         if ((productRegistry != null) && (productRegistry.getGlobalRegistry() == null))
@@ -392,12 +392,12 @@ public class RunTimeUpgradeManager
         }
         catch (FileNotFoundException e1)
         {
-            InstallerLog.log("installvariables.properties not adjacent to uninstaller.jar");
+            DebugLog.log("installvariables.properties not adjacent to uninstaller.jar");
         }
 
         if (fis == null)
         {
-            InstallerLog.log("Did not detect installvariables.properties file");
+            DebugLog.log("Did not detect installvariables.properties file");
             return;
         }
 

@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.InstallLogger;
+import unnamed.DebugLog;
 import unnamed.StreamUtil;
 
 public class SolutionInstallPackage extends InstallPiece {
@@ -83,7 +83,7 @@ public class SolutionInstallPackage extends InstallPiece {
         InputStream downloadedMedia = this.getClass().getClassLoader().getResourceAsStream(comment);
 
         if (downloadedMedia == null){
-            InstallLogger.log("Unable to find SI package: " + getPackageName());
+            DebugLog.log("Unable to find SI package: " + getPackageName());
             return;
         }
 
@@ -93,8 +93,8 @@ public class SolutionInstallPackage extends InstallPiece {
         try {
             StreamUtil.copy(downloadedMedia, new FileOutputStream(outFile));
         } catch (IOException e) {
-            InstallLogger.log("Unable to create SI package: " + outFile.getPath());
-            if(InstallLogger.isDebug()){
+            DebugLog.log("Unable to create SI package: " + outFile.getPath());
+            if(DebugLog.isDebug()){
                 e.printStackTrace();
             }
         }

@@ -36,9 +36,9 @@ import java.util.Properties;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
-import unnamed.ErrorLog;
+import unnamed.DebugLog;
 import unnamed.UninstallerApi;
-import unnamed.UninstallerEvent;
+import unnamed.UninstallEvent;
 import unnamed.UninstallListener;
 import unnamed.UninstallerException;
 import unnamed.RestartManager;
@@ -48,7 +48,7 @@ import unnamed.DeferredAction;
 import unnamed.ConstituentType;
 import unnamed.FileSystemRedirector;
 import unnamed.NamedDescriptor;
-import unnamed.InstallMode;
+import unnamed.InstallerModeController;
 import unnamed.ErrorDialog;
 import unnamed.DebugLog;
 import unnamed.AppBundleFile;
@@ -222,7 +222,7 @@ public class Uninstaller implements UninstallerApi {
 	
 	public void showExceptionDialog(Exception e) {
 		e.printStackTrace();
-		fireExceptionOccurred(new UninstallerEvent(this));
+		fireExceptionOccurred(new UninstallEvent(this));
 		if (ZGUtil.MACOSX && "1.3.0".equals(ZGUtil.JAVA_VERSION))
 		{
 			try
@@ -235,13 +235,13 @@ public class Uninstaller implements UninstallerApi {
 	
 	
 	public void exit(int code) {
-		UninstallerEvent uninstallerEvent =
-				new UninstallerEvent(this);
+		UninstallEvent uninstallerEvent =
+				new UninstallEvent(this);
 		uninstallerEvent.setExitCode(code);
 		
 		//only Windows and only RollBack mode (i.e. as opposed to Uninstall
 		//Mode). 
-		if (ZGUtil.WIN32 && InstallMode.isRollbackMode()
+		if (ZGUtil.WIN32 && InstallerModeController.isRollbackMode()
 				&& !LifeCycleManager.isMergeModule())
 			configureRestart(uninstallerEvent);
 		else
@@ -460,7 +460,7 @@ public class Uninstaller implements UninstallerApi {
 						vec.addElement(files[i]);
 					}
 				} catch (FileNotFoundException e) {
-					ErrorLog.log(e.getMessage());
+					DebugLog.log(e.getMessage());
 				}
 			}
 		}
@@ -510,7 +510,7 @@ public class Uninstaller implements UninstallerApi {
 				FileSystemRedirector.getInstance().revertRedirection();
 			}
 		}
-		fireProductUninstalled(new UninstallerEvent(this));
+		fireProductUninstalled(new UninstallEvent(this));
 	}
 	
 	public Installer getInstaller()
@@ -616,7 +616,7 @@ public class Uninstaller implements UninstallerApi {
 		for (int i = 0; i < newList.size(); i++) {
 			int itemIndex = 0;
 			float pcDone = 0;
-			fireCategoryStarted(new UninstallerEvent(this));
+			fireCategoryStarted(new UninstallEvent(this));
 			setItemPercentDone(0);
 			setItemDisplayText("");
 			UninstallHost category = (UninstallHost)newList.elementAt(i);
@@ -668,7 +668,7 @@ public class Uninstaller implements UninstallerApi {
 
 						if (action.checkRulesSelf(null)
 								&& action.isBelongsToUninstallPhase()) {
-							if (!InstallMode.isRollbackMode()
+							if (!InstallerModeController.isRollbackMode()
 									|| parentVec == null
 									|| parentVec.size() <= 0) {
 								if (partOfActionRemoved) {
@@ -712,7 +712,7 @@ public class Uninstaller implements UninstallerApi {
 	}
 	
 	private void runInstallConsoleAction(Action action) {
-		if (action instanceof InstallConsoleAction && InstallMode.isConsoleMode()) {
+		if (action instanceof InstallConsoleAction && InstallerModeController.isConsoleMode()) {
 			InstallConsole displayConsole = ((InstallConsoleAction) action).getInstallConsole();
 			if (displayConsole instanceof ZGInstallConsole && action.checkRulesSelf(null)
 					&& displayConsole != null) {
@@ -854,11 +854,11 @@ public class Uninstaller implements UninstallerApi {
 	}
 	
 	public void setItemPercentDone(int percentage) {
-		fireCategoryPercentDone(new UninstallerEvent(this, percentage));
+		fireCategoryPercentDone(new UninstallEvent(this, percentage));
 	}
 	
 	public void setItemDisplayText(String s) {
-		fireDisplayTextChanged(new UninstallerEvent(this, s));
+		fireDisplayTextChanged(new UninstallEvent(this, s));
 	}
 	
 	
@@ -879,7 +879,7 @@ public class Uninstaller implements UninstallerApi {
 		}
 		String mode = uninstallerProperties.getProperty("defaultUIMode");
 		if (mode != null){
-			InstallMode.setUIMode(mode);
+			InstallerModeController.setUIMode(mode);
 		}
 
 		try {
@@ -895,7 +895,7 @@ public class Uninstaller implements UninstallerApi {
 		
 		String userInstallDir =
 				uninstallerProperties.getProperty("userInstallDir");
-		if (InstallMode.shouldRepairDriveLetter() && ZGUtil.WIN32)	{
+		if (InstallerModeController.shouldRepairDriveLetter() && ZGUtil.WIN32)	{
 			if(userInstallDir != null && !"".equals(userInstallDir)){
 				String firstLetter = userInstallDir.substring(0, 1);
 				if (Pattern.compile("[a-zA-Z]").matcher(firstLetter).matches() &&
@@ -1015,7 +1015,7 @@ public class Uninstaller implements UninstallerApi {
 				uninstallerJarDirectory = (new File(theJar)).getParent();
 			}
 		}
-		if (InstallMode.isRollbackMode()) {
+		if (InstallerModeController.isRollbackMode()) {
 			return LifeCycleManager.pathRollbackUninstaller;
 		} else
 			return uninstallerJarDirectory;
@@ -1128,7 +1128,7 @@ public class Uninstaller implements UninstallerApi {
 			switch (w.code)
 			{
 			case 2:
-				if (!InstallMode.isGuiMode())
+				if (!InstallerModeController.isGuiMode())
 				{
 					ZGSys.err.println("Win64 not supported");
 				}else
@@ -1193,7 +1193,7 @@ public class Uninstaller implements UninstallerApi {
 		}
 	}
 	
-	private void  fireCategoryStarted(UninstallerEvent e) {
+	private void  fireCategoryStarted(UninstallEvent e) {
 		if (uninstallListeners != null) {
 			Vector listeners = uninstallListeners;
 			int count = listeners.size();
@@ -1207,7 +1207,7 @@ public class Uninstaller implements UninstallerApi {
 	/**
 	 * Method fireCategoryPercentDone.
 	 */
-	public void fireCategoryPercentDone(UninstallerEvent e) {
+	public void fireCategoryPercentDone(UninstallEvent e) {
 		if (uninstallListeners != null) {
 			Vector listeners = uninstallListeners;
 			int count = listeners.size();
@@ -1221,7 +1221,7 @@ public class Uninstaller implements UninstallerApi {
 	/**
 	 * Method fireDisplayTextChanged.
 	 */
-	public void fireDisplayTextChanged(UninstallerEvent e) {
+	public void fireDisplayTextChanged(UninstallEvent e) {
 		if (uninstallListeners != null) {
 			Vector listeners = uninstallListeners;
 			int count = listeners.size();
@@ -1233,7 +1233,7 @@ public class Uninstaller implements UninstallerApi {
 	}
 	
 	
-	private void fireProductUninstalled(UninstallerEvent e) {
+	private void fireProductUninstalled(UninstallEvent e) {
 		if (uninstallListeners != null) {
 			Vector listeners = uninstallListeners;
 			int count = listeners.size();
@@ -1244,7 +1244,7 @@ public class Uninstaller implements UninstallerApi {
 		}
 	}
 	
-	private void fireExceptionOccurred(UninstallerEvent event) {
+	private void fireExceptionOccurred(UninstallEvent event) {
 		if (uninstallListeners != null) {
 			Vector listeners = uninstallListeners;
 			int count = listeners.size();
@@ -1255,7 +1255,7 @@ public class Uninstaller implements UninstallerApi {
 		}
 	}
 	
-	private void  fireUninstallerExited(UninstallerEvent e) {
+	private void  fireUninstallerExited(UninstallEvent e) {
 		if (uninstallListeners != null) {
 			Vector listeners = uninstallListeners;
 			int count = listeners.size();
@@ -1398,7 +1398,7 @@ public class Uninstaller implements UninstallerApi {
 	}
 
 	public void reportDirectoryContainingDeleteProtectedFiles(String deleteProtectedPath) {
-		if (InstallMode.isRollbackMode()
+		if (InstallerModeController.isRollbackMode()
 				&& !unremovablePaths.contains(LifeCycleManager.pathRollbackUninstaller)) {
 			unremovablePaths
 			.addElement(LifeCycleManager.pathRollbackUninstaller);
@@ -1528,7 +1528,7 @@ public class Uninstaller implements UninstallerApi {
 	 * Sets the restart flag of the given event from the
 	 * $USER_REQUESTED_RESTART$ variable.
 	 */
-	private void configureRestart(UninstallerEvent _event)
+	private void configureRestart(UninstallEvent _event)
 	{
 		// disabling a restart as a default
 		_event.setRestartRequired(false);

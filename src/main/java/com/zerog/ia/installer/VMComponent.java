@@ -2,7 +2,7 @@ package com.zerog.ia.installer;
 
 import com.zerog.util.IAResourceBundle;
 
-import unnamed.KeyResource;
+import unnamed.ComponentResource;
 import unnamed.RegistrationKeyResource;
 
 /**
@@ -39,7 +39,7 @@ public class VMComponent extends InstallComponent {
     }
 
     @Override
-    public KeyResource getKeyResource() {
+    public ComponentResource getKeyResource() {
         return keyResource;
     }
 

@@ -4,7 +4,7 @@ import com.zerog.util.ZGUtil;
 
 import java.io.File;
 
-import unnamed.InstallLog;
+import unnamed.DebugLog;
 import unnamed.InstallerProperties;
 
 public class Windows64on32Util {
@@ -39,7 +39,7 @@ public class Windows64on32Util {
          value = ZGUtil.stripChar(value, '\n');
          return value;
       } else {
-         InstallLog.logError(result.stderr.toString());
+         DebugLog.logError(result.stderr.toString());
          return null;
       }
    }
@@ -52,7 +52,7 @@ public class Windows64on32Util {
          value = ZGUtil.stripChar(value, '\n');
          return value;
       } else {
-         InstallLog.logError(result.stderr.toString());
+         DebugLog.logError(result.stderr.toString());
          return null;
       }
    }
@@ -65,7 +65,7 @@ public class Windows64on32Util {
          value = ZGUtil.stripChar(value, '\n');
          return value;
       } else {
-         InstallLog.logError(result.stderr.toString());
+         DebugLog.logError(result.stderr.toString());
          return null;
       }
    }

@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import unnamed.InstallLog;
+import unnamed.DebugLog;
 
 public class NameManager {
    private Hashtable referenceTable;
@@ -125,7 +125,7 @@ public class NameManager {
          while(children.hasMoreElements()) {
             HierarchicalScriptObject child = (HierarchicalScriptObject)children.nextElement();
             if (child == null) {
-               InstallLog.logWarning("recursivelyResetReferenceIDs: Visual piece: " + parent + "had a null visual child.");
+               DebugLog.logWarning("recursivelyResetReferenceIDs: Visual piece: " + parent + "had a null visual child.");
             } else {
                child.resetReferenceID();
                this.resetChildReferenceIDs(child);
@@ -222,7 +222,7 @@ public class NameManager {
    }
 
    public Hashtable getChangeHash() {
-      InstallLog.logDebug("NameManager.getChangeHash: " + this.changeHash);
+      DebugLog.logDebug("NameManager.getChangeHash: " + this.changeHash);
       return this.changeHash;
    }
 

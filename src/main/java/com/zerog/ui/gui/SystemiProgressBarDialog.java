@@ -20,8 +20,8 @@ import java.util.Vector;
 import unnamed.ProgressBar;
 import unnamed.ProgressBarFactory;
 import unnamed.ProgressListener;
-import unnamed.ComponentFactory;
-import unnamed.ImageLoader;
+import unnamed.MirebexSwingComponentFactory;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.DialogWindow;
 import unnamed.GridBagPanel;
 import unnamed.TextLabel;
@@ -53,7 +53,7 @@ public class SystemiProgressBarDialog implements ProgressDisplay {
      */
     public SystemiProgressBarDialog(Frame owner, String shortDescription, String description, SystemiProcessSubinstaller subInstaller) {
         this(subInstaller, owner);
-        dialog = ComponentFactory.createDialog(owner, shortDescription);
+        dialog = MirebexSwingComponentFactory.createDialog(owner, shortDescription);
         action = subInstaller;
         nameText = shortDescription;
         fillText = description;
@@ -65,7 +65,7 @@ public class SystemiProgressBarDialog implements ProgressDisplay {
      * Performs the major layout of the components.  Use GridBagConstraints, the grid bag layout manager, and a GridBagPanel.
      */
     private void majorLayout() {
-        mainPanel = ComponentFactory.createGridBagPanel();
+        mainPanel = MirebexSwingComponentFactory.createGridBagPanel();
 
         // Ball Panel
         ImagePanel ballPanel = new ImagePanel();
@@ -82,9 +82,9 @@ public class SystemiProgressBarDialog implements ProgressDisplay {
      * creates the actual user interface elements for the dialog
      */
     private void createUI() {
-        ballIcon = ImageLoader.loadImage(ballIconLoc + File.separator + ballIconName);
+        ballIcon = MirebexGraphicsUtil.loadImage(ballIconLoc + File.separator + ballIconName);
 
-        installLabel = ComponentFactory.createLabel(fillText);
+        installLabel = MirebexSwingComponentFactory.createLabel(fillText);
         progress = ProgressBarFactory.createProgressBar(1);
     }
 

@@ -12,7 +12,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import unnamed.ChecksumInputStream;
-import unnamed.InstallLog;
+import unnamed.DebugLog;
 import unnamed.PermissionedEntryListener;
 import unnamed.ExpandedFile;
 
@@ -49,11 +49,11 @@ public class ExpandToDiskPMZ extends ExpandToDiskZip
         String MD5sum = (String) ht.get(PatternMatchingZipper.kMD5);
         if (MD5sum != null)
         {
-          InstallLog.logInfo("Speedfolder extracting entry (MD5: " + MD5sum + " - Size: "+ze.getSize()+" - Entry Name: " + ze.getName() + ")");
+          DebugLog.logInfo("Speedfolder extracting entry (MD5: " + MD5sum + " - Size: "+ze.getSize()+" - Entry Name: " + ze.getName() + ")");
         }
         else
         {
-          InstallLog.logInfo("Speedfolder extracting entry (Size: "+ ze.getSize() + " - Entry Name: " + ze.getName() + ")");
+          DebugLog.logInfo("Speedfolder extracting entry (Size: "+ ze.getSize() + " - Entry Name: " + ze.getName() + ")");
         }
         ChecksumInputStream MD5InputStream = null;
         String entryName = (is instanceof ChecksumInputStream) ?

@@ -14,7 +14,7 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import unnamed.Assertions;
+import unnamed.Assert;
 import unnamed.ProcessLauncher;
 import unnamed.StreamUtil;
 
@@ -579,8 +579,8 @@ public class MacOSXRelauncher extends JavaRelauncher {
         }
 
     	public String buildCommandLine() {
-            Assertions.check("executable path required", executablePath.length() > 0);
-            Assertions.check("must specify a main class", mainClass.length() > 0);
+            Assert.check("executable path required", executablePath.length() > 0);
+            Assert.check("must specify a main class", mainClass.length() > 0);
 
             StringBuffer cmdLine = new StringBuffer();
 

@@ -26,7 +26,7 @@ import javax.swing.tree.TreeSelectionModel;
 import unnamed.ActionTreeModel;
 import unnamed.AlternateActionTreeModel;
 import unnamed.TreeEvaluator;
-import unnamed.GuiUtils;
+import unnamed.MirebexGraphicsUtil;
 
 public class ActionJTree extends JTree {
 
@@ -57,7 +57,7 @@ public class ActionJTree extends JTree {
      * @see ZGDefaultTreeCellRenderer
      */
     public ActionJTree() {
-        emptyIcon = GuiUtils.loadImage("com/zerog/ia/designer/images/emptyIcon16.png");
+        emptyIcon = MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/emptyIcon16.png");
         setCellRenderer(new ZGDefaultTreeCellRenderer());
     }
 

@@ -15,7 +15,7 @@ import javax.swing.event.CaretListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import unnamed.GuiUtils;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.DesignerButton;
 import unnamed.DesignerDialog;
 import unnamed.GridBagPanel;
@@ -102,7 +102,7 @@ public class AdditionalClasspathPanel extends GridBagPanel {
         buttonPanel = new JPanel();
         okButton = new DesignerButton(IAResourceBundle.getValue("Designer.Customizer.ok"));
         cancelButton = new DesignerButton(IAResourceBundle.getValue("Designer.Customizer.cancel"));
-        dialog = new DesignerDialog(GuiUtils.getFrameAncestor(this), IAResourceBundle.getValue("Designer.Customizer.TInstallerSettings.additionalClasspathDlgTitle"), true);
+        dialog = new DesignerDialog(MirebexGraphicsUtil.getFrameAncestor(this), IAResourceBundle.getValue("Designer.Customizer.TInstallerSettings.additionalClasspathDlgTitle"), true);
         dialog.setSize(400, 150);
         dialog.setResizable(false);
         dialogPanel.add(new DesignerLabel(IAResourceBundle.getValue("Designer.Customizer.TInstallerSettings.additionalClasspathDlgLabel")), layoutConstraints);

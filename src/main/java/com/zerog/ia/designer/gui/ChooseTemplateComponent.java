@@ -31,9 +31,9 @@ import unnamed.MergeModuleTemplate;
 import unnamed.NoTemplate;
 import unnamed.ProjectTemplate;
 import unnamed.TemplateFinder;
-import unnamed.DesignerFlags;
-import unnamed.DesignerFonts;
-import unnamed.ImageUtil;
+import unnamed.FeatureFlags;
+import unnamed.FontSettings;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.MessageDialog;
 import unnamed.DesignerButton;
 import unnamed.GridBagContainer;
@@ -95,9 +95,9 @@ public class ChooseTemplateComponent extends GridBagContainer implements ListSel
     templateList.addListSelectionListener(this);
     templateList.addMouseListener(this);
     otherTemplateButton.addActionListener(this);
-    otherTemplateButton.setFont(DesignerFonts.panelLabelFont);
+    otherTemplateButton.setFont(FontSettings.panelLabelFont);
     //The list and the other-template button are only shown when this flag is set.
-    if (!DesignerFlags.hasFlags(DesignerFlags.flagBit48)){
+    if (!FeatureFlags.hasFlags(FeatureFlags.flagBit48)){
       scrollPane.setVisible(false);
       otherTemplateButton.setVisible(false);
     }
@@ -329,7 +329,7 @@ public class ChooseTemplateComponent extends GridBagContainer implements ListSel
       imageName = "Other" + imageName;
     }
     pathToImage = "com/zerog/ia/designer/images/templateIcons/" + imageName;
-    return new ImageIcon(ImageUtil.loadImage(pathToImage));
+    return new ImageIcon(MirebexGraphicsUtil.loadImage(pathToImage));
   }
 
   /**

@@ -15,7 +15,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import unnamed.InstallFrameCustomSettingsPanel;
-import unnamed.DesignerFonts;
+import unnamed.FontSettings;
 import unnamed.ColorUtil;
 import unnamed.DesignerButton;
 import unnamed.DesignerCheckBox;
@@ -35,7 +35,7 @@ public class CompactFontPanel extends GridBagPanel implements ActionListener {
   private Container parentContainer;
   private Vector actionListeners = new Vector();
   private InstallFrameCustomSettingsPanel installFrameCustomSettingsPanel;
-  private Font defaultFont = DesignerFonts.fallbackFont;
+  private Font defaultFont = FontSettings.fallbackFont;
 
   public CompactFontPanel(String title, Container container) {
     this(title, true, null, true, null, container);
@@ -112,7 +112,7 @@ public class CompactFontPanel extends GridBagPanel implements ActionListener {
       sampleField.setText(fontToString(font));
     } else {
       sampleField.setForeground(Color.black);
-      sampleField.setText(DesignerFonts.fallbackFont.getName() + " , " + this.getDefaultFont().getSize());
+      sampleField.setText(FontSettings.fallbackFont.getName() + " , " + this.getDefaultFont().getSize());
     }
   }
 
@@ -198,7 +198,7 @@ public class CompactFontPanel extends GridBagPanel implements ActionListener {
       fireActionEvent(actionEvent);
     } else if (actionEvent.getSource() == chooseButton) {
       if (font == null) {
-        font = DesignerFonts.fallbackFont;
+        font = FontSettings.fallbackFont;
       }
       FontChooserImporter fontChooser = new FontChooserImporter(this, useDefaultFont, font, color);
       if (fontChooser.executeDialog()) {

@@ -14,8 +14,8 @@ import java.util.Vector;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import unnamed.ActionButton;
-import unnamed.ComponentUtil;
+import unnamed.MirebexButton;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.GridBagPanel;
 import unnamed.SelectionList;
 import unnamed.TitleLabel;
@@ -41,10 +41,10 @@ public class DependenciesPanel extends GridBagPanel {
 	private SelectionList dependencyList;
 
 	/** Add button. */
-	private ActionButton addButton;
+	private MirebexButton addButton;
 
 	/** Remove button. */
-	private ActionButton removeButton;
+	private MirebexButton removeButton;
 
 	/** The valid extensions for items that can be added. */
 	private String[] validExtensions = new String[] { ".jar", ".zip" };
@@ -135,8 +135,8 @@ public class DependenciesPanel extends GridBagPanel {
 	private void createComponents() {
 		titleLabel = new TitleLabel(IAResourceBundle.getValue("Designer.Gui.DependanciesPanel.dependancies"));
 		dependencyList = new SelectionList();
-		addButton = new ActionButton(IAResourceBundle.getValue("Designer.Gui.DependanciesPanel.addJarOrZip"));
-		removeButton = new ActionButton(IAResourceBundle.getValue("Designer.Customizer.remove"));
+		addButton = new MirebexButton(IAResourceBundle.getValue("Designer.Gui.DependanciesPanel.addJarOrZip"));
+		removeButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.remove"));
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class DependenciesPanel extends GridBagPanel {
 				IAResourceBundle.getValue("Designer.Gui.DependanciesPanel.chooseCodeArchive"), FileDialog.LOAD);
 		fileChooser.addCodeArchiveExtensionFilter(true);
 		fileChooser.setFileFilter(fileChooser.getChoosableFileFilters()[0]);
-		fileChooser.showDialog(ComponentUtil.getFrameAncestor(this));
+		fileChooser.showDialog(MirebexGraphicsUtil.getFrameAncestor(this));
 		String directoryName = fileChooser.getDirectory();
 		String filename = fileChooser.getFile();
 

@@ -39,10 +39,10 @@ import javax.swing.JTextArea;
 import javax.swing.JWindow;
 
 import unnamed.ButtonBar;
-import unnamed.DesignerFonts;
+import unnamed.FontSettings;
 import unnamed.DesignerFrame;
 import unnamed.GridBagPanel;
-import unnamed.GuiUtils;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.ImagePanel;
 import unnamed.KeyInfoStore;
 import unnamed.LayoutDefaults;
@@ -59,9 +59,9 @@ import unnamed.TextLabel;
 import unnamed.VersionInfo;
 import unnamed.WelcomeFrame;
 import unnamed.WindowStyler;
-import unnamed.ZGQuitApprovalListener;
+import unnamed.QuitApprovalListener;
 
-public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
+public class DialogAboutIA implements ActionListener, QuitApprovalListener {
     private static final GridBagConstraints NO_CONSTRAINTS;
     private PanelButton cancelBttn;
     private PanelButton creditsBttn;
@@ -92,7 +92,7 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
         if (frame == null) {
             this.parentFrame = new Frame(IAResourceBundle.getValue("Designer.Customizer.installAnywhere"));
             if (ZGUtil.WIN32) {
-                this.parentFrame.setIconImage(GuiUtils.loadImageFor("com/zerog/ia/designer/images/ialogoSmall.png", this.parentFrame));
+                this.parentFrame.setIconImage(MirebexGraphicsUtil.loadImageFor("com/zerog/ia/designer/images/ialogoSmall.png", this.parentFrame));
                 this.parentFrame.setSize(1, 1);
                 this.parentFrame.setLocation(-2000, -2000);
             }
@@ -111,7 +111,7 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
             }
         });
         ((JDialog)this.dialog).setUndecorated(true);
-        this.dialog.setFont(DesignerFonts.headerFont);
+        this.dialog.setFont(FontSettings.headerFont);
         GridBagPanel mainPanel = new GridBagPanel(){
 
             public void paintComponent(Graphics graphics) {
@@ -143,21 +143,21 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
         splashImage.setImagePath(splashImagePath);
         TextLabel productLabel = new TextLabel(productName);
         TextLabel versionLabel = new TextLabel(version);
-        versionLabel.setFont(DesignerFonts.regularFont);
+        versionLabel.setFont(FontSettings.regularFont);
         TextLabel copyrightLabel = new TextLabel(Installer.getIACopyright());
-        copyrightLabel.setFont(DesignerFonts.regularFont);
+        copyrightLabel.setFont(FontSettings.regularFont);
         this.copyrightArea = new JTextArea(this.readCopyrightText());
         this.copyrightArea.setEditable(false);
         this.copyrightArea.setBackground(Color.WHITE);
         productLabel.setForeground(Color.black);
         versionLabel.setForeground(Color.black);
         copyrightLabel.setForeground(Color.black);
-        this.copyrightArea.setFont(DesignerFonts.hebrewCaptionFont);
+        this.copyrightArea.setFont(FontSettings.hebrewCaptionFont);
         this.copyrightArea.setAutoscrolls(true);
         this.copyrightArea.setLineWrap(true);
         this.copyrightArea.setWrapStyleWord(true);
         GridBagPanel aboutPanel = new GridBagPanel();
-        aboutPanel.setFont(DesignerFonts.headerFont);
+        aboutPanel.setFont(FontSettings.headerFont);
         GridBagConstraints gridBagConstraints = NO_CONSTRAINTS;
         gridBagConstraints = NO_CONSTRAINTS;
         Insets insets = new Insets(0, 0, 0, 0);
@@ -268,15 +268,15 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
         if (!showAboutButtons) {
             this.openBttn = new PanelButton(IAResourceBundle.getValue("Designer.Gui.DialogAbout.openExisting"));
             this.openBttn.setFlat(true);
-            this.openBttn.setButtonFont(new Font(this.openBttn.getFont().getName(), this.openBttn.getFont().getStyle(), this.openBttn.getFont().getSize() - DesignerFonts.getFontScaler()));
+            this.openBttn.setButtonFont(new Font(this.openBttn.getFont().getName(), this.openBttn.getFont().getStyle(), this.openBttn.getFont().getSize() - FontSettings.getFontScaler()));
             this.openBttn.setFocusIndicated(false);
             this.newBttn = new PanelButton(IAResourceBundle.getValue("Designer.Gui.DialogAbout.newInstaller"));
             this.newBttn.setFlat(true);
-            this.newBttn.setButtonFont(new Font(this.newBttn.getFont().getName(), this.newBttn.getFont().getStyle(), this.newBttn.getFont().getSize() - DesignerFonts.getFontScaler()));
+            this.newBttn.setButtonFont(new Font(this.newBttn.getFont().getName(), this.newBttn.getFont().getStyle(), this.newBttn.getFont().getSize() - FontSettings.getFontScaler()));
             this.newBttn.setFocusIndicated(false);
             this.quitBttn = new PanelButton(IAResourceBundle.getValue("Designer.Customizer.quit"));
             this.quitBttn.setFlat(true);
-            this.quitBttn.setButtonFont(new Font(this.quitBttn.getFont().getName(), this.quitBttn.getFont().getStyle(), this.quitBttn.getFont().getSize() - DesignerFonts.getFontScaler()));
+            this.quitBttn.setButtonFont(new Font(this.quitBttn.getFont().getName(), this.quitBttn.getFont().getStyle(), this.quitBttn.getFont().getSize() - FontSettings.getFontScaler()));
             this.quitBttn.setFocusIndicated(false);
             this.openBttn.addActionListener(this);
             this.newBttn.addActionListener(this);
@@ -296,7 +296,7 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
             }
             GridBagPanel creditsPanel = new GridBagPanel();
             ImagePanel creditsImage = new ImagePanel();
-            creditsImage.setImage(GuiUtils.loadImage("com/zerog/ia/designer/images/credits.png"));
+            creditsImage.setImage(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/credits.png"));
             gridBagConstraints2 = NO_CONSTRAINTS;
             gridBagConstraints2 = NO_CONSTRAINTS;
             Insets insets13 = new Insets(0, 0, 0, 0);
@@ -312,14 +312,14 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
             this.cardPanel.add("credits", creditsPanel);
             this.cancelBttn = new PanelButton(IAResourceBundle.getValue("Designer.Customizer.ok"));
             this.cancelBttn.setFlat(true);
-            this.cancelBttn.setButtonFont(new Font(this.cancelBttn.getFont().getName(), this.cancelBttn.getFont().getStyle(), this.cancelBttn.getFont().getSize() - DesignerFonts.getFontScaler()));
+            this.cancelBttn.setButtonFont(new Font(this.cancelBttn.getFont().getName(), this.cancelBttn.getFont().getStyle(), this.cancelBttn.getFont().getSize() - FontSettings.getFontScaler()));
             this.cancelBttn.setFocusIndicated(false);
             Vector<String> vector = new Vector<String>();
             vector.addElement(this.creditsLabel);
             vector.addElement(this.aboutLabel);
             this.creditsBttn = new PanelButton(this.creditsLabel, vector);
             this.creditsBttn.setFlat(true);
-            this.creditsBttn.setButtonFont(new Font(this.creditsBttn.getFont().getName(), this.creditsBttn.getFont().getStyle(), this.creditsBttn.getFont().getSize() - DesignerFonts.getFontScaler()));
+            this.creditsBttn.setButtonFont(new Font(this.creditsBttn.getFont().getName(), this.creditsBttn.getFont().getStyle(), this.creditsBttn.getFont().getSize() - FontSettings.getFontScaler()));
             this.creditsBttn.setFocusIndicated(false);
             this.cancelBttn.addActionListener(this);
             this.creditsBttn.addActionListener(this);
@@ -332,7 +332,7 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
             mainPanel.add(okPanel, 2, 1, 1, 1, 0, insets15, 13, 0.0, 0.0);
             this.prefsBttn = new PanelButton(this.preferencesLabel);
             this.prefsBttn.setFlat(true);
-            this.prefsBttn.setButtonFont(new Font(this.prefsBttn.getFont().getName(), this.prefsBttn.getFont().getStyle(), this.prefsBttn.getFont().getSize() - DesignerFonts.getFontScaler()));
+            this.prefsBttn.setButtonFont(new Font(this.prefsBttn.getFont().getName(), this.prefsBttn.getFont().getStyle(), this.prefsBttn.getFont().getSize() - FontSettings.getFontScaler()));
             this.prefsBttn.setFocusIndicated(false);
             this.prefsBttn.addActionListener(this);
             PanelButton prefsButton = this.prefsBttn;
@@ -343,13 +343,13 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
         }
         this.cardLayout.show(this.cardPanel, "image");
         if (this.dialog instanceof JDialog) {
-            ((JDialog)this.dialog).getContentPane().setFont(DesignerFonts.headerFont);
+            ((JDialog)this.dialog).getContentPane().setFont(FontSettings.headerFont);
             ((JDialog)this.dialog).getContentPane().add("Center", mainPanel);
             if (ZGUtil.MACOSX) {
                 ((JDialog)this.dialog).getRootPane().setDefaultButton(this.cancelBttn);
             }
         } else if (this.dialog instanceof JWindow) {
-            ((JWindow)this.dialog).getContentPane().setFont(DesignerFonts.headerFont);
+            ((JWindow)this.dialog).getContentPane().setFont(FontSettings.headerFont);
             ((JWindow)this.dialog).getContentPane().add("Center", mainPanel);
         }
         WindowStyler.applyStyle(this.dialog);
@@ -415,9 +415,9 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
 
     public void show() {
         if (this.parentFrame instanceof DesignerFrame || this.parentFrame instanceof WelcomeFrame) {
-            GuiUtils.centerOn(this.dialog, this.parentFrame);
+            MirebexGraphicsUtil.centerOn(this.dialog, this.parentFrame);
         } else {
-            GuiUtils.centerOnScreen(this.dialog);
+            MirebexGraphicsUtil.centerOnScreen(this.dialog);
         }
         Rectangle rectangle = this.dialog.getBounds();
         rectangle.grow(4, 4);

@@ -67,8 +67,8 @@ import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 
 import unnamed.FeatureFlags;
-import unnamed.ScreenLocationUtil;
-import unnamed.DialogButton;
+import unnamed.MirebexGraphicsUtil;
+import unnamed.MirebexButton;
 import unnamed.BaseDialog;
 import unnamed.GridBagPanel;
 
@@ -114,9 +114,9 @@ public class DialogAddDynamic extends BaseDialog implements ActionListener, Mous
 
     public Vector os400Classes;
 
-    private DialogButton addButton;
+    private MirebexButton addButton;
 
-    private DialogButton closeButton;
+    private MirebexButton closeButton;
 
     public JScrollPane os400Scroll;
 
@@ -338,10 +338,10 @@ public class DialogAddDynamic extends BaseDialog implements ActionListener, Mous
             tabs.add(hostsTitle, panel);
         }
 
-        closeButton = new DialogButton(IAResourceBundle.getValue("Designer.Customizer.close"));
+        closeButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.close"));
         closeButton.addActionListener(this);
 
-        addButton = new DialogButton(IAResourceBundle.getValue("Designer.Customizer.add"));
+        addButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.add"));
         addButton.addActionListener(this);
 
         rootPanel = new GridBagPanel();
@@ -732,7 +732,7 @@ public class DialogAddDynamic extends BaseDialog implements ActionListener, Mous
             Dimension usableScreen = Toolkit.getDefaultToolkit().getScreenSize();
             newLeftLoc = Math.min(newLeftLoc, usableScreen.width - dialogSize.width - 10);
             newRightLoc = Math.min(newRightLoc, usableScreen.height - dialogSize.height - titleBarAdjustment);
-            dialogLocation = ScreenLocationUtil.clampToScreen(this, newLeftLoc < 0 ? 20 : newLeftLoc, newRightLoc < 0 ? 20 : newRightLoc);
+            dialogLocation = MirebexGraphicsUtil.clampToScreen(this, newLeftLoc < 0 ? 20 : newLeftLoc, newRightLoc < 0 ? 20 : newRightLoc);
         }
         setLocation(dialogLocation);
         setSize(dialogSize);
@@ -876,7 +876,7 @@ public class DialogAddDynamic extends BaseDialog implements ActionListener, Mous
         dialogSize.height = Math.max(getSize().height, defaultSize.height);
         prefs.setIntegerProperty("designer.dialog.action.size.width", dialogSize.width);
         prefs.setIntegerProperty("designer.dialog.action.size.height", dialogSize.height);
-        dialogLocation = ScreenLocationUtil.clampLocation(this, getLocation());
+        dialogLocation = MirebexGraphicsUtil.clampLocation(this, getLocation());
         prefs.setIntegerProperty("designer.dialog.action.location.x", dialogLocation.x);
         prefs.setIntegerProperty("designer.dialog.action.location.y", dialogLocation.y);
         prefs.writeProperties();

@@ -38,8 +38,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.WindowConstants;
 
-import unnamed.GuiUtil;
-import unnamed.DialogButton;
+import unnamed.MirebexGraphicsUtil;
+import unnamed.MirebexButton;
 import unnamed.BaseDialog;
 import unnamed.GridBagPanel;
 
@@ -55,9 +55,9 @@ public class DialogAddRules extends BaseDialog implements ActionListener, MouseL
 
     private Vector ruleClasses;
 
-    private DialogButton addButton;
+    private MirebexButton addButton;
 
-    private DialogButton closeButton;
+    private MirebexButton closeButton;
 
     private JTabbedPane tabbedPane;
 
@@ -142,7 +142,7 @@ public class DialogAddRules extends BaseDialog implements ActionListener, MouseL
             public Image image;
 
             {
-                image = GuiUtil.loadImage("com/zerog/ia/designer/images/ruleIcon.png");
+                image = MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/ruleIcon.png");
             }
 
             @Override
@@ -182,9 +182,9 @@ public class DialogAddRules extends BaseDialog implements ActionListener, MouseL
                 GridBagConstraints.CENTER, 1.0, 1.0);
         tabbedPane.add(IAResourceBundle.getValue("Designer.Customizer.DialogAddRules.savedExpressions"), savedExpressionsPanel);
 
-        closeButton = new DialogButton(IAResourceBundle.getValue("Designer.Customizer.close"));
+        closeButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.close"));
         closeButton.addActionListener(this);
-        addButton = new DialogButton(IAResourceBundle.getValue("Designer.Customizer.DialogAddRules.add"));
+        addButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.DialogAddRules.add"));
         addButton.addActionListener(this);
 
         contentPanel = new GridBagPanel();
@@ -272,7 +272,7 @@ public class DialogAddRules extends BaseDialog implements ActionListener, MouseL
             x = Math.min(x, screenSize.width - savedSize.width - 10);
             y = Math.min(y, screenSize.height - savedSize.height - W_BORDER);
 
-            savedLocation = GuiUtil.clampToScreen(this,
+            savedLocation = MirebexGraphicsUtil.clampToScreen(this,
                     (x < 0) ? 20 : x,
                     (y < 0) ? 20 : y);
         }
@@ -288,7 +288,7 @@ public class DialogAddRules extends BaseDialog implements ActionListener, MouseL
                 savedSize.width);
         preferences.setIntegerProperty("designer.dialog.rule.size.height",
                 savedSize.height);
-        savedLocation = GuiUtil.clampLocation(this, getLocation());
+        savedLocation = MirebexGraphicsUtil.clampLocation(this, getLocation());
         preferences.setIntegerProperty("designer.dialog.rule.location.x",
                 savedLocation.x);
         preferences.setIntegerProperty("designer.dialog.rule.location.y",

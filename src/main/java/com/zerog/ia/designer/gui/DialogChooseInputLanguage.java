@@ -17,7 +17,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.border.TitledBorder;
 
-import unnamed.MirebexFonts;
+import unnamed.FontSettings;
 import unnamed.MirebexMessageLabel;
 import unnamed.MirebexRadioButton;
 import unnamed.MirebexButton;
@@ -133,7 +133,7 @@ public class DialogChooseInputLanguage extends MirebexDialog implements ActionLi
 
         // 2nd. set radio button container panel
         MirebexPanel panel = new MirebexPanel();
-        panel.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), IAResourceBundle.getValue("Designer.DialogChooseInputLanguage.solveLocaleConflict"), TitledBorder.LEFT, TitledBorder.TOP,MirebexFonts.buttonFont));
+        panel.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), IAResourceBundle.getValue("Designer.DialogChooseInputLanguage.solveLocaleConflict"), TitledBorder.LEFT, TitledBorder.TOP,FontSettings.buttonFont));
         int rowCount=0;
         panel.add(messageLabel, 0, rowCount ,
                 0,1,GridBagConstraints.NONE,

@@ -24,14 +24,14 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-import unnamed.UiFonts;
-import unnamed.ImageLoader;
-import unnamed.DialogButton;
+import unnamed.FontSettings;
+import unnamed.MirebexGraphicsUtil;
+import unnamed.MirebexButton;
 import unnamed.BaseDialog;
 import unnamed.GridBagPanel;
 import unnamed.DialogLabel;
 import unnamed.DialogTextField;
-import unnamed.LocalFile;
+import unnamed.PlatformFile;
 
 public class DialogChooseLabelIcon extends BaseDialog implements ActionListener {
 
@@ -43,21 +43,21 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
 
     private ImageIcon upcomingStepIcon;
 
-    private DialogButton chooseCurrentButton;
+    private MirebexButton chooseCurrentButton;
 
-    private DialogButton defaultCurrentButton;
+    private MirebexButton defaultCurrentButton;
 
-    private DialogButton choosePreviousButton;
+    private MirebexButton choosePreviousButton;
 
-    private DialogButton defaultPreviousButton;
+    private MirebexButton defaultPreviousButton;
 
-    private DialogButton chooseFutureButton;
+    private MirebexButton chooseFutureButton;
 
-    private DialogButton defaultFutureButton;
+    private MirebexButton defaultFutureButton;
 
-    private DialogButton okButton;
+    private MirebexButton okButton;
 
-    private DialogButton cancelButton;
+    private MirebexButton cancelButton;
 
     private GridBagPanel mainPanel;
 
@@ -107,15 +107,15 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
 
     private String originalFutureName;
 
-    private DialogButton currentFontButton;
+    private MirebexButton currentFontButton;
 
     private int currentFontColorValue;
 
-    private DialogButton previousFontButton;
+    private MirebexButton previousFontButton;
 
     private int previousFontColorValue;
 
-    private DialogButton futureFontButton;
+    private MirebexButton futureFontButton;
 
     private int futureFontColorValue;
 
@@ -150,9 +150,9 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
         this.previousPanel = new GridBagPanel();
         this.futurePanel = new GridBagPanel();
         this.buttonPanel = new JPanel();
-        this.currentPanel.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), " " + IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.activeStepLabelIcon") + " ", 1, 2, UiFonts.buttonFont));
-        this.previousPanel.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), " " + IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.completedStepLabelIcon") + " ", 1, 2, UiFonts.buttonFont));
-        this.futurePanel.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), " " + IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.upcomingStepLabelIcon") + " ", 1, 2, UiFonts.buttonFont));
+        this.currentPanel.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), " " + IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.activeStepLabelIcon") + " ", 1, 2, FontSettings.buttonFont));
+        this.previousPanel.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), " " + IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.completedStepLabelIcon") + " ", 1, 2, FontSettings.buttonFont));
+        this.futurePanel.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), " " + IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.upcomingStepLabelIcon") + " ", 1, 2, FontSettings.buttonFont));
         this.currentSampleLabel = new DialogLabel(this.activeStepIcon = new ImageIcon());
         this.currentSampleLabel.setText(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.sampleActiveStep"));
         this.previousSampleLabel = new DialogLabel(this.completedStepIcon = new ImageIcon());
@@ -160,15 +160,15 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
         this.futureSampleLabel = new DialogLabel(this.upcomingStepIcon = new ImageIcon());
         this.futureSampleLabel.setText(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.sampleUpcomingStep"));
         this.futureSampleLabel.setEnabled(false);
-        this.chooseCurrentButton = new DialogButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.chooseIcon"));
-        this.choosePreviousButton = new DialogButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.chooseIcon"));
-        this.chooseFutureButton = new DialogButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.chooseIcon"));
-        this.defaultCurrentButton = new DialogButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.defaultIcon"));
-        this.defaultPreviousButton = new DialogButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.defaultIcon"));
-        this.defaultFutureButton = new DialogButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.defaultIcon"));
-        this.currentFontButton = new DialogButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.fontColor"));
-        this.previousFontButton = new DialogButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.fontColor"));
-        this.futureFontButton = new DialogButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.fontColor"));
+        this.chooseCurrentButton = new MirebexButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.chooseIcon"));
+        this.choosePreviousButton = new MirebexButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.chooseIcon"));
+        this.chooseFutureButton = new MirebexButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.chooseIcon"));
+        this.defaultCurrentButton = new MirebexButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.defaultIcon"));
+        this.defaultPreviousButton = new MirebexButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.defaultIcon"));
+        this.defaultFutureButton = new MirebexButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.defaultIcon"));
+        this.currentFontButton = new MirebexButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.fontColor"));
+        this.previousFontButton = new MirebexButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.fontColor"));
+        this.futureFontButton = new MirebexButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.fontColor"));
         this.currentPathField = new DialogTextField(20);
         this.currentNameField = new DialogTextField(20);
         this.previousPathField = new DialogTextField(20);
@@ -181,8 +181,8 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
         this.previousNameField.setEditable(false);
         this.futurePathField.setEditable(false);
         this.futureNameField.setEditable(false);
-        this.okButton = new DialogButton(IAResourceBundle.getValue("Designer.Customizer.ok"));
-        this.cancelButton = new DialogButton(IAResourceBundle.getValue("Designer.Customizer.cancel"));
+        this.okButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.ok"));
+        this.cancelButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.cancel"));
     }
 
     private void layoutComponents() {
@@ -281,7 +281,7 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
             file = new File(ZGUtil.makeFileSourcePath(this.configurator.getCurrentLabelIconPath(), this.configurator.getCurrentLabelIconName()));
         }
         if (file.exists()) {
-            currentLabelIcon = ImageLoader.loadImageScaled(ZGUtil.makeFileSourcePath(this.configurator.getCurrentLabelIconPath(), this.configurator.getCurrentLabelIconName()), 16, 16);
+            currentLabelIcon = MirebexGraphicsUtil.loadImageScaled(ZGUtil.makeFileSourcePath(this.configurator.getCurrentLabelIconPath(), this.configurator.getCurrentLabelIconName()), 16, 16);
         } else {
             optionSelected = JOptionPane.showOptionDialog(null, IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.currentStepLabelIconFileNotFound") + "\n\n" + file.getAbsolutePath(), "Error", 1, 0, null, OPTIONS, OPTIONS[0]);
             if (optionSelected == 0) {
@@ -292,7 +292,7 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
                 this.currentNameField.setText(InstallFrameConfigurator.defaultCurrentLabelIconName);
                 this.currentPathField.setText("com/zerog/ia/installer/images/");
             }
-            currentLabelIcon = ImageLoader.loadImageScaled(ZGUtil.makeFileSourcePath(this.configurator.getCurrentLabelIconPath(), this.configurator.getCurrentLabelIconName()), 16, 16);
+            currentLabelIcon = MirebexGraphicsUtil.loadImageScaled(ZGUtil.makeFileSourcePath(this.configurator.getCurrentLabelIconPath(), this.configurator.getCurrentLabelIconName()), 16, 16);
         }
         Image previousLabelIcon;
         if (this.configurator.getPreviousLabelIconPath().equals("com/zerog/ia/installer/images/") && this.configurator.getPreviousLabelIconName().equals(InstallFrameConfigurator.defaultPreviousLabelIconName)) {
@@ -301,7 +301,7 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
             file = new File(ZGUtil.makeFileSourcePath(this.configurator.getPreviousLabelIconPath(), this.configurator.getPreviousLabelIconName()));
         }
         if (file.exists()) {
-            previousLabelIcon = ImageLoader.loadImageScaled(ZGUtil.makeFileSourcePath(this.configurator.getPreviousLabelIconPath(), this.configurator.getPreviousLabelIconName()), 16, 16);
+            previousLabelIcon = MirebexGraphicsUtil.loadImageScaled(ZGUtil.makeFileSourcePath(this.configurator.getPreviousLabelIconPath(), this.configurator.getPreviousLabelIconName()), 16, 16);
         } else {
             optionSelected = JOptionPane.showOptionDialog(null, IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.previousStepLabelIconFileNotFound") + "\n\n" + file.getAbsolutePath(), "Error", 1, 0, null, OPTIONS, OPTIONS[0]);
             if (optionSelected == 0) {
@@ -312,7 +312,7 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
                 this.previousNameField.setText(InstallFrameConfigurator.defaultPreviousLabelIconName);
                 this.previousPathField.setText("com/zerog/ia/installer/images/");
             }
-            previousLabelIcon = ImageLoader.loadImageScaled(ZGUtil.makeFileSourcePath(this.configurator.getPreviousLabelIconPath(), this.configurator.getPreviousLabelIconName()), 16, 16);
+            previousLabelIcon = MirebexGraphicsUtil.loadImageScaled(ZGUtil.makeFileSourcePath(this.configurator.getPreviousLabelIconPath(), this.configurator.getPreviousLabelIconName()), 16, 16);
         }
         Image futureLabelIcon;
         if (this.configurator.getFutureLabelIconPath().equals("com/zerog/ia/installer/images/") && this.configurator.getFutureLabelIconName().equals(InstallFrameConfigurator.defaultFutureLabelIconName)) {
@@ -321,7 +321,7 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
             file = new File(ZGUtil.makeFileSourcePath(this.configurator.getFutureLabelIconPath(), this.configurator.getFutureLabelIconName()));
         }
         if (file.exists()) {
-            futureLabelIcon = ImageLoader.loadImageScaled(ZGUtil.makeFileSourcePath(this.configurator.getFutureLabelIconPath(), this.configurator.getFutureLabelIconName()), 16, 16);
+            futureLabelIcon = MirebexGraphicsUtil.loadImageScaled(ZGUtil.makeFileSourcePath(this.configurator.getFutureLabelIconPath(), this.configurator.getFutureLabelIconName()), 16, 16);
         } else {
             optionSelected = JOptionPane.showOptionDialog(null, IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.futureStepLabelIconFileNotFound") + "\n\n" + file.getAbsolutePath(), "Error", 1, 0, null, OPTIONS, OPTIONS[0]);
             if (optionSelected == 0) {
@@ -332,7 +332,7 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
                 this.futureNameField.setText(InstallFrameConfigurator.defaultFutureLabelIconName);
                 this.futurePathField.setText("com/zerog/ia/installer/images/");
             }
-            futureLabelIcon = ImageLoader.loadImageScaled(ZGUtil.makeFileSourcePath(this.configurator.getFutureLabelIconPath(), this.configurator.getFutureLabelIconName()), 16, 16);
+            futureLabelIcon = MirebexGraphicsUtil.loadImageScaled(ZGUtil.makeFileSourcePath(this.configurator.getFutureLabelIconPath(), this.configurator.getFutureLabelIconName()), 16, 16);
         }
         if (currentLabelIcon != null) {
             this.activeStepIcon.setImage(currentLabelIcon);
@@ -380,7 +380,7 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
                 String directory = DialogChooseLabelIcon.lastDirectory = fc.getDirectory();
                 file = fc.getFile();
                 if (file != null) {
-                    if (!new LocalFile(directory, file).exists()) {
+                    if (!new PlatformFile(directory, file).exists()) {
                         file = null;
                         directory = null;
                     }
@@ -402,7 +402,7 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
             String directory = DialogChooseLabelIcon.lastDirectory = fc.getDirectory();
             file = fc.getFile();
             if (file != null) {
-                if (!new LocalFile(directory, file).exists()) {
+                if (!new PlatformFile(directory, file).exists()) {
                     file = null;
                     directory = null;
                 }
@@ -423,7 +423,7 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
             String directory = DialogChooseLabelIcon.lastDirectory = fc.getDirectory();
             file = fc.getFile();
             if (file != null) {
-                if (!new LocalFile(directory, file).exists()) {
+                if (!new PlatformFile(directory, file).exists()) {
                     file = null;
                     directory = null;
                 }

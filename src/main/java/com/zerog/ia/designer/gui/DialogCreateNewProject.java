@@ -31,7 +31,7 @@ import unnamed.FileChooserSupport;
 import unnamed.TemplateProjectLoader;
 import unnamed.NoTemplate;
 import unnamed.ProductEdition;
-import unnamed.DesignerFonts;
+import unnamed.FontSettings;
 import unnamed.GridBagConstraintsHolder;
 import unnamed.MessageDialog;
 import unnamed.DesignerButton;
@@ -148,7 +148,7 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
             }
           }
 
-        browseButton.setFont(DesignerFonts.panelLabelFont);
+        browseButton.setFont(FontSettings.panelLabelFont);
         subfolderCheckBox = new JCheckBox(IAResourceBundle.getValue("Designer.Customizer.createSubfolder"));
         subfolderCheckBox.setSelected(true);
 

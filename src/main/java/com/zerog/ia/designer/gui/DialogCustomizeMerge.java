@@ -14,9 +14,9 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.border.TitledBorder;
 
-import unnamed.MirebexFonts;
+import unnamed.FontSettings;
 import unnamed.MirebexComponentUtil;
-import unnamed.MirebexGuiUtil;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.MirebexRadioButton;
 import unnamed.MirebexAssistantDialog;
 import unnamed.MirebexCheckBox;
@@ -59,7 +59,7 @@ public class DialogCustomizeMerge implements ActionListener {
   }
   
   private void initComponents() {
-    dialog.setImage(MirebexGuiUtil.loadImage("com/zerog/ia/installer/images/iaIcon.png"));
+    dialog.setImage(MirebexGraphicsUtil.loadImage("com/zerog/ia/installer/images/iaIcon.png"));
     dialog.setCancelButtonVisible(true);
     
     tasksPrompt = new MirebexMultiLineLabel(
@@ -116,12 +116,12 @@ public class DialogCustomizeMerge implements ActionListener {
     
     MirebexGroupPanel checkboxPanel = 
       new MirebexGroupPanel();
-    checkboxPanel.setFont(MirebexFonts.defaultFont);
+    checkboxPanel.setFont(FontSettings.defaultFont);
     checkboxPanel.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(),
                                                              " " + IAResourceBundle.getValue("Designer.Customizer.DialogCustomizeMerge.importSettings") + " ",
                                                              TitledBorder.LEFT,
                                                              TitledBorder.TOP,
-                                                             MirebexFonts.buttonFont));
+                                                             FontSettings.buttonFont));
     
     checkboxPanel.add(tasksPrompt, 0, index++, 
                              GridBagConstraints.REMAINDER, 1, 

@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 
 import unnamed.MirebexDesignerFrame;
 import unnamed.MirebexEditorFrame;
-import unnamed.MirebexGuiUtil;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.MirebexButton;
 import unnamed.MirebexGridPanel;
 
@@ -57,7 +57,7 @@ public class DialogIACompatability implements ActionListener {
       addListeners();
       
       dialog.pack();
-      MirebexGuiUtil.centerOnParent(dialog);
+      MirebexGraphicsUtil.centerOnParent(dialog);
     }
   }
   

@@ -21,9 +21,9 @@ import javax.swing.SwingUtilities;
 import unnamed.BaseDialog;
 import unnamed.Colors;
 import unnamed.FillerPanel;
-import unnamed.Fonts;
+import unnamed.FontSettings;
 import unnamed.GridBagPanel;
-import unnamed.GuiUtil;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.LabeledButton;
 import unnamed.ProgressBarFactory;
 import unnamed.ProgressIndicator;
@@ -51,8 +51,8 @@ public class DialogProjectManifestStatus extends BaseDialog implements ActionLis
     public DialogProjectManifestStatus(final Frame frame, final String title, final boolean modal) {
         super(frame, title, modal);
         this.statusLabel = new JLabel("                                   ");
-        this.disclosedIcon = new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images/disclosed.png"));
-        this.undisclosedIcon = new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images/undisclosed.png"));
+        this.disclosedIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/disclosed.png"));
+        this.undisclosedIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/undisclosed.png"));
         this.gap = 5;
         this.baseHeight = 145;
         this.baseWidth = 460;
@@ -66,7 +66,7 @@ public class DialogProjectManifestStatus extends BaseDialog implements ActionLis
         this.setCursor(new Cursor(3));
         this.setSize(this.baseWidth, this.baseHeight);
         this.setDefaultCloseOperation(0);
-        this.setFont(Fonts.smallFont);
+        this.setFont(FontSettings.smallFont);
         this.setForeground(Color.black);
         this.setBackground(Colors.getButtonBackground());
         this.progressBar = (Component)ProgressBarFactory.create(1);
@@ -91,7 +91,7 @@ public class DialogProjectManifestStatus extends BaseDialog implements ActionLis
         this.detailsArea.setVerticalScrollBarPolicy(22);
         this.detailsArea.setHorizontalScrollBarPolicy(32);
         this.detailsToggle = new LabeledButton(IAResourceBundle.getValue("Designer.Gui.DialogBuildStatus.clickArrowToDiscloseImportDetails"));
-        this.detailsToggle.setFont(Fonts.defaultFont);
+        this.detailsToggle.setFont(FontSettings.defaultFont);
         this.detailsToggle.setMargin(new Insets(0, 0, 0, 0));
         this.detailsToggle.addActionListener(this);
         this.detailsToggle.setIcon(this.undisclosedIcon);

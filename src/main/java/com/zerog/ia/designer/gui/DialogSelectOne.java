@@ -18,9 +18,9 @@ import javax.swing.JPanel;
 import unnamed.BaseDialog;
 import unnamed.DoubleClickEvent;
 import unnamed.DoubleClickListener;
-import unnamed.Fonts;
+import unnamed.FontSettings;
 import unnamed.FormPanel;
-import unnamed.GuiUtil;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.ItemList;
 import unnamed.LabeledButton;
 
@@ -40,7 +40,7 @@ public class DialogSelectOne extends BaseDialog implements ActionListener, Doubl
         this.allowDuplicates = true;
         this.allowDuplicates = allowDuplicates;
         this.setForeground(Color.black);
-        this.setFont(Fonts.regularFont);
+        this.setFont(FontSettings.regularFont);
         this.getContentPane().setLayout(new BorderLayout());
         FormPanel formPanel = new FormPanel();
         this.getContentPane().add("Center", formPanel);
@@ -85,7 +85,7 @@ public class DialogSelectOne extends BaseDialog implements ActionListener, Doubl
         }
         this.itemList.selectIndex(0);
         this.pack();
-        GuiUtil.centerOnParent(this);
+        MirebexGraphicsUtil.centerOnParent(this);
     }
 
     private void dismiss() {

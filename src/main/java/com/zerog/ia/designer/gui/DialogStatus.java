@@ -13,9 +13,9 @@ import javax.swing.JLabel;
 
 import unnamed.BaseDialog;
 import unnamed.Colors;
-import unnamed.Fonts;
+import unnamed.FontSettings;
 import unnamed.GridBagPanel;
-import unnamed.GuiUtil;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.ProgressBarFactory;
 import unnamed.TextLabel;
 
@@ -32,8 +32,8 @@ public class DialogStatus extends BaseDialog {
         super(frame, title, modal);
         this.parentFrame = frame;
         this.message = message;
-        frame.setIconImage(GuiUtil.loadImageFor("com/zerog/ia/designer/images/ialogoSmall.png", frame));
-        this.setFont(Fonts.regularFont);
+        frame.setIconImage(MirebexGraphicsUtil.loadImageFor("com/zerog/ia/designer/images/ialogoSmall.png", frame));
+        this.setFont(FontSettings.regularFont);
         this.setForeground(Color.black);
         this.setBackground(Colors.getButtonBackground());
         this.buildLayout();

@@ -16,7 +16,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.TableCellEditor;
 
-import unnamed.GuiUtil;
+import unnamed.MirebexGraphicsUtil;
 
 public class FileChooserTableCellEditor extends AbstractCellEditor implements TableCellEditor, ActionListener {
 	private JTextField textField = null;
@@ -79,7 +79,7 @@ public class FileChooserTableCellEditor extends AbstractCellEditor implements Ta
 	 * Shows the file chooser on the button click and puts the chosen path into the text field.
 	 */
 	public void actionPerformed(ActionEvent ae) {
-		int result = fileChooser.showOpenDialog(GuiUtil.getFrameAncestor( textField));
+		int result = fileChooser.showOpenDialog(MirebexGraphicsUtil.getFrameAncestor( textField));
 		if (result == JZGFileChooser.APPROVE_OPTION) {
 			String path = null;
 			if(selectionMode == JZGFileChooser.FILES_ONLY) {

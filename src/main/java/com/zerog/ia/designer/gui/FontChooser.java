@@ -16,8 +16,8 @@ import javax.swing.BorderFactory;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import unnamed.UiFonts;
-import unnamed.SwingHelper;
+import unnamed.FontSettings;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.PushButton;
 import unnamed.ButtonBar;
 import unnamed.ModalDialog;
@@ -130,11 +130,11 @@ public class FontChooser extends GridBagPanel implements ListSelectionListener, 
         this.add(fontPanel, 0, 0, 1, 1, 1, new Insets(10, 10, 0, 10), 18, 13.0D, 1.0D);
         GridBagPanel colorBox = new GridBagPanel();
         colorBox.add(this.colorPanel, 0, 0, 1, 1, 0, new Insets(0, 10, 10, 10), 17, 1.0D, 1.0D);
-        colorBox.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), IAResourceBundle.getValue("Designer.FontChooser.color"), 1, 2, UiFonts.buttonFont));
+        colorBox.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), IAResourceBundle.getValue("Designer.FontChooser.color"), 1, 2, FontSettings.buttonFont));
         this.add(colorBox, 0, 1, 1, 1, 2, new Insets(0, 10, 0, 10), 18, 13.0D, 1.0D);
         GridBagPanel exampleBox = new GridBagPanel();
         exampleBox.add(this.exampleField, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1.0D, 1.0D);
-        exampleBox.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), IAResourceBundle.getValue("Designer.FontChooser.example"), 1, 2, UiFonts.buttonFont));
+        exampleBox.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), IAResourceBundle.getValue("Designer.FontChooser.example"), 1, 2, FontSettings.buttonFont));
         this.add(this.exampleField, 0, 2, 1, 0, 1, new Insets(0, 10, 10, 10), 18, 13.0D, 10.0D);
         ButtonBar buttonBar = new ButtonBar();
         buttonBar.setLayout(new GridLayout(2, 1, 0, 10));
@@ -144,7 +144,7 @@ public class FontChooser extends GridBagPanel implements ListSelectionListener, 
     }
 
     public boolean executeDialog() {
-        this.dialog = new ModalDialog(SwingHelper.getFrameAncestor(this.parent), this.title == null ? IAResourceBundle.getValue("Designer.FontChooser.title") : this.title, true);
+        this.dialog = new ModalDialog(MirebexGraphicsUtil.getFrameAncestor(this.parent), this.title == null ? IAResourceBundle.getValue("Designer.FontChooser.title") : this.title, true);
         this.dialog.setContentPane(this);
         this.dialog.setSize(500, 400);
         this.dialog.setResizable(false);

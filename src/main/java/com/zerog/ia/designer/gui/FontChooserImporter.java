@@ -23,11 +23,11 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.filechooser.FileFilter;
 
-import unnamed.UIFonts;
-import unnamed.WindowUtil;
+import unnamed.FontSettings;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.TextActionEvent;
 import unnamed.TextActionListener;
-import unnamed.ActionButton;
+import unnamed.MirebexButton;
 import unnamed.StandardDialog;
 import unnamed.GridBagPanel;
 import unnamed.TextLabel;
@@ -47,9 +47,9 @@ public class FontChooserImporter extends GridBagPanel implements ListSelectionLi
     private SelectionList sizeList;
     private ColorPanel colorPanel;
     private InputField exampleField;
-    private ActionButton okButton;
-    private ActionButton cancelButton;
-    private ActionButton importFontButton;
+    private MirebexButton okButton;
+    private MirebexButton cancelButton;
+    private MirebexButton importFontButton;
     public static DefaultListModel<String> fontListModel = new DefaultListModel<String>();
     private Container parentContainer;
     private String dialogTitle;
@@ -97,9 +97,9 @@ public class FontChooserImporter extends GridBagPanel implements ListSelectionLi
         this.exampleField.setHorizontalAlignment(0);
         this.exampleField.setPreferredSize(new Dimension(355, 64));
         this.exampleField.setEditable(false);
-        this.okButton = new ActionButton(IAResourceBundle.getValue("Designer.FontChooser.ok"));
-        this.cancelButton = new ActionButton(IAResourceBundle.getValue("Designer.FontChooser.cancel"));
-        this.importFontButton = new ActionButton(IAResourceBundle.getValue("Designer.FontChooser.importfont"));
+        this.okButton = new MirebexButton(IAResourceBundle.getValue("Designer.FontChooser.ok"));
+        this.cancelButton = new MirebexButton(IAResourceBundle.getValue("Designer.FontChooser.cancel"));
+        this.importFontButton = new MirebexButton(IAResourceBundle.getValue("Designer.FontChooser.importfont"));
     }
 
     private void registerListeners() {
@@ -193,11 +193,11 @@ public class FontChooserImporter extends GridBagPanel implements ListSelectionLi
         this.add(fontPanel, 0, 0, 1, 1, 1, new Insets(10, 10, 0, 10), 18, 13.0D, 1.0D);
         GridBagPanel colorBox = new GridBagPanel();
         colorBox.add(this.colorPanel, 0, 0, 1, 1, 0, new Insets(0, 10, 10, 10), 17, 1.0D, 1.0D);
-        colorBox.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), IAResourceBundle.getValue("Designer.FontChooser.color"), 1, 2, UIFonts.titledBorderFont));
+        colorBox.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), IAResourceBundle.getValue("Designer.FontChooser.color"), 1, 2, FontSettings.buttonFont));
         this.add(colorBox, 0, 1, 1, 1, 2, new Insets(0, 10, 0, 10), 18, 13.0D, 1.0D);
         GridBagPanel exampleBox = new GridBagPanel();
         exampleBox.add(this.exampleField, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1.0D, 1.0D);
-        exampleBox.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), IAResourceBundle.getValue("Designer.FontChooser.example"), 1, 2, UIFonts.titledBorderFont));
+        exampleBox.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), IAResourceBundle.getValue("Designer.FontChooser.example"), 1, 2, FontSettings.buttonFont));
         this.add(exampleBox, 0, 2, 1, 1, 2, new Insets(0, 10, 0, 10), 18, 13.0D, 1.0D);
         GridBagPanel buttonPanel = new GridBagPanel();
         buttonPanel.setLayout(new GridLayout(1, 4, 2, 2));
@@ -209,7 +209,7 @@ public class FontChooserImporter extends GridBagPanel implements ListSelectionLi
     }
 
     public boolean executeDialog() {
-        this.dialog = new StandardDialog(WindowUtil.getFrameAncestor(this.parentContainer), this.dialogTitle == null ? IAResourceBundle.getValue("Designer.FontChooser.title") : this.dialogTitle, true);
+        this.dialog = new StandardDialog(MirebexGraphicsUtil.getFrameAncestor(this.parentContainer), this.dialogTitle == null ? IAResourceBundle.getValue("Designer.FontChooser.title") : this.dialogTitle, true);
         this.dialog.setContentPane(this);
         this.dialog.setSize(500, 400);
         this.dialog.setResizable(false);
@@ -390,7 +390,7 @@ public class FontChooserImporter extends GridBagPanel implements ListSelectionLi
                 this.setChosenFont(font);
                 this.updateExample();
             }
-        } else if (actionEvent.getSource() instanceof ActionButton) {
+        } else if (actionEvent.getSource() instanceof MirebexButton) {
             if (actionEvent.getSource() == this.okButton) {
                 this.confirmed = true;
                 this.dialog.setVisible(false);
@@ -573,10 +573,10 @@ public class FontChooserImporter extends GridBagPanel implements ListSelectionLi
             }
 
             if (font == null) {
-                font = UIFonts.fallbackFont;
+                font = FontSettings.fallbackFont;
             }
         } else {
-            font = UIFonts.fallbackFont;
+            font = FontSettings.fallbackFont;
         }
 
         return (Font)font;

@@ -30,7 +30,7 @@ import javax.swing.plaf.ComponentUI;
 
 import unnamed.GuiDialog;
 import unnamed.MacFileSystemView;
-import unnamed.WindowUtil;
+import unnamed.MirebexGraphicsUtil;
 
 public class JZGFileChooser extends JFileChooser implements Accessible {
     public ZGFileChooserUI fileChooserUI;
@@ -343,7 +343,7 @@ public class JZGFileChooser extends JFileChooser implements Accessible {
                 }
             }
         });
-        WindowUtil.centerOnParent(this.dialog);
+        MirebexGraphicsUtil.centerOnParent(this.dialog);
         this.rescanCurrentDirectory();
         this.setSizeAndLocation(frame, this.dialog);
         if (this.fileChooserUI != null) {
@@ -391,7 +391,7 @@ public class JZGFileChooser extends JFileChooser implements Accessible {
         savedSize.height = Math.max(this.dialog.getSize().height, JZGFileChooser.defaultSize.height);
         prefs.setIntegerProperty("designer.dialog.zgfilechooser.size.width", savedSize.width);
         prefs.setIntegerProperty("designer.dialog.zgfilechooser.size.height", savedSize.height);
-        savedLocation = WindowUtil.clampLocation(this.dialog, this.dialog.getLocation());
+        savedLocation = MirebexGraphicsUtil.clampLocation(this.dialog, this.dialog.getLocation());
         prefs.setIntegerProperty("designer.dialog.zgfilechooser.location.x", savedLocation.x);
         prefs.setIntegerProperty("designer.dialog.zgfilechooser.location.y", savedLocation.y);
     }
@@ -419,7 +419,7 @@ public class JZGFileChooser extends JFileChooser implements Accessible {
             if (y < 0) {
                 y = 20;
             }
-            savedLocation = WindowUtil.clampToScreen(dialog, x, y);
+            savedLocation = MirebexGraphicsUtil.clampToScreen(dialog, x, y);
         }
         dialog.setLocation(savedLocation);
         dialog.setSize(savedSize);

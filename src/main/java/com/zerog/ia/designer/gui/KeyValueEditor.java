@@ -41,7 +41,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-import unnamed.WindowUtil;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.PushButton;
 import unnamed.ComboBox;
 import unnamed.BasicPanel;
@@ -168,7 +168,7 @@ public class KeyValueEditor extends GridBagPanel implements ActionListener, List
     final OkCancelPanel okCancelPanel = new OkCancelPanel(editor, title);
     okCancelPanel.addDataChangeAcceptedListener(acceptListener);
     okCancelPanel.addCancelListener(cancelListener);
-    final BasicDialog dialog = new BasicDialog(WindowUtil.getFrameAncestor(parent), true);
+    final BasicDialog dialog = new BasicDialog(MirebexGraphicsUtil.getFrameAncestor(parent), true);
     dialog.addWindowListener(new WindowAdapter()
     {
        public void windowClosing(WindowEvent event)

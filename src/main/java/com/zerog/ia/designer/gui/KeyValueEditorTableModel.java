@@ -14,7 +14,7 @@ import javax.swing.table.TableCellEditor;
 import unnamed.KeyedDatumFactory;
 import unnamed.DefaultKeyedDatumValidator;
 import unnamed.KeyedDatumValidator;
-import unnamed.GuiUtil;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.MessageDialog;
 import unnamed.KeyedDatum;
 import unnamed.KeyedDataCollection;
@@ -136,7 +136,7 @@ public class KeyValueEditorTableModel extends AbstractTableModel{
     }
     // returns false when the user chose to delete the row, true to keep editing
     private boolean showWarningDialog(String reason){
-	MessageDialog dialog = new MessageDialog(GuiUtil.getFrameAncestor(table),IAResourceBundle.getValue("Designer.Customizer.warning"),reason);
+	MessageDialog dialog = new MessageDialog(MirebexGraphicsUtil.getFrameAncestor(table),IAResourceBundle.getValue("Designer.Customizer.warning"),reason);
 	dialog.setDefaultButtonLabel(IAResourceBundle.getValue("Designer.Gui.KeyValueEditorTableModel.deleteInvalidRow"));
 	dialog.setCancelButtonLabel(IAResourceBundle.getValue("Designer.Gui.KeyValueEditorTableModel.keepEditing"));
 	dialog.setCancelButtonVisible(true);

@@ -11,14 +11,14 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.ImageIcon;
 import javax.swing.JList;
 
-import unnamed.GuiUtil;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.DebugLog;
 
 public class PlugInCellRenderer extends DefaultListCellRenderer {
 
-    public static final ImageIcon actionIcon = new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images/actionIcon.png"));
-    public static final ImageIcon panelIcon = new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images/actions/panelIcon.png"));
-    public static final ImageIcon consoleIcon = new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images/actions/consoleIcon.png"));
+    public static final ImageIcon actionIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/actionIcon.png"));
+    public static final ImageIcon panelIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/actions/panelIcon.png"));
+    public static final ImageIcon consoleIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/actions/consoleIcon.png"));
     
     public static Hashtable specialImagesCache = new Hashtable();
     
@@ -80,7 +80,7 @@ public class PlugInCellRenderer extends DefaultListCellRenderer {
                 }
 
                 long length = PlugIn.getSpecialImageSize(pluginPath, specialImagePath);
-                Image image = GuiUtil.createImage(specialImagePath, null, 22, 22, PlugIn.getSpecialImageInputStream(pluginPath, specialImagePath), length, false);
+                Image image = MirebexGraphicsUtil.loadImageScaledFull(specialImagePath, null, 22, 22, PlugIn.getSpecialImageInputStream(pluginPath, specialImagePath), length, false);
                 ImageIcon imageIcon = new ImageIcon(image);
                 
                 specialImagesCache.put(specialImagePath, imageIcon);

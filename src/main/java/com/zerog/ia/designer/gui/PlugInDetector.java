@@ -11,7 +11,7 @@ import java.util.Vector;
 
 import unnamed.FeatureFlags;
 import unnamed.InvalidPlugInException;
-import unnamed.ElementComparator;
+import unnamed.ObjectComparator;
 import unnamed.DebugLog;
 
 public class PlugInDetector {
@@ -51,7 +51,7 @@ public class PlugInDetector {
         detectInDirectory(availabilityType,getUserPluginDir(),plugins);
         detectFromPreferences(availabilityType,plugins);
         detectFromEnvironment(availabilityType,plugins);
-        ZGUtil.xsort(plugins, 0, plugins.size()-1, new ElementComparator(){
+        ZGUtil.xsort(plugins, 0, plugins.size()-1, new ObjectComparator(){
             public int compare(Object object1, Object object2){
                 PlugIn plugIn1 = (PlugIn) object1;
                 PlugIn plugIn2 = (PlugIn) object2;

@@ -28,7 +28,7 @@ import javax.swing.tree.DefaultTreeModel;
 
 import unnamed.ColoredViewport;
 import unnamed.FileMatchListener;
-import unnamed.ImageLoader;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.StyledButton;
 import unnamed.StyledPanel;
 import unnamed.GridBagLayoutPanel;
@@ -296,7 +296,7 @@ public class ShowMatchesTreePanel extends GridBagLayoutPanel implements FileMatc
 		private static final Color textColor = UIManager.getColor("Tree.textForeground");
 
 		// Default folder image
-		private static final ImageIcon ghostIcon = new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/folderGhost.png"));
+		private static final ImageIcon ghostIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/folderGhost.png"));
 
 		public FileRenderer() {
 			super();

@@ -18,7 +18,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 
 import unnamed.GuiFonts;
-import unnamed.GuiUtil;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.EditorTextArea;
 import unnamed.EditorDialog;
 import unnamed.GridBagPanel;
@@ -61,7 +61,7 @@ public class TextAreaTableCellEditor implements TableCellEditor
     
     public static EditorDialog createDialog(final Component component, final String title, final JComponent component2, final ActionListener actionListener, final ActionListener actionListener2) {
         final GridBagPanel gridBagPanel = new GridBagPanel();
-        final EditorDialog editorDialog = new EditorDialog(GuiUtil.findOwner(component), true);
+        final EditorDialog editorDialog = new EditorDialog(MirebexGraphicsUtil.getFrameAncestor(component), true);
         editorDialog.setRelativeComponent(component);
         final OkCancelPanel okCancelPanel = new OkCancelPanel(component2, title, false);
         okCancelPanel.addDataChangeAcceptedListener(actionListener);
@@ -110,7 +110,7 @@ public class TextAreaTableCellEditor implements TableCellEditor
         this.dialog = createDialog(this.table, IAResourceBundle.getValue("Designer.Gui.TextAreaTableCellEditor.modifyText"), this.textArea, this.okListener, this.cancelListener);
         final String s = (String)this.table.getModel().getValueAt(this.row, this.column);
         this.textArea.setText(s);
-        GuiUtil.prepareWindow(this.dialog);
+        MirebexGraphicsUtil.styleWindow(this.dialog);
         this.dialog.setVisible(true);
     }
     

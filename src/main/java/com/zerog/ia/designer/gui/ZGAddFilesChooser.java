@@ -29,7 +29,7 @@ import javax.swing.plaf.ComponentUI;
 
 import unnamed.ClassicMacFileSystemView;
 import unnamed.MacOSXFileSystemView;
-import unnamed.GuiUtil;
+import unnamed.MirebexGraphicsUtil;
 
 public class ZGAddFilesChooser extends JFileChooser implements Accessible {
 	public  ZGAddFilesChooserUI 	chooserUI;
@@ -328,7 +328,7 @@ public class ZGAddFilesChooser extends JFileChooser implements Accessible {
 			}
 		});
 				
-		GuiUtil.prepareWindow(chooserDialog);
+		MirebexGraphicsUtil.styleWindow(chooserDialog);
 		rescanCurrentDirectory();
 		
 		setSizeAndLocation(frame, chooserDialog);
@@ -379,7 +379,7 @@ public class ZGAddFilesChooser extends JFileChooser implements Accessible {
 		preferences.setIntegerProperty("designer.dialog.addfiles.size.width", savedSize.width);
 		preferences.setIntegerProperty("designer.dialog.addfiles.size.height", savedSize.height);
 		
-		savedLocation = GuiUtil.normalizeLocation(chooserDialog, chooserDialog.getLocation());
+		savedLocation = MirebexGraphicsUtil.clampLocation(chooserDialog, chooserDialog.getLocation());
 		preferences.setIntegerProperty("designer.dialog.addfiles.location.x", savedLocation.x);
 		preferences.setIntegerProperty("designer.dialog.addfiles.location.y", savedLocation.y);
     }
@@ -404,7 +404,7 @@ public class ZGAddFilesChooser extends JFileChooser implements Accessible {
 			Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 			int validScreenLocX = Math.min(savedLocX, screenSize.width - savedSize.width - 10);
 			int validScreenLocY = Math.min(savedLocY, screenSize.height - savedSize.height - osXMagicNumber);
-			savedLocation = GuiUtil.fitLocation(dialog, (validScreenLocX<0)?20:validScreenLocX, (validScreenLocY<0)?20:validScreenLocY);
+			savedLocation = MirebexGraphicsUtil.clampToScreen(dialog, (validScreenLocX<0)?20:validScreenLocX, (validScreenLocY<0)?20:validScreenLocY);
 		}
 
 		dialog.setLocation(savedLocation);

@@ -63,25 +63,25 @@ import javax.swing.plaf.basic.BasicFileChooserUI;
 import javax.swing.text.JTextComponent;
 
 import unnamed.AlignedPanel;
-import unnamed.DialogButton;
+import unnamed.MirebexButton;
 import unnamed.FavoritesManager;
-import unnamed.FieldLabel;
+import unnamed.MirebexLabel;
 import unnamed.GridBagHelper;
 import unnamed.GridBagPanel;
-import unnamed.ImageLoader;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.PathUtil;
 import unnamed.SimplePanel;
 import unnamed.ToolbarButton;
-import unnamed.UIFonts;
+import unnamed.FontSettings;
 
 public class ZGAddFilesChooserUI extends BasicFileChooserUI
 {
-  public FieldLabel folderLabel;
+  public MirebexLabel folderLabel;
   private JComboBox directoryComboBox;
   private ComboBoxModel directoryModel;
   private DirectoryComboBoxAction directoryComboBoxAction =
     new DirectoryComboBoxAction();
-  public FieldLabel pathLabel;
+  public MirebexLabel pathLabel;
   public ToolbarButton goButton;
   private JComboBox locationComboBox = null;
   private LocationComboBoxAction locationComboBoxAction =
@@ -143,11 +143,11 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
   static {
     if (macOSLookAndFeel) {
       macDesktopIcon =
-        new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/mac/Desktop.gif"));
+        new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/mac/Desktop.gif"));
     }
     if (macOSLookAndFeel) {
       macHardDriveIcon =
-        new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/mac/HardDrive.gif"));
+        new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/mac/HardDrive.gif"));
     }
   }
 
@@ -165,15 +165,15 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
       macFileViewHardDriveIcon = (Icon) UIManager.getIcon("FileView.hardDriveIcon");
 
       macOSXComputerIcon =
-        new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/macosx/computer.png"));
+        new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/macosx/computer.png"));
       macOSXGoTextIcon =
-        new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/macosx/goText.png"));
+        new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/macosx/goText.png"));
     }
     else if (motifLookAndFeel) {
-      folderGhostIcon = new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/folderGhost.png"));
-      fileGrayIcon = new ImageIcon(ImageLoader.loadImage("com/zerog/ia/installer/images/FileGrayIcon.png"));
+      folderGhostIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/folderGhost.png"));
+      fileGrayIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/installer/images/FileGrayIcon.png"));
       motifComputerIcon =
-        new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/motif/computer.png"));
+        new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/motif/computer.png"));
     }
   }
 
@@ -184,26 +184,26 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
 
   static {
     triArrowUpIcon =
-      new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/triArrowUp.png"));
+      new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/triArrowUp.png"));
     triArrowDownIcon =
-      new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/triArrowDown.png"));
+      new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/triArrowDown.png"));
     triArrowLeftIcon =
-      new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/triArrowLeft.png"));
+      new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/triArrowLeft.png"));
     triArrowRightIcon =
-      new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/triArrowRight.png"));
+      new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/triArrowRight.png"));
   }
 
   private static Icon homeIcon;
 
   static {
-    homeIcon = new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/home.png"));
+    homeIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/home.png"));
   }
 
   private static Icon favoritesIcon;
 
   static {
     favoritesIcon =
-      new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/favorites.png"));
+      new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/favorites.png"));
   }
 
   private static Icon defaultDirectoryIcon;
@@ -216,11 +216,11 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
   private JList fileSystemViewList;
   public FileListModel fileListModel;
   public JList fileList;
-  private DialogButton approveButton;
-  private DialogButton cancelButton;
-  private DialogButton addButton;
-  private DialogButton addAllButton;
-  private DialogButton removeButton;
+  private MirebexButton approveButton;
+  private MirebexButton cancelButton;
+  private MirebexButton addButton;
+  private MirebexButton addAllButton;
+  private MirebexButton removeButton;
   private ToolbarButton openFolderButton;
   private ToolbarButton upButton;
   private ToolbarButton backButton;
@@ -681,7 +681,7 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
 
   private void createComponents(final JFileChooser fc) {
     // Create the combo box with the directory path
-    folderLabel = new FieldLabel(folderLabelText);
+    folderLabel = new MirebexLabel(folderLabelText);
     directoryComboBox = new JComboBox() {
       public void setSelectedIndex(int anIndex) {
         getDirectoryComboBoxAction(ZGAddFilesChooserUI.this).setIgnoreEvents(false);
@@ -707,31 +707,31 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
 
     // Create and configure the buttons
     upButton =
-      new ToolbarButton(new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/triArrowUp.png")));
+      new ToolbarButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/triArrowUp.png")));
     upButton.setToolTipText(
       IAResourceBundle.getValue("Designer.Gui.ZGAddFilesChooserUI.upOneFolder"));
     upButton.setMargin(buttonMargin);
 
     openFolderButton =
-      new ToolbarButton(new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/triArrowDown.png")));
+      new ToolbarButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/triArrowDown.png")));
     openFolderButton.setToolTipText(
       IAResourceBundle.getValue("Designer.Gui.ZGAddFilesChooserUI.openSelectedFolder"));
     openFolderButton.setMargin(buttonMargin);
 
     backButton =
-      new ToolbarButton(new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/triArrowLeft.png")));
+      new ToolbarButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/triArrowLeft.png")));
     backButton.setToolTipText(
       IAResourceBundle.getValue("Designer.Gui.ZGAddFilesChooserUI.goBack"));
     backButton.setMargin(buttonMargin);
 
     forwardButton =
-      new ToolbarButton(new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/triArrowRight.png")));
+      new ToolbarButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/triArrowRight.png")));
     forwardButton.setToolTipText(
       IAResourceBundle.getValue("Designer.Gui.ZGAddFilesChooserUI.goForward"));
     forwardButton.setMargin(buttonMargin);
 
     homeButton =
-      new ToolbarButton(new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/home.png")));
+      new ToolbarButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/home.png")));
     homeButton.setToolTipText(
       homeToolTip == null || "".equals(homeToolTip)
       ? IAResourceBundle.getValue("Designer.Gui.ZGAddFilesChooserUI.home")
@@ -739,12 +739,12 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
     homeButton.setMargin(buttonMargin);
 
     favoritesButton =
-      new ToolbarButton(new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/favorites.png")));
+      new ToolbarButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/favorites.png")));
     favoritesButton.setToolTipText(
       IAResourceBundle.getValue("Designer.FolderConstants.win32FavoritesName"));
     favoritesButton.setMargin(buttonMargin);
 
-    pathLabel = new FieldLabel(pathLabelText);
+    pathLabel = new MirebexLabel(pathLabelText);
     locationComboBox = new JComboBox() {
       private ActionListener lastListener = null;
       public void addActionListener(ActionListener al) {
@@ -806,7 +806,7 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
     restoreUIAttributes(Preferences.getPreferences());
 
     if (macOSX) {
-      goButton = new ToolbarButton(new ImageIcon(ImageLoader.loadImage("com/zerog/ia/designer/images/macosx/goText.png")));
+      goButton = new ToolbarButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/macosx/goText.png")));
     }
     else {
       goButton = new ToolbarButton();
@@ -840,7 +840,7 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
 
     // Add the file-adding controls
     MnemonicString add = new MnemonicString(addButtonText);
-    addButton = new DialogButton(add.toString());
+    addButton = new MirebexButton(add.toString());
     addButton.setDialogStyle(true);
 
     addButton.setToolTipText(addSelectedFileToolTip);
@@ -848,14 +848,14 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
     Component sep = null;
 
     MnemonicString addAll = new MnemonicString(addAllButtonText);
-    addAllButton = new DialogButton(addAll.toString());
+    addAllButton = new MirebexButton(addAll.toString());
     addAllButton.setDialogStyle(true);
     addAllButton.setToolTipText(addAllToolTip);
     addAllButton.setMnemonic(addAll.getMnemonicChar());
     sep = null;
 
     MnemonicString remove = new MnemonicString(removeButtonText);
-    removeButton = new DialogButton(remove.toString());
+    removeButton = new MirebexButton(remove.toString());
     removeButton.setDialogStyle(true);
     removeButton.setToolTipText(removeToolTip);
     removeButton.setMnemonic(remove.getMnemonicChar());
@@ -896,13 +896,13 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
 
     // Create the approve and cancel buttons
     MnemonicString cancel = new MnemonicString(cancelButtonText);
-    cancelButton = new DialogButton(cancel.toString());
+    cancelButton = new MirebexButton(cancel.toString());
     cancelButton.setMnemonic(cancel.getMnemonicChar());
     cancelButton.setDialogStyle(true);
     cancelButton.setToolTipText(cancelButtonToolTipText);
 
     // Create/configure the approval button
-    approveButton = new DialogButton(getApproveButtonText(fc));
+    approveButton = new MirebexButton(getApproveButtonText(fc));
     approveButton.setDialogStyle(true);
     approveButton.setToolTipText(getApproveButtonToolTipText(fc));
     approveButton.setMnemonic(getApproveButtonMnemonic(fc));
@@ -1533,7 +1533,7 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
     return ui.directoryModel;
   }
 
-  public static DialogButton getApproveButton2(ZGAddFilesChooserUI ui) {
+  public static MirebexButton getApproveButton2(ZGAddFilesChooserUI ui) {
     return ui.approveButton;
   }
 
@@ -1847,7 +1847,7 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
         for (int i = sp0; i < userFavorites.length; i++) {
           jmi = new JMenuItem(userFavorites[i].getName());
           jmi.addActionListener(menuListener);
-          jmi.setFont(UIFonts.defaultFont);
+          jmi.setFont(FontSettings.defaultFont);
           popupMenu.add(jmi);
           menuItemFiles.put(jmi, userFavorites[i]);
         }
@@ -1858,7 +1858,7 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
           jmi =
             new JMenuItem(
               IAResourceBundle.getValue("Designer.Gui.ZGAddFilesChooserUI.noFavoritesSpecified"));
-          jmi.setFont(UIFonts.defaultFont);
+          jmi.setFont(FontSettings.defaultFont);
           popupMenu.add(jmi);
         }
       }
@@ -1872,7 +1872,7 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
         for (int i = sp0; i < commonFavorites.length; i++) {
           jmi = new JMenuItem(commonFavorites[i].getName());
           jmi.addActionListener(menuListener);
-          jmi.setFont(UIFonts.defaultFont);
+          jmi.setFont(FontSettings.defaultFont);
           popupMenu.add(jmi);
           menuItemFiles.put(jmi, commonFavorites[i]);
         }
@@ -1884,7 +1884,7 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
         new JMenuItem(IAResourceBundle.getValue(
             "Designer.Gui.ZGAddFilesChooserUI.addFolderToFavorites"));
       jmi.addActionListener(menuListener);
-      jmi.setFont(UIFonts.defaultFont);
+      jmi.setFont(FontSettings.defaultFont);
       popupMenu.add(jmi);
       menuItemFiles.put(jmi, "ADD_FOLDER_TO_FAVORITES");
     }

@@ -15,7 +15,7 @@ import javax.swing.UIManager;
 import javax.swing.tree.TreeCellRenderer;
 
 import unnamed.GuiFonts;
-import unnamed.GuiUtil;
+import unnamed.MirebexGraphicsUtil;
 
 public class ZGDefaultTreeCellRenderer extends JLabel implements TreeCellRenderer {
 	/** Icon used to show leaf nodes. */
@@ -33,13 +33,13 @@ public class ZGDefaultTreeCellRenderer extends JLabel implements TreeCellRendere
 		setOpaque(false);
 		setHorizontalAlignment(LEFT);		
 		if (ZGUtil.MACOSX) {
-			openIcon = new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images/folderX.png"));
-			closedIcon = new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images/folderX.png"));
+			openIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/folderX.png"));
+			closedIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/folderX.png"));
 		} else {
-			openIcon = new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images/folder.png"));
-			closedIcon = new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images/folder.png"));
+			openIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/folder.png"));
+			closedIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/folder.png"));
 		}
-		leafIcon = new ImageIcon(GuiUtil.loadImage("com/zerog/ia/installer/images/file.png"));
+		leafIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/installer/images/file.png"));
 	}
 	
 

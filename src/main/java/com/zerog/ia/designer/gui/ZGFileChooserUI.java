@@ -65,11 +65,11 @@ import javax.swing.plaf.basic.BasicFileChooserUI;
 import javax.swing.text.JTextComponent;
 
 import unnamed.ChoiceBox;
-import unnamed.DesignerFonts;
+import unnamed.FontSettings;
 import unnamed.FavoritesManager;
 import unnamed.GridBagUtil;
 import unnamed.GridPanel;
-import unnamed.ImageUtil;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.InputField;
 import unnamed.LabeledCheckBox;
 import unnamed.LocaleInfo;
@@ -220,15 +220,15 @@ public class ZGFileChooserUI extends BasicFileChooserUI {
     static {
         if (isMacLookAndFeel) {
             hardDriveIcon = UIManager.getIcon("FileView.hardDriveIcon");
-            computerIcon = new ImageIcon(ImageUtil.getImage("com/zerog/ia/designer/images/macosx/computer.png"));
+            computerIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/macosx/computer.png"));
         }
-        upArrowIcon = new ImageIcon(ImageUtil.getImage("com/zerog/ia/designer/images/triArrowUp.png"));
-        leftArrowIcon = new ImageIcon(ImageUtil.getImage("com/zerog/ia/designer/images/triArrowLeft.png"));
-        rightArrowIcon = new ImageIcon(ImageUtil.getImage("com/zerog/ia/designer/images/triArrowRight.png"));
-        downArrowIcon = new ImageIcon(ImageUtil.getImage("com/zerog/ia/designer/images/triArrowDown.png"));
-        homeIcon = new ImageIcon(ImageUtil.getImage("com/zerog/ia/designer/images/home.png"));
-        favoritesIcon = new ImageIcon(ImageUtil.getImage("com/zerog/ia/designer/images/favorites.png"));
-        goTextIcon = new ImageIcon(ImageUtil.getImage("com/zerog/ia/designer/images/macosx/goText.png"));
+        upArrowIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/triArrowUp.png"));
+        leftArrowIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/triArrowLeft.png"));
+        rightArrowIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/triArrowRight.png"));
+        downArrowIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/triArrowDown.png"));
+        homeIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/home.png"));
+        favoritesIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/favorites.png"));
+        goTextIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/macosx/goText.png"));
         directoryIcon = UIManager.getIcon("FileView.directoryIcon");
         folderName = IAResourceBundle.getValue("Designer.Gui.ZGFileChooser.folder");
     }
@@ -1322,13 +1322,13 @@ public class ZGFileChooserUI extends BasicFileChooserUI {
                 for(int i = 0; i < favorites.length; ++i) {
                     JMenuItem item = new JMenuItem(favorites[i].getName());
                     item.addActionListener(this.menuListener);
-                    item.setFont(DesignerFonts.defaultFont);
+                    item.setFont(FontSettings.defaultFont);
                     this.popupMenu.add(item);
                     this.menuItemFolders.put(item, favorites[i]);
                 }
             } else if (sharedFavorites == null) {
                 JMenuItem item = new JMenuItem(IAResourceBundle.getValue("Designer.Gui.ZGFileChooser.noFavoritesSpecified"));
-                item.setFont(DesignerFonts.defaultFont);
+                item.setFont(FontSettings.defaultFont);
                 this.popupMenu.add(item);
             }
 
@@ -1340,7 +1340,7 @@ public class ZGFileChooserUI extends BasicFileChooserUI {
                 for(int i = 0; i < sharedFavorites.length; ++i) {
                     JMenuItem item = new JMenuItem(sharedFavorites[i].getName());
                     item.addActionListener(this.menuListener);
-                    item.setFont(DesignerFonts.defaultFont);
+                    item.setFont(FontSettings.defaultFont);
                     this.popupMenu.add(item);
                     this.menuItemFolders.put(item, sharedFavorites[i]);
                 }
@@ -1349,7 +1349,7 @@ public class ZGFileChooserUI extends BasicFileChooserUI {
             this.popupMenu.addSeparator();
             JMenuItem addItem = new JMenuItem(IAResourceBundle.getValue("Designer.Gui.ZGFileChooser.addToFavorites"));
             addItem.addActionListener(this.menuListener);
-            addItem.setFont(DesignerFonts.defaultFont);
+            addItem.setFont(FontSettings.defaultFont);
             this.popupMenu.add(addItem);
             this.menuItemFolders.put(addItem, "ADD_FOLDER_TO_FAVORITES");
         }

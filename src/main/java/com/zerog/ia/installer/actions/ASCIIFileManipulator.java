@@ -16,7 +16,7 @@ import unnamed.FileOutputTarget;
 import unnamed.FileUninstallItem;
 
 public class ASCIIFileManipulator extends com.zerog.ia.installer.GeneralAction implements unnamed.TargetListener {
-    private static long requiredFeature = unnamed.FeaturePermissions.ASCII_FILE_MANIPULATOR;
+    private static long requiredFeature = unnamed.FeatureFlags.ASCII_FILE_MANIPULATOR;
     public static final String TAG = com.zerog.util.IAResourceBundle.getValue("Designer.Action.ASCIIFileManipulator.visualName") + ": ";
     public static final String INSTALL_TAG = com.zerog.util.IAResourceBundle.getValue("Designer.Customizer.modifying") + " ";
     public static final String DESCRIPTION = com.zerog.util.IAResourceBundle.getValue("Designer.Action.ASCIIFileManipulator.visualName");
@@ -565,12 +565,12 @@ public class ASCIIFileManipulator extends com.zerog.ia.installer.GeneralAction i
     }
 
     public static boolean canBeDisplayed() {
-        return unnamed.FeaturePermissions.isPermitted(requiredFeature);
+        return unnamed.FeatureFlags.isPermitted(requiredFeature);
     }
 
     @Override
     public boolean hasInstallPermissions() {
-        return unnamed.FeaturePermissions.isPermitted(requiredFeature);
+        return unnamed.FeatureFlags.isPermitted(requiredFeature);
     }
 
     public static boolean canBePreAction() {

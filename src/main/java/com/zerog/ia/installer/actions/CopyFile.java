@@ -15,7 +15,7 @@ import unnamed.WriteResult;
 import unnamed.FileResource;
 import unnamed.ResourceFactory;
 import unnamed.ResourceException;
-import unnamed.InstallMode;
+import unnamed.InstallerModeController;
 import unnamed.TextUtil;
 import unnamed.PlatformFile;
 
@@ -133,7 +133,7 @@ public class CopyFile extends FileAction
         }
         catch (FileNotFoundException ex) {
             ex.printStackTrace();
-            if (!InstallMode.isRollbackMode()) {
+            if (!InstallerModeController.isRollbackMode()) {
                 throw new RuntimeException();
             }
         }

@@ -45,11 +45,11 @@ import unnamed.OutputTargetFactory;
 import unnamed.FileTargetException;
 import unnamed.InstalledFileRecord;
 import unnamed.ResourceDescriptor;
-import unnamed.ImageUtil;
-import unnamed.InstallerState;
+import unnamed.MirebexGraphicsUtil;
+import unnamed.InstallerModeController;
 import unnamed.SortComparison;
 import unnamed.TextUtil;
-import unnamed.InstallFile;
+import unnamed.PlatformFile;
 import unnamed.IconWriter;
 import unnamed.DockManager;
 
@@ -122,30 +122,30 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
     }
 
     private Image loadImage(String path) {
-        return path != null && path.trim().length() > 0 ? ImageUtil.loadImage(path) : null;
+        return path != null && path.trim().length() > 0 ? MirebexGraphicsUtil.loadImage(path) : null;
     }
 
     public Object getLargeIconImage() {
         BindingWin32 icon = this.getShortcutIcon();
         if (icon != null && icon.getLargeIconName() != null) {
             if (!Beans.isDesignTime()) {
-                if (InstallerState.getUiMode() != 1 && InstallerState.getUiMode() != 2) {
+                if (InstallerModeController.getUiMode() != 1 && InstallerModeController.getUiMode() != 2) {
                     if (!ZGUtil.WIN32 && !ZGUtil.MACOS) {
                         return null;
                     }
 
                     try {
-                        return ImageUtil.loadImageScaledExternal(ZGUtil.makeZipArchivePath(icon.getLargeIconPath(), icon.getLargeIconName()), 32, 32, true);
+                        return MirebexGraphicsUtil.loadImageScaledExternal(ZGUtil.makeZipArchivePath(icon.getLargeIconPath(), icon.getLargeIconName()), 32, 32, true);
                     } catch (Throwable e) {
                         System.err.println(this.getLogContext() + " could not create icon: " + e);
                         e.printStackTrace();
                         return null;
                     }
                 } else {
-                    return ImageUtil.loadImageScaledExternal(ZGUtil.makeZipArchivePath(icon.getLargeIconPath(), icon.getLargeIconName()), 32, 32, true);
+                    return MirebexGraphicsUtil.loadImageScaledExternal(ZGUtil.makeZipArchivePath(icon.getLargeIconPath(), icon.getLargeIconName()), 32, 32, true);
                 }
             } else {
-                return ImageUtil.loadImageScaledExternal(ZGUtil.makeFileSourcePath(icon.getLargeIconPath(), icon.getLargeIconName()), 32, 32, true);
+                return MirebexGraphicsUtil.loadImageScaledExternal(ZGUtil.makeFileSourcePath(icon.getLargeIconPath(), icon.getLargeIconName()), 32, 32, true);
             }
         } else {
             return null;
@@ -156,23 +156,23 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
         BindingWin32 icon = this.getShortcutIcon();
         if (icon != null && icon.getSmallIconName() != null) {
             if (!Beans.isDesignTime()) {
-                if (InstallerState.getUiMode() != 1 && InstallerState.getUiMode() != 2) {
+                if (InstallerModeController.getUiMode() != 1 && InstallerModeController.getUiMode() != 2) {
                     if (!ZGUtil.WIN32 && !ZGUtil.MACOS) {
                         return null;
                     }
 
                     try {
-                        return ImageUtil.loadImageScaledExternal(ZGUtil.makeZipArchivePath(icon.getSmallIconPath(), icon.getSmallIconName()), 16, 16, true);
+                        return MirebexGraphicsUtil.loadImageScaledExternal(ZGUtil.makeZipArchivePath(icon.getSmallIconPath(), icon.getSmallIconName()), 16, 16, true);
                     } catch (Throwable e) {
                         System.err.println(this.getLogContext() + " failed to load small icon image: " + e);
                         e.printStackTrace();
                         return null;
                     }
                 } else {
-                    return ImageUtil.loadImageScaledExternal(ZGUtil.makeZipArchivePath(icon.getSmallIconPath(), icon.getSmallIconName()), 16, 16, true);
+                    return MirebexGraphicsUtil.loadImageScaledExternal(ZGUtil.makeZipArchivePath(icon.getSmallIconPath(), icon.getSmallIconName()), 16, 16, true);
                 }
             } else {
-                return ImageUtil.loadImageScaledExternal(ZGUtil.makeFileSourcePath(icon.getSmallIconPath(), icon.getSmallIconName()), 16, 16, true);
+                return MirebexGraphicsUtil.loadImageScaledExternal(ZGUtil.makeFileSourcePath(icon.getSmallIconPath(), icon.getSmallIconName()), 16, 16, true);
             }
         } else {
             return null;
@@ -311,17 +311,17 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
 
     @Override
     public String getLogDescription() {
-        return !InstallerState.isUninstallMode() || InstallerState.getMaintenanceAction() == 1 || InstallerState.getMaintenanceAction() == 3 ? this.getLogContext() + this.getDestinationPath() + File.separator + this.getDestinationName() : this.getLogContext() + this.getUninstallPath();
+        return !InstallerModeController.isUninstallMode() || InstallerModeController.getMaintenanceAction() == 1 || InstallerModeController.getMaintenanceAction() == 3 ? this.getLogContext() + this.getDestinationPath() + File.separator + this.getDestinationName() : this.getLogContext() + this.getUninstallPath();
     }
 
     public String getLogContext() {
-        String context = InstallerState.isUninstallMode() && InstallerState.getMaintenanceAction() != 1 && InstallerState.getMaintenanceAction() != 3 ? TextUtil.fitToWidth(IAResourceBundle.getValue("Installer.installLog.shortcut.uninstallShortcut"), 26) : TextUtil.fitToWidth(IAResourceBundle.getValue("Installer.installLog.createShortcut.createShortcut"), 26);
+        String context = InstallerModeController.isUninstallMode() && InstallerModeController.getMaintenanceAction() != 1 && InstallerModeController.getMaintenanceAction() != 3 ? TextUtil.fitToWidth(IAResourceBundle.getValue("Installer.installLog.shortcut.uninstallShortcut"), 26) : TextUtil.fitToWidth(IAResourceBundle.getValue("Installer.installLog.createShortcut.createShortcut"), 26);
         if (!ZGUtil.MACOS && !ZGUtil.MACOSX) {
             if (ZGUtil.UNIX) {
-                context = InstallerState.isUninstallMode() && InstallerState.getMaintenanceAction() != 1 && InstallerState.getMaintenanceAction() != 3 ? TextUtil.fitToWidth(IAResourceBundle.getValue("Installer.installLog.link.uninstallLink"), 26) : TextUtil.fitToWidth(IAResourceBundle.getValue("Installer.installLog.createShortcut.createLink"), 26);
+                context = InstallerModeController.isUninstallMode() && InstallerModeController.getMaintenanceAction() != 1 && InstallerModeController.getMaintenanceAction() != 3 ? TextUtil.fitToWidth(IAResourceBundle.getValue("Installer.installLog.link.uninstallLink"), 26) : TextUtil.fitToWidth(IAResourceBundle.getValue("Installer.installLog.createShortcut.createLink"), 26);
             }
         } else {
-            context = InstallerState.isUninstallMode() && InstallerState.getMaintenanceAction() != 1 && InstallerState.getMaintenanceAction() != 3 ? TextUtil.fitToWidth(IAResourceBundle.getValue("Installer.installLog.alias.uninstallAlias"), 26) : TextUtil.fitToWidth(IAResourceBundle.getValue("Installer.installLog.createShortcut.createAlias"), 26);
+            context = InstallerModeController.isUninstallMode() && InstallerModeController.getMaintenanceAction() != 1 && InstallerModeController.getMaintenanceAction() != 3 ? TextUtil.fitToWidth(IAResourceBundle.getValue("Installer.installLog.alias.uninstallAlias"), 26) : TextUtil.fitToWidth(IAResourceBundle.getValue("Installer.installLog.createShortcut.createAlias"), 26);
         }
 
         return context;
@@ -660,7 +660,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
                     if (createdFile.exists() && !createdFile.canWrite()) {
                         this.status.appendStatus(IAResourceBundle.getValue("Installlog.createshortcut.unabletocreate"), 97);
                     } else if (createdFile.isDirectory()) {
-                        File normalizedFile = new File(InstallFile.normalizePath(createdFile));
+                        File normalizedFile = new File(PlatformFile.normalizePath(createdFile));
                         if (!ZGUtil.MACOSX || !shortcutExists || normalizedFile.toString().equalsIgnoreCase(createdFile.toString())) {
                             if (!this.isSymbolicLink(createdFile)) {
                                 this.status.appendStatus(IAResourceBundle.getValue("Installlog.createshortcut.unabletoreplace"), 97);
@@ -698,7 +698,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
         if (ZGUtil.getRunningPure()) {
             return shortcutName;
         } else {
-            InstallFile shortcutFile = new InstallFile(shortcutPath);
+            PlatformFile shortcutFile = new PlatformFile(shortcutPath);
             File destinationDir = new File(destinationPath);
             if (!destinationDir.exists()) {
                 destinationDir.mkdirs();
@@ -713,7 +713,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
 
             if (iconImage != null) {
                 String iconFileName = this.getIconFileName(targetName);
-                InstallFile iconFile = new InstallFile(targetPath, iconFileName);
+                PlatformFile iconFile = new PlatformFile(targetPath, iconFileName);
                 OutputTarget iconTarget = OutputTargetFactory.getInstance().openTarget(iconFile.getPath());
                 iconTarget.setOverwrite(true);
                 TargetCheck iconCheck = this.createTargetCheck();
@@ -727,7 +727,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
                     this.addInstallAction(new InstalledFileRecord(this.getInstallComponent(), iconFile.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
                     String icoPath = this.getShortcutIcon().getICOPath() + this.getShortcutIcon().getICOName();
                     if (this.getShortcutIcon().getICOName() != null) {
-                        InstallFile icoFile = this.createIconFile(targetPath);
+                        PlatformFile icoFile = this.createIconFile(targetPath);
                         Thread.sleep(5000L);
                         link.setIcon(icoFile.getAbsolutePath(), 0);
                     } else {
@@ -773,7 +773,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
         }
     }
 
-    private InstallFile createIconFile(String directory) throws IOException, FileTargetException {
+    private PlatformFile createIconFile(String directory) throws IOException, FileTargetException {
         String tempDir = TemporaryDirectory.getCommonInstance().getAbsolutePath() + File.separator;
         String icoPath = (new File(directory, this.getShortcutIcon().getICOName())).getAbsolutePath();
         FileActionResource resource = null;
@@ -790,7 +790,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
             OutputTarget icoTarget = OutputTargetFactory.getInstance().openTarget(icoPath);
             icoTarget.setOverwrite(false);
             icoTarget.putStream(input, true);
-            InstallFile icoFile = new InstallFile(icoPath);
+            PlatformFile icoFile = new PlatformFile(icoPath);
             this.addInstallAction(new InstalledFileRecord(this.getInstallComponent(), icoFile.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
             return icoFile;
         }
@@ -855,7 +855,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
     }
 
     public String createMacos(String destinationPath, String shortcutName, String targetPath, String targetName, Object iconImage, String workingDir, String args, String shortcutPath, String targetFullPath, Installer installer) throws IOException, FileNotFoundException {
-        InstallFile aliasFile = new InstallFile(shortcutPath);
+        PlatformFile aliasFile = new PlatformFile(shortcutPath);
         File destinationDir = new File(destinationPath);
         if (!destinationDir.exists()) {
             destinationDir.mkdirs();
@@ -868,7 +868,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
 
             shortcutName = shortcutName + " Alias";
             String aliasPath = ZGUtil.removeDoubleSlashes(destinationPath + FileAction.sep + shortcutName);
-            aliasFile = new InstallFile(aliasPath);
+            aliasFile = new PlatformFile(aliasPath);
             this.status.appendStatus(IAResourceBundle.getValue("Installlog.createshortcut.aliasnamesameasdirectory"), 98);
         }
 
@@ -882,7 +882,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
 
         if (iconImage != null) {
             try {
-                int[] pixels = ImageUtil.getPixels((Image)iconImage);
+                int[] pixels = MirebexGraphicsUtil.getPixels((Image)iconImage);
                 MacFile macFile = new MacFile(aliasFile);
                 macFile.setIcon(pixels);
             } catch (Exception e) {
@@ -913,7 +913,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
                 return shortcutName;
             } else {
                 ZGUtil.execCommandLine(new String[]{"rm", "-f", shortcutPath}, true, "Removing link", true, false);
-                if ((new InstallFile(shortcutPath)).exists()) {
+                if ((new PlatformFile(shortcutPath)).exists()) {
                     if (!ZGUtil.MACOSX) {
                         shortcutName = "run" + shortcutName;
                         this.status.appendStatus(IAResourceBundle.getValue("Installlog.createshortcut.linknamesameasfile"), 98);
@@ -998,7 +998,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
     @Override
     public boolean evalInstallRules(Hashtable rules) {
         if (this.getTargetAction() != null) {
-            InstallFile targetFile = new InstallFile(this.getTargetAction().getDestinationPath(), this.getTargetAction().getDestinationName());
+            PlatformFile targetFile = new PlatformFile(this.getTargetAction().getDestinationPath(), this.getTargetAction().getDestinationName());
             return targetFile.exists() && super.evalInstallRules(rules);
         } else {
             return super.evalInstallRules(rules);

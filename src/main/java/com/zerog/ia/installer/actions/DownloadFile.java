@@ -39,10 +39,10 @@ import unnamed.DebugLog;
 import unnamed.FileOverwriteDialog;
 import unnamed.IndeterminateDialog;
 import unnamed.InstalledFileResource;
-import unnamed.PermissionFlags;
+import unnamed.FeatureFlags;
 import unnamed.StringEncryptor;
 import unnamed.TargetCheck;
-import unnamed.TextPadding;
+import unnamed.TextUtil;
 import unnamed.UIMode;
 
 /**
@@ -238,7 +238,7 @@ public class DownloadFile extends FileAction implements
 		status = new IAStatus(
 				this,
 				95,
-				TextPadding
+				TextUtil
 						.pad(IAResourceBundle
 								.getValue("Designer.Action.customizer.DownloadFile.logName"),
 								26)
@@ -247,7 +247,7 @@ public class DownloadFile extends FileAction implements
 						+ File.separator
 						+ getFileNameWhichIsGoingDownloaded()
 						+ lineSeparator
-						+ TextPadding.pad("", 26)
+						+ TextUtil.pad("", 26)
 						+ "URL: "
 						+ ((AbstractDownloader) downloader).getUrl());
 		if (((AbstractDownloader) downloader).getUrl() == null
@@ -496,7 +496,7 @@ public class DownloadFile extends FileAction implements
 		status = new IAStatus(
 				this,
 				97,
-				TextPadding
+				TextUtil
 						.pad(IAResourceBundle
 								.getValue("Designer.Action.customizer.DownloadFile.logName"),
 								26)
@@ -1009,12 +1009,12 @@ public class DownloadFile extends FileAction implements
 	 */
 
 	public static boolean canBeDisplayed() {
-		return PermissionFlags.hasFlags(Action.displayFlag);
+		return FeatureFlags.hasFlags(Action.displayFlag);
 	}
 
 	public boolean hasInstallPermissions() {
 		// Check the display flag to see whether this action may be used.
-		return PermissionFlags.hasFlags(Action.displayFlag);
+		return FeatureFlags.hasFlags(Action.displayFlag);
 	}
 
 	public static boolean canBePreAction() {

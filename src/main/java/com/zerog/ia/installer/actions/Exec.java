@@ -13,7 +13,7 @@ import com.zerog.util.ZGUtil;
 
 import java.awt.Frame;
 
-import unnamed.ConsoleSpinner;
+import unnamed.MirebexConsoleUtils;
 import unnamed.FeatureFlags;
 import unnamed.UiMode;
 import unnamed.Dialogs;
@@ -195,7 +195,7 @@ public class Exec extends GeneralAction implements PleaseWaitPanelUser{
 
     IAStatus status = new IAStatus(this, 99);
     PleaseWaitDialog pwp = null;
-    ConsoleSpinner console = ConsoleSpinner.getInstance();
+    MirebexConsoleUtils console = MirebexConsoleUtils.getInstance();
     Thread progressThread = null;
 
     if(waitForProcess && UiMode.getUiMode() == 3)

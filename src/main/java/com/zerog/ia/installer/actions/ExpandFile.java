@@ -31,14 +31,14 @@ import java.util.zip.ZipFile;
 
 import unnamed.BuildErrorReporter;
 import unnamed.InstallerEndListener;
-import unnamed.PermissionFlags;
+import unnamed.FeatureFlags;
 import unnamed.ActionProgressEvent;
 import unnamed.DirectoryLogEntry;
 import unnamed.FileLogEntry;
 import unnamed.BytesWrittenEvent;
 import unnamed.ArchiveExpander;
 import unnamed.ExpanderFactory;
-import unnamed.LogFormatter;
+import unnamed.TextUtil;
 
 public class ExpandFile extends FileAction implements ExpandListener {
     public static final int RESOURCE_SOURCE_TYPE = 0;
@@ -274,15 +274,15 @@ public class ExpandFile extends FileAction implements ExpandListener {
     }
 
     public String getLogDescription() {
-        return LogFormatter.pad(ExpandFile.LOG_DESCRIPTION, 26) + this.getDestinationPath() + super.sourceName;
+        return TextUtil.pad(ExpandFile.LOG_DESCRIPTION, 26) + this.getDestinationPath() + super.sourceName;
     }
 
     public static boolean canBeDisplayed() {
-        return PermissionFlags.hasFlags(Action.displayFlag);
+        return FeatureFlags.hasFlags(Action.displayFlag);
     }
 
     public boolean hasInstallPermissions() {
-        return PermissionFlags.hasFlags(Action.displayFlag);
+        return FeatureFlags.hasFlags(Action.displayFlag);
     }
 
     public static boolean canBePreAction() {

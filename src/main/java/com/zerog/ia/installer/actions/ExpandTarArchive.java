@@ -38,7 +38,7 @@ import unnamed.TargetFileFactory;
 import unnamed.CustomCodeZipper;
 import unnamed.InstalledDirectoryResource;
 import unnamed.InstalledFileResource;
-import unnamed.LogFormatter;
+import unnamed.TextUtil;
 
 public class ExpandTarArchive extends FileAction {
 
@@ -272,7 +272,7 @@ public class ExpandTarArchive extends FileAction {
             exception.printStackTrace();
         }
         if(l <= 0L)
-            return new IAStatus(this, (short)97, LogFormatter.pad(LOG_DESCRIPTION, 26) + IAResourceBundle.getValue("Installlog.ExpandErchive.InvalidSize") + " " + s1);
+            return new IAStatus(this, (short)97, TextUtil.pad(LOG_DESCRIPTION, 26) + IAResourceBundle.getValue("Installlog.ExpandErchive.InvalidSize") + " " + s1);
         if(!ZGUtil.WIN32)
         {
             File file1;
@@ -441,7 +441,7 @@ public class ExpandTarArchive extends FileAction {
 
 	public String getLogDescription()
 	{
-		return LogFormatter.pad(LOG_DESCRIPTION, 26) + getDestinationPath() + trimVisualName(getArchiveSourcePath());
+		return TextUtil.pad(LOG_DESCRIPTION, 26) + getDestinationPath() + trimVisualName(getArchiveSourcePath());
 	}
 
 	public static boolean canBeDisplayed()

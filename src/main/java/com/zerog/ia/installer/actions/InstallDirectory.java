@@ -29,8 +29,8 @@ import java.util.Iterator;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 
-import unnamed.BeginEvent;
-import unnamed.BuildReporter;
+import unnamed.StartEvent;
+import unnamed.BuildErrorReporter;
 import unnamed.ComponentResource;
 import unnamed.DebugLog;
 import unnamed.DirectoryArchiveEntry;
@@ -39,13 +39,13 @@ import unnamed.DirectorySortComparison;
 import unnamed.FeatureFlags;
 import unnamed.FileOperationException;
 import unnamed.FileOperations;
-import unnamed.InstallMode;
+import unnamed.InstallerModeController;
 import unnamed.PermissionQueue;
 import unnamed.PlatformFile;
 import unnamed.ResourceDescriptor;
 import unnamed.ScriptParser;
 import unnamed.SortComparison;
-import unnamed.TextPadding;
+import unnamed.TextUtil;
 
 public class InstallDirectory extends PatternMatchingZipper implements UninstallService, ResourceDescriptor, ActionContainer {
    private boolean contentsRestored = false;
@@ -154,7 +154,7 @@ public class InstallDirectory extends PatternMatchingZipper implements Uninstall
       boolean recursive = entry.substring(0, separator).equals("true");
       entry = entry.substring(separator + 1);
       File folder = new File(entry);
-      IAStatus status = new IAStatus(this, TextPadding.pad(IAResourceBundle.getValue("Installer.installLog.uninstallFolder.description"), 26) + entry, 95);
+      IAStatus status = new IAStatus(this, TextUtil.pad(IAResourceBundle.getValue("Installer.installLog.uninstallFolder.description"), 26) + entry, 95);
       if (!folder.exists()) {
          status.appendStatus(IAResourceBundle.getValue("LogSettingsEntry.pathExists"), 98);
          IAStatusLog.getInstance().addStatus(status);
@@ -198,7 +198,7 @@ public class InstallDirectory extends PatternMatchingZipper implements Uninstall
             Uninstaller.getInstance().reportDirectoryContainingDeleteProtectedFiles(removal.getDirectory());
             status.appendStatus(IAResourceBundle.getValue("Installer.installLog.containsDeleteProtectedFiles") + " ", 98);
             return true;
-         } else if (InstallMode.isRollbackMode()) {
+         } else if (InstallerModeController.isRollbackMode()) {
             Uninstaller.getInstance().reportDirectoryContainingDeleteProtectedFiles(removal.getDirectory());
             return true;
          } else {
@@ -229,7 +229,7 @@ public class InstallDirectory extends PatternMatchingZipper implements Uninstall
             ZipEntry directoryEntry = new ZipEntry(this.makeZipArchivePath() + "/");
             directoryEntry.setSize(0L);
             if (this.getDestinationName() == null) {
-               BuildReporter.getInstance().addMessage(this.getVisualNameSelf() + ": No source directory selected", false);
+               BuildErrorReporter.getInstance().addMessage(this.getVisualNameSelf() + ": No source directory selected", false);
             } else {
                long size = -1L;
 
@@ -237,7 +237,7 @@ public class InstallDirectory extends PatternMatchingZipper implements Uninstall
                   stream.addFile(new DirectoryArchiveEntry(this.makeZipArchivePath() + "/"));
                } catch (Throwable e) {
                   e.printStackTrace();
-                  BuildReporter.getInstance().addError(this.getVisualNameSelf(), null, null, "Zipping of a InstallDirectory has failed: " + e.getMessage());
+                  BuildErrorReporter.getInstance().addError(this.getVisualNameSelf(), null, null, "Zipping of a InstallDirectory has failed: " + e.getMessage());
                }
             }
          }
@@ -248,7 +248,7 @@ public class InstallDirectory extends PatternMatchingZipper implements Uninstall
             zipToMethod.invoke(null, this, this.getInstaller(), stream, entries);
          } catch (Throwable e) {
             e.printStackTrace();
-            BuildReporter.getInstance().addError(this.getVisualNameSelf(), null, null, "Zipping of a FileAction has failed: " + e.getMessage());
+            BuildErrorReporter.getInstance().addError(this.getVisualNameSelf(), null, null, "Zipping of a FileAction has failed: " + e.getMessage());
          }
       } else {
          super.zipTo(stream, entries);
@@ -275,7 +275,7 @@ public class InstallDirectory extends PatternMatchingZipper implements Uninstall
       boolean installRulesPassed = this.evalInstallRules(null);
       boolean rulesPassed = this.checkRules();
       if (installRulesPassed || rulesPassed) {
-         this.processEvent(new BeginEvent(this));
+         this.processEvent(new StartEvent(this));
          if (installRulesPassed) {
             try {
                IAStatus status = this.installSelf();
@@ -325,11 +325,11 @@ public class InstallDirectory extends PatternMatchingZipper implements Uninstall
    }
 
    public String getLogDescription() {
-      return InstallMode.isUninstallMode() && InstallMode.getMaintenanceAction() != 1 && InstallMode.getMaintenanceAction() != 3 ? this.getLogContext() + this.getUninstallPath() : this.getLogContext() + this.getDestinationPath() + this.getDestinationName() + File.separator;
+      return InstallerModeController.isUninstallMode() && InstallerModeController.getMaintenanceAction() != 1 && InstallerModeController.getMaintenanceAction() != 3 ? this.getLogContext() + this.getUninstallPath() : this.getLogContext() + this.getDestinationPath() + this.getDestinationName() + File.separator;
    }
 
    public String getLogContext() {
-      return InstallMode.isUninstallMode() && InstallMode.getMaintenanceAction() != 1 && InstallMode.getMaintenanceAction() != 3 ? TextPadding.pad(IAResourceBundle.getValue("Installer.installLog.uninstallFolder.description"), 26) : TextPadding.pad(LOG_DESCRIPTION, 26);
+      return InstallerModeController.isUninstallMode() && InstallerModeController.getMaintenanceAction() != 1 && InstallerModeController.getMaintenanceAction() != 3 ? TextUtil.pad(IAResourceBundle.getValue("Installer.installLog.uninstallFolder.description"), 26) : TextUtil.pad(LOG_DESCRIPTION, 26);
    }
 
    public InstallComponent getInstallComponent() {

@@ -30,7 +30,7 @@ import java.util.Hashtable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ErrorReporter;
+import unnamed.BuildErrorReporter;
 import unnamed.NonZipResource;
 import unnamed.ProgressListener;
 import unnamed.TargetCheck;
@@ -45,11 +45,11 @@ import unnamed.InstallerFactory;
 import unnamed.FileInstaller;
 import unnamed.ClassFileParser;
 import unnamed.ListenerHost;
-import unnamed.InstallerContext;
+import unnamed.InstallerModeController;
 import unnamed.OverwritePromptDialog;
 import unnamed.SortKey;
-import unnamed.Trace;
-import unnamed.StringUtil;
+import unnamed.DebugLog;
+import unnamed.TextUtil;
 import unnamed.PlatformFile;
 import unnamed.ChmodQueue;
 
@@ -163,7 +163,7 @@ public class InstallFile
                     new Object[]{this, this.getInstaller(), buildStream, totalSize});
         } catch (Throwable intoException) {
             intoException.printStackTrace();
-            ErrorReporter.getInstance().reportError(getVisualNameSelf(), null, null, "Zipping of an InstallFile has failed: " + intoException.getMessage());
+            BuildErrorReporter.getInstance().reportError(getVisualNameSelf(), null, null, "Zipping of an InstallFile has failed: " + intoException.getMessage());
         }
     }
 
@@ -194,7 +194,7 @@ public class InstallFile
 
     @Override
     public IAStatus installSelf() throws Exception {
-        Trace.log("installSelf() called: " + getVisualName());
+        DebugLog.log("installSelf() called: " + getVisualName());
         IAStatus installStatus = new IAStatus(this, 95);
         if (this.getDestinationPath() == null || this.getDestinationPath().equals("")) {
             installStatus.appendStatus(IAResourceBundle.getValue("Installlog.installfile.nulldestinationpath"), 97);
@@ -338,9 +338,9 @@ public class InstallFile
 
     @Override
     public String getLogDescription() {
-        if (InstallerContext.isUninstallMode() &&
-                InstallerContext.getMaintenanceAction() != 1 &&
-                InstallerContext.getMaintenanceAction() != 3) {
+        if (InstallerModeController.isUninstallMode() &&
+                InstallerModeController.getMaintenanceAction() != 1 &&
+                InstallerModeController.getMaintenanceAction() != 3) {
             return getLogContext() + getUninstallPath();
         } else {
             return getLogContext() + getDestinationPath() + getDestinationName();
@@ -348,12 +348,12 @@ public class InstallFile
     }
 
     public String getLogContext() {
-        if (InstallerContext.isUninstallMode() &&
-                InstallerContext.getMaintenanceAction() != 1 &&
-                InstallerContext.getMaintenanceAction() != 3) {
-            return StringUtil.pad(IAResourceBundle.getValue("Installer.installLog.uninstallFile.description"), 26);
+        if (InstallerModeController.isUninstallMode() &&
+                InstallerModeController.getMaintenanceAction() != 1 &&
+                InstallerModeController.getMaintenanceAction() != 3) {
+            return TextUtil.pad(IAResourceBundle.getValue("Installer.installLog.uninstallFile.description"), 26);
         } else {
-            return StringUtil.pad(LOG_DESCRIPTION, 26);
+            return TextUtil.pad(LOG_DESCRIPTION, 26);
         }
     }
 
@@ -447,7 +447,7 @@ public class InstallFile
     private void createDestinationDirectory(PlatformFile directory) {
 
         if (!directory.exists()) {
-            IAStatus status = new IAStatus(StringUtil.pad(IAResourceBundle.getValue("Installer.installLog.installDirectory.description"), 26) + directory.getAbsolutePath());
+            IAStatus status = new IAStatus(TextUtil.pad(IAResourceBundle.getValue("Installer.installLog.installDirectory.description"), 26) + directory.getAbsolutePath());
             status.setDestinationPath(directory.getAbsolutePath());
 
             if (!directory.mkdirs()) {
@@ -559,21 +559,21 @@ public class InstallFile
     }
 
     public String[] uninstall(String name) {
-        Trace.log(LOG_DESCRIPTION + " UNINSTALL: " + name);
+        DebugLog.log(LOG_DESCRIPTION + " UNINSTALL: " + name);
         String fullPath = getUninstallFilePath(name);
         setUninstallPath(fullPath);
 
         File file = new File(fullPath);
 
         IAStatus status = new IAStatus(this,
-                StringUtil.pad(IAResourceBundle.getValue("Installer.installLog.uninstallFile.description"), 26) + fullPath,
+                TextUtil.pad(IAResourceBundle.getValue("Installer.installLog.uninstallFile.description"), 26) + fullPath,
                 95);
         if (file.exists()) {
 
             if (this.isFontFile(fullPath) && !Win32FontInstaller.uninstallFont(fullPath)) {
                 System.err.println("Could not uninstall font " + fullPath);
                 status = new IAStatus(this,
-                        StringUtil.pad(IAResourceBundle.getValue("Installer.installLog.uninstallFile.description"), 26) + IAResourceBundle.getValue("Installlog.InstallFile.UninstallFont"),
+                        TextUtil.pad(IAResourceBundle.getValue("Installer.installLog.uninstallFile.description"), 26) + IAResourceBundle.getValue("Installlog.InstallFile.UninstallFont"),
                         97);
             }
 
@@ -583,7 +583,7 @@ public class InstallFile
             }
             System.err.println("Could not delete " + fullPath);
             status = new IAStatus(this,
-                    StringUtil.pad(IAResourceBundle.getValue("Installer.installLog.uninstallFile.description"), 26) + IAResourceBundle.getValue("Installlog.InstallFile.CouldNotDelete"),
+                    TextUtil.pad(IAResourceBundle.getValue("Installer.installLog.uninstallFile.description"), 26) + IAResourceBundle.getValue("Installlog.InstallFile.CouldNotDelete"),
                     97);
 
             if (ZGUtil.MACOS) {
@@ -594,7 +594,7 @@ public class InstallFile
                 } catch (IOException e) {
                     System.err.println("    - move failed: " + e);
                     status = new IAStatus(this,
-                            StringUtil.pad(IAResourceBundle.getValue("Installer.installLog.uninstallFile.description"), 26) + IAResourceBundle.getValue("Installlog.InstallFile.MoveFailed"),
+                            TextUtil.pad(IAResourceBundle.getValue("Installer.installLog.uninstallFile.description"), 26) + IAResourceBundle.getValue("Installlog.InstallFile.MoveFailed"),
                             97);
                     return new String[]{fullPath};
                 }

@@ -27,14 +27,14 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.MirebexBuildReporter;
-import unnamed.MirebexFeatureFlags;
+import unnamed.BuildErrorReporter;
+import unnamed.FeatureFlags;
 import unnamed.MirebexComponent;
 import unnamed.MirebexResourceRegistry;
 import unnamed.MirebexResource;
 import unnamed.MirebexSortComparator;
 import unnamed.MirebexCommandRunner;
-import unnamed.MirebexStringUtil;
+import unnamed.TextUtil;
 import unnamed.MirebexZipEntry;
 
 public class InstallRPMPackage extends InstallNativePackageBase implements MirebexResource, UninstallService {
@@ -63,7 +63,7 @@ public class InstallRPMPackage extends InstallNativePackageBase implements Mireb
    }
 
    public static boolean canBeDisplayed() {
-      return MirebexFeatureFlags.hasFlags(MirebexFeatureFlags.flagBit36);
+      return FeatureFlags.hasFlags(FeatureFlags.flagBit36);
    }
 
    public int getRadioSelected() {
@@ -562,7 +562,7 @@ public class InstallRPMPackage extends InstallNativePackageBase implements Mireb
          status.appendStatus(97);
       }
 
-      status.setActionDescription(MirebexStringUtil.format(IAResourceBundle.getValue("InstallRPMPackage.visualname.self.linuxuninstall"), 26) + packageName);
+      status.setActionDescription(TextUtil.pad(IAResourceBundle.getValue("InstallRPMPackage.visualname.self.linuxuninstall"), 26) + packageName);
       IAStatusLog.getInstance().addStatus(status);
       String[] result = new String[0];
       return result;
@@ -592,22 +592,22 @@ public class InstallRPMPackage extends InstallNativePackageBase implements Mireb
       File sourceFile;
       if (this.radioSelected == 0) {
          if (this.getResourceName() == null || this.getResourceName().length() <= 0) {
-            MirebexBuildReporter.getInstance().addBuildError(this.getVisualNameSelf() + ": no package file specified", true);
+            BuildErrorReporter.getInstance().addBuildError(this.getVisualNameSelf() + ": no package file specified", true);
             return;
          }
       } else if (this.radioSelected == 1) {
          if (this.getInstallTimeFile() == null || this.getInstallTimeFile().length() <= 0) {
-            MirebexBuildReporter.getInstance().addBuildError(this.getVisualNameSelf() + ": no package file specified", true);
+            BuildErrorReporter.getInstance().addBuildError(this.getVisualNameSelf() + ": no package file specified", true);
             return;
          }
       } else if (this.radioSelected == 2) {
          if (this.getInstallRepoFile() == null || this.getInstallRepoFile().length() <= 0) {
-            MirebexBuildReporter.getInstance().addBuildError(this.getVisualNameSelf() + ": no package file specified", true);
+            BuildErrorReporter.getInstance().addBuildError(this.getVisualNameSelf() + ": no package file specified", true);
             return;
          }
 
          if (this.customRepo == Boolean.TRUE && (this.getCustomRepoFile() == null || this.getCustomRepoFile().length() <= 0)) {
-            MirebexBuildReporter.getInstance().addBuildError(this.getVisualNameSelf() + ": no repository file specified", true);
+            BuildErrorReporter.getInstance().addBuildError(this.getVisualNameSelf() + ": no repository file specified", true);
             return;
          }
       }
@@ -623,7 +623,7 @@ public class InstallRPMPackage extends InstallNativePackageBase implements Mireb
                logInfo("InstallRPMPackage.zipTo()", "packaging " + substitutedFile.getPath());
                if (!substitutedFile.exists()) {
                   logError("InstallRPMPackage.zipTo()", "resource does not exist");
-                  MirebexBuildReporter.getInstance().addBuildError(this.getVisualName() + ": specified package file does not exist", true);
+                  BuildErrorReporter.getInstance().addBuildError(this.getVisualName() + ": specified package file does not exist", true);
                   return;
                }
 
@@ -635,11 +635,11 @@ public class InstallRPMPackage extends InstallNativePackageBase implements Mireb
                } catch (IOException e) {
                   String message = e.getClass().getName() + ": " + e.getMessage();
                   logError("InstallRPMPackage.zipTo()", message);
-                  MirebexBuildReporter.getInstance().reportFailure(this.getVisualNameSelf(), null, null, e.getMessage());
+                  BuildErrorReporter.getInstance().reportFailure(this.getVisualNameSelf(), null, null, e.getMessage());
                }
             } else {
                logError("InstallRPMPackage.zipTo()", "no package file specified");
-               MirebexBuildReporter.getInstance().addBuildError(this.getVisualNameSelf() + ": no package file specified", true);
+               BuildErrorReporter.getInstance().addBuildError(this.getVisualNameSelf() + ": no package file specified", true);
                return;
             }
          }
@@ -653,7 +653,7 @@ public class InstallRPMPackage extends InstallNativePackageBase implements Mireb
                logInfo("InstallRPMPackage.zipTo()", "packaging " + substitutedFile.getPath());
                if (!substitutedFile.exists()) {
                   logError("InstallRPMPackage.zipTo()", "resource does not exist");
-                  MirebexBuildReporter.getInstance().addBuildError(this.getVisualName() + ": specified repository file does not exist", true);
+                  BuildErrorReporter.getInstance().addBuildError(this.getVisualName() + ": specified repository file does not exist", true);
                   return;
                }
 
@@ -665,11 +665,11 @@ public class InstallRPMPackage extends InstallNativePackageBase implements Mireb
                } catch (IOException e) {
                   String message = e.getClass().getName() + ": " + e.getMessage();
                   logError("InstallRPMPackage.zipTo()", message);
-                  MirebexBuildReporter.getInstance().reportFailure(this.getVisualNameSelf(), null, null, e.getMessage());
+                  BuildErrorReporter.getInstance().reportFailure(this.getVisualNameSelf(), null, null, e.getMessage());
                }
             } else {
                logError("InstallRPMPackage.zipTo()", "no repository file specified");
-               MirebexBuildReporter.getInstance().addBuildError(this.getVisualNameSelf() + ": no repository file specified", true);
+               BuildErrorReporter.getInstance().addBuildError(this.getVisualNameSelf() + ": no repository file specified", true);
                return;
             }
          }

@@ -29,8 +29,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import unnamed.FeatureFlags;
-import unnamed.PanelDefaults;
-import unnamed.ComponentFactory;
+import unnamed.FontSettings;
+import unnamed.MirebexSwingComponentFactory;
 import unnamed.UiModeSupport;
 import unnamed.HtmlTextPane;
 import unnamed.PathUtil;
@@ -71,13 +71,13 @@ public class InstallSummary extends DisplayScrollingMessage {
         String s = this.getMessageText();
         if (super.lastMessageText == null || !super.lastMessageText.equals(s)) {
             super.lastMessageText = s;
-            textComponent = ComponentFactory.createTextPane(true);
+            textComponent = MirebexSwingComponentFactory.createTextPane(true);
             textComponent.setContentType("text/html");
             textComponent.setEditable(false);
             textComponent.setText(s);
         }
-        textComponent.setForeground(PanelDefaults.getFontColor());
-        textComponent.setFont(PanelDefaults.getDefaultFont());
+        textComponent.setForeground(FontSettings.getFontColor());
+        textComponent.setFont(FontSettings.getDefaultFont());
         return textComponent;
     }
 
@@ -98,10 +98,10 @@ public class InstallSummary extends DisplayScrollingMessage {
         this.bidiUtil = BidiUtilFactory.getInstance();
         final boolean b2 = !this.bidiUtil.getPreferredOrientation().isLeftToRight();
         if (b) {
-            Color fontColor = (ZGUtil.UNIX_AIX || ZGUtil.UNIX_HPUX) ? SystemColor.black : PanelDefaults.getFontColor();
+            Color fontColor = (ZGUtil.UNIX_AIX || ZGUtil.UNIX_HPUX) ? SystemColor.black : FontSettings.getFontColor();
             String s3 = "div {white-space:nowrap;color:#" + ZGUtil.getColorAsHexString(fontColor) + ";}";
             if (System.getProperty("user.language").toLowerCase().startsWith("en")) {
-                s3 = "div {white-space:nowrap;color:#" + ZGUtil.getColorAsHexString(fontColor) + "; font-family:" + PanelDefaults.getDefaultFont().getFamily() + ";" + "}";
+                s3 = "div {white-space:nowrap;color:#" + ZGUtil.getColorAsHexString(fontColor) + "; font-family:" + FontSettings.getDefaultFont().getFamily() + ";" + "}";
             }
             sb.append("<html><head><style type='text/css'>" + s3 + "</style></head><body>");
             sb.append("<div>");

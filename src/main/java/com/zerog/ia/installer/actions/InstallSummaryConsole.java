@@ -17,7 +17,7 @@ import java.text.NumberFormat;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.Assertions;
+import unnamed.Assert;
 import unnamed.PathUtil;
 
 public class InstallSummaryConsole extends InstallConsoleAction {
@@ -310,7 +310,7 @@ public class InstallSummaryConsole extends InstallConsoleAction {
     private Enumeration getBundleEnumeration() {
         if(ConsoleBasedAAMgr.getInstance() != null && ConsoleBasedAAMgr.getInstance().findFeatureSelectionConsoleUI() != null) {
             Vector vector = ConsoleBasedAAMgr.getInstance().findFeatureSelectionConsoleUI().getSelectedBundles();
-            Assertions.assertNotNull("found a feature selection panel but no bundles selected", vector);
+            Assert.assertNotNull("found a feature selection panel but no bundles selected", vector);
             return vector.elements();
         } else {
             return super.installer.getSetToInstall().getInstallBundles();

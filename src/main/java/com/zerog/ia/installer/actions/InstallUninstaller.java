@@ -73,16 +73,16 @@ import java.util.zip.ZipOutputStream;
 import unnamed.MirebexBuildContext;
 import unnamed.MirebexBuildEntry;
 import unnamed.MirebexBuildInfoHolder;
-import unnamed.MirebexBuildLog;
+import unnamed.BuildErrorReporter;
 import unnamed.MirebexCachedOutputStream;
 import unnamed.MirebexCopyException;
 import unnamed.MirebexExpandListener;
-import unnamed.MirebexFeatures;
-import unnamed.MirebexFile;
+import unnamed.FeatureFlags;
+import unnamed.PlatformFile;
 import unnamed.MirebexInstallException;
 import unnamed.MirebexInstallerVariable;
 import unnamed.MirebexJarWriter;
-import unnamed.MirebexLog;
+import unnamed.DebugLog;
 import unnamed.MirebexProductRegistry;
 import unnamed.MirebexRegistryManager;
 import unnamed.MirebexRegistrySerializer;
@@ -96,7 +96,7 @@ import unnamed.MirebexStreamResource;
 import unnamed.MirebexTargetCheck;
 import unnamed.MirebexTargetFile;
 import unnamed.MirebexTargetFileFactory;
-import unnamed.MirebexText;
+import unnamed.TextUtil;
 import unnamed.MirebexUninstallRecord;
 import unnamed.MirebexUninstallerProperties;
 import unnamed.MirebexVersionFormat;
@@ -147,7 +147,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
     private File macVirtualJavaDir = null;
     private boolean instanceNumResolved = false;
     private int instanceNum = 0;
-    private boolean featureUninstallEnabled = MirebexFeatures.isEnabled(MirebexFeatures.FEATURE_UNINSTALL);
+    private boolean featureUninstallEnabled = FeatureFlags.isEnabled(FeatureFlags.FEATURE_UNINSTALL);
     private int installStage = 0;
     private Vector installComponents = new Vector();
     private static MirebexUninstallerProperties uninstallerProperties;
@@ -288,9 +288,9 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
             String exe = ZGUtil.getResourceDirectory().getAbsolutePath() + FileAction.sep + MakeExecutable.nativetoolsPathString
                     + FileAction.sep + "windows" + FileAction.sep + "IAWinDigiSign.exe";
             try {
-                CopyFile.copyFile(new MirebexFile(file), newDir);
+                CopyFile.copyFile(new PlatformFile(file), newDir);
             } catch (MirebexCopyException e) {
-                MirebexBuildLog.getInstance().warning("Could not copy windows launcher to temp directory", false);
+                BuildErrorReporter.getInstance().warning("Could not copy windows launcher to temp directory", false);
             }
             file = newDir;
             if (ZGUtil.WIN32) {
@@ -305,7 +305,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         try {
             output.addFile(new MirebexBuildEntry(MirebexZipNames.toZipName(arch), 0, -1L, file));
         } catch (Exception e) {
-            MirebexBuildLog.getInstance().warning("Could not zip windows launcher wrapper", false);
+            BuildErrorReporter.getInstance().warning("Could not zip windows launcher wrapper", false);
         }
     }
 
@@ -371,7 +371,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
 
         IAStatus statusObject = new IAStatus(this, 94);
         installingUninstaller = true;
-        statusObject.setActionDescription(MirebexText.format(installLogDescription, 26)
+        statusObject.setActionDescription(TextUtil.pad(installLogDescription, 26)
                 + variableFacade.substitute("$PRODUCT_NAME$") + IAResourceBundle.getValue("Installer.installLog.installUninstaller.note"));
         installer = getInstaller();
         IAStatusLog.getInstance().createLogDir();
@@ -405,7 +405,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
 
     @Override
     public String getLogDescription() {
-        return MirebexText.format(installLogDescription, 26) + variableFacade.substitute("$PRODUCT_NAME$") + " " + IAResourceBundle.getValue("Installer.installLog.installUninstaller.note");
+        return TextUtil.pad(installLogDescription, 26) + variableFacade.substitute("$PRODUCT_NAME$") + " " + IAResourceBundle.getValue("Installer.installLog.installUninstaller.note");
     }
 
     private void scheduleInstallActions(IAStatus status) {
@@ -423,8 +423,8 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                 if (config.isMaintModeSupportEnabled() && (config.isAddFeaturesEnabled() || config.isRepairInstallsEnabled()))
                     copyInstData(webInstaller);
             } catch (Exception exc) {
-                MirebexLog.error(installLogDescription + " couldn't copy native uninstaller/installer data resources!");
-                MirebexLog.error(installLogDescription + " some native/feature actions will fail to uninstall/install.");
+                DebugLog.error(installLogDescription + " couldn't copy native uninstaller/installer data resources!");
+                DebugLog.error(installLogDescription + " some native/feature actions will fail to uninstall/install.");
                 status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.errorcopyingresources"), 97);
             }
             addInstallAction(new MirebexUninstallRecord(getInstallComponent(), MirebexRegistryManager.getInstance().getRegistryPath(), true, getRollbackEnabledCancel(), getRollbackEnabledError()));
@@ -468,7 +468,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
             if (getInstaller().getUninstallJRE()) {
 
                 String jreDir = getInstaller().getBundledJREDestPathRoot();
-                propertiesToBag.put(key, FileUtil.normalizeFileName(MirebexFile.resolve(new File(jreDir)).toString(), '/'));
+                propertiesToBag.put(key, FileUtil.normalizeFileName(PlatformFile.resolve(new File(jreDir)).toString(), '/'));
             }
         }
     }
@@ -584,9 +584,9 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         }
         else
         {
-            MirebexLog.debug("ZGWin32LaunchHelper.exe does not exist at path:");
-            MirebexLog.debug(" " + srcFileStr);
-            MirebexLog.debug(" Resource may not have been needed for this installation.");
+            DebugLog.debug("ZGWin32LaunchHelper.exe does not exist at path:");
+            DebugLog.debug(" " + srcFileStr);
+            DebugLog.debug(" Resource may not have been needed for this installation.");
         }
 
         // Copy IconChng.exe, only on Windows
@@ -1275,8 +1275,8 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         }
         zip.close();
         // Delete the extraction directory
-        MirebexFile toDelete = new MirebexFile(new File(newPath));
-        MirebexFile.deleteRecursively(toDelete);
+        PlatformFile toDelete = new PlatformFile(new File(newPath));
+        PlatformFile.deleteRecursively(toDelete);
     }
 
     private static File resolveZipEntry(String baseDir, String entryName) throws IOException
@@ -1500,7 +1500,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
 
                 for (int i = 0; i < classesSize; i++)
                 {
-                    MirebexLog.debug(installLogDescription + " Retrieving classes from " + classesToInclude.elementAt(i));
+                    DebugLog.debug(installLogDescription + " Retrieving classes from " + classesToInclude.elementAt(i));
                     files[i] = new File((String) classesToInclude.elementAt(i));
                 }
                 subClassIdx = classesSize;
@@ -1519,13 +1519,13 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                     int m = 0;
                     for (int k = subClassIdx; k < subclassesSize + classesSize; k++, m++)
                     {
-                        MirebexLog.debug(installLogDescription + " Retrieving classes from " + subInstallerClasses.elementAt(m));
+                        DebugLog.debug(installLogDescription + " Retrieving classes from " + subInstallerClasses.elementAt(m));
                         files[k] = new File((String) subInstallerClasses.elementAt(m));
                     }
                 }
 
             } else {
-                MirebexLog.error(installLogDescription + " Unable to find zip to retrieve classes from!");
+                DebugLog.error(installLogDescription + " Unable to find zip to retrieve classes from!");
                 statusObject.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.unableretrieveclasses"), 97);
             }
         }
@@ -1541,20 +1541,20 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                 }
                 for (int i = 0; i < classesSize; i++)
                 {
-                    MirebexLog.debug(installLogDescription + " Retrieving classes from " + classesToInclude.elementAt(i));
+                    DebugLog.debug(installLogDescription + " Retrieving classes from " + classesToInclude.elementAt(i));
                     files[i] = new File((String) classesToInclude.elementAt(i));
                 }
                 if (subclassesSize > 0) {
                     int m = 0;
                     for (int k = classesSize; k < subclassesSize + classesSize; k++, m++)
                     {
-                        MirebexLog.debug(installLogDescription + " Retrieving classes from " + subInstallerClasses.elementAt(m));
+                        DebugLog.debug(installLogDescription + " Retrieving classes from " + subInstallerClasses.elementAt(m));
                         files[k] = new File((String) subInstallerClasses.elementAt(m));
                     }
                 }
 
             } else {
-                MirebexLog.error(installLogDescription + " Unable to find zip to retrieve classes from!");
+                DebugLog.error(installLogDescription + " Unable to find zip to retrieve classes from!");
                 statusObject.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.unableretrieveclasses"), 97);
             }
         }
@@ -1591,7 +1591,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         InputStream custCodeZipStream = ZGUtil.getInputStream("cc/manifest", false);
         if (custCodeZipStream == null)
         {
-            MirebexLog.debug("No Custom Code ZIP found");
+            DebugLog.debug("No Custom Code ZIP found");
         }
 
         String[] resourceNames;
@@ -1893,7 +1893,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
             uninstallerJarFile = new File(this.getDestinationPath(), uninstallerRtDestName);
         }
         uninstallerJarPath = uninstallerJarFile.getAbsolutePath();
-        MirebexLog.debug("Final destination for the \"" + uninstallerRtDestName + "\" is: " + uninstallerJarFile.getAbsolutePath());
+        DebugLog.debug("Final destination for the \"" + uninstallerRtDestName + "\" is: " + uninstallerJarFile.getAbsolutePath());
 
         MirebexTargetCheck passesCheck = createTargetCheck();
         passesCheck.setTargetPath(uninstallerJarFile.getAbsolutePath());
@@ -2110,8 +2110,8 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         }
         catch (ClassCastException exc)
         {
-            MirebexLog.error(installLogDescription + " couldn't schedule actions!");
-            MirebexLog.error(installLogDescription + " can't install uninstaller.");
+            DebugLog.error(installLogDescription + " couldn't schedule actions!");
+            DebugLog.error(installLogDescription + " can't install uninstaller.");
             statusObject.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.unabletoschedule"), 97);
 
         }
@@ -2130,8 +2130,8 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
 
                 statusObject.mergeStatus(super.installSelf());
             } catch (Exception e) {
-                MirebexLog.error("Failure to install Uninstaller executable");
-                if (MirebexLog.isStackTraceEnabled()) {
+                DebugLog.error("Failure to install Uninstaller executable");
+                if (DebugLog.isStackTraceEnabled()) {
                     e.printStackTrace();
                 }
                 statusObject.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.failuretoinstallexecutable") + " " + e.toString(), 97);
@@ -2221,7 +2221,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         }
         catch (Throwable e2)
         {
-            MirebexLog.error("Error installing uninstaller: " + e2.getMessage());
+            DebugLog.error("Error installing uninstaller: " + e2.getMessage());
 
             statusObject.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.errorinstallinguninstaller") + " " + e2.toString(), 97);
         }
@@ -2236,7 +2236,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         }
         catch (IOException e)
         {
-            MirebexLog.info(UNINSTALLER_RESOURCE_ZIP_NAME + " not being included with uninstaller, probably because there were no such resources");
+            DebugLog.info(UNINSTALLER_RESOURCE_ZIP_NAME + " not being included with uninstaller, probably because there were no such resources");
             return;
         }
         finally {
@@ -2534,7 +2534,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
             {
                 statusObject.appendStatus(ioe.getMessage(), 97);
 
-                MirebexLog.warning("Failed to copy script for uninstaller");
+                DebugLog.warning("Failed to copy script for uninstaller");
             }
         }
 
@@ -2590,7 +2590,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         }
         catch (Exception exc)
         {
-            MirebexLog.error("exception installing uninstaller resources: " + exc);
+            DebugLog.error("exception installing uninstaller resources: " + exc);
             statusObject.appendStatus(exc.getMessage(), 97);
         }
 
@@ -2622,7 +2622,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
     public long getSizeSelf()
     {
         long size = super.getSizeSelf();
-        MirebexLog.debug("#### IU.getSizeSelf(1) = " + size);
+        DebugLog.debug("#### IU.getSizeSelf(1) = " + size);
         size += 615000;
         if (ZGUtil.WIN32) {
             size += 140000;
@@ -2630,7 +2630,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         else {
             size += 10000;
         }
-        MirebexLog.debug(" IU.getSizeSelf(2) = " + size);
+        DebugLog.debug(" IU.getSizeSelf(2) = " + size);
 
         try {
             int tempSize =
@@ -2639,11 +2639,11 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         }
         catch (Exception e) {
             String s = (String) (variableFacade.getVariable("$IA_CUSTOM_CODE_ZIP_SIZE$"));
-            MirebexLog.warning("Custom Code Zip Size var was improperly set or not set: not adding this value to set size self in InstallUninstaller. Size was: " + s);
+            DebugLog.warning("Custom Code Zip Size var was improperly set or not set: not adding this value to set size self in InstallUninstaller. Size was: " + s);
         }
-        MirebexLog.debug(" IU.getSizeSelf(3) = " + size);
+        DebugLog.debug(" IU.getSizeSelf(3) = " + size);
 
-        MirebexLog.debug("Uninstaller.getSize(): " + size + ": " + makeSourcePath());
+        DebugLog.debug("Uninstaller.getSize(): " + size + ": " + makeSourcePath());
 
         return size;
     }
@@ -2756,7 +2756,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
             }
             catch (IOException io2)
             {
-                MirebexLog.error(installLogDescription + " unable to find: " + lsname);
+                DebugLog.error(installLogDescription + " unable to find: " + lsname);
             }
         }
 
@@ -3011,8 +3011,8 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         }
         setMainClass(uninstallerMainClass);
 
-        MirebexLog.debug(installLogDescription + " getDestinationName(): " + this.getDestinationName());
-        MirebexLog.debug(installLogDescription + " getDestinationPath(): " + this.getDestinationPath());
+        DebugLog.debug(installLogDescription + " getDestinationName(): " + this.getDestinationName());
+        DebugLog.debug(installLogDescription + " getDestinationPath(): " + this.getDestinationPath());
 
         setDestinationName(this.getDestinationName());
         rollbackUninstallName = this.getDestinationName();
@@ -3214,7 +3214,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
             }
             setPropertyList(new LAXPropertyData("lax.nl.java.option.java.heap.size.max", maxSize, ""));
 
-            if (MirebexLog.isDebugEnabled()) {
+            if (DebugLog.isDebugEnabled()) {
                 putLaxProperty("nl.java.option.additional", "-Dlax.debug.all=true -Dlax.debug.level=3");
                 if (!getInstaller().getStdErrEnabled() && MirebexRuntime.getUIMode() == 4) {
                     File uninstallOutputFile = new File(installer.getInstallDir().getPath(), "uninstall-output.txt");
@@ -3242,7 +3242,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
     public boolean evalInstallRules(Hashtable variableHash) {
 
         boolean eval = checkRulesSelf(variableHash);
-        MirebexLog.debug(this.getClass() + " " + this.getVisualName() + ": evaluated to " + eval);
+        DebugLog.debug(this.getClass() + " " + this.getVisualName() + ": evaluated to " + eval);
         if (eval) {
             Enumeration parentEnum = getInstallParents();
             if (parentEnum != null) {
@@ -3311,9 +3311,9 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
     private File createMacUninstallerJarFile(File dirToUse, File installAlong, long fileModTime, File uninstallerJarFileOutputStream)
     {
         File uninstallerJarFile = null;
-        if (MirebexLog.isDebugEnabled()) {
+        if (DebugLog.isDebugEnabled()) {
             Properties buildSettings = getInstaller().getBuildSettings();
-            MirebexLog.debug("The following property is: " + buildSettings.getProperty("com.zerog.ia.installer.options.platform.macosx.authentication"));
+            DebugLog.debug("The following property is: " + buildSettings.getProperty("com.zerog.ia.installer.options.platform.macosx.authentication"));
         }
         String dirToUse1 = null;
         if (ZGUtil.isUseJava7AndAboveOracleVMOnMacOSX()) {
@@ -3325,7 +3325,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                 dirToUse1 = getCanonicalDestinationPath() + getDestinationName() + "/Contents/Resources/Java/";
             }
         }
-        MirebexLog.debug("InstallUninstaller:macVirtualJavaDirBundlePath " + dirToUse1);
+        DebugLog.debug("InstallUninstaller:macVirtualJavaDirBundlePath " + dirToUse1);
 
         File macVirtualJavaDirBundlePath = new File(dirToUse1);
         boolean macVirtualJavaDirBundlePathCreated = macVirtualJavaDirBundlePath.mkdirs();
@@ -3342,7 +3342,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         }
 
         if (macVirtualJavaDirBundlePathCreated == false) {
-            MirebexLog.debug("Error creating mac directories.");
+            DebugLog.debug("Error creating mac directories.");
         }
 
         uninstallerJarFile = new File(macVirtualJavaDirBundlePath, uninstallerRtDestName);
@@ -3383,7 +3383,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         {
             e.printStackTrace();
 
-            MirebexBuildLog.getInstance().error(getVisualNameSelf(), null, null,
+            BuildErrorReporter.getInstance().error(getVisualNameSelf(), null, null,
                     "Zipping of MakeExecutable Resources has failed: " + e.getMessage());
         }
     }

@@ -4,10 +4,10 @@ import com.zerog.ia.designer.customizers.TAdvanced;
 import com.zerog.ia.installer.util.ClassInfoManager;
 import com.zerog.util.IAResourceBundle;
 
-import unnamed.ActionPermissions;
+import unnamed.FeatureFlags;
 
 public class IntroActionRemoveFeature extends DisplayMessage {
-    public static long permissionKey = ActionPermissions.introPanelFlag;
+    public static long permissionKey = FeatureFlags.introPanelFlag;
     public static final String NONE_YET = IAResourceBundle.getValue("Designer.Action.IntroAction.noMessageIndicated");
     public static final String NULL_STR = "";
     public static final String DESCRIPTION = IAResourceBundle.getValue("Designer.Action.IntroActionRemoveFeature.visualName");
@@ -54,7 +54,7 @@ public class IntroActionRemoveFeature extends DisplayMessage {
 
     @Override
     public boolean hasInstallPermissions() {
-        return ActionPermissions.hasFlags(permissionKey);
+        return FeatureFlags.hasFlags(permissionKey);
     }
 
     public static boolean canBePostAction() {

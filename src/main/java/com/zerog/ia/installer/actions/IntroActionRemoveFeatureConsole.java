@@ -4,12 +4,12 @@ import com.zerog.ia.designer.customizers.TAdvanced;
 import com.zerog.ia.installer.util.ClassInfoManager;
 import com.zerog.util.IAResourceBundle;
 
-import unnamed.ActionPermissions;
+import unnamed.FeatureFlags;
 
 public class IntroActionRemoveFeatureConsole extends DisplayMessageConsole {
     public static final String DESCRIPTION = IAResourceBundle.getValue("Designer.Action.IntroActionRemoveFeatureConsole.visualName");
     public static final String INSTALL_CONSOLE_CLASS_NAME = "com.zerog.ia.installer.consoles.DisplayMessageConsoleUI";
-    public static long permissionKey = ActionPermissions.introConsoleFlag;
+    public static long permissionKey = FeatureFlags.introConsoleFlag;
 
     static {
         ClassInfoManager.register(IntroActionRemoveFeatureConsole.class, DESCRIPTION, "com/zerog/ia/designer/images/actions/consoleIcon.png");
@@ -35,7 +35,7 @@ public class IntroActionRemoveFeatureConsole extends DisplayMessageConsole {
     }
 
     public static boolean canBeDisplayed() {
-        return ActionPermissions.hasFlags(permissionKey) && TAdvanced.maintModeSupport && TAdvanced.removeFeatureSelected;
+        return FeatureFlags.hasFlags(permissionKey) && TAdvanced.maintModeSupport && TAdvanced.removeFeatureSelected;
     }
 
     public static boolean canBePreUninstallAction() {

@@ -4,7 +4,7 @@ import com.zerog.ia.designer.customizers.TAdvanced;
 import com.zerog.ia.installer.util.ClassInfoManager;
 import com.zerog.util.IAResourceBundle;
 
-import unnamed.ActionPermissions;
+import unnamed.FeatureFlags;
 
 public class IntroActionRepairFeatureConsole extends DisplayMessageConsole {
     public static final String DESCRIPTION = IAResourceBundle.getValue("Designer.Action.IntroActionRepairFeatureConsole.visualName");
@@ -38,7 +38,7 @@ public class IntroActionRepairFeatureConsole extends DisplayMessageConsole {
     }
 
     public static boolean canBeDisplayed() {
-        return TAdvanced.maintModeSupport && TAdvanced.repairFeatureSelected && ActionPermissions.hasFlags(InstallConsoleAction.permissionKey);
+        return TAdvanced.maintModeSupport && TAdvanced.repairFeatureSelected && FeatureFlags.hasFlags(InstallConsoleAction.permissionKey);
     }
 
     public static boolean canBePreUninstallAction() {

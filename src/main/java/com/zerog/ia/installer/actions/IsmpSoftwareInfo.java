@@ -16,9 +16,9 @@ import java.io.File;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.BuildMessageLog;
+import unnamed.BuildErrorReporter;
 import unnamed.DependencyZipper;
-import unnamed.LogFormatter;
+import unnamed.TextUtil;
 import unnamed.RegistryFactory;
 import unnamed.RegistryLocator;
 
@@ -217,7 +217,7 @@ public class IsmpSoftwareInfo extends GeneralAction {
     @Override
     public void zipTo(ZGBuildOutputStream stream, Hashtable hashtable) {
         if (this.isInInvalidState()) {
-            BuildMessageLog.getInstance().reportIssue(this.getVisualNameSelf(), this.getVisualNameSelf(), this.getVisualNameSelf(), IAResourceBundle.getValue("Designer.Customizer.IsmpGeneral.pleaseFillAllRequiredFields"));
+            BuildErrorReporter.getInstance().reportIssue(this.getVisualNameSelf(), this.getVisualNameSelf(), this.getVisualNameSelf(), IAResourceBundle.getValue("Designer.Customizer.IsmpGeneral.pleaseFillAllRequiredFields"));
         }
 
     }
@@ -232,7 +232,7 @@ public class IsmpSoftwareInfo extends GeneralAction {
 
     @Override
     public String getLogDescription() {
-        return LogFormatter.formatColumn(TAG, 26);
+        return TextUtil.pad(TAG, 26);
     }
 
     public String getCountVariable() {

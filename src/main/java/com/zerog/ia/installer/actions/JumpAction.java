@@ -9,14 +9,14 @@ import com.zerog.ia.installer.util.IAStatement;
 import com.zerog.ia.installer.util.iJumpAction;
 import com.zerog.util.IAResourceBundle;
 
-import unnamed.ActionPermissions;
+import unnamed.FeatureFlags;
 import unnamed.InstallerUiMode;
 import unnamed.JumpTarget;
 import unnamed.TargetEvent;
 import unnamed.TargetListener;
 
 public class JumpAction extends Action implements TargetListener, iJumpAction {
-    public static long permissionKey = ActionPermissions.jumpFlag;
+    public static long permissionKey = FeatureFlags.jumpFlag;
     public static final String EMPTY_TARGET = "<No jump targets selected>";
     private JumpLabel nextTarget = null;
     private JumpLabel previousTarget = null;
@@ -123,12 +123,12 @@ public class JumpAction extends Action implements TargetListener, iJumpAction {
     }
 
     public static boolean canBeDisplayed() {
-        return ActionPermissions.hasFlags(permissionKey);
+        return FeatureFlags.hasFlags(permissionKey);
     }
 
     @Override
     public boolean hasInstallPermissions() {
-        return ActionPermissions.hasFlags(permissionKey);
+        return FeatureFlags.hasFlags(permissionKey);
     }
 
     public static boolean canBePreAction() {

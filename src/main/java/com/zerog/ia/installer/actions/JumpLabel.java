@@ -7,11 +7,11 @@ import com.zerog.util.IAResourceBundle;
 
 import java.util.Hashtable;
 
-import unnamed.ActionPermissions;
+import unnamed.FeatureFlags;
 import unnamed.JumpTarget;
 
 public class JumpLabel extends Action implements JumpTarget {
-    public static long permissionKey = ActionPermissions.jumpFlag;
+    public static long permissionKey = FeatureFlags.jumpFlag;
     public static final String EMPTY_COMMENT;
     public static final String EMPTY_LABEL;
     private String label = "";
@@ -69,12 +69,12 @@ public class JumpLabel extends Action implements JumpTarget {
     }
 
     public static boolean canBeDisplayed() {
-        return ActionPermissions.hasFlags(permissionKey);
+        return FeatureFlags.hasFlags(permissionKey);
     }
 
     @Override
     public boolean hasInstallPermissions() {
-        return ActionPermissions.hasFlags(permissionKey);
+        return FeatureFlags.hasFlags(permissionKey);
     }
 
     public static boolean canBePreAction() {

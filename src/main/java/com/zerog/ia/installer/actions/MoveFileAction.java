@@ -12,11 +12,11 @@ import java.io.IOException;
 import unnamed.InstallPermissions;
 import unnamed.TargetCheck;
 import unnamed.FileMoveOperation;
-import unnamed.FileHandle;
-import unnamed.FileAccessService;
+import unnamed.MirebexTargetFile;
+import unnamed.MirebexTargetFileFactory;
 import unnamed.UninstallFileEntry;
 import unnamed.DebugLog;
-import unnamed.TextFormat;
+import unnamed.TextUtil;
 
 public class MoveFileAction extends AbstractFileOperations implements FileMoveOperation {
 
@@ -46,7 +46,7 @@ public class MoveFileAction extends AbstractFileOperations implements FileMoveOp
             stringbuffer.append(s1);
             s2 = stringbuffer.toString();
         }
-        buffer.append(TextFormat.pad(TAG, 26));
+        buffer.append(TextUtil.pad(TAG, 26));
         buffer.append(IAResourceBundle.getValue("Installer.installLog.copyFileAction.destination"));
         buffer.append(s2);
         return buffer.toString();
@@ -109,7 +109,7 @@ public class MoveFileAction extends AbstractFileOperations implements FileMoveOp
                 if (!targetCheck.checkPasses())
                     return targetCheck.toStatus();
 
-                FileHandle tac = FileAccessService.getInstance().getFile(sourceFile.getAbsolutePath());
+                MirebexTargetFile tac = MirebexTargetFileFactory.getInstance().getFile(sourceFile.getAbsolutePath());
                 tac.setForced(true);
                 String erp = tac.renameTo(targetFile.getAbsolutePath()).getPath();
                 InstallerUtil.setFileTimestamp(new File(erp), sourceTime);

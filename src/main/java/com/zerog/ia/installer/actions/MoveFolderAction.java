@@ -17,7 +17,7 @@ import unnamed.FileMoveOperation;
 import unnamed.FileAccessService;
 import unnamed.FolderHandle;
 import unnamed.DebugLog;
-import unnamed.TextFormat;
+import unnamed.TextUtil;
 
 public class MoveFolderAction extends AbstractFileOperations implements FileMoveOperation {
 
@@ -37,7 +37,7 @@ public class MoveFolderAction extends AbstractFileOperations implements FileMove
     public String getLogDescription() {
         StringBuffer localstringbuffer = new StringBuffer();
         String path = getDestination();
-        localstringbuffer.append(TextFormat.pad(TAG, 26));
+        localstringbuffer.append(TextUtil.pad(TAG, 26));
         localstringbuffer.append(IAResourceBundle.getValue("Installer.installLog.copyFileAction.destination"));
         localstringbuffer.append(path);
         return localstringbuffer.toString();

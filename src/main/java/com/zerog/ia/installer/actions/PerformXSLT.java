@@ -36,8 +36,8 @@ import unnamed.TargetEvent;
 import unnamed.TargetListener;
 import unnamed.ZipFinishedEvent;
 import unnamed.ZipStartedEvent;
-import unnamed.FileHandle;
-import unnamed.FileHandleFactory;
+import unnamed.MirebexTargetFile;
+import unnamed.MirebexTargetFileFactory;
 import unnamed.FileOperationException;
 import unnamed.FileDeletionRecord;
 import unnamed.BuildFileEntry;
@@ -360,7 +360,7 @@ public class PerformXSLT extends GeneralAction implements ResourceUser, TargetLi
 
         case EXISTING:
             requireArgument("destination file", getDestinationFilePath());
-            FileHandle fileHandle = FileHandleFactory.getInstance().getFileHandle(new File(getDestinationFilePath()).getAbsolutePath());
+            MirebexTargetFile fileHandle = MirebexTargetFileFactory.getInstance().getFileHandle(new File(getDestinationFilePath()).getAbsolutePath());
             fileHandle.setOverwrite(true);
             outputStream = fileHandle.getOutputStream();
             break;

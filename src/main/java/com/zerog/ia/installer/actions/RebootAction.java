@@ -12,7 +12,7 @@ import com.zerog.util.IAResourceBundle;
 import com.zerog.util.ZGUtil;
 
 import unnamed.FeatureFlags;
-import unnamed.InstallerMode;
+import unnamed.InstallerModeController;
 import unnamed.RestartCapable;
 
 public class RebootAction extends Action implements RestartCapable, OSHostable {
@@ -39,14 +39,14 @@ public class RebootAction extends Action implements RestartCapable, OSHostable {
         VariableFacade variableFacade = VariableFacade.getInstance();
         variableFacade.substitute("$RESTART_NEEDED$");
         if (ZGUtil.WIN32) {
-            if ((InstallerMode.getUiMode() == 2 ||
-                    InstallerMode.getUiMode() == 1) &&
-                            !InstallerMode.isRollbackMode()) {
+            if ((InstallerModeController.getUiMode() == 2 ||
+                    InstallerModeController.getUiMode() == 1) &&
+                            !InstallerModeController.isRollbackMode()) {
                 AAMgr.getInstance().prepareForExit();
                 AAMgr.getInstance().getInstaller().setShouldRebootOnWindows(true);
                 AAMgr.getInstance().getInstaller().exit(0);
-            } else if (InstallerMode.getUiMode() == 4 ||
-                    InstallerMode.getUiMode() == 3) {
+            } else if (InstallerModeController.getUiMode() == 4 ||
+                    InstallerModeController.getUiMode() == 3) {
                 ConsoleBasedAAMgr.getInstance().getInstaller().
                         setShouldRebootOnWindows(true);
                 ConsoleBasedAAMgr.getInstance().getInstaller().exit(0);

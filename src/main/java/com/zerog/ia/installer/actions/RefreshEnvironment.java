@@ -10,7 +10,7 @@ import com.zerog.util.nativelib.win32.Environment;
 
 import unnamed.DebugLog;
 import unnamed.FeatureFlags;
-import unnamed.LogFormatter;
+import unnamed.TextUtil;
 
 public class RefreshEnvironment extends GeneralAction {
     public static final String INSTALL_TAG = IAResourceBundle.getValue("Designer.Action.RefreshEnvironment.visualName");
@@ -72,6 +72,6 @@ public class RefreshEnvironment extends GeneralAction {
     }
 
     public String getLogDescription() {
-        return LogFormatter.format(INSTALL_TAG + ": ", 26);
+        return TextUtil.pad(INSTALL_TAG + ": ", 26);
     }
 }

@@ -16,7 +16,7 @@ import java.util.Vector;
 
 import unnamed.DebugLog;
 import unnamed.FeatureFlags;
-import unnamed.InstallerMode;
+import unnamed.InstallerModeController;
 import unnamed.ObjectComparator;
 import unnamed.ProductRegistry;
 import unnamed.RegistryComponent;
@@ -186,7 +186,7 @@ public class RegistryFindAction extends GeneralAction {
     }
 
     public IAStatus installSelf() {
-        if (InstallerMode.isUninstallMode()) {
+        if (InstallerModeController.isUninstallMode()) {
             RegistryManager.getInstance().refreshUninstallRegistries(true);
         } else {
             //determine if we are in Pre Install Actions

@@ -20,8 +20,8 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.beans.Beans;
 
-import unnamed.PermissionFlags;
-import unnamed.InstallerMode;
+import unnamed.FeatureFlags;
+import unnamed.InstallerModeController;
 import unnamed.DialogFactory;
 import unnamed.StandardDialogWindow;
 
@@ -57,7 +57,7 @@ public class ShowDialogAction extends GeneralAction implements ActionListener, W
 	private boolean cancelAndExitOnEscOrClose;
 
     public  iStandardDialog dialog;
-    public static long permissionToken = PermissionFlags.flagBit33;
+    public static long permissionToken = FeatureFlags.flagBit33;
 
     public static final String TAG=IAResourceBundle.getValue("Designer.Actions.ShowDialogAction.visualName")+": ";
 
@@ -210,7 +210,7 @@ public class ShowDialogAction extends GeneralAction implements ActionListener, W
                 return null;
             }
         }
-        if (InstallerMode.getUiMode() == 1 || InstallerMode.getUiMode() == 2) {
+        if (InstallerModeController.getUiMode() == 1 || InstallerModeController.getUiMode() == 2) {
 	        if (dialog!=null){
 	            dialog.removeActionListener(this);
 				if (isCancelAndExitOnEscOrClose()) {
@@ -255,7 +255,7 @@ public class ShowDialogAction extends GeneralAction implements ActionListener, W
 	            	else {
 	            		ProgressActionPanel ipp = ProgressActionPanel.getInstanceIfInstantiated();
 	            		if (ipp != null) {
-	            			if (InstallerMode.isGuiMode() && !InstallerMode.isUninstallMode() && InstallerMode.getMaintenanceAction() != 1 && InstallerMode.getMaintenanceAction() != 3 && getInstaller().isRollbackEnabledProject()) InstallerMode.enterRollbackMode(true);
+	            			if (InstallerModeController.isGuiMode() && !InstallerModeController.isUninstallMode() && InstallerModeController.getMaintenanceAction() != 1 && InstallerModeController.getMaintenanceAction() != 3 && getInstaller().isRollbackEnabledProject()) InstallerModeController.enterRollbackMode(true);
 	            			ipp.prepareToExit();
 	            		}
 	            		else {
@@ -301,10 +301,10 @@ public class ShowDialogAction extends GeneralAction implements ActionListener, W
     }
 
     public static boolean canBeDisplayed() {
-        return (PermissionFlags.hasFlags(permissionToken));
+        return (FeatureFlags.hasFlags(permissionToken));
     }
     public boolean hasInstallPermissions(){
-        boolean result =  PermissionFlags.hasFlags(permissionToken);
+        boolean result =  FeatureFlags.hasFlags(permissionToken);
 
         return result;
     }

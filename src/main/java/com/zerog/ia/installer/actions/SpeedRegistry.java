@@ -31,7 +31,7 @@ import unnamed.BuildErrorReporter;
 import unnamed.FeatureFlags;
 import unnamed.RegistryEntryMaker;
 import unnamed.LogFormat;
-import unnamed.LocalFile;
+import unnamed.PlatformFile;
 
 public class SpeedRegistry extends Action implements ResourceUser, OSHostable
 {
@@ -729,13 +729,13 @@ public class SpeedRegistry extends Action implements ResourceUser, OSHostable
 		BufferedReader bufferedReader;
 		InputStream is = null;
 		FileOutputStream fos = null;
-		LocalFile file = null;
+		PlatformFile file = null;
 		
 		if (!java.beans.Beans.isDesignTime()) 
 		{
 			is = ZGExternalMediaLoader.getInstance().getInputStream2(ZGUtil.makeZipArchivePath(oldTopicDir, zgrName));
 			
-			file = new LocalFile(zgrName);
+			file = new PlatformFile(zgrName);
 			
 			fos = 
 				new FileOutputStream(file);

@@ -67,28 +67,28 @@ import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import unnamed.ActionPermissions;
+import unnamed.FeatureFlags;
 import unnamed.ActionProgressEvent;
 import unnamed.BuildFileEntry;
-import unnamed.BuildReporter;
+import unnamed.BuildErrorReporter;
 import unnamed.BytesWrittenEvent;
 import unnamed.DebugLog;
 import unnamed.ExtendedProperties;
 import unnamed.InstallerReader;
-import unnamed.InstallerState;
+import unnamed.InstallerModeController;
 import unnamed.JavaVmLocator;
 import unnamed.LogFileRegistryEntry;
 import unnamed.ProcessRunner;
 import unnamed.RegistryManager;
 import unnamed.TargetFileFactory;
-import unnamed.TextFormat;
+import unnamed.TextUtil;
 import unnamed.UninstallSortComparison;
 import unnamed.VersionInfo;
 import unnamed.ZipPropertiesReader;
 
 public class Subinstaller extends Action implements ResourceUser, MergeModuleProgressListener, SubinstallerPackageCustomizee, OSHostable, ExpandListener, UninstallService {
 
-    public static long permissionFlags = ActionPermissions.flagBit31;
+    public static long permissionFlags = FeatureFlags.flagBit31;
 
     public static final String NONE_YET = IAResourceBundle.getValue("Designer.Action.Subinstaller.noMergeModuleSpecified");
     private static String visualName = IAResourceBundle.getValue("Designer.Action.Subinstaller.visualName");
@@ -188,7 +188,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
         } else {
             s = ZGPathManager.getInstance().getSubstitutedFilePath(this.getResourcePath()) + File.separator + this.getResourceName();
         }
-        return TextFormat.padRight(IAResourceBundle.getValue("Installer.installLog.subinstaller.description"), 26) + s;
+        return TextUtil.pad(IAResourceBundle.getValue("Installer.installLog.subinstaller.description"), 26) + s;
     }
 
     public boolean isDynamic() {
@@ -396,14 +396,14 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
                     }
 
                 } else {
-                    BuildReporter.getInstance().addWarning(this.getVisualNameSelf() + ": No Merge Module Specified", false);
+                    BuildErrorReporter.getInstance().addWarning(this.getVisualNameSelf() + ": No Merge Module Specified", false);
                 }
 
             }
 
         } catch (IOException iOException) {
             iOException.printStackTrace();
-            BuildReporter.getInstance().addError(this.getVisualNameSelf(), null, null, "Loading of Merge Module (for installation): " + this.getResourcePath() + this.getResourceName() + " has failed: " + iOException.getMessage());
+            BuildErrorReporter.getInstance().addError(this.getVisualNameSelf(), null, null, "Loading of Merge Module (for installation): " + this.getResourcePath() + this.getResourceName() + " has failed: " + iOException.getMessage());
         }
     }
 
@@ -963,14 +963,14 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
         procStart.put("INSTALLER_UI", "SILENT");
         procStart.put("MERGE_MODULE", "true");
 
-        procStart.put("PARENT_INSTALLER_UI", Integer.toString(InstallerState.getUiMode()));
+        procStart.put("PARENT_INSTALLER_UI", Integer.toString(InstallerModeController.getUiMode()));
         syncParentUiMode(procStart);
 
-        String superResPath = InstallerState.getInstallerProperties().getProperty("ZG_SUPER_INSTALLER_RESOURCE_DIR", ZGUtil.getResourceDirectory().getAbsolutePath()) , superZipPath = "" ;
-        superZipPath = InstallerState.getInstallerProperties().getProperty("ZG_SUPER_INSTALLER_INSTALLERZIPFILE_DIR", ZGUtil.getInstallerZipFilePath());
+        String superResPath = InstallerModeController.getInstallerProperties().getProperty("ZG_SUPER_INSTALLER_RESOURCE_DIR", ZGUtil.getResourceDirectory().getAbsolutePath()) , superZipPath = "" ;
+        superZipPath = InstallerModeController.getInstallerProperties().getProperty("ZG_SUPER_INSTALLER_INSTALLERZIPFILE_DIR", ZGUtil.getInstallerZipFilePath());
 
         if (superZipPath == null) {
-            if (InstallerState.hasDuplicateResources(this.installer)) {
+            if (InstallerModeController.hasDuplicateResources(this.installer)) {
                 String tmp = ZGUtil.findInZips("duplicatesMD5s");
                 if (tmp != null && new File(tmp).exists()) {
                     superZipPath = new File(tmp).getAbsolutePath();
@@ -1061,29 +1061,29 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
             procStart.put("UNIX_AUTHENTICATION_ERR_MSG", this.installer.getUnixAuthenticationErrMessage());
         }
 
-        if (InstallerState.isAutoMode()) {
+        if (InstallerModeController.isAutoMode()) {
             procStart.put("IA_MAINTENANCE_MODE", "TRUE");
         } else {
             procStart.put("IA_MAINTENANCE_MODE", "FALSE");
         }
 
-        if (InstallerState.getMaintenanceAction() == 1) {
+        if (InstallerModeController.getMaintenanceAction() == 1) {
             procStart.put("IA_MAINTENANCE_OPTION", "ADD");
-        } else if (InstallerState.getMaintenanceAction() == 3) {
+        } else if (InstallerModeController.getMaintenanceAction() == 3) {
             procStart.put("IA_MAINTENANCE_OPTION", "REPAIR");
-        } else if (InstallerState.getMaintenanceAction() == 2) {
+        } else if (InstallerModeController.getMaintenanceAction() == 2) {
             procStart.put("IA_MAINTENANCE_OPTION", "REMOVE");
-        } else if (InstallerState.getMaintenanceAction() == 4) {
+        } else if (InstallerModeController.getMaintenanceAction() == 4) {
             procStart.put("IA_MAINTENANCE_OPTION", "UNINSTALL");
         }
         // specify server port to SubProcess
-        if (InstallerState.isGuiMode()) {
+        if (InstallerModeController.isGuiMode()) {
             String serverPort = (String) VariableFacade.getInstance().getVariable("IA_MergeModule_RMIServer_Port");
             if (serverPort != null)
                 procStart.put("IA_MergeModule_RMIServer_Port", serverPort);
         }
         // mention that this is parent mode installation of mergeModule.
-        procStart.put("IA_parent_installation_mode", Boolean.toString(InstallerState.isGuiMode()));
+        procStart.put("IA_parent_installation_mode", Boolean.toString(InstallerModeController.isGuiMode()));
         procStart.put("IA_externalResourceBundle_parent_filePath", externalResourceBundleFile.getAbsolutePath());
         FileOutputStream fos = null;
         try {
@@ -1110,7 +1110,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 
     public IAStatus installSelf() {
         //start the RM Server
-        if (InstallerState.isGuiMode())
+        if (InstallerModeController.isGuiMode())
             startRmiServer();
         if (!super.installer.getNotUpdateGlobalRegistry()) {// skip if parent do not update the registry.
             RegistryManager.getInstance().storeGlobalRegistry();
@@ -1144,7 +1144,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
     }
 
     public boolean shouldShowProgressDialog() {
-        return this.showIndeterminateDialog && (InstallerState.getUiMode() == 2 || InstallerState.getUiMode() == 1);
+        return this.showIndeterminateDialog && (InstallerModeController.getUiMode() == 2 || InstallerModeController.getUiMode() == 1);
     }
 
     public IAStatus installSubinstaller() throws Exception {
@@ -1306,7 +1306,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
     }
 
     public static boolean canBeDisplayed() {
-        return ActionPermissions.hasFlags(permissionFlags);
+        return FeatureFlags.hasFlags(permissionFlags);
     }
 
     public static boolean canBePreAction() {
@@ -1318,7 +1318,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
     }
 
     public boolean hasInstallPermissions() {
-        return ActionPermissions.hasFlags(permissionFlags);
+        return FeatureFlags.hasFlags(permissionFlags);
     }
 
     private BufferedReader openNeededClassesReader() throws Exception {
@@ -1661,7 +1661,7 @@ public String[] uninstall(String rawPath) {
         String uninstallFileName = getUninstallFilePath(rawPath);
         File uninstallFile = new File(uninstallFileName);
         IAStatus uninstallStatus = new IAStatus(this, 95);
-        uninstallStatus.setActionDescription(TextFormat.padRight(IAResourceBundle.getValue("Installer.installLog.uninstallMergemodule.description"), 26) + uninstallFileName);
+        uninstallStatus.setActionDescription(TextUtil.pad(IAResourceBundle.getValue("Installer.installLog.uninstallMergemodule.description"), 26) + uninstallFileName);
         Subuninstaller subuninstaller = new Subuninstaller();
         subuninstaller.setInstaller(Uninstaller.getInstance().getInstaller());
         subuninstaller.setCommandLineArgs(rawPath);
@@ -1766,7 +1766,7 @@ private String readFileContents(File file) {
                     }
                     } else {
                     // if subinstaller is running in base installer mode, store parent ui mode in temp_subinstaller.properties and use it to synchronizes the ui mode, while running merge module in maintenance mode.
-                    miscProps.put("PARENT_INSTALLER_UI", Integer.toString(InstallerState.getUiMode()));
+                    miscProps.put("PARENT_INSTALLER_UI", Integer.toString(InstallerModeController.getUiMode()));
                     if (TemporaryDirectory.getSystemInstance() != null) {
                     mergeModuleprops = new File(TemporaryDirectory.getSystemInstance(), "temp_subinstaller.properties");
                     miscProps.store(new FileOutputStream(mergeModuleprops), null);

@@ -23,12 +23,12 @@ import com.zerog.util.IAResourceBundle;
 import java.util.Vector;
 
 import unnamed.ConsoleFeatureSelector;
-import unnamed.ConsoleUtilsImpl;
+import unnamed.MirebexConsoleUtils;
 import unnamed.FeatureSelectionCommitter;
 import unnamed.InstallFeaturesTreeModel;
 import unnamed.UninstallFeaturesTreeModel;
 import unnamed.InstalledProductRegistry;
-import unnamed.InstallerState;
+import unnamed.InstallerModeController;
 import unnamed.FeatureTreeModel;
 import unnamed.FeatureTreeNode;
 
@@ -68,22 +68,22 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole {
         this.consoleUtils.wprintln(this.lineMessageText);
         IASys.out.println();
         String customInstructions = ((CustomizeBundlesConsole)this.getAction()).getInstructions();
-        String instructions = InstallerState.isUninstallMode() ? customInstructions : this.instructionsText;
+        String instructions = InstallerModeController.isUninstallMode() ? customInstructions : this.instructionsText;
         String addInstructions = variableFacade.substitute(IAResourceBundle.getValue("CustomizeBundlesConsole.add.instructions"), false);
-        if (InstallerState.isAutoMode() && InstallerState.getMaintenanceAction() == 1) {
+        if (InstallerModeController.isAutoMode() && InstallerModeController.getMaintenanceAction() == 1) {
             instructions = addInstructions;
         }
         Vector displayLines = this.selectionView.getDisplayLines();
         Vector nodeNames = this.selectionView.getNodeNames();
-        int[] selection = ((ConsoleUtilsImpl)this.consoleUtils).promptForMultipleChoices(instructions, displayLines, (int[])null, nodeNames);
-        if (InstallerState.isAutoMode() && InstallerState.getMaintenanceAction() == 1 && selection != null && !this.isPartialSelection(selection, displayLines)) {
+        int[] selection = ((MirebexConsoleUtils)this.consoleUtils).promptForMultipleChoices(instructions, displayLines, (int[])null, nodeNames);
+        if (InstallerModeController.isAutoMode() && InstallerModeController.getMaintenanceAction() == 1 && selection != null && !this.isPartialSelection(selection, displayLines)) {
             String title = IAResourceBundle.getValue("Installer.addFeat.Console.error.message.title");
             String message = IAResourceBundle.getValue("Installer.addFeat.Console.error.message.message");
             this.showErrorAndExit(title, message, 6005);
         }
         String featureUninstall = VariableManager.getInstance().getValueOfVariable("FEATURE_UNINSTALL");
         boolean hasFeatureUninstall = featureUninstall != null;
-        if (selection != null && selection.length > 1 && hasFeatureUninstall && (InstallerState.getMaintenanceAction() == 2 || featureUninstall.equalsIgnoreCase("SELECTED"))) {
+        if (selection != null && selection.length > 1 && hasFeatureUninstall && (InstallerModeController.getMaintenanceAction() == 2 || featureUninstall.equalsIgnoreCase("SELECTED"))) {
             Vector selectedNodes = new Vector();
             int i;
             for(i = 0; selection != null && i < selection.length; ++i) {
@@ -100,16 +100,16 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole {
                 this.selectionView.selectNode(selection[i], false);
             }
         }
-        if (InstallerState.isAutoMode() && InstallerState.getMaintenanceAction() == 1) {
+        if (InstallerModeController.isAutoMode() && InstallerModeController.getMaintenanceAction() == 1) {
             this.resetCustomInstallSet();
-        } else if (!InstallerState.isUninstallMode()) {
+        } else if (!InstallerModeController.isUninstallMode()) {
             this.resetCustomInstallSet();
         }
         this.addInstallSetInfo(this.getAction().getInstaller().getChosenInstallSet());
-        if (InstallerState.isUninstallMode() && InstallerState.getMaintenanceAction() != 1) {
+        if (InstallerModeController.isUninstallMode() && InstallerModeController.getMaintenanceAction() != 1) {
             this.commitFeatureSelection();
         }
-        if (InstallerState.getMaintenanceAction() == 0 && selection != null) {
+        if (InstallerModeController.getMaintenanceAction() == 0 && selection != null) {
             Installer installer = super.consoleAction.getInstaller();
             ConsoleBasedAAMgr.getInstance().getCheckDiskSpace().setInstallSet(installer.getChosenInstallSet());
             CheckDiskSpaceUtil.recomputeDiskSpace(installer);
@@ -167,12 +167,12 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole {
     }
 
     private FeatureTreeModel createSelectionModel() {
-        if (InstallerState.isAutoMode() && InstallerState.getMaintenanceAction() == 1) {
+        if (InstallerModeController.isAutoMode() && InstallerModeController.getMaintenanceAction() == 1) {
             AddFeaturesTreeModel model = new AddFeaturesTreeModel(this.getAction().getInstaller(), InstalledProductRegistry.getInstance(), Uninstaller.getInstance().getUninstallDescriptorList().getProductID(), Uninstaller.getInstance().getUninstallDescriptorList().getProductPath());
             model.updateFromInstallSet(this.getAction().getInstaller().getChosenInstallSet());
             return model;
         } else {
-            if (!InstallerState.isUninstallMode() && (!InstallerState.isAutoMode() || InstallerState.getMaintenanceAction() != 3)) {
+            if (!InstallerModeController.isUninstallMode() && (!InstallerModeController.isAutoMode() || InstallerModeController.getMaintenanceAction() != 3)) {
                 InstallFeaturesTreeModel installModel = new InstallFeaturesTreeModel(this.getAction().getInstaller());
                 installModel.applyInstallSet(this.getAction().getInstaller().getChosenInstallSet());
                 return installModel;
@@ -191,7 +191,7 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole {
     }
 
     public void commitFeatureSelection(boolean applyRules) {
-        if (InstallerState.isAutoMode() && InstallerState.getMaintenanceAction() == 1) {
+        if (InstallerModeController.isAutoMode() && InstallerModeController.getMaintenanceAction() == 1) {
             FeatureSelectionCommitterForAddFeatures addCommitter = new FeatureSelectionCommitterForAddFeatures((AddFeaturesTreeModel)this.selectionView.getModel());
             if (applyRules) {
                 addCommitter.commitSelection(this.getAction().getInstaller().getChosenInstallSet());
@@ -199,8 +199,8 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole {
                 addCommitter.commitSelectionWithoutRules(this.getAction().getInstaller().getChosenInstallSet());
             }
             this.getAction().getInstaller().resetSizeRead();
-        } else if (!InstallerState.isAutoMode() || InstallerState.getMaintenanceAction() != 3) {
-            if (!InstallerState.isUninstallMode()) {
+        } else if (!InstallerModeController.isAutoMode() || InstallerModeController.getMaintenanceAction() != 3) {
+            if (!InstallerModeController.isUninstallMode()) {
                 FeatureSelectionCommitter committer = new FeatureSelectionCommitter((InstallFeaturesTreeModel)this.selectionView.getModel());
                 if (applyRules) {
                     committer.commitSelection(this.getAction().getInstaller().getChosenInstallSet());

@@ -8,7 +8,7 @@ import com.zerog.ia.installer.RunTimeUpgradeManager;
 import com.zerog.ia.installer.actions.InstallCompleteActionConsole;
 import com.zerog.ia.installer.actions.InstallConsoleAction;
 
-import unnamed.InstallerState;
+import unnamed.InstallerModeController;
 
 public class InstallCompleteActionConsoleUI extends DisplayMessageConsoleUI {
     public InstallCompleteActionConsoleUI(InstallConsoleAction action) {
@@ -19,9 +19,9 @@ public class InstallCompleteActionConsoleUI extends DisplayMessageConsoleUI {
     public void executeConsoleAction() throws PreviousRequestException {
         ConsoleUtils service = (ConsoleUtils)InstallConsole.cccp.getService(ConsoleUtils.class);
         String message = "";
-        if (InstallerState.isRollbackMode()) {
+        if (InstallerModeController.isRollbackMode()) {
             message = ((InstallCompleteActionConsole)super.consoleAction).getRollbackMessage();
-        } else if (RunTimeUpgradeManager.getInstance().isRunningInUpgradeMode() && InstallerState.isReplayRecording()) {
+        } else if (RunTimeUpgradeManager.getInstance().isRunningInUpgradeMode() && InstallerModeController.isReplayRecording()) {
             message = ((InstallCompleteActionConsole)super.consoleAction).getUpgradeFailedMessage();
         } else {
             message = ((InstallCompleteActionConsole)super.consoleAction).getMessage();

@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 
-import unnamed.InstallerMode;
+import unnamed.InstallerModeController;
 import unnamed.PathUtil;
 
 public class InstallDirActionConsoleUI extends ZGInstallConsole {
@@ -43,7 +43,7 @@ public class InstallDirActionConsoleUI extends ZGInstallConsole {
         String chosenDirLabel = this.getValue("InstallDirActionConsole.chosenDirStr");
         String installDirLabel = this.getValue("InstallDirActionConsole.installDirIsStr");
         boolean allowed = true;
-        if (this.action.getInstaller().getMaintModeConfigs().isMaintModeSupportEnabled() && InstallerMode.isAutoMode() && (InstallerMode.getMaintenanceAction() == 1 || InstallerMode.getMaintenanceAction() == 3)) {
+        if (this.action.getInstaller().getMaintModeConfigs().isMaintModeSupportEnabled() && InstallerModeController.isAutoMode() && (InstallerModeController.getMaintenanceAction() == 1 || InstallerModeController.getMaintenanceAction() == 3)) {
             allowed = false;
         }
         Installer installer = this.getAction().getInstaller();
@@ -142,7 +142,7 @@ public class InstallDirActionConsoleUI extends ZGInstallConsole {
                 }
             } while (!allowed);
             resources.setInstallDirectory(directory);
-            if (InstallerMode.getMaintenanceAction() == 0 && !directory.equals(this.chosenDirectory)) {
+            if (InstallerModeController.getMaintenanceAction() == 0 && !directory.equals(this.chosenDirectory)) {
                 CheckDiskSpaceUtil.recomputeDiskSpace(this.action.getInstaller());
             }
             this.chosenDirectory = directory;
@@ -163,7 +163,7 @@ public class InstallDirActionConsoleUI extends ZGInstallConsole {
 
     private boolean isOvertopCheckRequired(Installer installer) {
         boolean required = false;
-        if (installer.getInstanceDefinition().isEnableOvertopCheck() && installer.getInstanceDefinition().isEnableInstanceManagement() && installer.getMaintModeConfigs().isMaintModeSupportEnabled() && !InstallerMode.isUninstallMode()) {
+        if (installer.getInstanceDefinition().isEnableOvertopCheck() && installer.getInstanceDefinition().isEnableInstanceManagement() && installer.getMaintModeConfigs().isMaintModeSupportEnabled() && !InstallerModeController.isUninstallMode()) {
             required = true;
         }
         return required;

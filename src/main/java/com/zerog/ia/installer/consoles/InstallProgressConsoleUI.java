@@ -12,7 +12,7 @@ import com.zerog.util.ZGSys;
 import com.zerog.util.ZGUtil;
 
 import unnamed.InstallTaskRegistry;
-import unnamed.InstallerMode;
+import unnamed.InstallerModeController;
 import unnamed.ProgressAdapter;
 import unnamed.ProgressStartEvent;
 import unnamed.ProgressStepEvent;
@@ -30,7 +30,7 @@ public class InstallProgressConsoleUI extends ZGInstallConsole implements ZGCore
 
     @Override
     public void executeConsoleAction() throws PreviousRequestException {
-        if (InstallerMode.getUiMode() == 3) {
+        if (InstallerModeController.getUiMode() == 3) {
             ZGSys.out.println(" [==================|==================|==================|==================]");
             ZGSys.out.print(" [");
         }
@@ -55,10 +55,10 @@ public class InstallProgressConsoleUI extends ZGInstallConsole implements ZGCore
         // 75 marks across the bar, with a divider on every 19th
         while (progressFraction <= 1.0f && progressFraction * 75.0f > this.progressMarks) {
             if (this.progressMarks % 19 == 0) {
-                if (InstallerMode.getUiMode() == 3) {
+                if (InstallerModeController.getUiMode() == 3) {
                     ZGSys.out.print("|");
                 }
-            } else if (InstallerMode.getUiMode() == 3) {
+            } else if (InstallerModeController.getUiMode() == 3) {
                 ZGSys.out.print("-");
             }
             this.action.getInstaller().setCurrentInstallerProgress((int)(this.progressFraction * 100.0f));
@@ -68,7 +68,7 @@ public class InstallProgressConsoleUI extends ZGInstallConsole implements ZGCore
 
     private void finishProgress() {
         this.printProgressMarks(1.0f);
-        if (InstallerMode.getUiMode() == 3) {
+        if (InstallerModeController.getUiMode() == 3) {
             ZGSys.out.println("-]");
         }
         this.action.getInstaller().setCurrentInstallerProgress(100);
@@ -142,10 +142,10 @@ public class InstallProgressConsoleUI extends ZGInstallConsole implements ZGCore
     @Override
     public String getTitle() {
         String title = "";
-        if (InstallerMode.isAutoMode()) {
-            if (InstallerMode.getMaintenanceAction() == 1) {
+        if (InstallerModeController.isAutoMode()) {
+            if (InstallerModeController.getMaintenanceAction() == 1) {
                 title = this.getValue("InstallProgressConsole.addingStr");
-            } else if (InstallerMode.getMaintenanceAction() == 3) {
+            } else if (InstallerModeController.getMaintenanceAction() == 3) {
                 title = this.getValue("InstallProgressConsole.repairingingStr");
             }
             return title;

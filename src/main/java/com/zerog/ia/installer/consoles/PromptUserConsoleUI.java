@@ -10,7 +10,7 @@ import com.zerog.ia.installer.actions.PromptUserConsole;
 
 import java.util.Vector;
 
-import unnamed.InstallerMode;
+import unnamed.InstallerModeController;
 
 public class PromptUserConsoleUI extends ZGInstallConsole {
     public PromptUserConsoleUI(InstallConsoleAction action) {
@@ -19,7 +19,7 @@ public class PromptUserConsoleUI extends ZGInstallConsole {
 
     @Override
     public void executeConsoleAction() throws PreviousRequestException {
-        if (InstallerMode.isSilentMode()) {
+        if (InstallerModeController.isSilentMode()) {
             return;
         }
         IASys.setQuitEnabled(false);

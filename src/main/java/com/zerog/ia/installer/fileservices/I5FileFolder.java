@@ -30,7 +30,7 @@ import unnamed.FileOperationResult;
 import unnamed.AbstractFileFolder;
 import unnamed.FileLocation;
 import unnamed.FileOperationException;
-import unnamed.InstallLogger;
+import unnamed.DebugLog;
 
 public class I5FileFolder extends AbstractFileFolder
 {
@@ -277,7 +277,7 @@ public class I5FileFolder extends AbstractFileFolder
 	
     } 
     catch (Exception e) { 
-		InstallLogger.log(e.toString());
+		DebugLog.log(e.toString());
 		result.setStatus(FileOperationResult.STATUS_FAILED);
     }
       return result;
@@ -810,7 +810,7 @@ public int getFileAttributesCCSID(FileAttributes fileAttributes) throws IOExcept
         }
     }
     catch (Exception e) {
-      InstallLogger.log(new IOException(e.getLocalizedMessage()).toString());
+      DebugLog.log(new IOException(e.getLocalizedMessage()).toString());
       result.setStatus(FileOperationResult.STATUS_FAILED);
     }
 

@@ -28,10 +28,10 @@ import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 
 import unnamed.BidiButtonProvider;
-import unnamed.ComponentFactory;
+import unnamed.MirebexSwingComponentFactory;
 import unnamed.DirectoryChooser;
 import unnamed.GridBagPanel;
-import unnamed.GuiUtils;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.ImagePanel;
 import unnamed.InputTextField;
 import unnamed.InstallerButton;
@@ -91,9 +91,9 @@ public abstract class AbstractFileChooserPanel extends ZGInstallPanelProxy imple
 
     public void preparePanelProxy() {
         if ((ZGUtil.MACOS) || (ZGUtil.MACOSX)) {
-            iconPanel = ComponentFactory.createImagePanel();
+            iconPanel = MirebexSwingComponentFactory.createImagePanel();
             iconPanel.setBackground(InstallerColors.getPanelBackground());
-            iconPanel.setImage(GuiUtils.loadImage(getIconPath(), (Component) iconPanel));
+            iconPanel.setImage(MirebexGraphicsUtil.loadImageFor(getIconPath(), (Component) iconPanel));
         }
         panelPrepared = true;
     }
@@ -161,8 +161,8 @@ public abstract class AbstractFileChooserPanel extends ZGInstallPanelProxy imple
 
     public void createComponents() {
         MnemonicString prompt_MS = new MnemonicString(prompt);
-        label = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(prompt_MS.toString()));
-        pathField = ComponentFactory.createTextField(((AbstractFileChooser) getAction()).getDefaultPath(), false);
+        label = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(prompt_MS.toString()));
+        pathField = MirebexSwingComponentFactory.createTextField(((AbstractFileChooser) getAction()).getDefaultPath(), false);
         if ((ZGUtil.MACOS || ZGUtil.MACOSX)) {
             macTextWrap = new ZGMacTextWrap();
             macTextWrap.setFont(InstallerTheme.pathFont);
@@ -192,10 +192,10 @@ public abstract class AbstractFileChooserPanel extends ZGInstallPanelProxy imple
         additionalTextLabel.getCaret().setVisible(false);
         additionalTextLabel.setContent(bidiUtil.applyTextOrientation(additionalText));
         MnemonicString mnemonic = new MnemonicString(browseButtonText);
-        browseButton = (InstallerButton) ComponentFactory.createButton
+        browseButton = (InstallerButton) MirebexSwingComponentFactory.createButton
                 (bidiUtil.applyTextOrientation(mnemonic.toString()));
         MnemonicString restoreMS = new MnemonicString(resetButtonText);
-        resetButton = (InstallerButton) ComponentFactory.createSizedButton
+        resetButton = (InstallerButton) MirebexSwingComponentFactory.createSizedButton
                 (bidiUtil.applyTextOrientation(restoreMS.toString(),
                                                bidiUtil.getPreferredOrientation()),
                  new String[]{
@@ -203,7 +203,7 @@ public abstract class AbstractFileChooserPanel extends ZGInstallPanelProxy imple
                          bidiUtil.applyTextOrientation(getValue("ChooseFolder.restoreStr")),
                          bidiUtil.applyTextOrientation(getValue("InstallDirActionPanel.defaultBttn"))
                  });
-        if (ZGUtil.MACOS || GuiUtils.macLookAndFeel) {
+        if (ZGUtil.MACOS || MirebexGraphicsUtil.macLookAndFeel) {
             browseButton.applyMacStyle();
             resetButton.applyMacStyle();
         }
@@ -324,7 +324,7 @@ public abstract class AbstractFileChooserPanel extends ZGInstallPanelProxy imple
                 JFileChooser fc = new JFileChooser(findExistingDirectory(getSelectedFileName()));
                 fc.setDialogTitle(promptMS.toStringOnSpecialLanguages());
                 fc.setSelectedFile(new File(getSelectedFileName()));
-                int userSelection = fc.showOpenDialog(GuiUtils.getParentFrame((Component) contentPanel));
+                int userSelection = fc.showOpenDialog(MirebexGraphicsUtil.getFrameAncestor((Component) contentPanel));
                 if (userSelection == JFileChooser.APPROVE_OPTION) {
                     path = fc.getSelectedFile().getAbsolutePath();
                     if (ZGUtil.MACOS || ZGUtil.MACOSX) {
@@ -339,7 +339,7 @@ public abstract class AbstractFileChooserPanel extends ZGInstallPanelProxy imple
                 Thread t = new Thread() {
                     public void run() {
                         AbstractFileChooserPanel.this.enableComponentsDuringChooseDir(false);
-                        DirectoryChooser dirChooser = new DirectoryChooser(GuiUtils.getParentFrame((Component) getPanel()));
+                        DirectoryChooser dirChooser = new DirectoryChooser(MirebexGraphicsUtil.getFrameAncestor((Component) getPanel()));
                         dirChooser.setInitialDirectory(findExistingDirectoryOf(AbstractFileChooserPanel.this, null));
                         String directory = dirChooser.showDialog();
                         AbstractFileChooserPanel.this.enableComponentsDuringChooseDir(true);

@@ -14,7 +14,7 @@ import java.util.Vector;
 import unnamed.ChoiceContainer;
 import unnamed.CheckBoxControl;
 import unnamed.ColorScheme;
-import unnamed.ComponentFactory;
+import unnamed.MirebexSwingComponentFactory;
 import unnamed.ControlComponent;
 import unnamed.FontSettings;
 
@@ -39,7 +39,7 @@ public class CheckBoxGroup
             definition.isSubComponentsShouldBeHidden()
                 ? 1
                 : 0);
-        cp.setBackground(ComponentFactory.defaultColor==null?ColorScheme.getDefaultBackground():ComponentFactory.defaultColor);
+        cp.setBackground(MirebexSwingComponentFactory.defaultColor==null?ColorScheme.getDefaultBackground():MirebexSwingComponentFactory.defaultColor);
         Vector v = definition.getComponents();
         for (int i = 0; i < v.size(); ++i)
         {
@@ -70,7 +70,7 @@ public class CheckBoxGroup
     {
         MnemonicString label = new MnemonicString(definition.getLabel());
         BidiUtil bidiUtil = BidiUtilFactory.getInstance();
-        CheckBoxControl cb = ComponentFactory.createTextField2(bidiUtil.applyTextOrientation(label.toString(), bidiUtil.getPreferredOrientation(definition.getBidiOption())));
+        CheckBoxControl cb = MirebexSwingComponentFactory.createTextField2(bidiUtil.applyTextOrientation(label.toString(), bidiUtil.getPreferredOrientation(definition.getBidiOption())));
         cb.setMnemonic(label.getMnemonicChar());
         cb.setSelected(definition.getDefaultValueAsBoolean());
         

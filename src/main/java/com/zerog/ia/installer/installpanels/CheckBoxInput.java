@@ -18,7 +18,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import unnamed.CheckBoxControl;
-import unnamed.ComponentFactory;
+import unnamed.MirebexSwingComponentFactory;
 import unnamed.TransparentPanel;
 
 public class CheckBoxInput
@@ -41,7 +41,7 @@ public class CheckBoxInput
         Vector comps = new Vector();
         BidiUtil em = BidiUtilFactory.getInstance();
 
-        p = ComponentFactory.createProgressDialog();
+        p = MirebexSwingComponentFactory.createProgressDialog();
         p.setFilled(false);
         p.setBackground(this.getBackground());
         innerPanel = new JPanel();
@@ -54,7 +54,7 @@ public class CheckBoxInput
         for (int n = 0; n < aes.length; ++n)
         {
             MnemonicString label = new MnemonicString(aes[n].getUnquotedLabel());
-            CheckBoxControl cb = ComponentFactory.createTextField2(em.applyTextOrientation(
+            CheckBoxControl cb = MirebexSwingComponentFactory.createTextField2(em.applyTextOrientation(
                 label.toString(),
                 em.getPreferredOrientation(aes[n].getBidiOption())));
             cb.setMnemonic(label.getMnemonicChar());

@@ -13,7 +13,7 @@ import java.awt.Insets;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.ComponentUtils;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.GridBagContainerBase;
 
 /**********************************************************************************
@@ -116,7 +116,7 @@ public abstract class ChoiceGroup extends GUIGroupContainer
 
 		for (int i = 0; i < subGroups.size(); i++) {
 			GUIGroupData groupData = (GUIGroupData)subGroups.elementAt(i);
-			GUIGroupContainer container = GUIGroupContainerFactory.createGUIGroupContainer(ComponentUtils.getFrameAncestor((Component) panel.getAction().getInstallPanel()), panel, groupData);
+			GUIGroupContainer container = GUIGroupContainerFactory.createGUIGroupContainer(MirebexGraphicsUtil.getFrameAncestor((Component) panel.getAction().getInstallPanel()), panel, groupData);
 			containerCollection.add(container);
 
 			int top = 10;

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import unnamed.ComponentFactory;
+import unnamed.MirebexSwingComponentFactory;
 import unnamed.DefaultColors;
 import unnamed.DescriptionArea;
 import unnamed.EncodedValueUtil;
@@ -44,7 +44,7 @@ import unnamed.ProxySystemService;
 import unnamed.StatusDialog;
 import unnamed.TextActionEvent;
 import unnamed.TextActionListener;
-import unnamed.WindowUtil;
+import unnamed.MirebexGraphicsUtil;
 
 public class ChooseDBConnectionActionPanel extends ZGInstallPanelProxy implements TextActionListener
 {
@@ -219,12 +219,12 @@ public class ChooseDBConnectionActionPanel extends ZGInstallPanelProxy implement
 
       gridPanel = new ZGGridBagContainer();
 
-      Color backgroundColour = ComponentFactory.backgroundColor != null ? ComponentFactory.backgroundColor : DefaultColors
+      Color backgroundColour = MirebexSwingComponentFactory.backgroundColor != null ? MirebexSwingComponentFactory.backgroundColor : DefaultColors
             .getBackgroundColor();
       gridPanel.setBackground(backgroundColour);
 
-      scrollPane = ComponentFactory.createScrollPane(5, 2);
-      backgroundColour = ComponentFactory.backgroundColor != null ? ComponentFactory.backgroundColor : DefaultColors
+      scrollPane = MirebexSwingComponentFactory.createScrollPane(5, 2);
+      backgroundColour = MirebexSwingComponentFactory.backgroundColor != null ? MirebexSwingComponentFactory.backgroundColor : DefaultColors
             .getBackgroundColor();
       scrollPane.setBackground(backgroundColour);
       scrollPane.setViewportView((Component) gridPanel);
@@ -236,59 +236,59 @@ public class ChooseDBConnectionActionPanel extends ZGInstallPanelProxy implement
       descriptionLabel.setFont(PanelStyle.headingFont);
       descriptionLabel.setForeground(PanelStyle.getTextColor());
 
-      connectionMessageLabel = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.connectionMessage, bidiUtil.getPreferredOrientation()));
+      connectionMessageLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.connectionMessage, bidiUtil.getPreferredOrientation()));
       connectionMessageLabel.setFont(PanelStyle.headingFont);
       connectionMessageLabel.setForeground(PanelStyle.getTextColor());
 
-      serverHostLabel = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.serverHostString.toString(), bidiUtil.getPreferredOrientation()));
+      serverHostLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.serverHostString.toString(), bidiUtil.getPreferredOrientation()));
       serverHostLabel.setForeground(PanelStyle.getTextColor());
       serverHostLabel.setFont(PanelStyle.getTextFont());
 
-      serverHostField = ComponentFactory.createTextField();
+      serverHostField = MirebexSwingComponentFactory.createTextField();
       serverHostField.setFont(PanelStyle.getTextFont());
       serverHostLabel.setLabelTarget(serverHostField);
       serverHostLabel.setDisplayedMnemonic(this.serverHostString.getMnemonicChar());
 
-      serverPortLabel = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.serverPortString.toString(), bidiUtil.getPreferredOrientation()));
+      serverPortLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.serverPortString.toString(), bidiUtil.getPreferredOrientation()));
       serverPortLabel.setFont(PanelStyle.getTextFont());
       serverPortLabel.setForeground(PanelStyle.getTextColor());
 
-      serverPortField = ComponentFactory.createTextField();
+      serverPortField = MirebexSwingComponentFactory.createTextField();
       serverPortField.setFont(PanelStyle.getTextFont());
       serverPortLabel.setLabelTarget(serverPortField);
       serverPortLabel.setDisplayedMnemonic(this.serverPortString.getMnemonicChar());
 
-      databaseNameLabel = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.databaseNameString.toString(), bidiUtil.getPreferredOrientation()));
+      databaseNameLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.databaseNameString.toString(), bidiUtil.getPreferredOrientation()));
       databaseNameLabel.setFont(PanelStyle.getTextFont());
       databaseNameLabel.setForeground(PanelStyle.getTextColor());
 
-      databaseNameField = ComponentFactory.createTextField();
+      databaseNameField = MirebexSwingComponentFactory.createTextField();
       databaseNameField.setFont(PanelStyle.getTextFont());
       databaseNameLabel.setLabelTarget(databaseNameField);
       databaseNameLabel.setDisplayedMnemonic(this.databaseNameString.getMnemonicChar());
 
-      authenticationLabel = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.serverAuthentication, bidiUtil.getPreferredOrientation()));
+      authenticationLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.serverAuthentication, bidiUtil.getPreferredOrientation()));
       authenticationLabel.setFont(PanelStyle.headingFont);
       authenticationLabel.setForeground(PanelStyle.getTextColor());
 
-      usernameLabel = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.usernameString.toString(), bidiUtil.getPreferredOrientation()));
+      usernameLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.usernameString.toString(), bidiUtil.getPreferredOrientation()));
       usernameLabel.setFont(PanelStyle.getTextFont());
       usernameLabel.setForeground(PanelStyle.getTextColor());
 
-      usernameField = ComponentFactory.createTextField();
+      usernameField = MirebexSwingComponentFactory.createTextField();
       usernameField.setFont(PanelStyle.getTextFont());
       usernameLabel.setLabelTarget(usernameField);
       usernameLabel.setDisplayedMnemonic(this.usernameString.getMnemonicChar());
 
-      passwordLabel = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.passwordString.toString(), bidiUtil.getPreferredOrientation()));
+      passwordLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.passwordString.toString(), bidiUtil.getPreferredOrientation()));
       passwordLabel.setFont(PanelStyle.getTextFont());
       passwordLabel.setForeground(PanelStyle.getTextColor());
 
-      passwordField = ComponentFactory.createPasswordField('*');
+      passwordField = MirebexSwingComponentFactory.createPasswordField('*');
       passwordLabel.setLabelTarget(passwordField);
       passwordLabel.setDisplayedMnemonic(this.passwordString.getMnemonicChar());
 
-      testButton = ComponentFactory.createButton(IAResourceBundle.getValue("TomcatDeploymentOptionsPanel.remote.authenticate"));
+      testButton = MirebexSwingComponentFactory.createButton(IAResourceBundle.getValue("TomcatDeploymentOptionsPanel.remote.authenticate"));
       testButton.setFont(PanelStyle.getTextFont());
       testButton.setForeground(PanelStyle.getTextColor());
 
@@ -497,7 +497,7 @@ public class ChooseDBConnectionActionPanel extends ZGInstallPanelProxy implement
 
    private void showStatusDialog(String message, int messageType)
    {
-      StatusDialog.create(WindowUtil.getOwnerFrame((Component) super.contentPanel), this.action.getTitle(),
+      StatusDialog.create(MirebexGraphicsUtil.getFrameAncestor((Component) super.contentPanel), this.action.getTitle(),
             IAResourceBundle.getValue("ChooseDBConnectionAction.statusDialog.status"), message, messageType).setVisible(true);
    }
 

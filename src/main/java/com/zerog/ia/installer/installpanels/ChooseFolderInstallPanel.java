@@ -11,7 +11,7 @@ import java.awt.Component;
 import java.awt.event.ActionListener;
 
 import unnamed.AlertDialogs;
-import unnamed.GuiUtil;
+import unnamed.MirebexGraphicsUtil;
 
 /**
  * This class is only responsible for how the panel deals with user interaction.
@@ -82,8 +82,8 @@ public class ChooseFolderInstallPanel extends AbstractFileChooserPanel
         if (((ChooseFolder) getAction()).getCheckPermissions()) {
             boolean isWritable = InstallerUtil.isFolderWritable(selection);
             if (!isWritable) {
-                AlertDialogs.createAlertDialog(GuiUtil
-                        .getFrame((Component) ((ZGInstallPanelProxy) this).contentPanel),
+                AlertDialogs.createAlertDialog(MirebexGraphicsUtil
+                        .getFrameAncestor((Component) ((ZGInstallPanelProxy) this).contentPanel),
                         IAResourceBundle
                                 .getValue("ChooseFolderInstallPanel.alertDialog.title"),
                         IAResourceBundle

@@ -33,8 +33,8 @@ import javax.swing.JComponent;
 
 import unnamed.GridBagPanel;
 import unnamed.ChoicePanel;
-import unnamed.ComponentFactory;
-import unnamed.GuiUtil;
+import unnamed.MirebexSwingComponentFactory;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.ColorDefaults;
 import unnamed.MaintenanceMode;
 import unnamed.RadioButtonGroup;
@@ -197,11 +197,11 @@ public class ChooseInstallSetActionPanel extends ZGInstallPanelProxy {
       };
 
       if (!this.bundlesOnly) {
-        RadioButtonGroup buttonGroup = ComponentFactory.createButtonGroup();
+        RadioButtonGroup buttonGroup = MirebexSwingComponentFactory.createButtonGroup();
 
         for(int i = 0; i < this.installSetCount; ++i) {
           InstallSet installSet = (InstallSet)this.installSetsVector.elementAt(i);
-          this.installSetButtons[i] = ComponentFactory.createRadioButton();
+          this.installSetButtons[i] = MirebexSwingComponentFactory.createRadioButton();
           buttonGroup.addButton(this.installSetButtons[i]);
           this.installSetButtons[i].setChoiceText(installSet.getVisualName());
           Object image = null;
@@ -209,14 +209,14 @@ public class ChooseInstallSetActionPanel extends ZGInstallPanelProxy {
           int iconSize;
           if (Beans.isDesignTime() && !ZGUtil.WIN32) {
             String imagePath = ZGPathManager.getInstance().getSubstitutedFilePath(installSet.getImagePath());
-            icon = new ImageIcon(GuiUtil.loadImage(ZGUtil.makeZipArchivePath(imagePath, installSet.getImageName()), 32, 32));
+            icon = new ImageIcon(MirebexGraphicsUtil.loadImageScaled(ZGUtil.makeZipArchivePath(imagePath, installSet.getImageName()), 32, 32));
           } else {
             iconSize = 32;
             if (ZGUtil.hasHighDPISettings() && !Beans.isDesignTime()) {
               iconSize = ZGUtil.getDPIScaleSize(iconSize);
             }
 
-            icon = new ImageIcon(GuiUtil.loadImage(ZGUtil.makeZipArchivePath(installSet.getImagePath(), installSet.getImageName()), iconSize, iconSize));
+            icon = new ImageIcon(MirebexGraphicsUtil.loadImageScaled(ZGUtil.makeZipArchivePath(installSet.getImagePath(), installSet.getImageName()), iconSize, iconSize));
           }
 
           this.installSetPanels[i] = new ChoicePanel(this.installSetButtons[i], icon, installSet.getVisualName(), installSet.getDescription());
@@ -271,8 +271,8 @@ public class ChooseInstallSetActionPanel extends ZGInstallPanelProxy {
       this.addInstallSetPanel(this.installSetContainer, i);
     }
 
-    ScrollPanel scrollPane = ComponentFactory.createScrollPane(5, 1);
-    scrollPane.setBackground(ComponentFactory.backgroundColor != null ? ComponentFactory.backgroundColor : ColorDefaults.getBackgroundColor());
+    ScrollPanel scrollPane = MirebexSwingComponentFactory.createScrollPane(5, 1);
+    scrollPane.setBackground(MirebexSwingComponentFactory.backgroundColor != null ? MirebexSwingComponentFactory.backgroundColor : ColorDefaults.getBackgroundColor());
     ZGUtil.makePanelTransparent(this.installSetContainer);
     ZGUtil.makePanelTransparent((JComponent)scrollPane);
     scrollPane.setViewportView(this.installSetContainer);

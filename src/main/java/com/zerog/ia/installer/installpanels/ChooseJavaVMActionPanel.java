@@ -38,10 +38,10 @@ import sun.awt.shell.ShellFolder;
 
 import unnamed.AlertDialog;
 import unnamed.BidiButtonProvider;
-import unnamed.ComponentFactory;
+import unnamed.MirebexSwingComponentFactory;
 import unnamed.DirectoryChooser;
 import unnamed.ErrorDialog;
-import unnamed.InstallLogger;
+import unnamed.DebugLog;
 import unnamed.InstallerButton;
 import unnamed.InstallerColors;
 import unnamed.InstallerTheme;
@@ -52,7 +52,7 @@ import unnamed.RadioButtonGroup;
 import unnamed.StatusLabel;
 import unnamed.VMSearchListener;
 import unnamed.VMSearcher;
-import unnamed.WindowUtil;
+import unnamed.MirebexGraphicsUtil;
 
 public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements ActionListener, ItemListener, BidiButtonProvider {
 
@@ -120,12 +120,12 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
 		//Text that may change while component is visible
 		String [] strArray = {searchLabel, chooseLabel};
 		//Create and configure components
-		buttonGroup = ComponentFactory.createButtonGroup();
+		buttonGroup = MirebexSwingComponentFactory.createButtonGroup();
 		MnemonicString mnemStr = new MnemonicString(IAResourceBundle.getValue("ChooseJavaVMActionPanel.installCb"));
-		defaultVmRadio = ComponentFactory.createRadioButton(bidiUtil.applyTextOrientation(mnemStr.toString()));
+		defaultVmRadio = MirebexSwingComponentFactory.createRadioButton(bidiUtil.applyTextOrientation(mnemStr.toString()));
 		defaultVmRadio.setMnemonic(mnemStr.getMnemonicChar());
 		mnemStr = new MnemonicString(IAResourceBundle.getValue("ChooseJavaVMActionPanel.selectCb"));
-		chooseVmRadio = ComponentFactory.createRadioButton(bidiUtil.applyTextOrientation(mnemStr.toString()));
+		chooseVmRadio = MirebexSwingComponentFactory.createRadioButton(bidiUtil.applyTextOrientation(mnemStr.toString()));
 		chooseVmRadio.setMnemonic(mnemStr.getMnemonicChar());
 		bidiUtil.applyComponentOrientation(defaultVmRadio);
 		bidiUtil.applyComponentOrientation(chooseVmRadio);
@@ -138,19 +138,19 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
 		defaultVmRadio.setSelected(true);
 		chooseVmRadio.setSelected(false);
 		headerPanel = new MultiLineLabel(bidiUtil.applyTextOrientation(chooseAction.getHeader()), bidiUtil.resolveJustification(0));
-		vmList = ComponentFactory.createList();
+		vmList = MirebexSwingComponentFactory.createList();
 		MnemonicString chooseLabelMnemStr = new MnemonicString(chooseLabel);
 		MnemonicString searchLabelMnemStr = new MnemonicString(searchLabel);
-		chooseButton = (InstallerButton)ComponentFactory.createButton(bidiUtil.applyTextOrientation(chooseLabelMnemStr.toString()), strArray);
+		chooseButton = (InstallerButton)MirebexSwingComponentFactory.createButton(bidiUtil.applyTextOrientation(chooseLabelMnemStr.toString()), strArray);
 		chooseButton.setFont(InstallerTheme.getLabelFont());
 		chooseButton.setForeground(InstallerTheme.getTextColor());
-		searchButton = (InstallerButton)ComponentFactory.createButton(bidiUtil.applyTextOrientation(searchLabelMnemStr.toString()), strArray);
+		searchButton = (InstallerButton)MirebexSwingComponentFactory.createButton(bidiUtil.applyTextOrientation(searchLabelMnemStr.toString()), strArray);
 		searchButton.setForeground(InstallerTheme.getTextColor());
 		searchButton.setFont(InstallerTheme.getLabelFont());
 		chooseButton.setMnemonic(chooseLabelMnemStr.getMnemonicChar());
 		searchButton.setMnemonic(searchLabelMnemStr.getMnemonicChar());
-		spacerLabel = ComponentFactory.createLabel(" ");
-		searchStatusLabel = ComponentFactory.createLabel(" ");
+		spacerLabel = MirebexSwingComponentFactory.createLabel(" ");
+		searchStatusLabel = MirebexSwingComponentFactory.createLabel(" ");
 		searchStatusLabel.setLabelTarget(vmList);
 		headerPanel.setFont(InstallerTheme.headerFont);
 		headerPanel.setForeground(InstallerTheme.getTextColor());
@@ -219,7 +219,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
 		 	JFileChooser jFileChooser = new JFileChooser();
 			jFileChooser.setDialogTitle(IAResourceBundle.getValue("ChooseJavaVMActionPanel.fileDialog.open"));
 			jFileChooser.setSelectedFile(new File(systemRootFolder.getPath()));
-		 	int returnVal = jFileChooser.showOpenDialog(WindowUtil.getFrame(contentPanel));
+		 	int returnVal = jFileChooser.showOpenDialog(MirebexGraphicsUtil.getFrameAncestor(contentPanel));
 			if(returnVal == JFileChooser.APPROVE_OPTION) {
 				selectedPath = jFileChooser.getSelectedFile().getAbsolutePath();
 			}
@@ -229,7 +229,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
 			}
 
 			if(selectedPath!= null && !selectedPath.equals("") && !isValidJavaExecutable(selectedPath)){
-				new ErrorDialog(WindowUtil.getFrame(contentPanel),
+				new ErrorDialog(MirebexGraphicsUtil.getFrameAncestor(contentPanel),
 						IAResourceBundle.getValue("ChooseJavaVMActionPanel.badVMDialog.title"),
 						IAResourceBundle.getValue("ChooseJavaVMActionPanel.badVMDialog.label"),
 						IAResourceBundle.getValue("ChooseJavaVMActionPanel.badVMDialog.narrative")).show();
@@ -292,7 +292,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
 
 	private void showNoVMDialog() {
 		AlertDialog dialog =
-			AlertDialog.create(WindowUtil.getFrame(contentPanel),
+			AlertDialog.create(MirebexGraphicsUtil.getFrameAncestor(contentPanel),
 			IAResourceBundle.getValue("ChooseJavaVMActionPanel.noVMDialog.title"),
 			IAResourceBundle.getValue("ChooseJavaVMActionPanel.noVMDialog.label"),
 			IAResourceBundle.getValue("ChooseJavaVMActionPanel.noVMDialog.narrative"));
@@ -474,14 +474,14 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
 		}
 		// Report the search time.
 		long searchTime = (((new Date()).getTime()-startTime)/1000);
-		InstallLogger.log("Searching for VMs took " + searchTime + " seconds in the Choose Java VM Panel");
+		DebugLog.log("Searching for VMs took " + searchTime + " seconds in the Choose Java VM Panel");
 	}
 
 	private void browseInBackground() {
 		Thread browseThread = new Thread() {
 
 			public void run() {
-				Frame frame = WindowUtil.getFrame(contentPanel);
+				Frame frame = MirebexGraphicsUtil.getFrameAncestor(contentPanel);
 				DirectoryChooser jfc = new DirectoryChooser(frame);
 				String chosenPath = jfc.showDialog();
 				// Clean up the old reference

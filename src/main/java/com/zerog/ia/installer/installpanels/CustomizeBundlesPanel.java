@@ -45,14 +45,14 @@ import unnamed.CheckTreeNode;
 import unnamed.CheckTreeNodeView;
 import unnamed.ChoiceComboBox;
 import unnamed.ColorTheme;
-import unnamed.ComponentFactory;
+import unnamed.MirebexSwingComponentFactory;
 import unnamed.ComponentLabel;
 import unnamed.FeatureSelectionCommitter;
-import unnamed.FontTheme;
+import unnamed.FontSettings;
 import unnamed.InstallFeatureTreeModel;
 import unnamed.InstallPieceManager;
-import unnamed.InstallerLog;
-import unnamed.InstallerState;
+import unnamed.DebugLog;
+import unnamed.InstallerModeController;
 import unnamed.MultiLineLabel;
 import unnamed.ScrollContainer;
 import unnamed.ScrollingTextArea;
@@ -144,7 +144,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
             this.installSetCombo.selectItemByName(this.installer.getSetToInstall().getVisualName());
             this.installSetItemChanged(null);
         }
-        if (InstallerState.getInstallMode() == 1) {
+        if (InstallerModeController.getInstallMode() == 1) {
             this.installSetCombo.selectItemByName(this.customInstallSet.getVisualName());
             this.installSetCombo.setEnabled(false);
         }
@@ -175,17 +175,17 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
                 this.currentDescription = "";
             }
         }
-        this.descriptionText.setFont(FontTheme.getDefaultFont());
-        this.descriptionText.setForeground(FontTheme.getFontColor());
+        this.descriptionText.setFont(FontSettings.getDefaultFont());
+        this.descriptionText.setForeground(FontSettings.getFontColor());
         this.descriptionText.setText(this.currentDescription);
-        if (InstallerState.getInstallMode() == 1) {
+        if (InstallerModeController.getInstallMode() == 1) {
             final Vector installBundles = InstallPieceManager.getInstallBundles(this.installer);
             for (int i = 0; i < installBundles.size(); ++i) {
                 this.installedBundleNames.add(((InstallBundle)installBundles.get(i)).getBundleName());
             }
             this.updateInstalledBundleStates();
         }
-        else if (InstallerState.getInstallMode() == 3) {
+        else if (InstallerModeController.getInstallMode() == 3) {
             this.installSetCombo.setEnabled(false);
             final JTree tree = ((SwingCheckTree)this.featureTree).getTree();
             tree.setBackground(ColorTheme.getControlBackground());
@@ -195,21 +195,21 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     }
     
     private void createComponents() {
-        if (InstallerState.isUninstaller()) {
+        if (InstallerModeController.isUninstaller()) {
             final String instructions = ((CustomizeBundles)this.getAction()).getInstructions();
-            (this.instructionsText = new MultiLineLabel(instructions)).setForeground(FontTheme.getFontColor());
-            this.instructionsText.setFont(FontTheme.labelFont);
+            (this.instructionsText = new MultiLineLabel(instructions)).setForeground(FontSettings.getFontColor());
+            this.instructionsText.setFont(FontSettings.labelFont);
             this.instructionsText.setText(instructions);
         }
         else {
             this.installSetContainer = new ZGGridBagContainer();
-            (this.installSetLabel = ComponentFactory.createLabel(this.currentInstallSetLabel)).setForeground(FontTheme.getFontColor());
-            this.installSetLabel.setFont(FontTheme.labelFont);
-            this.installSetCombo = ComponentFactory.createComboBox();
-            this.installSetCombo.setFont(FontTheme.getDefaultFont());
+            (this.installSetLabel = MirebexSwingComponentFactory.createLabel(this.currentInstallSetLabel)).setForeground(FontSettings.getFontColor());
+            this.installSetLabel.setFont(FontSettings.labelFont);
+            this.installSetCombo = MirebexSwingComponentFactory.createComboBox();
+            this.installSetCombo.setFont(FontSettings.getDefaultFont());
             this.installSetLabel.setLabeledComponent(this.installSetCombo);
         }
-        if (InstallerState.getTreeRenderMode() == 1) {
+        if (InstallerModeController.getTreeRenderMode() == 1) {
             (this.treeScrollPane = new TreeScrollPane(0)).setBackground(ColorTheme.getTextFieldBackground());
             ((JScrollPane)this.treeScrollPane).setBorder(null);
             ((JScrollPane)this.treeScrollPane).setViewportBorder(null);
@@ -223,23 +223,23 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
             ((JScrollPane)this.treeScrollPane).setViewportBorder(null);
             ZGUtil.makePanelTransparent((BasicScrollPane)this.treeScrollPane);
         }
-        this.featureTree = ComponentFactory.createFeatureTree();
+        this.featureTree = MirebexSwingComponentFactory.createFeatureTree();
         ((SwingCheckTree)this.featureTree).setPanelBackground(this.installer.getInstallFrameConfigurator().getInstallPanelBackgroundColor());
-        this.featureTree.setForeground(FontTheme.getFontColor());
+        this.featureTree.setForeground(FontSettings.getFontColor());
         ((SwingCheckTree)this.featureTree).setAllowTransparency(this.installer.getInstallFrameConfigurator().getAllowTransparentInstallerFrameUI());
-        this.featureTree.setFont(FontTheme.getDefaultFont());
-        if (InstallerState.getTreeRenderMode() == 1) {
+        this.featureTree.setFont(FontSettings.getDefaultFont());
+        if (InstallerModeController.getTreeRenderMode() == 1) {
             ((TreeScrollPane)this.treeScrollPane).setTreeComponent((Component)this.featureTree);
         }
-        (this.descriptionText = new ZGBundleDescriptionText(FontTheme.getDefaultFont())).setFont(FontTheme.getDefaultFont());
+        (this.descriptionText = new ZGBundleDescriptionText(FontSettings.getDefaultFont())).setFont(FontSettings.getDefaultFont());
         this.descriptionText.setEditable(false);
         if (this.installSetLabel != null) {
-            this.installSetLabel.setFont(FontTheme.labelFont);
+            this.installSetLabel.setFont(FontSettings.labelFont);
         }
     }
     
     private void featureTreeItemChanged(final ItemEvent itemEvent) {
-        if (!InstallerState.isUninstaller()) {
+        if (!InstallerModeController.isUninstaller()) {
             String selectedName = this.installSetCombo.getSelectedName();
             if (itemEvent.getStateChange() != 1) {
                 if (selectedName != null && !selectedName.equals(this.customInstallSet.getVisualName())) {
@@ -270,7 +270,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     }
     
     private CheckTreeModel createTreeModel() {
-        if (!InstallerState.isUninstaller() && InstallerState.getInstallMode() != 3) {
+        if (!InstallerModeController.isUninstaller() && InstallerModeController.getInstallMode() != 3) {
             return new InstallFeatureTreeModel(this.installer);
         }
         return new UninstallFeatureTreeModel(InstallPieceManager.getInstance(), Uninstaller.getInstance().getUninstallDescriptorList().getProductID(), Uninstaller.getInstance().getUninstallDescriptorList().getProductPath(), ((CustomizeBundles)this.getAction()).getCheckMeansUninstall());
@@ -292,7 +292,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         else {
             weightX = 1.0;
         }
-        if (InstallerState.isUninstaller()) {
+        if (InstallerModeController.isUninstaller()) {
             if (this.bidiUtil.getPreferredOrientation().isLeftToRight()) {
                 super.contentPanel.add(this.instructionsText, 0, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1.0, 0.0);
             }
@@ -306,7 +306,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         super.contentPanel.add((Component)this.treeScrollPane, 0, 1, 1, 1, fill, new Insets(10, 0, 0, 0), 10, weightX, 1.0);
         super.contentPanel.add(this.descriptionText, 0, 2, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1.0, 0.0);
         this.bidiUtil.applyComponentOrientation((Component)this.treeScrollPane);
-        if (InstallerState.isUninstaller()) {
+        if (InstallerModeController.isUninstaller()) {
             this.bidiUtil.applyComponentOrientation(this.instructionsText);
         }
         else {
@@ -340,19 +340,19 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     
     private void updateNextButton() {
         boolean checkedState = false;
-        if (!InstallerState.isUninstaller()) {
+        if (!InstallerModeController.isUninstaller()) {
             checkedState = true;
         }
         else if (((CustomizeBundles)this.getAction()).getCheckMeansUninstall()) {
             checkedState = true;
         }
         final boolean hasMatchingNode = this.hasNodeWithState(this.featureTree.getModel().getRootNode(), checkedState);
-        if (InstallerState.getTreeRenderMode() == 2) {
+        if (InstallerModeController.getTreeRenderMode() == 2) {
             final CheckTreeNode child = this.featureTree.getModel().getChildNode(this.featureTree.getModel().getRootNode(), 0);
             final CheckTreeNodeView nodeView = (CheckTreeNodeView)((SwingCheckTree)this.featureTree).getNodeRenderer(child);
-            nodeView.setForeground(FontTheme.getFontColor());
-            nodeView.setFont(FontTheme.getDefaultFont());
-            nodeView.setTextColor(FontTheme.getFontColor());
+            nodeView.setForeground(FontSettings.getFontColor());
+            nodeView.setFont(FontSettings.getDefaultFont());
+            nodeView.setTextColor(FontSettings.getFontColor());
             if (!hasMatchingNode) {
                 nodeView.setAccessibleText(VariableManager.getInstance().substitute(((CustomizeBundles)super.panelAction).getTitle()) + " " + ((CustomizeBundles)super.panelAction).getInstructions() + " " + child.getName() + " " + child.getDescription());
             }
@@ -368,7 +368,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     
     private boolean hasNodeWithState(final CheckTreeNode node, final boolean checked) {
         final CheckTreeModel model = this.featureTree.getModel();
-        if (InstallerState.getInstallMode() == 1) {
+        if (InstallerModeController.getInstallMode() == 1) {
             if (node != model.getRootNode()) {
                 final CheckTreeNodeView nodeView = (CheckTreeNodeView)this.featureTree.getNodeView(node);
                 if (nodeView != null && nodeView.isSelectable() && node.getIcon().isChecked() == checked && (node.getIcon() == CheckIcon.CHECKED || node.getIcon() == CheckIcon.PARTIALLY_CHECKED)) {
@@ -454,7 +454,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
             ((UninstallFeatureTreeModel)this.featureTree.getModel()).setUninstallSelection(Uninstaller.getInstance());
         }
         else {
-            InstallerLog.logError("invalid model: " + this.featureTree.getModel().getClass().getName());
+            DebugLog.logError("invalid model: " + this.featureTree.getModel().getClass().getName());
         }
     }
     
@@ -471,7 +471,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     @Override
     public boolean okToContinueProxy() {
         super.panelAction.getInstaller().setUserSelectedInstallSet(this.selectedInstallSet);
-        if (!InstallerState.isUninstaller()) {
+        if (!InstallerModeController.isUninstaller()) {
             final String selectedName = this.installSetCombo.getSelectedName();
             if (selectedName != null && selectedName.equals(this.customInstallSet.getVisualName())) {
                 this.clearCustomInstallSet();
@@ -480,7 +480,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         this.installer.setSetToInstall(this.selectedInstallSet);
         this.storeInstallSetVariables(this.selectedInstallSet);
         this.installer.resetSizeRead();
-        if (!this.goingBack && InstallerState.getInstallMode() == 0) {
+        if (!this.goingBack && InstallerModeController.getInstallMode() == 0) {
             AAMgr.getInstance().getCheckDiskSpace().setInstallSet(this.selectedInstallSet);
             CheckDiskSpaceUtil.recomputeDiskSpace(this.installer);
         }
@@ -496,7 +496,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     }
     
     private void storeInstallSetVariables(final InstallSet set) {
-        if (!InstallerState.isUninstaller()) {
+        if (!InstallerModeController.isUninstaller()) {
             final String shortName = set.getInstallSetName().equalsIgnoreCase(IAResourceBundle.getValue("CustomizeBundlesPanel.custom.visualName")) ? "CUSTOMIZED_SET" : set.getShortName();
             if (this.getSelectedBundles() != null) {
                 this.installer.addInstallSetInfoToVariables(set, shortName, this.getSelectedBundles().elements());
@@ -627,8 +627,8 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
             this.textArea = new ScrollingTextArea();
             this.labelFont = font;
             this.lineHeight = this.getFontMetrics(font).getHeight();
-            this.textArea.setFont(FontTheme.noteFont);
-            this.textArea.setForeground(FontTheme.getFontColor());
+            this.textArea.setFont(FontSettings.noteFont);
+            this.textArea.setForeground(FontSettings.getFontColor());
             setBidiUtil(CustomizeBundlesPanel.this, BidiUtilFactory.getInstance());
             if (!getBidiUtil(CustomizeBundlesPanel.this).getPreferredOrientation().isLeftToRight()) {
                 this.textArea.setAlignmentX(1.0f);
@@ -652,33 +652,33 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         @Override
         public Dimension getSize() {
             final Dimension size = super.getSize();
-            return new Dimension(size.width, FontTheme.contentTopOffset + 10);
+            return new Dimension(size.width, FontSettings.contentTopOffset + 10);
         }
         
         @Override
         public Dimension getMaximumSize() {
             final Dimension maximumSize = super.getMaximumSize();
-            return new Dimension(maximumSize.width, FontTheme.contentTopOffset + 10);
+            return new Dimension(maximumSize.width, FontSettings.contentTopOffset + 10);
         }
         
         @Override
         public Dimension getMinimumSize() {
             final Dimension minimumSize = super.getMinimumSize();
-            return new Dimension(minimumSize.width, FontTheme.contentTopOffset + 10);
+            return new Dimension(minimumSize.width, FontSettings.contentTopOffset + 10);
         }
         
         @Override
         public Dimension getPreferredSize() {
             final Dimension preferredSize = super.getPreferredSize();
-            return new Dimension(preferredSize.width, FontTheme.contentTopOffset + 10);
+            return new Dimension(preferredSize.width, FontSettings.contentTopOffset + 10);
         }
         
         @Override
         public void paint(final Graphics graphics) {
-            graphics.setFont(FontTheme.getDefaultFont());
+            graphics.setFont(FontSettings.getDefaultFont());
             this.setSize(this.getParent().getSize().width, this.getSize().height);
             super.paint(graphics);
-            if (ZGUtil.MACOSX || InstallerState.getLookAndFeel() == 2) {
+            if (ZGUtil.MACOSX || InstallerModeController.getLookAndFeel() == 2) {
                 final Color background = (CustomizeBundlesPanel.getMacFrameConfigurator(CustomizeBundlesPanel.this) != null) ? getMacBackgroundConfigurator(CustomizeBundlesPanel.this).getInstallPanelBackgroundColor() : ColorTheme.getDefaultBackground();
                 graphics.setColor(ColorTheme.getPanelBackground().darker().darker());
                 graphics.setColor(background);
@@ -689,7 +689,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
                 final Color background = (CustomizeBundlesPanel.getDefaultFrameConfigurator(CustomizeBundlesPanel.this) != null) ? getDefaultBackgroundConfigurator(CustomizeBundlesPanel.this).getInstallPanelBackgroundColor() : ColorTheme.getDefaultBackground();
                 graphics.setColor(shadow);
             }
-            graphics.setColor(FontTheme.getFontColor());
+            graphics.setColor(FontSettings.getFontColor());
             int offset = 0;
             if (ZGUtil.MACOSX || ZGUtil.WIN32) {
                 offset = 2;

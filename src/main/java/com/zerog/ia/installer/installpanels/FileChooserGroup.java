@@ -16,7 +16,7 @@ import unnamed.MirebexColors;
 import unnamed.MirebexComponentFactory;
 import unnamed.MirebexConfigurableControl;
 import unnamed.MirebexFileChooser;
-import unnamed.MirebexFonts;
+import unnamed.FontSettings;
 import unnamed.MirebexGridBagPanel;
 import unnamed.MirebexLabel;
 import unnamed.MirebexPlatform;
@@ -54,7 +54,7 @@ public class FileChooserGroup extends GUIGroupContainer {
                      addObjectToMnemonicList(label);
                 }
             }
-            label.setFont(MirebexFonts.panelLabelFont);
+            label.setFont(FontSettings.panelLabelFont);
             if (groupData.getLabelsBeside())
             {
                 if (MirebexPlatform.getUiMode() == 2)
@@ -91,10 +91,10 @@ public class FileChooserGroup extends GUIGroupContainer {
             {
                 label.setFont(groupData.getLabelsFont());
             } else {
-                label.setFont(MirebexFonts.panelLabelFont);
+                label.setFont(FontSettings.panelLabelFont);
             }
             if (groupData.isUseDefaultLabelsFontSettings()||groupData.isUseDefaultLabelsFontColor()) {
-                label.setForeground(MirebexFonts.getFontColor());
+                label.setForeground(FontSettings.getFontColor());
             } else {
                 label.setForeground(groupData.getLabelsFontColor());
             }
@@ -107,12 +107,12 @@ public class FileChooserGroup extends GUIGroupContainer {
         if (!groupData.isUseDefaultControlsFontSettings()) {
             fileChooserControl.setLabelFont(groupData.getControlsFont());
         } else {
-            fileChooserControl.setLabelFont(MirebexFonts.getDefaultFont());
+            fileChooserControl.setLabelFont(FontSettings.getDefaultFont());
 
         }
 
         if (groupData.isUseDefaultControlsFontSettings()||groupData.isUseDefaultControlsFontColor()) {
-            fileChooserControl.setLabelBackground(MirebexFonts.getFontColor());
+            fileChooserControl.setLabelBackground(FontSettings.getFontColor());
         } else {
             fileChooserControl.setLabelBackground(groupData.getControlsFontColor());
         }

@@ -17,7 +17,7 @@ import java.util.List;
 import unnamed.MirebexCaptionLabel;
 import unnamed.MirebexColors;
 import unnamed.MirebexComponentFactory;
-import unnamed.MirebexFonts;
+import unnamed.FontSettings;
 import unnamed.MirebexGridBagPanel;
 import unnamed.MirebexInputComponent;
 
@@ -69,10 +69,10 @@ public abstract class GUIGroupContainer extends ZGGridBagContainer
             {
                 caption.setFont(groupData.getCaptionsFont());
             } else {
-                caption.setFont(MirebexFonts.titleBoldFont);
+                caption.setFont(FontSettings.titleBoldFont);
             }
             if (groupData.isUseDefaultCaptionsFontSettings()||groupData.isUseDefaultCaptionsFontColor()) {
-                caption.setForeground(MirebexFonts.getFontColor());
+                caption.setForeground(FontSettings.getFontColor());
             } else {
                 caption.setForeground(groupData.getCaptionsFontColor());
             }

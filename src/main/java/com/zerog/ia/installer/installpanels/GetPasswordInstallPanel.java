@@ -27,13 +27,13 @@ import unnamed.MirebexButtonControl;
 import unnamed.MirebexComponentFactory;
 import unnamed.MirebexDialogs;
 import unnamed.MirebexEncryptor;
-import unnamed.MirebexFonts;
+import unnamed.FontSettings;
 import unnamed.MirebexKeyButton;
 import unnamed.MirebexLabel;
 import unnamed.MirebexPasswordField;
 import unnamed.MirebexSecretString;
 import unnamed.MirebexTextLabel;
-import unnamed.MirebexWindowUtil;
+import unnamed.MirebexGraphicsUtil;
 
 public class GetPasswordInstallPanel extends ZGInstallPanelProxy implements KeyListener, MirebexBidiButtonProvider
 {
@@ -57,7 +57,7 @@ public class GetPasswordInstallPanel extends ZGInstallPanelProxy implements KeyL
 
     private void showErrorDialog(String narrative)
     {
-        iStandardDialog sd = MirebexDialogs.showDialogInFrame(MirebexWindowUtil.getFrameAncestor((Component) contentPanel),
+        iStandardDialog sd = MirebexDialogs.showDialogInFrame(MirebexGraphicsUtil.getFrameAncestor((Component) contentPanel),
                 getValue("GetPasswordInstallPanel.errDialog.title"),
                 getValue("GetPasswordInstallPanel.errDialog.label"),
                 narrative);
@@ -80,8 +80,8 @@ public class GetPasswordInstallPanel extends ZGInstallPanelProxy implements KeyL
         MnemonicString ms = new MnemonicString(gp.getPrompt());
         promptLabel = MirebexComponentFactory.createLabel(bidiUtil.applyTextOrientation(ms.toString()));
 
-        promptLabel.setFont(MirebexFonts.titleBoldFont);
-        promptLabel.setForeground(MirebexFonts.getFontColor());
+        promptLabel.setFont(FontSettings.titleBoldFont);
+        promptLabel.setForeground(FontSettings.getFontColor());
 
         // Create the text field.
         if (gp.getUseEchoCharacter())
@@ -100,11 +100,11 @@ public class GetPasswordInstallPanel extends ZGInstallPanelProxy implements KeyL
         String additionalTextStr = ((GetPassword) getAction()).getAdditionalText();
         if (additionalTextStr != null && !additionalTextStr.trim().equals(""))
         {
-            additionalTextLabel = new MirebexTextLabel(getPanelWidth(), MirebexFonts.getDefaultFont());
+            additionalTextLabel = new MirebexTextLabel(getPanelWidth(), FontSettings.getDefaultFont());
 
             additionalTextLabel.setEditable(false);
-            additionalTextLabel.setFont(MirebexFonts.noteFont);
-            additionalTextLabel.setForeground(MirebexFonts.getFontColor());
+            additionalTextLabel.setFont(FontSettings.noteFont);
+            additionalTextLabel.setForeground(FontSettings.getFontColor());
 
             additionalTextLabel.setText(bidiUtil.applyTextOrientation(((GetPassword) getAction()).getAdditionalText()));
 

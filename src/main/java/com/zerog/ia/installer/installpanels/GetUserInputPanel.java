@@ -27,9 +27,9 @@ import java.util.Vector;
 import javax.swing.JComponent;
 
 import unnamed.MirebexBidiButtonProvider;
-import unnamed.MirebexFonts;
+import unnamed.FontSettings;
 import unnamed.MirebexComponentFactory;
-import unnamed.MirebexWindowUtil;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.MirebexColors;
 import unnamed.MirebexRadioButton;
 import unnamed.MirebexComboBox;
@@ -106,7 +106,7 @@ public class GetUserInputPanel extends ZGInstallPanelProxy implements MirebexBid
     }
 
     private void createComponents() {
-        promptPanel = new MirebexPromptTextArea(getPanelContext(), MirebexFonts.titleBoldFont);
+        promptPanel = new MirebexPromptTextArea(getPanelContext(), FontSettings.titleBoldFont);
 
         //Hide the caret when the read-only prompt gets the focus
         promptPanel.getTextField().addFocusListener(new FocusListener() {
@@ -123,7 +123,7 @@ public class GetUserInputPanel extends ZGInstallPanelProxy implements MirebexBid
 
         promptPanel.getCaret().setVisible(false);
         promptPanel.setEditable(false);
-        promptPanel.setFont(MirebexFonts.noteFont);
+        promptPanel.setFont(FontSettings.noteFont);
 
         promptPanel.setText(bidiUtil.applyTextOrientation(getUserInputAction.getPrompt()));
 
@@ -139,7 +139,7 @@ public class GetUserInputPanel extends ZGInstallPanelProxy implements MirebexBid
         for (int g = 0; g < getUserInputAction.getGuiGroups().size(); g++) {
             GUIGroupData groupData = (GUIGroupData) getUserInputAction.getGuiGroups().elementAt(g);
             GUIGroupContainer grpContainer = GUIGroupContainerFactory.
-                    createGUIGroupContainer(MirebexWindowUtil.getFrameAncestor((Component) getUserInputAction.getInstallPanel()), this, groupData);
+                    createGUIGroupContainer(MirebexGraphicsUtil.getFrameAncestor((Component) getUserInputAction.getInstallPanel()), this, groupData);
             v_guiGroupContainers.addElement(grpContainer);
 
             int gridwidth;

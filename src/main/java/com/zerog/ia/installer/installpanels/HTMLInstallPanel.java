@@ -21,7 +21,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 
 import unnamed.MirebexContentPanel;
-import unnamed.MirebexWindowUtil;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.MirebexMessageDialog;
 
 public class HTMLInstallPanel extends ZGInstallPanelProxy implements PropertyChangeListener {
@@ -151,11 +151,11 @@ public class HTMLInstallPanel extends ZGInstallPanelProxy implements PropertyCha
 	}
 	
 	public void reportScriptError(Viewport vp, boolean contentRendering, String msg, String code, int line, String source, int tokenIndex ) {
-	    MirebexMessageDialog.showDialogInFrame(MirebexWindowUtil.getFrameAncestor((Component) getErrorParent(HTMLInstallPanel.this)), "Javascript error", "Javascript error", msg + "\n occurred at line: " + source ).setVisible(true);
+	    MirebexMessageDialog.showDialogInFrame(MirebexGraphicsUtil.getFrameAncestor((Component) getErrorParent(HTMLInstallPanel.this)), "Javascript error", "Javascript error", msg + "\n occurred at line: " + source ).setVisible(true);
         }
 	
 	public void scriptAlert( Viewport vp, String msg ) {    
-	    MirebexMessageDialog.showDialogInFrame(MirebexWindowUtil.getFrameAncestor((Component) getAlertParent(HTMLInstallPanel.this)),"Javascript alert", "Javascript alert", msg ).setVisible(true);
+	    MirebexMessageDialog.showDialogInFrame(MirebexGraphicsUtil.getFrameAncestor((Component) getAlertParent(HTMLInstallPanel.this)),"Javascript alert", "Javascript alert", msg ).setVisible(true);
 	}
 	
 	public boolean scriptConfirm(Viewport vp, String msg) {

@@ -33,10 +33,10 @@ import unnamed.DebugLog;
 import unnamed.DuplicateExtractor;
 import unnamed.DuringEvent;
 import unnamed.FeatureFlags;
-import unnamed.ImageLoader;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.InstallEventAdapter;
-import unnamed.InstallLog;
-import unnamed.InstallerMode;
+import unnamed.DebugLog;
+import unnamed.InstallerModeController;
 import unnamed.StartEvent;
 import unnamed.VPEngine;
 
@@ -124,10 +124,10 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
         Image bi = null;
 
 		if ((billboardImagePaths.size() == 0) || !FeatureFlags.isEnabled(FeatureFlags.BILLBOARDS)) {
-         	bi = ImageLoader.loadImage(Billboard.getDefaultImagePath(), billboardPanel);
+         	bi = MirebexGraphicsUtil.loadImageFor(Billboard.getDefaultImagePath(), billboardPanel);
 
         } else {
-    		bi = ImageLoader.loadImage((String) billboardImagePaths.elementAt(0), billboardPanel);
+    		bi = MirebexGraphicsUtil.loadImageFor((String) billboardImagePaths.elementAt(0), billboardPanel);
         }
 
         if (bi != null) {
@@ -164,7 +164,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
 
     public void setBillBoardToPreview(String location) {
         if(Beans.isDesignTime()) {
-            billboardPanel.setImage(ImageLoader.loadImage(location, billboardPanel));
+            billboardPanel.setImage(MirebexGraphicsUtil.loadImageFor(location, billboardPanel));
         }
     }
 
@@ -181,7 +181,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
             {
                 billboardIndex++;
 
-               	Image bi = ImageLoader.loadImage((String) billboardImagePaths.elementAt(billboardIndex), billboardPanel);
+               	Image bi = MirebexGraphicsUtil.loadImageFor((String) billboardImagePaths.elementAt(billboardIndex), billboardPanel);
 
                 if (bi != null) {
 
@@ -393,7 +393,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
 
                             restoreProgressTitle();
 
-                            if (InstallerMode.hidesElementNames()) {
+                            if (InstallerModeController.hidesElementNames()) {
                                 setProcessedElementName("");
                             } else {
                                 setProcessedElementName(ip.getVisualName());
@@ -511,7 +511,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
         if ( ZGUtil.UNIX )
         {
             // If log is not committed, nothing will be written to disk
-            InstallLog.getInstance().commit();
+            DebugLog.getInstance().commit();
         }
 
     }
@@ -525,13 +525,13 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
     @Override
     public String getProgressTitleKey()
     {
-        if (InstallerMode.isMaintenanceMode())
+        if (InstallerModeController.isMaintenanceMode())
         {
-            if (InstallerMode.getMaintenanceType() == 1)
+            if (InstallerModeController.getMaintenanceType() == 1)
             {
                 return "InstallProgressUI.addingStr";
             }
-            if (InstallerMode.getMaintenanceType() == 3)
+            if (InstallerModeController.getMaintenanceType() == 3)
             {
                 return "InstallProgressConsole.repairingingStr";
             }
@@ -567,7 +567,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
                     billboardIndex=0;
                 }
 
-                Image bi = ImageLoader.loadImage((String) billboardImagePaths.elementAt(billboardIndex), billboardPanel);
+                Image bi = MirebexGraphicsUtil.loadImageFor((String) billboardImagePaths.elementAt(billboardIndex), billboardPanel);
 
                 if(bi != null) {
                     billboardPanel.setImage(bi);

@@ -9,7 +9,7 @@ import java.awt.Image;
 import java.beans.Beans;
 import java.util.Vector;
 
-import unnamed.ImageLoader;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.InstallEventAdapter;
 
 public class Installi5OSLibraryOverrideActionPanel extends I5LibraryOverrideBasePanel {
@@ -35,7 +35,7 @@ public class Installi5OSLibraryOverrideActionPanel extends I5LibraryOverrideBase
 
 		if(Beans.isDesignTime()) {
 
-			billboardPanel.setImage(ImageLoader.loadImage(location, billboardPanel));
+			billboardPanel.setImage(MirebexGraphicsUtil.loadImageFor(location, billboardPanel));
 
 		}
 	}
@@ -48,7 +48,7 @@ public class Installi5OSLibraryOverrideActionPanel extends I5LibraryOverrideBase
 				
 				billboardIndex++;
 
-				Image bi = ImageLoader.loadImage((String) billboardImagePaths.elementAt(billboardIndex), billboardPanel);
+				Image bi = MirebexGraphicsUtil.loadImageFor((String) billboardImagePaths.elementAt(billboardIndex), billboardPanel);
 
 				if (bi != null) {
 

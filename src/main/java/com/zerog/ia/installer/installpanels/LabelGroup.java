@@ -9,7 +9,7 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Insets;
 
-import unnamed.InstallerMode;
+import unnamed.InstallerModeController;
 import unnamed.LabelDefaults;
 import unnamed.LayoutDefaults;
 import unnamed.TextComponentFactory;
@@ -74,7 +74,7 @@ public class LabelGroup extends GUIGroupContainer {
 			}
 
 			int labelLeftInset = 0;
-			if (InstallerMode.getUserInterfaceMode() == 2){
+			if (InstallerModeController.getUserInterfaceMode() == 2){
 				labelLeftInset = 2;
 			}
 			add(labelComponent, 0, bidiOption, 0,  1, 2, new Insets(0, labelLeftInset, 0, 0), LayoutDefaults.constraints.WEST, 1.0D, 0.0D);

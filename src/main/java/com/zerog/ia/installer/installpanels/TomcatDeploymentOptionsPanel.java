@@ -47,16 +47,16 @@ import javax.swing.ScrollPaneConstants;
 
 import org.apache.catalina.ant.ServerinfoTask;
 
-import unnamed.ActionButton;
+import unnamed.MirebexButton;
 import unnamed.AlertDialog;
 import unnamed.CheckBox;
 import unnamed.ColumnTextField;
-import unnamed.ComponentFactory;
+import unnamed.MirebexSwingComponentFactory;
 import unnamed.ConnectionNotice;
 import unnamed.DefaultColors;
 import unnamed.DirectoryChooser;
-import unnamed.FieldLabel;
-import unnamed.FrameUtil;
+import unnamed.MirebexLabel;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.GridPanel;
 import unnamed.InputField;
 import unnamed.PasswordField;
@@ -82,27 +82,27 @@ public class TomcatDeploymentOptionsPanel extends ZGInstallPanelProxy {
    private ItemListener deployOptionListener;
    private RadioGroup buttonGroup;
 
-   private FieldLabel localDeployLabel;
-   private FieldLabel remoteDeployLabel;
-   private FieldLabel dontDeployLabel;
+   private MirebexLabel localDeployLabel;
+   private MirebexLabel remoteDeployLabel;
+   private MirebexLabel dontDeployLabel;
 
-   private FieldLabel serverPathLabel;
+   private MirebexLabel serverPathLabel;
    private InputField serverPathField;
-   private ActionButton browseButton;
+   private MirebexButton browseButton;
    private GridPanel localPanel;
    private ActionListener browseListener;
    private TextActionListener textFieldListener;
 
 
-   private FieldLabel hostNameLabel;
+   private MirebexLabel hostNameLabel;
    private InputField hostNameField;
-   private FieldLabel portLabel;
+   private MirebexLabel portLabel;
    private InputField portField;
-   private FieldLabel usernameLabel;
+   private MirebexLabel usernameLabel;
    private InputField usernameField;
-   private FieldLabel passwordLabel;
+   private MirebexLabel passwordLabel;
    private InputField passwordField;
-   private ActionButton testButton;
+   private MirebexButton testButton;
 
    private boolean uiCreated = false;
    public boolean nextEnabled = true;
@@ -289,8 +289,8 @@ private GridPanel remotePanel;
             amazonEc2TomcatDeploy = associatedHost.getAmazonEC2TomcatDeploy();
             tomcatDoNotDeploy = associatedHost.getTomcatDoNotDeploy();
         }
-        mainPanel = ComponentFactory.createProgressDialog(5, 1);
-        Color defaultColor = ComponentFactory.defaultColor != null ? ComponentFactory.defaultColor
+        mainPanel = MirebexSwingComponentFactory.createProgressDialog(5, 1);
+        Color defaultColor = MirebexSwingComponentFactory.defaultColor != null ? MirebexSwingComponentFactory.defaultColor
                 : DefaultColors.getDefaultBackground();
         mainPanel.setBackground(defaultColor);
         ZGUtil.makePanelTransparent((JComponent) mainPanel);
@@ -364,27 +364,27 @@ private GridPanel remotePanel;
 
 
        // -----------Radio Buttons------------------------
-      localRadio = ComponentFactory
+      localRadio = MirebexSwingComponentFactory
                .createRadioButton(bidiUtil
                        .applyTextOrientation(localOptionText.toString()));
        localRadio.setMnemonic(localOptionText.getMnemonicChar());
        localRadio.setFont(UiStyle.getDefaultFont());
        localRadio.setForeground(UiStyle.getTextColor());
-       remoteRadio = ComponentFactory
+       remoteRadio = MirebexSwingComponentFactory
                .createRadioButton(bidiUtil
                        .applyTextOrientation(remoteOptionText.toString()));
        remoteRadio.setFont(UiStyle.getDefaultFont());
        remoteRadio.setForeground(UiStyle.getTextColor());
        remoteRadio.setMnemonic(remoteOptionText.getMnemonicChar());
 
-       ec2Radio = ComponentFactory
+       ec2Radio = MirebexSwingComponentFactory
                .createRadioButton(bidiUtil
                        .applyTextOrientation(ec2OptionText.toString()));
        ec2Radio.setFont(UiStyle.getDefaultFont());
        ec2Radio.setForeground(UiStyle.getTextColor());
        ec2Radio.setMnemonic(ec2OptionText.getMnemonicChar());
 
-       dontDeployRadio = ComponentFactory
+       dontDeployRadio = MirebexSwingComponentFactory
                .createRadioButton(bidiUtil
                        .applyTextOrientation("Save the war will work work") );
        dontDeployRadio.setFont(UiStyle.getDefaultFont());
@@ -412,7 +412,7 @@ private GridPanel remotePanel;
        dontDeployRadio.setFont(UiStyle.getDefaultFont());
        dontDeployRadio.setForeground(UiStyle.getTextColor());
 
-       buttonGroup = ComponentFactory.createRadioGroup();
+       buttonGroup = MirebexSwingComponentFactory.createRadioGroup();
        buttonGroup.add(localRadio);
        buttonGroup.add(remoteRadio);
        buttonGroup.add(ec2Radio);
@@ -425,7 +425,7 @@ private GridPanel remotePanel;
        buildLocalPanel();
        buildRemotePanel();
 
-      contentPanel = ComponentFactory.createGridPanel();
+      contentPanel = MirebexSwingComponentFactory.createGridPanel();
        Color contentPanelColor = getInstallProxyForBackground() != null ? getInstallProxyForBackground()
                .getInstallPanelBackgroundColor()
                : DefaultColors.getDefaultBackground();
@@ -465,7 +465,7 @@ private GridPanel remotePanel;
         if (localTomcatDeploy && !remoteTomcatDeploy && !tomcatDoNotDeploy) {
             // Finally layout the panels
             instructionLabel.setText("");
-            localDeployLabel = ComponentFactory
+            localDeployLabel = MirebexSwingComponentFactory
                     .createLabel(bidiUtil
                             .applyTextOrientation(IAResourceBundle
                                     .getValue("TomcatDeploymentOptionsConsoleUI.panel.localTomcatDeployOption")),
@@ -485,7 +485,7 @@ private GridPanel remotePanel;
         else if (remoteTomcatDeploy && !localTomcatDeploy  && !tomcatDoNotDeploy) {
             // Finally layout the panels
             instructionLabel.setText("");
-            remoteDeployLabel = ComponentFactory
+            remoteDeployLabel = MirebexSwingComponentFactory
                     .createLabel(bidiUtil
                             .applyTextOrientation(IAResourceBundle
                                     .getValue("TomcatDeploymentOptionsConsoleUI.panel.remoteTomcatDeployOption")),
@@ -505,7 +505,7 @@ private GridPanel remotePanel;
             // Only the don't-deploy label is shown
             instructionLabel.setText("");
             ((ScrollPane) mainPanel).setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-            dontDeployLabel = ComponentFactory
+            dontDeployLabel = MirebexSwingComponentFactory
                     .createLabel(bidiUtil
                             .applyTextOrientation(IAResourceBundle
                                     .getValue("TomcatDeploymentOptionsConsoleUI.panel.tomcatDontDeployOption")),
@@ -610,15 +610,15 @@ private GridPanel remotePanel;
 
    private void buildLocalPathFields() {
        if (!bidiUtil.getPreferredOrientation().isLeftToRight()) {
-           serverPathLabel = ComponentFactory.createLabel(bidiUtil
+           serverPathLabel = MirebexSwingComponentFactory.createLabel(bidiUtil
                    .applyTextOrientation(serverPathText.toString()), 4);
            serverPathLabel.setForeground(UiStyle.getTextColor());
        } else {
-           serverPathLabel = ComponentFactory.createLabel(bidiUtil
+           serverPathLabel = MirebexSwingComponentFactory.createLabel(bidiUtil
                    .applyTextOrientation(serverPathText.toString()), 2);
            serverPathLabel.setForeground(UiStyle.getTextColor());
        }
-      serverPathField = ComponentFactory.createTextField();
+      serverPathField = MirebexSwingComponentFactory.createTextField();
       serverPathField.setFont(UiStyle.getDefaultFont());
       ((ColumnTextField) serverPathField).setColumns(20);
       serverPathLabel.setDisplayedMnemonic(serverPathText.getMnemonicChar());
@@ -627,7 +627,7 @@ private GridPanel remotePanel;
       serverPathLabel.setForeground(UiStyle.getTextColor());
       MnemonicString m = new MnemonicString(IAResourceBundle
                .getValue("ChooseFile.chooseStr"));
-      browseButton = ComponentFactory.createButton(bidiUtil
+      browseButton = MirebexSwingComponentFactory.createButton(bidiUtil
                     .applyTextOrientation(m.toString()));
       browseButton.setMnemonic(m.getMnemonicChar());
       browseButton.setForeground(UiStyle.getTextColor());
@@ -643,7 +643,7 @@ private GridPanel remotePanel;
                .getInstallPanelBackgroundColor()
                : DefaultColors.getDefaultBackground();
 
-      localPanel = ComponentFactory.createGridPanel();
+      localPanel = MirebexSwingComponentFactory.createGridPanel();
       localPanel.setBackground(contentPanelColor);
       localPanel.setForeground(UiStyle.getTextColor());
       localPanel.setFont(UiStyle.getDefaultFont());
@@ -672,26 +672,26 @@ private GridPanel remotePanel;
    private void buildRemoteFields() {
 
        if (!bidiUtil.getPreferredOrientation().isLeftToRight()) {
-        hostNameLabel = ComponentFactory
+        hostNameLabel = MirebexSwingComponentFactory
                 .createLabel(bidiUtil.applyTextOrientation(hostNameText
                         .toString()), 4);
-        portLabel = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(portText
+        portLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(portText
                 .toString()), 4);
-        usernameLabel = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(usernameText
+        usernameLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(usernameText
                 .toString()), 4);
-        passwordLabel = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(passwordText
+        passwordLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(passwordText
                 .toString()), 4);
        } else {
-           hostNameLabel = ComponentFactory.createLabel(bidiUtil
+           hostNameLabel = MirebexSwingComponentFactory.createLabel(bidiUtil
                    .applyTextOrientation(hostNameText.toString()), 2);
-           portLabel = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(portText
+           portLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(portText
                    .toString()), 2);
-           usernameLabel = ComponentFactory.createLabel(bidiUtil
+           usernameLabel = MirebexSwingComponentFactory.createLabel(bidiUtil
                    .applyTextOrientation(usernameText.toString()), 2);
-           passwordLabel = ComponentFactory.createLabel(bidiUtil
+           passwordLabel = MirebexSwingComponentFactory.createLabel(bidiUtil
                    .applyTextOrientation(passwordText.toString()), 2);
        }
-      sslCheckBox = ComponentFactory
+      sslCheckBox = MirebexSwingComponentFactory
                .createTextField2(bidiUtil.applyTextOrientation(sslText
                        .toString()));
        sslCheckBox.setMnemonic(sslText.getMnemonicChar());
@@ -699,13 +699,13 @@ private GridPanel remotePanel;
       sslCheckBox.setForeground(UiStyle.getTextColor());
 
       sslCheckBox.setFont(UiStyle.getDefaultFont());
-      hostNameField = ComponentFactory.createTextField();
+      hostNameField = MirebexSwingComponentFactory.createTextField();
       hostNameField.setFont(UiStyle.getDefaultFont());
-      portField = ComponentFactory.createTextField();
+      portField = MirebexSwingComponentFactory.createTextField();
       portField.setFont(UiStyle.getDefaultFont());
-      usernameField = ComponentFactory.createTextField();
+      usernameField = MirebexSwingComponentFactory.createTextField();
       usernameField.setFont(UiStyle.getDefaultFont());
-      passwordField = ComponentFactory.createPasswordField();
+      passwordField = MirebexSwingComponentFactory.createPasswordField();
 
       ((ColumnTextField) hostNameField).setColumns(10);
       ((ColumnTextField) portField).setColumns(10);
@@ -713,7 +713,7 @@ private GridPanel remotePanel;
       ((PasswordField) passwordField).setColumns(10);
 
 
-      testButton = ComponentFactory.createButton(bidiUtil
+      testButton = MirebexSwingComponentFactory.createButton(bidiUtil
                 .applyTextOrientation(authenticateText.toString()));
       testButton.setForeground(UiStyle.getTextColor());
 
@@ -745,7 +745,7 @@ private GridPanel remotePanel;
                .getInstallPanelBackgroundColor()
                : DefaultColors.getDefaultBackground();
 
-      remotePanel = ComponentFactory.createGridPanel();
+      remotePanel = MirebexSwingComponentFactory.createGridPanel();
       remotePanel.setBackground(contentPanelColor);
       ZGUtil.makePanelTransparent((JComponent)remotePanel);
 
@@ -824,7 +824,7 @@ private GridPanel remotePanel;
                     public void run()
                     {
                         DirectoryChooser localDirectoryChooser = new DirectoryChooser(
-                                FrameUtil.getFrameAncestor((Component) TomcatDeploymentOptionsPanel.this.getPanel()));
+                                MirebexGraphicsUtil.getFrameAncestor((Component) TomcatDeploymentOptionsPanel.this.getPanel()));
                         TomcatDeploymentOptionsPanel.this.setControlsEnabled(false);
 
                         TomcatDeploymentOptionsPanel.getLocalRadio(TomcatDeploymentOptionsPanel.this)
@@ -1111,7 +1111,7 @@ private GridPanel remotePanel;
     }
 
    private void showValidationError(String message) {
-    AlertDialog.create(FrameUtil
+    AlertDialog.create(MirebexGraphicsUtil
             .getFrameAncestor((Component) panelContainer), deploymentAction.getTitle(),
             IAResourceBundle
                     .getValue("TomcatDeploymentOptionsPanel.alertDialog.label.error"),
@@ -1119,13 +1119,13 @@ private GridPanel remotePanel;
    }
 
    private void showSuccessDialog(String title, String body) {
-    AlertDialog.createWithType(FrameUtil
+    AlertDialog.create(MirebexGraphicsUtil
             .getFrameAncestor((Component) panelContainer), deploymentAction.getTitle(),
             title, body, 2).setVisible(true);
    }
 
    private void showErrorDialog(String title, String body) {
-    AlertDialog.createWithType(FrameUtil
+    AlertDialog.create(MirebexGraphicsUtil
             .getFrameAncestor((Component) panelContainer), deploymentAction.getTitle(),
             title, body, 1).setVisible(true);
    }
@@ -1344,7 +1344,7 @@ private GridPanel remotePanel;
         return returnObject;
      }
 
-    public static ActionButton getBrowseButton(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
+    public static MirebexButton getBrowseButton(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
     {
         return paramTomcatDeploymentOptionsPanel.browseButton;
     }
@@ -1374,7 +1374,7 @@ private GridPanel remotePanel;
         return variableFacade;
     }
 
-    public static ActionButton getTestButton(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
+    public static MirebexButton getTestButton(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
     {
         return paramTomcatDeploymentOptionsPanel.testButton;
     }

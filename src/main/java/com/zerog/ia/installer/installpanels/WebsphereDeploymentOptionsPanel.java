@@ -43,8 +43,8 @@ import unnamed.RemoteDeployer;
 import unnamed.ConnectionInfo;
 import unnamed.ConnectionAlert;
 import unnamed.UIStyles;
-import unnamed.ComponentFactory;
-import unnamed.WindowUtil;
+import unnamed.MirebexSwingComponentFactory;
+import unnamed.MirebexGraphicsUtil;
 import unnamed.ColorDefaults;
 import unnamed.AlertDialog;
 import unnamed.CheckBoxComponent;
@@ -55,7 +55,7 @@ import unnamed.ButtonComponent;
 import unnamed.RadioGroupComponent;
 import unnamed.MultiLineLabel;
 import unnamed.RadioButtonComponent;
-import unnamed.LabelComponent;
+import unnamed.MirebexLabel;
 import unnamed.ScrollPaneComponent;
 import unnamed.TextFieldComponent;
 import unnamed.SwingPasswordField;
@@ -71,26 +71,26 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
     private RadioButtonComponent dontDeployRadio;
     private ItemListener deployOptionListener;
     private RadioGroupComponent deployOptionGroup;
-    private LabelComponent deployNoteLabel;
-    private LabelComponent dontDeployNoteLabel;
+    private MirebexLabel deployNoteLabel;
+    private MirebexLabel dontDeployNoteLabel;
     
     private ButtonComponent browseButton;
     private PanelComponent connectionPanel;
     private ActionListener browseListener;
     private TextActionListener textFieldListener;
-    private LabelComponent hostNameLabel;
+    private MirebexLabel hostNameLabel;
     private TextFieldComponent hostNameField;
-    private LabelComponent soapPortLabel;
+    private MirebexLabel soapPortLabel;
     private TextFieldComponent soapPortField;
-    private LabelComponent usernameLabel;
+    private MirebexLabel usernameLabel;
     private TextFieldComponent usernameField;
-    private LabelComponent passwordLabel;
+    private MirebexLabel passwordLabel;
     private TextFieldComponent passwordField;
     private ButtonComponent testConnectionButton;
     private CheckBoxComponent sslCheckBox;
-    private LabelComponent keystoreLabel;
+    private MirebexLabel keystoreLabel;
     private TextFieldComponent keystoreField;
-    private LabelComponent keystorePasswordLabel;
+    private MirebexLabel keystorePasswordLabel;
     private TextFieldComponent keystorePasswordField;
     
     private ScrollPaneComponent scrollPane;
@@ -194,8 +194,8 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
             saveArchive = jeeHost.getSaveArchiveWebsphere();
         }
         
-        scrollPane = ComponentFactory.createScrollPane(5, 1);
-        Color panelBgColor = (ComponentFactory.panelBackground != null) ? ComponentFactory.panelBackground : ColorDefaults.getPanelBackground();
+        scrollPane = MirebexSwingComponentFactory.createScrollPane(5, 1);
+        Color panelBgColor = (MirebexSwingComponentFactory.panelBackground != null) ? MirebexSwingComponentFactory.panelBackground : ColorDefaults.getPanelBackground();
         scrollPane.setBackground(panelBgColor);
         ZGUtil.makePanelTransparent((JComponent) scrollPane);
         ZGUtil.makePanelTransparent((JComponent) contentPanel);
@@ -248,11 +248,11 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
         promptLabel.setFont(UIStyles.titleFont);
         promptLabel.setForeground(UIStyles.getTextColor());
         
-        deployRadio = ComponentFactory.createRadioButton(bidiUtil.applyTextOrientation(deployOptionText.toString()));
+        deployRadio = MirebexSwingComponentFactory.createRadioButton(bidiUtil.applyTextOrientation(deployOptionText.toString()));
         deployRadio.setMnemonic(deployOptionText.getMnemonicChar());
         deployRadio.setFont(UIStyles.getPlainFont());
         deployRadio.setForeground(UIStyles.getTextColor());
-        dontDeployRadio = ComponentFactory.createRadioButton(bidiUtil.applyTextOrientation(dontDeployOptionText.toString()));
+        dontDeployRadio = MirebexSwingComponentFactory.createRadioButton(bidiUtil.applyTextOrientation(dontDeployOptionText.toString()));
         dontDeployRadio.setFont(UIStyles.getPlainFont());
         dontDeployRadio.setForeground(UIStyles.getTextColor());
         
@@ -270,7 +270,7 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
         ((SwingRadioButton) dontDeployRadio).setText(bidiUtil.applyTextOrientation(dontDeployOptionText.toString()));
         dontDeployRadio.setMnemonic(dontDeployOptionText.getMnemonicChar());
         
-        deployOptionGroup = ComponentFactory.createButtonGroup();
+        deployOptionGroup = MirebexSwingComponentFactory.createButtonGroup();
         deployOptionGroup.add(deployRadio);
         deployOptionGroup.add(dontDeployRadio);
         
@@ -281,7 +281,7 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
     {
         layoutConnectionPanel();
         
-        mainPanel = ComponentFactory.createPanel();
+        mainPanel = MirebexSwingComponentFactory.createPanel();
         Color panelBgColor = (getFrameConfigurator() != null) ? getFrameConfigurator().getInstallPanelBackgroundColor(): ColorDefaults.getPanelBackground();
         mainPanel.setBackground(panelBgColor);
         ZGUtil.makePanelTransparent((JComponent) mainPanel);
@@ -304,7 +304,7 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
         if(localRemoteDeploy && !saveArchive) {
             //hide instruction label
             instructionLabel.setLabelText("");
-            deployNoteLabel = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(IAResourceBundle.getValue("WebsphereDeploymentOptionsConsoleUI.panel.websphereDeployOption")), 2);
+            deployNoteLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(IAResourceBundle.getValue("WebsphereDeploymentOptionsConsoleUI.panel.websphereDeployOption")), 2);
             deployNoteLabel.setFont(UIStyles.getPlainFont());
             deployNoteLabel.setForeground(UIStyles.getTextColor());
             mainPanel.add((Component) deployNoteLabel, 0, 2, 0, 1, 2, new Insets(10, 5, 0, 0), 17, 1.0, 0.0);
@@ -315,7 +315,7 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
             instructionLabel.setLabelText("");
             //archive only
             ((SwingScrollPane) scrollPane).setHorizontalScrollBarPolicy(30);
-            dontDeployNoteLabel = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(IAResourceBundle.getValue("WebsphereDeploymentOptionsConsoleUI.panel.websphereDontDeployOption")),
+            dontDeployNoteLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(IAResourceBundle.getValue("WebsphereDeploymentOptionsConsoleUI.panel.websphereDontDeployOption")),
                     2);
             mainPanel.add((Component) dontDeployNoteLabel, 0, 2, 0, 1, 2, new Insets(10, 5, 0, 0), 18, 1.0, 1.0);
         } else if (localRemoteDeploy && saveArchive) {
@@ -339,47 +339,47 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
     
     
     private void createConnectionFields() {
-        hostNameLabel = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(hostNameText.toString()), 2);
+        hostNameLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(hostNameText.toString()), 2);
         hostNameLabel.setFont(UIStyles.getPlainFont());
         hostNameLabel.setForeground(UIStyles.getTextColor());
-        soapPortLabel = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(soapPortText.toString()), 2);
+        soapPortLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(soapPortText.toString()), 2);
         soapPortLabel.setFont(UIStyles.getPlainFont());
         soapPortLabel.setForeground(UIStyles.getTextColor());
-        usernameLabel = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(usernameText.toString()), 2);
+        usernameLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(usernameText.toString()), 2);
         usernameLabel.setFont(UIStyles.getPlainFont());
         usernameLabel.setForeground(UIStyles.getTextColor());
-        passwordLabel = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(passwordText.toString()), 2);
+        passwordLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(passwordText.toString()), 2);
         passwordLabel.setFont(UIStyles.getPlainFont());
         passwordLabel.setForeground(UIStyles.getTextColor());
-        sslCheckBox = ComponentFactory.createCheckBox(bidiUtil.applyTextOrientation(sslEnabledText.toString()));
+        sslCheckBox = MirebexSwingComponentFactory.createCheckBox(bidiUtil.applyTextOrientation(sslEnabledText.toString()));
         sslCheckBox.setFont(UIStyles.getPlainFont());
         sslCheckBox.setForeground(UIStyles.getTextColor());
         sslCheckBox.setMnemonic(sslEnabledText.getMnemonicChar());
         sslCheckBox.setEnabled(true);
-        keystoreLabel = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(keystoreText.toString()), 2);
+        keystoreLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(keystoreText.toString()), 2);
         keystoreLabel.setFont(UIStyles.getPlainFont());
         keystoreLabel.setForeground(UIStyles.getTextColor());
-        keystorePasswordLabel = ComponentFactory.createLabel(bidiUtil.applyTextOrientation(keystorePasswordText.toString()), 2);
+        keystorePasswordLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(keystorePasswordText.toString()), 2);
         keystorePasswordLabel.setFont(UIStyles.getPlainFont());
         keystorePasswordLabel.setForeground(UIStyles.getTextColor());
-        hostNameField = ComponentFactory.createTextField();
+        hostNameField = MirebexSwingComponentFactory.createTextField();
         hostNameField.setFont(UIStyles.getPlainFont());
-        soapPortField = ComponentFactory.createTextField();
+        soapPortField = MirebexSwingComponentFactory.createTextField();
         soapPortField.setFont(UIStyles.getPlainFont());
         ((SwingTextField) soapPortField).setDigitsOnly(true);
-        usernameField = ComponentFactory.createTextField();
+        usernameField = MirebexSwingComponentFactory.createTextField();
         usernameField.setFont(UIStyles.getPlainFont());
-        passwordField = ComponentFactory.createPasswordField();
-        keystoreField = ComponentFactory.createTextField();
+        passwordField = MirebexSwingComponentFactory.createPasswordField();
+        keystoreField = MirebexSwingComponentFactory.createTextField();
         keystoreField.setFont(UIStyles.getPlainFont());
-        keystorePasswordField = ComponentFactory.createPasswordField();
+        keystorePasswordField = MirebexSwingComponentFactory.createPasswordField();
         ((SwingTextField) hostNameField).setColumns(10);
         ((SwingTextField) soapPortField).setColumns(10);
         ((SwingTextField) usernameField).setColumns(10);
         ((SwingPasswordField) passwordField).setColumns(10);
         ((SwingTextField) keystoreField).setColumns(7);
         ((SwingPasswordField) keystorePasswordField).setColumns(10);
-        testConnectionButton = ComponentFactory.createButton(bidiUtil.applyTextOrientation(
+        testConnectionButton = MirebexSwingComponentFactory.createButton(bidiUtil.applyTextOrientation(
                 testConnectionText.toString()));
         testConnectionButton.setFont(UIStyles.getPlainFont());
         testConnectionButton.setForeground(UIStyles.getTextColor());
@@ -399,7 +399,7 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
         
         MnemonicString browse = new MnemonicString(
                 IAResourceBundle.getValue("ChooseFile.chooseStr.websphere"));
-        browseButton = ComponentFactory.createButton(bidiUtil.applyTextOrientation(browse.toString()));
+        browseButton = MirebexSwingComponentFactory.createButton(bidiUtil.applyTextOrientation(browse.toString()));
         browseButton.setFont(UIStyles.getPlainFont());
         browseButton.setForeground(UIStyles.getTextColor());
         browseButton.setMnemonic(browse.getMnemonicChar());
@@ -409,7 +409,7 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
     private void layoutConnectionPanel() {
         Color panelBgColor = (getFrameConfigurator() != null) ? getFrameConfigurator().getInstallPanelBackgroundColor() :
             ColorDefaults.getPanelBackground();
-        connectionPanel = ComponentFactory.createPanel();
+        connectionPanel = MirebexSwingComponentFactory.createPanel();
         connectionPanel.setBackground(panelBgColor);
         ZGUtil.makePanelTransparent((JComponent) connectionPanel);
         connectionPanel.add((Component) hostNameLabel, 0, 0, 1, 1, 0, new Insets(5, 0, 0, 10), 17, 0.0, 0.0);
@@ -605,12 +605,12 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
     }
 
     private void showInfoDialog(String msgType ,String msg) {
-        AlertDialog.create(WindowUtil.getParentFrame((Component) contentPanel), action.getTitle(),
+        AlertDialog.create(MirebexGraphicsUtil.getFrameAncestor((Component) contentPanel), action.getTitle(),
                 msgType, msg, 2).setVisible(true);
     }
     
     private void showErrorDialog(String msgType, String msg) {
-        AlertDialog.create(WindowUtil.getParentFrame((Component) contentPanel), action.getTitle(),
+        AlertDialog.create(MirebexGraphicsUtil.getFrameAncestor((Component) contentPanel), action.getTitle(),
                 msgType, msg, 1).setVisible(true);
     }
     

@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.Objects;
 import java.util.Vector;
 
-import unnamed.MirebexFeatures;
+import unnamed.FeatureFlags;
 import unnamed.MirebexProgressListener;
 import unnamed.MirebexTargetCheck;
 import unnamed.MirebexProgressEvent;
@@ -39,9 +39,9 @@ import unnamed.MirebexStreamInstaller;
 import unnamed.MirebexFileTracker;
 import unnamed.MirebexInstallException;
 import unnamed.MirebexFileResource;
-import unnamed.MirebexLog;
-import unnamed.MirebexTextFormat;
-import unnamed.MirebexFile;
+import unnamed.DebugLog;
+import unnamed.TextUtil;
+import unnamed.PlatformFile;
 
 /**
  * Installs a file to the IFS of an i5/OS (AS/400) system.
@@ -246,7 +246,7 @@ public class i5OSFiles extends i5OSActionServiceImpl {
         }
 
         String fileName = "";
-        MirebexFile sourceFile;
+        PlatformFile sourceFile;
         String sourceName;
         InputStream sourceFileInputStream = null;
         long sourceFileModTime;
@@ -267,7 +267,7 @@ public class i5OSFiles extends i5OSActionServiceImpl {
             }
         } else {
             sourceName = getExistingFilePath();
-            sourceFile = new MirebexFile(sourceName);
+            sourceFile = new PlatformFile(sourceName);
             sourceFileModTime = sourceFile.lastModified();
             if (findCustomActions())
                 sourceFileInputStream = new FileInputStream(sourceFile);
@@ -299,12 +299,12 @@ public class i5OSFiles extends i5OSActionServiceImpl {
             if (!getI5OSService().testIFSPathExists(
                 localFile.getAbsolutePath())) {
                 try {
-                    MirebexLog.info(
+                    DebugLog.info(
                             "i5OSFiles: directories not found " +
                         localFile.getAbsolutePath());
                     mkdirs(localFile);
                 } catch (Exception e) {
-                    MirebexLog.info("i5OSFiles:exception creating target directories");
+                    DebugLog.info("i5OSFiles:exception creating target directories");
                     return new IAStatus(this, "Exception encountered creating directories for target.", 98, localFile.getAbsolutePath());
                 }
             }
@@ -315,8 +315,8 @@ public class i5OSFiles extends i5OSActionServiceImpl {
             if (destFile.exists() && destFile.isDirectory())
                 return new IAStatus(this, "Tried to move file to directory of same name.",98, localFile.getAbsolutePath());
 
-            MirebexLog.debug("I5Files: source:      " + sourceName);
-            MirebexLog.debug("I5Files: destination: " + localFile.getAbsolutePath());
+            DebugLog.debug("I5Files: source:      " + sourceName);
+            DebugLog.debug("I5Files: destination: " + localFile.getAbsolutePath());
             
             fileName =
                 getI5OSService().normalizePathToi5(
@@ -396,8 +396,8 @@ public class i5OSFiles extends i5OSActionServiceImpl {
 
                         targetfile.setLastModified(sourceFileModTime);
                     } else {
-                        MirebexFile file = new MirebexFile(fileName);
-                        MirebexFile.copy(sourceFile, file);
+                        PlatformFile file = new PlatformFile(fileName);
+                        PlatformFile.copy(sourceFile, file);
                         file.setLastModified(sourceFileModTime);
                     }
 
@@ -464,7 +464,7 @@ public class i5OSFiles extends i5OSActionServiceImpl {
         String longName =
             ZGUtil.replaceAll(longBuf.toString(), "\\", "/");
 
-        linebuf.append(MirebexTextFormat.pad(TAG, 26));
+        linebuf.append(TextUtil.pad(TAG, 26));
         linebuf.append(IAResourceBundle.getValue("Installer.installLog.copyFileAction.destination"));
         linebuf.append(longName);
 
@@ -504,7 +504,7 @@ public class i5OSFiles extends i5OSActionServiceImpl {
     }
 
     public static boolean canBeDisplayed() {
-        return MirebexFeatures.hasFlags(MirebexFeatures.flagBit46);
+        return FeatureFlags.hasFlags(FeatureFlags.flagBit46);
     }
 
     public i5OSService getI5OSService() throws InstantiationException,
@@ -587,7 +587,7 @@ public class i5OSFiles extends i5OSActionServiceImpl {
         int byteCount=0;
         byte[] buffer = new byte[10240];
 
-        MirebexLog.info("In i5OSFiles.copy with destination " + targetFileName);
+        DebugLog.info("In i5OSFiles.copy with destination " + targetFileName);
         IFSTextFileOutputStream destination = null;
         // transfer data
         try {
@@ -599,7 +599,7 @@ public class i5OSFiles extends i5OSActionServiceImpl {
                     sourceCCSID,
                         getI5OSService().geti5());
             if (conv != null) {
-                MirebexLog.info("File transfer in TEXT...");
+                DebugLog.info("File transfer in TEXT...");
                 destination =
                     new IFSTextFileOutputStream(
                     getI5OSService().geti5(),
@@ -613,7 +613,7 @@ public class i5OSFiles extends i5OSActionServiceImpl {
                 }
             }
         } catch (Exception ioe) {
-            MirebexLog.error("i5OSFiles.copy " + ioe.getLocalizedMessage(), ioe);
+            DebugLog.error("i5OSFiles.copy " + ioe.getLocalizedMessage(), ioe);
             throw new IOException(ioe.getLocalizedMessage());
         } finally {
             if (destination != null) {
@@ -799,7 +799,7 @@ public class i5OSFiles extends i5OSActionServiceImpl {
         }
     }
 
-    private MirebexFile createTempSourceFile(String filename)
+    private PlatformFile createTempSourceFile(String filename)
             throws IOException {
         String dirPath = VariableFacade.getInstance().substitute("$INSTALLER_TEMP_DIR$") +
             File.separator +
@@ -809,10 +809,10 @@ public class i5OSFiles extends i5OSActionServiceImpl {
             dir.mkdir();
         }
         int iter = 0;
-        MirebexFile file =
-            new MirebexFile(dirPath, filename);
+        PlatformFile file =
+            new PlatformFile(dirPath, filename);
         while (file.exists()) {
-            file = new MirebexFile(dirPath, filename + "." + (++iter));
+            file = new PlatformFile(dirPath, filename + "." + (++iter));
         }
         return file;
     }
@@ -903,7 +903,7 @@ public class i5OSFiles extends i5OSActionServiceImpl {
             }
         } catch (Exception e) {
 
-            MirebexLog.error("i5OSFiles::getSizeSelf", e);
+            DebugLog.error("i5OSFiles::getSizeSelf", e);
 
             return 0;
 

@@ -9,7 +9,7 @@ import com.zerog.util.IAResourceBundle;
 
 import java.util.regex.Pattern;
 
-import unnamed.MirebexFeatures;
+import unnamed.FeatureFlags;
 
 public class CompareRegExpression extends CompareVariable {
     private boolean positive;
@@ -78,12 +78,12 @@ public class CompareRegExpression extends CompareVariable {
     }
     
     public static boolean canBeDisplayed() {
-        return MirebexFeatures.hasFlags(MirebexFeatures.flagBit34);
+        return FeatureFlags.hasFlags(FeatureFlags.flagBit34);
     }
     
     @Override
     public boolean hasInstallPermissions() {
-        return MirebexFeatures.hasFlags(MirebexFeatures.flagBit34);
+        return FeatureFlags.hasFlags(FeatureFlags.flagBit34);
     }
     
     static {

@@ -10,7 +10,7 @@ import com.zerog.util.IAResourceBundle;
 import java.beans.Beans;
 import java.util.Hashtable;
 
-import unnamed.MirebexFeatures;
+import unnamed.FeatureFlags;
 
 public class CompareVariableNumerically extends Rule {
     public String operandOne;
@@ -119,12 +119,12 @@ public class CompareVariableNumerically extends Rule {
     }
     
     public static boolean canBeDisplayed() {
-        return MirebexFeatures.hasFlags(MirebexFeatures.flagBit19);
+        return FeatureFlags.hasFlags(FeatureFlags.flagBit19);
     }
     
     @Override
     public boolean hasInstallPermissions() {
-        return MirebexFeatures.hasFlags(MirebexFeatures.flagBit19);
+        return FeatureFlags.hasFlags(FeatureFlags.flagBit19);
     }
     
     public static boolean isCompatibleWith(final InstallPiece installPiece) {

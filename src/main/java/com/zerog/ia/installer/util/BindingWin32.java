@@ -14,7 +14,7 @@ import java.io.Serializable;
 import java.util.Hashtable;
 
 import unnamed.ArchiveFileEntry;
-import unnamed.BuildErrorLog;
+import unnamed.BuildErrorReporter;
 import unnamed.FileHandle;
 import unnamed.ProjectPaths;
 
@@ -57,7 +57,7 @@ public class BindingWin32 extends AbstractScriptObject implements Serializable {
         if (this.ICOName != null) {
             String string = pathManager.getSubstitutedFilePath(this.getRawICOPath());
             try {
-                FileHandle file = new FileHandle(string + File.separator + this.ICOName);
+                FileHandle file = new unnamed.PlatformFile(string + File.separator + this.ICOName);
                 if (!file.exists()) {
                     IAStatement iAStatement = new IAStatement(IAResourceBundle.getValue("Designer.Build.File.doesnot.exist"));
                     iAStatement.setVariable("#fileName#", this.getICOPath() + this.ICOName);
@@ -68,11 +68,11 @@ public class BindingWin32 extends AbstractScriptObject implements Serializable {
                 zGBuildOutputStream.addFile(new ArchiveFileEntry(ZGUtil.makeZipArchivePath(string, this.getICOName()), n, -1L, string3), bl);
             }
             catch (FileNotFoundException fileNotFoundException) {
-                BuildErrorLog.getInstance().addResourceError("BindingWin32", this.getICOName(), this.getICOPath(), fileNotFoundException.getMessage());
+                BuildErrorReporter.getInstance().addResourceError("BindingWin32", this.getICOName(), this.getICOPath(), fileNotFoundException.getMessage());
             }
             catch (Exception exception) {
                 exception.printStackTrace();
-                BuildErrorLog.getInstance().addResourceError("BindingWin32", this.getICOName(), this.getICOPath(), exception.getMessage());
+                BuildErrorReporter.getInstance().addResourceError("BindingWin32", this.getICOName(), this.getICOPath(), exception.getMessage());
             }
         }
         if (this.largeIconName != null) {
@@ -84,7 +84,7 @@ public class BindingWin32 extends AbstractScriptObject implements Serializable {
             }
             catch (Exception exception) {
                 exception.printStackTrace();
-                BuildErrorLog.getInstance().addResourceError("BindingWin32", this.getLargeIconName(), this.getLargeIconPath(), exception.getMessage());
+                BuildErrorReporter.getInstance().addResourceError("BindingWin32", this.getLargeIconName(), this.getLargeIconPath(), exception.getMessage());
             }
         }
         if (this.smallIconName != null) {
@@ -96,7 +96,7 @@ public class BindingWin32 extends AbstractScriptObject implements Serializable {
             }
             catch (Exception exception) {
                 exception.printStackTrace();
-                BuildErrorLog.getInstance().addResourceError("BindingWin32", this.getSmallIconName(), pathManager.getSubstitutedFilePath(this.getSmallIconPath()), exception.getMessage());
+                BuildErrorReporter.getInstance().addResourceError("BindingWin32", this.getSmallIconName(), pathManager.getSubstitutedFilePath(this.getSmallIconPath()), exception.getMessage());
             }
         }
         if (this.macOSXIconName != null) {
@@ -108,7 +108,7 @@ public class BindingWin32 extends AbstractScriptObject implements Serializable {
             }
             catch (Exception exception) {
                 exception.printStackTrace();
-                BuildErrorLog.getInstance().addResourceError("BindingWin32", this.getMacOSXIconName(), pathManager.getSubstitutedFilePath(this.getMacOSXIconPath()), exception.getMessage());
+                BuildErrorReporter.getInstance().addResourceError("BindingWin32", this.getMacOSXIconName(), pathManager.getSubstitutedFilePath(this.getMacOSXIconPath()), exception.getMessage());
             }
         }
     }

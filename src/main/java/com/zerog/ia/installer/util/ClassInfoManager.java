@@ -3,7 +3,7 @@ package com.zerog.ia.installer.util;
 import java.awt.Image;
 import java.util.Hashtable;
 
-import unnamed.ImageLoader;
+import unnamed.MirebexGraphicsUtil;
 
 public class ClassInfoManager {
     public static Hashtable registry = new Hashtable();
@@ -51,7 +51,7 @@ public class ClassInfoManager {
 
     public static Image getDefaultImage() {
         if (defaultImage == null) {
-            defaultImage = ImageLoader.loadImage(defaultImagePath);
+            defaultImage = MirebexGraphicsUtil.loadImage(defaultImagePath);
         }
         return defaultImage;
     }
@@ -101,7 +101,7 @@ public class ClassInfoManager {
 
         public Image getImage() {
             if (this.image == null && this.imagePath != null) {
-                this.image = ImageLoader.loadImage(this.imagePath);
+                this.image = MirebexGraphicsUtil.loadImage(this.imagePath);
             }
             return this.image;
         }

@@ -6,25 +6,25 @@ import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
 
-import unnamed.ComponentFactory;
+import unnamed.MirebexSwingComponentFactory;
 import unnamed.CheckboxComponent;
 import unnamed.LayoutConstants;
-import unnamed.LabelComponent;
+import unnamed.MirebexLabel;
 
 /**
  * Checkbox "wrapper" for FakeNdTree nodes
  */
 class CheckboxNode extends ZGGridBagContainer {
     private CheckboxComponent checkbox;
-    private LabelComponent label;
+    private MirebexLabel label;
     public String text;
     public final FakeNdTree tree;
     
     public CheckboxNode(String label) {
     	tree = FakeNdTree.this;
-        this.checkbox = ComponentFactory.createTextField();
+        this.checkbox = MirebexSwingComponentFactory.createTextField();
         
-        this.label = new LabelComponent(label);
+        this.label = new MirebexLabel(label);
         this.label.setFont(this.checkbox.getFont());
 
         add((Component)this.checkbox,0,0,1,0,0,new Insets(0,0,0,0),LayoutConstants.constraints.WEST,0.0D,0.0D);

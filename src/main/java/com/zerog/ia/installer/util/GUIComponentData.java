@@ -17,7 +17,7 @@ import javax.swing.DefaultCellEditor;
 import unnamed.ComboBoxField;
 import unnamed.PropertyExternalizer;
 import unnamed.ValidatedData;
-import unnamed.WindowUtil;
+import unnamed.MirebexGraphicsUtil;
 
 public class GUIComponentData extends BidiKeyedData implements PropertyExternalizer, Cloneable, ValidatedData {
     public static final int LABEL_INDEX = -1;
@@ -131,7 +131,7 @@ public class GUIComponentData extends BidiKeyedData implements PropertyExternali
             Method setTextField = dialogClass.getMethod("setTextField", new Class[]{String.class});
             Method getText = dialogClass.getMethod("getText", new Class[0]);
             Method setVisible = dialogClass.getMethod("setVisible", new Class[]{Boolean.TYPE});
-            Object dialog = constructor.newInstance(new Object[]{WindowUtil.getFrameAncestor((Component)this.ownerComponent), IAResourceBundle.getValue("Installer.variableNameForComponent"), enterVariableMessage});
+            Object dialog = constructor.newInstance(new Object[]{MirebexGraphicsUtil.getFrameAncestor((Component)this.ownerComponent), IAResourceBundle.getValue("Installer.variableNameForComponent"), enterVariableMessage});
             setTextField.invoke(dialog, new Object[]{currentValue});
             setVisible.invoke(dialog, new Object[]{new Boolean(true)});
             String result = (String)getText.invoke(dialog, new Object[0]);

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import unnamed.InstallerLog;
+import unnamed.DebugLog;
 
 public class IAStatement {
     public static final String kDelim = "#";
@@ -40,7 +40,7 @@ public class IAStatement {
         if (v != null) {
             v.setValue(value);
         } else {
-            InstallerLog.log("Variable name '" + string + "' not found in source string '" + this.source + "'");
+            DebugLog.log("Variable name '" + string + "' not found in source string '" + this.source + "'");
         }
     }
 

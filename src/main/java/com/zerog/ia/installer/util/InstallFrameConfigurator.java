@@ -8,7 +8,7 @@ import java.io.File;
 
 import javax.swing.JProgressBar;
 
-import unnamed.MirebexFonts;
+import unnamed.FontSettings;
 import unnamed.MirebexEnvironment;
 
 public class InstallFrameConfigurator extends AbstractScriptObject
@@ -166,8 +166,8 @@ public class InstallFrameConfigurator extends AbstractScriptObject
         maintModeTitle = "Configure $PRODUCT_NAME$";
         titleTextColorRGB = MirebexEnvironment.isGuiMode() ? Color.black.getRGB() : 0;
         titleTextFontStyle = 1;
-        titleTextFontSize = MirebexFonts.fontSizeSixteen;
-        titleTextFontName = MirebexFonts.fallbackFont.getFamily();
+        titleTextFontSize = FontSettings.fontSizeSixteen;
+        titleTextFontName = FontSettings.fallbackFont.getFamily();
         fontColorRGB = MirebexEnvironment.isGuiMode() ? Color.black.getRGB() : 0;
         chooseCurrentFontName = "SansSerif";
         chooseCurrentFontStyle = 0;
@@ -772,7 +772,7 @@ public class InstallFrameConfigurator extends AbstractScriptObject
 	public String getFontName() {
 		
 		if (fontName == null) {
-			fontName = MirebexFonts.fallbackFont.getFamily();
+			fontName = FontSettings.fallbackFont.getFamily();
 		}		
 		return fontName;
 	}
@@ -780,7 +780,7 @@ public class InstallFrameConfigurator extends AbstractScriptObject
 	public void setFontName(String fontName) {
 		
 		if (fontName == null) {
-			this.fontName = MirebexFonts.fallbackFont.getFamily();
+			this.fontName = FontSettings.fallbackFont.getFamily();
 		}
 		this.fontName = fontName;
 	}

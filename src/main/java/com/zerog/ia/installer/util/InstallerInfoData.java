@@ -9,6 +9,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import unnamed.ExternalizedPropertiesProvider;
+import unnamed.ProductInfo;
 import unnamed.VendorInfo;
 
 /**
@@ -18,7 +19,7 @@ import unnamed.VendorInfo;
  *
  */
 public class InstallerInfoData
-        extends AbstractScriptObject implements ExternalizedPropertiesProvider, VendorInfo
+        extends AbstractScriptObject implements ExternalizedPropertiesProvider, VendorInfo, ProductInfo
         {
 
     /**

@@ -13,7 +13,7 @@ import java.util.zip.ZipEntry;
 
 import unnamed.DirectoryLogEntry;
 import unnamed.UninstallLog;
-import unnamed.InstallFile;
+import unnamed.PlatformFile;
 import unnamed.FilePermissions;
 
 public class InstallerUtil
@@ -150,7 +150,7 @@ public class InstallerUtil
     {
         if (!newDir.exists())
         {
-            File tempFile = new File(InstallFile.resolvePath(newDir));
+            File tempFile = new File(PlatformFile.resolvePath(newDir));
             String parentPath = tempFile.getParent();
 
             if (ZGUtil.WIN32 && parentPath.endsWith(":"))
@@ -206,7 +206,7 @@ public class InstallerUtil
             return (true);
         } else if (!newDir.isDirectory())
         {
-            throw new Exception("Cannot replace existing file \"" + InstallFile.resolvePath(newDir) + "\" with a directory");
+            throw new Exception("Cannot replace existing file \"" + PlatformFile.resolvePath(newDir) + "\" with a directory");
         }
         else
         {

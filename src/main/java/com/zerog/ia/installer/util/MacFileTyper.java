@@ -5,7 +5,7 @@ import com.zerog.util.ZGUtil;
 
 import java.util.Vector;
 
-import unnamed.InstallFile;
+import unnamed.PlatformFile;
 
 /**
  * This class handles defering file type assignment to batch up the resolution.
@@ -28,7 +28,7 @@ public class MacFileTyper {
    * Add a file to the list of files to resolve the types on.
    * @param file The file whose path is added to the list.
    */
-  public void addFile(InstallFile file) {
+  public void addFile(PlatformFile file) {
     if (file != null) {
       if (file != null) {
         if (!file.getName().toLowerCase().endsWith(".lax")) {

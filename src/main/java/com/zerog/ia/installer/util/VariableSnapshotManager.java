@@ -2,7 +2,7 @@ package com.zerog.ia.installer.util;
 
 import com.zerog.util.ZGUtil;
 
-import unnamed.FileAccessor;
+import unnamed.MirebexTargetFileFactory;
 import unnamed.PermissionCommandQueue;
 
 public class VariableSnapshotManager
@@ -75,7 +75,7 @@ public class VariableSnapshotManager
         }
         final java.io.File file = new java.io.File(this.serializationLocation, "installvariables.properties");
         try {
-            final java.io.OutputStream outputStream = FileAccessor.getInstance().getFile(file.getAbsolutePath()).getOutputStream();
+            final java.io.OutputStream outputStream = MirebexTargetFileFactory.getInstance().getFile(file.getAbsolutePath()).getOutputStream();
             if (!ZGUtil.WIN32) {
                 try {
                     if (ZGUtil.MACOS || ZGUtil.MACOSX) {

@@ -33,7 +33,7 @@ import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JViewport;
 
-import unnamed.InstallerUIDefaults;
+import unnamed.FontSettings;
 import unnamed.UIModeSettings;
 import unnamed.ButtonComponent;
 import unnamed.TextDisplayPane;
@@ -89,9 +89,9 @@ public class DisplayLicenseAgreementPopupDialog extends JDialog implements Actio
 		// create the close button.
 		closeBttn = new InstallerButton(CLOSE_STR);
 		closeBttn.applyFrameConfiguration(true, action.getInstaller().getInstallFrameConfigurator());
-		closeBttn.setForeground(InstallerUIDefaults.getFontColor());
+		closeBttn.setForeground(FontSettings.getFontColor());
 		closeBttn.updateAppearance();
-		closeBttn.setFont(InstallerUIDefaults.getDefaultFont());
+		closeBttn.setFont(FontSettings.getDefaultFont());
     }
     
     private void setPanelText()
@@ -260,7 +260,7 @@ public class DisplayLicenseAgreementPopupDialog extends JDialog implements Actio
 		
 		public Dimension getSize()
 		{
-			return new Dimension(InstallerUIDefaults.installPanelWidth, InstallerUIDefaults.installPanelHeight);
+			return new Dimension(FontSettings.installPanelWidth, FontSettings.installPanelHeight);
 		}
 
 		public Dimension getPreferredSize()

@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.StringTokenizer;
 
-import unnamed.MirebexLog;
+import unnamed.DebugLog;
 
 public class OSXSecureTextInputServices
 {
@@ -68,14 +68,14 @@ public class OSXSecureTextInputServices
         OSXSecureTextInputServices.libraryLoaded = false;
         OSXSecureTextInputServices.libName = "securetextservices";
         try {
-            MirebexLog.log("Trying to load library " + OSXSecureTextInputServices.libName);
+            DebugLog.log("Trying to load library " + OSXSecureTextInputServices.libName);
             loadSecureTextServicesLibrary();
-            MirebexLog.log("Secure Text Services Library Loaded successfully");
+            DebugLog.log("Secure Text Services Library Loaded successfully");
             OSXSecureTextInputServices.libraryLoaded = true;
         }
         catch (UnsatisfiedLinkError unsatisfiedLinkError) {
             OSXSecureTextInputServices.libraryLoaded = false;
-            MirebexLog.log("Error trying to load library " + unsatisfiedLinkError.getMessage());
+            DebugLog.log("Error trying to load library " + unsatisfiedLinkError.getMessage());
         }
     }
 }

@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.Map;
 import java.util.StringTokenizer;
 
-import unnamed.MirebexLog;
+import unnamed.DebugLog;
 
 public class OSXUtility
 {
@@ -22,14 +22,14 @@ public class OSXUtility
         if (!ZGUtil.isThisGenericUnixRunningOnOSX()) {
 
             try {
-                MirebexLog.log("Trying to load library " + libName);
+                DebugLog.log("Trying to load library " + libName);
                 LoadMacUtilityLibrary();
-                MirebexLog.log("IAMac utility library loaded");
+                DebugLog.log("IAMac utility library loaded");
                 libraryLoaded = true;
             } catch (UnsatisfiedLinkError e) {
 
                 libraryLoaded = false;
-                MirebexLog.log("Error trying to load library " + e.getMessage());
+                DebugLog.log("Error trying to load library " + e.getMessage());
             }
         }
     }

@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.ComponentFactory;
+import unnamed.MirebexSwingComponentFactory;
 import unnamed.FileChooserComponent;
 
 public class IAFileChooser extends IAControl
@@ -46,9 +46,9 @@ public class IAFileChooser extends IAControl
       switch (type)
       {
          case FILE_CHOOSER:
-            return ComponentFactory.createFileChooser(path);
+            return MirebexSwingComponentFactory.createFileChooser(path);
          case DIRECTORY_CHOOSER:
-            return ComponentFactory.createDirectoryChooser(path);
+            return MirebexSwingComponentFactory.createDirectoryChooser(path);
          default:
             return null;
       }

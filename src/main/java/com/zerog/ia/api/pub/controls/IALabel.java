@@ -3,8 +3,8 @@ package com.zerog.ia.api.pub.controls;
 import java.awt.Color;
 import java.awt.Font;
 
-import unnamed.ComponentFactory;
-import unnamed.LabelComponent;
+import unnamed.MirebexSwingComponentFactory;
+import unnamed.MirebexLabel;
 import unnamed.WrappingLabel;
 import unnamed.PlainLabel;
 
@@ -13,7 +13,7 @@ public class IALabel extends IAControl
    public static final int PLAIN_LABEL = 0;
    public static final int WRAPPING_LABEL = 1;
 
-   private LabelComponent internalComponent;
+   private MirebexLabel internalComponent;
 
    public IALabel()
    {
@@ -37,12 +37,12 @@ public class IALabel extends IAControl
       this(PLAIN_LABEL, text);
    }
 
-   private LabelComponent createInternalComponent(int type)
+   private MirebexLabel createInternalComponent(int type)
    {
       switch (type)
       {
          case PLAIN_LABEL:
-            return ComponentFactory.createLabel("");
+            return MirebexSwingComponentFactory.createLabel("");
          case WRAPPING_LABEL:
             return new WrappingLabel("");
          default:

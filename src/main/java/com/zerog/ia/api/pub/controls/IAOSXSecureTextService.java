@@ -4,7 +4,7 @@ import com.zerog.ui.gui.swing.OSXSecureTextInputServices;
 
 import java.io.IOException;
 
-import unnamed.ComponentFactory;
+import unnamed.MirebexSwingComponentFactory;
 import unnamed.MessageLog;
 
 public class IAOSXSecureTextService {
@@ -15,7 +15,7 @@ public class IAOSXSecureTextService {
     }
 
     private OSXSecureTextInputServices createOSXSecureService() {
-        return ComponentFactory.createOSXSecureTextInputServices();
+        return MirebexSwingComponentFactory.createOSXSecureTextInputServices();
     }
 
     /**

@@ -9,7 +9,7 @@ import java.awt.event.KeyListener;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.ComponentFactory;
+import unnamed.MirebexSwingComponentFactory;
 import unnamed.TextFieldComponent;
 
 public class IATextField extends IAControl
@@ -50,9 +50,9 @@ public class IATextField extends IAControl
       switch (type)
       {
          case TEXT_FIELD:
-            return ComponentFactory.createTextField("", true);
+            return MirebexSwingComponentFactory.createTextField("", true);
          case PASSWORD_FIELD:
-            return ComponentFactory.createPasswordField(true);
+            return MirebexSwingComponentFactory.createPasswordField(true);
          default:
             return null;
       }

@@ -33,7 +33,7 @@ import unnamed.InstallComponent;
 import unnamed.InstallResource;
 import unnamed.ResourceComparator;
 import unnamed.Logger;
-import unnamed.StringUtils;
+import unnamed.TextUtil;
 
 /**
  * Abstraction for all products that are loaded on OS/400 from the installer machine.
@@ -355,7 +355,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 			for (int y = 0; y < copyTranslate.length; y++) {
 
 				debugMsg(copyTranslate[y]);
-				message.append(StringUtils.pad("", 26) + "CL:" + copyTranslate[y] + System.getProperty("line.separator"));
+				message.append(TextUtil.pad("", 26) + "CL:" + copyTranslate[y] + System.getProperty("line.separator"));
 				msgList = getI5Service().runCLCommand(copyTranslate[y]);
 				boolean errors = false;
 				if (y == 0) {
@@ -367,7 +367,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 				errors = handleMessages(msgList);
 
 				for (int p = 0; p < msgList.length; p++) {
-					message.append(StringUtils.pad("", 26) + msgList[p].getID() + " - " + msgList[p].getText() + System.getProperty("line.separator"));
+					message.append(TextUtil.pad("", 26) + msgList[p].getID() + " - " + msgList[p].getText() + System.getProperty("line.separator"));
 				}
 				if (!errors) {
 
@@ -579,7 +579,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 
 	    IAStatus accomplishment = new IAStatus(this, 26 + data, 95);
 
-	    accomplishment.setActionDescription(StringUtils.pad(accomplishment.getActionName() + ":", 26) + data.substring(data.indexOf("|") + 1).trim());
+	    accomplishment.setActionDescription(TextUtil.pad(accomplishment.getActionName() + ":", 26) + data.substring(data.indexOf("|") + 1).trim());
 
 		if (data.indexOf(OS400_UNINSTALL_FILE) >= 0) {
 			String path = data.substring(data.indexOf(OS400_UNINSTALL_FILE));
@@ -653,7 +653,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 
 	public String[] generateDeleteFromUninstallData(String uninstallMsg) {
 		if (uninstallMsg != null && !uninstallMsg.trim().equals("")) { //NON-NLS-1$
-			return StringUtils.split(uninstallMsg, "|");
+			return TextUtil.split(uninstallMsg, "|");
 		} else {
 			return new String[0];
 		}
@@ -710,7 +710,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 	@Override
     public String getResourceArguments() {
         String[] cmds = (generateDeleteCommand());
-        return StringUtils.join(cmds, "|");
+        return TextUtil.join(cmds, "|");
     }
 
     public class i5OSResource implements InstallResource {
@@ -724,7 +724,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
         }
 
         public void setResourceArguments(String[] args) {
-            resourceArguements = StringUtils.join(args, "|");
+            resourceArguements = TextUtil.join(args, "|");
         }
 
         public String getResourceArguments() {

@@ -10,7 +10,7 @@ import java.util.Vector;
 
 import unnamed.AccessibleFile;
 import unnamed.FileAccessFactory;
-import unnamed.InstallerFile;
+import unnamed.PlatformFile;
 import unnamed.SignatureRegistry;
 import unnamed.FileSigner;
 
@@ -20,12 +20,12 @@ public class EnvironmentFileWriter {
 
     // Backs up the named file into the backup directory, creating the file first if it does not exist
     public String makeBackup(String directoryPath, String fileName, String backupDir) throws IOException {
-        InstallerFile fileToEdit = new InstallerFile(directoryPath, fileName);
+        PlatformFile fileToEdit = new PlatformFile(directoryPath, fileName);
         if (!fileToEdit.exists()) {
             System.err.println("EnvironmentFileWriter: Creating " + fileToEdit.getPath() + ".");
             new FileOutputStream(fileToEdit);
         }
-        InstallerFile backupFile = makeBackup(fileToEdit, backupDir);
+        PlatformFile backupFile = makeBackup(fileToEdit, backupDir);
         String absoluteFilePath = null;
         if (backupFile != null) {
             absoluteFilePath = backupFile.getAbsolutePath();
@@ -33,10 +33,10 @@ public class EnvironmentFileWriter {
         return absoluteFilePath;
     }
 
-    public InstallerFile makeBackup(InstallerFile fileToEdit, String backupDir) throws IOException {
-        InstallerFile backupFile = null;
+    public PlatformFile makeBackup(PlatformFile fileToEdit, String backupDir) throws IOException {
+        PlatformFile backupFile = null;
         try {
-            backupFile = InstallerFile.createUniqueFile(new InstallerFile(backupDir), fileToEdit.getName(), "");
+            backupFile = PlatformFile.createUniqueFile(new PlatformFile(backupDir), fileToEdit.getName(), "");
             fileToEdit.copyTo(backupFile);
         } catch (IOException e) {
             throw new IOException("EnvironmentFileWriter: cannot backup " + fileToEdit.getPath() + " (" + e.getMessage() + ").");
@@ -56,15 +56,15 @@ public class EnvironmentFileWriter {
      * @return the backup of the fileToEdit file without lines specified by startUUID and endUUID, null if either ID is not in fileToEdit or endUUID comes before startUUID
      * @throws IOException if the backup cannot be written
      */
-    public InstallerFile backupWithoutLineRange(InstallerFile fileToEdit, String backupDir, String startUUID,
+    public PlatformFile backupWithoutLineRange(PlatformFile fileToEdit, String backupDir, String startUUID,
                                           String endUUID) throws IOException {
 
         long startLine = fileToEdit.findOffset(startUUID, 0);
         long endLine = (startLine != -1) ? fileToEdit.findOffset(endUUID, startLine) : -1;
 
-        InstallerFile backupFile = null;
+        PlatformFile backupFile = null;
 
-        backupFile = InstallerFile.createUniqueFile(new InstallerFile(backupDir), fileToEdit.getName(), "");
+        backupFile = PlatformFile.createUniqueFile(new PlatformFile(backupDir), fileToEdit.getName(), "");
 
         if (startLine == -1 || endLine == -1) {
             return null;
@@ -107,13 +107,13 @@ public class EnvironmentFileWriter {
         return backupFile;
     }
 
-    public static boolean swapFilesAndDeleteBackup(InstallerFile originalFile, InstallerFile fileToRemove) {
-        InstallerFile originalFileBackup;
-        originalFileBackup = InstallerFile.createUniqueFile(new InstallerFile(System.getProperty("user.home")), originalFile.getName(), "");
+    public static boolean swapFilesAndDeleteBackup(PlatformFile originalFile, PlatformFile fileToRemove) {
+        PlatformFile originalFileBackup;
+        originalFileBackup = PlatformFile.createUniqueFile(new PlatformFile(System.getProperty("user.home")), originalFile.getName(), "");
 
         try {
             removeReferencedBackup(originalFile.getAbsolutePath());
-            InstallerFile.copyFile(originalFile, originalFileBackup);
+            PlatformFile.copyFile(originalFile, originalFileBackup);
             FileSigner signer = new FileSigner(originalFile);
             String signature = signer.sign();
             
@@ -157,7 +157,7 @@ public class EnvironmentFileWriter {
                     fileStr = fileStr.substring(50);
                     fileStr = fileStr.substring(0, fileStr.length() - 1);
 
-                    InstallerFile backupFile = new InstallerFile(fileStr);
+                    PlatformFile backupFile = new PlatformFile(fileStr);
                     if (backupFile.exists()) {
                         backupFile.delete();
                     }
@@ -171,19 +171,19 @@ public class EnvironmentFileWriter {
         }
     }
 
-    public InstallerFile getFileToEdit(String installedDir, String fileName, boolean relativePath) throws IOException {
-        InstallerFile fileToEdit;
+    public PlatformFile getFileToEdit(String installedDir, String fileName, boolean relativePath) throws IOException {
+        PlatformFile fileToEdit;
 
         if (relativePath) {
-            fileToEdit = new InstallerFile(installedDir, fileName);
+            fileToEdit = new PlatformFile(installedDir, fileName);
         } else {
-            fileToEdit = InstallerFile.resolvePath(fileName, "");
+            fileToEdit = PlatformFile.resolvePath(fileName, "");
         }
 
         return fileToEdit;
     }
 
-    public void editFile(InstallerFile fileToEdit, Vector configFileLines) throws IOException {
+    public void editFile(PlatformFile fileToEdit, Vector configFileLines) throws IOException {
         try {
             fileToEdit.writeLinesAt(configFileLines, fileToEdit.length());
         } catch (IOException e) {

@@ -20,7 +20,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-import unnamed.MirebexFonts;
+import unnamed.FontSettings;
 import unnamed.MirebexTextArea;
 import unnamed.MirebexButton;
 import unnamed.MirebexDialog;
@@ -85,10 +85,10 @@ public class ListVariableDialog extends MirebexDialog implements ListVariableTre
 		refreshButton = new MirebexButton(IAResourceBundle.getValue("designer.listvariables.refresh.button"));
 		variableChooserLabel = new MirebexLabel("Choose the InstallAnywhere Variable");
 		infoLabel = new MirebexLabel("Information");
-		infoLabel.setFont(MirebexFonts.regularFont);
+		infoLabel.setFont(FontSettings.regularFont);
 		informationArea = new MirebexTextArea(6,1);
 		informationArea.makeReadOnly();
-		informationArea.setFont(MirebexFonts.regularFont);
+		informationArea.setFont(FontSettings.regularFont);
 	}
 
 	private void registerListeners() {

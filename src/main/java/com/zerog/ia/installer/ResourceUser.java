@@ -1,0 +1,7 @@
+package com.zerog.ia.installer;
+
+/**
+ * Marks pieces that use resources (custom code archives, files) that the build must pack.
+ */
+public interface ResourceUser {
+}

@@ -1,0 +1,8 @@
+package com.zerog.util.nativelib.win32;
+
+public class Win32Exception extends Exception {
+
+    public Win32Exception(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface SortKeyProvider
+{
+    public String getSortKey(Object o);
+}

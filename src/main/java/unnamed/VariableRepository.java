@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface VariableRepository {
+    String getValueOfVariable(String name);
+}

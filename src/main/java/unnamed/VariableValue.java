@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface VariableValue {
+    void update(Object value);
+}

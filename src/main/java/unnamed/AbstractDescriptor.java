@@ -8,7 +8,7 @@ public abstract class AbstractDescriptor
 {
 
     private ProductRegistry registry;
-    public RegistryXmlElement element;
+    public XmlElement element;
 
     public AbstractDescriptor()
     {
@@ -66,13 +66,13 @@ public abstract class AbstractDescriptor
 
     public void setDelegate(Object delegate)
     {
-        element = (RegistryXmlElement)delegate;
+        element = (XmlElement)delegate;
     }
 
     public com.zerog.registry.Descriptor setParentDescriptor(com.zerog.registry.Descriptor newValue)
     {
         com.zerog.registry.Descriptor descriptor = newValue;
-        element.setParent((RegistryXmlElement)descriptor.getDelegate());
+        element.setParent((XmlElement)descriptor.getDelegate());
         return newValue;
     }
 
@@ -93,7 +93,7 @@ public abstract class AbstractDescriptor
 
     private void checkDelegate(Object obj)
     {
-        if(!(obj instanceof RegistryXmlElement))
+        if(!(obj instanceof XmlElement))
             throw new IllegalArgumentException("The delegate of the specified descriptor should be of type XMLElement, but it is: " + obj.getClass().getName());
         else
             return;
@@ -102,14 +102,14 @@ public abstract class AbstractDescriptor
     public void addChild(com.zerog.registry.Descriptor descriptor)
     {
         checkDelegate(descriptor.getDelegate());
-        RegistryXmlElement xmelement = (RegistryXmlElement)descriptor.getDelegate();
+        XmlElement xmelement = (XmlElement)descriptor.getDelegate();
         element.addChild(xmelement);
     }
 
     public void removeChild(com.zerog.registry.Descriptor descriptor)
     {
         checkDelegate(descriptor.getDelegate());
-        RegistryXmlElement childElement = (RegistryXmlElement)descriptor.getDelegate();
+        XmlElement childElement = (XmlElement)descriptor.getDelegate();
         element.removeChild(childElement);
     }
 }

@@ -54,6 +54,18 @@ public class DebugLog {
         return isDebug();
     }
 
+    public static boolean isDebugOn() {
+        return isDebug();
+    }
+
+    public static boolean isTraceEnabled() {
+        return isTrace();
+    }
+
+    public static boolean isLoggingEnabled() {
+        return isInfo();
+    }
+
     public static boolean isVerbose() {
         return isTrace();
     }

@@ -38,7 +38,7 @@ public class DefaultComponentDescriptor extends AbstractDescriptor
         Enumeration enumeration = element.enumerateChildren();
         while(enumeration != null && enumeration.hasMoreElements()) 
         {
-            RegistryXmlElement e = (RegistryXmlElement)enumeration.nextElement();
+            XmlElement e = (XmlElement)enumeration.nextElement();
             e.setAttribute("keyfile", Boolean.FALSE.toString());
         }
         addResource(resource);
@@ -54,13 +54,13 @@ public class DefaultComponentDescriptor extends AbstractDescriptor
 
     public String getVendor()
     {
-        return ((RegistryXmlElement)getDelegate()).getAttribute("vendor");
+        return ((XmlElement)getDelegate()).getAttribute("vendor");
     }
 
     public void setVendor(String newValue)
     {
         if(newValue != null)
-            ((RegistryXmlElement)getDelegate()).setAttribute("vendor", newValue);
+            ((XmlElement)getDelegate()).setAttribute("vendor", newValue);
     }
 
     public boolean isReference()

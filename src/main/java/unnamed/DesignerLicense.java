@@ -37,7 +37,7 @@ public class DesignerLicense
         {
             initializeLicense();
             initialized = true;
-            DebugLogger.log("IsLicensed: " + licensed);
+            DebugLog.log("IsLicensed: " + licensed);
         }
         return licensed;
     }

@@ -181,7 +181,7 @@ public class Dock implements InstallListener
 				XmlParser plistParser = new XmlParser(plistFile);
 				final XmlElement docRoot = plistParser.parse();
 				DebugLog.logDebug(logPrefix + "locating persistent-apps dictionary...");
-				final XmlElement apRoot = XmlSearch.findFirstByContent(docRoot, "persistent-apps");
+				final XmlElement apRoot = XmlNodeFinder.findFirstByContent(docRoot, "persistent-apps");
 				final XmlElement iconRoot = apRoot.nextSibling(apRoot).addChild(new XmlElement("dict"));
 				DebugLog.logDebug(logPrefix + "adding icon data");
 				iconRoot.addTextChild("key", "GUID");
@@ -271,7 +271,7 @@ public class Dock implements InstallListener
 				final XmlElement docRoot = plistParser.parse();
 				XmlElement iconRoot;
 				DebugLog.logDebug(logPrefix + "locating " + path + "...");
-				final XmlElement handle = XmlSearch.findFirstByContent(docRoot, path);
+				final XmlElement handle = XmlNodeFinder.findFirstByContent(docRoot, path);
 				if (handle != null) {
 					DebugLog.logDebug(logPrefix + "locating icon root...");
 					iconRoot = handle;

@@ -41,7 +41,7 @@ public class ForeignRegistryComponent implements RegistryComponent {
         return this.keyResource;
     }
 
-    public FeatureReference[] getFeatureReferences() {
+    public RegistrableFeature[] getFeatureReferences() {
         return this.component.getFeatureReferences();
     }
 

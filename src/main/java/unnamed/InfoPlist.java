@@ -37,7 +37,7 @@ public class InfoPlist
         ora = oraBool;
         root = new XmlElement("plist");
         root.setAttribute("version", "0.9");
-        root.setEncoding(XmlEncoding.UTF8);
+        root.setEncoding(TextEncoding.UTF8);
         if (doctype)
         {
             root.addEntity("plist", "SYSTEM", "file://localhost/System/Library/DTDs/PropertyList.dtd");

@@ -37,7 +37,7 @@ public class InstallPieceTreeModel extends CheckBoxTreeModelAdapter
     }
 
 
-    private void associate(CheckTreeNode node, InstallPiece piece)
+    private void associate(TreeNode node, InstallPiece piece)
     {
         assertValidPiece(piece);
         pieceToNode.put(piece, node);
@@ -45,7 +45,7 @@ public class InstallPieceTreeModel extends CheckBoxTreeModelAdapter
     }
 
 
-    private CheckTreeNode getNode(InstallPiece piece)
+    private TreeNode getNode(InstallPiece piece)
     {
         assertValidPiece(piece);
         Object result = pieceToNode.get(piece);
@@ -58,7 +58,7 @@ public class InstallPieceTreeModel extends CheckBoxTreeModelAdapter
     }
 
 
-    private CheckTreeNode createNode(InstallPiece piece)
+    private TreeNode createNode(InstallPiece piece)
     {
         CheckBoxTreeModelAdapter.DefaultTreeNode node = new CheckBoxTreeModelAdapter.DefaultTreeNode(piece.getVisualName(),
                 piece.getDescription(), CheckIcon.UNSELECTED);
@@ -67,7 +67,7 @@ public class InstallPieceTreeModel extends CheckBoxTreeModelAdapter
     }
 
 
-    public InstallPiece getPiece(CheckTreeNode node)
+    public InstallPiece getPiece(TreeNode node)
     {
         Object result = nodeToPiece.get(node);
         assertValidPiece(result);
@@ -75,14 +75,14 @@ public class InstallPieceTreeModel extends CheckBoxTreeModelAdapter
     }
 
 
-    public CheckTreeNode getRootNode()
+    public TreeNode getRootNode()
     {
         return getNode(installer);
     }
 
 
     @Override
-    public int getChildNodeCount(CheckTreeNode parentNode)
+    public int getChildNodeCount(TreeNode parentNode)
     {
         Vector children = getChildren(getPiece(parentNode));
         // only children that are bundles or the installer count as tree nodes
@@ -91,7 +91,7 @@ public class InstallPieceTreeModel extends CheckBoxTreeModelAdapter
 
 
     @Override
-    public CheckTreeNode getChildNode(CheckTreeNode parentNode, int i)
+    public TreeNode getChildNode(TreeNode parentNode, int i)
     {
         Object piece = getChildren(getPiece(parentNode)).elementAt(i);
         assertValidPiece(piece);
@@ -122,12 +122,12 @@ public class InstallPieceTreeModel extends CheckBoxTreeModelAdapter
 
 
     @Override
-    public void updateAncestors(CheckTreeNode startNode)
+    public void updateAncestors(TreeNode startNode)
     {
         InstallPiece parentPiece = getParentPiece(getPiece(startNode));
         if (parentPiece != null)
         {
-            CheckTreeNode parentNode = getNode(parentPiece);
+            TreeNode parentNode = getNode(parentPiece);
             refreshNode(parentNode);
             updateAncestors(parentNode);
         }
@@ -141,11 +141,11 @@ public class InstallPieceTreeModel extends CheckBoxTreeModelAdapter
     }
 
 
-    private void applyInstallSetRecursive(CheckTreeNode parentNode, InstallSet installSet)
+    private void applyInstallSetRecursive(TreeNode parentNode, InstallSet installSet)
     {
         for (int i = 0; i < getChildNodeCount(parentNode); i++)
         {
-            CheckTreeNode childNode = getChildNode(parentNode, i);
+            TreeNode childNode = getChildNode(parentNode, i);
             InstallPiece childPiece = getPiece(childNode);
             setIcon(childNode, installSet.isInstallChildPresent(childPiece)
                     && childPiece.checkRulesSelf(null) ? CheckIcon.SELECTED : CheckIcon.UNSELECTED);
@@ -162,11 +162,11 @@ public class InstallPieceTreeModel extends CheckBoxTreeModelAdapter
     }
 
 
-    private void collectCheckedPieces(Vector checkedPieces, CheckTreeNode parentNode)
+    private void collectCheckedPieces(Vector checkedPieces, TreeNode parentNode)
     {
         for (int i = 0; i < getChildNodeCount(parentNode); i++)
         {
-            CheckTreeNode childNode = getChildNode(parentNode, i);
+            TreeNode childNode = getChildNode(parentNode, i);
             InstallPiece childPiece = getPiece(childNode);
             if (childNode.getIcon().isChecked())
             {

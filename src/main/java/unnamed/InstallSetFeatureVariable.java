@@ -36,7 +36,7 @@ public abstract class InstallSetFeatureVariable extends RuntimeVariable
 	@Override
 	public void setUninstallValue(Object value)
 	{
-		if (MaintenanceState.isAutoMode() && (MaintenanceState.getMaintenanceAction()==1 || MaintenanceState.getMaintenanceAction()==3))
+		if (InstallerModeController.isAutoMode() && (InstallerModeController.getMaintenanceAction()==1 || InstallerModeController.getMaintenanceAction()==3))
 		{
 			if (isValidValue(value)) 
 				applySelectedInstallSet();

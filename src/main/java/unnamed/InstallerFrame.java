@@ -101,7 +101,7 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
         layoutComponents();
 
 
-        if (configurator.getUseBackgroundImage() && UiMode.getGuiUiMode() != 1) {
+        if (configurator.getUseBackgroundImage() && InstallerModeController.getGuiUiMode() != 1) {
 
             if (Beans.isDesignTime()) {
                 setBackgroundImage(MirebexGraphicsUtil.loadImage(ZGUtil.makeFileSourcePath(configurator.getBackgroundImagePath(), configurator.getBackgroundImageName())));
@@ -456,7 +456,7 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
             if (configurator.isShowInstallerStepLabels()) {
                 int vertOffset = configurator.getInstallerStepTopOffSetValue();
                 if (configurator.getDecorationType() == 1
-                        || (configurator.getDecorationType() != 2 && UiMode.getGuiUiMode() == 2)) {
+                        || (configurator.getDecorationType() != 2 && InstallerModeController.getGuiUiMode() == 2)) {
 
                     layoutPanel.add(bevelPanel, position++, 3, 1, 1, GridBagConstraints.NONE, new Insets(vertOffset, 10, 0, 0), GridBagConstraints.NORTHWEST, 0, 1.0);
                 } else if (configurator.getDecorationType() == 2) {
@@ -477,7 +477,7 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
             if (configurator.isShowInstallerStepLabels()) {
                 int vertOffset = configurator.getInstallerStepTopOffSetValue();
                 if (configurator.getDecorationType() == 1
-                        || (configurator.getDecorationType() != 2 && UiMode.getGuiUiMode() == 2)) {
+                        || (configurator.getDecorationType() != 2 && InstallerModeController.getGuiUiMode() == 2)) {
 
                     layoutPanel.add(bevelPanel, position++, 1, 1, 1, GridBagConstraints.NONE, new Insets(vertOffset, 10, 0, 0), GridBagConstraints.NORTHWEST, 0, 1.0);
                 } else if (configurator.getDecorationType() == 2) {
@@ -557,7 +557,7 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
                 bevelAdded = true;
             }
             else if (bevelPanel != null) {
-                if (UiMode.getGuiUiMode() == 2) {
+                if (InstallerModeController.getGuiUiMode() == 2) {
                     bevelImage = image;
                     bevelPanel.setBevelImage((Image) null);
                 } else {

@@ -195,8 +195,8 @@ public class InstallerModeController implements InstallerUiModes{
                     Locale selectedLocale = new Locale(language, country.toUpperCase());
                     if (!selectedLocale.equals(IAResourceBundle.setDesiredResourceBundle(selectedLocale).getLocaleInfo().getLocale())) {
                         ZGSys.out.println("The desired locale is not supported by this installer.");
-                        InstallerLocales.setFallbackLocale(InstallerLocales.matchLocale(selectedLocale));
-                        installerProperties.put("locale", InstallerLocales.getFallbackLocale().getLocale().toString());
+                        LocaleTable.setFallbackLocale(LocaleTable.matchLocale(selectedLocale));
+                        installerProperties.put("locale", LocaleTable.getFallbackLocale().getLocale().toString());
                     }
                 }
 

@@ -46,6 +46,12 @@ public class MirebexButton extends JButton implements DialogButton {
         this.setMnemonic(mnemonic.getMnemonicChar());
     }
 
+    // the Aqua look draws the button as a square bevel button, which keeps its size next to text fields
+    public void applyMacStyle() {
+        this.putClientProperty("JButton.buttonType", "bevel");
+        this.revalidate();
+    }
+
     public Dimension getPreferredSize() {
         Dimension size = super.getPreferredSize();
         int width = size.width;

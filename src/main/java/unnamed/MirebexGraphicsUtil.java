@@ -538,7 +538,7 @@ public class MirebexGraphicsUtil {
         {
           ZGExternalMediaLoader mediaLoader = ZGExternalMediaLoader.getInstance();
           size = mediaLoader.getFileActionResource(normalizedPath).getSize();
-          resourceStream = mediaLoader.getInputStream2(normalizedPath);
+          resourceStream = mediaLoader.getInputStream(normalizedPath);
         }
         else
         {

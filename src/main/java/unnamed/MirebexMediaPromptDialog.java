@@ -63,18 +63,18 @@ public class MirebexMediaPromptDialog implements MirebexMediaPrompt, ActionListe
 
 	private void layoutControls() {
 		//Create inner 2-item panel
-		MirebexGridBagPanel innerPanel = MirebexSwingComponentFactory.createGridBagPanel();
+		GridPanel innerPanel = MirebexSwingComponentFactory.createGridBagPanel();
 		innerPanel.add((Component)iconLabel, 0, 0, 1, 1, 0, new Insets(10, 15, 5, 5),	17, 0, 0);
 		innerPanel.add(pathField, 1, 0, 1, 1, 2, new Insets(5, 5, 5, 5),	10, 1, 0);
 
 		//Create button panel
-		MirebexGridBagPanel buttonPanel = MirebexSwingComponentFactory.createGridBagPanel();
+		GridPanel buttonPanel = MirebexSwingComponentFactory.createGridBagPanel();
 		buttonPanel.add((Component)okButton, 0, 0, 1, 1, 0, new Insets(5, 5, 5, 5),	17, 1, 0);
 		buttonPanel.add((Component)cancelButton, 1, 0, 1, 1, 0, new Insets(5, 5, 5, 5),	17, 0, 0);
 		buttonPanel.add((Component)browseButton, 2, 0, 1, 1, 0, new Insets(5, 5, 5, 5),	17, 0, 0);
 
 		//Layout main dialog panel
-		MirebexGridBagPanel mainPanel = MirebexSwingComponentFactory.createGridBagPanel();
+		GridPanel mainPanel = MirebexSwingComponentFactory.createGridBagPanel();
 		mainPanel.add((Component)innerPanel, 0, 0, 1, 1, 2, new Insets(0,0,0,0), 11, 1, 0);
 		int row=1;
 		if (statusLabel != null) {
@@ -123,7 +123,7 @@ public class MirebexMediaPromptDialog implements MirebexMediaPrompt, ActionListe
 
 
 	public String showDialog(String message, String status) throws IllegalStateException {
-		if (MirebexDebug.isTraceEnabled()) {
+		if (DebugLog.isTraceEnabled()) {
 			Thread.dumpStack();
 		}
 

@@ -16,7 +16,7 @@ public class MirebexProgressWindow implements MirebexProgressDisplay {
 	private MirebexDialog dialog;
 	private MirebexLabel messageLabel;
 	private MirebexProgressBar progressBar;
-	private MirebexSwingGridBagPanel panel;
+	private GridPanel panel;
 	private String title, message;
 	private Image icon;
 
@@ -31,7 +31,7 @@ public class MirebexProgressWindow implements MirebexProgressDisplay {
 
 
 	private void buildLayout() {
-		panel = new MirebexSwingGridBagPanel();
+		panel = new GridPanel();
 		MirebexImagePanel iconLabel = new MirebexImagePanel();
 		iconLabel.setImage(icon);
 

@@ -17,6 +17,7 @@ import java.awt.Image;
 import java.awt.Insets;
 import java.awt.event.FocusEvent;
 
+import javax.swing.ButtonGroup;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -25,40 +26,42 @@ import javax.swing.SwingConstants;
 public class MirebexSwingComponentFactory implements MirebexComponentFactory {
 
 	public static Color defaultColor = null;
+	public static Color backgroundColor = null;
+	public static Color panelBackground = null;
 
 	public static MirebexButton createButtonWithText(String label) {
 		return createButtonWithItems(label, null);
 	}
 	
 	public static MirebexButton createButtonWithItems(String text, String[] buttonNames) {
-		return new MirebexSwingButton(text, buttonNames);
+		return new MirebexButton(text, buttonNames);
 	}
 	
 	public static MirebexBasicControl createButton() {
-		return new MirebexSwingBasicControl();
+		return new MirebexBasicControl();
 	}
 	
 	public static MirebexBasicControl createCheckBox() {
-		return new MirebexSwingBasicControl();
+		return new MirebexBasicControl();
 	}
 	
-	public static MirebexTextComponent createTextField() {
+	public static MirebexTextInput createTextField() {
 		return createTextFieldWithText("");
 	}
 	
-	public static MirebexTextComponent createTextFieldWithText(String text) {
-		return new MirebexSwingTextComponent(text);
+	public static MirebexTextInput createTextFieldWithText(String text) {
+		return new MirebexSwingTextInput(text);
 	}
 	
-	public static MirebexPanel createPanel() {
-		return new MirebexSwingPanel();
+	public static GridPanel createPanel() {
+		return new GridPanel();
 	}
 	
 	public static MirebexInstallFrame createHtmlLabel(String text, InstallFrameConfigurator informationPanel) {
 		BidiUtil util = BidiUtilFactory.getInstance();
 		try {
 			text = util.applyTextOrientation(text, util.getPreferredOrientation());
-			return new MirebexSwingInstallFrame(text, informationPanel, "");
+			return new MirebexInstallFrame(text, informationPanel, "");
 		} catch (Throwable t) {
 			t.printStackTrace();
 			return null;
@@ -69,7 +72,7 @@ public class MirebexSwingComponentFactory implements MirebexComponentFactory {
 		BidiUtil util = BidiUtilFactory.getInstance();
 		try {
 			text = util.applyTextOrientation(text, util.getPreferredOrientation());
-			return new MirebexSwingInstallFrame(text, informationPanel, title);
+			return new MirebexInstallFrame(text, informationPanel, title);
 		} catch (Throwable t) {
 			t.printStackTrace();
 			return null;
@@ -77,7 +80,7 @@ public class MirebexSwingComponentFactory implements MirebexComponentFactory {
 	}
 
 	public static MirebexDialog createDialog(Frame parent, String title) {
-		return new MirebexSwingDialog(parent, title, true);
+		return new MirebexDialog(parent, title, true);
 	}
 	
 	public static MirebexProgressDialog createProgressDialog() {
@@ -112,19 +115,19 @@ public class MirebexSwingComponentFactory implements MirebexComponentFactory {
 					vOffset = 32; 
 					break;
 			}			
-			progressDialog = new MirebexSwingProgressDialog(hOffset, vOffset);
+			progressDialog = new MirebexProgressDialog(hOffset, vOffset);
 		} catch (Throwable t) {}
 
 		return progressDialog;
 	}
 
 
-	public static MirebexGridBagPanel createGridBagPanel() {
-		return new MirebexSwingGridBagPanel();
+	public static GridPanel createGridBagPanel() {
+		return new GridPanel();
 	}
 	
 	public static MirebexPasswordField createPasswordField(String initialValue) {
-		return new MirebexSwingPasswordField(initialValue);
+		return new MirebexPasswordField(initialValue);
 	}
 	
 	public static MirebexTextArea createTextArea() {
@@ -153,7 +156,7 @@ public class MirebexSwingComponentFactory implements MirebexComponentFactory {
 	}
 	
 	public static MirebexLabel createLabel(String text, int horizontalAlignmentCode) {
-		return new MirebexSwingLabel(text, horizontalAlignmentCode);
+		return new MirebexLabel(text, horizontalAlignmentCode);
 	}
 	
 	// alignment codes: 0 centre, 1 left, 2 right
@@ -271,7 +274,7 @@ public class MirebexSwingComponentFactory implements MirebexComponentFactory {
 	}
 
 	public static MirebexCheckBox createCheckBoxWithTextAlt(String text) {
-		return new MirebexSwingLabeledCheckBox(text);
+		return new MirebexCheckBox(text);
 	}
 
 	public static MirebexTextInput createSafeTextField(String theText, boolean isMultiLine) {
@@ -295,23 +298,23 @@ public class MirebexSwingComponentFactory implements MirebexComponentFactory {
 	}
 
 	public static MirebexTextInput createPasswordField(boolean underlineIt) {
-		return new MirebexSwingMaskedInput(underlineIt);
+		return new MirebexPasswordField(underlineIt);
 	}
 
 	public static MirebexTextInput createMaskedField(char echo) {
-		MirebexSwingMaskedInput f = new MirebexSwingMaskedInput();
+		MirebexPasswordField f = new MirebexPasswordField();
 		f.setEchoChar(echo);
 		return f;
 	}
 
 	public static MirebexImageLabel createImageLabel() {
-		return new MirebexSwingImageLabel();
+		return new MirebexImageLabel();
 	}
 	
 	public static MirebexImageButton createImageButton(Image i) {
-		MirebexSwingImageButton ib = null;
+		MirebexImageButton ib = null;
 		try {
-			ib = new MirebexSwingImageButton(i) {
+			ib = new MirebexImageButton(i) {
 				private Dimension s = null;
 				private Image childImage = null;
 				public Dimension getPreferredSize() {
@@ -358,27 +361,27 @@ public class MirebexSwingComponentFactory implements MirebexComponentFactory {
 	}
 
 	public static MirebexInstallPanel createInstallPanel(ZGInstallPanelProxy installPanelProxy) {
-		return new MirebexInstallPanelAdapter(installPanelProxy);
+		return new MirebexInstallPanel(installPanelProxy);
 	}
 
 	public static MirebexFileChooser createFileChooser() {
 		try {
-			return new MirebexSwingFileChooser();
+			return new MirebexFileChooser();
 		} catch (Throwable t) {
-			return new MirebexAwtFileChooser();
+			return new MirebexFileChooser();
 		}
 	}
 
 	public static MirebexModalDialog createModalDialog(MirebexInstallFrame parent, boolean modal, boolean painted) {
-		return new MirebexSwingModalDialog((Frame) parent, modal, painted);
+		return new MirebexModalDialog((Frame) parent, modal, painted);
 	}
 
 	public static Component createEmptyLabel() {		
-		return new MirebexSwingLabel("");
+		return new MirebexLabel("");
 	}
 
 	public static MirebexLabel createIconLabel(Icon iconIcon) {
-		return new MirebexSwingLabel(iconIcon);		
+		return new MirebexLabel(iconIcon);		
 	}
 
 	public static MirebexListItem createListItem() {
@@ -386,10 +389,92 @@ public class MirebexSwingComponentFactory implements MirebexComponentFactory {
 	}
 
 	public static MirebexListItem createListItem(String name) {
-		return new MirebexSwingListItem(name);
+		return new MirebexListItem(name);
 	}
 		
 	public static OSXSecureTextInputServices createSecureTextInput() {
 		return new OSXSecureTextInputServices();
+	}
+
+	public static OSXSecureTextInputServices createOSXSecureTextInputServices() {
+		return createSecureTextInput();
+	}
+
+	public static MirebexButton createButton(String text) {
+		return createButtonWithItems(text, null);
+	}
+
+	// the button is as wide as the widest of the labels
+	public static MirebexButton createButton(String text, String[] labels) {
+		return createButtonWithItems(text, labels);
+	}
+
+	// the button is as wide as the widest of the labels, and at least as wide as a dialog button
+	public static MirebexButton createSizedButton(String text, String[] labels) {
+		MirebexButton button = createButtonWithItems(text, labels);
+		button.setDialogStyle(true);
+		return button;
+	}
+
+	public static MirebexSwingCheckBox createCheckBox(String text) {
+		return new MirebexSwingCheckBox(text);
+	}
+
+	public static MirebexSwingCheckBox createTextField2(String text) {
+		return createCheckBox(text);
+	}
+
+	public static MirebexToggle createRadioButton(String text) {
+		MirebexToggle radio = createRadioButton();
+		radio.setText(text);
+		return radio;
+	}
+
+	public static ButtonGroup createButtonGroup() {
+		return new ButtonGroup();
+	}
+
+	public static ButtonGroup createRadioGroup() {
+		return createButtonGroup();
+	}
+
+	public static MirebexProgressDialog createScrollPane(int hOffset, int vOffset) {
+		return createProgressDialog(hOffset, vOffset);
+	}
+
+	public static GridPanel createGridPanel() {
+		return new GridPanel();
+	}
+
+	public static MirebexTextInput createTextField(String theText, boolean isMultiLine) {
+		return createSafeTextField(theText, isMultiLine);
+	}
+
+	public static MirebexTextInput createPasswordField(char echo) {
+		return createMaskedField(echo);
+	}
+
+	public static ChoiceComboBox createComboBox() {
+		return new ChoiceComboBox();
+	}
+
+	public static ImagePanel createImagePanel() {
+		return new ImagePanel();
+	}
+
+	public static MirebexList createList() {
+		return new MirebexList();
+	}
+
+	public static HtmlTextPane createTextPane(boolean transparent) {
+		return new HtmlTextPane(transparent);
+	}
+
+	public static MirebexFileChooser createFileChooser(String path) {
+		return new MirebexFileChooser(path, false);
+	}
+
+	public static MirebexFileChooser createDirectoryChooser(String path) {
+		return new MirebexFileChooser(path, true);
 	}
 }

@@ -308,9 +308,9 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
         int size = files.length;
         File file;
         for (int i = 0; i < size; i++) {
-            file = new PathFile(data.getPath() + File.separator + files[i]);
+            file = new ZGFile(data.getPath() + File.separator + files[i]);
             StringBuffer path = new StringBuffer(base.toString());
-            path.append("/").append(PathFile.getBaseName(file));
+            path.append("/").append(ZGFile.getBaseName(file));
             String name = path.toString();
 
             if (file.isDirectory()) {

@@ -23,13 +23,13 @@ public class OverwriteDialogPrompt implements OverwritePrompt
 		{
 			return false;
 		}
-		if (UiMode.getMode() == 2 || UiMode.getMode() == 1)
+		if (InstallerModeController.getMode() == 2 || InstallerModeController.getMode() == 1)
 		{
 			Frame parentFrame=null;
 			parentFrame = (Frame) AAMgr.getInstance().getAAFrame();
 			result = new OverwriteDialog(parentFrame,buildMessage(path, needNewerMessage)).showAndGetResult();
 		}
-		else if (UiMode.getMode()==3)
+		else if (InstallerModeController.getMode()==3)
 		{
 			try
 			{

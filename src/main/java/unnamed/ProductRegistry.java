@@ -35,4 +35,25 @@ public interface ProductRegistry
     public abstract ResourceDescriptor createResource();
     public abstract Object getHandle();
     public abstract void setDirty(boolean flag);
+
+    public abstract ProductDescriptor getOwnerProduct(ProductDescriptor product);
+    public abstract FeatureDescriptor addDescriptor(FeatureDescriptor feature, ProductDescriptor product);
+    public abstract FeatureDescriptor removeDescriptor(FeatureDescriptor feature, ProductDescriptor product);
+    public abstract FeatureDescriptor addChildDescriptor(FeatureDescriptor child, FeatureDescriptor parent);
+    public abstract FeatureDescriptor removeChildDescriptor(FeatureDescriptor child, FeatureDescriptor parent);
+    public abstract ProductDescriptor getCurrentProduct();
+    public abstract VendorEntry getProductInfo();
+    public abstract FeatureDescriptor getCurrentDescriptor();
+    public abstract ComponentDescriptor getCurrentComponent();
+    public abstract ResourceDescriptor getCurrentResource();
+    public abstract Enumeration getDescriptorsOf(ProductDescriptor product);
+    public abstract Enumeration getChildDescriptors(FeatureDescriptor feature);
+    public abstract Enumeration getSubFeatures(FeatureDescriptor feature);
+    public abstract Enumeration getAncestorDescriptors(FeatureDescriptor feature);
+    public abstract Enumeration getComponentResources(ComponentDescriptor component);
+    public abstract Enumeration getRootProducts();
+    public abstract Enumeration findProductsById(UUID uuid);
+    public abstract Enumeration findComponentsById(UUID uuid);
+    public abstract Enumeration findComponentsByIdAndName(UUID uuid, String version);
+    public abstract FeatureDescriptor createDescriptor(String shortName, ProductDescriptor product, String name);
 }

@@ -24,8 +24,8 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
 {
 
     private static RegistryFacade instance = null;
-    private Registry globalRegistry;
-    private Registry localRegistry;
+    private ProductRegistry globalRegistry;
+    private ProductRegistry localRegistry;
     private boolean committed = false;
     private static boolean localRegistryEnabled;
     private static boolean verboseLogging;
@@ -76,7 +76,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         }
         else
         {
-            File file = RegistryStorage.getInstance().getCache().getCacheDirectory();
+            File file = RegistryManager.getInstance().getCache().getCacheDirectory();
             if (file != null && file.exists())
             {
                 loadRegistryFrom("donotloadlocalregistry", false);
@@ -116,7 +116,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
             localRegistryFile = new File(localRegistryPath, ".com.zerog.registry.xml");
         committed = false;
         reloadGlobalRegistry();
-        if (InstallSession.isRollbackMode())
+        if (InstallerModeController.isRollbackMode())
         {
             if (ZGUtil.isRunningAuthenticator() && !ZGUtil.getRunningPure())
             {
@@ -145,10 +145,10 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
 
     public void reloadGlobalRegistry()
     {
-        Registry globalReg = null;
+        ProductRegistry globalReg = null;
         try
         {
-            globalReg = RegistryStorage.getInstance().loadDefaultRegistry();
+            globalReg = RegistryManager.getInstance().loadDefaultRegistry();
             globalReg.setDirty(false);
             globalComponentCache.clear();
             globalProductCache.clear();
@@ -170,12 +170,12 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         return instance;
     }
 
-    public Registry getGlobalRegistry()
+    public ProductRegistry getGlobalRegistry()
     {
         return globalRegistry;
     }
 
-    public Registry getLocalRegistry()
+    public ProductRegistry getLocalRegistry()
     {
         return localRegistry;
     }
@@ -184,7 +184,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
     {
         if (localRegistryEnabled && localRegistry != null)
         {
-            File f = RegistryFileCache.getInstance().getCachedFile(localRegistry);
+            File f = RegistryCache.getInstance().getCachedFile(localRegistry);
             return f.getAbsolutePath();
         }
         return null;
@@ -205,7 +205,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
             {
                 try
                 {
-                    RegistryStorage.getInstance().saveRegistry(globalRegistry);
+                    RegistryManager.getInstance().saveRegistry(globalRegistry);
                 }
                 catch (IOException e)
                 {
@@ -216,7 +216,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
             {
                 try
                 {
-                    RegistryStorage.getInstance().storeRegistry(localRegistry, false);
+                    RegistryManager.getInstance().storeRegistry(localRegistry, false);
                 }
                 catch (IOException e)
                 {
@@ -226,7 +226,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         }
         else
         {
-            if (InstallSession.getUiMode() != 4)
+            if (InstallerModeController.getUiMode() != 4)
             {
                 System.err.println("");
                 System.err.println("REGISTRY ALREADY STORED!");
@@ -241,7 +241,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         {
             try
             {
-                RegistryStorage.getInstance().saveRegistry(globalRegistry);
+                RegistryManager.getInstance().saveRegistry(globalRegistry);
             }
             catch (IOException e)
             {
@@ -258,7 +258,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
             {
                 try
                 {
-                    localRegistry = RegistryStorage.getInstance().loadRegistry(registryLocation);
+                    localRegistry = RegistryManager.getInstance().loadRegistry(registryLocation);
                     localComponentCache.clear();
                     localProductCache.clear();
                 }
@@ -273,7 +273,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
 
     }
 
-    public void registerResource(RegistrableResource resource)
+    public void registerResource(ComponentResource resource)
     {
         addResource(resource);
     }
@@ -293,10 +293,10 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
 
     public static Vector getInstallBundles(Installer installer)
     {
-        Registry aRegistry = RegistryFacade.getInstance().getLocalRegistry();
+        ProductRegistry aRegistry = RegistryFacade.getInstance().getLocalRegistry();
         UUID anUUID = Uninstaller.getInstance().getUninstallDescriptorList().getProductID();
         String aPath = Uninstaller.getInstance().getUninstallDescriptorList().getProductPath();
-        RegistryProduct aProduct = RegistryFacade.getInstance().findProduct(anUUID, aPath);
+        ProductDescriptor aProduct = RegistryFacade.getInstance().findProduct(anUUID, aPath);
         Vector result = new Vector();
         if (aProduct != null)
         {
@@ -364,7 +364,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         return null;
     }
 
-    private static void collectProductBundles(Installer installer, Vector result, Registry aRegistry, RegistryProduct aProduct)
+    private static void collectProductBundles(Installer installer, Vector result, ProductRegistry aRegistry, ProductDescriptor aProduct)
     {
         Enumeration feats = aRegistry.getDescriptorsOf(aProduct);
         while (feats != null && feats.hasMoreElements())
@@ -383,7 +383,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         }
     }
 
-    private static void collectChildBundles(Installer installer, Vector result, Registry aRegistry, FeatureDescriptor aDescriptor)
+    private static void collectChildBundles(Installer installer, Vector result, ProductRegistry aRegistry, FeatureDescriptor aDescriptor)
     {
         Enumeration children = aRegistry.getChildDescriptors(aDescriptor);
         if (children == null) return;
@@ -407,9 +407,9 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
     /**
      * Adds the resource's component to the global registry and the resource to the local registry
      */
-    public RegistryResource addResource(RegistrableResource irResource)
+    public ResourceDescriptor addResource(ComponentResource irResource)
     {
-        RegistryResource registryResource = null;
+        ResourceDescriptor registryResource = null;
         if (globalRegistry != null)
         {
             //update the global registry
@@ -422,14 +422,14 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         return registryResource;
     }
 
-    private RegistryResource addResourceToRegistry(Registry aReg, RegistrableResource irResource)
+    private ResourceDescriptor addResourceToRegistry(ProductRegistry aReg, ComponentResource irResource)
     {
         if (aReg == null)
         {
             return null;
         }
 
-        RegistryResource resource = aReg.getCurrentResource();
+        ResourceDescriptor resource = aReg.getCurrentResource();
 
         if (irResource instanceof InstallRPMPackage)
         {
@@ -475,12 +475,12 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
 
         if (irResource.getResourceComponent() != null)
         {
-            RegistryComponent component = getOrCreateComponent(aReg, irResource.getResourceComponent());
+            ComponentDescriptor component = getOrCreateComponent(aReg, irResource.getResourceComponent());
             return addCachedResource(aReg, resource, component, irResource.getResourceComponent().getKeyResource() == irResource);
         }
         else
         {
-            RegistryComponent component = getOrCreateComponent(aReg, irResource.getResourceComponent());
+            ComponentDescriptor component = getOrCreateComponent(aReg, irResource.getResourceComponent());
             if (component == null)
             {
                 return null;
@@ -499,9 +499,9 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
      *
      * @return the added resource entry
      */
-    private RegistryResource addCachedResource(Registry aReg, RegistryResource resource, RegistryComponent component, boolean isPrimaryComponent)
+    private ResourceDescriptor addCachedResource(ProductRegistry aReg, ResourceDescriptor resource, ComponentDescriptor component, boolean isPrimaryComponent)
     {
-        RegistryResource cached = getCachedResource(aReg, component, resource);
+        ResourceDescriptor cached = getCachedResource(aReg, component, resource);
 
         if (cached != null)
         {
@@ -509,14 +509,14 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         }
         else
         {
-            RegistryResource added = aReg.addResource(resource, component, isPrimaryComponent);
+            ResourceDescriptor added = aReg.addResource(resource, component, isPrimaryComponent);
             cacheResource(aReg, component, added);
             return added;
         }
 
     }
 
-    private RegistryComponent getOrCreateComponent(Registry aReg, RegistrableComponent irComponent)
+    private ComponentDescriptor getOrCreateComponent(ProductRegistry aReg, RegistryComponent irComponent)
     {
         if (aReg == null)
         {
@@ -526,15 +526,15 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         {
             return null;
         }
-        RegistryComponent aRegComponent = null;
-        RegistryComponent lowestFoundCompo = null;
-        RegistryComponent cached = getCachedComponent(aReg, irComponent);
+        ComponentDescriptor aRegComponent = null;
+        ComponentDescriptor lowestFoundCompo = null;
+        ComponentDescriptor cached = getCachedComponent(aReg, irComponent);
 
         if (cached == null)
         {
-            RegistryComponent acompo = aReg.getCurrentComponent();
+            ComponentDescriptor acompo = aReg.getCurrentComponent();
             acompo.setId(irComponent.getUniqueId());
-            acompo.setVersion(RegistryUtils.getComponentVersion(irComponent));
+            acompo.setVersion(RegistryUtil.getComponentVersion(irComponent));
             acompo.setName(irComponent.getComponentName());
 
 
@@ -549,14 +549,14 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
             }
             cacheComponent(aReg, irComponent, acompo);
             // we search now for the component entry if it does already exist
-            Enumeration compos = aReg.findComponentsByIdAndName(irComponent.getUniqueId(), RegistryUtils.getComponentVersion(irComponent));
+            Enumeration compos = aReg.findComponentsByIdAndName(irComponent.getUniqueId(), RegistryUtil.getComponentVersion(irComponent));
             if (compos != null)
             {
                 while (compos.hasMoreElements())
                 {
-                    RegistryComponent otherComponent = (RegistryComponent) compos.nextElement();
+                    ComponentDescriptor otherComponent = (ComponentDescriptor) compos.nextElement();
 
-                    RegistrableResource keyResource = irComponent.getKeyResource();
+                    ComponentResource keyResource = irComponent.getKeyResource();
                     if (keyResource != null && keyResource.getResourcePath() != null)
                     {
                         if (otherComponent.equals(acompo))
@@ -586,8 +586,8 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
                 }
             }
 
-            if (InstallSession.getMaintenanceAction() != 2
-                    && InstallSession.getMaintenanceAction() != 4
+            if (InstallerModeController.getMaintenanceAction() != 2
+                    && InstallerModeController.getMaintenanceAction() != 4
                     )
             {
                 registerComponentFeatures(aReg, acompo, irComponent);
@@ -606,7 +606,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         return aRegComponent;
     }
 
-    private void registerComponentFeatures(Registry aRegistry, RegistryComponent aRegistryComponent, RegistrableComponent irComponent)
+    private void registerComponentFeatures(ProductRegistry aRegistry, ComponentDescriptor aRegistryComponent, RegistryComponent irComponent)
     {
         RegistrableFeature[] features = irComponent.getFeatureReferences();
         for (int i = 0; i < features.length; i++)
@@ -620,7 +620,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
                     Enumeration entries = aRegistry.findComponentsById(irComponent.getUniqueId());
                     while( entries.hasMoreElements() )
                     {
-                        ComponentEntry entry = (ComponentEntry) entries.nextElement();
+                        ComponentDescriptor entry = (ComponentDescriptor) entries.nextElement();
                         XmlElement element = (XmlElement) entry.getDelegate();
                         if( element.hasName("component") &&
                                 element.getAttribute("id")!=null &&
@@ -634,13 +634,13 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
                 }
 
                 RegistryFacade manager = RegistryFacade.getInstance();
-                Registry localReg = manager.getLocalRegistry();
+                ProductRegistry localReg = manager.getLocalRegistry();
                 if( localReg != null )
                 {
                     Enumeration products = manager.getComponents(localReg);
                     while (products != null && products.hasMoreElements())
                     {
-                        RegistryComponent localComponent = (RegistryComponent) products.nextElement();
+                        ComponentDescriptor localComponent = (ComponentDescriptor) products.nextElement();
 
                         if (aRegistryComponent.getId() != null && localComponent.getId() != null &&
                                 (aRegistryComponent.getId().toString().equalsIgnoreCase(localComponent.getId().toString()) &&
@@ -654,7 +654,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         }
     }
 
-    private void cacheResource(Registry aReg, RegistryComponent aComponent, RegistryResource aResource)
+    private void cacheResource(ProductRegistry aReg, ComponentDescriptor aComponent, ResourceDescriptor aResource)
     {
         Hashtable cache = getResourceCache(aReg, aComponent);
 
@@ -662,7 +662,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
 
     }
 
-    private Hashtable getResourceCache(Registry aReg, RegistryComponent aComponent)
+    private Hashtable getResourceCache(ProductRegistry aReg, ComponentDescriptor aComponent)
     {
         if (!resourceCaches.containsKey(aComponent))
         {
@@ -672,29 +672,29 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         return (Hashtable) resourceCaches.get(aComponent);
     }
 
-    private RegistryResource getCachedResource(Registry aReg, RegistryComponent aComponent, RegistryResource aResource)
+    private ResourceDescriptor getCachedResource(ProductRegistry aReg, ComponentDescriptor aComponent, ResourceDescriptor aResource)
     {
         Hashtable cache = getResourceCache(aReg, aComponent);
 
-        return (RegistryResource) cache.get(aResource);
+        return (ResourceDescriptor) cache.get(aResource);
 
     }
 
-    private void buildResourceCache(Registry aReg, RegistryComponent aComponent)
+    private void buildResourceCache(ProductRegistry aReg, ComponentDescriptor aComponent)
     {
         Hashtable cache = new Hashtable();
         Enumeration allResources = aReg.getComponentResources(aComponent);
 
         while (allResources != null && allResources.hasMoreElements())
         {
-            RegistryResource aResource = (RegistryResource) allResources.nextElement();
+            ResourceDescriptor aResource = (ResourceDescriptor) allResources.nextElement();
             cache.put(aResource, aResource);
         }
 
         resourceCaches.put(aComponent, cache);
     }
 
-    private void cacheComponent(Registry aReg, RegistrableComponent aKey, RegistryComponent registryComponent)
+    private void cacheComponent(ProductRegistry aReg, RegistryComponent aKey, ComponentDescriptor registryComponent)
     {
         if (aReg == globalRegistry)
         {
@@ -706,19 +706,19 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         }
     }
 
-    private RegistryComponent getCachedComponent(Registry aReg, RegistrableComponent aKey)
+    private ComponentDescriptor getCachedComponent(ProductRegistry aReg, RegistryComponent aKey)
     {
         if (aReg == globalRegistry)
         {
-            return (RegistryComponent) globalComponentCache.get(aKey);
+            return (ComponentDescriptor) globalComponentCache.get(aKey);
         }
         else
         {
-            return (RegistryComponent) localComponentCache.get(aKey);
+            return (ComponentDescriptor) localComponentCache.get(aKey);
         }
     }
 
-    private void cacheProduct(Registry aReg, RegistrableProduct productInfo, RegistryProduct registryProduct)
+    private void cacheProduct(ProductRegistry aReg, RegistrableProduct productInfo, ProductDescriptor registryProduct)
     {
         if (aReg == globalRegistry)
         {
@@ -730,27 +730,27 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         }
     }
 
-    private RegistryProduct getCachedProduct(Registry aReg, RegistrableProduct productInfo)
+    private ProductDescriptor getCachedProduct(ProductRegistry aReg, RegistrableProduct productInfo)
     {
         if (aReg == globalRegistry)
         {
-            return (RegistryProduct) globalProductCache.get(productInfo);
+            return (ProductDescriptor) globalProductCache.get(productInfo);
         }
         else
         {
-            return (RegistryProduct) localProductCache.get(productInfo);
+            return (ProductDescriptor) localProductCache.get(productInfo);
         }
     }
 
 
-    private FeatureDescriptor getOrCreateFeature(Registry aReg, RegistrableFeature aFeature)
+    private FeatureDescriptor getOrCreateFeature(ProductRegistry aReg, RegistrableFeature aFeature)
     {
         if (aReg == null)
         {
             return null;
         }
 
-        RegistryProduct rProduct = getOrCreateProduct(aReg, aFeature.getProduct());
+        ProductDescriptor rProduct = getOrCreateProduct(aReg, aFeature.getProduct());
         setSearchPath(aFeature.getFeatureName());
         FeatureDescriptor aDescriptor = findFeature(aReg, aFeature.getShortName(), rProduct);
         if (aDescriptor == null)
@@ -791,14 +791,14 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         return aDescriptor;
     }
 
-    private RegistryProduct getOrCreateProduct(Registry aReg, RegistrableProduct irProduct)
+    private ProductDescriptor getOrCreateProduct(ProductRegistry aReg, RegistrableProduct irProduct)
     {
         if (aReg == null)
         {
             return null;
         }
 
-        RegistryProduct rProduct = getCachedProduct(aReg, irProduct);
+        ProductDescriptor rProduct = getCachedProduct(aReg, irProduct);
         if (rProduct == null)
         {
             rProduct = findProductIn(aReg, irProduct.getProductID(), irProduct.getProductPath());
@@ -811,14 +811,14 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
             rProduct.setName(irProduct.getProductName());
             rProduct.setId(irProduct.getProductID());
             rProduct.setUpgradeCode(irProduct.getUpgradeCode());
-            rProduct.setVersion(RegistryUtils.getProductVersion(irProduct));
+            rProduct.setVersion(RegistryUtil.getProductVersion(irProduct));
             rProduct.setCopyright(irProduct.getCopyright());
             rProduct.setProductUrl(irProduct.getProductURL());
             rProduct.setSupportUrl(irProduct.getSupportURL());
             rProduct.setDescription(irProduct.getProductDescription());
             rProduct.setInstallationPath(irProduct.getProductPath());
 
-            RegistryVendor aVendor = aReg.getProductInfo();
+            VendorEntry aVendor = aReg.getProductInfo();
             aVendor.setName(irProduct.getVendor().getVendorName());
             aVendor.setId(irProduct.getVendor().getVendorID());
             aVendor.setUrl(irProduct.getVendor().getVendorURL());
@@ -836,7 +836,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
             rProduct.setName(irProduct.getProductName());
             rProduct.setId(irProduct.getProductID());
             rProduct.setUpgradeCode(irProduct.getUpgradeCode());
-            rProduct.setVersion(RegistryUtils.getProductVersion(irProduct));
+            rProduct.setVersion(RegistryUtil.getProductVersion(irProduct));
             rProduct.setCopyright(irProduct.getCopyright());
             rProduct.setProductUrl(irProduct.getProductURL());
             rProduct.setSupportUrl(irProduct.getSupportURL());
@@ -849,7 +849,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         {
             if (
                     rProduct.getId().toString().equals(irProduct.getProductID().toString()) &&
-                            irProduct instanceof InstallerInfoData && !InstallSession.isMaintenanceAutoMode())
+                            irProduct instanceof InstallerInfoData && !InstallerModeController.isMaintenanceAutoMode())
             {
 
                 if (LifeCycleManager.checkOverTopInstallationOverSameLocation(((InstallerInfoData) irProduct).getInstaller(), irProduct.getProductPath()))
@@ -883,7 +883,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         return getProducts(globalRegistry);
     }
 
-    public Enumeration getProducts(Registry registry)
+    public Enumeration getProducts(ProductRegistry registry)
     {
         Enumeration allProducts = null;
         if (registry != null)
@@ -894,23 +894,23 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
 
     }
 
-    public Enumeration getComponents(Registry registry)
+    public Enumeration getComponents(ProductRegistry registry)
     {
         Enumeration products = registry.getRootProducts();
         return products;
     }
 
 
-    public RegistryProduct getLocalProduct(UUID aUUID, String aProductPath)
+    public ProductDescriptor getLocalProduct(UUID aUUID, String aProductPath)
     {
         return findProductIn(localRegistry, aUUID, aProductPath);
 
     }
 
 
-    public RegistryProduct findProduct(UUID aUUID, String aProductPath)
+    public ProductDescriptor findProduct(UUID aUUID, String aProductPath)
     {
-        RegistryProduct rProduct = findProductIn(localRegistry, aUUID, aProductPath);
+        ProductDescriptor rProduct = findProductIn(localRegistry, aUUID, aProductPath);
         if (rProduct == null)
         {
             rProduct = findProductIn(globalRegistry, aUUID, aProductPath);
@@ -923,19 +923,19 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
     /**
      * return a Product with the specified uuid and installation path
      */
-    public RegistryProduct findProductIn(Registry aReg, UUID aUUID, String aProductPath)
+    public ProductDescriptor findProductIn(ProductRegistry aReg, UUID aUUID, String aProductPath)
     {
         if (aReg == null)
         {
             return null;
         }
-        if (aUUID == null || InstallSession.isRollbackMode())
+        if (aUUID == null || InstallerModeController.isRollbackMode())
         {
             // without an id, the first product of the registry is used
             Enumeration allProducts = aReg.getProducts();
             if (allProducts != null && allProducts.hasMoreElements())
             {
-                return (RegistryProduct) allProducts.nextElement();
+                return (ProductDescriptor) allProducts.nextElement();
             }
             else
             {
@@ -946,10 +946,10 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         else
         {
             Enumeration allProducts = aReg.findProductsById(aUUID);
-            RegistryProduct prod = null;
+            ProductDescriptor prod = null;
             while (allProducts != null && allProducts.hasMoreElements())
             {
-                prod = (RegistryProduct) allProducts.nextElement();
+                prod = (ProductDescriptor) allProducts.nextElement();
                 if (ZGUtil.removeDoubleSlashes(prod.getInstallationPath()).equals(ZGUtil.removeDoubleSlashes(aProductPath)))
                 {
                     return prod;
@@ -960,7 +960,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
 
     }
 
-    public FeatureDescriptor findFeature(Registry aReg, String aName, RegistryProduct aProduct)
+    public FeatureDescriptor findFeature(ProductRegistry aReg, String aName, ProductDescriptor aProduct)
     {
         if (aReg == null)
         {
@@ -976,13 +976,13 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
     /**
      * return the Descriptors of this Product in the local registry
      */
-    public Enumeration getFeatures(RegistryProduct aProduct)
+    public Enumeration getFeatures(ProductDescriptor aProduct)
     {
         return getFeaturesIn(localRegistry, aProduct);
     }
 
 
-    public Enumeration getFeaturesIn(Registry reg, RegistryProduct aProduct)
+    public Enumeration getFeaturesIn(ProductRegistry reg, ProductDescriptor aProduct)
     {
         if (reg == null)
         {
@@ -1003,7 +1003,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         return getChildFeaturesIn(localRegistry, aParent);
     }
 
-    public Enumeration getChildFeaturesIn(Registry reg, FeatureDescriptor aParent)
+    public Enumeration getChildFeaturesIn(ProductRegistry reg, FeatureDescriptor aParent)
     {
         if (reg == null)
         {
@@ -1030,7 +1030,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
      * return an Enumeration of the parent Features of this Feature
      * return a <code>Enumeration</code> or null
      */
-    public Enumeration getParentFeaturesIn(Registry reg, FeatureDescriptor aChild)
+    public Enumeration getParentFeaturesIn(ProductRegistry reg, FeatureDescriptor aChild)
     {
         if (reg == null)
         {
@@ -1046,12 +1046,12 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
     /**
      * Return all resources of the component in the Local Registry
      */
-    public Enumeration getComponentResources(RegistryComponent aPackage)
+    public Enumeration getComponentResources(ComponentDescriptor aPackage)
     {
         return getComponentResourcesIn(localRegistry, aPackage);
     }
 
-    public RegistryComponent findPrimaryComponent(RegistryComponent aPackage)
+    public ComponentDescriptor findPrimaryComponent(ComponentDescriptor aPackage)
     {
         if (!aPackage.isSecondary())
         {
@@ -1062,9 +1062,9 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         while (products != null && products.hasMoreElements())
         {
             Object p = products.nextElement();
-            if (p instanceof RegistryComponent)
+            if (p instanceof ComponentDescriptor)
             {
-                RegistryComponent aProduct = (RegistryComponent) p;
+                ComponentDescriptor aProduct = (ComponentDescriptor) p;
 
                 if (!aProduct.isSecondary() && aProduct.getId().equals(aPackage.getId()))
                     return aProduct;
@@ -1075,7 +1075,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
     }
 
 
-    public Enumeration getComponentResourcesIn(Registry reg, RegistryComponent aPackage)
+    public Enumeration getComponentResourcesIn(ProductRegistry reg, ComponentDescriptor aPackage)
     {
         if (reg == null)
         {
@@ -1092,7 +1092,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
     /**
      * removes the product entries that have no features left
      */
-    public void removeProductIfEmpty(RegistryProduct intendedProduct)
+    public void removeProductIfEmpty(ProductDescriptor intendedProduct)
     {
         if (localRegistry != null &&
                 !localRegistry.getDescriptorsOf(intendedProduct).hasMoreElements())
@@ -1103,7 +1103,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
 
         if (globalRegistry != null)
         {
-            RegistryProduct globalProduct = findGlobalProduct(intendedProduct);
+            ProductDescriptor globalProduct = findGlobalProduct(intendedProduct);
             if (globalProduct != null &&
                     !globalRegistry.getDescriptorsOf(globalProduct).hasMoreElements())
             {
@@ -1113,7 +1113,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         }
     }
 
-    public void removeFeature(FeatureDescriptor aDescriptor, RegistryProduct aProduct)
+    public void removeFeature(FeatureDescriptor aDescriptor, ProductDescriptor aProduct)
     {
         if (localRegistry != null)
         {
@@ -1122,7 +1122,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         if (globalRegistry != null)
         {
             //if there is a global product of the removal product
-            RegistryProduct globalProduct = findGlobalProduct(aProduct);
+            ProductDescriptor globalProduct = findGlobalProduct(aProduct);
             if (globalProduct == null)
             {
                 return;
@@ -1144,7 +1144,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
     /**
      * removes the child from the parent in the local and the global registry
      */
-    public void removeChildFeature(FeatureDescriptor parentToRemove, FeatureDescriptor childToRemove, RegistryProduct removalProduct)
+    public void removeChildFeature(FeatureDescriptor parentToRemove, FeatureDescriptor childToRemove, ProductDescriptor removalProduct)
     {
         if (localRegistry != null)
         {
@@ -1154,7 +1154,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         if (globalRegistry != null)
         {
             //if there is a global product of the removal product
-            RegistryProduct globalProduct = findGlobalProduct(removalProduct);
+            ProductDescriptor globalProduct = findGlobalProduct(removalProduct);
             if (globalProduct == null)
             {
                 return;
@@ -1179,7 +1179,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         }
     }
 
-    public Registry getPrimaryRegistry()
+    public ProductRegistry getPrimaryRegistry()
     {
         return globalRegistry;
     }
@@ -1189,14 +1189,14 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
      find a corresponding global product for local product
     */
 
-    private RegistryProduct findGlobalProduct(RegistryProduct aProduct)
+    private ProductDescriptor findGlobalProduct(ProductDescriptor aProduct)
     {
         // search right global product.
         Enumeration globalProducts = globalRegistry.getProducts();
         while (globalProducts != null && globalProducts.hasMoreElements())
         {
-            RegistryProduct aGlobalProduct = (RegistryProduct) globalProducts.nextElement();
-            if (RegistryUtils.isSameProduct(aGlobalProduct, aProduct))
+            ProductDescriptor aGlobalProduct = (ProductDescriptor) globalProducts.nextElement();
+            if (RegistryUtil.isSameProduct(aGlobalProduct, aProduct))
             {
                 return aGlobalProduct;
             }
@@ -1210,7 +1210,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
      * returns the features of the global product whose short name (or name, if there is no
      * short name) equals the one of the given feature
      */
-    private Vector findGlobalFeatures(FeatureDescriptor aDescriptor, RegistryProduct globalFeature)
+    private Vector findGlobalFeatures(FeatureDescriptor aDescriptor, ProductDescriptor globalFeature)
     {
         DebugLog.log("FIND CORRESPONDING GLOBAL FEATURE METHOD");
         DebugLog.log("global product" + globalFeature);
@@ -1244,7 +1244,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
 
           returns all global corresponding features for the current local feature. There may be more than one
          */
-    private Vector findCorrespondingGlobalFeatures(FeatureDescriptor aDescriptor, RegistryProduct globalFeature)
+    private Vector findCorrespondingGlobalFeatures(FeatureDescriptor aDescriptor, ProductDescriptor globalFeature)
     {
         globalFeature = findGlobalProduct(globalFeature);
         Vector allFeatures = collectAllFeatures(globalRegistry, globalFeature);
@@ -1253,7 +1253,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         while (features != null && features.hasMoreElements())
         {
             FeatureDescriptor aGlobalFeature = (FeatureDescriptor) features.nextElement();
-            if (RegistryUtils.isSameFeature(aDescriptor,
+            if (RegistryUtil.isSameDescriptor(aDescriptor,
                     aGlobalFeature))
             {
                 list.add(aGlobalFeature);
@@ -1262,13 +1262,13 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         return list;
     }
 
-    public Vector getAllFeatures(RegistryProduct aProduct)
+    public Vector getAllFeatures(ProductDescriptor aProduct)
     {
         return collectAllFeatures(localRegistry, aProduct);
     }
 
 
-    private Vector collectAllFeatures(Registry reg, RegistryProduct aProduct)
+    private Vector collectAllFeatures(ProductRegistry reg, ProductDescriptor aProduct)
     {
         Vector allFeatures = new Vector();
         Enumeration features = getFeatures(aProduct);
@@ -1298,12 +1298,12 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
     }
 
 
-    private RegistryProduct updateOverTopProduct(Registry aReg, RegistrableProduct irProduct, RegistryProduct rProduct)
+    private ProductDescriptor updateOverTopProduct(ProductRegistry aReg, RegistrableProduct irProduct, ProductDescriptor rProduct)
     {
-        RegistryProduct rDummyProduct = aReg.getCurrentProduct();
+        ProductDescriptor rDummyProduct = aReg.getCurrentProduct();
         rDummyProduct.setName(irProduct.getProductName());
         rDummyProduct.setId(irProduct.getProductID());
-        rDummyProduct.setVersion(RegistryUtils.getProductVersion(irProduct));
+        rDummyProduct.setVersion(RegistryUtil.getProductVersion(irProduct));
         rDummyProduct.setCopyright(irProduct.getCopyright());
         rDummyProduct.setProductUrl(irProduct.getProductURL());
         rDummyProduct.setUpgradeCode(irProduct.getUpgradeCode());
@@ -1330,7 +1330,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
                 || !rProduct.getDescription().equals(rDummyProduct.getDescription()));
         if (different)
         {
-            RegistryVendor aVendor = rProduct.getVendor();
+            VendorEntry aVendor = rProduct.getVendor();
             aVendor.setName(irProduct.getVendor().getVendorName());
             aVendor.setId(irProduct.getVendor().getVendorID());
             aVendor.setUrl(irProduct.getVendor().getVendorURL());
@@ -1355,6 +1355,92 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
             cacheProduct(aReg, irProduct, rProduct);
         }
         return rProduct;
+    }
+
+    /**
+     * the component of a resource, when it is one the registry can record (a component of
+     * this installer or of a foreign registry)
+     */
+    private ComponentDescriptor getOrCreateComponent(ProductRegistry aReg, ResourceComponent irComponent)
+    {
+        if (irComponent instanceof RegistryComponent)
+        {
+            return getOrCreateComponent(aReg, (RegistryComponent) irComponent);
+        }
+        return null;
+    }
+
+    /**
+     * all features (with their sub features) of the product in the local registry
+     */
+    public Vector getLocalFeatures(ProductDescriptor aProduct)
+    {
+        return getAllFeatures(aProduct);
+    }
+
+    /**
+     * the components of the feature in the local registry
+     */
+    public Enumeration getComponents(FeatureDescriptor aFeature)
+    {
+        if (localRegistry == null)
+        {
+            return null;
+        }
+        return localRegistry.getAncestorDescriptors(aFeature);
+    }
+
+    /**
+     * the component of the local registry that a reference to a component names
+     */
+    public ComponentDescriptor getLocalComponent(ComponentDescriptor aReference)
+    {
+        if (localRegistry == null || aReference.getId() == null)
+        {
+            return aReference;
+        }
+        Enumeration compos = localRegistry.findComponentsById(aReference.getId());
+        while (compos != null && compos.hasMoreElements())
+        {
+            ComponentDescriptor aComponent = (ComponentDescriptor) compos.nextElement();
+            if (!aComponent.isFeatureSubTag()
+                    && RegistryUtil.stringsEqual(aComponent.getVersion(), aReference.getVersion())
+                    && RegistryUtil.stringsEqual(aComponent.getInstallationPath(), aReference.getInstallationPath()))
+            {
+                return aComponent;
+            }
+        }
+        return aReference;
+    }
+
+    /**
+     * the resources recorded for the component in the local registry
+     */
+    public Enumeration getFiles(ComponentDescriptor aComponent)
+    {
+        return getComponentResources(aComponent);
+    }
+
+    public void removeFeatureFromProduct(FeatureDescriptor aFeature, ProductDescriptor aProduct)
+    {
+        removeFeature(aFeature, aProduct);
+    }
+
+    /**
+     * removes the feature from its parent feature in the local and the global registry
+     */
+    public void removeFeatureFromParent(FeatureDescriptor aFeature, FeatureDescriptor aParent, ProductDescriptor aProduct)
+    {
+        // removeChildFeature hands its first two arguments to removeChildDescriptor(child, parent)
+        removeChildFeature(aFeature, aParent, aProduct);
+    }
+
+    /**
+     * removes the product from the registries once no feature of it is left
+     */
+    public void updateProduct(ProductDescriptor aProduct)
+    {
+        removeProductIfEmpty(aProduct);
     }
 
 }

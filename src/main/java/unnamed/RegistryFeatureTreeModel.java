@@ -55,7 +55,7 @@ public class RegistryFeatureTreeModel extends CheckBoxTreeModelAdapter
     }
 
 
-    private void associate(CheckTreeNode node, Descriptor descriptor)
+    private void associate(TreeNode node, Descriptor descriptor)
     {
         assertValidDescriptor(descriptor);
         descriptorToNode.put(descriptor, node);
@@ -63,10 +63,10 @@ public class RegistryFeatureTreeModel extends CheckBoxTreeModelAdapter
     }
 
 
-    private CheckTreeNode getNode(Descriptor descriptor)
+    private TreeNode getNode(Descriptor descriptor)
     {
         Object result = descriptorToNode.get(descriptor);
-        CheckTreeNode node = null;
+        TreeNode node = null;
         if (result != null)
         {
             Assert.isTrue ("invalid node", result instanceof CheckBoxTreeModelAdapter.DefaultTreeNode);
@@ -79,7 +79,7 @@ public class RegistryFeatureTreeModel extends CheckBoxTreeModelAdapter
     }
 
 
-    private Descriptor getDescriptor(CheckTreeNode node)
+    private Descriptor getDescriptor(TreeNode node)
     {
         Object result = nodeToDescriptor.get(node);
         assertValidDescriptor(result);
@@ -87,7 +87,7 @@ public class RegistryFeatureTreeModel extends CheckBoxTreeModelAdapter
     }
 
 
-    private CheckTreeNode createNode(Descriptor descriptor)
+    private TreeNode createNode(Descriptor descriptor)
     {
         CheckBoxTreeModelAdapter.DefaultTreeNode node = null;
         if (descriptor instanceof FeatureDescriptor)
@@ -103,14 +103,14 @@ public class RegistryFeatureTreeModel extends CheckBoxTreeModelAdapter
     }
 
 
-    public CheckTreeNode getRootNode()
+    public TreeNode getRootNode()
     {
         return getNode(product);
     }
 
 
     @Override
-    public int getChildNodeCount(CheckTreeNode parent)
+    public int getChildNodeCount(TreeNode parent)
     {
         return countElements(getChildEnumeration(getDescriptor(parent)));
     }
@@ -131,7 +131,7 @@ public class RegistryFeatureTreeModel extends CheckBoxTreeModelAdapter
 
 
     @Override
-    public CheckTreeNode getChildNode(CheckTreeNode parentNode, int i)
+    public TreeNode getChildNode(TreeNode parentNode, int i)
     {
         Descriptor parent = getDescriptor(parentNode);
         Descriptor childDescriptor = getChildDescriptor(parent, i);
@@ -198,14 +198,14 @@ public class RegistryFeatureTreeModel extends CheckBoxTreeModelAdapter
 
 
     @Override
-    public void updateAncestors(CheckTreeNode startNode)
+    public void updateAncestors(TreeNode startNode)
     {
         Descriptor parentDescriptor = getParentDescriptor(getDescriptor(startNode));
         if (parentDescriptor == null)
         {
             return;
         }
-        CheckTreeNode parentNode = getNode(parentDescriptor);
+        TreeNode parentNode = getNode(parentDescriptor);
         refreshNode(parentNode);
         updateAncestors(parentNode);
     }
@@ -229,7 +229,7 @@ public class RegistryFeatureTreeModel extends CheckBoxTreeModelAdapter
     }
 
 
-    private void collectSelectedFeatures(CheckTreeNode node, Vector selectedFeatures)
+    private void collectSelectedFeatures(TreeNode node, Vector selectedFeatures)
     {
         if (node.getIcon() == selectedState)
         {
@@ -242,7 +242,7 @@ public class RegistryFeatureTreeModel extends CheckBoxTreeModelAdapter
         int childCount = getChildNodeCount(node);
         for (int i = 0; i < childCount; i++)
         {
-            CheckTreeNode child = getChildNode(node, i);
+            TreeNode child = getChildNode(node, i);
             collectSelectedFeatures(child, selectedFeatures);
         }
     }
@@ -280,7 +280,7 @@ public class RegistryFeatureTreeModel extends CheckBoxTreeModelAdapter
     }
 
 
-    private void collectAllFeatures(CheckTreeNode node, Vector allFeatures)
+    private void collectAllFeatures(TreeNode node, Vector allFeatures)
     {
         Descriptor descriptor = getDescriptor(node);
         if (descriptor instanceof FeatureDescriptor)

@@ -76,7 +76,7 @@ public class ResinDeployer implements ArchiveDeployer {
 			} else {
 				throw new DeployerException (invalidExtensionMessage);
 			}
-			XmlElement deploymentScannerNode = XmlUtil.findFirstByName(new XmlParser(resinConf).parse(), tag);
+			XmlElement deploymentScannerNode = XmlNodeFinder.findFirstByName(new XmlParser(resinConf).parse(), tag);
 			expandPath = deploymentScannerNode.getAttribute("path");
 			if (!new File(expandPath).isAbsolute()) {
 			  expandPath = install + File.separator + expandPath;

@@ -25,4 +25,24 @@ public interface ResourceDescriptor
     public abstract boolean isShared();
 
     public abstract void setShared(boolean flag);
+
+    public abstract String getType();
+
+    public abstract void setType(String type);
+
+    public abstract String getArguments();
+
+    public abstract void setArguments(String arguments);
+
+    public abstract boolean isUninstallable();
+
+    public abstract void setUninstallable(boolean flag);
+
+    public abstract void setRollbackEnabledCancel(boolean flag);
+
+    public abstract void setFlag(boolean flag);
+
+    public abstract boolean isMarked();
+
+    public abstract void setHandled(boolean flag);
 }

@@ -69,6 +69,14 @@ public class TextEncoding {
 	}
 
 
+	/**
+	 * Returns the default encoding for IO streams.
+	 */
+	public static TextEncoding getDefault() {
+		return DEFAULT;
+	}
+
+
 	/*
 	 * Finds the first supported encoding among the given names.
 	 */

@@ -17,7 +17,7 @@ public class TomcatDeployer  implements ArchiveDeployer {
 				throw new DeployerException (serverNotFoundMessage);
 			}
 
-			XmlElement hostNode = XmlUtil.findFirstByName(new XmlParser(file).parse(), "Host");
+			XmlElement hostNode = XmlNodeFinder.findFirstByName(new XmlParser(file).parse(), "Host");
 
 			String archiveName = new File(archive).getName();
 			String appBase = hostNode.getAttribute("appBase");

@@ -5,5 +5,5 @@ public interface TreeNode {
 
 	public String getDescription();
 
-	public CheckState getIcon();
+	public CheckIcon getIcon();
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zerog.registry.Descriptor;
 import com.zerog.registry.FeatureDescriptor;
 import com.zerog.registry.UUID;
 
@@ -7,7 +8,7 @@ import java.util.Enumeration;
 import java.util.GregorianCalendar;
 import java.util.Vector;
 
-public class XMLRegistry implements InstallRegistry, XMLRegistryMember
+public class XMLRegistry implements ProductRegistry, XMLRegistryMember
 {
    private XmlElement document = null;
    private XmlElement products = null;
@@ -24,7 +25,7 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
    public XMLRegistry()
    {
       document = new XmlElement( "registry" );
-      document.setAttribute( "install_date", XmlTreeUtil.formatDateTime( GregorianCalendar.getInstance() ) );
+      document.setAttribute( "install_date", XmlUtil.formatDateTime( GregorianCalendar.getInstance() ) );
       document.setAttribute( "version", "1.1" );
       products = new XmlElement( "products" );
       components = new XmlElement( "components" );
@@ -35,21 +36,21 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
    {
       document = root.getRoot();
       document.setAttribute( "version", "1.1" );
-      products = XmlFinder.findFirstByName( root, "products" );
-      components = XmlFinder.findFirstByName( root, "components" );
+      products = XmlNodeFinder.findFirstByName( root, "products" );
+      components = XmlNodeFinder.findFirstByName( root, "components" );
    }
 
-   public ProductEntry getParentProduct( ProductEntry product )
+   public ProductDescriptor getParentProduct( ProductDescriptor product )
    {
       if( debugEnabled )
          System.err.println("REGISTRY: ADDING PRODUCT: " + product);
       Enumeration productEnum = findProductsById( product.getProductId() );
       if( productEnum != null )
       {
-         ProductEntry existingProduct = null;
+         ProductDescriptor existingProduct = null;
          while( productEnum.hasMoreElements() )
          {
-            existingProduct = (ProductEntry) productEnum.nextElement();
+            existingProduct = (ProductDescriptor) productEnum.nextElement();
             if ( existingProduct.getInstallationPath().equals( product.getInstallationPath() ) &&
                  existingProduct.getName().equals( product.getName() ) &&
                  existingProduct.getVersion().equals( product.getVersion() ) &&
@@ -72,7 +73,7 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
       return product;
    }
 
-   public ProductEntry getOwnerProduct( ProductEntry product )
+   public ProductDescriptor getOwnerProduct( ProductDescriptor product )
    {
       if( debugEnabled )
          System.err.println("REGISTRY: REMOVING PRODUCT: " + product.getClass().getName() );
@@ -88,7 +89,7 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
          return null;
    }
 
-   public FeatureDescriptor addDescriptor( FeatureDescriptor descriptor, ProductEntry parentProduct )
+   public FeatureDescriptor addDescriptor( FeatureDescriptor descriptor, ProductDescriptor parentProduct )
    {
       if( debugEnabled )
          System.err.println("REGISTRY: ADDING FEATURE: " + descriptor);
@@ -98,9 +99,9 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
       return parentProduct.addFeatureDescriptor(descriptor);
    }
 
-   public FeatureDescriptor removeDescriptor( FeatureDescriptor descriptor, ProductEntry parentProduct )
+   public FeatureDescriptor removeDescriptor( FeatureDescriptor descriptor, ProductDescriptor parentProduct )
    {
-      ProductEntry tempProduct = findProduct( parentProduct );
+      ProductDescriptor tempProduct = findProduct( parentProduct );
       if (tempProduct == null)
          return descriptor;
       if( debugEnabled )
@@ -111,13 +112,13 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
       return tempProduct.removeFeatureDescriptor(descriptor);
    }
 
-   private ProductEntry findProduct( ProductEntry product )
+   private ProductDescriptor findProduct( ProductDescriptor product )
    {
       Enumeration products = getProducts();
-      ProductEntry temp = null;
+      ProductDescriptor temp = null;
       while( products.hasMoreElements() )
       {
-         temp = (ProductEntry) products.nextElement();
+         temp = (ProductDescriptor) products.nextElement();
          if( temp.equals(product) )
             return temp;
       }
@@ -140,14 +141,14 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
       return parent.removeFeatureDescriptor(child);
    }
 
-   public ComponentEntry addComponent( ComponentEntry component, FeatureDescriptor parent )
+   public ComponentDescriptor addComponent( ComponentDescriptor component, FeatureDescriptor parent )
    {
       parent.setLastModified( GregorianCalendar.getInstance() );
       component = parent.addComponentDescriptor(component);
       return component;
    }
 
-   public ComponentEntry removeComponent( ComponentEntry component, FeatureDescriptor parent )
+   public ComponentDescriptor removeComponent( ComponentDescriptor component, FeatureDescriptor parent )
    {
       if( debugEnabled )
          System.err.println("REGISTRY: REMOVING COMPONENT: " + component);
@@ -157,7 +158,7 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
       return parent.removeComponentDescriptor(component);
    }
 
-   public ResourceEntry addResource( ResourceEntry resource, ComponentEntry parent, boolean isShared )
+   public ResourceDescriptor addResource( ResourceDescriptor resource, ComponentDescriptor parent, boolean isShared )
    {
       if( debugEnabled )
          System.err.println("REGISTRY: ADDING RESOURCE: " + resource);
@@ -174,7 +175,7 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
       }
    }
 
-   public ResourceEntry removeResource( ResourceEntry resource, ComponentEntry parent )
+   public ResourceDescriptor removeResource( ResourceDescriptor resource, ComponentDescriptor parent )
    {
       if( debugEnabled )
          System.err.println("REGISTRY: REMOVING RESOURCES: " + resource);
@@ -183,9 +184,9 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
       return parent.removeResourceDescriptor(resource);
    }
 
-   public ProductEntry getCurrentProduct()
+   public ProductDescriptor getCurrentProduct()
    {
-      ProductEntry product =  new XMLProductEntry();
+      ProductDescriptor product =  new XMLProductEntry();
       product.setRegistry( this );
       product.setDelegate( new XmlElement("product") );
       return product;
@@ -207,17 +208,17 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
       return featureDescriptor;
    }
 
-   public ComponentEntry getCurrentComponent()
+   public ComponentDescriptor getCurrentComponent()
    {
-      ComponentEntry componentDescriptor = new XMLComponentEntry();
+      ComponentDescriptor componentDescriptor = new XMLComponentEntry();
       componentDescriptor.setRegistry( this );
       componentDescriptor.setDelegate( new XmlElement("component") );
       return componentDescriptor;
    }
 
-   public ResourceEntry getCurrentResource()
+   public ResourceDescriptor getCurrentResource()
    {
-      ResourceEntry resourceDescriptor = new XMLResourceEntry();
+      ResourceDescriptor resourceDescriptor = new XMLResourceEntry();
       resourceDescriptor.setRegistry( this );
       resourceDescriptor.setDelegate( new XmlElement("resource") );
       resourceDescriptor.setFlag(false);
@@ -245,7 +246,7 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
       return products.elements();
    }
 
-   public Enumeration getDescriptorsOf( ProductEntry product )
+   public Enumeration getDescriptorsOf( ProductDescriptor product )
    {
       Vector descriptors = new Vector();
       Enumeration temp = ((XmlElement) product.getDelegate()).enumerateChildren();
@@ -304,7 +305,7 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
             child = (XmlElement) temp.nextElement();
             if( child.hasName("component") )
             {
-               ComponentEntry componentDescriptor = getCurrentComponent();
+               ComponentDescriptor componentDescriptor = getCurrentComponent();
                componentDescriptor.setDelegate( child );
                ancestorDescriptors.addElement( componentDescriptor );
             }
@@ -313,7 +314,7 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
       return ancestorDescriptors.elements();
    }
 
-   public Enumeration getComponentResources( ComponentEntry componentDescriptor )
+   public Enumeration getComponentResources( ComponentDescriptor componentDescriptor )
    {
       Vector resources = new Vector();
       Enumeration temp = ((XmlElement) componentDescriptor.getDelegate()).enumerateChildren();
@@ -321,7 +322,7 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
 
       if( temp != null )
       {
-         ResourceEntry descriptor = null;
+         ResourceDescriptor descriptor = null;
          while( temp.hasMoreElements() )
          {
             child = (XmlElement) temp.nextElement();
@@ -338,7 +339,7 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
 
    public Object getHandle()
    {
-      document.setAttribute( "last_modified", XmlTreeUtil.formatDateTime( GregorianCalendar.getInstance() ) );
+      document.setAttribute( "last_modified", XmlUtil.formatDateTime( GregorianCalendar.getInstance() ) );
       return document;
    }
 
@@ -353,7 +354,7 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
       XmlElement current = null;
       if( temp != null )
       {
-         ProductEntry product = null;
+         ProductDescriptor product = null;
          Vector productVector = new Vector();
          if( version == null )
          {
@@ -397,7 +398,7 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
 
    public Enumeration findComponentsByIdAndName( UUID componentId, String primaryVersion )
    {
-      Vector nodes = XmlFinder.findAllByAttribute( document, "id", componentId.toString() );
+      Vector nodes = XmlNodeFinder.findAllByAttribute( document, "id", componentId.toString() );
       return getComponentsByIdDeepAndVersion( primaryVersion, nodes );
    }
 
@@ -408,7 +409,7 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
 
    public Enumeration findResourcesByIdAndVersion( UUID resourceId, String primaryVersion )
    {
-      Vector nodes = XmlFinder.findUniqueByAttribute( document, "id", resourceId.toString() );
+      Vector nodes = XmlNodeFinder.findUniqueByAttribute( document, "id", resourceId.toString() );
       return getComponentsByIdDeepAndVersion( primaryVersion, nodes );
    }
    
@@ -419,7 +420,7 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
          Vector components = new Vector();
          Enumeration temp = nodes.elements();
          XmlElement current = null;
-         ComponentEntry component = null;
+         ComponentDescriptor component = null;
          if( primaryVersion == null )
          {
             while( temp.hasMoreElements() )
@@ -451,14 +452,14 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
       return null;
    }
 
-   public FeatureDescriptor createDescriptor( String shortName, ProductEntry product, String name )
+   public FeatureDescriptor createDescriptor( String shortName, ProductDescriptor product, String name )
    {
       if( shortName == null )
          return null;
          
       FeatureDescriptor descriptor = null;
       XmlElement tree = (XmlElement) product.getDelegate();
-      Vector matches = XmlFinder.findAllByName( tree, "feature" );
+      Vector matches = XmlNodeFinder.findAllByName( tree, "feature" );
       XmlElement node = null;
       Enumeration temp;
       if( matches != null )
@@ -489,10 +490,10 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
    public Enumeration getRootProducts()
    {
       Vector vector = new Vector();
-      Enumeration temp = XmlTreeUtil.descendants( components, 1 );
+      Enumeration temp = XmlUtil.descendants( components, 1 );
       if( temp != null )
       {
-         ComponentEntry descriptor = null;
+         ComponentDescriptor descriptor = null;
          XmlElement node = null;
          while( temp.hasMoreElements() )
          {
@@ -508,6 +509,147 @@ public class XMLRegistry implements InstallRegistry, XMLRegistryMember
       return vector.elements();
    }
    
+   /*
+    * The descriptor of the given element of this registry's document.
+    */
+   Descriptor describe( XmlElement element )
+   {
+      Descriptor descriptor = null;
+      if( element.hasName("product") )
+         descriptor = getCurrentProduct();
+      else if( element.hasName("vendor") )
+         descriptor = getProductInfo();
+      else if( element.hasName("feature") )
+         descriptor = getCurrentDescriptor();
+      else if( element.hasName("component") )
+         descriptor = getCurrentComponent();
+      else if( element.hasName("resource") )
+         descriptor = getCurrentResource();
+      if( descriptor != null )
+         descriptor.setDelegate( element );
+      return descriptor;
+   }
+
+   // ProductRegistry under its plain names
+
+   public ProductDescriptor addProduct( ProductDescriptor product )
+   {
+      return getParentProduct( product );
+   }
+
+   public ProductDescriptor removeProduct( ProductDescriptor product )
+   {
+      return getOwnerProduct( product );
+   }
+
+   public FeatureDescriptor addFeature( FeatureDescriptor feature, ProductDescriptor product )
+   {
+      return addDescriptor( feature, product );
+   }
+
+   public FeatureDescriptor removeFeature( FeatureDescriptor feature, ProductDescriptor product )
+   {
+      return removeDescriptor( feature, product );
+   }
+
+   public FeatureDescriptor addChildFeature( FeatureDescriptor feature, FeatureDescriptor parentFeature )
+   {
+      return addChildDescriptor( feature, parentFeature );
+   }
+
+   public FeatureDescriptor removeChildFeature( FeatureDescriptor feature, FeatureDescriptor parentFeature )
+   {
+      return removeChildDescriptor( feature, parentFeature );
+   }
+
+   public Enumeration getFeatures( ProductDescriptor product )
+   {
+      return getDescriptorsOf( product );
+   }
+
+   public Enumeration getChildFeatures( FeatureDescriptor feature )
+   {
+      return getChildDescriptors( feature );
+   }
+
+   public Enumeration getSubFeatures( FeatureDescriptor feature )
+   {
+      return getChildDescriptors( feature );
+   }
+
+   public Enumeration getComponents( FeatureDescriptor feature )
+   {
+      return getAncestorDescriptors( feature );
+   }
+
+   public Enumeration getComponents()
+   {
+      return getRootProducts();
+   }
+
+   public Enumeration getResources( ComponentDescriptor component )
+   {
+      return getComponentResources( component );
+   }
+
+   public Enumeration findProducts( UUID uuid )
+   {
+      return findProductsById( uuid );
+   }
+
+   public FeatureDescriptor getFeature( String shortName, ProductDescriptor product, String name )
+   {
+      return createDescriptor( shortName, product, name );
+   }
+
+   public Enumeration findComponents( UUID uuid )
+   {
+      return findComponentsById( uuid );
+   }
+
+   public Enumeration findComponents( UUID uuid, String version )
+   {
+      return findComponentsByIdAndName( uuid, version );
+   }
+
+   public Enumeration findFeatures( UUID uuid )
+   {
+      Vector features = new Vector();
+      Enumeration nodes = XmlNodeFinder.findAllByAttribute( document, "id", uuid.toString() ).elements();
+      while( nodes.hasMoreElements() )
+      {
+         XmlElement node = (XmlElement) nodes.nextElement();
+         if( node.hasName("feature") )
+            features.addElement( describe(node) );
+      }
+      return features.elements();
+   }
+
+   public ProductDescriptor createProduct()
+   {
+      return getCurrentProduct();
+   }
+
+   public RegistryDescriptor createRegistryDescriptor()
+   {
+      return getProductInfo();
+   }
+
+   public FeatureDescriptor createFeature()
+   {
+      return getCurrentDescriptor();
+   }
+
+   public ComponentDescriptor createComponent()
+   {
+      return getCurrentComponent();
+   }
+
+   public ResourceDescriptor createResource()
+   {
+      return getCurrentResource();
+   }
+
    @Override
    public String toString()
    {

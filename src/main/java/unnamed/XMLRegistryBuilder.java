@@ -23,11 +23,11 @@ public class XMLRegistryBuilder implements RegistryBuilder, XMLRegistryMember
    {
       rootNode = root;
       
-      productsNode = XmlFinder.findFirstByName( root, "products" );
+      productsNode = XmlNodeFinder.findFirstByName( root, "products" );
       if ( productsNode==null )
          throw new RegistryException( "Unable to find <products> node in tree " + root );
       
-      componentsNode = XmlFinder.findFirstByName( root, "components" );
+      componentsNode = XmlNodeFinder.findFirstByName( root, "components" );
       if ( componentsNode==null )
          throw new RegistryException( "Unable to find <components> node in tree " + root );
    }
@@ -37,16 +37,16 @@ public class XMLRegistryBuilder implements RegistryBuilder, XMLRegistryMember
       currentNode = node;
    }
 
-   private void registerComponent( ComponentEntry component )
+   private void registerComponent( ComponentDescriptor component )
    {
       ComponentKey componentId = ComponentKeys.fromEntry( (KeyedEntry) component );
-      Checks.notNull( "invalid descriptor: UUID is null", componentId );
+      Assert.notNull( "invalid descriptor: UUID is null", componentId );
       componentsById.put( componentId, component );
    }
 
-   private ComponentEntry getComponent( ComponentKey componentId )
+   private ComponentDescriptor getComponent( ComponentKey componentId )
    {
-      return (ComponentEntry) componentsById.get( componentId );
+      return (ComponentDescriptor) componentsById.get( componentId );
    }
 
    private void loadComponents( XmlElement node ) throws RegistryException
@@ -56,8 +56,8 @@ public class XMLRegistryBuilder implements RegistryBuilder, XMLRegistryMember
          for( Enumeration children=node.enumerateChildren(); children.hasMoreElements(); )
          {
             Descriptor descriptor = loadDescriptor( (XmlElement) children.nextElement() );
-            Checks.isTrue( "expected component descriptor", descriptor instanceof ComponentEntry );
-            registerComponent( (ComponentEntry) descriptor );
+            Assert.isTrue( "expected component descriptor", descriptor instanceof ComponentDescriptor );
+            registerComponent( (ComponentDescriptor) descriptor );
          }
       }
    }
@@ -69,8 +69,8 @@ public class XMLRegistryBuilder implements RegistryBuilder, XMLRegistryMember
          for( Enumeration children=node.enumerateChildren(); children.hasMoreElements(); )
          {
             Descriptor descriptor = loadDescriptor( (XmlElement) children.nextElement() );
-            Checks.isTrue( "expected product descriptor", descriptor instanceof ProductEntry );
-            registry.getParentProduct( (ProductEntry) descriptor );
+            Assert.isTrue( "expected product descriptor", descriptor instanceof ProductDescriptor );
+            registry.getParentProduct( (ProductDescriptor) descriptor );
          }
       }
    }
@@ -91,17 +91,17 @@ public class XMLRegistryBuilder implements RegistryBuilder, XMLRegistryMember
 
    private void attachChild( Descriptor parent, Descriptor child ) throws RegistryException
    {
-      if( parent instanceof ProductEntry )
+      if( parent instanceof ProductDescriptor )
       {
-         attachToProduct( (ProductEntry) parent, child );
+         attachToProduct( (ProductDescriptor) parent, child );
       }
       else if( parent instanceof FeatureDescriptor )
       {
          attachToFeature( (FeatureDescriptor) parent, child );
       }
-      else if( parent instanceof ComponentEntry )
+      else if( parent instanceof ComponentDescriptor )
       {
-         attachToComponent( (ComponentEntry) parent, child );
+         attachToComponent( (ComponentDescriptor) parent, child );
       }
       else
       {
@@ -109,7 +109,7 @@ public class XMLRegistryBuilder implements RegistryBuilder, XMLRegistryMember
       }
    }
 
-   private void attachToProduct( ProductEntry product, Descriptor child ) throws RegistryException
+   private void attachToProduct( ProductDescriptor product, Descriptor child ) throws RegistryException
    {
       if( child instanceof FeatureDescriptor )
          product.addFeatureDescriptor( (FeatureDescriptor) child );
@@ -123,16 +123,16 @@ public class XMLRegistryBuilder implements RegistryBuilder, XMLRegistryMember
    {
       if( child instanceof FeatureDescriptor )
          feature.addFeatureDescriptor( (FeatureDescriptor) child );
-      else if( child instanceof ComponentEntry )
-         feature.addComponentDescriptor( (ComponentEntry) child );
+      else if( child instanceof ComponentDescriptor )
+         feature.addComponentDescriptor( (ComponentDescriptor) child );
       else
          throw new RegistryException( "Invalid combination: feature "+feature+" has a child that is neither a feature nor a component: "+child );
    }
 
-   private void attachToComponent( ComponentEntry component, Descriptor child ) throws RegistryException
+   private void attachToComponent( ComponentDescriptor component, Descriptor child ) throws RegistryException
    {
-      if( child instanceof ResourceEntry )
-         component.addResourceDescriptor( (ResourceEntry) child );
+      if( child instanceof ResourceDescriptor )
+         component.addResourceDescriptor( (ResourceDescriptor) child );
       else
          throw new RegistryException( "Invalid combination: component "+component+" has a child that is not a resource: "+child );
    }
@@ -172,7 +172,7 @@ public class XMLRegistryBuilder implements RegistryBuilder, XMLRegistryMember
 
    // RegistryBuilder implementation
 
-   public InstallRegistry build() throws RegistryException
+   public ProductRegistry build() throws RegistryException
    {
       registry = new XMLRegistry( rootNode );
       loadComponents( componentsNode );
@@ -185,13 +185,13 @@ public class XMLRegistryBuilder implements RegistryBuilder, XMLRegistryMember
    {
       componentsNode.removeFromParent();
       
-      Vector refs = XmlFinder.findAllByContent( rootNode, "ref_id" );
+      Vector refs = XmlNodeFinder.findAllByContent( rootNode, "ref_id" );
       if ( refs!=null )
          for( int i=0; i<refs.size(); i++ )
             ((XmlElement) refs.elementAt(i)).removeFromParent();
    }
 
-   public ProductEntry createProduct()
+   public ProductDescriptor createProduct()
    {
       XMLProductEntry product = (XMLProductEntry) registry.getCurrentProduct();
       product.setDelegate( currentNode );
@@ -212,9 +212,9 @@ public class XMLRegistryBuilder implements RegistryBuilder, XMLRegistryMember
       return feature;
    }
 
-   public ComponentEntry createComponent() throws RegistryException
+   public ComponentDescriptor createComponent() throws RegistryException
    {
-      ComponentEntry component = null;
+      ComponentDescriptor component = null;
       String refIdAttr = currentNode.getAttribute("ref_id");
       if ( refIdAttr!=null )
       {
@@ -233,7 +233,7 @@ public class XMLRegistryBuilder implements RegistryBuilder, XMLRegistryMember
       return component;
    }
 
-   public ResourceEntry createResource()
+   public ResourceDescriptor createResource()
    {
       XMLResourceEntry resource = (XMLResourceEntry) registry.getCurrentResource();
       resource.setDelegate( currentNode );

@@ -82,8 +82,8 @@ public final class XMLScriptReader {
        return parseInstaller(is, null);
    }
    
-   public static Installer readMergedInstaller(InputStream is, ScriptDigest digest) throws ScriptDigestException {
-      ScriptDigest readDigest = ScriptDigest.readDigest(is, new ScriptDigest.InputReader() {
+   public static Installer readMergedInstaller(InputStream is, IntegrityDigest digest) throws DigestException {
+      IntegrityDigest readDigest = IntegrityDigest.readDigest(is, new IntegrityDigest.InputReader() {
          @Override
          public boolean read(InputStream is) {
             setLoadedInstaller(loadInstaller(is, null));
@@ -93,7 +93,7 @@ public final class XMLScriptReader {
 
       if (loadedInstaller != null && !loadedInstaller.getIsMergeModule()) {
          if (digest == null)
-            throw ScriptDigestException.undefinedDigest();
+            throw DigestException.undefinedDigest();
          digest.verify(readDigest);
       }
       return loadedInstaller;
@@ -112,7 +112,7 @@ public final class XMLScriptReader {
 
        try {
            try {
-               XMLNode parent = new ScriptXMLParser(is, true).parse();
+               XmlElement parent = new XmlParser(is, true).parse();
       
                parsing = true;
       
@@ -124,15 +124,15 @@ public final class XMLScriptReader {
 	                    Integer.parseInt(parent.getAttribute("increments")));
       
 	             byte[] authorization = readEssentialScriptInfo(
-	                    XMLNodeFinder.findFirstByName(parent, "essentialScriptInfo"));
+	                    XmlNodeFinder.findFirstByName(parent, "essentialScriptInfo"));
 
                   i = readInstallerObject(
-	                    XMLNodeFinder.findFirstByName(parent, "installationObjects"));
+	                    XmlNodeFinder.findFirstByName(parent, "installationObjects"));
                   i.setSourceScriptVersion(versionMajor, versionMinor, versionRevision);
                
 	              i.setAuthorization(authorization);
       
-	              restoreObjects(XMLNodeFinder.findFirstByName(parent, "restorationObjects"));
+	              restoreObjects(XmlNodeFinder.findFirstByName(parent, "restorationObjects"));
       
                   if (f != null && Beans.isDesignTime() && !objectIdRemap.isEmpty()) {
                       try {
@@ -173,7 +173,7 @@ public final class XMLScriptReader {
        return objectIdRemap;
    }
 
-   private static final void restoreObjects(XMLNode restorationParent) {
+   private static final void restoreObjects(XmlElement restorationParent) {
       String objectID, mappedObjectID;
   
       if (restorationParent == null) {
@@ -184,7 +184,7 @@ public final class XMLScriptReader {
   
       if (all != null) {
          while (all.hasMoreElements()) {
-	        objectID = ((XMLNode) all.nextElement()).getAttribute("refID");
+	        objectID = ((XmlElement) all.nextElement()).getAttribute("refID");
   
 	        mappedObjectID = (String)objectIdRemap.get(objectID); 
                 if (mappedObjectID != null) {
@@ -208,8 +208,8 @@ public final class XMLScriptReader {
       }
    }
 
-   private static final byte[] readEssentialScriptInfo(XMLNode essentialParent) {
-      XMLNode essential;
+   private static final byte[] readEssentialScriptInfo(XmlElement essentialParent) {
+      XmlElement essential;
   
       Enumeration all = essentialParent.enumerateChildren();
       byte[] authorizationData = new byte[0];
@@ -217,7 +217,7 @@ public final class XMLScriptReader {
       if (all != null) {
          while (all.hasMoreElements()) {
 	    ProgressMonitor.updateScriptIncrement();
-	    essential = (XMLNode) all.nextElement();
+	    essential = (XmlElement) all.nextElement();
 	    String type = essential.getName();
   
 	    if ("scriptID".equals(type)) {
@@ -259,8 +259,8 @@ public final class XMLScriptReader {
       return listAsBytes;
    }
 
-   private static final Installer readInstallerObject(XMLNode installerParent) {
-      XMLNode installerObject;
+   private static final Installer readInstallerObject(XmlElement installerParent) {
+      XmlElement installerObject;
       Installer i = null;
   
       Enumeration all = installerParent.enumerateChildren();
@@ -268,7 +268,7 @@ public final class XMLScriptReader {
       if (all != null) {
          while (all.hasMoreElements()) {
 	    ProgressMonitor.updateScriptIncrement();
-	    installerObject = (XMLNode) all.nextElement();
+	    installerObject = (XmlElement) all.nextElement();
   
 	    if ("com.zerog.ia.installer.Installer".equals(installerObject.getAttribute("class"))) {
 	       Object r = createObject(installerObject, true);
@@ -281,7 +281,7 @@ public final class XMLScriptReader {
       return i; 
    }
 
-   private static final Object createObject(XMLNode rootObject,
+   private static final Object createObject(XmlElement rootObject,
 						   boolean isInstaller) {
       Object result = null;
       Object parameter;
@@ -289,7 +289,7 @@ public final class XMLScriptReader {
       String className = null;
       String objectID, objectType;
       Class objectClass = null;
-      XMLNode objectMember;
+      XmlElement objectMember;
       Enumeration enum_;
   
       ScriptReadMonitor[] monitors = getScriptMonitors();
@@ -364,13 +364,13 @@ public final class XMLScriptReader {
                                String size = null;
                                Enumeration enumChildren = rootObject.getChildVector().elements();
                                while (enumChildren.hasMoreElements()) {
-                                   XMLNode child = (XMLNode) enumChildren.nextElement();
+                                   XmlElement child = (XmlElement) enumChildren.nextElement();
                                    if (child.getAttribute("name").equals("family")) {
-                                       family = ((XMLNode) child.getChildVector().get(0)).getCdata();
+                                       family = ((XmlElement) child.getChildVector().get(0)).getCdata();
                                    } else if (child.getAttribute("name").equals("style")) {
-                                       style = ((XMLNode) child.getChildVector().get(0)).getData();
+                                       style = ((XmlElement) child.getChildVector().get(0)).getData();
                                    } else if (child.getAttribute("name").equals("size")) {
-                                       size = ((XMLNode) child.getChildVector().get(0)).getData();
+                                       size = ((XmlElement) child.getChildVector().get(0)).getData();
                                    }
                                }
                                if (family != null && style != null && size != null) {
@@ -378,9 +378,9 @@ public final class XMLScriptReader {
                                }
                            } else if (fontAndColorSupported && Color.class == objectClass && isDisplayAvailable()) {
                                String colorString = null;
-                               XMLNode child = (XMLNode) rootObject.getChildVector().get(0);
+                               XmlElement child = (XmlElement) rootObject.getChildVector().get(0);
                                if (child != null && child.getAttribute("name").equals("rgb")) {
-                                   colorString = ((XMLNode) child.getChildVector().get(0)).getData();
+                                   colorString = ((XmlElement) child.getChildVector().get(0)).getData();
                                    if(colorString != null) {
                                        return new Color(Integer.parseInt(colorString));
                                    }
@@ -388,8 +388,8 @@ public final class XMLScriptReader {
                            } else if (Enum.class.isAssignableFrom(objectClass)) {                               
                                //Get enum type and values
                                try {
-                                  XMLNode classNode = ((XMLNode) (((XMLNode)rootObject.getChildVector().get(0))).getChildVector().get(0));
-                                  XMLNode enumValueNode = ((XMLNode) (((XMLNode)rootObject.getChildVector().get(0))).getChildVector().get(1));
+                                  XmlElement classNode = ((XmlElement) (((XmlElement)rootObject.getChildVector().get(0))).getChildVector().get(0));
+                                  XmlElement enumValueNode = ((XmlElement) (((XmlElement)rootObject.getChildVector().get(0))).getChildVector().get(1));
                                   String enumClassName = classNode.getCdata();
                                   String enumValue = enumValueNode.getCdata();
                                   Class enumClass = Class.forName(enumClassName);
@@ -455,7 +455,7 @@ public final class XMLScriptReader {
 	    if (enum_ != null) {
 	       while (enum_.hasMoreElements()) {
 		  ProgressMonitor.updateScriptIncrement();
-		  objectMember = (XMLNode) enum_.nextElement();
+		  objectMember = (XmlElement) enum_.nextElement();
 		  objectType   = objectMember.getName();
 		
 		  if ("property".equals(objectType) ||
@@ -484,7 +484,7 @@ public final class XMLScriptReader {
                		      
                            while (paramEnum.hasMoreElements()) {
 		              ProgressMonitor.updateScriptIncrement();
-		              XMLNode paramElement = (XMLNode) paramEnum.nextElement();
+		              XmlElement paramElement = (XmlElement) paramEnum.nextElement();
                               String elementType = paramElement.getName();
 			      
 			      if ("object".equals(elementType)) {
@@ -662,20 +662,20 @@ public final class XMLScriptReader {
       return result;
    }
 
-   private static Object readEnumValue(XMLNode objectMember, Object parameter) {
+   private static Object readEnumValue(XmlElement objectMember, Object parameter) {
        Object obj = null;
        if (objectMember.getChildVector() != null) {
            Enumeration elements = objectMember.getChildVector().elements();
            while (elements.hasMoreElements()) {
-               XMLNode child = (XMLNode)elements.nextElement();
+               XmlElement child = (XmlElement)elements.nextElement();
                
                if (child.getChildVector() != null) {
                    Enumeration enum2 = child.getChildVector().elements();
-                   XMLNode enumClass = (XMLNode)enum2.nextElement();
-                   XMLNode enumValue = (XMLNode)enum2.nextElement();
+                   XmlElement enumClass = (XmlElement)enum2.nextElement();
+                   XmlElement enumValue = (XmlElement)enum2.nextElement();
                    
                    try {
-                        obj = Enum.valueOf(Class.forName(enumClass.getCdata()), enumValue.getCdata());
+                        obj = Enum.valueOf((Class) Class.forName(enumClass.getCdata()), enumValue.getCdata());
                     } catch (ClassNotFoundException ex) {
                         ex.printStackTrace();
                     }
@@ -689,7 +689,7 @@ public final class XMLScriptReader {
        return obj;
    }
 
-   private static Object readBeanObject(XMLNode objectMember, Object parameter, String className) {
+   private static Object readBeanObject(XmlElement objectMember, Object parameter, String className) {
        Object bean = null;
        
        try {
@@ -700,12 +700,12 @@ public final class XMLScriptReader {
                if (objectMember.getChildVector() != null) {
                    Enumeration elements = objectMember.getChildVector().elements();
                    while (elements.hasMoreElements()) {
-                       XMLNode objChild = (XMLNode)elements.nextElement();
+                       XmlElement objChild = (XmlElement)elements.nextElement();
                        Method beanAddMethod = listClass.getMethod(objChild.getAttribute("name"), new Class[] {Object.class});
                        if (objChild.getChildVector() != null) {
                            Enumeration beanElements = objChild.getChildVector().elements();
                            while (beanElements.hasMoreElements()) {
-                               XMLNode beanItem = (XMLNode)beanElements.nextElement();
+                               XmlElement beanItem = (XmlElement)beanElements.nextElement();
                                if (beanItem.getName().equals("string")) {
                                    String obj = (String) beanItem.getCdata();
                                    beanAddMethod.invoke(bean, new Object[] {obj});        
@@ -730,8 +730,8 @@ public final class XMLScriptReader {
        return bean;
    }
 
-   private static final void readRules(InstallPiece ip, XMLNode ruleParent) {
-      XMLNode rule;
+   private static final void readRules(InstallPiece ip, XmlElement ruleParent) {
+      XmlElement rule;
       Enumeration enum_ = ruleParent.enumerateChildren();
   
       if (enum_ != null) {
@@ -740,34 +740,34 @@ public final class XMLScriptReader {
          }
          while (enum_.hasMoreElements()) {
 	    ProgressMonitor.updateScriptIncrement();
-	    rule = (XMLNode) enum_.nextElement();
+	    rule = (XmlElement) enum_.nextElement();
 	  
 	    ip.addRule((Rule) createObject(rule, false));
          }
       }
    }
 
-   private static final void readTags(InstallPiece ip, XMLNode tagParent) {
-      XMLNode tag;
+   private static final void readTags(InstallPiece ip, XmlElement tagParent) {
+      XmlElement tag;
       Enumeration enum_ = tagParent.enumerateChildren();
   
       if (enum_ != null) {
          while (enum_.hasMoreElements()) {
 	    ProgressMonitor.updateScriptIncrement();
-	    tag = (XMLNode) enum_.nextElement();
+	    tag = (XmlElement) enum_.nextElement();
 	    ip.addTagToInstallPiece((Tag)createObject(tag, false));
          }
       }
    }
 
-   private static final void readVisualChildren(HierarchicalScriptObject parent, XMLNode childrenParent) {
-      XMLNode child;
+   private static final void readVisualChildren(HierarchicalScriptObject parent, XmlElement childrenParent) {
+      XmlElement child;
       HierarchicalScriptObject childObject;
       Enumeration enum_ = childrenParent.enumerateChildren();
   
       if (enum_ != null) {
          while (enum_.hasMoreElements()) {
-	    child = (XMLNode) enum_.nextElement();
+	    child = (XmlElement) enum_.nextElement();
             ProgressMonitor.updateScriptIncrement();
 
 	    childObject = (HierarchicalScriptObject) createObject(child, false);
@@ -782,14 +782,14 @@ public final class XMLScriptReader {
       }
    }
 
-    private static final void readInstallChildren(HierarchicalScriptObject parent, XMLNode childrenParent) {
-      XMLNode child;
+    private static final void readInstallChildren(HierarchicalScriptObject parent, XmlElement childrenParent) {
+      XmlElement child;
       HierarchicalScriptObject childObject;
       Enumeration enum_ = childrenParent.enumerateChildren();
   
       if (enum_ != null) {
          while (enum_.hasMoreElements()) {
-	    child = (XMLNode) enum_.nextElement();
+	    child = (XmlElement) enum_.nextElement();
             ProgressMonitor.updateScriptIncrement();
 
 	    childObject = (HierarchicalScriptObject) createObject(child, false);
@@ -840,7 +840,7 @@ public final class XMLScriptReader {
         return method;
     }
 
-   private static final Object parsePrimitive(String type, XMLNode xmlNode) {
+   private static final Object parsePrimitive(String type, XmlElement xmlNode) {
       Object result = null;
       String data = xmlNode.getData();
   
@@ -875,14 +875,14 @@ public final class XMLScriptReader {
    }
 
  
-   private static final boolean isUuidElement(XMLNode obj) {
+   private static final boolean isUuidElement(XmlElement obj) {
       String clazz = obj.getAttribute("class");
   
       return (obj != null && obj.getName().equals("object") &&
               clazz != null && clazz.equals(UUID.class.getName()));
    }
 
-   private static final boolean isListElement(XMLNode obj) {
+   private static final boolean isListElement(XmlElement obj) {
       String clazz = obj.getAttribute("class");
       String list = obj.getAttribute("list");
       
@@ -890,7 +890,7 @@ public final class XMLScriptReader {
               clazz != null && list != null && list.equals("true"));
    }
    
-   private static final boolean isJavaEnumElement(XMLNode obj) {
+   private static final boolean isJavaEnumElement(XmlElement obj) {
        String clazz = obj.getAttribute("class");
        String javaEnum = obj.getAttribute("javaEnum");
 
@@ -898,11 +898,11 @@ public final class XMLScriptReader {
                clazz != null && javaEnum != null && javaEnum.equals("true"));
    }
    
-   private static final Object readUuid(XMLNode uuidObject) {
-      XMLNode updateMethod = getFirstChild(uuidObject);
+   private static final Object readUuid(XmlElement uuidObject) {
+      XmlElement updateMethod = getFirstChild(uuidObject);
   
       if (isUuidUpdateMethod(updateMethod)) {
-         XMLNode string = getFirstChild(updateMethod);
+         XmlElement string = getFirstChild(updateMethod);
   
          if (isStringElement(string)) {
 	    return UUID.getInstance(string.getCdata());     
@@ -912,25 +912,25 @@ public final class XMLScriptReader {
      return null;
    }
   
-   private static final XMLNode getFirstChild(XMLNode parent) {
+   private static final XmlElement getFirstChild(XmlElement parent) {
       Enumeration children;
-      XMLNode result = null;
+      XmlElement result = null;
   
       children = parent.getChildVector().elements();
       if (children.hasMoreElements()) {
-         result = (XMLNode) children.nextElement();
+         result = (XmlElement) children.nextElement();
       }
       return result;
    }
 
-   private static final boolean isUuidUpdateMethod(XMLNode method) {
+   private static final boolean isUuidUpdateMethod(XmlElement method) {
       String methodName = (method == null ? null : method.getAttribute("name"));
   
       return (method != null && method.getName().equals("method") &&
               methodName != null && methodName.equals("update"));
    }
 
-   private static final boolean isStringElement(XMLNode method) {
+   private static final boolean isStringElement(XmlElement method) {
       return (method != null && method.getName().equals("string"));
    }
 
@@ -956,7 +956,7 @@ public final class XMLScriptReader {
        }
    }
    
-   private static boolean isColorOrFontElement(XMLNode obj) {
+   private static boolean isColorOrFontElement(XmlElement obj) {
        String clazz = obj.getAttribute("class");
        if(clazz != null && (clazz.equals("java.awt.Color") || clazz.equals("java.awt.Font"))) {
            return true;

@@ -54,7 +54,7 @@ public final class XMLScriptWriter
     private static int uniqueObjects;
     public static ScriptEnvironment xScriptEnvironment = null;
 
-    private static synchronized XmlNode buildDocument(final Installer installer) {
+    private static synchronized XmlElement buildDocument(final Installer installer) {
         XMLScriptWriter.restorationObjects = new Vector(5);
         XMLScriptWriter.uniqueObjects = 0;
         XMLScriptWriter.knownObjects = new Vector(100, 20);
@@ -62,23 +62,23 @@ public final class XMLScriptWriter
         XMLScriptWriter.increments = 0;
         XMLScriptWriter.nameManager.purgeMarks();
         installer.removeEmptyGhostDirectories();
-        final XmlNode root = new XmlNode("InstallAnywhere_Deployment_Project");
-        final boolean licensed = Beans.isDesignTime() ? LicenseCheck.isLicensed() : (LifeCycleManager.getInstaller().getInstaller().getAuthorizationResult() == 2);
+        final XmlElement root = new XmlElement("InstallAnywhere_Deployment_Project");
+        final boolean licensed = Beans.isDesignTime() ? DesignerLicense.isLicensed() : (LifeCycleManager.getInstaller().getInstaller().getAuthorizationResult() == 2);
         root.setSystemId("This script was automatically generated using " + ProductVersion.getProductName() + ((Installer.devStatus != null) ? (" " + Installer.devStatus) : "") + ", " + getInstallerType() + "\n     STATUS: " + (licensed ? "Fully Functional LICENSED Edition" : "Fully-Functional UNLICENSED Trial Edition") + "\n     DATE:   " + new Date().toString());
-        final XmlNode buildEssentialInfo = buildEssentialInfo(installer);
+        final XmlElement buildEssentialInfo = buildEssentialInfo(installer);
         root.addChild(buildEssentialInfo);
         markForTraversal(installer);
-        final XmlNode stripeVisualTree = stripeVisualTree(installer, installer);
+        final XmlElement stripeVisualTree = stripeVisualTree(installer, installer);
         if (stripeVisualTree != null) {
-            final XmlNode installationObjects = new XmlNode("installationObjects");
+            final XmlElement installationObjects = new XmlElement("installationObjects");
             installationObjects.setAttribute("uniqueObjects", "" + XMLScriptWriter.uniqueObjects);
             installationObjects.addChild(stripeVisualTree);
             root.addChild(installationObjects);
-            final XmlNode restoration = new XmlNode("restorationObjects");
+            final XmlElement restoration = new XmlElement("restorationObjects");
             final int count = XMLScriptWriter.restorationObjects.size();
             restoration.setAttribute("count", "" + count);
             for (int i = 0; i < count; ++i) {
-                final XmlNode objectRef = new XmlNode("object");
+                final XmlElement objectRef = new XmlElement("object");
                 objectRef.setAttribute("refID", ((ScriptObject)XMLScriptWriter.restorationObjects.elementAt(i)).getReferenceID());
                 restoration.addChild(objectRef);
             }
@@ -95,7 +95,7 @@ public final class XMLScriptWriter
         if (vector == null || vector.isEmpty()) {
             return vector;
         }
-        if (StyleSupport.isEnabled()) {
+        if (DisplaySupport.isFontAndColorSupported()) {
             return vector;
         }
         if (!canUseGraphics()) {
@@ -188,7 +188,7 @@ public final class XMLScriptWriter
         }
         if (!LifeCycleManager.isSilentOrConsoleMode) {
             try {
-                new Font(DefaultFonts.defaultFont.getFontName(), 1, DefaultFonts.defaultFontSize).getFamily();
+                new Font(FontSettings.defaultFont.getFontName(), 1, FontSettings.defaultFontSize).getFamily();
             }
             catch (Throwable t) {
                 b = false;
@@ -197,29 +197,29 @@ public final class XMLScriptWriter
         return b;
     }
 
-    public static synchronized ScriptDigest writeScript(final OutputStream outputStream, final Installer installer) {
-        ScriptDigest topLevel = null;
+    public static synchronized IntegrityDigest writeScript(final OutputStream outputStream, final Installer installer) {
+        IntegrityDigest topLevel = null;
         installer.writingScript = true;
         installer.setPreInstallActions(sanitizeActions(installer.getPreInstallActions()));
         installer.setPostInstallActions(sanitizeActions(installer.getPostInstallActions()));
         installer.setPreUninstallActions(sanitizeActions(installer.getPreUninstallActions()));
         installer.setPostUninstallActions(sanitizeActions(installer.getPostUninstallActions()));
         try {
-            final XmlNode document = buildDocument(installer);
-            XmlNodeWriter.setCompact(true);
+            final XmlElement document = buildDocument(installer);
+            XmlWriter.setCompact(true);
             try {
-                topLevel = ScriptDigest.writeDigest(outputStream, new ScriptDigest.OutputWriter() {
+                topLevel = IntegrityDigest.writeDigest(outputStream, new IntegrityDigest.OutputWriter() {
                     @Override
                     public boolean write(final OutputStream outputStream) {
-                        XmlNodeWriter.writeDocumentEncoded(document, outputStream, true);
+                        XmlWriter.writeDocumentEncoded(document, outputStream, true);
                         return true;
                     }
                 });
             }
-            catch (ScriptDigestException ex) {
-                XmlNodeWriter.writeDocumentEncoded(document, outputStream, true);
+            catch (DigestException ex) {
+                XmlWriter.writeDocumentEncoded(document, outputStream, true);
             }
-            XmlNodeWriter.setCompact(false);
+            XmlWriter.setCompact(false);
             try {
                 outputStream.flush();
                 outputStream.close();
@@ -236,7 +236,7 @@ public final class XMLScriptWriter
         return topLevel;
     }
 
-    public static final synchronized ScriptDigest writeScriptFile(File projectFile, final Installer installer, final boolean b) throws IOException {
+    public static final synchronized IntegrityDigest writeScriptFile(File projectFile, final Installer installer, final boolean b) throws IOException {
         final String name = projectFile.getName();
         final String lowerCase = name.toLowerCase();
         if (!lowerCase.endsWith(".iap_xml")) {
@@ -252,7 +252,7 @@ public final class XMLScriptWriter
         }
         final MirebexTargetFile fileHandle = MirebexTargetFileFactory.getInstance().openFile(projectFile.getAbsolutePath());
         fileHandle.setOverwrite(true);
-        ScriptDigest writeScript = null;
+        IntegrityDigest writeScript = null;
         try {
             writeScript = writeScript(fileHandle.getOutputStream(), installer);
         }
@@ -271,13 +271,13 @@ public final class XMLScriptWriter
         return writeScript;
     }
 
-    private static final XmlNode stripeVisualTree(final ScriptObject scriptObject, final Installer installer) {
+    private static final XmlElement stripeVisualTree(final ScriptObject scriptObject, final Installer installer) {
         if (!XMLScriptWriter.knownObjects.contains(scriptObject)) {
             System.err.println("** XMLScriptWriter.traverseVisualTree: Unrecognized Object: " + scriptObject);
             XMLScriptWriter.objectsSkipped = true;
             return null;
         }
-        final XmlNode node = new XmlNode("object");
+        final XmlElement node = new XmlElement("object");
         node.setAttribute("class", scriptObject.getClass().getName());
         if (scriptObject instanceof MagicFolder) {
             node.setAttribute("factoryID", "" + ((MagicFolder)scriptObject).getId());
@@ -332,14 +332,14 @@ public final class XMLScriptWriter
                     if (returnType == Object.class) {
                         returnType = value.getClass();
                     }
-                    final XmlNode propertyNode = new XmlNode("property");
+                    final XmlElement propertyNode = new XmlElement("property");
                     propertyNode.setAttribute("name", name);
-                    XmlNode valueNode = null;
+                    XmlElement valueNode = null;
                     if (returnType.isPrimitive()) {
                         final String s = primitiveToString(returnType, value);
                         final String primitiveTypeName = primitiveTypeName(returnType);
                         if (primitiveTypeName != null && s != null) {
-                            valueNode = new XmlNode(primitiveTypeName, s);
+                            valueNode = new XmlElement(primitiveTypeName, s);
                         }
                     }
                     else if (value instanceof ScriptObject) {
@@ -347,25 +347,25 @@ public final class XMLScriptWriter
                             valueNode = stripeVisualTree((ScriptObject)value, installer);
                         }
                         else {
-                            valueNode = new XmlNode("object");
+                            valueNode = new XmlElement("object");
                             valueNode.setAttribute("refID", ((ScriptObject)value).getReferenceID());
                         }
                     }
                     else if (value instanceof Properties) {
                         final Properties properties = (Properties)value;
                         final Enumeration<?> propertyNames = properties.propertyNames();
-                        valueNode = new XmlNode("object");
+                        valueNode = new XmlElement("object");
                         valueNode.setAttribute("class", "java.util.Properties");
                         while (propertyNames.hasMoreElements()) {
                             final String key = (String)propertyNames.nextElement();
                             final String propertyValue = properties.getProperty(key);
-                            final XmlNode methodNode = new XmlNode("method");
+                            final XmlElement methodNode = new XmlElement("method");
                             methodNode.setAttribute("name", "put");
-                            final XmlNode keyNode = new XmlNode("string");
+                            final XmlElement keyNode = new XmlElement("string");
                             keyNode.setCdata(normalizeText(key));
                             methodNode.addChild(keyNode);
                             ++XMLScriptWriter.increments;
-                            final XmlNode propertyValueNode = new XmlNode("string");
+                            final XmlElement propertyValueNode = new XmlElement("string");
                             String substituted;
                             if (ZGUtil.isTempBuildFileGettingCreated) {
                                 substituted = VariableFacade.getInstance().substituteForBuildTimeVariables(propertyValue, false);
@@ -382,32 +382,32 @@ public final class XMLScriptWriter
                     }
                     else if (value instanceof Vector) {
                         final Enumeration<Object> elements = ((Vector)value).elements();
-                        valueNode = new XmlNode("object");
+                        valueNode = new XmlElement("object");
                         valueNode.setAttribute("class", "java.util.Vector");
                         while (elements.hasMoreElements()) {
                             final Object nextElement = elements.nextElement();
                             if (ZGUtil.isTempBuildFileGettingCreated && nextElement instanceof BuildTimeVariableAtom) {
                                 continue;
                             }
-                            final XmlNode methodNode = new XmlNode("method");
+                            final XmlElement methodNode = new XmlElement("method");
                             methodNode.setAttribute("name", "addElement");
                             valueNode.addChild(methodNode);
                             ++XMLScriptWriter.increments;
                             if (nextElement instanceof ScriptObject) {
                                 final ScriptObject child = (ScriptObject)nextElement;
-                                XmlNode childNode;
+                                XmlElement childNode;
                                 if (markForTraversal(child)) {
                                     childNode = stripeVisualTree(child, installer);
                                 }
                                 else {
-                                    childNode = new XmlNode("object");
+                                    childNode = new XmlElement("object");
                                     childNode.setAttribute("refID", child.getReferenceID());
                                 }
                                 methodNode.addChild(childNode);
                                 ++XMLScriptWriter.increments;
                             }
                             else if (nextElement instanceof String) {
-                                final XmlNode stringNode = new XmlNode("string");
+                                final XmlElement stringNode = new XmlElement("string");
                                 String text = (String)nextElement;
                                 if (ZGUtil.isTempBuildFileGettingCreated) {
                                     text = VariableFacade.getInstance().substituteForBuildTimeVariables(text, false);
@@ -431,29 +431,29 @@ public final class XMLScriptWriter
                     }
                     else if (value instanceof List) {
                         final List list = (List)value;
-                        valueNode = new XmlNode("object");
+                        valueNode = new XmlElement("object");
                         valueNode.setAttribute("class", value.getClass().getCanonicalName());
                         valueNode.setAttribute("list", "true");
                         for (Object element : list.toArray()) {
-                            final XmlNode methodNode = new XmlNode("method");
+                            final XmlElement methodNode = new XmlElement("method");
                             methodNode.setAttribute("name", "add");
                             valueNode.addChild(methodNode);
                             ++XMLScriptWriter.increments;
                             if (element instanceof ScriptObject) {
                                 final ScriptObject child = (ScriptObject)element;
-                                XmlNode childNode;
+                                XmlElement childNode;
                                 if (markForTraversal(child)) {
                                     childNode = stripeVisualTree(child, installer);
                                 }
                                 else {
-                                    childNode = new XmlNode("object");
+                                    childNode = new XmlElement("object");
                                     childNode.setAttribute("refID", child.getReferenceID());
                                 }
                                 methodNode.addChild(childNode);
                                 ++XMLScriptWriter.increments;
                             }
                             else if (element instanceof String) {
-                                final XmlNode stringNode = new XmlNode("string");
+                                final XmlElement stringNode = new XmlElement("string");
                                 String text = (String)element;
                                 if (ZGUtil.isTempBuildFileGettingCreated) {
                                     text = VariableFacade.getInstance().substituteForBuildTimeVariables(text, false);
@@ -480,7 +480,7 @@ public final class XMLScriptWriter
                         valueNode = enumToXml(value);
                     }
                     else if (value instanceof String) {
-                        valueNode = new XmlNode("string");
+                        valueNode = new XmlElement("string");
                         String text = (String)value;
                         if (ZGUtil.isTempBuildFileGettingCreated) {
                             text = VariableFacade.getInstance().substituteForBuildTimeVariables(text, false);
@@ -491,26 +491,26 @@ public final class XMLScriptWriter
                         valueNode.setCdata(normalizeText(text.toString()));
                     }
                     else if (value instanceof Color) {
-                        if (hasDisplay() && StyleSupport.isEnabled()) {
+                        if (hasDisplay() && DisplaySupport.isFontAndColorSupported()) {
                             valueNode = colorToXml((Color)value);
                         }
                     }
                     else if (value instanceof Font) {
-                        if (hasDisplay() && StyleSupport.isEnabled()) {
+                        if (hasDisplay() && DisplaySupport.isFontAndColorSupported()) {
                             valueNode = fontToXml((Font)value);
                         }
                     }
                     else if (returnType.getName().startsWith("java.lang")) {
-                        valueNode = new XmlNode("object", value.toString());
+                        valueNode = new XmlElement("object", value.toString());
                         valueNode.setAttribute("class", returnType.getName());
                     }
                     else if (value instanceof UUID) {
-                        valueNode = new XmlNode("object");
+                        valueNode = new XmlElement("object");
                         valueNode.setAttribute("class", value.getClass().getName());
-                        final XmlNode methodNode = new XmlNode("method");
+                        final XmlElement methodNode = new XmlElement("method");
                         methodNode.setAttribute("name", "update");
                         valueNode.addChild(methodNode);
-                        final XmlNode stringNode = new XmlNode("string");
+                        final XmlElement stringNode = new XmlElement("string");
                         stringNode.setCdata(normalizeText(value.toString()));
                         methodNode.addChild(stringNode);
                     }
@@ -575,68 +575,68 @@ public final class XMLScriptWriter
         return node;
     }
 
-    private static XmlNode enumToXml(final Object o) {
+    private static XmlElement enumToXml(final Object o) {
         final Enum<?> enumValue = (Enum<?>)o;
-        final XmlNode node = new XmlNode("object");
+        final XmlElement node = new XmlElement("object");
         node.setAttribute("class", "java.lang.Enum");
         node.setAttribute("javaEnum", "true");
-        final XmlNode methodNode = new XmlNode("method");
+        final XmlElement methodNode = new XmlElement("method");
         methodNode.setAttribute("name", "add");
         node.addChild(methodNode);
         ++XMLScriptWriter.increments;
-        final XmlNode classNameNode = new XmlNode("string");
+        final XmlElement classNameNode = new XmlElement("string");
         classNameNode.setCdata(normalizeText(enumValue.getClass().getCanonicalName()));
         methodNode.addChild(classNameNode);
         ++XMLScriptWriter.increments;
-        final XmlNode constantNode = new XmlNode("string");
+        final XmlElement constantNode = new XmlElement("string");
         constantNode.setCdata(normalizeText(enumValue.name()));
         methodNode.addChild(constantNode);
         ++XMLScriptWriter.increments;
         return node;
     }
 
-    private static XmlNode colorToXml(final Color color) {
-        final XmlNode node = new XmlNode("object");
+    private static XmlElement colorToXml(final Color color) {
+        final XmlElement node = new XmlElement("object");
         node.setAttribute("class", "java.awt.Color");
-        final XmlNode propertyNode = new XmlNode("property");
+        final XmlElement propertyNode = new XmlElement("property");
         propertyNode.setAttribute("name", "rgb");
-        final XmlNode intNode = new XmlNode("int");
+        final XmlElement intNode = new XmlElement("int");
         intNode.setData(Integer.toString(color.getRGB()));
         propertyNode.addChild(intNode);
         node.addChild(propertyNode);
         return node;
     }
 
-    private static XmlNode fontToXml(final Font font) {
-        final XmlNode node = new XmlNode("object");
+    private static XmlElement fontToXml(final Font font) {
+        final XmlElement node = new XmlElement("object");
         node.setAttribute("class", "java.awt.Font");
-        XmlNode propertyNode = null;
-        XmlNode valueNode = null;
-        propertyNode = new XmlNode("property");
+        XmlElement propertyNode = null;
+        XmlElement valueNode = null;
+        propertyNode = new XmlElement("property");
         propertyNode.setAttribute("name", "family");
-        valueNode = new XmlNode("string");
+        valueNode = new XmlElement("string");
         valueNode.setCdata(font.getFamily());
         propertyNode.addChild(valueNode);
         node.addChild(propertyNode);
-        propertyNode = new XmlNode("property");
+        propertyNode = new XmlElement("property");
         propertyNode.setAttribute("name", "style");
-        valueNode = new XmlNode("int");
+        valueNode = new XmlElement("int");
         valueNode.setData(Integer.toString(font.getStyle()));
         propertyNode.addChild(valueNode);
         node.addChild(propertyNode);
-        propertyNode = new XmlNode("property");
+        propertyNode = new XmlElement("property");
         propertyNode.setAttribute("name", "size");
-        valueNode = new XmlNode("int");
+        valueNode = new XmlElement("int");
         valueNode.setData(Integer.toString(font.getSize()));
         propertyNode.addChild(valueNode);
         node.addChild(propertyNode);
         return node;
     }
 
-    private static final void appendRules(final XmlNode node, final InstallPiece installPiece, final Installer installer) {
+    private static final void appendRules(final XmlElement node, final InstallPiece installPiece, final Installer installer) {
         final Enumeration rules = installPiece.getRules();
         if (rules != null && rules.hasMoreElements()) {
-            final XmlNode rulesNode = new XmlNode("rules");
+            final XmlElement rulesNode = new XmlElement("rules");
             rulesNode.setAttribute("logicalOperation", installPiece.getLogically_AND_Rules() ? "AND" : "OR");
             node.addChild(rulesNode);
             ++XMLScriptWriter.increments;
@@ -651,7 +651,7 @@ public final class XMLScriptWriter
         }
     }
 
-    private static final void appendVisualChildren(final XmlNode node, final HierarchicalScriptObject hierarchicalScriptObject, final Installer installer) {
+    private static final void appendVisualChildren(final XmlElement node, final HierarchicalScriptObject hierarchicalScriptObject, final Installer installer) {
         // Unchanged file actions are restored from their contents rather than written out
         if (hierarchicalScriptObject instanceof FileAction && !((FileAction)hierarchicalScriptObject).haveContentsChanged() && (!(hierarchicalScriptObject instanceof InstallDirectory) || ((InstallPiece)hierarchicalScriptObject).installParents == null || ((InstallPiece)hierarchicalScriptObject).installParents.size() <= 1)) {
             XMLScriptWriter.restorationObjects.addElement(hierarchicalScriptObject);
@@ -661,18 +661,18 @@ public final class XMLScriptWriter
         if (visualChildren == null || !visualChildren.hasMoreElements()) {
             return;
         }
-        final XmlNode childrenNode = new XmlNode("visualChildren");
+        final XmlElement childrenNode = new XmlElement("visualChildren");
         node.addChild(childrenNode);
         ++XMLScriptWriter.increments;
         HierarchicalScriptObject child = null;
         while (visualChildren.hasMoreElements()) {
             child = visualChildren.nextElement();
-            XmlNode childNode;
+            XmlElement childNode;
             if (markForTraversal(child)) {
                 childNode = stripeVisualTree(child, installer);
             }
             else {
-                childNode = new XmlNode("object");
+                childNode = new XmlElement("object");
                 childNode.setAttribute("refID", child.getReferenceID());
             }
             childrenNode.addChild(childNode);
@@ -680,12 +680,12 @@ public final class XMLScriptWriter
         }
     }
 
-    private static final void appendInstallChildren(final XmlNode node, final HierarchicalScriptObject hierarchicalScriptObject, final Installer installer) {
+    private static final void appendInstallChildren(final XmlElement node, final HierarchicalScriptObject hierarchicalScriptObject, final Installer installer) {
         final Enumeration<HierarchicalScriptObject> installChildren = (Enumeration<HierarchicalScriptObject>)hierarchicalScriptObject.getInstallChildren();
         if (installChildren == null || !installChildren.hasMoreElements()) {
             return;
         }
-        final XmlNode childrenNode = new XmlNode("installChildren");
+        final XmlElement childrenNode = new XmlElement("installChildren");
         node.addChild(childrenNode);
         ++XMLScriptWriter.increments;
         HierarchicalScriptObject child = null;
@@ -701,12 +701,12 @@ public final class XMLScriptWriter
                     continue;
                 }
             }
-            XmlNode childNode;
+            XmlElement childNode;
             if (markForTraversal(child)) {
                 childNode = stripeVisualTree(child, installer);
             }
             else {
-                childNode = new XmlNode("object");
+                childNode = new XmlElement("object");
                 childNode.setAttribute("refID", child.getReferenceID());
             }
             childrenNode.addChild(childNode);
@@ -714,10 +714,10 @@ public final class XMLScriptWriter
         }
     }
 
-    private static final XmlNode buildEssentialInfo(final Installer installer) {
-        final XmlNode node = new XmlNode("essentialScriptInfo");
+    private static final XmlElement buildEssentialInfo(final Installer installer) {
+        final XmlElement node = new XmlElement("essentialScriptInfo");
         node.setSystemId("** DO NOT EDIT ** Essential authorization and configuration data ** DO NOT EDIT **");
-        final XmlNode versionNode = new XmlNode("versionID");
+        final XmlElement versionNode = new XmlElement("versionID");
         versionNode.setAttribute("major", "" + ProductVersion.getMajorVersion());
         versionNode.setAttribute("minor", "" + ProductVersion.getPatchLevel());
         versionNode.setAttribute("revision", "" + ProductVersion.getBuildNumber());
@@ -735,7 +735,7 @@ public final class XMLScriptWriter
                 editionBuffer.append(array[i]);
             }
         }
-        final XmlNode editionNode = new XmlNode("editionID", editionBuffer.toString());
+        final XmlElement editionNode = new XmlElement("editionID", editionBuffer.toString());
         node.addChild(editionNode);
         ++XMLScriptWriter.increments;
         s = "12,42,11";
@@ -748,7 +748,7 @@ public final class XMLScriptWriter
                 scriptBuffer.append(array[j]);
             }
         }
-        final XmlNode scriptNode = new XmlNode("scriptID", scriptBuffer.toString());
+        final XmlElement scriptNode = new XmlElement("scriptID", scriptBuffer.toString());
         node.addChild(scriptNode);
         ++XMLScriptWriter.increments;
         s = "3,13,71";
@@ -761,12 +761,12 @@ public final class XMLScriptWriter
                 buildBuffer.append(array[k]);
             }
         }
-        final XmlNode buildNode = new XmlNode("buildID", buildBuffer.toString());
+        final XmlElement buildNode = new XmlElement("buildID", buildBuffer.toString());
         node.addChild(buildNode);
         ++XMLScriptWriter.increments;
         s = null;
         array = null;
-        final XmlNode authorizationNode = new XmlNode("authorizationID", installer.generateAuthorization(false));
+        final XmlElement authorizationNode = new XmlElement("authorizationID", installer.generateAuthorization(false));
         authorizationNode.setSystemId("The authorizationID may change between project saves and builds.  This does not effect the integrity of the project, nor do changes in this value represent changes in the actual InstallAnywhere project.");
         node.addChild(authorizationNode);
         ++XMLScriptWriter.increments;

@@ -12,7 +12,7 @@ import java.util.Vector;
 public class XmlElement {
         // evaluated once when the class is loaded
 	public static final boolean enabled =
-		InitCheck.isEnabled();
+		DebugLog.isEnabled();
 
     /**
      * Tests whether the given element is the same as this one.  It uses
@@ -553,6 +553,17 @@ public class XmlElement {
 
 
     /**
+     * Adds a new child element with the given name and text.
+     * @param name The name of the new element.
+     * @param text The text of the new element.
+     * @return The new child element.
+     */
+    public XmlElement addTextChild(String name, String text) {
+        return this.addChild(name, text);
+    }
+
+
+    /**
      * Adds an XML element sharing the same parent as this element.  Note that
      * this is a convenience method for this.getParent().addChild(sibling);
      * @param sibling The element to add to the parent of this element.
@@ -578,6 +589,26 @@ public class XmlElement {
      */
     public void setData(String data) {
         this.data = data;
+    }
+
+
+    /**
+     * Sets the text of this element (its data).
+     * @param text The text to set.
+     */
+    public void setText(String text) {
+        this.setData(text);
+    }
+
+
+    /**
+     * Turns the text of this element into a CDATA section, written as is.
+     */
+    public void markAsCData() {
+        if (this.data != null) {
+            this.cdata = this.data;
+            this.data = null;
+        }
     }
 
 

@@ -4,15 +4,15 @@ import java.util.Vector;
 
 public class XmlNodeFinder {
 
-    public static XmlNode findFirstByName(XmlNode input, String name) {
-        XmlNode match = null;
+    public static XmlElement findFirstByName(XmlElement input, String name) {
+        XmlElement match = null;
         if (input.hasName(name)) {
             return input;
         }
         Vector children = input.getChildVector();
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
-                if ((match = findFirstByName((XmlNode) children.elementAt(i), name)) != null) {
+                if ((match = findFirstByName((XmlElement) children.elementAt(i), name)) != null) {
                     break;
                 }
             }
@@ -20,7 +20,7 @@ public class XmlNodeFinder {
         return match;
     }
 
-    public static Vector findAllByName(XmlNode input, String name) {
+    public static Vector findAllByName(XmlElement input, String name) {
         Vector answer = new Vector();
         collectByName(input, answer, name);
         if (answer.size() == 0) {
@@ -30,28 +30,28 @@ public class XmlNodeFinder {
         }
     }
 
-    private static void collectByName(XmlNode input, Vector answer, String name) {
+    private static void collectByName(XmlElement input, Vector answer, String name) {
         if (input.hasName(name)) {
             answer.addElement(input);
         }
         Vector children = input.getChildVector();
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
-                collectByName((XmlNode) children.elementAt(i), answer, name);
+                collectByName((XmlElement) children.elementAt(i), answer, name);
             }
 
         }
     }
 
-    public static XmlNode findFirstByContent(XmlNode input, String content) {
-        XmlNode match = null;
+    public static XmlElement findFirstByContent(XmlElement input, String content) {
+        XmlElement match = null;
         if (input.getData() != null && input.getData().indexOf(content) != -1) {
             return input;
         }
         Vector children = input.getChildVector();
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
-                if ((match = findFirstByContent((XmlNode) children.elementAt(i), content)) != null) {
+                if ((match = findFirstByContent((XmlElement) children.elementAt(i), content)) != null) {
                     break;
                 }
             }
@@ -59,7 +59,7 @@ public class XmlNodeFinder {
         return match;
     }
 
-    public static Vector findAllByContent(XmlNode input, String content) {
+    public static Vector findAllByContent(XmlElement input, String content) {
         Vector answer = new Vector();
         collectByContent(input, answer, content);
         if (answer.size() == 0) {
@@ -69,21 +69,21 @@ public class XmlNodeFinder {
         }
     }
 
-    private static void collectByContent(XmlNode input, Vector answer, String content) {
+    private static void collectByContent(XmlElement input, Vector answer, String content) {
         if (input.hasAttribute(content)) {
             answer.addElement(input);
         }
         Vector children = input.getChildVector();
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
-                collectByContent((XmlNode) children.elementAt(i), answer, content);
+                collectByContent((XmlElement) children.elementAt(i), answer, content);
             }
 
         }
     }
 
-    public static XmlNode findFirstByAttribute(XmlNode input, String attributeName, String value) {
-        XmlNode match = null;
+    public static XmlElement findFirstByAttribute(XmlElement input, String attributeName, String value) {
+        XmlElement match = null;
         String attValue = input.getAttribute(attributeName);
         if (attValue != null && attValue.equals(value)) {
             return input;
@@ -91,7 +91,7 @@ public class XmlNodeFinder {
         Vector children = input.getChildVector();
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
-                if ((match = findFirstByAttribute((XmlNode) children.elementAt(i), attributeName, value)) != null) {
+                if ((match = findFirstByAttribute((XmlElement) children.elementAt(i), attributeName, value)) != null) {
                     break;
                 }
             }
@@ -99,13 +99,13 @@ public class XmlNodeFinder {
         return match;
     }
 
-    public static Vector findAllByAttribute(XmlNode input, String attributeName, String value) {
+    public static Vector findAllByAttribute(XmlElement input, String attributeName, String value) {
         Vector answer = new Vector();
         collectByAttribute(input, answer, attributeName, value);
         return answer;
     }
 
-    private static void collectByAttribute(XmlNode input, Vector answer, String attributeName, String value) {
+    private static void collectByAttribute(XmlElement input, Vector answer, String attributeName, String value) {
         String attValue = input.getAttribute(attributeName);
         if (attValue != null && attValue.equals(value)) {
             answer.addElement(input);
@@ -113,24 +113,24 @@ public class XmlNodeFinder {
         Vector children = input.getChildVector();
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
-                collectByAttribute((XmlNode) children.elementAt(i), answer, attributeName, value);
+                collectByAttribute((XmlElement) children.elementAt(i), answer, attributeName, value);
             }
 
         }
     }
 
-    public static Vector findUniqueByAttribute(XmlNode input, String name, String value) {
+    public static Vector findUniqueByAttribute(XmlElement input, String name, String value) {
         Vector answer = new Vector();
         collectUniqueByAttribute(input, answer, name, value);
         return answer;
     }
 
-    private static void collectUniqueByAttribute(XmlNode input, Vector answer, String attributeName, String value) {
+    private static void collectUniqueByAttribute(XmlElement input, Vector answer, String attributeName, String value) {
         String attValue = input.getAttribute(attributeName);
         if (attValue != null && attValue.equals(value)) {
             boolean found = false;
             for (int i = 0; i < answer.size(); i++) {
-                if (((XmlNode) answer.get(i)).isSameAs(input)) {
+                if (((XmlElement) answer.get(i)).isSameAs(input)) {
                     found = true;
                     break;
                 }
@@ -143,7 +143,7 @@ public class XmlNodeFinder {
         Vector children = input.getChildVector();
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
-                collectUniqueByAttribute((XmlNode) children.elementAt(i), answer, attributeName, value);
+                collectUniqueByAttribute((XmlElement) children.elementAt(i), answer, attributeName, value);
             }
 
         }

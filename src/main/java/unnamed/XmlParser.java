@@ -11,7 +11,7 @@ import java.util.Vector;
 
 public class XmlParser {
 
-    private XmlNode document = null;
+    private XmlElement document = null;
     private XmlStreamTokenizer tokenizer = null;
     private Vector prologNodes = null;
 
@@ -33,7 +33,7 @@ public class XmlParser {
     	tokenizer = new XmlStreamTokenizer(inputFile);
     }
 
-    public XmlNode parse() throws ParseException {
+    public XmlElement parse() throws ParseException {
         GregorianCalendar.getInstance();
         if (tokenizer != null && tokenizer.hasMoreTokens()) {
             document = parseDocument();
@@ -41,7 +41,7 @@ public class XmlParser {
         return document;
     }
 
-    private XmlNode parseDocument() throws ParseException {
+    private XmlElement parseDocument() throws ParseException {
         String nextToken = null;
         String firstComment = null;
         nextToken = tokenizer.nextToken();
@@ -91,7 +91,7 @@ public class XmlParser {
         return cData;
     }
 
-    private XmlNode parseElement() throws ParseException {
+    private XmlElement parseElement() throws ParseException {
         Object retVal = null;
         String nextToken = tokenizer.nextToken();
         if (nextToken != null && nextToken.startsWith("</")) {
@@ -103,21 +103,21 @@ public class XmlParser {
                 String cData = extractComment(nextToken);
                 retVal = parseElement();
                 if (retVal != null) {
-                    ((XmlNode) retVal).setSystemId(cData);
+                    ((XmlElement) retVal).setSystemId(cData);
                 }
             } else {
                 boolean done = false;
-                retVal = new XmlNode();
+                retVal = new XmlElement();
                 String[] tagNames = parseTagName(nextToken);
                 if (tagNames != null && tagNames[0] != null) {
-                    ((XmlNode) retVal).setDoctype(tagNames[0]);
+                    ((XmlElement) retVal).setDoctype(tagNames[0]);
                 }
                 if (tagNames != null && tagNames[1] != null) {
-                    ((XmlNode) retVal).setName(tagNames[1]);
+                    ((XmlElement) retVal).setName(tagNames[1]);
                 } else {
                     throw new ParseException("Element name missing: " + nextToken);
                 }
-                parseAttributes(nextToken, ((XmlNode) retVal).getAttributes());
+                parseAttributes(nextToken, ((XmlElement) retVal).getAttributes());
                 if (nextToken.endsWith("/>")) {
                     done = true;
                 }
@@ -128,23 +128,23 @@ public class XmlParser {
                             throw new ParseException("Missing end of tag");
                         }
                         if (token.startsWith("</")) {
-                            if (token.indexOf(((XmlNode) retVal).getName()) == -1) {
+                            if (token.indexOf(((XmlElement) retVal).getName()) == -1) {
                                 throw new ParseException("No matching end element: " + token);
                             }
                             done = true;
                             continue;
                         }
                         if (token.startsWith("<![CDATA[")) {
-                            ((XmlNode) retVal).setCdata(extractCdata(token));
+                            ((XmlElement) retVal).setCdata(extractCdata(token));
                             continue;
                         }
                         if (!token.startsWith("<")) {
                             // character data is stored unescaped
-                            ((XmlNode) retVal).setData(XmlEscaper.unescapeMsgPayload(token));
+                            ((XmlElement) retVal).setData(XmlUtil.unescape(token));
                             continue;
                         }
                         tokenizer.pushBack(token);
-                        ((XmlNode) retVal).addChild(parseElement());
+                        ((XmlElement) retVal).addChild(parseElement());
                         continue;
                     }
                     break;
@@ -153,7 +153,7 @@ public class XmlParser {
         } else {
             throw new ParseException("Illegal start of element: " + nextToken);
         }
-        return (XmlNode) retVal;
+        return (XmlElement) retVal;
     }
 
     private String extractCdata(String token) throws ParseException {
@@ -166,7 +166,7 @@ public class XmlParser {
         return cData;
     }
 
-    private void applyProlog(XmlNode document, String token) {
+    private void applyProlog(XmlElement document, String token) {
         if (document == null) {
             return;
         }
@@ -188,7 +188,7 @@ public class XmlParser {
                             continue;
                         }
                         if (name.equals("encoding")) {
-                            XmlEncoding encoding = XmlEncoding.forName(value);
+                            TextEncoding encoding = TextEncoding.forName(value);
                             document.setEncoding(encoding);
                             continue;
                         }
@@ -196,14 +196,14 @@ public class XmlParser {
                     }
                     return;
                 }
-                XmlProcessingInstruction instruction = parseProcessingInstruction(token);
+                XmlNamedAttributes instruction = parseProcessingInstruction(token);
                 if (instruction != null) {
                     document.addElement(instruction);
                 }
                 return;
             }
             if (token.indexOf("DOCTYPE") != -1) {
-                XmlDoctype ent = parseDoctype(token);
+                XmlEntity ent = parseDoctype(token);
                 if (ent != null) {
                     document.addEntity(ent);
                 }
@@ -211,19 +211,19 @@ public class XmlParser {
         }
     }
 
-    private XmlProcessingInstruction parseProcessingInstruction(String token) {
-        XmlProcessingInstruction result = null;
+    private XmlNamedAttributes parseProcessingInstruction(String token) {
+        XmlNamedAttributes result = null;
         String[] names = parseTagName(token);
         String name = names[1];
         if (name != null) {
-            result = new XmlProcessingInstruction(name);
+            result = new XmlNamedAttributes(name);
             parseAttributes(token, result.getAttributes());
         }
         return result;
     }
 
-    private XmlDoctype parseDoctype(String token) {
-        XmlDoctype doctype = null;
+    private XmlEntity parseDoctype(String token) {
+        XmlEntity doctype = null;
         if (token != null) {
             StringTokenizer tokenizer = new StringTokenizer(token, "<! \">", true);
             String temp = null;
@@ -231,7 +231,7 @@ public class XmlParser {
             temp = tokenizer.nextToken();
             temp = tokenizer.nextToken();
             temp = tokenizer.nextToken();
-            doctype = new XmlDoctype(tokenizer.nextToken());
+            doctype = new XmlEntity(tokenizer.nextToken());
             temp = tokenizer.nextToken();
             doctype.setValue(tokenizer.nextToken());
             temp = tokenizer.nextToken();
@@ -271,7 +271,7 @@ public class XmlParser {
                         String value;
                         if (buffer.length() > 0) {
                             value = buffer.toString();
-                            value = XmlEscaper.unescapeMsgPayload(value);
+                            value = XmlUtil.unescape(value);
                         } else {
                             value = "";
                         }

@@ -34,12 +34,12 @@ public class XmlStreamTokenizer implements Enumeration {
             if (condense || hasUtf8Bom(in))
             {
                 DebugLog.info("XMLStreamTokenizer: Reading source stream using UTF-8 encoding.");
-                reader = XmlEncoding.UTF8.openReader(in);
+                reader = TextEncoding.UTF8.openReader(in);
             }
             else
             {
                 DebugLog.info("XMLStreamTokenizer: Reading source stream using default encoding: " + System.getProperty("file.encoding"));
-                reader = XmlEncoding.forName("default").openReader(in);
+                reader = TextEncoding.forName("default").openReader(in);
             }
         } catch (IOException ioe) {
             DebugLog.error("XMLST: Error reading stream: " + ioe.getMessage());

@@ -10,7 +10,7 @@ import java.util.Vector;
 
 public class XmlWriter
 {
-	public static final boolean debug = DebugFlags.isEnabled();
+	public static final boolean debug = DebugLog.isEnabled();
 
     private static Object output = null;
 
@@ -43,7 +43,7 @@ public class XmlWriter
             if(outputObject instanceof OutputStream)
             {
                 if(encodeUsingDefaultEncoding)
-                    output = CharEncoding.getDefault().openWriter((OutputStream)outputObject);
+                    output = TextEncoding.getDefault().openWriter((OutputStream)outputObject);
                 else
                     output = currentElement.getEncoding().openWriter((OutputStream)outputObject);
             }
@@ -293,7 +293,7 @@ public class XmlWriter
                  }
                  else if(output instanceof RandomAccessFile)
                  {
-                     byte abyte0[] = Encodings.UTF8.getBytes(buffer.toString());
+                     byte abyte0[] = TextEncoding.UTF8.getBytes(buffer.toString());
                      ( (RandomAccessFile) output).write(abyte0);
                  }
             }
@@ -342,7 +342,7 @@ public class XmlWriter
             {
                 for(int i = 0; i < vector.size(); i++)
                 {
-                    XmlProcessingInstruction xmlelement = (XmlProcessingInstruction)vector.elementAt(i);
+                    XmlNamedAttributes xmlelement = (XmlNamedAttributes)vector.elementAt(i);
                     stringbuffer1l = new StringBuffer();
                     stringbuffer1l.append("<?");
                     stringbuffer1l.append(xmlelement.getName());

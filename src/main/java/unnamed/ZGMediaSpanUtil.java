@@ -63,9 +63,9 @@ public class ZGMediaSpanUtil {
                     rr.close();
                 }
             } catch (IOException f) {
-                if (DebugOutput.isDebugEnabled()) {
+                if (DebugLog.isDebugEnabled()) {
                     f.printStackTrace();
-                    DebugOutput.log("ZGMediaSpanUtil: IOException when closing stream: "+file.getAbsolutePath());
+                    DebugLog.log("ZGMediaSpanUtil: IOException when closing stream: "+file.getAbsolutePath());
                 }
             }
         }
@@ -130,14 +130,14 @@ public class ZGMediaSpanUtil {
 
     /** Logs the message, and the stack trace when logging is enabled */
     public static void logError(PrintStream ps, String cat, String msg, Exception ex) {
-        if (DebugOutput.isLoggingEnabled()) {
+        if (DebugLog.isLoggingEnabled()) {
             ex.printStackTrace();
         }
         logMessage(ps, cat, msg);
     }
 
     public static void logMessage(PrintStream ps, String str, String msg) {
-        if (DebugOutput.isLoggingEnabled())
+        if (DebugLog.isLoggingEnabled())
             ps.println(str+"- "+msg);
     }
 }

@@ -32,7 +32,7 @@ public class ZipResource extends InstallerResource {
     public ZipFile openZipFile() throws IOException {
         if (this.tempFile == null) {
             this.tempFile = this.createTempFile();
-            Assertion.check(this.tempFile.exists());
+            Assert.check(this.tempFile.exists());
         }
         return new ZipFile(this.tempFile);
     }
@@ -46,7 +46,7 @@ public class ZipResource extends InstallerResource {
             FileService output = FileServiceFactory.getInstance().createFileService(tempFile.getAbsolutePath());
             output.setAppend(false);
             output.putStream(input, false);
-            Assertion.check(tempFile.exists());
+            Assert.check(tempFile.exists());
             File file = tempFile;
             return file;
         }

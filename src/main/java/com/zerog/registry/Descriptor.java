@@ -1,6 +1,6 @@
 package com.zerog.registry;
 
-import unnamed.Registry;
+import unnamed.ProductRegistry;
 
 /**
  * This interface represents a descriptor in the registry.
@@ -78,10 +78,10 @@ public interface Descriptor {
 	/**
 	 * Get the registry (if any) that this descriptor is attached to.
 	 */
-	public Registry getRegistry();
+	public ProductRegistry getRegistry();
 
 	/**
 	 * Set the registry (if any) that this descriptor is attached to.
 	 */
-	public void setRegistry(Registry r);	
+	public void setRegistry(ProductRegistry r);	
 }

@@ -75,7 +75,7 @@ import javax.swing.JPanel;
 
 import unnamed.ActionInstallPanel;
 import unnamed.AppEventHandler;
-import unnamed.Assertion;
+import unnamed.Assert;
 import unnamed.BooleanVariable;
 import unnamed.ButtonProvider;
 import unnamed.CustomCodeGuiAccess;
@@ -764,9 +764,9 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                 CustomizeBundles cb = (CustomizeBundles) obj;
                 if (cb.isEnabled()) {
                     InstallPanelView panel = cb.getInstallPanel();
-                    Assertion.check(panel instanceof ProxiedInstallPanel);
+                    Assert.check(panel instanceof ProxiedInstallPanel);
                     ZGInstallPanelProxy proxy = ((ProxiedInstallPanel) panel).getProxy();
-                    Assertion.check(proxy instanceof CustomizeBundlesPanel);
+                    Assert.check(proxy instanceof CustomizeBundlesPanel);
                     return (CustomizeBundlesPanel) proxy;
                 }
             }

@@ -36,11 +36,11 @@ import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import unnamed.EventDispatcher;
+import unnamed.PhaseDispatcher;
 import unnamed.FeatureSelection;
 import unnamed.InstallerConstants;
-import unnamed.JumpLabel;
-import unnamed.RunMode;
+import com.zerog.ia.installer.actions.JumpLabel;
+import unnamed.InstallerModeController;
 import unnamed.DebugLog;
 
 /**
@@ -85,7 +85,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
     {
         this.installer = installer;
         
-        if(RunMode.isSilentMode()&&(RunMode.getSilentModeType()==1||RunMode.getSilentModeType()==3))
+        if(InstallerModeController.isSilentMode()&&(InstallerModeController.getSilentModeType()==1||InstallerModeController.getSilentModeType()==3))
         {
             Enumeration preActions = installer.getPreInstallActions().elements();
             while( preActions.hasMoreElements())
@@ -98,19 +98,19 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
             }
         }
         
-        if(RunMode.isSilentMode()&&(RunMode.getSilentModeType()==1||RunMode.getSilentModeType()==3)){
+        if(InstallerModeController.isSilentMode()&&(InstallerModeController.getSilentModeType()==1||InstallerModeController.getSilentModeType()==3)){
         	checkDiskSpace = new CheckDiskSpaceConsole(installer.getSetToInstall(), installer.vmSize());
  checkDiskSpace.setInstaller(installer);
         }else{
-	if(!RunMode.isUninstaller()){
+	if(!InstallerModeController.isUninstaller()){
                 checkDiskSpace = new CheckDiskSpaceConsole(installer.getSetToInstall(), installer.vmSize());
                 checkDiskSpace.setInstaller(installer);
         }}
-        if(RunMode.isSilentMode()&&(RunMode.getSilentModeType()==1||RunMode.getSilentModeType()==3))
+        if(InstallerModeController.isSilentMode()&&(InstallerModeController.getSilentModeType()==1||InstallerModeController.getSilentModeType()==3))
         {
             progressConsole = new InstallProgressConsole();
         }
-        else if(RunMode.isUninstaller())
+        else if(InstallerModeController.isUninstaller())
         {
             progressConsole = new UninstallProgressActionConsole();
             
@@ -148,11 +148,11 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
         {
             Vector preInstall = new Vector();
             
-            if(RunMode.isSilentMode()&&(RunMode.getSilentModeType() ==  1||RunMode.getSilentModeType()==3))
+            if(InstallerModeController.isSilentMode()&&(InstallerModeController.getSilentModeType() ==  1||InstallerModeController.getSilentModeType()==3))
             {
                 preInstall.add(0, checkDiskSpace );
             }
-            else if(!RunMode.isUninstaller()){
+            else if(!InstallerModeController.isUninstaller()){
                 preInstall.add(0, checkDiskSpace );
             }
             preInstall.addElement( progressConsole );
@@ -161,7 +161,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
         }
         else
         {
-            if(RunMode.isSilentMode()&&(RunMode.getSilentModeType() ==  1||RunMode.getSilentModeType()==3) )
+            if(InstallerModeController.isSilentMode()&&(InstallerModeController.getSilentModeType() ==  1||InstallerModeController.getSilentModeType()==3) )
             {
                 // Initialize the disk space checker
                 if(checkDiskSpace!= null){
@@ -169,7 +169,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
                 }
                 installer.getPreInstallActions().add( checkDiskSpace );
             }
-            else if(!RunMode.isUninstaller()){
+            else if(!InstallerModeController.isUninstaller()){
                 if(checkDiskSpace!= null){
                     checkDiskSpace.isEnoughDiskSpace();
                 }
@@ -228,7 +228,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
                 installPiece.setInstaller(this.installer);
                 // Always insert a pre-install action just before the disk space check
                 Vector actions = preInstallV;
-                if(!RunMode.isUninstaller()){
+                if(!InstallerModeController.isUninstaller()){
                     actions.insertElementAt( installPiece, actions.indexOf(checkDiskSpace));
                 }
                 break;
@@ -251,16 +251,16 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
     public void runPostInstall()
     {
         LifeCycleManager.installRollback = false;
-        EventDispatcher.instance.dispatchPhase(6);
+        PhaseDispatcher.INSTANCE.dispatchPhase(6);
         String noPostInstall = VariableManager.getInstance().substitute("$subinstaller.no_post_install$");
         if ("true".equals(noPostInstall)) {
           return;
         }
-        currentSequence = postInstallV;
+        currentPieceList = postInstallV;
         
-        EventDispatcher.instance.dispatchPhase(2);
+        PhaseDispatcher.INSTANCE.dispatchPhase(2);
         Vector groupFilter = null;
-        if(RunMode.isUninstallFlow()){
+        if(InstallerModeController.isUninstallFlow()){
             Vector flattened = flattenActionGroups(postInstallV);
             if(flattened != null){
                 for(int i = 0; i < flattened.size(); i++){
@@ -273,17 +273,17 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
             }
         }
         if(groupFilter != null){
-            currentSequence = groupFilter;
+            currentPieceList = groupFilter;
             postInstallV = groupFilter;
         }
         
-        if(currentSequence==null||currentSequence.size()==0)
+        if(currentPieceList==null||currentPieceList.size()==0)
         {
             exitInstaller();
         }
         else
         {
-            runInstallPiece( (InstallPiece) currentSequence.elementAt(0) );
+            runInstallPiece( (InstallPiece) currentPieceList.elementAt(0) );
         }
     }
     /**
@@ -312,7 +312,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
     
     private void clearDoNotInstallRules()
     {
-        if (RunMode.isSilentMode() && RunMode.getSilentModeType() == 3)
+        if (InstallerModeController.isSilentMode() && InstallerModeController.getSilentModeType() == 3)
         {
             java.util.Enumeration e = installer.getInstallSetsUnfiltered();
             
@@ -330,15 +330,15 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
     public void runInstall()
     {
         
-        EventDispatcher.instance.dispatchPhase(4);
+        PhaseDispatcher.INSTANCE.dispatchPhase(4);
         LifeCycleManager.installRollback = true;
         // Commit the feature selections explicitly before installing.
         
-        if(RunMode.isSilentMode() && RunMode.getSilentModeType() == 1)
+        if(InstallerModeController.isSilentMode() && InstallerModeController.getSilentModeType() == 1)
         {
             commitFeatureSelections();
         }
-        else if( RunMode.isSilentMode() && RunMode.getSilentModeType() == 3)
+        else if( InstallerModeController.isSilentMode() && InstallerModeController.getSilentModeType() == 3)
         {
             clearDoNotInstallRules();
             
@@ -363,7 +363,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
                 }
             }
         }
-        else if(RunMode.isUninstaller())
+        else if(InstallerModeController.isUninstaller())
         {
             prepareUninstall();
         }
@@ -372,17 +372,17 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
             commitFeatureSelections();
         }
         installer.checkInstallerRules();
-        EventDispatcher.instance.dispatchPhase(3);
+        PhaseDispatcher.INSTANCE.dispatchPhase(3);
         
         // Only the uninstaller creates a progress console here
-        if(RunMode.isSilentMode() && RunMode.getSilentModeType() == 1)
+        if(InstallerModeController.isSilentMode() && InstallerModeController.getSilentModeType() == 1)
            {
           }
-        else if(RunMode.isSilentMode() && RunMode.getSilentModeType() == 3)
+        else if(InstallerModeController.isSilentMode() && InstallerModeController.getSilentModeType() == 3)
         {
            
         }
-        else if(RunMode.isUninstaller())
+        else if(InstallerModeController.isUninstaller())
         {
             InstallProgressConsole pi = (InstallProgressConsole) Action.createInstance("UninstallProgressActionConsole");
             if(pi != null)
@@ -396,12 +396,12 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
     @Override
     public void exitInstaller()
     {
-        EventDispatcher.instance.dispatchPhase(5);
+        PhaseDispatcher.INSTANCE.dispatchPhase(5);
         // There needs to be a uninstaller exit in console mode
 
-        if(RunMode.isUninstallFlow())
+        if(InstallerModeController.isUninstallFlow())
         {
-           RunMode.setUninstallExiting(true);
+           InstallerModeController.setUninstallExiting(true);
            Uninstaller.getInstance().exit(7000);
         }
     }
@@ -417,7 +417,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
             {
                 ZGSys.setBackAllowed(true);
                 ZGSys.setQuitAllowed(true);
-                if(RunMode.getUIMode() == 3)
+                if(InstallerModeController.getUIMode() == 3)
                 {
                     ZGSys.out.println();
                     ZGSys.out.println();
@@ -426,14 +426,14 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
                 
                 if (!ic.willPrintOwnTitleToConsole())
                 {
-                    if(RunMode.getUIMode()==3){
+                    if(InstallerModeController.getUIMode()==3){
                         ZGSys.out.println("===============================================================================");
                     }
                     String message = ic.getTitle();
-                    if(RunMode.getUIMode()==3&&message!=null&&!message.trim().equals("")){
+                    if(InstallerModeController.getUIMode()==3&&message!=null&&!message.trim().equals("")){
                         ZGSys.printWrapped(message);
                     }
-                    if(RunMode.getUIMode()==3)
+                    if(InstallerModeController.getUIMode()==3)
                     {
                         if(message!=null)
                         {
@@ -448,13 +448,13 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
                 else
                 {
                     String consoleDettitle=ic.getConsoleDetailTitle();
-                    if(RunMode.getUIMode() == 3 && consoleDettitle!=null&& !consoleDettitle.trim().equals(""))
+                    if(InstallerModeController.getUIMode() == 3 && consoleDettitle!=null&& !consoleDettitle.trim().equals(""))
                     {
                         ZGSys.out.println(ic.getConsoleDetailTitle());
                     }
                 }
                 
-                if(RunMode.getUIMode() == 3)
+                if(InstallerModeController.getUIMode() == 3)
                 {
                     ZGSys.out.println();
                 }
@@ -484,44 +484,44 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
         try
         {
         	
-            if((currentInstallPiece instanceof InstallPanelAction)||isShowDialogAction(currentInstallPiece))
+            if((currentPiece instanceof InstallPanelAction)||isShowDialogAction(currentPiece))
             {
                 runNextInstallPiece();
                 return;
             }
             
-            if( currentInstallPiece instanceof InstallConsoleAction )
+            if( currentPiece instanceof InstallConsoleAction )
             {
-                InstallConsoleAction ica = (InstallConsoleAction) currentInstallPiece;
+                InstallConsoleAction ica = (InstallConsoleAction) currentPiece;
                 
                 InstallConsole ic = ica.getInstallConsole();
                 
-                if(((RunMode.getUIMode()==4?
+                if(((InstallerModeController.getUIMode()==4?
                 ic instanceof ZGCoreConsoleInterface:
-                true)&&((Action)currentInstallPiece).checkRulesSelf(null))||
-                (!RunMode.isUninstallSilent()&&RunMode.isUninstallFlow()))
+                true)&&((Action)currentPiece).checkRulesSelf(null))||
+                (!InstallerModeController.isUninstallSilent()&&InstallerModeController.isUninstallFlow()))
                 {
                     if(ic!=null)
                     {
                         runConsole(ic);
-                        if(((Action)currentInstallPiece) instanceof ChooseInstallSetActionConsole)
+                        if(((Action)currentPiece) instanceof ChooseInstallSetActionConsole)
                         {
                         	
                         	//store the customize property
-                        	if(((ChooseInstallSetActionConsole)(Action)currentInstallPiece).getCustomize())
+                        	if(((ChooseInstallSetActionConsole)(Action)currentPiece).getCustomize())
                         	{
                         		customizeSelected=true;
                         	}
-                        	registerReplayVariables((Action)currentInstallPiece);
+                        	registerReplayVariables((Action)currentPiece);
                         	
                         }
                         else
                         {
-                            if(((Action)currentInstallPiece) instanceof CustomizeBundlesConsole)
+                            if(((Action)currentPiece) instanceof CustomizeBundlesConsole)
                             {
                             	if(!customizeSelected)
                             	{
-                            		registerReplayVariables((Action)currentInstallPiece);
+                            		registerReplayVariables((Action)currentPiece);
                             	}else
                             	{
                             		customizeSelected=false;
@@ -529,7 +529,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
                             }
                             else
                             {
-                            	registerReplayVariables((Action)currentInstallPiece);
+                            	registerReplayVariables((Action)currentPiece);
                             	customizeSelected=false;
                             }
                         }
@@ -539,11 +539,11 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
                 
                 runNextInstallPiece(); // Step-by-Step installer always recurses.
             }
-            else if( currentInstallPiece instanceof Action )
+            else if( currentPiece instanceof Action )
             {
-                if(  ((Action)currentInstallPiece).checkRulesSelf(null) )
+                if(  ((Action)currentPiece).checkRulesSelf(null) )
                 {
-                    this.executeAction((Action)currentInstallPiece);
+                    this.executeAction((Action)currentPiece);
                 }
                 
                 runNextInstallPiece(); // runNextInstallPiece always recurses.
@@ -554,7 +554,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
             // A console asked to go back to the previous console
             
             InstallPiece returnPiece = ip;
-            returnPiece = getPreviousInstallPiece(currentSequence,returnPiece);
+            returnPiece = getPreviousInstallPiece(currentPieceList,returnPiece);
             
             if(installer!=null&&
             installer.getUpgradeSettings().getEnableUpgrade()&&
@@ -567,7 +567,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
             boolean didGoBack= runPreviousInstallPiece();
             if(!didGoBack)
             {
-                runInstallPiece(currentInstallPiece);  // Rerun the current piece if going back failed
+                runInstallPiece(currentPiece);  // Rerun the current piece if going back failed
             }
         }
     }
@@ -593,7 +593,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
         
         InstallPiece ip = cip;
         
-        while( (ip = getPreviousInstallPiece(currentSequence, ip)) != null )
+        while( (ip = getPreviousInstallPiece(currentPieceList, ip)) != null )
         {
             if( ip instanceof InstallConsoleAction )
             {
@@ -638,11 +638,11 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
             }
         }
         if( ip == null ){
-            if(currentSequence==preInstallV){
+            if(currentPieceList==preInstallV){
                 ZGSys.out.println();
                 ZGSys.out.println(IAResourceBundle.getValue("ConsoleBasedAAMgr.firstStepMessage"));
             }
-            else if(currentSequence==postInstallV){
+            else if(currentPieceList==postInstallV){
                 ZGSys.out.println();
                 ZGSys.out.println(IAResourceBundle.getValue("ConsoleBasedAAMgr.firstStepMessageAfterFilesInstalled"));
             }
@@ -719,7 +719,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
             {
                 
                 // Update the appropriate install vector if the current sequence is the pre-install sequence
-                boolean inPreInstall = preInstallV.equals(currentSequence);
+                boolean inPreInstall = preInstallV.equals(currentPieceList);
                 
                 preInstallV.ensureCapacity(preInstallV.size() + 1);
                 preInstallV.insertElementAt(addMe, insertAt + 1);
@@ -734,15 +734,15 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
             }
             else if((insertAt = postInstallV.indexOf(exist)) >= 0)
             {
-                boolean inPostInstall = currentSequence.equals(postInstallV);
+                boolean inPostInstall = currentPieceList.equals(postInstallV);
                 
-                postInstallV.ensureCapacity(currentSequence.size() + 1);
+                postInstallV.ensureCapacity(currentPieceList.size() + 1);
                 postInstallV.insertElementAt(addMe, insertAt + 1);
                 
                 // Update the appropriate install vector
                 if(inPostInstall)
                 {
-                    currentSequence = postInstallV;
+                    currentPieceList = postInstallV;
                 }
                 
                 installer.setPostInstallActions(postInstallV);
@@ -794,7 +794,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
         String uninstallerLocation=null;
         ZipEntry zipEntry=null;
         File zipfileToFileSystem=null;
-        if(RunMode.isUninstaller()){
+        if(InstallerModeController.isUninstaller()){
             uninstallerLocation = ZGUtil.getUninstallerLocation();
             zipfileToFileSystem=new File(uninstallerLocation,"uninstaller.jar");
         }
@@ -829,7 +829,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
                             File jarFile = new File(uninstallerLocation, zipEntry.getName());
                             LifeCycleManager.copyStream(inputFromZip,new FileOutputStream(jarFile));
                             ZGUtil.addJarFileToSystemClassLoader(jarFile);
-                            if(RunMode.isUninstaller() || ZGUtil.MACOS || ZGUtil.MACOSX){
+                            if(InstallerModeController.isUninstaller() || ZGUtil.MACOS || ZGUtil.MACOSX){
                                 addSignedJarToDelete(jarFile);
                             }
                         }

@@ -292,7 +292,7 @@ public class IAStatusLog {
 
     /*
      * Writes the log: for a merge module into a temporary file its parent installer collects,
-     * else into the log directory of the current action.
+     * else into the log directory of the current action (a later report rewrites the same file).
      */
     public synchronized void reportLog() {
         short action = this.getAction();
@@ -304,8 +304,12 @@ public class IAStatusLog {
         try {
             File target;
             if (LifeCycleManager.isMergeModule()) {
-                target = File.createTempFile("ia_mm_log", extension);
-                this.tempInstallLogFile = target;
+                if (this.tempInstallLogFile == null) {
+                    this.tempInstallLogFile = File.createTempFile("ia_mm_log", extension);
+                }
+                target = this.tempInstallLogFile;
+            } else if (this.logFile != null) {
+                target = this.logFile;
             } else {
                 File dir = this.createLogDir();
                 String stamp = new SimpleDateFormat("MM_dd_yyyy_HH_mm_ss").format(new Date());

@@ -9,12 +9,12 @@ import java.util.Hashtable;
 
 import unnamed.InstallerModeController;
 import unnamed.LocalizationVariantHolder;
-import unnamed.ProductFeature;
-import unnamed.ProductInfo;
+import unnamed.RegistrableFeature;
+import unnamed.RegistrableProduct;
 import unnamed.ZipEndEvent;
 import unnamed.ZipStartEvent;
 
-public class InstallBundle extends InstallPiece implements ShortName, LocalizationVariantHolder, ProductFeature {
+public class InstallBundle extends InstallPiece implements ShortName, LocalizationVariantHolder, RegistrableFeature {
     public static final String V_APPLICATION = "application";
     public static final String V_HELP = "help";
     public String bundleName;
@@ -134,13 +134,13 @@ public class InstallBundle extends InstallPiece implements ShortName, Localizati
         return this.getBundleName();
     }
 
-    public ProductInfo getProduct() {
+    public RegistrableProduct getProduct() {
         return this.getInstaller().getInstallerInfoData();
     }
 
-    public ProductFeature getParentFeature() {
+    public RegistrableFeature getParentFeature() {
         InstallPiece visualParent = this.getVisualParent();
-        return visualParent instanceof InstallBundle ? (ProductFeature)visualParent : null;
+        return visualParent instanceof InstallBundle ? (RegistrableFeature)visualParent : null;
     }
 
     public void addFeature(InstallBundle bundle) {

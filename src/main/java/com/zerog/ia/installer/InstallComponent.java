@@ -7,15 +7,15 @@ import com.zerog.util.IAResourceBundle;
 
 import java.beans.Beans;
 
-import unnamed.ComponentDescriptor;
+import unnamed.RegistryComponent;
 import unnamed.ComponentResource;
 import unnamed.FeatureFlags;
 import unnamed.ResourceComponent;
-import unnamed.ProductFeature;
+import unnamed.RegistrableFeature;
 import unnamed.TargetEvent;
 import unnamed.TargetListener;
 
-public class InstallComponent extends InstallPiece implements ShortName, TargetListener, ComponentDescriptor, ResourceComponent {
+public class InstallComponent extends InstallPiece implements ShortName, TargetListener, RegistryComponent, ResourceComponent {
     private String componentName;
     private String shortName;
     private String comment;
@@ -206,11 +206,11 @@ public class InstallComponent extends InstallPiece implements ShortName, TargetL
 
     }
 
-    public ProductFeature[] getFeatureReferences() {
+    public RegistrableFeature[] getFeatureReferences() {
         if (this.installParents == null) {
-            return new ProductFeature[0];
+            return new RegistrableFeature[0];
         } else {
-            ProductFeature[] features = new ProductFeature[this.installParents.size()];
+            RegistrableFeature[] features = new RegistrableFeature[this.installParents.size()];
             this.installParents.copyInto(features);
             return features;
         }

@@ -3,12 +3,12 @@ package com.zerog.ia.installer;
 import com.zerog.registry.FeatureDescriptor;
 import com.zerog.registry.UUID;
 
-import unnamed.InstallContext;
+import unnamed.VariableContext;
 import unnamed.JVMInfo;
 import unnamed.JVMResolver;
 import unnamed.ProductRegistry;
 
-public class InstallVariableContext implements InstallContext {
+public class InstallVariableContext implements VariableContext {
     private Installer installer;
     private ProductRegistry registry;
 

@@ -9,7 +9,7 @@ import com.zerog.util.IAResourceBundle;
 import java.util.Enumeration;
 
 import unnamed.StartEvent;
-import unnamed.RuntimeMode;
+import unnamed.InstallerModeController;
 import unnamed.TextUtil;
 
 public abstract class InstallablePiece extends InstallPiece implements Installable {
@@ -52,7 +52,7 @@ public abstract class InstallablePiece extends InstallPiece implements Installab
                     InstallPiece child = (InstallPiece) e.nextElement();
                     if (child != null && child instanceof Installable) {
                         try {
-                            if (((child instanceof ConsolesDisplayableInInstallPhase) && ((InstallPiece) child).checkRulesSelf(null)) && !RuntimeMode.isGuiMode()) {
+                            if (((child instanceof ConsolesDisplayableInInstallPhase) && ((InstallPiece) child).checkRulesSelf(null)) && !InstallerModeController.isGuiMode()) {
                                 InstallConsoleAction consoleAction = (InstallConsoleAction) child;
                                 InstallConsole console = consoleAction.getInstallConsole();
                                 ConsoleBasedAAMgr.getInstance(installer).runConsoleActionAtInstallPhase(console);

@@ -78,10 +78,10 @@ import unnamed.BuildConfig;
 import unnamed.ProgressModel;
 import unnamed.InstallerResourcesImpl;
 import unnamed.CustomCodePanel;
-import unnamed.InstallerDigest;
-import unnamed.InstallerIntegrityException;
+import unnamed.IntegrityDigest;
+import unnamed.DigestException;
 import unnamed.EditionFlags;
-import unnamed.BuildInfo;
+import unnamed.ProductVersion;
 import unnamed.InstanceSupport;
 import unnamed.PhaseDispatcher;
 import unnamed.FileCleaner;
@@ -93,20 +93,20 @@ import unnamed.UninstallException;
 import unnamed.MultipleLaunchChecker;
 import unnamed.FeatureUninstallVariable;
 import unnamed.Preflightable;
-import unnamed.ScriptLoader;
-import unnamed.ValueVariable;
-import unnamed.PathVariable;
-import unnamed.OptionVariable;
-import unnamed.FlagVariable;
-import unnamed.SelectionVariable;
+import unnamed.XMLScriptReader;
+import unnamed.InstanceNumberVariable;
+import unnamed.InstanceModifyPathVariable;
+import unnamed.InstanceManagementOptionVariable;
+import unnamed.MaintenanceModeVariable;
+import unnamed.MaintenanceOptionVariable;
 import unnamed.RollbackVariable;
-import unnamed.UninstallRegistry;
+import unnamed.RegistryFacade;
 import unnamed.InstallerFonts;
 import unnamed.SplashScreenFactory;
 import unnamed.MirebexGraphicsUtil;
-import unnamed.TempDirectoryManager;
-import unnamed.InstallerZipLocator;
-import unnamed.RuntimeOptions;
+import unnamed.DuplicateInputStream;
+import unnamed.ZipResourceLoader;
+import unnamed.InstallerModeController;
 import unnamed.InstallerUiModes;
 import unnamed.AlertDialogs;
 import unnamed.SplashWindow;
@@ -118,7 +118,7 @@ import unnamed.StreamCopier;
 import unnamed.PlatformFile;
 import unnamed.LocaleInfo;
 import unnamed.LocaleSupport;
-import unnamed.LocaleRegistry;
+import unnamed.LocaleTable;
 import unnamed.InstallerProperties;
 import unnamed.Win64Checker;
 import unnamed.Win64Support;
@@ -344,21 +344,21 @@ public class LifeCycleManager {
             init(args);
 
             DebugLog.info("Loading variables from properties file...");
-            variableFacade.convertPropertiesToIAVariables(RuntimeOptions.getInstallerProperties());
+            variableFacade.convertPropertiesToIAVariables(InstallerModeController.getInstallerProperties());
 
-            if (RuntimeOptions.isUninstallMode()) {
-                RuntimeOptions.setMaintenanceAction((short) 4);
+            if (InstallerModeController.isUninstallMode()) {
+                InstallerModeController.setMaintenanceAction((short) 4);
             } else {
-                RuntimeOptions.setMaintenanceAction((short) 0);
+                InstallerModeController.setMaintenanceAction((short) 0);
             }
 
             this.args = args;
 
-            if (RuntimeOptions.isUninstallMode()) {
+            if (InstallerModeController.isUninstallMode()) {
                 checkUpgradeFlag(args);
             }
 
-            if (RuntimeOptions.isGuiMode() && !RuntimeOptions.isRollbackMode()) {
+            if (InstallerModeController.isGuiMode() && !InstallerModeController.isRollbackMode()) {
                 runGUIInstall();
             } else {
                 consoleInstallMain();
@@ -413,10 +413,10 @@ public class LifeCycleManager {
         ZGSys.restoreStreams();
         loadPreinstallerProperties(false);
         // process cmd-line and prop file options
-        inaccessibleResource = RuntimeOptions.processCommandLine(args);
+        inaccessibleResource = InstallerModeController.processCommandLine(args);
         loadPreinstallerProperties(true);
 
-        String opt = RuntimeOptions.getLocale();
+        String opt = InstallerModeController.getLocale();
         if (null != opt) {
             selectedLocale = ZGUtil.makeLocaleFromLocaleId(opt);
         }
@@ -427,7 +427,7 @@ public class LifeCycleManager {
         } catch (Win64Checker.Win64CheckException wce) {
             switch (wce.errorCode) {
                 case 2:
-                    if (!RuntimeOptions.isGuiMode()) {
+                    if (!InstallerModeController.isGuiMode()) {
                         ZGSys.err.println("Win64 not supported");
                     } else {
                         AlertDialogs.showAlert("Win64 not supported",
@@ -440,7 +440,7 @@ public class LifeCycleManager {
             }
         }
         boolean needRestart = false;
-        if (RuntimeOptions.isUninstallMode()) {
+        if (InstallerModeController.isUninstallMode()) {
             loadUninstallerProperties();
             Uninstaller u = Uninstaller.getInstance();
             u.processUninstallerProperties(uninstallerProperties);
@@ -457,7 +457,7 @@ public class LifeCycleManager {
             PhaseDispatcher.INSTANCE.addListener(RollbackRegistry.INSTANCE);
         }
 
-        if (RuntimeOptions.getUiMode() != 4) {
+        if (InstallerModeController.getUiMode() != 4) {
             printHeader(System.err, args);
         }
 
@@ -499,7 +499,7 @@ public class LifeCycleManager {
      * @param args Parameter list which contains the options
      */
     private void parseMaintenanceOptions(String[] args) {
-        if (RuntimeOptions.isUninstallMode() && !RuntimeOptions.isGuiMode()) {
+        if (InstallerModeController.isUninstallMode() && !InstallerModeController.isGuiMode()) {
             boolean check = false;
             for (int i = 0; i < args.length; i++) {
                 String option = args[i];
@@ -520,13 +520,13 @@ public class LifeCycleManager {
                     System.err.println(IAResourceBundle.getValue("Installer.maintMode.console.duplicate.maint.mode.options.present"));
                     System.err.println("===================================");
                     System.out.println(IAResourceBundle.getValue("Installer.maintMode.console.duplicate.maint.mode.options.present"));
-                    RuntimeOptions.showUsage(true);
+                    InstallerModeController.showUsage(true);
                     maintModeConsoleOption = -1;
                     System.exit(1001);
                 }
             }
             if (check && maintModeConsoleOption != -1) {
-                RuntimeOptions.setMaintModeEnabled(true);
+                InstallerModeController.setMaintModeEnabled(true);
             }
         }
     }
@@ -544,8 +544,8 @@ public class LifeCycleManager {
         TemporaryDirectory temporaryDirectory = TemporaryDirectory.getSystemInstance();
 
         if (ZGUtil.WIN32) {
-            if (RuntimeOptions.isUninstallMode() && new File(temporaryDirectory, productId).exists()) {
-                if (RuntimeOptions.isGuiMode()) {
+            if (InstallerModeController.isUninstallMode() && new File(temporaryDirectory, productId).exists()) {
+                if (InstallerModeController.isGuiMode()) {
                     iStandardDialog dialog = AlertDialogs.showAlert(
                             IAResourceBundle.getValue("UninstallRestart.title", selectedLocale),
                             IAResourceBundle.getValue("UninstallRestart.message", selectedLocale)
@@ -571,7 +571,7 @@ public class LifeCycleManager {
     private void setUIModeVariable() {
         variableFacade.setVariable(
                 "INSTALLER_UI",
-                InstallerUiModes.modeNames[RuntimeOptions.getUiMode()]
+                InstallerUiModes.modeNames[InstallerModeController.getUiMode()]
         );
     }
 
@@ -594,16 +594,16 @@ public class LifeCycleManager {
 
     public void preflightInstallerResources() {
 
-        if (ZGUtil.MACOSX && RuntimeOptions.getUiMode() != 4) {
+        if (ZGUtil.MACOSX && InstallerModeController.getUiMode() != 4) {
             ZGUtil.getMacOSXStartupVolumeName();
         }
 
         installer.preflight();
 
         Vector piecesVector = installer.getPreInstallActions();
-        if (RuntimeOptions.getUiMode() == 3) {
+        if (InstallerModeController.getUiMode() == 3) {
             preflightMatching(PreflightableConsole.class, piecesVector);
-        } else if (RuntimeOptions.getUiMode() == 1 || RuntimeOptions.getUiMode() == 2) {
+        } else if (InstallerModeController.getUiMode() == 1 || InstallerModeController.getUiMode() == 2) {
             preflightActions(piecesVector, piecesVector.size() + 2);
             preflightActions(installer.getPostInstallActions(), piecesVector.size());
         }
@@ -695,7 +695,7 @@ public class LifeCycleManager {
         registerShutdownListener();
 
         // the user is expected to make a locale selection via the console
-        if (this.localeSelectionRequired && RuntimeOptions.getUiMode()
+        if (this.localeSelectionRequired && InstallerModeController.getUiMode()
                 == 3) {
 
             // print locale selector unless running on Mac OS X
@@ -728,7 +728,7 @@ public class LifeCycleManager {
             key += rb;
 
             // print welcome banner
-            if (RuntimeOptions.getUiMode()
+            if (InstallerModeController.getUiMode()
                     == 3) {
                 printBanner(key);
             }
@@ -774,16 +774,16 @@ public class LifeCycleManager {
      */
     private void printActionHeader() {
         String label = "";
-        String mode = InstallerUiModes.modeNames[RuntimeOptions.getUiMode()];
+        String mode = InstallerUiModes.modeNames[InstallerModeController.getUiMode()];
 
-        if (!RuntimeOptions.getMaintenanceEnabled()) {
-            if (RuntimeOptions.isUninstallMode()) {
+        if (!InstallerModeController.getMaintenanceEnabled()) {
+            if (InstallerModeController.isUninstallMode()) {
                 label = getActionLabel(mode, "uninstall");
             } else {
                 label = getActionLabel(mode, "install");
             }
         } else {
-            short maintAction = RuntimeOptions.getMaintenanceAction();
+            short maintAction = InstallerModeController.getMaintenanceAction();
 
             if (maintAction == 1) {
                 label = getActionLabel(mode, "addFeatures");
@@ -855,7 +855,7 @@ public class LifeCycleManager {
 
             applyMaintModeAction();
 
-            if (RuntimeOptions.getUiMode()
+            if (InstallerModeController.getUiMode()
                     == 3) {
                 printActionHeader();
             }
@@ -864,17 +864,17 @@ public class LifeCycleManager {
             reloadFeatureUninstallList();
 
             //for no maintenance mode in console
-            if (RuntimeOptions.isUninstallMode() && !installer.getMaintModeConfigs().isMaintModeSupportEnabled()) {
+            if (InstallerModeController.isUninstallMode() && !installer.getMaintModeConfigs().isMaintModeSupportEnabled()) {
                 installer.setPreInstallActions(installer.getPreUninstallActions());
                 installer.setPostInstallActions(installer.getPostUninstallActions());
 
             } else if (installer.getMaintModeConfigs().isMaintModeSupportEnabled()
                     && installer.getMaintModeConfigs().isAddFeaturesEnabled()
-                    && RuntimeOptions.getMaintenanceEnabled()
-                    && RuntimeOptions.getMaintenanceAction()
+                    && InstallerModeController.getMaintenanceEnabled()
+                    && InstallerModeController.getMaintenanceAction()
                     == 1) {
-                SelectionVariable maintOption
-                        = (SelectionVariable) VariableManager.getInstance().
+                MaintenanceOptionVariable maintOption
+                        = (MaintenanceOptionVariable) VariableManager.getInstance().
                         getVariable("IA_MAINTENANCE_OPTION");
                 VariableManager.getInstance().
                         setVariable("IA_MAINTENANCE_OPTION", "ADD");
@@ -883,11 +883,11 @@ public class LifeCycleManager {
                 }
             } else if (installer.getMaintModeConfigs().isMaintModeSupportEnabled()
                     && installer.getMaintModeConfigs().isRemoveFeaturesEnabled()
-                    && RuntimeOptions.getMaintenanceEnabled()
-                    && RuntimeOptions.getMaintenanceAction()
+                    && InstallerModeController.getMaintenanceEnabled()
+                    && InstallerModeController.getMaintenanceAction()
                     == 2) {
-                SelectionVariable maintOption
-                        = (SelectionVariable) VariableManager.getInstance().
+                MaintenanceOptionVariable maintOption
+                        = (MaintenanceOptionVariable) VariableManager.getInstance().
                         getVariable("IA_MAINTENANCE_OPTION");
                 VariableManager.getInstance().
                         setVariable("IA_MAINTENANCE_OPTION", "REMOVE");
@@ -898,11 +898,11 @@ public class LifeCycleManager {
                 installer.setPostInstallActions(installer.getPostUninstallActions());
             } else if (installer.getMaintModeConfigs().isMaintModeSupportEnabled()
                     && installer.getMaintModeConfigs().isRepairInstallsEnabled()
-                    && RuntimeOptions.getMaintenanceEnabled()
-                    && RuntimeOptions.getMaintenanceAction()
+                    && InstallerModeController.getMaintenanceEnabled()
+                    && InstallerModeController.getMaintenanceAction()
                     == 3) {
-                SelectionVariable maintOption
-                        = (SelectionVariable) VariableManager.getInstance().
+                MaintenanceOptionVariable maintOption
+                        = (MaintenanceOptionVariable) VariableManager.getInstance().
                         getVariable("IA_MAINTENANCE_OPTION");
                 VariableManager.getInstance().
                         setVariable("IA_MAINTENANCE_OPTION", "REPAIR");
@@ -912,12 +912,12 @@ public class LifeCycleManager {
                 applyRepairFeatures();
             } else if (installer.getMaintModeConfigs().isMaintModeSupportEnabled()
                     && installer.getMaintModeConfigs().isUninstProductEnabled()
-                    && RuntimeOptions.getMaintenanceEnabled()
-                    && RuntimeOptions.getMaintenanceAction()
+                    && InstallerModeController.getMaintenanceEnabled()
+                    && InstallerModeController.getMaintenanceAction()
                     == 4) {
                 installer.setUninstallsAll(true);
-                SelectionVariable maintOption
-                        = (SelectionVariable) VariableManager.getInstance().
+                MaintenanceOptionVariable maintOption
+                        = (MaintenanceOptionVariable) VariableManager.getInstance().
                         getVariable("IA_MAINTENANCE_OPTION");
                 VariableManager.getInstance().
                         setVariable("IA_MAINTENANCE_OPTION", "UNINSTALL");
@@ -926,19 +926,19 @@ public class LifeCycleManager {
                 }
                 installer.setPreInstallActions(installer.getPreUninstallActions());
                 installer.setPostInstallActions(installer.getPostUninstallActions());
-            } else if (RuntimeOptions.isUninstallMode() && installer.getMaintModeConfigs().isMaintModeSupportEnabled() && !RuntimeOptions.isMaintModeEnabled()) {
+            } else if (InstallerModeController.isUninstallMode() && installer.getMaintModeConfigs().isMaintModeSupportEnabled() && !InstallerModeController.isMaintModeEnabled()) {
                 // no maintenance option given on the console: plain uninstall
                 installer.setPreInstallActions(installer.getPreUninstallActions());
                 installer.setPostInstallActions(installer.getPostUninstallActions());
-                SelectionVariable maintOption
-                        = (SelectionVariable) VariableManager.getInstance().
+                MaintenanceOptionVariable maintOption
+                        = (MaintenanceOptionVariable) VariableManager.getInstance().
                         getVariable("IA_MAINTENANCE_OPTION");
                 VariableManager.getInstance().
                         setVariable("IA_MAINTENANCE_OPTION", "UNINSTALL");
                 if (maintOption != null) {
                     maintOption.setEnabled(false);
                 }
-            } else if (RuntimeOptions.isUninstallMode() && installer.getMaintModeConfigs().isMaintModeSupportEnabled()
+            } else if (InstallerModeController.isUninstallMode() && installer.getMaintModeConfigs().isMaintModeSupportEnabled()
                     && !installer.getMaintModeConfigs().isUninstProductEnabled()) {
 
                 reportMaintModeError(IAResourceBundle.getValue("Installer.uninstaller.not.enabled"), 6000);
@@ -953,10 +953,10 @@ public class LifeCycleManager {
 
             // for add and repair, remove the "Do Not Install" rules so that
             // all features get (re)installed
-            if (RuntimeOptions.getMaintenanceEnabled()
-                    && ((RuntimeOptions.getMaintenanceAction()
+            if (InstallerModeController.getMaintenanceEnabled()
+                    && ((InstallerModeController.getMaintenanceAction()
                     == 1)
-                    || (RuntimeOptions.getMaintenanceAction()
+                    || (InstallerModeController.getMaintenanceAction()
                     == 3))) {
 
                 for (Enumeration installSetsEnum
@@ -972,13 +972,13 @@ public class LifeCycleManager {
                 installer.install();
 
             } else if (RunTimeUpgradeManager.getInstance().
-                    isRunningInUpgradeMode() && RuntimeOptions.isReplayRecording()) {
+                    isRunningInUpgradeMode() && InstallerModeController.isReplayRecording()) {
                 DebugLog.info("Skipping install due to upgrade failure...");
-            } else if (!RuntimeOptions.isUninstallMode()) {
+            } else if (!InstallerModeController.isUninstallMode()) {
                 DebugLog.info("Installing...");
                 installer.install();
-            } else if (RuntimeOptions.isUninstallMode()
-                    || RuntimeOptions.getMaintenanceAction()
+            } else if (InstallerModeController.isUninstallMode()
+                    || InstallerModeController.getMaintenanceAction()
                     == 2) {
                 IAStatusLog.getInstance().setUninstallWasStarted(true);
             }
@@ -994,12 +994,12 @@ public class LifeCycleManager {
     // In maintenance mode "add features", reports an error when every
     // feature of the installer is already installed.
     private void reloadFeatureUninstallList() {
-        if (RuntimeOptions.getMaintenanceEnabled()
-                && RuntimeOptions.getMaintenanceAction()
+        if (InstallerModeController.getMaintenanceEnabled()
+                && InstallerModeController.getMaintenanceAction()
                 == 1) {
 
-            UninstallRegistry.getInstance();
-            Vector installedFeaturesVector = UninstallRegistry.getInstallBundles(installer);
+            RegistryFacade.getInstance();
+            Vector installedFeaturesVector = RegistryFacade.getInstallBundles(installer);
 
             Vector installers = collectBundles(installer);
 
@@ -1075,7 +1075,7 @@ public class LifeCycleManager {
 
         Frame splashParentWindow;
 
-        if (RuntimeOptions.getUiMode()
+        if (InstallerModeController.getUiMode()
                 == 1) {
             splashParentWindow = new Frame();
         } else {
@@ -1185,7 +1185,7 @@ public class LifeCycleManager {
                     System.exit(2008);
                 }
             }
-            if (!RuntimeOptions.isRollbackMode()) {
+            if (!InstallerModeController.isRollbackMode()) {
                 splash = createSplashScreen();
                 if (splash != null) {
                     splashWindow = splash;
@@ -1213,10 +1213,10 @@ public class LifeCycleManager {
     // is Remove or Uninstall Product - uninstall mode = true,
     // and the script to run will remain uninstall
     private void applyMaintModeAction() {
-        if (!RuntimeOptions.isGuiMode()
-                && RuntimeOptions.isUninstallMode()
+        if (!InstallerModeController.isGuiMode()
+                && InstallerModeController.isUninstallMode()
                 && installer.getMaintModeConfigs().isMaintModeSupportEnabled()
-                && RuntimeOptions.isMaintModeEnabled()) {
+                && InstallerModeController.isMaintModeEnabled()) {
 
             // Set the required action
             if (maintModeConsoleOption == 0) {
@@ -1224,26 +1224,26 @@ public class LifeCycleManager {
                 if (!installer.getMaintModeConfigs().isAddFeaturesEnabled()) {
                     reportMaintModeError(IAResourceBundle.getValue("Installer.maintMode.Console.add.notenabled"), 6001);
                 }
-                RuntimeOptions.setAutoMode(true);
-                RuntimeOptions.setMaintenanceAction((short) 1);
-                RuntimeOptions.setUninstallMode(false);
+                InstallerModeController.setAutoMode(true);
+                InstallerModeController.setMaintenanceAction((short) 1);
+                InstallerModeController.setUninstallMode(false);
 
             } else if (maintModeConsoleOption == 1) {
 
                 if (!installer.getMaintModeConfigs().isRemoveFeaturesEnabled()) {
                     reportMaintModeError(IAResourceBundle.getValue("Installer.maintMode.Console.remove.notenabled"), 6002);
                 }
-                RuntimeOptions.setAutoMode(true);
-                RuntimeOptions.setMaintenanceAction((short) 2);
+                InstallerModeController.setAutoMode(true);
+                InstallerModeController.setMaintenanceAction((short) 2);
 
             } else if (maintModeConsoleOption == 2) {
 
                 if (!installer.getMaintModeConfigs().isRepairInstallsEnabled()) {
                     reportMaintModeError(IAResourceBundle.getValue("Installer.maintMode.Console.repair.notenabled"), 6003);
                 }
-                RuntimeOptions.setAutoMode(true);
-                RuntimeOptions.setMaintenanceAction((short) 3);
-                RuntimeOptions.setUninstallMode(false);
+                InstallerModeController.setAutoMode(true);
+                InstallerModeController.setMaintenanceAction((short) 3);
+                InstallerModeController.setUninstallMode(false);
 
             } else if (maintModeConsoleOption == 3) {
 
@@ -1251,8 +1251,8 @@ public class LifeCycleManager {
                     reportMaintModeError(IAResourceBundle.getValue("Installer.maintMode.Console.uninstall.notenabled"), 6004);
 
                 }
-                RuntimeOptions.setAutoMode(true);
-                RuntimeOptions.setMaintenanceAction((short) 4);
+                InstallerModeController.setAutoMode(true);
+                InstallerModeController.setMaintenanceAction((short) 4);
             }
 
         }
@@ -1282,15 +1282,15 @@ public class LifeCycleManager {
         ExternalPropertyLoader.setStaticLocale(selectedLocale);
         IAResourceBundle.setDesiredLocale(selectedLocale);
 
-        if ((RuntimeOptions.isGuiMode() && platformSupportsGUI)
+        if ((InstallerModeController.isGuiMode() && platformSupportsGUI)
                 || ZGUtil.MACOSX) {
             IAResourceBundle.installJavaStrings();
             BidiUtilFactory.initialize(selectedLocale);
         }
 
-        if (RuntimeOptions.isUninstallMode()) {
+        if (InstallerModeController.isUninstallMode()) {
             DebugLog.info("Loading uninstall registry...");
-            UninstallRegistry.getInstance().refreshUninstallRegistries(false);
+            RegistryFacade.getInstance().refreshUninstallRegistries(false);
         }
 
         DebugLog.info("Loading script...");
@@ -1314,7 +1314,7 @@ public class LifeCycleManager {
                 instanceManagementAvailable = true;
             }
 
-            if (!RuntimeOptions.isUninstallMode()) {
+            if (!InstallerModeController.isUninstallMode()) {
                 if (canUpgrade && !instanceManagementAvailable) {
                     setUpgradeOption();
                     runRuntimeUpgrade();
@@ -1335,7 +1335,7 @@ public class LifeCycleManager {
             setRollbackVariable(installer);
         }
 
-        if (RuntimeOptions.isUninstallMode()) {
+        if (InstallerModeController.isUninstallMode()) {
             maintModeConfigs = installer.getMaintModeConfigs();
 
             maintModeEnabled = maintModeConfigs.isMaintModeSupportEnabled();
@@ -1344,7 +1344,7 @@ public class LifeCycleManager {
 
             loadInstallVariables();
 
-            if (RuntimeOptions.getUiMode() == 2 && !maintModeEnabled) {
+            if (InstallerModeController.getUiMode() == 2 && !maintModeEnabled) {
                 useUninstallActions(installer);
 
                 VariableFacade.getInstance().setVariable(
@@ -1382,9 +1382,9 @@ public class LifeCycleManager {
         InstallerResourcesImpl.create(installer);
 
         DebugLog.info("Loading variables from properties file...");
-        variableFacade.convertPropertiesToIAVariables(RuntimeOptions.getInstallerProperties());
+        variableFacade.convertPropertiesToIAVariables(InstallerModeController.getInstallerProperties());
 
-        if (RuntimeOptions.isUninstallMode()) {
+        if (InstallerModeController.isUninstallMode()) {
             //need to notify each category that things have been reloaded
             try {
                 Uninstaller.getInstance().getUninstallDescriptorList().registriesHaveBeenReloaded();
@@ -1401,7 +1401,7 @@ public class LifeCycleManager {
             String iaCustomCodeSize = preinstallerProperties.getProperty("ia.custom.code.zip.size", "-1");
             variableFacade.setVariable("$IA_CUSTOM_CODE_ZIP_SIZE$", iaCustomCodeSize);
         }
-        if (RuntimeOptions.isGuiMode()) {
+        if (InstallerModeController.isGuiMode()) {
             DebugLog.info("Configuring GUI fonts...");
             InstallerFonts.initFonts();
             DebugLog.info("Configuring Installer frame size...");
@@ -1416,7 +1416,7 @@ public class LifeCycleManager {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
                     if (!getInstallerOf(LifeCycleManager.this).getIsMergeModule()) {
-                        if ((!RuntimeOptions.isGuiMode() || !LifeCycleManager.platformSupportsGUI)
+                        if ((!InstallerModeController.isGuiMode() || !LifeCycleManager.platformSupportsGUI)
                                 && !ZGUtil.MACOSX) {
                             IAResourceBundle.installJavaStrings();
                             BidiUtilFactory.initialize(getLocaleOf(LifeCycleManager.this));
@@ -1432,7 +1432,7 @@ public class LifeCycleManager {
     }
 
     private void setRollbackVariable(Installer installer) {
-        if (RuntimeOptions.isUninstallMode()) {
+        if (InstallerModeController.isUninstallMode()) {
             RollbackVariable rObj = (RollbackVariable) VariableManager.getInstance().getVariable("IA_ROLLBACK");
             VariableManager.getInstance().
                     setVariable("IA_ROLLBACK", "false");
@@ -1449,8 +1449,8 @@ public class LifeCycleManager {
     }
 
     private void setMaintModeVariable(Installer installer) {
-        FlagVariable fObj = (FlagVariable) VariableManager.getInstance().getVariable("IA_MAINTENANCE_MODE");
-        if (RuntimeOptions.isUninstallMode()) {
+        MaintenanceModeVariable fObj = (MaintenanceModeVariable) VariableManager.getInstance().getVariable("IA_MAINTENANCE_MODE");
+        if (InstallerModeController.isUninstallMode()) {
 
             if (installer.getMaintModeConfigs().isMaintModeSupportEnabled()) {
                 VariableManager.getInstance().
@@ -1480,9 +1480,9 @@ public class LifeCycleManager {
     // uninstall data and the script for modifying an existing instance.
     private boolean reloadForUninstall() {
         try {
-            BuildInfo.getMajorVersion();
-            if (!RuntimeOptions.isUninstallMode()
-                    || RuntimeOptions.getUiMode() == 4) {
+            ProductVersion.getMajorVersion();
+            if (!InstallerModeController.isUninstallMode()
+                    || InstallerModeController.getUiMode() == 4) {
                 return true;
             }
             InstallerMetaData metaDatum = new InstallerMetaData();
@@ -1527,15 +1527,15 @@ public class LifeCycleManager {
             }
 
             DebugLog.info("Re-Loading uninstall registry...");
-            UninstallRegistry.getInstance().refreshUninstallRegistries(false);
+            RegistryFacade.getInstance().refreshUninstallRegistries(false);
 
             if (installer != null) {
                 DebugLog.info("Setting up the metadata...");
                 getInstaller().setInstaller(installer);
                 loadInstallVariables();
                 //set the instance variable
-                OptionVariable instanceMOptionVar
-                        = (OptionVariable) VariableManager.getInstance().
+                InstanceManagementOptionVariable instanceMOptionVar
+                        = (InstanceManagementOptionVariable) VariableManager.getInstance().
                         getVariable("IA_INSTANCE_MANAGEMENT_OPTION");
                 instanceMOptionVar.setEnabled(true);
                 VariableManager.getInstance().
@@ -1543,8 +1543,8 @@ public class LifeCycleManager {
 
                 instanceMOptionVar.setEnabled(false);
                 //set the instance modify path
-                PathVariable iVar
-                        = (PathVariable) VariableManager.getInstance().
+                InstanceModifyPathVariable iVar
+                        = (InstanceModifyPathVariable) VariableManager.getInstance().
                         getVariable("IA_INSTANCE_MODIFY_PATH");
                 iVar.setEnabled(true);
                 VariableManager.getInstance().
@@ -1553,8 +1553,8 @@ public class LifeCycleManager {
                         getVariable("$USER_INSTALL_DIR$"));
                 iVar.setEnabled(false);
 
-                if (RuntimeOptions.isUninstallMode()
-                        && RuntimeOptions.getUiMode()
+                if (InstallerModeController.isUninstallMode()
+                        && InstallerModeController.getUiMode()
                         == 3) {
                     prepareInstanceModify(installer);
                     String location = new File(ZGUtil.getUninstallerLocation()).getParentFile().toString();
@@ -1778,7 +1778,7 @@ public class LifeCycleManager {
         InputStream variablesIn = null;
         Properties vData = new Properties();
 
-        if (!RuntimeOptions.isBypassUserInput()) {
+        if (!InstallerModeController.isBypassUserInput()) {
             variablesIn = ClassLoader.getSystemResourceAsStream(
                     "installvariables.properties");
         } else {
@@ -1796,7 +1796,7 @@ public class LifeCycleManager {
         }
 
         // during rollback the variables come from the variable snapshot
-        if (RuntimeOptions.isRollbackMode()) {
+        if (InstallerModeController.isRollbackMode()) {
 
             vData = VariableSnapshotManager.varAsProps;
         } else {
@@ -2003,10 +2003,10 @@ public class LifeCycleManager {
         LocaleInfo allLocales[] = localeSup.getAllLocales();
         Locale locale = null;
         if (!IA_WIN_NATIVE && !IS_WIN64 && !IS_WINX64) {
-            targetLocale = LocaleRegistry.matchLocale(
+            targetLocale = LocaleTable.matchLocale(
                     localeSup.getPreferredLocale()).getNativeName();
         } else {
-            targetLocale = LocaleRegistry.matchLocale(
+            targetLocale = LocaleTable.matchLocale(
                     localeSup.getPreferredLocale()).getKey();
         }
 
@@ -2024,7 +2024,7 @@ public class LifeCycleManager {
         }
 
         boolean isTheAvailableLocaleThis = false;
-        locale = LocaleRegistry.matchLocale(
+        locale = LocaleTable.matchLocale(
                 localeSup.getPreferredLocale()).getLocale();
         Locale temp = locale;
         for (int j = 0; j < alphaLocales.length; j++) {
@@ -2041,18 +2041,18 @@ public class LifeCycleManager {
         if (isTheAvailableLocaleThis == false) {
             if (!IA_WIN_NATIVE && !IS_WIN64 && !IS_WINX64) {
                 defaultChoice = localeChoices.indexOf(
-                        LocaleRegistry.getFallbackLocale().getNativeName());
+                        LocaleTable.getFallbackLocale().getNativeName());
             } else {
                 defaultChoice = localeChoices.indexOf(
-                        LocaleRegistry.getFallbackLocale().getKey());
+                        LocaleTable.getFallbackLocale().getKey());
             }
         } else {
             if (!IA_WIN_NATIVE && !IS_WIN64 && !IS_WINX64) {
                 defaultChoice = localeChoices.indexOf(
-                        LocaleRegistry.matchLocale(temp).getNativeName());
+                        LocaleTable.matchLocale(temp).getNativeName());
             } else {
                 defaultChoice = localeChoices.indexOf(
-                        LocaleRegistry.matchLocale(temp).getKey());
+                        LocaleTable.matchLocale(temp).getKey());
             }
         }
         int which = 0;
@@ -2103,7 +2103,7 @@ public class LifeCycleManager {
         String useProgressBarColor = "true";
         int progressBarColorRGB = 0;
 
-        if (!RuntimeOptions.isUninstallMode() && preinstallerProperties != null) {
+        if (!InstallerModeController.isUninstallMode() && preinstallerProperties != null) {
             wImagePath = getSplashProperty("splashScreenGUIImage");
             wFrameTitle = getSplashProperty("splashScreenGUITitle");
             cMessage = getSplashProperty("splashScreenGUIConfirm");
@@ -2179,7 +2179,7 @@ public class LifeCycleManager {
             String intRGB = preinstallerProperties.getProperty("progressBarColorRGB");
             progressBarColorRGB = Integer.parseInt(intRGB);
 
-        } else if (RuntimeOptions.isUninstallMode() || uninstallerProperties != null) {
+        } else if (InstallerModeController.isUninstallMode() || uninstallerProperties != null) {
 
             wImagePath = uninstallerProperties.getProperty("splashScreenGUIImage");
             wFrameTitle = uninstallerProperties.getProperty("splashScreenGUITitle");
@@ -2203,7 +2203,7 @@ public class LifeCycleManager {
                     minimizeBttnActualImageName, minimizeBttnImageFolder,
                     closeBttnActualImageName, closeBttnImageFolder,
                     fontColor, fontName, fontSize, fontStyle, iconImageName, statesList, useProgressBarColor, progressBarColorRGB);
-        } else if (!RuntimeOptions.isUninstallMode() && localeSelectionRequired) {
+        } else if (!InstallerModeController.isUninstallMode() && localeSelectionRequired) {
 
             if (displayFrameLess.equals("true")) {
 
@@ -2282,7 +2282,7 @@ public class LifeCycleManager {
                     Installer.getDefaultUserSplashPath(),
                     Installer.getDefaultUserSplashName());
 
-            if (!RuntimeOptions.isUninstallMode() && localeSelectionRequired) {
+            if (!InstallerModeController.isUninstallMode() && localeSelectionRequired) {
 
                 return SplashScreenFactory.createLocalizedInstaller(null,
                         null,
@@ -2333,7 +2333,7 @@ public class LifeCycleManager {
 
     private void loadPreinstallerProperties(boolean requireLicense) {
         // already loaded?  we're done
-        if (!RuntimeOptions.isUninstallMode() && preinstallerProperties == null) {
+        if (!InstallerModeController.isUninstallMode() && preinstallerProperties == null) {
 
             preinstallerProperties = new InstallerProperties();
             InputStream pin = null;
@@ -2354,14 +2354,14 @@ public class LifeCycleManager {
                 fallback = fallback.toString().substring(
                         fallback.toString().indexOf('-') + 2,
                         fallback.toString().length());
-                LocaleRegistry.setFallbackLocale(
-                        LocaleRegistry.matchLocale(
+                LocaleTable.setFallbackLocale(
+                        LocaleTable.matchLocale(
                                 new Locale(fallback, "", "")
                         )
                 );
             } catch (Exception e) {
                 // most likely the file was not found
-                if (RuntimeOptions.isUninstallMode()) {
+                if (InstallerModeController.isUninstallMode()) {
 
                     System.err.println("preinstaller.properties not found.");
                 }
@@ -2394,7 +2394,7 @@ public class LifeCycleManager {
         ZGSys.err.println(title);
 
         try {
-            if (RuntimeOptions.isGuiMode()) {
+            if (InstallerModeController.isGuiMode()) {
                 AlertDialogs.showAlert(title, "").show();
                 if (ZGUtil.MACOSX && "1.3.0".equals(ZGUtil.JAVA_VERSION)) {
                     // sleep a bit to allow messages pop up
@@ -2407,11 +2407,11 @@ public class LifeCycleManager {
     }
 
     private void loadUninstallerProperties() {
-        if (RuntimeOptions.isUninstallMode() && uninstallerProperties == null) {
+        if (InstallerModeController.isUninstallMode() && uninstallerProperties == null) {
             uninstallerProperties = new InstallerProperties();
             InputStream pin = null;
             try {
-                if (RuntimeOptions.isRollbackMode()) {
+                if (InstallerModeController.isRollbackMode()) {
                     uninstallerProperties = null;
                     uninstallerProperties = InstallUninstaller.getUninstallerProperties();
                 } else {
@@ -2444,7 +2444,7 @@ public class LifeCycleManager {
     }
 
     private void setLocale() {
-        if (RuntimeOptions.isUninstallMode()) {
+        if (InstallerModeController.isUninstallMode()) {
             localeSelectionRequired = false;
             // for uninstaller, try getting locale from uninstaller.properties
             if (null != uninstallerProperties && uninstallerProperties.getProperty("locale") != null) {
@@ -2460,7 +2460,7 @@ public class LifeCycleManager {
         } // installer. check if the preinstaller.properties got loaded
         else {
             // only when no locale was given on the command line
-            if (preinstallerProperties != null && RuntimeOptions.getLocale() == null) {
+            if (preinstallerProperties != null && InstallerModeController.getLocale() == null) {
                 locales = filterLocales(
                         parseLocaleList((String) preinstallerProperties.get("Locales"))
                 );
@@ -2472,7 +2472,7 @@ public class LifeCycleManager {
 
                 if (localeSelectionRequired) {
                     selectedLocale
-                            = LocaleRegistry.matchLocale(
+                            = LocaleTable.matchLocale(
                                     localeSup.getPreferredLocale()
                             ).getLocale();
 
@@ -2482,7 +2482,7 @@ public class LifeCycleManager {
             }
         }
 
-        if (RuntimeOptions.isGuiMode() && platformSupportsGUI) {
+        if (InstallerModeController.isGuiMode() && platformSupportsGUI) {
             BidiUtilFactory.initialize(selectedLocale);
         }
     }
@@ -2590,7 +2590,7 @@ public class LifeCycleManager {
         // ensure that splash gets at least one progress tick
         // before it disappears
         advanceProgress(sp);
-        if (!RuntimeOptions.isRollbackMode()) {
+        if (!InstallerModeController.isRollbackMode()) {
             installer.authorizeGUIInstaller(sp.getAuthorization());
         }
         AAMgr.getInstance().runPreInstall(sp);
@@ -2605,8 +2605,8 @@ public class LifeCycleManager {
         if (loadScriptFromResources) {
             instIn = ClassLoader.getSystemResourceAsStream("InstallScript.iap_xml");
 
-            if (instIn == null && (RuntimeOptions.isUninstallMode())
-                    || RuntimeOptions.isBypassUserInput()) {
+            if (instIn == null && (InstallerModeController.isUninstallMode())
+                    || InstallerModeController.isBypassUserInput()) {
                 try {
                     String uninstallerLoc = ZGUtil.findInZips(
                             "com/zerog/ia/installer/Uninstaller.class"
@@ -2659,10 +2659,10 @@ public class LifeCycleManager {
             return null;
         }
         try {
-            return ScriptLoader.readMergedInstaller(
+            return XMLScriptReader.readMergedInstaller(
                     instIn,
                     readDigestFromInstallerZipManifest());
-        } catch (InstallerIntegrityException e) {
+        } catch (DigestException e) {
             DebugLog.info(e.getMessage());
             reportScriptError(
                     IAResourceBundle.getValue("Installer.unexpectedChanges.title"),
@@ -2675,14 +2675,14 @@ public class LifeCycleManager {
         return null;
     }
 
-    public static InstallerDigest readDigestFromInstallerZipManifest()
-            throws InstallerZipLocator.ZipNotFoundException, IOException,
-            InstallerIntegrityException {
+    public static IntegrityDigest readDigestFromInstallerZipManifest()
+            throws ZipResourceLoader.ZipNotFoundException, IOException,
+            DigestException {
 
         InputStream manifestIn = null;
         Manifest manifest = null;
 
-        manifestIn = InstallerZipLocator.getInstance().getEntryStream("META-INF/MANIFEST.MF");
+        manifestIn = ZipResourceLoader.getInstance().getEntryStream("META-INF/MANIFEST.MF");
         manifest = new Manifest(manifestIn);
 
         String hexDigest
@@ -2693,7 +2693,7 @@ public class LifeCycleManager {
             return null;
         }
 
-        return InstallerDigest.fromHex(hexDigest);
+        return IntegrityDigest.fromHex(hexDigest);
     }
 
     /**
@@ -2706,7 +2706,7 @@ public class LifeCycleManager {
         IAStatusLog.setInstaller(installer);
         installer.checkAuthorization();
         if (isRoot()) {
-            if (RuntimeOptions.getUiMode()
+            if (InstallerModeController.getUiMode()
                     != 4) {
                 System.err.println("Loading externalized properties");
             }
@@ -2719,7 +2719,7 @@ public class LifeCycleManager {
      */
     private void checkUISupport() {
         String error = null;
-        switch (RuntimeOptions.getUiMode()) {
+        switch (InstallerModeController.getUiMode()) {
             case 0:
                 error = IAResourceBundle.getValue(
                         "Installer.uiSupportError.message.narrative"
@@ -2799,8 +2799,8 @@ public class LifeCycleManager {
         out.println(
                 "__________________________________________________________________________");
         out.println();
-        out.println(BuildInfo.getProductName());
-        out.println("Version: " + BuildInfo.getFullVersion());
+        out.println(ProductVersion.getProductName());
+        out.println("Version: " + ProductVersion.getFullVersion());
         ZGUtil.prettyPrintProperties(out, args);
     }
 
@@ -2891,9 +2891,9 @@ public class LifeCycleManager {
         printConsoleBox(briefMessage, message);
 
         boolean doShowDialog
-                = RuntimeOptions.getUiMode()
+                = InstallerModeController.getUiMode()
                 != 3
-                && RuntimeOptions.getUiMode()
+                && InstallerModeController.getUiMode()
                 != 4
                 || ZGUtil.MACOSX;
 
@@ -2923,7 +2923,7 @@ public class LifeCycleManager {
      */
     private void removeUninstallListenerAndReport() {
         Uninstaller.getInstance().removeUninstallListener(uninstallListener);
-        if (!RuntimeOptions.isRollbackMode() && (exitValue != 2006)) {
+        if (!InstallerModeController.isRollbackMode() && (exitValue != 2006)) {
             IAStatusLog.getInstance().reportLog();
         }
     }
@@ -2960,10 +2960,10 @@ public class LifeCycleManager {
                             = !installer.getNotUpdateGlobalRegistry();
                 }
 
-                if (RuntimeOptions.getUiMode() != 4) {
+                if (InstallerModeController.getUiMode() != 4) {
                     System.out.println("(X) commiting registry");
                 }
-                UninstallRegistry.getInstance().commitRegistries(
+                RegistryFacade.getInstance().commitRegistries(
                         writeToSummaryRegistries
                 );
             } catch (Throwable e) {
@@ -2972,16 +2972,16 @@ public class LifeCycleManager {
             }
 
             // shutdown any started services here
-            if (RuntimeOptions.getUiMode() != 4) {
+            if (InstallerModeController.getUiMode() != 4) {
                 System.out.println("(X) shutting down service manager");
             }
             ServiceManagerFacade.getInstance().shutdownServices();
 
             // free up space kept for temp directories allocated during install
-            if (RuntimeOptions.getUiMode() != 4) {
+            if (InstallerModeController.getUiMode() != 4) {
                 System.out.println("(X) cleaning up temporary directories");
             }
-            TempDirectoryManager.deleteTempDir();
+            DuplicateInputStream.deleteTempDir();
             TemporaryDirectory.wipeOutAutoDeleteInstances();
         }
     }
@@ -3022,7 +3022,7 @@ public class LifeCycleManager {
 
             try {
                 if (IAStatusLog.getInstance().shouldUninstall
-                        && RuntimeOptions.isRollbackMode()) {
+                        && InstallerModeController.isRollbackMode()) {
                     String[] tmp
                             = Uninstaller.getInstance().getUnremovablePaths();
                     List tmpList = new ArrayList(Arrays.asList(tmp));
@@ -3041,7 +3041,7 @@ public class LifeCycleManager {
                     }
                     // now handle the signed jars
 
-                    if (RuntimeOptions.isGuiMode() && !RuntimeOptions.isRollbackMode()) {
+                    if (InstallerModeController.isGuiMode() && !InstallerModeController.isRollbackMode()) {
                         List sjarList = null;
                         if (AAMgr.getInstance() != null) {
                             sjarList = AAMgr.getInstance().
@@ -3097,7 +3097,7 @@ public class LifeCycleManager {
                     }
 
                     // now handle the signed jars
-                    if (RuntimeOptions.isGuiMode() && !RuntimeOptions.isRollbackMode()) {
+                    if (InstallerModeController.isGuiMode() && !InstallerModeController.isRollbackMode()) {
                         List sjarList = null;
                         if (AAMgr.getInstance() != null) {
                             sjarList = AAMgr.getInstance().
@@ -3156,7 +3156,7 @@ public class LifeCycleManager {
                     appendLogs(installer.getLogEnabled(), installer.getStdErrEnabled());
                 }
             }
-        } else if (!RuntimeOptions.isRollbackMode()
+        } else if (!InstallerModeController.isRollbackMode()
                 && installer != null && installer.getLogEnabled() && installer.getStdErrEnabled()) {
             if (DebugLog.isWaitEnabled()) {
                 try {
@@ -3181,7 +3181,7 @@ public class LifeCycleManager {
         if (isRoot() && canCleanCommonDir()) {
             File commonDirectory = Installer.getCommonDirectory();
 
-            if (installer != null && !RuntimeOptions.isRollbackMode() && installer.getLogEnabled() && installer.getStdErrEnabled()) {
+            if (installer != null && !InstallerModeController.isRollbackMode() && installer.getLogEnabled() && installer.getStdErrEnabled()) {
                 try {
                     Thread.sleep(5000);
                 } catch (InterruptedException ex) {
@@ -3201,7 +3201,7 @@ public class LifeCycleManager {
                         filesToClean = concatArrays(savedLogPaths, filesToClean);
                     }
                     // now handle the signed jars
-                    if (RuntimeOptions.isGuiMode() && !RuntimeOptions.isRollbackMode()) {
+                    if (InstallerModeController.isGuiMode() && !InstallerModeController.isRollbackMode()) {
                         List sjarList = null;
                         if (AAMgr.getInstance() != null) {
                             sjarList = AAMgr.getInstance().signedJarFilesToDelete;
@@ -3253,7 +3253,7 @@ public class LifeCycleManager {
 
                 }
             }
-        } else if (!RuntimeOptions.isRollbackMode()
+        } else if (!InstallerModeController.isRollbackMode()
                 && installer != null
                 && installer.getLogEnabled()
                 && installer.getStdErrEnabled()) {
@@ -3279,7 +3279,7 @@ public class LifeCycleManager {
 
     private void shutdown(int exitCode, boolean rebootRequested) {
 
-        if (RuntimeOptions.getUiMode()
+        if (InstallerModeController.getUiMode()
                 != 4) {
             System.err.println("SHUTDOWN REQUESTED");
         }
@@ -3297,22 +3297,22 @@ public class LifeCycleManager {
             // persist the registry to disk
             commitRegistry();
 
-            if (RuntimeOptions.isUninstallMode()) {
+            if (InstallerModeController.isUninstallMode()) {
                 exitValue = exitCode;
-                if (RuntimeOptions.isRollbackMode()) {
+                if (InstallerModeController.isRollbackMode()) {
                     storeRootVariables();
                     cleanUpCommonDirectory(rebootRequested);
                 }
                 removeUninstallListenerAndReport();
                 cleanUpUninstall(rebootRequested);
-                if (RuntimeOptions.isRollbackMode()) {
+                if (InstallerModeController.isRollbackMode()) {
                     cleanWmicFile();
                     if (!isUninstallMergeModule()) {
                         ZGUtil.killHTService();
                     }
                     System.exit(exitCode);
                 }
-                if (isRoot() && !RuntimeOptions.isWasInteractiveBeforeRollback()) {
+                if (isRoot() && !InstallerModeController.isWasInteractiveBeforeRollback()) {
                     cleanWmicFile();
                     if (!isUninstallMergeModule()) {
                         ZGUtil.killHTService();
@@ -3328,12 +3328,12 @@ public class LifeCycleManager {
                         exitCode = IAStatusLog.getInstance().getExitValue();
                     }
 
-                    if (RuntimeOptions.getUiMode() != 4) {
+                    if (InstallerModeController.getUiMode() != 4) {
                         System.err.println("Exiting with exit code: " + exitCode);
                     }
 
                     // rollback path
-                    if (RuntimeOptions.isRollbackMode()) {
+                    if (InstallerModeController.isRollbackMode()) {
                         runRollback();
                     } // normal cleanup path
                     else {
@@ -3349,7 +3349,7 @@ public class LifeCycleManager {
                     }
                 }
 
-                if (!RuntimeOptions.isRollbackMode()) {
+                if (!InstallerModeController.isRollbackMode()) {
                     writeAdditionalFiles();
                     storeRootVariables();
                     cleanUpCommonDirectory(rebootRequested);
@@ -3396,7 +3396,7 @@ public class LifeCycleManager {
             }
         } else {
 
-            if (RuntimeOptions.isWasSilentBeforeRollback()) {
+            if (InstallerModeController.isWasSilentBeforeRollback()) {
                 install = IAStatusLog.getInstaller();
 
             } else if (LifeCycleManager.platformSupportsGUI) {
@@ -3428,7 +3428,7 @@ public class LifeCycleManager {
         }
 
         subInstallersCleanup(); //initiate the sub installers cleanup only if any present
-        RuntimeOptions.setUninstallMode(true);
+        InstallerModeController.setUninstallMode(true);
         try {
             loadUninstallerProperties();
             Uninstaller u = Uninstaller.getInstance();
@@ -3439,13 +3439,13 @@ public class LifeCycleManager {
                     u.getUninstallDescriptorList().getProductID().toString());
 
             //load the uninstall registries to set the appropriate values
-            UninstallRegistry.getInstance().refreshUninstallRegistries(false);
+            RegistryFacade.getInstance().refreshUninstallRegistries(false);
             registerUninstallListener();
             Uninstaller.getInstance().getUninstallDescriptorList().registriesHaveBeenReloaded();
             reloadFeatureUninstallListVariable();
             DebugLog.info("Finished loading the uninstall registry.");
-            if (!RuntimeOptions.isWasInteractiveBeforeRollback()
-                    && !RuntimeOptions.isWasSilentBeforeRollback()) {
+            if (!InstallerModeController.isWasInteractiveBeforeRollback()
+                    && !InstallerModeController.isWasSilentBeforeRollback()) {
                 ZGSys.out.println("\n\n" + IAResourceBundle.getValue(
                         "Installer.rollback.console.rollbackInfo"
                 ));
@@ -3460,7 +3460,7 @@ public class LifeCycleManager {
                 runner.executeRollback(installer);
             }
 
-            if (RuntimeOptions.isWasSilentBeforeRollback()) {
+            if (InstallerModeController.isWasSilentBeforeRollback()) {
                 if (ZGUtil.WIN32 && !isMergeModule()
                         && installer.isRestartForRollback()) {
                     installer.setShouldRebootOnWindows(true);
@@ -3468,16 +3468,16 @@ public class LifeCycleManager {
                 shutdownAfterRollback(
                         installer.getShouldRebootOnWindows()
                 );
-            } else if (RuntimeOptions.isWasInteractiveBeforeRollback()) {
+            } else if (InstallerModeController.isWasInteractiveBeforeRollback()) {
                 AAMgr.getInstance().runPostInstall();
-            } else if (!RuntimeOptions.isWasSilentBeforeRollback()) {
+            } else if (!InstallerModeController.isWasSilentBeforeRollback()) {
                 ConsoleBasedAAMgr.getInstance(installer).runPostInstall();
             }
         } catch (UninstallException e) {
             Uninstaller.getInstance().showExceptionDialog(e);
             return;
         } finally {
-            RuntimeOptions.setUninstallMode(false);
+            InstallerModeController.setUninstallMode(false);
         }
     }
 
@@ -3745,7 +3745,7 @@ public class LifeCycleManager {
         install.setBuildTimeVariableManager(new BuildTimeVariableManager());
         install.setMagicFolders(new Hashtable());
 
-        Installer innerInstaller = ScriptLoader.readDesignInstaller(fin);
+        Installer innerInstaller = XMLScriptReader.readDesignInstaller(fin);
         install.setInstaller(innerInstaller);
         vm.loadParentExternalResourcesToChildMergeModule(original.getInstaller(), innerInstaller);
         MagicFolder.setInitializePaths(install.getInstaller(), true);
@@ -3779,7 +3779,7 @@ public class LifeCycleManager {
     }
 
     private void applyRepairFeatures() {
-        Vector alreadyInstalledFeatures = UninstallRegistry.getInstallBundles(installer);
+        Vector alreadyInstalledFeatures = RegistryFacade.getInstallBundles(installer);
         InstallSet repairInstallSet = installer.getChosenInstallSet();
         repairInstallSet.removeAllFeatures();
 
@@ -4130,7 +4130,7 @@ public class LifeCycleManager {
     }
 
     public static boolean isUninstallMergeModule() {
-        return RuntimeOptions.isUninstallMode()
+        return InstallerModeController.isUninstallMode()
                 && "true".equals(
                         VariableFacade.getInstance().substitute("$INSTALLER_MERGE_MODULE$"));
     }
@@ -4161,24 +4161,24 @@ public class LifeCycleManager {
 
     private void handleNewInstance(boolean enableInstanceMS) {
 
-        OptionVariable instanceMOptionVar
-                = (OptionVariable) VariableManager.getInstance().
+        InstanceManagementOptionVariable instanceMOptionVar
+                = (InstanceManagementOptionVariable) VariableManager.getInstance().
                 getVariable("IA_INSTANCE_MANAGEMENT_OPTION");
         instanceMOptionVar.setEnabled(true);
         VariableManager.getInstance().
                 setVariable("IA_INSTANCE_MANAGEMENT_OPTION", "NEW");
 
         instanceMOptionVar.setEnabled(false);
-        PathVariable iVar
-                = (PathVariable) VariableManager.getInstance().
+        InstanceModifyPathVariable iVar
+                = (InstanceModifyPathVariable) VariableManager.getInstance().
                 getVariable("IA_INSTANCE_MODIFY_PATH");
         iVar.setEnabled(true);
         VariableManager.getInstance().
                 setVariable("IA_INSTANCE_MODIFY_PATH", "");
 
         iVar.setEnabled(false);
-        ValueVariable instN
-                = (ValueVariable) VariableManager.getInstance().
+        InstanceNumberVariable instN
+                = (InstanceNumberVariable) VariableManager.getInstance().
                 getVariable("IA_INSTALL_INSTANCE_NUM");
         instN.setEnabled(true);
         VariableManager.getInstance().
@@ -4202,20 +4202,20 @@ public class LifeCycleManager {
         }
 
 
-        if (RuntimeOptions.isGuiMode()) {
+        if (InstallerModeController.isGuiMode()) {
             enableInstanceMS = confirmInstanceChoice();
-        } else if (RuntimeOptions.getUiMode()
+        } else if (InstallerModeController.getUiMode()
                 == 3) {
             enableInstanceMS = canInstallNewInstance();
 
-        } else if (RuntimeOptions.getUiMode()
+        } else if (InstallerModeController.getUiMode()
                 == 4) {
             enableInstanceMS = canAddInstance();
         }
 
 
         if (!enableInstanceMS) {
-            if (RuntimeOptions.getUiMode()
+            if (InstallerModeController.getUiMode()
                     == 4) {
                 printErrorBox(
                         IAResourceBundle.getValue(
@@ -4229,7 +4229,7 @@ public class LifeCycleManager {
 
         } else {
             if (reloadForUninstall() == false) {
-                if (RuntimeOptions.getUiMode()
+                if (InstallerModeController.getUiMode()
                         == 4) {
                     printErrorBox(
                             IAResourceBundle.getValue(
@@ -4247,8 +4247,8 @@ public class LifeCycleManager {
     }
 
     private void setUpgradeOption() {
-        OptionVariable instanceMOptionVar
-                = (OptionVariable) VariableManager.getInstance().
+        InstanceManagementOptionVariable instanceMOptionVar
+                = (InstanceManagementOptionVariable) VariableManager.getInstance().
                 getVariable("IA_INSTANCE_MANAGEMENT_OPTION");
         instanceMOptionVar.setEnabled(true);
         VariableManager.getInstance().
@@ -4258,8 +4258,8 @@ public class LifeCycleManager {
     }
 
     private void setNewInstanceOption() {
-        OptionVariable instanceMOptionVar
-                = (OptionVariable) VariableManager.getInstance().
+        InstanceManagementOptionVariable instanceMOptionVar
+                = (InstanceManagementOptionVariable) VariableManager.getInstance().
                 getVariable("IA_INSTANCE_MANAGEMENT_OPTION");
         instanceMOptionVar.setEnabled(true);
         VariableManager.getInstance().
@@ -4267,8 +4267,8 @@ public class LifeCycleManager {
 
         instanceMOptionVar.setEnabled(false);
 
-        ValueVariable instN
-                = (ValueVariable) VariableManager.getInstance().
+        InstanceNumberVariable instN
+                = (InstanceNumberVariable) VariableManager.getInstance().
                 getVariable("IA_INSTALL_INSTANCE_NUM");
         instN.setEnabled(true);
         VariableManager.getInstance().

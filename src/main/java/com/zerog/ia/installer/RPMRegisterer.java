@@ -12,7 +12,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import unnamed.SortComparison;
-import unnamed.DebugMode;
+import unnamed.DebugLog;
 import unnamed.TextUtil;
 
 public class RPMRegisterer implements UninstallService {
@@ -145,7 +145,7 @@ public class RPMRegisterer implements UninstallService {
 
   private static String execCommand(String[] command) throws IOException {
     long begin = 0l, end=0l;
-    if (DebugMode.isEnabled()) {
+    if (DebugLog.isEnabled()) {
       System.err.println("Started executing command "+command);
       begin = System.currentTimeMillis();
     }
@@ -156,7 +156,7 @@ public class RPMRegisterer implements UninstallService {
     fork.setWait(true);
     fork.execute();
 
-    if (DebugMode.isEnabled()) {
+    if (DebugLog.isEnabled()) {
       end = System.currentTimeMillis();
       System.err.println("Execution Finished. Took "+(end-begin)+" ms. to execute");
     }
@@ -165,7 +165,7 @@ public class RPMRegisterer implements UninstallService {
 
   private static void updateRpmDatabase(RPMSpec spec, String rpmFilePath) throws Exception {
     long begin = 0l, end=0l;
-    if (DebugMode.isEnabled()) {
+    if (DebugLog.isEnabled()) {
       System.err.println("Started executing command : rpm -Uv --replacefiles --nodeps "+rpmFilePath);
       begin = System.currentTimeMillis();
     }
@@ -175,7 +175,7 @@ public class RPMRegisterer implements UninstallService {
     System.err.println("UPDATING RPM DATABASE: rpm -Uv --replacefiles --nodeps "+rpmFilePath);
     ZGUtil.execCommandLine(command, true, "RPM reg: ", true, false);
     
-    if (DebugMode.isEnabled()) {
+    if (DebugLog.isEnabled()) {
       end = System.currentTimeMillis();
       System.err.println("Execution Finished. Took "+(end-begin)+" ms. to execute");
     }

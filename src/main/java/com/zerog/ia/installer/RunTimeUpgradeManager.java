@@ -22,7 +22,7 @@ import unnamed.UpgradeBaseLocationVariable;
 import unnamed.UpgradeBaseVersionVariable;
 import unnamed.InstalledProduct;
 import unnamed.ProductRegistry;
-import unnamed.InstallerRuntime;
+import unnamed.InstallerModeController;
 import unnamed.DebugLog;
 
 public class RunTimeUpgradeManager
@@ -127,17 +127,17 @@ public class RunTimeUpgradeManager
         //If higher version isavailable, abort upgrade.
         if (isHigherVersionAvailable)
         {
-            if ((InstallerRuntime.getUiMode() == 1) || (InstallerRuntime.getUiMode() == 2))
+            if ((InstallerModeController.getUiMode() == 1) || (InstallerModeController.getUiMode() == 2))
             {
                 abortUpgradeGUI = new AbortUpgradeGUI();
                 abortUpgradeGUI.createHigherVersionDialog();
             }
-            else if (InstallerRuntime.getUiMode() == 3)
+            else if (InstallerModeController.getUiMode() == 3)
             {
                 abortUpgradeConsole = new AbortUpgradeConsole();
                 abortUpgradeConsole.createHigherVersionDialog();
             }
-            else if (InstallerRuntime.getUiMode() == 4)
+            else if (InstallerModeController.getUiMode() == 4)
             {
                 System.exit(8000);
             }
@@ -162,7 +162,7 @@ public class RunTimeUpgradeManager
             }
             else
             {
-                if ((InstallerRuntime.getUiMode() == 1) || (InstallerRuntime.getUiMode() == 2) || (InstallerRuntime.getUiMode() == 3))
+                if ((InstallerModeController.getUiMode() == 1) || (InstallerModeController.getUiMode() == 2) || (InstallerModeController.getUiMode() == 3))
                 {
                     displayUpgradeConfirmationDialog();
                 }
@@ -332,7 +332,7 @@ public class RunTimeUpgradeManager
         {
             return;
         }
-        if (InstallerRuntime.isGuiMode())
+        if (InstallerModeController.isGuiMode())
         {
 
             upgradeCustomizerGUI = new UpgradeCustomizerGUI(installer, paths);
@@ -340,7 +340,7 @@ public class RunTimeUpgradeManager
         }
         else
         {
-            if (InstallerRuntime.isConsoleMode())
+            if (InstallerModeController.isConsoleMode())
             {
                 upgradeCustomizerConsole = new UpgradeCustomizerConsole(installer, paths);
             }

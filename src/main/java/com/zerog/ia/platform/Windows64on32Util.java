@@ -5,13 +5,13 @@ import com.zerog.util.ZGUtil;
 import java.io.File;
 
 import unnamed.DebugLog;
-import unnamed.InstallerProperties;
+import unnamed.InstallerModeController;
 
 public class Windows64on32Util {
    public static final String IA64_HELPER_EXE = "win64_32.exe";
    public static final String X64_HELPER_EXE = "win64_32_x64.exe";
    private static Windows64on32Util instance = null;
-   private File helperExe = determineExe(new File(InstallerProperties.getInstallerProperties().getProperty("ZG_SUPER_INSTALLER_RESOURCE_DIR", ZGUtil.getResourceDirectory().getPath())));
+   private File helperExe = determineExe(new File(InstallerModeController.getInstallerProperties().getProperty("ZG_SUPER_INSTALLER_RESOURCE_DIR", ZGUtil.getResourceDirectory().getPath())));
 
    public static Windows64on32Util getInstance() {
       if (instance == null) {

@@ -22,9 +22,9 @@ import unnamed.ProgressBarFactory;
 import unnamed.ProgressListener;
 import unnamed.MirebexSwingComponentFactory;
 import unnamed.MirebexGraphicsUtil;
-import unnamed.DialogWindow;
-import unnamed.GridBagPanel;
-import unnamed.TextLabel;
+import unnamed.WindowControl;
+import unnamed.GridPanel;
+import unnamed.MirebexLabel;
 import unnamed.ProgressDisplay;
 import unnamed.ImagePanel;
 
@@ -309,13 +309,13 @@ public class SystemiProgressBarDialog implements ProgressDisplay {
     private BillboardImagePanel billboardPanel;
 
     // Installation dialog
-    private DialogWindow dialog;
+    private WindowControl dialog;
 
     // Main dialog panel
-    private GridBagPanel mainPanel;
+    private GridPanel mainPanel;
 
     // Installation indication label
-    private TextLabel installLabel;
+    private MirebexLabel installLabel;
 
     // Progress bar
     private ProgressBar progress;

@@ -17,7 +17,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 import unnamed.BytesWrittenEvent;
-import unnamed.DebugOptions;
+import unnamed.DebugLog;
 import unnamed.Expander;
 import unnamed.FileSystemService;
 import unnamed.FileWriterFactory;
@@ -42,7 +42,7 @@ public class ExpandToDiskZip implements Expander, InstallerEndingListener
 
     public ExpandToDiskZip() {
         this.overwriteExisting = true;
-        this.loggingEnabled = DebugOptions.isDebugOn();
+        this.loggingEnabled = DebugLog.isDebugOn();
     }
 
     public void expand(final InputStream inputStream, final String rootDirectory, final String localPath, final String s) throws IOException {

@@ -22,7 +22,7 @@ import unnamed.MirebexMessageLabel;
 import unnamed.MirebexRadioButton;
 import unnamed.MirebexButton;
 import unnamed.MirebexDialog;
-import unnamed.MirebexPanel;
+import unnamed.GridPanel;
 import unnamed.MirebexLabel;
 import unnamed.MirebexLanguageInfo;
 
@@ -132,7 +132,7 @@ public class DialogChooseInputLanguage extends MirebexDialog implements ActionLi
         projectLangButton.setSelected(true);
 
         // 2nd. set radio button container panel
-        MirebexPanel panel = new MirebexPanel();
+        GridPanel panel = new GridPanel();
         panel.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), IAResourceBundle.getValue("Designer.DialogChooseInputLanguage.solveLocaleConflict"), TitledBorder.LEFT, TitledBorder.TOP,FontSettings.buttonFont));
         int rowCount=0;
         panel.add(messageLabel, 0, rowCount ,

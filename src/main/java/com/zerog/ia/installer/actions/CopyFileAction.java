@@ -9,7 +9,7 @@ import java.beans.Beans;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.ActionFlags;
+import unnamed.FeatureFlags;
 import unnamed.TargetCheck;
 import unnamed.WriteResult;
 import unnamed.CopyOperation;
@@ -146,7 +146,7 @@ public class CopyFileAction extends AbstractFileOperations implements CopyOperat
     }
 
     public static boolean canBeDisplayed() {
-        return ActionFlags.hasFlags(AbstractFileOperations.REQUIRED_FLAGS);
+        return FeatureFlags.hasFlags(AbstractFileOperations.REQUIRED_FLAGS);
     }
 
     public static boolean canBePreUninstallAction() {

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.ActionFlags;
+import unnamed.FeatureFlags;
 import unnamed.CopyOperation;
 import unnamed.DebugLog;
 import unnamed.TextUtil;
@@ -123,7 +123,7 @@ public class CopyFolderAction extends AbstractFileOperations implements CopyOper
     }
 
     public static boolean canBeDisplayed() {
-        return ActionFlags.hasFlags(AbstractFileOperations.REQUIRED_FLAGS);
+        return FeatureFlags.hasFlags(AbstractFileOperations.REQUIRED_FLAGS);
     }
 
     public static boolean canBePreUninstallAction() {

@@ -41,12 +41,12 @@ import unnamed.ResourceAccessImpl;
 import unnamed.RollbackManager;
 import unnamed.GuiAccessImpl;
 import unnamed.FeatureSetManager;
-import unnamed.UiModeManager;
+import unnamed.InstallerModeController;
 import unnamed.DialogFactory;
 import unnamed.IndeterminateDialog;
 import unnamed.UninstallSortable;
 import unnamed.UninstallLogReader;
-import unnamed.TextFormatter;
+import unnamed.TextUtil;
 
 /**
  * This class contains the code for the custom action.
@@ -212,7 +212,7 @@ public class CustomAction
      */
     public IAStatus installSelf()
             throws Exception {
-        IAStatus iaStatus = new IAStatus(this, 95, TextFormatter.pad(IAResourceBundle.getValue("Installer.installLog.customAction.description"), 26) + getClientClassFullName());
+        IAStatus iaStatus = new IAStatus(this, 95, TextUtil.pad(IAResourceBundle.getValue("Installer.installLog.customAction.description"), 26) + getClientClassFullName());
         iaStatus.setDestinationName(getClientClassFullName());
         //
         // Bring a "please wait dialog up" to cover the load time for the CustomCode class.
@@ -309,8 +309,8 @@ public class CustomAction
 
     public void openProgressDialog() {
         progressDialog = null;
-        if (showIndeterminateDialog && ((UiModeManager.getUiMode() == 1 ||
-                UiModeManager.getUiMode() == 2) &&
+        if (showIndeterminateDialog && ((InstallerModeController.getUiMode() == 1 ||
+                InstallerModeController.getUiMode() == 2) &&
                 (showPleaseWaitPanel || IAStatusLog.getInstance().getInstallWasStarted()))) {
             progressDialog = DialogFactory.showIconDialog((Frame) AAMgr.getInstance().getAAFrame(),
                     InstallPiece.variableFacade.substitute("$PRODUCT_NAME$"),

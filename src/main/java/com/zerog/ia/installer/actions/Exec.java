@@ -15,10 +15,10 @@ import java.awt.Frame;
 
 import unnamed.MirebexConsoleUtils;
 import unnamed.FeatureFlags;
-import unnamed.UiMode;
+import unnamed.InstallerModeController;
 import unnamed.Dialogs;
 import unnamed.PleaseWaitDialog;
-import unnamed.LogText;
+import unnamed.TextUtil;
 
 /*
 Action that executes a command line.
@@ -184,9 +184,9 @@ public class Exec extends GeneralAction implements PleaseWaitPanelUser{
 
   public String getLogDescription(){
     if(variableFacade.substituteForLog(getCommandLineArgs(), !isSubstituteUnknownVariable()).equals(""))
-      return LogText.fixedWidth(TAG, 26) + NONE_YET;
+      return TextUtil.fitToWidth(TAG, 26) + NONE_YET;
     else
-      return LogText.fixedWidth(TAG, 26) + variableFacade.substituteForLog(getCommandLineArgs(), !isSubstituteUnknownVariable());
+      return TextUtil.fitToWidth(TAG, 26) + variableFacade.substituteForLog(getCommandLineArgs(), !isSubstituteUnknownVariable());
   }
 
   public IAStatus installSelf() throws Exception{
@@ -198,16 +198,16 @@ public class Exec extends GeneralAction implements PleaseWaitPanelUser{
     MirebexConsoleUtils console = MirebexConsoleUtils.getInstance();
     Thread progressThread = null;
 
-    if(waitForProcess && UiMode.getUiMode() == 3)
+    if(waitForProcess && InstallerModeController.getUiMode() == 3)
       console.printBanner();
 
     if(waitForProcess && showIndeterminateDialog){
-      if(UiMode.getUiMode() == 1 ||
-         UiMode.getUiMode() == 2)
+      if(InstallerModeController.getUiMode() == 1 ||
+         InstallerModeController.getUiMode() == 2)
         pwp = Dialogs.showIconDialog((Frame)AAMgr.getInstance().getAAFrame(),
                                    variableFacade.substitute("$PRODUCT_NAME$"),
                                    variableFacade.substitute(dialogLabel));
-      else if(UiMode.getUiMode() == 3){
+      else if(InstallerModeController.getUiMode() == 3){
         progressThread = console.createProgressThread(variableFacade.substitute(dialogLabel));
         progressThread.start();
       }

@@ -17,10 +17,10 @@ import unnamed.MacAppBundles;
 import unnamed.FeatureFlags;
 import unnamed.TargetEvent;
 import unnamed.TargetListener;
-import unnamed.UiMode;
+import unnamed.InstallerModeController;
 import unnamed.Dialogs;
 import unnamed.PleaseWaitDialog;
-import unnamed.LogText;
+import unnamed.TextUtil;
 import unnamed.ChmodQueue;
 
 /**
@@ -233,8 +233,8 @@ public class ExecFile extends FileAction implements TargetListener,PleaseWaitPan
 
     PleaseWaitDialog pwp = null;
     if(commandExec.getWaitForProcess() && showIndeterminateDialog){
-      if(UiMode.getUiMode() == 1 ||
-         UiMode.getUiMode() == 2){
+      if(InstallerModeController.getUiMode() == 1 ||
+         InstallerModeController.getUiMode() == 2){
 
         pwp = Dialogs.showIconDialog((Frame)AAMgr.getInstance().getAAFrame(),
                                    variableFacade.substitute("$PRODUCT_NAME$"),
@@ -404,7 +404,7 @@ public class ExecFile extends FileAction implements TargetListener,PleaseWaitPan
   }
 
   public String getLogDescription(){
-    String text = LogText.fixedWidth(TAG, 26);
+    String text = TextUtil.fitToWidth(TAG, 26);
 
     if(getUserLabel().equals(""))
       return text +  NONE_YET;

@@ -18,7 +18,7 @@ import java.util.Date;
 
 import unnamed.ProgressEvent;
 import unnamed.DownloadProgressListener;
-import unnamed.DebugLogger;
+import unnamed.DebugLog;
 
 public class FTPDownloader extends AbstractDownloader
 {
@@ -102,7 +102,7 @@ public class FTPDownloader extends AbstractDownloader
         Socket serverSocket = new Socket();
         InetSocketAddress host = new InetSocketAddress(new URL(getUrl()).getHost(), getSpecifiedPort());
         serverSocket.connect(host);
-        DebugLogger.log("Connecting to the server " + new URL(getUrl()).getHost() + " with user as " + getUserName());
+        DebugLog.log("Connecting to the server " + new URL(getUrl()).getHost() + " with user as " + getUserName());
         serverSocket.close();  
     }
     

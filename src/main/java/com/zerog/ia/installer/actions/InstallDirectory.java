@@ -43,7 +43,7 @@ import unnamed.InstallerModeController;
 import unnamed.PermissionQueue;
 import unnamed.PlatformFile;
 import unnamed.ResourceDescriptor;
-import unnamed.ScriptParser;
+import unnamed.XMLScriptReader;
 import unnamed.SortComparison;
 import unnamed.TextUtil;
 
@@ -94,7 +94,7 @@ public class InstallDirectory extends PatternMatchingZipper implements Uninstall
    }
 
    public void addInstallParent(InstallPiece parent, boolean flag) {
-      if (!ScriptParser.parsing) {
+      if (!XMLScriptReader.parsing) {
          super.addInstallParent(parent, flag);
       } else {
          ActionContainerParentOrganizer.addInstallParent(this, parent);

@@ -87,10 +87,10 @@ import unnamed.MirebexProductRegistry;
 import unnamed.MirebexRegistryManager;
 import unnamed.MirebexRegistrySerializer;
 import unnamed.MirebexRegistryWriter;
-import unnamed.MirebexRuntime;
-import unnamed.MirebexScriptEnvironment;
-import unnamed.MirebexScriptFile;
-import unnamed.MirebexScriptWriter;
+import unnamed.InstallerModeController;
+import unnamed.UninstallerScriptEnvironment;
+import unnamed.IntegrityDigest;
+import unnamed.XMLScriptWriter;
 import unnamed.MirebexSortComparison;
 import unnamed.MirebexStreamResource;
 import unnamed.MirebexTargetCheck;
@@ -98,7 +98,7 @@ import unnamed.MirebexTargetFile;
 import unnamed.MirebexTargetFileFactory;
 import unnamed.TextUtil;
 import unnamed.MirebexUninstallRecord;
-import unnamed.MirebexUninstallerProperties;
+import unnamed.InstallerProperties;
 import unnamed.MirebexVersionFormat;
 import unnamed.MirebexZipNames;
 
@@ -150,7 +150,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
     private boolean featureUninstallEnabled = FeatureFlags.isEnabled(FeatureFlags.FEATURE_UNINSTALL);
     private int installStage = 0;
     private Vector installComponents = new Vector();
-    private static MirebexUninstallerProperties uninstallerProperties;
+    private static InstallerProperties uninstallerProperties;
     private boolean asksUserAboutRestart = true;
     private String cachedInstanceName = null;
 
@@ -388,7 +388,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         {
             IAStatusLog.getInstance().addStatus(statusObject);
             installStage += 1;
-            if (MirebexRuntime.getInstallMode() == 0)
+            if (InstallerModeController.getInstallMode() == 0)
             {
                 buildUninstallerJar(statusObject);
             }
@@ -410,7 +410,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
 
     private void scheduleInstallActions(IAStatus status) {
         boolean webInstaller = false;
-        if (MirebexRuntime.getInstallMode() == 0) {
+        if (InstallerModeController.getInstallMode() == 0) {
             /**
              * Copy native resources and installer data to the uninstaller directory.
              */
@@ -435,7 +435,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
 
     private Properties buildUninstallerProperties(IAStatus status) {
         getInstaller();
-        uninstallerProperties = new MirebexUninstallerProperties();
+        uninstallerProperties = new InstallerProperties();
         uninstallerProperties.put("defaultlocale", IAResourceBundle.getDefaultLocale().toString());
         uninstallerProperties.put("uninstallerDirDepth", Integer.toString(computeUninstallerDirDepth()));
         uninstallerProperties.put("locale", ExternalPropertyLoader.getStaticLocale().toString());
@@ -508,11 +508,11 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                 int uiMode = 2;
                 if (LifeCycleManager.isMergeModule()) {
 
-                    String parentMode = MirebexRuntime.getProperties().getProperty("PARENT_INSTALLER_UI");
+                    String parentMode = InstallerModeController.getProperties().getProperty("PARENT_INSTALLER_UI");
                     if (parentMode != null)
                         uiMode = Integer.parseInt(parentMode);
                 } else {
-                    uiMode = MirebexRuntime.getUIMode();
+                    uiMode = InstallerModeController.getUIMode();
                 }
                 switch (uiMode)
                 {
@@ -1032,7 +1032,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
 
             if (ZGUtil.MACOSX && config.isMaintModeSupportEnabled()) {
 
-                MirebexRuntime.getInstallMode();
+                InstallerModeController.getInstallMode();
                 if ((config.isAddFeaturesEnabled() || config.isRemoveFeaturesEnabled()))
                 {
 
@@ -2322,7 +2322,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         String tempFileDirPath =
                 TemporaryDirectory.getCommonInstance().getAbsolutePath() + File.separator;
 
-        if (MirebexRuntime.isDesignerMode())
+        if (InstallerModeController.isDesignerMode())
         {
             // Create the common temporary directory if it does not exist yet
             File tmpCommTmp =
@@ -2366,7 +2366,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
     private IAStatus writeUninstallerScript(MirebexJarWriter jar)
     {
         // Use a fresh scripting environment for the uninstaller script
-        MirebexScriptWriter.scriptEnvironment = new MirebexScriptEnvironment();
+        XMLScriptWriter.xScriptEnvironment = new UninstallerScriptEnvironment();
         IAStatus statusObject = new IAStatus(this, 95);
         MirebexTargetFile aif =
                 MirebexTargetFileFactory.getInstance()
@@ -2518,7 +2518,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                 VariableManager.getInstance().setSubstitutionEnabled(false);
                 try
                 {
-                    MirebexScriptFile script = MirebexScriptWriter.writeScriptFile(new File(aif.getPath()), scriptInstaller, false);
+                    IntegrityDigest script = XMLScriptWriter.writeScriptFile(new File(aif.getPath()), scriptInstaller, false);
                     boolean success = (script != null) & (jar != null);
                     if (success)
                     {
@@ -3216,7 +3216,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
 
             if (DebugLog.isDebugEnabled()) {
                 putLaxProperty("nl.java.option.additional", "-Dlax.debug.all=true -Dlax.debug.level=3");
-                if (!getInstaller().getStdErrEnabled() && MirebexRuntime.getUIMode() == 4) {
+                if (!getInstaller().getStdErrEnabled() && InstallerModeController.getUIMode() == 4) {
                     File uninstallOutputFile = new File(installer.getInstallDir().getPath(), "uninstall-output.txt");
                     putLaxProperty("stdout.redirect", uninstallOutputFile);
                     putLaxProperty("stderr.redirect", uninstallOutputFile);
@@ -3396,7 +3396,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         {
             registryFileLocation = new File(getDestinationPath());
         }
-        else if (this.getGuiLauncher() && (MirebexRuntime.isFlatMacLayout()))
+        else if (this.getGuiLauncher() && (InstallerModeController.isFlatMacLayout()))
         {
             registryFileLocation = new File(getDestinationPath());
         }
@@ -3415,7 +3415,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         return registryFileLocation.getAbsolutePath();
     }
 
-    public static MirebexUninstallerProperties getUninstallerProperties() {
+    public static InstallerProperties getUninstallerProperties() {
         return uninstallerProperties;
     }
 

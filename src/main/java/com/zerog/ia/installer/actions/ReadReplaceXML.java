@@ -42,7 +42,7 @@ import org.xml.sax.SAXException;
 
 import unnamed.TargetChangeEvent;
 import unnamed.TargetListener;
-import unnamed.LogFormat;
+import unnamed.TextUtil;
 
 public class ReadReplaceXML extends GeneralAction implements TargetListener {
 
@@ -318,10 +318,10 @@ status);
 
 		//Checks if accessing an existing file or an installed file
 		if (fileAccessMode==ACCESS_EXISTING_FILE){
-			return LogFormat.pad(IAResourceBundle.getValue("Designer.Action.ReadOrModifyXML.visualName"), 26)+ resolvePath(existingFilePath);
+			return TextUtil.pad(IAResourceBundle.getValue("Designer.Action.ReadOrModifyXML.visualName"), 26)+ resolvePath(existingFilePath);
 
 		}else{
-			return LogFormat.pad(IAResourceBundle.getValue("Designer.Action.ReadOrModifyXML.visualName"), 26)+ targetAction.getDestinationPath() + File.separator + targetAction.getDestinationName();
+			return TextUtil.pad(IAResourceBundle.getValue("Designer.Action.ReadOrModifyXML.visualName"), 26)+ targetAction.getDestinationPath() + File.separator + targetAction.getDestinationName();
 		}
 
 	}

@@ -30,7 +30,7 @@ import java.util.Vector;
 import unnamed.BuildErrorReporter;
 import unnamed.FeatureFlags;
 import unnamed.RegistryEntryMaker;
-import unnamed.LogFormat;
+import unnamed.TextUtil;
 import unnamed.PlatformFile;
 
 public class SpeedRegistry extends Action implements ResourceUser, OSHostable
@@ -250,7 +250,7 @@ public class SpeedRegistry extends Action implements ResourceUser, OSHostable
 	@Override
 	public String getLogDescription()
 	{
-		return LogFormat.fitToWidth(IAResourceBundle.getValue("Installer.installLog.speedRegistry.description"), 26) + getComment();
+		return TextUtil.fitToWidth(IAResourceBundle.getValue("Installer.installLog.speedRegistry.description"), 26) + getComment();
 	}
 
 	@Override

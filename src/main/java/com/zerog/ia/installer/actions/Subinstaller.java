@@ -83,7 +83,7 @@ import unnamed.RegistryManager;
 import unnamed.TargetFileFactory;
 import unnamed.TextUtil;
 import unnamed.UninstallSortComparison;
-import unnamed.VersionInfo;
+import unnamed.ProductVersion;
 import unnamed.ZipPropertiesReader;
 
 public class Subinstaller extends Action implements ResourceUser, MergeModuleProgressListener, SubinstallerPackageCustomizee, OSHostable, ExpandListener, UninstallService {
@@ -1604,7 +1604,7 @@ public static boolean isOldMM(File iamFile) {
         } else {
         majorVersion = Integer.parseInt(majorString);
         minorVersion = Integer.parseInt(minorString);
-        return (majorVersion != VersionInfo.getMajorVersion() || minorVersion != VersionInfo.getPatchLevel());
+        return (majorVersion != ProductVersion.getMajorVersion() || minorVersion != ProductVersion.getPatchLevel());
         }
         } else {
         return true;

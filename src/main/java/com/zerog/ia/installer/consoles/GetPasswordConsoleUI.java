@@ -12,7 +12,7 @@ import com.zerog.ia.installer.util.VariableSnapshotManager;
 
 import java.util.Vector;
 
-import unnamed.ValueEncoder;
+import unnamed.StringEncryptor;
 import unnamed.SensitiveText;
 
 public class GetPasswordConsoleUI extends ZGInstallConsole {
@@ -47,7 +47,7 @@ public class GetPasswordConsoleUI extends ZGInstallConsole {
                 Vector passwordsList = ((GetPasswordConsole)this.getAction()).getPasswordsList();
                 if (!passwordsList.isEmpty()) {
                     SensitiveText sensitiveText = new SensitiveText(input);
-                    String encrypted = (String)ValueEncoder.encryptValue(sensitiveText.getText(), this.getAction().getInstaller());
+                    String encrypted = (String)StringEncryptor.encryptValue(sensitiveText.getText(), this.getAction().getInstaller());
                     for(int i = 0; i < passwordsList.size(); ++i) {
                         if (encrypted.equals(passwordsList.elementAt(i))) {
                             done = true;

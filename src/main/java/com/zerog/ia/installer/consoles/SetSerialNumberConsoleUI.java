@@ -11,7 +11,7 @@ import com.zerog.ia.installer.util.ReplayVariableManager;
 import com.zerog.ia.installer.util.SerialNumberManager;
 import com.zerog.ia.installer.util.VariableSnapshotManager;
 
-import unnamed.ValueDecoder;
+import unnamed.StringEncryptor;
 
 public class SetSerialNumberConsoleUI extends ZGInstallConsole {
     public SetSerialNumberConsoleUI(InstallConsoleAction action) {
@@ -39,12 +39,12 @@ public class SetSerialNumberConsoleUI extends ZGInstallConsole {
                 SerialNumberManager manager = new SerialNumberManager();
                 manager.setSeed(679834);
                 SetSerialNumberConsole serialAction = (SetSerialNumberConsole)this.getAction();
-                int seed = Integer.parseInt(manager.decodeStaticString((String)ValueDecoder.decryptValue(serialAction.getSeedStr(), serialAction.getInstaller()), 3, 8));
+                int seed = Integer.parseInt(manager.decodeStaticString((String)StringEncryptor.decryptValue(serialAction.getSeedStr(), serialAction.getInstaller()), 3, 8));
                 manager.setSeed(seed);
                 boolean prefix = ((SetSerialNumberConsole)this.getAction()).getPrefix();
-                int productCount = Integer.parseInt(manager.decodeMessage((String)ValueDecoder.decryptValue(serialAction.getNoOfProductsStr(), serialAction.getInstaller()), 10));
-                String staticString = manager.decodeStaticString((String)ValueDecoder.decryptValue(serialAction.getStaticStringStr(), serialAction.getInstaller()), 5, 15);
-                int digitCount = Integer.parseInt(manager.decodeMessage((String)ValueDecoder.decryptValue(serialAction.getNoOfDigitsStr(), serialAction.getInstaller()), 5));
+                int productCount = Integer.parseInt(manager.decodeMessage((String)StringEncryptor.decryptValue(serialAction.getNoOfProductsStr(), serialAction.getInstaller()), 10));
+                String staticString = manager.decodeStaticString((String)StringEncryptor.decryptValue(serialAction.getStaticStringStr(), serialAction.getInstaller()), 5, 15);
+                int digitCount = Integer.parseInt(manager.decodeMessage((String)StringEncryptor.decryptValue(serialAction.getNoOfDigitsStr(), serialAction.getInstaller()), 5));
                 manager.setSeed(seed);
                 boolean[] results = manager.validateSerialNumber(serial, productCount, prefix, staticString, digitCount + staticString.length());
                 // the serial is valid when it matches at least one product

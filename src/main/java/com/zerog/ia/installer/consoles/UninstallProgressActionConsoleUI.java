@@ -9,7 +9,7 @@ import com.zerog.util.ZGSys;
 
 import unnamed.UninstallEvent;
 import unnamed.UninstallListener;
-import unnamed.RuntimeState;
+import unnamed.InstallerModeController;
 
 public class UninstallProgressActionConsoleUI extends ZGInstallConsole implements ZGCoreConsoleInterface {
 
@@ -22,8 +22,8 @@ public class UninstallProgressActionConsoleUI extends ZGInstallConsole implement
     }
 
     public String getTitle() {
-        if( RuntimeState.hasUninstallMode() ) {
-            if (RuntimeState.getUninstallMode() == 2 ) {
+        if( InstallerModeController.hasUninstallMode() ) {
+            if (InstallerModeController.getUninstallMode() == 2 ) {
                 return getValue( "UnInstallerFrame.removingLabelStr1" );
             } else {
                 return getValue( "UnInstallerFrame.labelStr1" );
@@ -59,7 +59,7 @@ public class UninstallProgressActionConsoleUI extends ZGInstallConsole implement
                           maxCategoryPercent = stateArr.getPercentDone();
                         }
 
-                        if (RuntimeState.isProgressPanelShown() ) {
+                        if (InstallerModeController.isProgressPanelShown() ) {
                             // first update seeds the value from the panel's percentage, later ones decay it by 10%
                             if (getProgressValue(UninstallProgressActionConsoleUI.this) == 0 ) {
                               setProgressValue(UninstallProgressActionConsoleUI.this, (75.0f * ProgressActionPanel.getInstanceIfInstantiated().percentDone ));
@@ -102,11 +102,11 @@ public class UninstallProgressActionConsoleUI extends ZGInstallConsole implement
       progressPercentCount += lastPercent;
       while( progressPercentCount > printedStars ) {
           if( ( printedStars % 25 ) == 0 ) {
-            if (RuntimeState.getConsoleLevel() == 3) {
+            if (InstallerModeController.getConsoleLevel() == 3) {
               ZGSys.out.println( "*" );
             }
           } else {
-            if (RuntimeState.getConsoleLevel() == 3) {
+            if (InstallerModeController.getConsoleLevel() == 3) {
               ZGSys.out.print( "*" );
             }
           }
@@ -115,19 +115,19 @@ public class UninstallProgressActionConsoleUI extends ZGInstallConsole implement
     }
 
     private void showUninstallProgressComplete() {
-      if (RuntimeState.getConsoleLevel() == 3) {
+      if (InstallerModeController.getConsoleLevel() == 3) {
         ZGSys.out.println( " -]" );
       }
     }
 
 
     private void showUninstallProgress() {
-      if (RuntimeState.getConsoleLevel() == 3) {
+      if (InstallerModeController.getConsoleLevel() == 3) {
         ZGSys.out.println( "*" );
       }
     }
     private void showUninstallCategoryStart() {
-      if (RuntimeState.getConsoleLevel() == 3) {
+      if (InstallerModeController.getConsoleLevel() == 3) {
         ZGSys.out.println( "" );
         ZGSys.out.println( "...*" );
       }

@@ -33,11 +33,11 @@ import unnamed.DirectoryChooser;
 import unnamed.GridBagPanel;
 import unnamed.MirebexGraphicsUtil;
 import unnamed.ImagePanel;
-import unnamed.InputTextField;
-import unnamed.InstallerButton;
+import unnamed.MirebexTextInput;
+import unnamed.MirebexButton;
 import unnamed.InstallerColors;
 import unnamed.InstallerTheme;
-import unnamed.MnemonicLabel;
+import unnamed.MirebexLabel;
 import unnamed.TextActionEvent;
 import unnamed.TextActionListener;
 import unnamed.TextDisplayArea;
@@ -45,11 +45,11 @@ import unnamed.WrappingLabel;
 
 public abstract class AbstractFileChooserPanel extends ZGInstallPanelProxy implements ActionListener, TextActionListener, BidiButtonProvider {
 
-    public MnemonicLabel label;
+    public MirebexLabel label;
     public ZGMacTextWrap macTextWrap;
-    public InputTextField pathField;
-    public InstallerButton browseButton;
-    public InstallerButton resetButton;
+    public MirebexTextInput pathField;
+    public MirebexButton browseButton;
+    public MirebexButton resetButton;
     public TextDisplayArea additionalTextLabel;
     public CustomCodePanelProxy customCodePanel;
     public ImagePanel iconPanel;
@@ -192,10 +192,10 @@ public abstract class AbstractFileChooserPanel extends ZGInstallPanelProxy imple
         additionalTextLabel.getCaret().setVisible(false);
         additionalTextLabel.setContent(bidiUtil.applyTextOrientation(additionalText));
         MnemonicString mnemonic = new MnemonicString(browseButtonText);
-        browseButton = (InstallerButton) MirebexSwingComponentFactory.createButton
+        browseButton = (MirebexButton) MirebexSwingComponentFactory.createButton
                 (bidiUtil.applyTextOrientation(mnemonic.toString()));
         MnemonicString restoreMS = new MnemonicString(resetButtonText);
-        resetButton = (InstallerButton) MirebexSwingComponentFactory.createSizedButton
+        resetButton = (MirebexButton) MirebexSwingComponentFactory.createSizedButton
                 (bidiUtil.applyTextOrientation(restoreMS.toString(),
                                                bidiUtil.getPreferredOrientation()),
                  new String[]{
@@ -213,7 +213,7 @@ public abstract class AbstractFileChooserPanel extends ZGInstallPanelProxy imple
         browseButton.setFont(InstallerTheme.getControlFont());
         resetButton.setForeground(InstallerTheme.getTextColor());
         resetButton.setFont(InstallerTheme.getControlFont());
-        label.setTargetField(pathField);
+        label.setLabelTarget(pathField);
         if (prompt_MS.isMnemonicSpecified()) {
             label.setDisplayedMnemonic(prompt_MS.getMnemonicChar());
         }

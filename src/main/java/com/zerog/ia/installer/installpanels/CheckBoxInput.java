@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 
 import unnamed.CheckBoxControl;
 import unnamed.MirebexSwingComponentFactory;
-import unnamed.TransparentPanel;
+import unnamed.MirebexProgressDialog;
 
 public class CheckBoxInput
     extends InputComponent
@@ -35,7 +35,7 @@ public class CheckBoxInput
     @Override
     public void createComponents(EntryAtom[] aes, int locale)
     {
-        TransparentPanel p;
+        MirebexProgressDialog p;
         JPanel innerPanel;
         int vCount = 0;
         Vector comps = new Vector();

@@ -23,7 +23,7 @@ import java.text.DecimalFormat;
 import unnamed.MirebexSwingComponentFactory;
 import unnamed.FontSettings;
 import unnamed.InstallFrame;
-import unnamed.MessageLabel;
+import unnamed.MirebexLabel;
 import unnamed.SpacerPanel;
 import unnamed.TextLabel;
 
@@ -114,7 +114,7 @@ public class CheckDiskSpacePanel extends ZGInstallPanelProxy {
 		// bold heading only when the locale uses a simple character set.
 		int style = (ExternalPropertyLoader.isStaticLocaleSimpleCharSet()) ? Font.BOLD : Font.PLAIN;
 
-        MessageLabel readyLabel = MirebexSwingComponentFactory.createLabel(readyMessage);
+        MirebexLabel readyLabel = MirebexSwingComponentFactory.createLabel(readyMessage);
 
 		readyLabel.setForeground(successColor);
 		int size = Math.round(contentPanel.getFont().getSize() * fontScale);
@@ -166,7 +166,7 @@ public class CheckDiskSpacePanel extends ZGInstallPanelProxy {
 		// bold warning only when the locale uses a simple character set.
 		int style = (ExternalPropertyLoader.isStaticLocaleSimpleCharSet()) ? Font.BOLD : Font.PLAIN;
 
-		MessageLabel warningLabel = MirebexSwingComponentFactory.createLabel(warningMessage);
+		MirebexLabel warningLabel = MirebexSwingComponentFactory.createLabel(warningMessage);
 		warningLabel.setForeground(warningColor);
 		int size = Math.round(contentPanel.getFont().getSize() * fontScale);
 		warningLabel.setFont(FontSettings.substituteFont(new Font(contentPanel.getFont().getName(), style, size)));

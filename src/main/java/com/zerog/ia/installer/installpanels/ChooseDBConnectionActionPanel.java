@@ -32,11 +32,11 @@ import unnamed.DescriptionArea;
 import unnamed.EncodedValueUtil;
 import unnamed.FillerComponent;
 import unnamed.GridBagLayoutContainer;
-import unnamed.PanelButton;
-import unnamed.PanelLabel;
-import unnamed.PanelScrollPane;
+import unnamed.MirebexButton;
+import unnamed.MirebexLabel;
+import unnamed.MirebexProgressDialog;
 import unnamed.PanelStyle;
-import unnamed.PanelTextField;
+import unnamed.MirebexTextInput;
 import unnamed.ProxyFileService;
 import unnamed.ProxyResourceService;
 import unnamed.ProxySecurityService;
@@ -49,26 +49,26 @@ import unnamed.MirebexGraphicsUtil;
 public class ChooseDBConnectionActionPanel extends ZGInstallPanelProxy implements TextActionListener
 {
    private DescriptionArea descriptionLabel;
-   private PanelLabel connectionMessageLabel;
-   private PanelLabel serverHostLabel;
-   private PanelLabel serverPortLabel;
-   private PanelLabel databaseNameLabel;
+   private MirebexLabel connectionMessageLabel;
+   private MirebexLabel serverHostLabel;
+   private MirebexLabel serverPortLabel;
+   private MirebexLabel databaseNameLabel;
 
-   private PanelTextField serverHostField;
-   private PanelTextField serverPortField;
-   private PanelTextField databaseNameField;
+   private MirebexTextInput serverHostField;
+   private MirebexTextInput serverPortField;
+   private MirebexTextInput databaseNameField;
 
-   private PanelLabel authenticationLabel;
-   private PanelLabel usernameLabel;
-   private PanelLabel passwordLabel;
+   private MirebexLabel authenticationLabel;
+   private MirebexLabel usernameLabel;
+   private MirebexLabel passwordLabel;
 
-   private PanelTextField usernameField;
-   private PanelTextField passwordField;
+   private MirebexTextInput usernameField;
+   private MirebexTextInput passwordField;
 
    private HashMap valuesMap = null;
 
    private GridBagLayoutContainer gridPanel;
-   private PanelScrollPane scrollPane;
+   private MirebexProgressDialog scrollPane;
    private ChooseDBConnectionAction action;
 
    private BidiUtil bidiUtil;
@@ -76,7 +76,7 @@ public class ChooseDBConnectionActionPanel extends ZGInstallPanelProxy implement
 
    private boolean enabledFlag = false;
    private CustomCodePanelProxy customCodePanel;
-   private PanelButton testButton;
+   private MirebexButton testButton;
 
    private ActionListener actionListener;
 
@@ -501,7 +501,7 @@ public class ChooseDBConnectionActionPanel extends ZGInstallPanelProxy implement
             IAResourceBundle.getValue("ChooseDBConnectionAction.statusDialog.status"), message, messageType).setVisible(true);
    }
 
-   public static PanelButton getTestButton(ChooseDBConnectionActionPanel chooseDBConnectionActionPanel)
+   public static MirebexButton getTestButton(ChooseDBConnectionActionPanel chooseDBConnectionActionPanel)
    {
       return chooseDBConnectionActionPanel.testButton;
    }

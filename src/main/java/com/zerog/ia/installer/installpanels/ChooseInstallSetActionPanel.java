@@ -36,14 +36,14 @@ import unnamed.ChoicePanel;
 import unnamed.MirebexSwingComponentFactory;
 import unnamed.MirebexGraphicsUtil;
 import unnamed.ColorDefaults;
-import unnamed.MaintenanceMode;
-import unnamed.RadioButtonGroup;
-import unnamed.ChoiceButton;
-import unnamed.ScrollPanel;
+import unnamed.InstallerModeController;
+import javax.swing.ButtonGroup;
+import unnamed.MirebexToggle;
+import unnamed.MirebexProgressDialog;
 
 public class ChooseInstallSetActionPanel extends ZGInstallPanelProxy {
 
-  private ChoiceButton[] installSetButtons = null;
+  private MirebexToggle[] installSetButtons = null;
   private ChoicePanel[] installSetPanels = null;
   private transient Vector installSetsVector;
   private transient int installSetCount;
@@ -72,7 +72,7 @@ public class ChooseInstallSetActionPanel extends ZGInstallPanelProxy {
   @Override
   public void preparePanelProxy() {
     this.prepared = true;
-    if (MaintenanceMode.getMaintenanceAction() == 1 || MaintenanceMode.getMaintenanceAction() == 3) {
+    if (InstallerModeController.getMaintenanceAction() == 1 || InstallerModeController.getMaintenanceAction() == 3) {
       ((ChooseInstallSetAction)this.action).setBundlesOnly(true);
       ((ChooseInstallSetAction)this.action).setCustomize(true);
     }
@@ -174,18 +174,18 @@ public class ChooseInstallSetActionPanel extends ZGInstallPanelProxy {
         this.chosenSet = (InstallSet)this.installSetsVector.elementAt(0);
       }
 
-      this.installSetButtons = new ChoiceButton[this.installSetCount];
+      this.installSetButtons = new MirebexToggle[this.installSetCount];
       this.installSetPanels = new ChoicePanel[this.installSetCount];
 
       this.installSetListener = new ItemListener() {
         public void itemStateChanged(ItemEvent event) {
-          ChoiceButton button = (ChoiceButton)event.getItem();
+          MirebexToggle button = (MirebexToggle)event.getItem();
           if (button.isSelected()) {
             Enumeration elements = ChooseInstallSetActionPanel.this.installSetsVector.elements();
 
             // Find the install set whose name is shown on the selected button
             InstallSet selected;
-            for(selected = (InstallSet)elements.nextElement(); !selected.getVisualName().equals(button.getChoiceText()); selected = (InstallSet)elements.nextElement()) {
+            for(selected = (InstallSet)elements.nextElement(); !selected.getVisualName().equals(button.getText()); selected = (InstallSet)elements.nextElement()) {
                
             }
 
@@ -197,13 +197,13 @@ public class ChooseInstallSetActionPanel extends ZGInstallPanelProxy {
       };
 
       if (!this.bundlesOnly) {
-        RadioButtonGroup buttonGroup = MirebexSwingComponentFactory.createButtonGroup();
+        ButtonGroup buttonGroup = MirebexSwingComponentFactory.createButtonGroup();
 
         for(int i = 0; i < this.installSetCount; ++i) {
           InstallSet installSet = (InstallSet)this.installSetsVector.elementAt(i);
           this.installSetButtons[i] = MirebexSwingComponentFactory.createRadioButton();
-          buttonGroup.addButton(this.installSetButtons[i]);
-          this.installSetButtons[i].setChoiceText(installSet.getVisualName());
+          buttonGroup.add(this.installSetButtons[i]);
+          this.installSetButtons[i].setText(installSet.getVisualName());
           Object image = null;
           ImageIcon icon;
           int iconSize;
@@ -220,7 +220,7 @@ public class ChooseInstallSetActionPanel extends ZGInstallPanelProxy {
           }
 
           this.installSetPanels[i] = new ChoicePanel(this.installSetButtons[i], icon, installSet.getVisualName(), installSet.getDescription());
-          if (!this.installSetButtons[i].getChoiceText().equals(this.chosenSet.getVisualName())) {
+          if (!this.installSetButtons[i].getText().equals(this.chosenSet.getVisualName())) {
             this.installSetButtons[i].setSelected(false);
           } else {
             this.installSetButtons[i].setSelected(true);
@@ -271,12 +271,12 @@ public class ChooseInstallSetActionPanel extends ZGInstallPanelProxy {
       this.addInstallSetPanel(this.installSetContainer, i);
     }
 
-    ScrollPanel scrollPane = MirebexSwingComponentFactory.createScrollPane(5, 1);
+    MirebexProgressDialog scrollPane = MirebexSwingComponentFactory.createScrollPane(5, 1);
     scrollPane.setBackground(MirebexSwingComponentFactory.backgroundColor != null ? MirebexSwingComponentFactory.backgroundColor : ColorDefaults.getBackgroundColor());
     ZGUtil.makePanelTransparent(this.installSetContainer);
     ZGUtil.makePanelTransparent((JComponent)scrollPane);
     scrollPane.setViewportView(this.installSetContainer);
-    scrollPane.setBorderShown(false);
+    scrollPane.setBorderVisible(false);
     GridBagPanel panel = this.contentPanel;
     Component component = (Component)scrollPane;
     GridBagConstraints fillConstraints = ZGInstallPanelProxy.constraints;
@@ -300,7 +300,7 @@ public class ChooseInstallSetActionPanel extends ZGInstallPanelProxy {
       this.bundlesPanel.setEnabled(true);
     }
 
-    if (MaintenanceMode.getMaintenanceAction() == 0 && this.previousInstallSet != null && !chosen.getInstallSetName().equals(this.previousInstallSet.getInstallSetName()) && !this.bundlesPanel.isEnabled()) {
+    if (InstallerModeController.getMaintenanceAction() == 0 && this.previousInstallSet != null && !chosen.getInstallSetName().equals(this.previousInstallSet.getInstallSetName()) && !this.bundlesPanel.isEnabled()) {
       AAMgr.getInstance().getCheckDiskSpace().setInstallSet(this.installer.getChosenInstallSet());
       CheckDiskSpaceUtil.recomputeDiskSpace(this.installer);
     }

@@ -39,14 +39,14 @@ import javax.swing.JTree;
 
 import unnamed.BasicScrollPane;
 import unnamed.CheckIcon;
-import unnamed.CheckTree;
-import unnamed.CheckTreeModel;
-import unnamed.CheckTreeNode;
-import unnamed.CheckTreeNodeView;
+import unnamed.TreeView;
+import unnamed.TreeModel;
+import unnamed.TreeNode;
+import unnamed.NodeView;
 import unnamed.ChoiceComboBox;
 import unnamed.ColorTheme;
 import unnamed.MirebexSwingComponentFactory;
-import unnamed.ComponentLabel;
+import unnamed.MirebexLabel;
 import unnamed.FeatureSelectionCommitter;
 import unnamed.FontSettings;
 import unnamed.InstallFeatureTreeModel;
@@ -58,7 +58,7 @@ import unnamed.ScrollContainer;
 import unnamed.ScrollingTextArea;
 import unnamed.SwingCheckTree;
 import unnamed.TreeNodeEvent;
-import unnamed.TreeNodeListener;
+import unnamed.TreeListener;
 import unnamed.TreeScrollPane;
 import unnamed.UninstallFeatureTreeModel;
 
@@ -69,10 +69,10 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     private final String descriptionLabel;
     private final Installer installer;
     private final Vector installSets;
-    private CheckTree featureTree;
+    private TreeView featureTree;
     private InstallSet customInstallSet;
     private InstallSet selectedInstallSet;
-    private ComponentLabel installSetLabel;
+    private MirebexLabel installSetLabel;
     private ChoiceComboBox installSetCombo;
     private MultiLineLabel instructionsText;
     private ZGGridBagContainer installSetContainer;
@@ -167,7 +167,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         this.installer.resetSizeRead();
         this.installer.getSize();
         if (this.currentDescription == null) {
-            final CheckTreeNode childNode = this.featureTree.getModel().getChildNode(this.featureTree.getModel().getRootNode(), 0);
+            final TreeNode childNode = this.featureTree.getModel().getChildNode(this.featureTree.getModel().getRootNode(), 0);
             if (childNode != null) {
                 this.currentDescription = childNode.getDescription();
             }
@@ -207,7 +207,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
             this.installSetLabel.setFont(FontSettings.labelFont);
             this.installSetCombo = MirebexSwingComponentFactory.createComboBox();
             this.installSetCombo.setFont(FontSettings.getDefaultFont());
-            this.installSetLabel.setLabeledComponent(this.installSetCombo);
+            this.installSetLabel.setLabelTarget(this.installSetCombo);
         }
         if (InstallerModeController.getTreeRenderMode() == 1) {
             (this.treeScrollPane = new TreeScrollPane(0)).setBackground(ColorTheme.getTextFieldBackground());
@@ -255,8 +255,8 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
                 }
             }
         }
-        if (itemEvent.getItem() instanceof CheckTreeNode) {
-            this.currentDescription = ((CheckTreeNode)itemEvent.getItem()).getDescription();
+        if (itemEvent.getItem() instanceof TreeNode) {
+            this.currentDescription = ((TreeNode)itemEvent.getItem()).getDescription();
         }
         this.descriptionText.setText(this.currentDescription);
     }
@@ -269,7 +269,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         }
     }
     
-    private CheckTreeModel createTreeModel() {
+    private TreeModel createTreeModel() {
         if (!InstallerModeController.isUninstaller() && InstallerModeController.getInstallMode() != 3) {
             return new InstallFeatureTreeModel(this.installer);
         }
@@ -322,7 +322,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
                 CustomizeBundlesPanel.this.featureTreeItemChanged(itemEvent);
             }
         });
-        this.featureTree.getModel().addTreeListener(new TreeNodeListener() {
+        this.featureTree.getModel().addTreeListener(new TreeListener() {
             @Override
             public void nodeChanged(final TreeNodeEvent treeNodeEvent) {
                 CustomizeBundlesPanel.this.updateNextButton();
@@ -348,8 +348,8 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         }
         final boolean hasMatchingNode = this.hasNodeWithState(this.featureTree.getModel().getRootNode(), checkedState);
         if (InstallerModeController.getTreeRenderMode() == 2) {
-            final CheckTreeNode child = this.featureTree.getModel().getChildNode(this.featureTree.getModel().getRootNode(), 0);
-            final CheckTreeNodeView nodeView = (CheckTreeNodeView)((SwingCheckTree)this.featureTree).getNodeRenderer(child);
+            final TreeNode child = this.featureTree.getModel().getChildNode(this.featureTree.getModel().getRootNode(), 0);
+            final NodeView nodeView = (NodeView)((SwingCheckTree)this.featureTree).getNodeRenderer(child);
             nodeView.setForeground(FontSettings.getFontColor());
             nodeView.setFont(FontSettings.getDefaultFont());
             nodeView.setTextColor(FontSettings.getFontColor());
@@ -366,11 +366,11 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         }
     }
     
-    private boolean hasNodeWithState(final CheckTreeNode node, final boolean checked) {
-        final CheckTreeModel model = this.featureTree.getModel();
+    private boolean hasNodeWithState(final TreeNode node, final boolean checked) {
+        final TreeModel model = this.featureTree.getModel();
         if (InstallerModeController.getInstallMode() == 1) {
             if (node != model.getRootNode()) {
-                final CheckTreeNodeView nodeView = (CheckTreeNodeView)this.featureTree.getNodeView(node);
+                final NodeView nodeView = (NodeView)this.featureTree.getNodeView(node);
                 if (nodeView != null && nodeView.isSelectable() && node.getIcon().isChecked() == checked && (node.getIcon() == CheckIcon.CHECKED || node.getIcon() == CheckIcon.PARTIALLY_CHECKED)) {
                     return true;
                 }
@@ -526,15 +526,15 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     
     // Locks the nodes of bundles that are already installed and unlocks the rest.
     private void updateInstalledBundleStates() {
-        final CheckTreeModel model = this.featureTree.getModel();
+        final TreeModel model = this.featureTree.getModel();
         if (model != null) {
             this.updateNodeStates(model, model.getRootNode());
         }
     }
     
-    private void updateNodeStates(final CheckTreeModel model, final CheckTreeNode parent) {
+    private void updateNodeStates(final TreeModel model, final TreeNode parent) {
         for (int childNodeCount = model.getChildNodeCount(parent), i = 0; i < childNodeCount; ++i) {
-            final CheckTreeNode child = model.getChildNode(parent, i);
+            final TreeNode child = model.getChildNode(parent, i);
             this.updateNodeState(child);
             if (!model.isLeaf(child)) {
                 this.updateNodeStates(model, child);
@@ -542,8 +542,8 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         }
     }
     
-    private void updateNodeState(final CheckTreeNode node) {
-        final CheckTreeNodeView nodeView = (CheckTreeNodeView)this.featureTree.getNodeView(node);
+    private void updateNodeState(final TreeNode node) {
+        final NodeView nodeView = (NodeView)this.featureTree.getNodeView(node);
         final InstallPiece piece = ((InstallFeatureTreeModel)this.featureTree.getModel()).getPiece(node);
         if (piece instanceof InstallBundle && piece.getProject() != piece.getInstaller().getDefaultProject()) {
             boolean hasActiveComponent = false;

@@ -13,11 +13,11 @@ import java.awt.Insets;
 import javax.swing.JComponent;
 
 import unnamed.MirebexColors;
-import unnamed.MirebexComponentFactory;
+import unnamed.MirebexSwingComponentFactory;
 import unnamed.MirebexConfigurableControl;
 import unnamed.MirebexFileChooser;
 import unnamed.FontSettings;
-import unnamed.MirebexGridBagPanel;
+import unnamed.GridPanel;
 import unnamed.MirebexLabel;
 import unnamed.MirebexPlatform;
 
@@ -33,8 +33,8 @@ public class FileChooserGroup extends GUIGroupContainer {
     @Override
     public void buildGroup(Frame frame, GUIGroupData groupData, int groupOffsetRow) {
 
-        MirebexGridBagPanel fileChooserPanel = MirebexComponentFactory.createGridBagPanel();
-        fileChooserPanel.setBackground(MirebexComponentFactory.defaultColor == null ? MirebexColors.getDefaultBackground() : MirebexComponentFactory.defaultColor);
+        GridPanel fileChooserPanel = MirebexSwingComponentFactory.createGridBagPanel();
+        fileChooserPanel.setBackground(MirebexSwingComponentFactory.defaultColor == null ? MirebexColors.getDefaultBackground() : MirebexSwingComponentFactory.defaultColor);
         ZGUtil.makePanelTransparent((JComponent) fileChooserPanel);
 
         int col;
@@ -48,7 +48,7 @@ public class FileChooserGroup extends GUIGroupContainer {
         if (hasText(data.getLabel())) {
             int indent;
             ms = new MnemonicString(data.getLabel()); //store the mnemonic
-            label = MirebexComponentFactory.createLabel(BidiUtilFactory.getInstance().applyTextOrientation(ms.toString())); //removes any mnemonic
+            label = MirebexSwingComponentFactory.createLabel(BidiUtilFactory.getInstance().applyTextOrientation(ms.toString())); //removes any mnemonic
             if( BidiUtilFactory.getInstance().isBidiLocale() && ms.isMnemonicSpecified()){
                 if( BidiUtilFactory.getInstance().isBiDiString(ms.toString())){
                      addObjectToMnemonicList(label);
@@ -74,13 +74,13 @@ public class FileChooserGroup extends GUIGroupContainer {
             {
                 fileChooserPanel.add((Component)label, col, row, 1, 1, 0,
                         new Insets(4, indent, 0, 2),
-                        MirebexGridBagPanel.constraints.NORTHWEST, 0, 0);
+                        GridPanel.constraints.NORTHWEST, 0, 0);
             }
             else
             {
                 fileChooserPanel.add((Component)label, col, row, 1, 1, 0,
                         new Insets(4, 2, 0, 5),
-                        MirebexGridBagPanel.constraints.NORTHEAST, 0, 0);
+                        GridPanel.constraints.NORTHEAST, 0, 0);
             }
             col++;
         }
@@ -141,9 +141,9 @@ public class FileChooserGroup extends GUIGroupContainer {
                 groupData.getLabelsBeside() ? col: 0,
                 groupData.getLabelsBeside() ? row : 1,
                 0, 1,
-                MirebexGridBagPanel.constraints.HORIZONTAL,
+                GridPanel.constraints.HORIZONTAL,
                 new Insets(2, controlIndent, 0, 0),
-                MirebexGridBagPanel.constraints.SOUTHWEST,
+                GridPanel.constraints.SOUTHWEST,
                 1, 0);
 
         // Get the mnemonic and check if it is a in a Bidi String
@@ -162,7 +162,7 @@ public class FileChooserGroup extends GUIGroupContainer {
         }
 
         add((Component)fileChooserPanel, 0, groupOffsetRow, 0, 1, 2, new Insets(0, 0, 0, 0) ,
-                MirebexGridBagPanel.constraints.WEST, 1, 0);
+                GridPanel.constraints.WEST, 1, 0);
 
         registerComponent(data.getVariableName(),
                 fileChooserControl.getMessageArea());
@@ -173,7 +173,7 @@ public class FileChooserGroup extends GUIGroupContainer {
     }
 
     public MirebexFileChooser createControl(String defaultPath) {
-        return MirebexComponentFactory.createFileChooser(defaultPath);
+        return MirebexSwingComponentFactory.createFileChooser(defaultPath);
     }
 
     @Override

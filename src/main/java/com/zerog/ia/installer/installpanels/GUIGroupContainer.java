@@ -16,9 +16,9 @@ import java.util.List;
 
 import unnamed.MirebexCaptionLabel;
 import unnamed.MirebexColors;
-import unnamed.MirebexComponentFactory;
+import unnamed.MirebexSwingComponentFactory;
 import unnamed.FontSettings;
-import unnamed.MirebexGridBagPanel;
+import unnamed.GridPanel;
 import unnamed.MirebexInputComponent;
 
 public abstract class GUIGroupContainer extends ZGGridBagContainer
@@ -34,7 +34,7 @@ public abstract class GUIGroupContainer extends ZGGridBagContainer
         this.panel = panel;
         this.groupData = groupData;
 
-        Color bg = MirebexComponentFactory.defaultColor == null ? MirebexColors.getDefaultBackground() : MirebexComponentFactory.defaultColor;
+        Color bg = MirebexSwingComponentFactory.defaultColor == null ? MirebexColors.getDefaultBackground() : MirebexSwingComponentFactory.defaultColor;
         setBackground(bg);
 
         GUIComponentData data = (GUIComponentData)groupData.getComponents().elementAt(0);
@@ -81,13 +81,13 @@ public abstract class GUIGroupContainer extends ZGGridBagContainer
             {
                 add(caption, 0, row, 0, 1, 1,
                         new Insets(0, 0, 0, 10),
-                        MirebexGridBagPanel.constraints.WEST, 1, 0);
+                        GridPanel.constraints.WEST, 1, 0);
             }
             else
             {
                 add(caption, 0, row, 0, 1, 0,
                         new Insets(0, 0, 0, 0),
-                        MirebexGridBagPanel.constraints.EAST, 1, 0);
+                        GridPanel.constraints.EAST, 1, 0);
             }
             row++;
         }

@@ -24,13 +24,13 @@ import javax.swing.JButton;
 
 import unnamed.MirebexBidiButtonProvider;
 import unnamed.MirebexButtonControl;
-import unnamed.MirebexComponentFactory;
+import unnamed.MirebexSwingComponentFactory;
 import unnamed.MirebexDialogs;
-import unnamed.MirebexEncryptor;
+import unnamed.StringEncryptor;
 import unnamed.FontSettings;
 import unnamed.MirebexKeyButton;
 import unnamed.MirebexLabel;
-import unnamed.MirebexPasswordField;
+import unnamed.MirebexTextInput;
 import unnamed.MirebexSecretString;
 import unnamed.MirebexTextLabel;
 import unnamed.MirebexGraphicsUtil;
@@ -38,8 +38,8 @@ import unnamed.MirebexGraphicsUtil;
 public class GetPasswordInstallPanel extends ZGInstallPanelProxy implements KeyListener, MirebexBidiButtonProvider
 {
 
-    private MirebexLabel promptLabel = MirebexComponentFactory.createLabel("");
-    private MirebexPasswordField passwordField;
+    private MirebexLabel promptLabel = MirebexSwingComponentFactory.createLabel("");
+    private MirebexTextInput passwordField;
     private MirebexTextLabel additionalTextLabel;
     private CustomCodePanelProxy customCodePanel;
     public String errDialogNarrative = getValue("GetPasswordInstallPanel.errDialog.narrative");
@@ -78,7 +78,7 @@ public class GetPasswordInstallPanel extends ZGInstallPanelProxy implements KeyL
 
         // Create a bidirectional text label.
         MnemonicString ms = new MnemonicString(gp.getPrompt());
-        promptLabel = MirebexComponentFactory.createLabel(bidiUtil.applyTextOrientation(ms.toString()));
+        promptLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(ms.toString()));
 
         promptLabel.setFont(FontSettings.titleBoldFont);
         promptLabel.setForeground(FontSettings.getFontColor());
@@ -86,11 +86,11 @@ public class GetPasswordInstallPanel extends ZGInstallPanelProxy implements KeyL
         // Create the text field.
         if (gp.getUseEchoCharacter())
         {
-            passwordField = MirebexComponentFactory.createPasswordField(gp.getEchoCharacter());
+            passwordField = MirebexSwingComponentFactory.createPasswordField(gp.getEchoCharacter());
         }
         else
         {
-            passwordField = MirebexComponentFactory.createEmptyTextField();
+            passwordField = MirebexSwingComponentFactory.createEmptyTextField();
         }
 
         promptLabel.setLabelTarget(passwordField);
@@ -204,7 +204,7 @@ public class GetPasswordInstallPanel extends ZGInstallPanelProxy implements KeyL
                 Vector passwordList = ((GetPassword) getAction()).getPasswordsList();
                 if( ! passwordList.isEmpty())
                 {
-                    String encVal = (String)MirebexEncryptor.encryptValue(new MirebexSecretString(passwordField.getText()).getContent(), getAction().getInstaller());
+                    String encVal = (String)StringEncryptor.encryptValue(new MirebexSecretString(passwordField.getText()).getContent(), getAction().getInstaller());
 
                     for( int i = 0; i < passwordList.size(); i++)
                     {

@@ -28,7 +28,7 @@ import javax.swing.JComponent;
 
 import unnamed.MirebexBidiButtonProvider;
 import unnamed.FontSettings;
-import unnamed.MirebexComponentFactory;
+import unnamed.MirebexSwingComponentFactory;
 import unnamed.MirebexGraphicsUtil;
 import unnamed.MirebexColors;
 import unnamed.MirebexRadioButton;
@@ -37,7 +37,7 @@ import unnamed.MirebexInputComponent;
 import unnamed.MirebexGridContainer;
 import unnamed.MirebexSelectionList;
 import unnamed.MirebexCheckBox;
-import unnamed.MirebexScrollPane;
+import unnamed.MirebexProgressDialog;
 import unnamed.MirebexTextField;
 import unnamed.MirebexSwingScrollPane;
 import unnamed.MirebexPromptTextArea;
@@ -130,7 +130,7 @@ public class GetUserInputPanel extends ZGInstallPanelProxy implements MirebexBid
         if (getUserInputAction.getGuiGroups() == null) return;
         groupPanel = createGroupPanel();
 
-        Color bkg = MirebexComponentFactory.defaultColor != null ? MirebexComponentFactory.defaultColor : MirebexColors.getDefaultBackground();
+        Color bkg = MirebexSwingComponentFactory.defaultColor != null ? MirebexSwingComponentFactory.defaultColor : MirebexColors.getDefaultBackground();
         groupPanel.setBackground(bkg);
         ZGUtil.makePanelTransparent((JComponent) groupPanel);
         ZGUtil.makePanelTransparent(promptPanel);
@@ -206,8 +206,8 @@ public class GetUserInputPanel extends ZGInstallPanelProxy implements MirebexBid
                     0.0);
         }
 
-        MirebexScrollPane sPane = MirebexComponentFactory.createProgressDialog(5, 2);
-        sPane.setBackground(MirebexComponentFactory.defaultColor != null ? MirebexComponentFactory.defaultColor : MirebexColors.getDefaultBackground());
+        MirebexProgressDialog sPane = MirebexSwingComponentFactory.createProgressDialog(5, 2);
+        sPane.setBackground(MirebexSwingComponentFactory.defaultColor != null ? MirebexSwingComponentFactory.defaultColor : MirebexColors.getDefaultBackground());
         ZGUtil.makePanelTransparent((JComponent) sPane);
         ZGUtil.makePanelTransparent((JComponent) contentPanel);
         sPane.setViewportView((Component) groupPanel);

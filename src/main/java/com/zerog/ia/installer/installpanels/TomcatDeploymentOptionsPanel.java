@@ -49,7 +49,7 @@ import org.apache.catalina.ant.ServerinfoTask;
 
 import unnamed.MirebexButton;
 import unnamed.AlertDialog;
-import unnamed.CheckBox;
+import unnamed.MirebexSwingCheckBox;
 import unnamed.ColumnTextField;
 import unnamed.MirebexSwingComponentFactory;
 import unnamed.ConnectionNotice;
@@ -58,13 +58,13 @@ import unnamed.DirectoryChooser;
 import unnamed.MirebexLabel;
 import unnamed.MirebexGraphicsUtil;
 import unnamed.GridPanel;
-import unnamed.InputField;
+import unnamed.MirebexTextInput;
 import unnamed.PasswordField;
-import unnamed.RadioGroup;
-import unnamed.RadioOption;
-import unnamed.ScrollHost;
+import javax.swing.ButtonGroup;
+import unnamed.MirebexToggle;
+import unnamed.MirebexProgressDialog;
 import unnamed.ScrollPane;
-import unnamed.SizedRadioButton;
+import unnamed.MirebexSwingRadioButton;
 import unnamed.TextActionEvent;
 import unnamed.TextActionListener;
 import unnamed.TextLabel;
@@ -75,19 +75,19 @@ public class TomcatDeploymentOptionsPanel extends ZGInstallPanelProxy {
    private TextLabel promptLabel;
 
 
-   private RadioOption localRadio;
-   private RadioOption remoteRadio;
-   private RadioOption ec2Radio;
-   private RadioOption dontDeployRadio;
+   private MirebexToggle localRadio;
+   private MirebexToggle remoteRadio;
+   private MirebexToggle ec2Radio;
+   private MirebexToggle dontDeployRadio;
    private ItemListener deployOptionListener;
-   private RadioGroup buttonGroup;
+   private ButtonGroup buttonGroup;
 
    private MirebexLabel localDeployLabel;
    private MirebexLabel remoteDeployLabel;
    private MirebexLabel dontDeployLabel;
 
    private MirebexLabel serverPathLabel;
-   private InputField serverPathField;
+   private MirebexTextInput serverPathField;
    private MirebexButton browseButton;
    private GridPanel localPanel;
    private ActionListener browseListener;
@@ -95,13 +95,13 @@ public class TomcatDeploymentOptionsPanel extends ZGInstallPanelProxy {
 
 
    private MirebexLabel hostNameLabel;
-   private InputField hostNameField;
+   private MirebexTextInput hostNameField;
    private MirebexLabel portLabel;
-   private InputField portField;
+   private MirebexTextInput portField;
    private MirebexLabel usernameLabel;
-   private InputField usernameField;
+   private MirebexTextInput usernameField;
    private MirebexLabel passwordLabel;
-   private InputField passwordField;
+   private MirebexTextInput passwordField;
    private MirebexButton testButton;
 
    private boolean uiCreated = false;
@@ -148,8 +148,8 @@ public class TomcatDeploymentOptionsPanel extends ZGInstallPanelProxy {
                     .getValue("TomcatDeploymentOptionsPanel.remote.authenticate"));
 
 
-   private CheckBox sslCheckBox;
-   private ScrollHost mainPanel;
+   private MirebexSwingCheckBox sslCheckBox;
+   private MirebexProgressDialog mainPanel;
    private GridPanel contentPanel;
 private GridPanel remotePanel;
 
@@ -402,10 +402,10 @@ private GridPanel remotePanel;
                 sizedRadioButtonWidth = 70;
             }
 
-            ((SizedRadioButton) dontDeployRadio)
+            ((MirebexSwingRadioButton) dontDeployRadio)
                     .setTextWidth(sizedRadioButtonWidth);
         }
-        ((SizedRadioButton) dontDeployRadio)
+        ((MirebexSwingRadioButton) dontDeployRadio)
                 .setText(bidiUtil.applyTextOrientation(dontDeployOptionText
                         .toString()));
         dontDeployRadio.setMnemonic(dontDeployOptionText.getMnemonicChar());
@@ -622,7 +622,7 @@ private GridPanel remotePanel;
       serverPathField.setFont(UiStyle.getDefaultFont());
       ((ColumnTextField) serverPathField).setColumns(20);
       serverPathLabel.setDisplayedMnemonic(serverPathText.getMnemonicChar());
-      serverPathLabel.bindTo(serverPathField);
+      serverPathLabel.setLabelTarget(serverPathField);
       serverPathLabel.setFont(UiStyle.getDefaultFont());
       serverPathLabel.setForeground(UiStyle.getTextColor());
       MnemonicString m = new MnemonicString(IAResourceBundle
@@ -721,19 +721,19 @@ private GridPanel remotePanel;
        testButton.setMnemonic(authenticateText.getMnemonicChar());
 
 
-      hostNameLabel.bindTo(hostNameField);
+      hostNameLabel.setLabelTarget(hostNameField);
        hostNameLabel.setDisplayedMnemonic(hostNameText.getMnemonicChar());
       hostNameLabel.setForeground(UiStyle.getTextColor());
       hostNameLabel.setFont(UiStyle.getDefaultFont());
-      portLabel.bindTo(portField);
+      portLabel.setLabelTarget(portField);
        portLabel.setDisplayedMnemonic(portText.getMnemonicChar());
       portLabel.setForeground(UiStyle.getTextColor());
       portLabel.setFont(UiStyle.getDefaultFont());
-      usernameLabel.bindTo(usernameField);
+      usernameLabel.setLabelTarget(usernameField);
        usernameLabel.setDisplayedMnemonic(usernameText.getMnemonicChar());
       usernameLabel.setForeground(UiStyle.getTextColor());
       usernameLabel.setFont(UiStyle.getDefaultFont());
-      passwordLabel.bindTo(passwordField);
+      passwordLabel.setLabelTarget(passwordField);
        passwordLabel.setDisplayedMnemonic(passwordText.getMnemonicChar());
       passwordLabel.setForeground(UiStyle.getTextColor());
       passwordLabel.setFont(UiStyle.getDefaultFont());
@@ -886,7 +886,7 @@ private GridPanel remotePanel;
                 }
             }
         };
-        this.serverPathField.addTextListener(this.textFieldListener);
+        this.serverPathField.addTextActionListener(this.textFieldListener);
 
     }
 
@@ -972,10 +972,10 @@ private GridPanel remotePanel;
                 refreshNextButton(TomcatDeploymentOptionsPanel.this);
             }
         };
-        this.hostNameField.addTextListener(this.textFieldListener);
-        this.portField.addTextListener(this.textFieldListener);
-        this.usernameField.addTextListener(this.textFieldListener);
-        this.passwordField.addTextListener(this.textFieldListener);
+        this.hostNameField.addTextActionListener(this.textFieldListener);
+        this.portField.addTextActionListener(this.textFieldListener);
+        this.usernameField.addTextActionListener(this.textFieldListener);
+        this.passwordField.addTextActionListener(this.textFieldListener);
    }
 
    private void updateNextButton() {
@@ -987,7 +987,7 @@ private GridPanel remotePanel;
 
        deployOptionListener = new ItemListener() {
            public void itemStateChanged(ItemEvent event) {
-               RadioOption src = (RadioOption) event.getItem();
+               MirebexToggle src = (MirebexToggle) event.getItem();
                if (src == getLocalRadio(TomcatDeploymentOptionsPanel.this)) {
                    getLocalPanel(TomcatDeploymentOptionsPanel.this).setVisible(true);
                    getRemotePanel(TomcatDeploymentOptionsPanel.this).setVisible(false);
@@ -1349,12 +1349,12 @@ private GridPanel remotePanel;
         return paramTomcatDeploymentOptionsPanel.browseButton;
     }
 
-    public static RadioOption getLocalRadio(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
+    public static MirebexToggle getLocalRadio(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
     {
         return paramTomcatDeploymentOptionsPanel.localRadio;
     }
 
-    public static InputField getServerPathField(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
+    public static MirebexTextInput getServerPathField(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
     {
         return paramTomcatDeploymentOptionsPanel.serverPathField;
     }
@@ -1399,26 +1399,26 @@ private GridPanel remotePanel;
         return paramTomcatDeploymentOptionsPanel.testServerConnection();
     }
 
-    public static InputField getHostNameField(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
+    public static MirebexTextInput getHostNameField(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
     {
         return paramTomcatDeploymentOptionsPanel.hostNameField;
     }
 
-    public static InputField getPortField(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
+    public static MirebexTextInput getPortField(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
     {
         return paramTomcatDeploymentOptionsPanel.portField;
     }
-    public static InputField getUsernameField(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
+    public static MirebexTextInput getUsernameField(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
     {
         return paramTomcatDeploymentOptionsPanel.usernameField;
     }
 
-    public static InputField getPasswordField(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
+    public static MirebexTextInput getPasswordField(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
     {
         return paramTomcatDeploymentOptionsPanel.passwordField;
     }
 
-    public static CheckBox getSslCheckBox(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
+    public static MirebexSwingCheckBox getSslCheckBox(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
     {
         return paramTomcatDeploymentOptionsPanel.sslCheckBox;
     }
@@ -1431,15 +1431,15 @@ private GridPanel remotePanel;
         return paramTomcatDeploymentOptionsPanel.remotePanel;
     }
 
-    public static RadioOption getRemoteRadio(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
+    public static MirebexToggle getRemoteRadio(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
     {
         return paramTomcatDeploymentOptionsPanel.remoteRadio;
     }
-    public static RadioOption getEc2Radio(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
+    public static MirebexToggle getEc2Radio(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
     {
         return paramTomcatDeploymentOptionsPanel.ec2Radio;
     }
-    public static RadioOption getDontDeployRadio(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
+    public static MirebexToggle getDontDeployRadio(TomcatDeploymentOptionsPanel paramTomcatDeploymentOptionsPanel)
     {
         return paramTomcatDeploymentOptionsPanel.dontDeployRadio;
     }

@@ -47,55 +47,55 @@ import unnamed.MirebexSwingComponentFactory;
 import unnamed.MirebexGraphicsUtil;
 import unnamed.ColorDefaults;
 import unnamed.AlertDialog;
-import unnamed.CheckBoxComponent;
-import unnamed.PanelComponent;
+import unnamed.MirebexSwingCheckBox;
+import unnamed.GridPanel;
 import unnamed.TextActionEvent;
 import unnamed.TextActionListener;
-import unnamed.ButtonComponent;
-import unnamed.RadioGroupComponent;
+import unnamed.MirebexButton;
+import javax.swing.ButtonGroup;
 import unnamed.MultiLineLabel;
-import unnamed.RadioButtonComponent;
+import unnamed.MirebexToggle;
 import unnamed.MirebexLabel;
-import unnamed.ScrollPaneComponent;
-import unnamed.TextFieldComponent;
+import unnamed.MirebexProgressDialog;
+import unnamed.MirebexTextInput;
 import unnamed.SwingPasswordField;
 import unnamed.SwingRadioButton;
 import unnamed.SwingScrollPane;
-import unnamed.SwingTextField;
+import unnamed.MirebexSwingTextInput;
 
 public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
 {
     private MultiLineLabel instructionLabel;
     private MultiLineLabel promptLabel;
-    private RadioButtonComponent deployRadio;
-    private RadioButtonComponent dontDeployRadio;
+    private MirebexToggle deployRadio;
+    private MirebexToggle dontDeployRadio;
     private ItemListener deployOptionListener;
-    private RadioGroupComponent deployOptionGroup;
+    private ButtonGroup deployOptionGroup;
     private MirebexLabel deployNoteLabel;
     private MirebexLabel dontDeployNoteLabel;
     
-    private ButtonComponent browseButton;
-    private PanelComponent connectionPanel;
+    private MirebexButton browseButton;
+    private GridPanel connectionPanel;
     private ActionListener browseListener;
     private TextActionListener textFieldListener;
     private MirebexLabel hostNameLabel;
-    private TextFieldComponent hostNameField;
+    private MirebexTextInput hostNameField;
     private MirebexLabel soapPortLabel;
-    private TextFieldComponent soapPortField;
+    private MirebexTextInput soapPortField;
     private MirebexLabel usernameLabel;
-    private TextFieldComponent usernameField;
+    private MirebexTextInput usernameField;
     private MirebexLabel passwordLabel;
-    private TextFieldComponent passwordField;
-    private ButtonComponent testConnectionButton;
-    private CheckBoxComponent sslCheckBox;
+    private MirebexTextInput passwordField;
+    private MirebexButton testConnectionButton;
+    private MirebexSwingCheckBox sslCheckBox;
     private MirebexLabel keystoreLabel;
-    private TextFieldComponent keystoreField;
+    private MirebexTextInput keystoreField;
     private MirebexLabel keystorePasswordLabel;
-    private TextFieldComponent keystorePasswordField;
+    private MirebexTextInput keystorePasswordField;
     
-    private ScrollPaneComponent scrollPane;
+    private MirebexProgressDialog scrollPane;
     
-    private PanelComponent mainPanel;
+    private GridPanel mainPanel;
     private boolean uiBuilt = false;
     public boolean nextEnabled = true;
     
@@ -199,7 +199,7 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
         scrollPane.setBackground(panelBgColor);
         ZGUtil.makePanelTransparent((JComponent) scrollPane);
         ZGUtil.makePanelTransparent((JComponent) contentPanel);
-        scrollPane.setBorderPainted(false);
+        scrollPane.setBorderVisible(false);
         buildPanel();
         scrollPane.add((Component) mainPanel);
         contentPanel.add((Component) scrollPane, 0, 0, 0, 0, 1, new Insets(0, 0, 0, 0), 18, 1.0,
@@ -366,18 +366,18 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
         hostNameField.setFont(UIStyles.getPlainFont());
         soapPortField = MirebexSwingComponentFactory.createTextField();
         soapPortField.setFont(UIStyles.getPlainFont());
-        ((SwingTextField) soapPortField).setDigitsOnly(true);
+        ((MirebexSwingTextInput) soapPortField).setDigitsOnly(true);
         usernameField = MirebexSwingComponentFactory.createTextField();
         usernameField.setFont(UIStyles.getPlainFont());
         passwordField = MirebexSwingComponentFactory.createPasswordField();
         keystoreField = MirebexSwingComponentFactory.createTextField();
         keystoreField.setFont(UIStyles.getPlainFont());
         keystorePasswordField = MirebexSwingComponentFactory.createPasswordField();
-        ((SwingTextField) hostNameField).setColumns(10);
-        ((SwingTextField) soapPortField).setColumns(10);
-        ((SwingTextField) usernameField).setColumns(10);
+        ((MirebexSwingTextInput) hostNameField).setColumns(10);
+        ((MirebexSwingTextInput) soapPortField).setColumns(10);
+        ((MirebexSwingTextInput) usernameField).setColumns(10);
         ((SwingPasswordField) passwordField).setColumns(10);
-        ((SwingTextField) keystoreField).setColumns(7);
+        ((MirebexSwingTextInput) keystoreField).setColumns(7);
         ((SwingPasswordField) keystorePasswordField).setColumns(10);
         testConnectionButton = MirebexSwingComponentFactory.createButton(bidiUtil.applyTextOrientation(
                 testConnectionText.toString()));
@@ -550,7 +550,7 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
     private void attachItemListeners() {
         deployOptionListener = new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
-                RadioButtonComponent source = (RadioButtonComponent) e.getItem();
+                MirebexToggle source = (MirebexToggle) e.getItem();
                 if (source == deployRadio) {
                     connectionPanel.setVisible(true);
                     variables.setVariable(action.getDeploymentOptionChoice(), new Integer(1));

@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.Hashtable;
 
-import unnamed.MirebexDebug;
+import unnamed.DebugLog;
 import unnamed.MirebexLicense;
 
 public class FileModificationCheck extends Rule
@@ -24,7 +24,7 @@ public class FileModificationCheck extends Rule
     public static final String GENERIC_RULE_DISP_STRING = "CFMT";
 
     private long timestamp = -1;
-    private static boolean debugEnabled = MirebexDebug.isDebugEnabled();
+    private static boolean debugEnabled = DebugLog.isDebugEnabled();
 
     static
     {

@@ -10,12 +10,12 @@ import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Vector;
 
-import unnamed.GlobalRegistry;
-import unnamed.RegistryComponent;
+import unnamed.ProductRegistry;
+import unnamed.ComponentDescriptor;
 import unnamed.RegistryException;
 import unnamed.RegistryFacade;
-import unnamed.RegistryFile;
-import unnamed.RegistryProduct;
+import unnamed.ResourceDescriptor;
+import unnamed.ProductDescriptor;
 import unnamed.RegistryUtil;
 import unnamed.UninstallFlags;
 
@@ -27,7 +27,7 @@ public class DescriptorList {
 
     private String productPath;
 
-    private RegistryProduct product;
+    private ProductDescriptor product;
 
     public String productVersion;
 
@@ -103,7 +103,7 @@ public class DescriptorList {
         {
             fd = (FeatureDescriptor) featureEnum.nextElement();
             for (Enumeration resourceEnum = registryFacade.getComponents(fd); (resourceEnum != null && resourceEnum.hasMoreElements());) {
-                RegistryComponent resource = (RegistryComponent) resourceEnum.nextElement();
+                ComponentDescriptor resource = (ComponentDescriptor) resourceEnum.nextElement();
                 if (isKeptByOtherFeature(resource))
                     continue;
                 if (isRequiredGlobally(resource))
@@ -132,7 +132,7 @@ public class DescriptorList {
         return retval;
     }
 
-    private boolean isKeptByOtherFeature(RegistryComponent resource) {
+    private boolean isKeptByOtherFeature(ComponentDescriptor resource) {
         FeatureDescriptor fd;
         for (Enumeration keptFeatureEnum = keptFeatures.elements(); keptFeatureEnum.hasMoreElements();)
         {
@@ -148,14 +148,14 @@ public class DescriptorList {
         return false;
     }
 
-    private void collectResources(RegistryComponent featureResource, Vector result) {
+    private void collectResources(ComponentDescriptor featureResource, Vector result) {
         if (featureResource.isFeatureSubTag()) {
             System.err.println("attempted to find corresopnding local componet from feature sub tag");
             featureResource = registryFacade.getLocalComponent(featureResource);
         }
         Enumeration files = registryFacade.getFiles(featureResource);
         while (files != null && files.hasMoreElements()) {
-            RegistryFile oneFile = (RegistryFile) files.nextElement();
+            ResourceDescriptor oneFile = (ResourceDescriptor) files.nextElement();
             if (oneFile != null && oneFile.isUninstallable() || oneFile != null && UninstallFlags.isOverrideMode()) {
                 if (UninstallFlags.isOverrideMode() && oneFile.isMarked()) {
                     oneFile.setHandled(true);
@@ -169,14 +169,14 @@ public class DescriptorList {
         }
     }
 
-    private boolean isRequiredGlobally(RegistryComponent featureResource) {
+    private boolean isRequiredGlobally(ComponentDescriptor featureResource) {
         if (ignoreGlobalDependencies) {
             return false;
         }
-        GlobalRegistry rootRegistry = (GlobalRegistry) registryFacade.getGlobalRegistry();
+        ProductRegistry rootRegistry = (ProductRegistry) registryFacade.getGlobalRegistry();
         if (rootRegistry != null) {
             for (Enumeration products = rootRegistry.getProducts(); (products != null && products.hasMoreElements());) {
-                RegistryProduct rootProduct = (RegistryProduct) products.nextElement();
+                ProductDescriptor rootProduct = (ProductDescriptor) products.nextElement();
                 featureVersion = rootProduct.getVersion();
                 if (!RegistryUtil.isSameProduct(rootProduct, product)) {
                     Enumeration features = rootRegistry.getFeatures(rootProduct);
@@ -190,7 +190,7 @@ public class DescriptorList {
         return false;
     }
 
-    private boolean searchDependents(RegistryComponent featureResource, GlobalRegistry rootRegistry, Enumeration features) {
+    private boolean searchDependents(ComponentDescriptor featureResource, ProductRegistry rootRegistry, Enumeration features) {
         for (; features.hasMoreElements();) {
             FeatureDescriptor feature = (FeatureDescriptor) features.nextElement();
             Enumeration resources = rootRegistry.getComponents(feature);
@@ -206,9 +206,9 @@ public class DescriptorList {
         return false;
     }
 
-    private boolean matchesProductVersion(RegistryComponent featureResource, Enumeration resources) {
+    private boolean matchesProductVersion(ComponentDescriptor featureResource, Enumeration resources) {
         for (; resources != null && resources.hasMoreElements();) {
-            RegistryComponent rootResource = (RegistryComponent) resources.nextElement();
+            ComponentDescriptor rootResource = (ComponentDescriptor) resources.nextElement();
             boolean resourceMatches = rootResource.equals(featureResource);
             boolean versionMatches = featureVersion.equals(productVersion);
             if (resourceMatches && versionMatches) {
@@ -235,8 +235,8 @@ public class DescriptorList {
             for (int i = 0; i < fV.size(); i++) {
                 FeatureDescriptor feature = (FeatureDescriptor) fV.elementAt(i);
                 Descriptor possibleParent = feature.getParentDescriptor();
-                if (possibleParent instanceof RegistryProduct) {
-                    registryFacade.removeFeatureFromProduct(feature, (RegistryProduct) possibleParent);
+                if (possibleParent instanceof ProductDescriptor) {
+                    registryFacade.removeFeatureFromProduct(feature, (ProductDescriptor) possibleParent);
                 } else {
                     if (possibleParent instanceof FeatureDescriptor) {
                         registryFacade.removeFeatureFromParent(feature, (FeatureDescriptor) possibleParent, product);

@@ -13,8 +13,8 @@ import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
-import unnamed.StringResolver;
-import unnamed.UpdatableVariable;
+import unnamed.VariableResolver;
+import unnamed.VariableValue;
 import unnamed.VariableRepository;
 
 public class BuildTimeVariableManager
@@ -68,9 +68,9 @@ implements VariableRepository {
             return object2;
         }
         object2 = this.variables.get(stripped);
-        if (object2 instanceof UpdatableVariable) {
+        if (object2 instanceof VariableValue) {
             if (object2 != null) {
-                ((UpdatableVariable)object2).update(object);
+                ((VariableValue)object2).update(object);
             }
         } else {
             this.variables.put(stripped, object);
@@ -174,7 +174,7 @@ implements VariableRepository {
         return object != null ? object.toString() : null;
     }
 
-    public void addStringResolver(StringResolver stringResolver) {
+    public void addStringResolver(VariableResolver stringResolver) {
         this.stringResolvers.add(stringResolver);
     }
 

@@ -15,7 +15,7 @@ import java.util.Vector;
 
 import unnamed.FeatureFlags;
 import unnamed.LocaleCharSets;
-import unnamed.PropertyTable;
+import java.util.Properties;
 import unnamed.ZipArchive;
 
 public class ExternalPropertyLoader {
@@ -28,7 +28,7 @@ public class ExternalPropertyLoader {
     private static ZipArchive localesZip;
     private Locale currentLocale;
     private Installer installer;
-    private PropertyTable properties;
+    private Properties properties;
 
     public ExternalPropertyLoader(Installer installer) {
         this.currentLocale = new Locale("en", "");
@@ -120,7 +120,7 @@ public class ExternalPropertyLoader {
         if (this.properties != null) {
             return;
         }
-        this.properties = new PropertyTable();
+        this.properties = new Properties();
         try {
             String zipName = this.createZipName(true, this.installer.getInputLanguage(), "", "");
             InputStream inputStream = ZGUtil.getInputStream(zipName);
@@ -129,7 +129,7 @@ public class ExternalPropertyLoader {
             if (!zipName.equalsIgnoreCase(this.createZipName())) {
                System.err.println("Installer running in different from input language");
                InputStream localeInputStream = ZGUtil.getInputStream(this.createZipName());
-               PropertyTable localeProperties = new PropertyTable();
+               Properties localeProperties = new Properties();
                localeProperties.load(localeInputStream);
                localeInputStream.close();
                Enumeration names = localeProperties.propertyNames();

@@ -7,7 +7,7 @@ import java.awt.GridBagConstraints;
 import java.awt.Insets;
 
 import unnamed.MirebexSwingComponentFactory;
-import unnamed.CheckboxComponent;
+import unnamed.MirebexTextInput;
 import unnamed.LayoutConstants;
 import unnamed.MirebexLabel;
 
@@ -15,7 +15,7 @@ import unnamed.MirebexLabel;
  * Checkbox "wrapper" for FakeNdTree nodes
  */
 class CheckboxNode extends ZGGridBagContainer {
-    private CheckboxComponent checkbox;
+    private MirebexTextInput checkbox;
     private MirebexLabel label;
     public String text;
     public final FakeNdTree tree;
@@ -32,7 +32,7 @@ class CheckboxNode extends ZGGridBagContainer {
         this.text = label;
     }
 
-	public CheckboxComponent getCheckbox() {
+	public MirebexTextInput getCheckbox() {
 		return this.checkbox;
 	}
 }

@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import unnamed.ExternalizedPropertiesProvider;
-import unnamed.ProductInfo;
+import unnamed.RegistrableProduct;
 import unnamed.VendorInfo;
 
 /**
@@ -19,7 +19,7 @@ import unnamed.VendorInfo;
  *
  */
 public class InstallerInfoData
-        extends AbstractScriptObject implements ExternalizedPropertiesProvider, VendorInfo, ProductInfo
+        extends AbstractScriptObject implements ExternalizedPropertiesProvider, VendorInfo, RegistrableProduct
         {
 
     /**

@@ -15,7 +15,7 @@ import java.util.zip.ZipFile;
 
 import unnamed.PlugInException;
 import unnamed.DebugLog;
-import unnamed.PropertyTable;
+import java.util.Properties;
 
 /**
  * Entry-point class in a Plugin.  Each jar file corresponds
@@ -98,7 +98,7 @@ public class PlugIn implements Serializable
         return (advertisedProperties);
     }
 
-    private PropertyTable properties = null;
+    private Properties properties = null;
 
     private void readPropertiesFromJar() throws PlugInException
     {
@@ -129,7 +129,7 @@ public class PlugIn implements Serializable
 
             try
             {
-                PropertyTable properties = new PropertyTable();
+                Properties properties = new Properties();
                 is = zipFile.getInputStream(entry);
                 properties.load(is);
                 this.properties = properties;
@@ -425,7 +425,7 @@ public class PlugIn implements Serializable
     private void normalizePropertyKeys()
     {
         Enumeration originalProperties = properties.keys();
-        PropertyTable newProperties = new PropertyTable();
+        Properties newProperties = new Properties();
 
         while (originalProperties.hasMoreElements()) {
             String thisKey = (String)originalProperties.nextElement();

@@ -1,6 +1,6 @@
 package com.zerog.ia.installer.util;
 
-import com.zerog.ia.designer.util.ZGDesignTimePathManager;
+import com.zerog.ia.installer.util.ZGPathManager;
 import com.zerog.util.ZGUtil;
 
 import java.io.File;
@@ -70,8 +70,8 @@ public class RegistrationInfo {
 
     public static File getSecondaryRegistrationInfoFile() {
         String separator = File.separator;
-        ZGDesignTimePathManager.getInstance().initialize();
-        String iaHome = ZGDesignTimePathManager.getInstance().getSubstitutedFilePath("$IA_HOME$");
+        ZGPathManager.getInstance().initialize();
+        String iaHome = ZGPathManager.getInstance().getSubstitutedFilePath("$IA_HOME$");
         return new File(iaHome + separator + "resource" + separator + "internal" + separator + ZGUtil.getHiddenIASubDirectory() + separator + "preferences" + separator + "com.zerog.ia.jdev.properties");
     }
 

@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.Vector;
 
 import unnamed.TextUtil;
-import unnamed.XMLElement;
+import unnamed.XmlElement;
 
 public class ReplayVariableManager {
     private boolean enabled = false;
@@ -169,16 +169,16 @@ public class ReplayVariableManager {
 
     }
 
-    public XMLElement storeAsXML() {
-        XMLElement root = new XMLElement("UserInteractions");
+    public XmlElement storeAsXML() {
+        XmlElement root = new XmlElement("UserInteractions");
         String lastTitle = "";
-        XMLElement group = null;
+        XmlElement group = null;
 
         for(int i = 0; i < this.registeredVariables.size(); ++i) {
             ReplayVariable replayVariable = (ReplayVariable)this.registeredVariables.elementAt(i);
             String title = replayVariable.getTitle();
             if (group == null || !title.equals(lastTitle)) {
-                group = new XMLElement("InteractionGroup");
+                group = new XmlElement("InteractionGroup");
                 group.setAttribute("name", title);
                 root.addChild(group);
                 lastTitle = title;
@@ -202,7 +202,7 @@ public class ReplayVariableManager {
             }
 
             if (value != null && !excluded) {
-                XMLElement variableElement = new XMLElement("InteractionVariable");
+                XmlElement variableElement = new XmlElement("InteractionVariable");
                 variableElement.setAttribute("name", variableName);
                 variableElement.setData(value.toString());
                 group.addChild(variableElement);

@@ -1,6 +1,7 @@
 package com.zerog.ia.installer.util;
 
 import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.InstallerMetaData;
 import com.zerog.ia.installer.LifeCycleManager;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
 
@@ -15,12 +16,25 @@ import java.util.Properties;
 import java.util.TreeMap;
 import java.util.Vector;
 
+import unnamed.InstanceManagementOptionVariable;
+import unnamed.InstanceModifyPathVariable;
+import unnamed.InstanceNumberVariable;
+import unnamed.InstallVariable;
+import unnamed.JVMInfo;
+import unnamed.JVMResolver;
+import unnamed.JavaDotHomeVariable;
+import unnamed.JavaExecutableVariable;
+import unnamed.JdkHomeVariable;
+import unnamed.MaintenanceModeVariable;
+import unnamed.MaintenanceOptionVariable;
+import unnamed.RollbackVariable;
 import unnamed.StringEncryptor;
+import unnamed.VariableContainer;
 import unnamed.VariableRepository;
 import unnamed.VariableResolver;
 import unnamed.VariableValue;
 
-public class VariableManager implements VariableRepository {
+public class VariableManager implements VariableRepository, VariableContainer {
     public static final String DELIM_STR = "$";
     public static final String NULL_STR = "";
     public static final String MASKED_STR = "*****";
@@ -31,7 +45,6 @@ public class VariableManager implements VariableRepository {
     private transient Installer installer = null;
     private Vector variableExceptions = new Vector();
     private Vector stringResolvers = new Vector();
-    private ExternalResourceStringResolver externalResolver = null;
     private boolean substitutionEnabled = true;
     private boolean disableUnknownVariablesSubstitution = false;
 
@@ -64,12 +77,43 @@ public class VariableManager implements VariableRepository {
         IAVariableStringResolver resolver = new IAVariableStringResolver();
         resolver.setVariableRepository(this);
         this.stringResolvers.add(resolver);
+        this.stringResolvers.add(new ExternalResourceStringResolver());
         this.variables.put("/", "$prop.file.separator$");
         this.variables.put("\\", "$prop.file.separator$");
         this.variables.put(";", "$prop.path.separator$");
         this.variables.put(":", "$prop.path.separator$");
         this.variables.put("EMPTY_STRING", "");
         this.variables.put("COMMA", ",");
+        this.addInstallVariable(new InstanceManagementOptionVariable(this));
+        this.addInstallVariable(new InstanceModifyPathVariable(this));
+        this.addInstallVariable(new InstanceNumberVariable(this));
+        this.addInstallVariable(new MaintenanceModeVariable(this));
+        this.addInstallVariable(new MaintenanceOptionVariable(this));
+        this.addInstallVariable(new RollbackVariable(this));
+        this.addInstallVariable(new JavaDotHomeVariable(this));
+        this.addInstallVariable(new JavaExecutableVariable(this));
+        this.addInstallVariable(new JdkHomeVariable(this));
+    }
+
+    /*
+     * The built-in variables keep their value objects: an assignment goes to the object.
+     */
+    private void addInstallVariable(InstallVariable variable) {
+        this.variables.put(variable.getVariableName(), variable);
+    }
+
+    /*
+     * The VM of the installer these variables belong to (JAVA_EXECUTABLE, JAVA_DOT_HOME, JDK_HOME).
+     */
+    public JVMInfo getSelectedJVMInfo() {
+        Installer owner = this.installer;
+        if (owner == null) {
+            InstallerMetaData current = LifeCycleManager.getInstaller();
+            if (current != null && current.getVariableManager() == this) {
+                owner = current.getInstaller();
+            }
+        }
+        return JVMResolver.findJVMInfo(owner, true);
     }
 
     public static VariableManager getInstance() {
@@ -81,26 +125,17 @@ public class VariableManager implements VariableRepository {
         if (installer != null && installer.getReplayVariablesExcluded() != null) {
             this.variableExceptions = installer.getReplayVariablesExcluded();
         }
-        this.addExternalResourceResolver();
-    }
-
-    private void addExternalResourceResolver() {
-        if (this.externalResolver == null) {
-            this.externalResolver = new ExternalResourceStringResolver();
-            this.stringResolvers.add(this.externalResolver);
-        }
     }
 
     /*
-     * A merge module uses the external (localized) resources of the installer that loads it:
-     * its variable manager resolves $L{...} references as the parent does.
+     * A merge module also knows the external (localized) resource bundles of the installer
+     * that loads it, so that its $L{bundle.key} references resolve as in the parent.
      */
     public void loadParentExternalResourcesToChildMergeModule(Installer parent, Installer child) {
-        if (parent == null) {
+        if (parent == null || child == null || parent.getExternalResourceBundles() == null) {
             return;
         }
-        this.installer = child;
-        this.addExternalResourceResolver();
+        child.addExternalResourceBundles(parent.getExternalResourceBundles());
     }
 
     public Vector getVariableExceptions() {

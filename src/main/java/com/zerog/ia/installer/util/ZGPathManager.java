@@ -17,6 +17,13 @@ public class ZGPathManager {
     private Hashtable accessPaths = new Hashtable();
 
     private ZGPathManager() {
+        this.initialize();
+    }
+
+    /*
+     * $IA_HOME$ is the directory the designer was launched from.
+     */
+    public synchronized void initialize() {
         String home = System.getProperty("lax.root.install.dir");
         if (home == null) {
             home = System.getProperty("user.dir");

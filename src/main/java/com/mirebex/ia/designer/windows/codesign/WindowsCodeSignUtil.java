@@ -12,7 +12,7 @@ import java.io.InputStreamReader;
 
 import unnamed.CodeSignCertificate;
 import unnamed.CodeSignResult;
-import unnamed.ValueDecryptor;
+import unnamed.StringEncryptor;
 import unnamed.ExecutableFile;
 
 public class WindowsCodeSignUtil {
@@ -47,7 +47,7 @@ public class WindowsCodeSignUtil {
 			int result = -1;
 			String certFile = BuildTimeVariableManager.getInstance().substitute(codeSign.getCertificationFileLoc());
 			String timeStampURL =  BuildTimeVariableManager.getInstance().substitute(codeSign.getTimestampServer());
-			String password =  BuildTimeVariableManager.getInstance().substitute((String) ValueDecryptor.decryptValue(codeSign.getPassword(), installer));
+			String password =  BuildTimeVariableManager.getInstance().substitute((String) StringEncryptor.decryptValue(codeSign.getPassword(), installer));
 			if (certFile == null || certFile.trim().length() == 0 ) {
 				return result;
 			} else {

@@ -8,7 +8,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import unnamed.MirebexSwingComponentFactory;
-import unnamed.FileChooserComponent;
+import unnamed.MirebexFileChooser;
 
 public class IAFileChooser extends IAControl
 {
@@ -17,7 +17,7 @@ public class IAFileChooser extends IAControl
 
    private Vector actionListeners = new Vector();
 
-   private FileChooserComponent internalComponent;
+   private MirebexFileChooser internalComponent;
 
    public IAFileChooser()
    {
@@ -41,7 +41,7 @@ public class IAFileChooser extends IAControl
       this(FILE_CHOOSER, path);
    }
 
-   private FileChooserComponent createInternalComponent(int type, String path)
+   private MirebexFileChooser createInternalComponent(int type, String path)
    {
       switch (type)
       {
@@ -54,7 +54,7 @@ public class IAFileChooser extends IAControl
       }
    }
 
-   private void addListeners(FileChooserComponent internalComponent)
+   private void addListeners(MirebexFileChooser internalComponent)
    {
       internalComponent.addPathActionListener(new ActionListener()
       {

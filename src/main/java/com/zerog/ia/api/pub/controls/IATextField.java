@@ -10,14 +10,14 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import unnamed.MirebexSwingComponentFactory;
-import unnamed.TextFieldComponent;
+import unnamed.MirebexTextInput;
 
 public class IATextField extends IAControl
 {
    public static final int TEXT_FIELD = 0;
    public static final int PASSWORD_FIELD = 1;
 
-   private TextFieldComponent internalComponent;
+   private MirebexTextInput internalComponent;
 
    private Vector actionListeners = new Vector();
    private Vector keyListeners = new Vector();
@@ -45,7 +45,7 @@ public class IATextField extends IAControl
       this(TEXT_FIELD, text);
    }
 
-   private TextFieldComponent createInternalComponent(int type)
+   private MirebexTextInput createInternalComponent(int type)
    {
       switch (type)
       {
@@ -58,7 +58,7 @@ public class IATextField extends IAControl
       }
    }
 
-   private void addListeners(TextFieldComponent ta)
+   private void addListeners(MirebexTextInput ta)
    {
       final IATextField thisTextField = this;
       ta.addActionListener(new ActionListener()

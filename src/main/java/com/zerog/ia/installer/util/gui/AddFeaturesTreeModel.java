@@ -10,7 +10,7 @@ import java.util.Dictionary;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.DebugAssert;
+import unnamed.Assert;
 import unnamed.CheckboxTreeModel;
 import unnamed.ProductInfo;
 import unnamed.ProductRegistry;
@@ -54,7 +54,7 @@ public class AddFeaturesTreeModel extends CheckboxTreeModel
     {
         isBundleOrInstaller(piece);
         if (!(piece instanceof InstallBundle))
-            DebugAssert.check("invalid piece: " + piece, isBundleOrInstaller(piece));
+            Assert.check("invalid piece: " + piece, isBundleOrInstaller(piece));
     }
 
     private boolean isBundleOrInstaller(Object piece)
@@ -79,7 +79,7 @@ public class AddFeaturesTreeModel extends CheckboxTreeModel
             Object node = this.pieceToNode.get(piece);
             if (node != null)
             {
-                DebugAssert.check("invalid node", node instanceof CheckboxTreeModel.DefaultTreeNode);
+                Assert.check("invalid node", node instanceof CheckboxTreeModel.DefaultTreeNode);
                 
                 return (CheckboxTreeModel.DefaultTreeNode) node;
             }

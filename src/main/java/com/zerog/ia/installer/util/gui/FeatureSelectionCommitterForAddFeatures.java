@@ -12,7 +12,7 @@ import java.util.Dictionary;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import unnamed.MaintenanceMode;
+import unnamed.InstallerModeController;
 import unnamed.CheckboxTreeNode;
 
 /**
@@ -55,12 +55,12 @@ public class FeatureSelectionCommitterForAddFeatures
             InstallPiece piece = this.treeModel.getPieceForNode(childNode);
             if (childNode.getIcon().isChecked() && !set.isInstallChildPresent(piece))
             {
-                if (MaintenanceMode.getMaintenanceAction() ==1 && 
+                if (InstallerModeController.getMaintenanceAction() ==1 && 
                     !ZGUtil.checkIfAlreadyInstalled((InstallBundle) piece))
                  {
                     set.addInstallChild(piece);
                  }
-                 else if (MaintenanceMode.getMaintenanceAction() != 1)
+                 else if (InstallerModeController.getMaintenanceAction() != 1)
                     set.addInstallChild(piece);
             }
 

@@ -1,6 +1,6 @@
 package com.zerog.ia.installer.util.magicfolders;
 
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 
 /**
  * For Mac OS Classic.
@@ -10,7 +10,7 @@ public class AppleMenuMF extends AbstractMacOSClassicMF {
         super();
         this.id = 999;
         this.variableName = "$MAC_APPLE_MENU$";
-        this.shortVisualName = MagicFolderNames.appleMenu;
+        this.shortVisualName = FolderConstants.appleMenuItems;
         register();
     }
 }

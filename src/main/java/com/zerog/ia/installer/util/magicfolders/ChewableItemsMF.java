@@ -1,6 +1,6 @@
 package com.zerog.ia.installer.util.magicfolders;
 
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 
 /**
  * For Mac OS Classic and Mac OS X.
@@ -10,7 +10,7 @@ public class ChewableItemsMF extends AbstractMacOSCommonMF {
         super();
         this.id = 983;
         this.variableName = "$MAC_CHEWABLE$";
-        this.shortVisualName = MagicFolderNames.chewableItems;
+        this.shortVisualName = FolderConstants.cleanUpStartupFolder;
         register();
     }
 }

@@ -1,13 +1,13 @@
 package com.zerog.ia.installer.util.magicfolders;
 
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 
 public class CommonProgramsMenuMF extends AbstractWin32MF {
     public CommonProgramsMenuMF() {
         super();
         this.id = 23;
         this.variableName = "$WIN_COMMON_PROGRAMS_MENU$";
-        this.shortVisualName = MagicFolderNames.commonProgramsMenu;
+        this.shortVisualName = FolderConstants.win32CommonProgramsMenuName;
         register();
     }
 }

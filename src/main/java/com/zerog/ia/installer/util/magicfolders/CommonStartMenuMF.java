@@ -1,13 +1,13 @@
 package com.zerog.ia.installer.util.magicfolders;
 
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 
 public class CommonStartMenuMF extends AbstractWin32MF {
     public CommonStartMenuMF() {
         super();
         this.id = 22;
         this.variableName = "$WIN_COMMON_START_MENU$";
-        this.shortVisualName = MagicFolderNames.commonStartMenu;
+        this.shortVisualName = FolderConstants.win32CommonStartMenuName;
         register();
     }
 }

@@ -1,13 +1,13 @@
 package com.zerog.ia.installer.util.magicfolders;
 
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 
 public class CommonStartupMF extends AbstractWin32MF {
     public CommonStartupMF() {
         super();
         this.id = 24;
         this.variableName = "$WIN_COMMON_STARTUP$";
-        this.shortVisualName = MagicFolderNames.commonStartup;
+        this.shortVisualName = FolderConstants.win32CommonStartupName;
         register();
     }
 }

@@ -5,7 +5,7 @@ import com.zerog.util.ZGUtil;
 
 import java.io.File;
 
-import unnamed.FolderChoice;
+import unnamed.VariableValue;
 
 public abstract class CustomizableMF extends MagicFolder {
     public transient VariableManager variables = VariableManager.getInstance();
@@ -67,7 +67,7 @@ public abstract class CustomizableMF extends MagicFolder {
             return;
         }
 
-        if (arg instanceof FolderChoice) {
+        if (arg instanceof VariableValue) {
             arg = arg.toString();
         }
 

@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.IOException;
 
 import unnamed.MacSpecialFolders;
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 import unnamed.Win32SpecialFolders;
 
 public class DesktopMF extends MagicFolder {
@@ -18,7 +18,7 @@ public class DesktopMF extends MagicFolder {
         super();
         this.id = 16;
         this.variableName = "$DESKTOP$";
-        this.shortVisualName = MagicFolderNames.desktop;
+        this.shortVisualName = FolderConstants.desktopName;
         this.platforms = 131072;
         register();
     }

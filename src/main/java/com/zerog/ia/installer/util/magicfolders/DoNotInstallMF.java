@@ -1,13 +1,13 @@
 package com.zerog.ia.installer.util.magicfolders;
 
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 
 public class DoNotInstallMF extends MagicFolder {
     public DoNotInstallMF() {
         super();
         this.id = 993;
         this.variableName = "$DO_NOT_INSTALL$";
-        this.shortVisualName = MagicFolderNames.doNotInstall;
+        this.shortVisualName = FolderConstants.doNotInstall;
         this.platforms = 512;
         this.path = "Do Not Install";
         register();

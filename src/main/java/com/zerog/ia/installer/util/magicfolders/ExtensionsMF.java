@@ -1,13 +1,13 @@
 package com.zerog.ia.installer.util.magicfolders;
 
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 
 public class ExtensionsMF extends AbstractMacOSClassicMF {
     public ExtensionsMF() {
         super();
         this.id = 997;
         this.variableName = "$MAC_EXTENSIONS$";
-        this.shortVisualName = MagicFolderNames.extensions;
+        this.shortVisualName = FolderConstants.extensionsFolder;
         register();
     }
 }

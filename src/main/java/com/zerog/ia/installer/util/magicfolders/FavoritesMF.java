@@ -1,13 +1,13 @@
 package com.zerog.ia.installer.util.magicfolders;
 
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 
 public class FavoritesMF extends AbstractWin32MF {
     public FavoritesMF() {
         super();
         this.id = 6;
         this.variableName = "$WIN_FAVORITES$";
-        this.shortVisualName = MagicFolderNames.favorites;
+        this.shortVisualName = FolderConstants.win32FavoritesName;
         register();
     }
 }

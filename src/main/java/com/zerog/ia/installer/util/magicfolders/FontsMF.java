@@ -5,7 +5,7 @@ import com.zerog.util.ZGUtil;
 import java.io.IOException;
 
 import unnamed.MacSpecialFolders;
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 import unnamed.Win32SpecialFolders;
 
 public class FontsMF extends MagicFolder {
@@ -13,7 +13,7 @@ public class FontsMF extends MagicFolder {
         super();
         this.id = 20;
         this.variableName = "$FONTS$";
-        this.shortVisualName = MagicFolderNames.fonts;
+        this.shortVisualName = FolderConstants.fontsName;
         this.platforms = 131072;
         register();
     }

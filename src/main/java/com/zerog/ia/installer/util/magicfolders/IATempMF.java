@@ -2,7 +2,7 @@ package com.zerog.ia.installer.util.magicfolders;
 
 import com.zerog.util.TemporaryDirectory;
 
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 
 /**
  * The Installer's temp directory.
@@ -12,7 +12,7 @@ public class IATempMF extends MagicFolder {
         super();
         this.id = 1114;
         this.variableName = "$INSTALLER_TEMP_DIR$";
-        this.shortVisualName = MagicFolderNames.installerTempDir;
+        this.shortVisualName = FolderConstants.iaTempDirName;
         this.platforms = 131072;
         register();
     }

@@ -7,7 +7,7 @@ import com.zerog.util.ZGUtil;
 
 import java.beans.Beans;
 
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 
 public class InstallDirMF extends CustomizableMF {
 
@@ -48,7 +48,7 @@ public class InstallDirMF extends CustomizableMF {
         this.os400MagicFolderPath = "$PRODUCT_NAME$";
         this.id = 155;
         this.variableName = "$USER_INSTALL_DIR$";
-        this.shortVisualName = MagicFolderNames.installDir;
+        this.shortVisualName = FolderConstants.installDirName;
         this.platforms = 131072;
         pathExplicit = false;
         register();

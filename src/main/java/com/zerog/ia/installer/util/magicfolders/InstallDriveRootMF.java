@@ -2,14 +2,14 @@ package com.zerog.ia.installer.util.magicfolders;
 
 import com.zerog.util.ZGUtil;
 
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 
 public class InstallDriveRootMF extends MagicFolder {
     public InstallDriveRootMF() {
         super();
         this.id = 156;
         this.variableName = "$INSTALL_DRIVE_ROOT$";
-        this.shortVisualName = MagicFolderNames.installDriveRoot;
+        this.shortVisualName = FolderConstants.installDriveRootName;
         this.platforms = 131072;
         register();
     }

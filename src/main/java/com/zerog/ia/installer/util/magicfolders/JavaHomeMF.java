@@ -1,7 +1,7 @@
 package com.zerog.ia.installer.util.magicfolders;
 
-import unnamed.JvmLocator;
-import unnamed.MagicFolderNames;
+import unnamed.JVMResolver;
+import unnamed.FolderConstants;
 
 /**
  * This Magic Folder is used for gathering the Java Home.
@@ -11,7 +11,7 @@ public class JavaHomeMF extends MagicFolder {
         super();
         this.id = 996;
         this.variableName = "$JAVA_HOME$";
-        this.shortVisualName = MagicFolderNames.javaHome;
+        this.shortVisualName = FolderConstants.javaHomeName;
         this.platforms = 131072;
         register();
     }
@@ -30,7 +30,7 @@ public class JavaHomeMF extends MagicFolder {
 
     @Override
     public void resolvePath() {
-        String java_home = JvmLocator.findJvm(getInstaller(), true).javaHome;
+        String java_home = JVMResolver.findJVMInfo(getInstaller(), true).javaHome;
 
         if (java_home == null) {
             path = "";

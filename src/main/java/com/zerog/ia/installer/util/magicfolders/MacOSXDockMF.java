@@ -5,14 +5,14 @@ import com.zerog.util.ZGUtil;
 import java.io.IOException;
 
 import unnamed.MacSpecialFolders;
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 
 public class MacOSXDockMF extends MagicFolder {
     public MacOSXDockMF() {
         super();
         this.id = 1111;
         this.variableName = "$MACX_DOCK$";
-        this.shortVisualName = MagicFolderNames.macOSXDock;
+        this.shortVisualName = FolderConstants.dock;
         this.platforms = 8;
         register();
     }

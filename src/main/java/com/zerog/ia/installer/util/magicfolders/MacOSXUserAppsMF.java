@@ -2,14 +2,14 @@ package com.zerog.ia.installer.util.magicfolders;
 
 import com.zerog.util.ZGUtil;
 
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 
 public class MacOSXUserAppsMF extends MagicFolder {
     public MacOSXUserAppsMF() {
         super();
         this.id = 1112;
         this.variableName = "$MACX_USER_APPLICATIONS$";
-        this.shortVisualName = MagicFolderNames.macOSXUserApps;
+        this.shortVisualName = FolderConstants.userApplicationsFolder;
         this.platforms = 8;
         register();
     }

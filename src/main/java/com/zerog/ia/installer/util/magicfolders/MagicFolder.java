@@ -14,11 +14,11 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import unnamed.FeatureFlags;
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 import unnamed.VariableValue;
-import unnamed.PathFile;
+import unnamed.ZGFile;
 
-public abstract class MagicFolder extends AbstractScriptObject implements MagicFolderNames, VariableValue {
+public abstract class MagicFolder extends AbstractScriptObject implements FolderConstants, VariableValue {
     public int id;
     public String path;
     public String variableName;
@@ -663,7 +663,7 @@ public abstract class MagicFolder extends AbstractScriptObject implements MagicF
 
     public static String getCanonicalPath(String s) {
         try {
-            final PathFile file = new PathFile(s);
+            final ZGFile file = new ZGFile(s);
             s = file.getCanonicalPath();
         }
         catch (Exception ex) {

@@ -4,14 +4,14 @@ import com.zerog.util.ZGUtil;
 
 import java.io.IOException;
 
-import unnamed.MagicFolderNames;
-import unnamed.MacFolderFinder;
+import unnamed.FolderConstants;
+import unnamed.MacSpecialFolders;
 
 public class PreferencesMF extends AbstractMacOSCommonMF {
     public PreferencesMF() {
         this.id = 981;
         this.variableName = "$MAC_PREFERENCES$";
-        this.shortVisualName = MagicFolderNames.PREFERENCES;
+        this.shortVisualName = FolderConstants.preferencesFolder;
         this.register();
     }
 
@@ -23,7 +23,7 @@ public class PreferencesMF extends AbstractMacOSCommonMF {
             }
             else if (ZGUtil.MACOS || ZGUtil.MACOSX) {
                 try {
-                    this.path = MacFolderFinder.findFolder(this.id);
+                    this.path = MacSpecialFolders.getFolderPath(this.id);
                     if (ZGUtil.MACOSX && (this.path == null || this.path.equals(""))) {
                         this.path = MagicFolder.get(994).getPath() + "/Library/Preferences";
                     }

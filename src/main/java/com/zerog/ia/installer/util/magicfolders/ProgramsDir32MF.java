@@ -2,13 +2,13 @@ package com.zerog.ia.installer.util.magicfolders;
 
 import com.zerog.util.ZGUtil;
 
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 
 public class ProgramsDir32MF extends ProgramsDirMF {
     public ProgramsDir32MF() {
         this.id = 973;
         this.variableName = "$PROGRAMS_DIR_32$";
-        this.shortVisualName = MagicFolderNames.PROGRAMS_DIR_32;
+        this.shortVisualName = FolderConstants.programsDir32Name;
         this.platforms = 131072;
         this.register();
     }

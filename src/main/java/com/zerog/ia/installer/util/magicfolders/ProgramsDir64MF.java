@@ -4,13 +4,13 @@ import com.zerog.ia.platform.Sys;
 import com.zerog.ia.platform.Windows64on32Util;
 import com.zerog.util.ZGUtil;
 
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 
 public class ProgramsDir64MF extends ProgramsDirMF {
     public ProgramsDir64MF() {
         this.id = 974;
         this.variableName = "$PROGRAMS_DIR_64$";
-        this.shortVisualName = MagicFolderNames.PROGRAMS_DIR_64;
+        this.shortVisualName = FolderConstants.programsDir64Name;
         this.platforms = 131072;
         this.register();
     }

@@ -5,14 +5,14 @@ import com.zerog.util.nativelib.win32.Registry;
 
 import java.io.IOException;
 
-import unnamed.MagicFolderNames;
-import unnamed.MacFolderFinder;
+import unnamed.FolderConstants;
+import unnamed.MacSpecialFolders;
 
 public class ProgramsDirMF extends MagicFolder {
     public ProgramsDirMF() {
         this.id = 159;
         this.variableName = "$PROGRAMS_DIR$";
-        this.shortVisualName = MagicFolderNames.PROGRAMS_DIR;
+        this.shortVisualName = FolderConstants.programsDirName;
         this.platforms = 131072;
         this.register();
     }
@@ -40,7 +40,7 @@ public class ProgramsDirMF extends MagicFolder {
         }
         else if (ZGUtil.MACOS) {
             try {
-                this.path = MacFolderFinder.findFolder(this.id);
+                this.path = MacSpecialFolders.getFolderPath(this.id);
             }
             catch (IOException ex) {
                 ex.printStackTrace();

@@ -1,12 +1,12 @@
 package com.zerog.ia.installer.util.magicfolders;
 
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 
 public class ProgramsMenuMF extends AbstractWin32MF {
     public ProgramsMenuMF() {
         this.id = 2;
         this.variableName = "$WIN_PROGRAMS_MENU$";
-        this.shortVisualName = MagicFolderNames.PROGRAMS_MENU;
+        this.shortVisualName = FolderConstants.win32ProgramsMenuName;
         this.register();
     }
 }

@@ -3,13 +3,13 @@ package com.zerog.ia.installer.util.magicfolders;
 import com.zerog.ia.installer.util.VariableFacade;
 import com.zerog.util.ZGUtil;
 
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 
 public class QuickLaunchMF extends MagicFolder {
     public QuickLaunchMF() {
         this.id = 26;
         this.variableName = "$WIN_QUICK_LAUNCH_BAR$";
-        this.shortVisualName = MagicFolderNames.QUICK_LAUNCH;
+        this.shortVisualName = FolderConstants.win32QuickLaunchName;
         this.platforms = 1;
         this.register();
     }

@@ -1,12 +1,12 @@
 package com.zerog.ia.installer.util.magicfolders;
 
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 
 public class RecentMF extends AbstractWin32MF {
     public RecentMF() {
         this.id = 8;
         this.variableName = "$WIN_RECENT$";
-        this.shortVisualName = MagicFolderNames.RECENT;
+        this.shortVisualName = FolderConstants.win32RecentName;
         this.register();
     }
 }

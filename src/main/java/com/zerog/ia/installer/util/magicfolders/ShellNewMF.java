@@ -1,12 +1,12 @@
 package com.zerog.ia.installer.util.magicfolders;
 
-import unnamed.MagicFolderNames;
+import unnamed.FolderConstants;
 
 public class ShellNewMF extends AbstractWin32MF {
     public ShellNewMF() {
         this.id = 21;
         this.variableName = "$WIN_SHELLNEW$";
-        this.shortVisualName = MagicFolderNames.SHELL_NEW;
+        this.shortVisualName = FolderConstants.win32ShellNewName;
         this.register();
     }
 }

@@ -4,7 +4,7 @@ import com.zerog.util.ZGUtil;
 
 import java.beans.Beans;
 
-import unnamed.FolderNames;
+import unnamed.FolderConstants;
 
 public class ShortcutsMF extends CustomizableMF {
     private MagicFolder solarisMagicFolder;
@@ -34,7 +34,7 @@ public class ShortcutsMF extends CustomizableMF {
         this.os400MagicFolderPath = "";
         this.id = 158;
         this.variableName = "$USER_SHORTCUTS$";
-        this.shortVisualName = FolderNames.shortcuts;
+        this.shortVisualName = FolderConstants.userShortcutsName;
         this.platforms = 131072;
         this.pathExplicit = false;
         this.register();

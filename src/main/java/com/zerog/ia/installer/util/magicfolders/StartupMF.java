@@ -2,15 +2,15 @@ package com.zerog.ia.installer.util.magicfolders;
 
 import com.zerog.util.ZGUtil;
 
-import unnamed.FolderNames;
-import unnamed.MacFolders;
-import unnamed.WinFolders;
+import unnamed.FolderConstants;
+import unnamed.MacSpecialFolders;
+import unnamed.Win32SpecialFolders;
 
 public class StartupMF extends MagicFolder {
     public StartupMF() {
         this.id = 7;
         this.variableName = "$STARTUP$";
-        this.shortVisualName = FolderNames.startup;
+        this.shortVisualName = FolderConstants.startupName;
         this.platforms = 131072;
         this.register();
     }
@@ -20,9 +20,9 @@ public class StartupMF extends MagicFolder {
         try {
             if (!ZGUtil.getRunningPure()) {
                 if (ZGUtil.MACOS) {
-                    this.path = MacFolders.getSpecialFolder(this.id);
+                    this.path = MacSpecialFolders.getFolderPath(this.id);
                 } else if (ZGUtil.WIN32) {
-                    this.path = WinFolders.getSpecialFolder(this.id);
+                    this.path = Win32SpecialFolders.getSpecialFolder(this.id);
                 }
             }
         } catch (Exception e) {

@@ -3,13 +3,13 @@ package com.zerog.ia.installer.util.magicfolders;
 import com.zerog.ia.platform.Windows64on32Util;
 import com.zerog.util.ZGUtil;
 
-import unnamed.FolderNames;
+import unnamed.FolderConstants;
 
 public class System32MF extends SystemMF {
     public System32MF() {
         this.id = 971;
         this.variableName = "$SYSTEM_32$";
-        this.shortVisualName = FolderNames.system32;
+        this.shortVisualName = FolderConstants.system32Name;
         this.platforms = 1;
         this.register();
     }

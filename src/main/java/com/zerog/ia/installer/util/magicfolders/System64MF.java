@@ -4,13 +4,13 @@ import com.zerog.ia.platform.Sys;
 import com.zerog.ia.platform.Windows64on32Util;
 import com.zerog.util.ZGUtil;
 
-import unnamed.FolderNames;
+import unnamed.FolderConstants;
 
 public class System64MF extends SystemMF {
     public System64MF() {
         this.id = 972;
         this.variableName = "$SYSTEM_64$";
-        this.shortVisualName = FolderNames.system64;
+        this.shortVisualName = FolderConstants.system64Name;
         this.platforms = 1;
         this.register();
     }

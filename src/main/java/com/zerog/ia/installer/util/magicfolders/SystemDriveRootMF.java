@@ -2,13 +2,13 @@ package com.zerog.ia.installer.util.magicfolders;
 
 import com.zerog.util.ZGUtil;
 
-import unnamed.FolderNames;
+import unnamed.FolderConstants;
 
 public class SystemDriveRootMF extends MagicFolder {
     public SystemDriveRootMF() {
         this.id = 157;
         this.variableName = "$SYSTEM_DRIVE_ROOT$";
-        this.shortVisualName = FolderNames.systemDriveRoot;
+        this.shortVisualName = FolderConstants.systemDriveRootName;
         this.platforms = 131072;
         this.register();
     }

@@ -4,15 +4,15 @@ import com.zerog.ia.platform.Sys;
 import com.zerog.ia.platform.Windows64on32Util;
 import com.zerog.util.ZGUtil;
 
-import unnamed.FolderNames;
-import unnamed.MacFolders;
-import unnamed.WinFolders;
+import unnamed.FolderConstants;
+import unnamed.MacSpecialFolders;
+import unnamed.Win32SpecialFolders;
 
 public class SystemMF extends MagicFolder {
     public SystemMF() {
         this.id = 254;
         this.variableName = "$SYSTEM$";
-        this.shortVisualName = FolderNames.system;
+        this.shortVisualName = FolderConstants.systemName;
         this.platforms = 131072;
         this.platforms = 1;
         this.register();
@@ -34,16 +34,16 @@ public class SystemMF extends MagicFolder {
                         if (tempPath != null) {
                             this.path = tempPath;
                         } else {
-                            this.path = WinFolders.getSpecialFolder(folderID);
+                            this.path = Win32SpecialFolders.getSpecialFolder(folderID);
                         }
                     } else {
-                        this.path = WinFolders.getSpecialFolder(folderID);
+                        this.path = Win32SpecialFolders.getSpecialFolder(folderID);
                     }
                 } else if (ZGUtil.UNIX) {
                     this.path = "/usr/local/bin";
                 }
             } else {
-                this.path = MacFolders.getSpecialFolder(folderID);
+                this.path = MacSpecialFolders.getFolderPath(folderID);
             }
         } catch (Exception e) {
             System.err.println("MagicFolder: Could not set System.");

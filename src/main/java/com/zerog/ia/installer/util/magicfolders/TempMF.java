@@ -3,13 +3,13 @@ package com.zerog.ia.installer.util.magicfolders;
 import com.zerog.util.TemporaryDirectory;
 import com.zerog.util.ZGUtil;
 
-import unnamed.FolderNames;
+import unnamed.FolderConstants;
 
 public class TempMF extends MagicFolder {
     public TempMF() {
         this.id = 1113;
         this.variableName = "$TEMP_DIR$";
-        this.shortVisualName = FolderNames.tempDir;
+        this.shortVisualName = FolderConstants.tempDirName;
         this.platforms = 131072;
         this.register();
     }

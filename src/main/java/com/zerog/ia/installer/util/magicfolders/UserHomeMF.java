@@ -2,14 +2,14 @@ package com.zerog.ia.installer.util.magicfolders;
 
 import com.zerog.util.ZGUtil;
 
-import unnamed.FolderNames;
+import unnamed.FolderConstants;
 
 public class UserHomeMF extends MagicFolder {
     public UserHomeMF() {
         this.id = 994;
         this.variableName = "$UNIX_USER_HOME$";
         this.altVariableName = "$USER_HOME$";
-        this.shortVisualName = FolderNames.userHome;
+        this.shortVisualName = FolderConstants.homeDirectory;
         this.platforms = 131072;
         this.register();
     }

@@ -1,6 +1,6 @@
 package com.zerog.ia.installer.util.magicfolders;
 
-import unnamed.FolderNames;
+import unnamed.FolderConstants;
 
 public class VariableMF extends UserMagicFolder {
     public static String[] getSerializableProperties() {
@@ -13,7 +13,7 @@ public class VariableMF extends UserMagicFolder {
 
     @Override
     public String getLongVisualName() {
-        return FolderNames.variableFolder;
+        return FolderConstants.variableMagicFolder;
     }
 
     @Override

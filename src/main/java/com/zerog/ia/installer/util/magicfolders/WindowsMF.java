@@ -1,12 +1,12 @@
 package com.zerog.ia.installer.util.magicfolders;
 
-import unnamed.FolderNames;
+import unnamed.FolderConstants;
 
 public class WindowsMF extends AbstractWin32MF {
     public WindowsMF() {
         this.id = 255;
         this.variableName = "$WIN_WINDOWS$";
-        this.shortVisualName = FolderNames.windows;
+        this.shortVisualName = FolderConstants.win32WindowsName;
         this.register();
     }
 }

@@ -4,8 +4,7 @@ import com.zerog.interfaces.service.ServiceManager;
 import com.zerog.interfaces.util.DebugLog;
 import com.zerog.util.ObjectKeeper;
 
-import unnamed.ConsoleLog;
-import unnamed.EmptyServiceManager;
+import unnamed.NullServiceManager;
 
 public class ServiceManagerFacade implements ServiceManager {
 	
@@ -83,9 +82,9 @@ public class ServiceManagerFacade implements ServiceManager {
 				Class.forName(SERVICE_MANAGER_LOADER_CLASSNAME);
 				manager = new ServiceManagerWrapper();
 			} catch (Throwable e) {
-				ConsoleLog.log( "ServiceManagerFacade: services are unavailable due to the following error:");
-				ConsoleLog.log( e.getMessage());	
-				manager = new EmptyServiceManager();
+				unnamed.DebugLog.log( "ServiceManagerFacade: services are unavailable due to the following error:");
+				unnamed.DebugLog.log( e.getMessage());	
+				manager = new NullServiceManager();
 			}
 			this.internalManager = manager;
 		

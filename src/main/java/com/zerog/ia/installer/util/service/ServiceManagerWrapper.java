@@ -17,7 +17,7 @@ import com.zerog.util.ZGUtil;
 
 import java.net.URL;
 
-import unnamed.DefaultDebugLog;
+import unnamed.ErrorLogWrapper;
 
 /**
  * Wraps the IS service manager and handles all related aspects of IS service
@@ -42,7 +42,7 @@ public class ServiceManagerWrapper implements ServiceManager, RebootRequestListe
 	private DebugLog log;
 	
 	public ServiceManagerWrapper() throws Exception {
-		this.log = new DefaultDebugLog();
+		this.log = new ErrorLogWrapper();
 		this.log.setLoggingContext("ServiceManagerWrapper");
 		this.logWrapper = new DebugLogWrapper();
 		this.logWrapper.setDebugLog(log);

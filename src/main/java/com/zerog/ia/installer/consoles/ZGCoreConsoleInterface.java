@@ -1,0 +1,7 @@
+package com.zerog.ia.installer.consoles;
+
+/*
+ * Marks the consoles that also run in silent mode.
+ */
+public interface ZGCoreConsoleInterface {
+}

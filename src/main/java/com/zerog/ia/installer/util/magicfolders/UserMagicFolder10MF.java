@@ -1,0 +1,7 @@
+package com.zerog.ia.installer.util.magicfolders;
+
+public class UserMagicFolder10MF extends UserMagicFolder {
+    public UserMagicFolder10MF() {
+        super(975, 10);
+    }
+}

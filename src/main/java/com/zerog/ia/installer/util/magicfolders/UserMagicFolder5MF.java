@@ -1,0 +1,7 @@
+package com.zerog.ia.installer.util.magicfolders;
+
+public class UserMagicFolder5MF extends UserMagicFolder {
+    public UserMagicFolder5MF() {
+        super(988, 5);
+    }
+}

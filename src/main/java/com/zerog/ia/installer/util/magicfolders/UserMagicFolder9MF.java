@@ -1,0 +1,7 @@
+package com.zerog.ia.installer.util.magicfolders;
+
+public class UserMagicFolder9MF extends UserMagicFolder {
+    public UserMagicFolder9MF() {
+        super(976, 9);
+    }
+}

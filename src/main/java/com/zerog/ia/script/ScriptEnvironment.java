@@ -1,0 +1,6 @@
+package com.zerog.ia.script;
+
+public interface ScriptEnvironment {
+
+    String getProductCode();
+}

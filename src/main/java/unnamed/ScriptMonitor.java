@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ScriptMonitor {
+
+    void setValue(String value);
+}

@@ -30,8 +30,9 @@ public class CheckIcon implements Icon {
         this.state = state;
     }
 
+    // a partially checked node counts as checked (some of what is under it is chosen)
     public boolean isChecked() {
-        return this.state == STATE_SELECTED;
+        return this.state != STATE_UNSELECTED;
     }
 
     public int getIconWidth() {

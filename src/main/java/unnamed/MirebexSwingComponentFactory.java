@@ -454,6 +454,10 @@ public class MirebexSwingComponentFactory implements MirebexComponentFactory {
 		return createMaskedField(echo);
 	}
 
+	public static SwingCheckTree createFeatureTree() {
+		return new SwingCheckTree();
+	}
+
 	public static ChoiceComboBox createComboBox() {
 		return new ChoiceComboBox();
 	}

@@ -102,4 +102,19 @@ public class RegistryUtil
         else
             return isSameProduct((ProductDescriptor)descriptor, (ProductDescriptor)descriptor1);
     }
+    /**
+     * the version of a component as the registry records it ("major.minor.revision.subrevision")
+     */
+    public static String getComponentVersion(VersionInfo component)
+    {
+        return versionToString(component);
+    }
+
+    /**
+     * the version of a product as the registry records it ("major.minor.revision.subrevision")
+     */
+    public static String getProductVersion(RegistrableProduct product)
+    {
+        return versionToString(product);
+    }
 }

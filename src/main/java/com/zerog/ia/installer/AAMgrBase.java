@@ -8,6 +8,7 @@ import com.zerog.ia.installer.util.iJumpAction;
 import java.util.Vector;
 
 import unnamed.DebugLog;
+import unnamed.InstallerModeController;
 
 /**
  * What the GUI (AAMgr) and the console/silent (ConsoleBasedAAMgr) action managers share: the

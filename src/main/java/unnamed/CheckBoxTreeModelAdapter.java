@@ -44,9 +44,9 @@ public abstract class CheckBoxTreeModelAdapter implements TreeModel {
     }
 
     // the node and everything under it take the icon
-    public void setIcon(TreeNode node, CheckIcon icon) {
+    public void setIcon(TreeNode node, CheckboxState icon) {
         ((DefaultTreeNode) node).setIcon(icon);
-        if (icon != CheckIcon.PARTIALLY_CHECKED) {
+        if (icon != CheckboxState.THIRD_STATE) {
             for (int i = 0; i < this.getChildNodeCount(node); i++) {
                 this.setIcon(this.getChildNode(node, i), icon);
             }
@@ -64,14 +64,14 @@ public abstract class CheckBoxTreeModelAdapter implements TreeModel {
         int selected = 0;
         int unselected = 0;
         for (int i = 0; i < count; i++) {
-            CheckIcon icon = this.getChildNode(node, i).getIcon();
-            if (icon == CheckIcon.SELECTED) {
+            CheckboxState icon = this.getChildNode(node, i).getIcon();
+            if (icon == CheckboxState.SELECTED) {
                 selected++;
-            } else if (icon == CheckIcon.UNSELECTED) {
+            } else if (icon == CheckboxState.UNSELECTED) {
                 unselected++;
             }
         }
-        CheckIcon icon = selected == count ? CheckIcon.SELECTED : (unselected == count ? CheckIcon.UNSELECTED : CheckIcon.PARTIALLY_CHECKED);
+        CheckboxState icon = selected == count ? CheckboxState.SELECTED : (unselected == count ? CheckboxState.UNSELECTED : CheckboxState.THIRD_STATE);
         ((DefaultTreeNode) node).setIcon(icon);
         this.nodeChanged(node);
     }
@@ -80,9 +80,13 @@ public abstract class CheckBoxTreeModelAdapter implements TreeModel {
 
         private String name;
         private String description;
-        private CheckIcon icon;
+        private CheckboxState icon;
 
-        public DefaultTreeNode(String name, String description, CheckIcon icon) {
+        public DefaultTreeNode(String name, CheckboxState icon) {
+            this(name, "", icon);
+        }
+
+        public DefaultTreeNode(String name, String description, CheckboxState icon) {
             this.name = name;
             this.description = description;
             this.icon = icon;
@@ -96,11 +100,11 @@ public abstract class CheckBoxTreeModelAdapter implements TreeModel {
             return this.description;
         }
 
-        public CheckIcon getIcon() {
+        public CheckboxState getIcon() {
             return this.icon;
         }
 
-        public void setIcon(CheckIcon icon) {
+        public void setIcon(CheckboxState icon) {
             this.icon = icon;
         }
 

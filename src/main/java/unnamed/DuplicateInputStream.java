@@ -46,7 +46,7 @@ public class DuplicateInputStream extends InputStream {
             entryName = (entry == null) ? "<UNKNOWN>" : entry.getName();
             container = (container == null) ? "<NONE>" : container;
             
-            DuplicateRegistry registry = DuplicateRegistry.getInstance();
+            MediaRegistry registry = MediaRegistry.getInstance();
             
             if (registry.containsMedia(md5)) {
                 File tempZip = new File(getTempDir(), md5);
@@ -56,14 +56,14 @@ public class DuplicateInputStream extends InputStream {
                         registry.notifyStart(md5);
                         extractTo(tempZip, is, size);
                         registry.notifyEnd(md5);
-                        Log.log("Duplicate (original) extracted to the temp dir (Entry: " + entryName + " - Container: " + container + " - MD5: " + md5 + " - Size: " + size + ")");
+                        DebugLog.log("Duplicate (original) extracted to the temp dir (Entry: " + entryName + " - Container: " + container + " - MD5: " + md5 + " - Size: " + size + ")");
                     } else {
-                        Log.log("Duplicate (original) already existed in the temp dir (Entry: " + entryName + " - Container: " + container + " - MD5: " + md5 + " - Size: " + size + ")");
+                        DebugLog.log("Duplicate (original) already existed in the temp dir (Entry: " + entryName + " - Container: " + container + " - MD5: " + md5 + " - Size: " + size + ")");
                     }
                 } else if (tempZip.exists()) {
-                    Log.log("Duplicate (duplicate) was previously placed in the temp dir (Entry: " + entryName + " - Container: " + container + " - MD5: " + md5 + ")");
+                    DebugLog.log("Duplicate (duplicate) was previously placed in the temp dir (Entry: " + entryName + " - Container: " + container + " - MD5: " + md5 + ")");
                 } else {
-                    Log.log("Duplicate - original copy wasn't found or 0KB file was purposely bundled (Entry: " + entryName + " - Container: " + container + " - MD5: " + md5 + " - Size: 0)");
+                    DebugLog.log("Duplicate - original copy wasn't found or 0KB file was purposely bundled (Entry: " + entryName + " - Container: " + container + " - MD5: " + md5 + " - Size: 0)");
                 }
                 
                 if (tempZip.exists()) {
@@ -71,9 +71,9 @@ public class DuplicateInputStream extends InputStream {
                         ((ZipInputStream) stream).closeEntry();
                     }
                     stream = new FileInputStream(tempZip);
-                    Log.log("Duplicate - using stream from temp dir (Entry: " + entryName + " - Container: " + container  + " - MD5: " + md5 + " - Size: " + size + ")");
+                    DebugLog.log("Duplicate - using stream from temp dir (Entry: " + entryName + " - Container: " + container  + " - MD5: " + md5 + " - Size: " + size + ")");
                 } else {
-                    Log.log("Duplicate - using default stream, not from the temp dir (Entry: " + entryName + " - Container: " + container  + " - MD5: " + md5 + " - Size: " + size + ")");
+                    DebugLog.log("Duplicate - using default stream, not from the temp dir (Entry: " + entryName + " - Container: " + container  + " - MD5: " + md5 + " - Size: " + size + ")");
                 }
             }
         }
@@ -109,7 +109,7 @@ public class DuplicateInputStream extends InputStream {
             try {
                 tempDir = new File(TemporaryDirectory.getCommonInstance(), ".InstallAnywhere_Duplicates_Temp");
             } catch (IOException ioe) {
-                Log.logException("Unable to use temp directory for duplicates; using home directory.", ioe);
+                DebugLog.logException("Unable to use temp directory for duplicates; using home directory.", ioe);
                 tempDir = new File(VariableManager.getInstance().substitute("$USER_INSTALL_DIR$"), ".InstallAnywhere_Duplicates_Temp");
             }
         }
@@ -131,7 +131,7 @@ public class DuplicateInputStream extends InputStream {
     public void processDuplicates() {
         ZipInputStream zip = null;
         
-        DuplicateRegistry registry = DuplicateRegistry.getInstance();
+        MediaRegistry registry = MediaRegistry.getInstance();
         if (registry.containsContainer(entryName)) {
             
             try {
@@ -172,7 +172,7 @@ public class DuplicateInputStream extends InputStream {
         }
         
         if (md5 != null) {
-            Log.log("MD5 of entry: " + entry.getName() + " = " + md5);
+            DebugLog.log("MD5 of entry: " + entry.getName() + " = " + md5);
         }
         
         return md5;

@@ -56,7 +56,7 @@ public class FeatureCheckBoxRenderer extends TriStateCheckBox implements TableCe
                     System.err.println("Parent was not a JViewport");
                 }
             }
-            super.setState(selected ? (allSelected ? CheckState.SELECTED : CheckState.THIRD_STATE) : CheckState.UNSELECTED);
+            super.setState(selected ? (allSelected ? CheckboxState.SELECTED : CheckboxState.THIRD_STATE) : CheckboxState.UNSELECTED);
             return layout;
         }
         return blankPanel;

@@ -61,7 +61,7 @@ public class InstallPieceTreeModel extends CheckBoxTreeModelAdapter
     private TreeNode createNode(InstallPiece piece)
     {
         CheckBoxTreeModelAdapter.DefaultTreeNode node = new CheckBoxTreeModelAdapter.DefaultTreeNode(piece.getVisualName(),
-                piece.getDescription(), CheckIcon.UNSELECTED);
+                piece.getDescription(), CheckboxState.UNSELECTED);
         associate(node, piece);
         return node;
     }
@@ -136,7 +136,7 @@ public class InstallPieceTreeModel extends CheckBoxTreeModelAdapter
 
     public void applyInstallSet(InstallSet installSet)
     {
-        setIcon(getRootNode(), CheckIcon.UNSELECTED);
+        setIcon(getRootNode(), CheckboxState.UNSELECTED);
         applyInstallSetRecursive(getRootNode(), installSet);
     }
 
@@ -148,7 +148,7 @@ public class InstallPieceTreeModel extends CheckBoxTreeModelAdapter
             TreeNode childNode = getChildNode(parentNode, i);
             InstallPiece childPiece = getPiece(childNode);
             setIcon(childNode, installSet.isInstallChildPresent(childPiece)
-                    && childPiece.checkRulesSelf(null) ? CheckIcon.SELECTED : CheckIcon.UNSELECTED);
+                    && childPiece.checkRulesSelf(null) ? CheckboxState.SELECTED : CheckboxState.UNSELECTED);
             applyInstallSetRecursive(childNode, installSet);
         }
     }

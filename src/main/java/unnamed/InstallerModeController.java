@@ -3,6 +3,7 @@ package unnamed;
 import com.zerog.ia.installer.Action;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.LifeCycleManager;
+import com.zerog.ia.installer.installpanels.ProgressActionPanel;
 import com.zerog.ia.installer.util.IACommandLineParserNew;
 import com.zerog.ia.installer.util.ReplayVariableManager;
 import com.zerog.ia.installer.util.VariableManager;
@@ -10,6 +11,7 @@ import com.zerog.util.IAResourceBundle;
 import com.zerog.util.ZGSys;
 import com.zerog.util.ZGUtil;
 
+import java.beans.Beans;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,6 +52,7 @@ public class InstallerModeController implements InstallerUiModes{
     private static String installerBaseName = null;
     private static String extractorDirectory = null;
     private static boolean replayRecording = false;
+    private static boolean uninstallExiting = false;
 
     static {
         installerProperties = new InstallerProperties();
@@ -877,5 +880,86 @@ public class InstallerModeController implements InstallerUiModes{
 
     public static boolean hasDuplicateResources(Installer installer) {
         return installer != null && ZGUtil.findInZips("duplicatesMD5s") != null;
+    }
+
+    public static int getMode() {
+        return getUiMode();
+    }
+
+    public static int getConsoleLevel() {
+        return getUiMode();
+    }
+
+    public static boolean getMaintenanceEnabled() {
+        return isMaintModeEnabled();
+    }
+
+    public static boolean isWasSilentBeforeRollback() {
+        return wasSilentBeforeRollback();
+    }
+
+    public static boolean isWasInteractiveBeforeRollback() {
+        return wasInteractiveBeforeRollback();
+    }
+
+    /**
+     * The kind of silent run: 0 not silent, 1 a silent install, 3 a silent
+     * install given its features (CHOSEN_INSTALL_FEATURE_LIST) in the installer
+     * properties, 2 a silent uninstall (which keeps the uninstall progress
+     * console).
+     */
+    public static int getSilentModeType() {
+        if (!isSilentMode()) {
+            return 0;
+        }
+        if (isUninstallMode()) {
+            return 2;
+        }
+        if (installerProperties.getProperty("CHOSEN_INSTALL_FEATURE_LIST") != null) {
+            return 3;
+        }
+        return 1;
+    }
+
+    // The uninstaller's sequences are running (an uninstall, or a rollback).
+    public static boolean isUninstallFlow() {
+        return isUninstallMode();
+    }
+
+    public static boolean isUninstallSilent() {
+        return isUninstallMode() && isSilentMode();
+    }
+
+    public static void setUninstallExiting(boolean exiting) {
+        uninstallExiting = exiting;
+    }
+
+    // An uninstaller knows what it is doing once the maintenance action is set (4 uninstall, 2 remove features).
+    public static boolean hasUninstallMode() {
+        return isUninstallMode() && maintenanceAction != -1;
+    }
+
+    public static short getUninstallMode() {
+        return getMaintenanceAction();
+    }
+
+    // The GUI progress panel exists and is on show.
+    public static boolean isProgressPanelShown() {
+        ProgressActionPanel panel = ProgressActionPanel.getInstanceIfInstantiated();
+        return isGuiMode() && panel != null && panel.progressBar != null && panel.progressBar.isShowing();
+    }
+
+    public static Properties getProperties() {
+        return getInstallerProperties();
+    }
+
+    public static boolean isDesignerMode() {
+        return Beans.isDesignTime();
+    }
+
+    // A Mac OS X installer whose uninstaller is laid out flat (no .app bundle):
+    // the response file or -D gives ia.macosx.flat.layout=true.
+    public static boolean isFlatMacLayout() {
+        return ZGUtil.MACOSX && "true".equalsIgnoreCase(installerProperties.getProperty("ia.macosx.flat.layout"));
     }
 }

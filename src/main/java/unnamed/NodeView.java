@@ -23,7 +23,7 @@ public interface NodeView {
 
     void setSelectable(boolean selectable);
 
-    void setIcon(CheckIcon icon);
+    void setIcon(CheckboxState icon);
 
     // shows the node's current name and check state again
     void refreshState();

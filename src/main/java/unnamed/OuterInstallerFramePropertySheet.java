@@ -91,7 +91,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
     			IAResourceBundle.getValue("Designer.Customizer.TPanelLF.scaleImageToFit"), installerSizePanel);
     	backgroundImageRow.addChild(scaleImageRow);
     			
-    	if(!Editions.isEdition(15)) {
+    	if(!EditionFlags.isEdition(15)) {
 	    	PropertyNode mirrorRow = PropertyNodeFactory.getInstance().createRow("lookAndFeelProperties.mirrorimageforrighttoleft",
 	    			IAResourceBundle.getValue("Designer.Customizer.TPanelLF.mirrorImageLbl"), mirrorPanel);
 	    	backgroundImageRow.addChild(mirrorRow);
@@ -326,7 +326,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 		useBackgroundBox.setEnabled(enable);
 		
 		boolean useBackground = useBackgroundBox.isSelected();
-		if (!Editions.isEdition(15)) {
+		if (!EditionFlags.isEdition(15)) {
 			mirrorCombo.setEnabled(useBackground);
 		}
 		backgroundChooseButton.setEnabled(useBackground);
@@ -339,7 +339,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 		
     	String mirroring = super.installer.getInstallFrameConfigurator().getMirrorBidiImage();
     	updatingMirror = true;
-    	if (!Editions.isEdition(15)) {
+    	if (!EditionFlags.isEdition(15)) {
 	    	if(mirroring .equals("2")) {
 	    		mirrorCombo.setSelectedIndex(0);
 	    	} else {
@@ -381,7 +381,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 		useBackgroundBox.setEnabled(true);
 
 		boolean useBackground = useBackgroundBox.isSelected();
-		if (!Editions.isEdition(15)) {
+		if (!EditionFlags.isEdition(15)) {
 			mirrorCombo.setEnabled(useBackground);
 		}
 		backgroundFileField.setForeground(
@@ -436,7 +436,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 
 	private void createMirrorPanel() {
 		mirrorPanel = null;
-    	if (!Editions.isEdition(15)) {
+    	if (!EditionFlags.isEdition(15)) {
 			mirrorPanel = new GridBagPanel();
 			mirrorCombo = new PropertyComboBox();
 			mirrorCombo.addItem(yesOption);

@@ -23,8 +23,8 @@ public class RegistryFeatureTreeModel extends CheckBoxTreeModelAdapter
     private final Dictionary descriptorToNode = new Hashtable();
     private final Dictionary descriptorParents = new Hashtable();
     private boolean reverseSelection = false;
-    private CheckIcon selectedState = CheckIcon.UNSELECTED;
-    private CheckIcon unselectedState = CheckIcon.SELECTED;
+    private CheckboxState selectedState = CheckboxState.UNSELECTED;
+    private CheckboxState unselectedState = CheckboxState.SELECTED;
 
     public RegistryFeatureTreeModel(ProductRegistry _registry, UUID productID, String productName, boolean reverseSelection)
     {
@@ -37,8 +37,8 @@ public class RegistryFeatureTreeModel extends CheckBoxTreeModelAdapter
         if (reverseSelection == true)
         {
             this.reverseSelection = reverseSelection;
-            selectedState = CheckIcon.SELECTED;
-            unselectedState = CheckIcon.UNSELECTED;
+            selectedState = CheckboxState.SELECTED;
+            unselectedState = CheckboxState.UNSELECTED;
         }
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -13,10 +14,12 @@ import java.awt.event.MouseEvent;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTree;
 import javax.swing.UIManager;
+import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -32,6 +35,7 @@ import javax.swing.tree.TreePath;
 public class SwingCheckTree extends JPanel implements TreeView {
 
     private JTree tree;
+    private SwingModel swingModel;
     private TreeModel model;
     private Hashtable nodeViews = new Hashtable();
     private Vector itemListeners = new Vector();
@@ -59,7 +63,7 @@ public class SwingCheckTree extends JPanel implements TreeView {
                 }
                 Rectangle bounds = SwingCheckTree.this.tree.getPathBounds(path);
                 TreeNode node = (TreeNode) path.getLastPathComponent();
-                if (e.getX() - bounds.x <= node.getIcon().getIconWidth() + 2) {
+                if (e.getX() - bounds.x <= StateIcon.SIZE + 2) {
                     SwingCheckTree.this.toggle(node);
                 }
             }
@@ -100,10 +104,12 @@ public class SwingCheckTree extends JPanel implements TreeView {
                 if (view != null) {
                     view.refreshState();
                 }
+                SwingCheckTree.this.swingModel.fireNodesChanged();
                 SwingCheckTree.this.tree.repaint();
             }
         });
-        this.tree.setModel(new SwingModel(model));
+        this.swingModel = new SwingModel(model);
+        this.tree.setModel(this.swingModel);
         for (int row = 0; row < this.tree.getRowCount(); row++) {
             this.tree.expandRow(row);
         }
@@ -172,10 +178,10 @@ public class SwingCheckTree extends JPanel implements TreeView {
             return;
         }
         CheckBoxTreeModelAdapter adapter = (CheckBoxTreeModelAdapter) this.model;
-        CheckIcon icon = node.getIcon() == CheckIcon.SELECTED ? CheckIcon.UNSELECTED : CheckIcon.SELECTED;
+        CheckboxState icon = node.getIcon() == CheckboxState.SELECTED ? CheckboxState.UNSELECTED : CheckboxState.SELECTED;
         adapter.setIcon(node, icon);
         adapter.updateAncestors(node);
-        this.fireItemEvent(node, icon == CheckIcon.SELECTED ? ItemEvent.SELECTED : ItemEvent.DESELECTED);
+        this.fireItemEvent(node, icon == CheckboxState.SELECTED ? ItemEvent.SELECTED : ItemEvent.DESELECTED);
     }
 
     private void fireItemEvent(TreeNode node, int stateChange) {
@@ -190,6 +196,7 @@ public class SwingCheckTree extends JPanel implements TreeView {
     private static class SwingModel implements javax.swing.tree.TreeModel {
 
         private TreeModel model;
+        private Vector listeners = new Vector();
 
         SwingModel(TreeModel model) {
             this.model = model;
@@ -220,13 +227,28 @@ public class SwingCheckTree extends JPanel implements TreeView {
             return -1;
         }
 
+        // the nodes are not edited in the tree
         public void valueForPathChanged(TreePath path, Object newValue) {
         }
 
         public void addTreeModelListener(TreeModelListener listener) {
+            this.listeners.addElement(listener);
         }
 
         public void removeTreeModelListener(TreeModelListener listener) {
+            this.listeners.removeElement(listener);
+        }
+
+        // the tree measures its rows again (a node's name or check state changed)
+        void fireNodesChanged() {
+            Object root = this.getRoot();
+            if (root == null) {
+                return;
+            }
+            TreeModelEvent event = new TreeModelEvent(this, new Object[] { root });
+            for (int i = 0; i < this.listeners.size(); i++) {
+                ((TreeModelListener) this.listeners.elementAt(i)).treeNodesChanged(event);
+            }
         }
     }
 
@@ -258,13 +280,62 @@ public class SwingCheckTree extends JPanel implements TreeView {
             this.selectable = selectable;
         }
 
-        public void setIcon(CheckIcon icon) {
-            super.setIcon(icon);
+        public void setIcon(CheckboxState state) {
+            super.setIcon(StateIcon.forState(state));
         }
 
         public void refreshState() {
             this.setText(this.node.getName());
-            super.setIcon(this.node.getIcon());
+            this.setIcon(this.node.getIcon());
+        }
+    }
+
+    // the check box drawn in front of a node: checked, unchecked, or partially checked (a grey square)
+    private static class StateIcon implements Icon {
+
+        static final int SIZE = 13;
+
+        private static final StateIcon UNSELECTED = new StateIcon(CheckboxState.UNSELECTED);
+        private static final StateIcon SELECTED = new StateIcon(CheckboxState.SELECTED);
+        private static final StateIcon THIRD_STATE = new StateIcon(CheckboxState.THIRD_STATE);
+
+        private final CheckboxState state;
+
+        private StateIcon(CheckboxState state) {
+            this.state = state;
+        }
+
+        static StateIcon forState(CheckboxState state) {
+            if (state == CheckboxState.SELECTED) {
+                return SELECTED;
+            }
+            return state == CheckboxState.THIRD_STATE ? THIRD_STATE : UNSELECTED;
+        }
+
+        public int getIconWidth() {
+            return SIZE;
+        }
+
+        public int getIconHeight() {
+            return SIZE;
+        }
+
+        public void paintIcon(Component c, Graphics g, int x, int y) {
+            boolean enabled = c == null || c.isEnabled();
+            g.setColor(enabled ? Color.white : new Color(0xEEEEEE));
+            g.fillRect(x, y, SIZE - 1, SIZE - 1);
+            g.setColor(enabled ? Color.darkGray : Color.gray);
+            g.drawRect(x, y, SIZE - 1, SIZE - 1);
+            if (this.state == CheckboxState.SELECTED) {
+                g.setColor(enabled ? Color.black : Color.gray);
+                for (int i = 0; i < 2; i++) {
+                    g.drawLine(x + 3, y + 5 + i, x + 5, y + 7 + i);
+                    g.drawLine(x + 5, y + 7 + i, x + 9, y + 3 + i);
+                }
+            } else if (this.state == CheckboxState.THIRD_STATE) {
+                g.setColor(enabled ? Color.gray : Color.lightGray);
+                g.fillRect(x + 3, y + 3, SIZE - 6, SIZE - 6);
+            }
         }
     }
 }

@@ -5,5 +5,5 @@ public interface TreeNode {
 
 	public String getDescription();
 
-	public CheckIcon getIcon();
+	public CheckboxState getIcon();
 }

@@ -4,6 +4,7 @@ import java.util.Enumeration;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.StringTokenizer;
 
 import javax.swing.UIManager;
 
@@ -148,7 +149,11 @@ public class IAResourceBundle {
     public static Locale findDesignerLocale() {
         String id = System.getProperty(DESIGNER_LOCALE_PROPERTY);
         if (id != null && id.trim().length() > 0) {
-            return ZGUtil.makeLocaleFromLocaleId(id.trim());
+            StringTokenizer st = new StringTokenizer(id.trim(), "_-");
+            String language = st.nextToken();
+            String country = st.hasMoreTokens() ? st.nextToken() : "";
+            String variant = st.hasMoreTokens() ? st.nextToken() : "";
+            return new Locale(language, country, variant);
         }
         return Locale.getDefault();
     }

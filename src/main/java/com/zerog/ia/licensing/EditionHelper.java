@@ -15,7 +15,7 @@ import java.util.StringTokenizer;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import unnamed.EditionStatus;
+import unnamed.EditionFlags;
 
 /**
  * Handles the encryption and decryption of edition information stored in
@@ -39,21 +39,21 @@ public class EditionHelper {
 	private static final int paddingLength =5;
 
 	public static void writeEditionInfoToFile(File toWriteTo) {
-		if (EditionStatus.isEdition(20)) {
+		if (EditionFlags.isEdition(20)) {
 			EditionHelper.encryptToStore(
 					new String(EDITION_CONSTANT_BUILD_USED_IS_PREMIER + System.currentTimeMillis()+ System.getProperty("java.home")).getBytes(),
 					keyForEncryption,
 					ENCRYPTION_ALGORITHM, 
 					toWriteTo.getAbsolutePath());
 
-		} else if (EditionStatus.isEdition(15)) {
+		} else if (EditionFlags.isEdition(15)) {
 			EditionHelper.encryptToStore(
 					new String(EDITION_CONSTANT_BUILD_USED_IS_PROFESSIONAL + System.currentTimeMillis()+ System.getProperty("java.home")).getBytes(),
 					keyForEncryption,
 					ENCRYPTION_ALGORITHM, 
 					toWriteTo.getAbsolutePath());
 		}
-		else if (EditionStatus.isEdition(25)) {
+		else if (EditionFlags.isEdition(25)) {
 			EditionHelper.encryptToStore(
 					new String(EDITION_CONSTANT_BUILD_USED_IS_PREMIER_CLOUD_PACK + System.currentTimeMillis()+ System.getProperty("java.home")).getBytes(),
 					keyForEncryption,

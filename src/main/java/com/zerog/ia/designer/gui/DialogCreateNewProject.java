@@ -30,7 +30,7 @@ import javax.swing.border.TitledBorder;
 import unnamed.FileChooserSupport;
 import unnamed.TemplateProjectLoader;
 import unnamed.NoTemplate;
-import unnamed.ProductEdition;
+import unnamed.EditionFlags;
 import unnamed.FontSettings;
 import unnamed.GridBagConstraintsHolder;
 import unnamed.MessageDialog;
@@ -48,7 +48,7 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
     public static final int USER_RESPONSE_CLOSED = 3;
     public static final int USER_RESPONSE_ERROR = 4;
     public static final int USER_RESPONSE_DEFAULT = 5;
-    private static final int dialogHeight = !ProductEdition.isEdition(20) && !ProductEdition.isEdition(25) ? 200 : 400;
+    private static final int dialogHeight = !EditionFlags.isEdition(20) && !EditionFlags.isEdition(25) ? 200 : 400;
 
     private ChooseTemplateComponent templateChooser;
     private DesignerButton cancelButton;
@@ -160,7 +160,7 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
 
     private void layoutComponents()
     {
-	String titleKey = ProductEdition.isEdition(15) ? "Designer.Gui.DialogCreateNewProject.createProject" : "Designer.Gui.DialogCreateNewProject.chooseTemplate";
+	String titleKey = EditionFlags.isEdition(15) ? "Designer.Gui.DialogCreateNewProject.createProject" : "Designer.Gui.DialogCreateNewProject.chooseTemplate";
 	String title = " " + IAResourceBundle.getValue(titleKey) + " ";
 	TitledBorder tb = BorderFactory.createTitledBorder(title);
 	templateChooser.setBorder(tb);

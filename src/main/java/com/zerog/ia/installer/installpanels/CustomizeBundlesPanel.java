@@ -38,7 +38,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTree;
 
 import unnamed.BasicScrollPane;
-import unnamed.CheckIcon;
+import unnamed.CheckboxState;
 import unnamed.TreeView;
 import unnamed.TreeModel;
 import unnamed.TreeNode;
@@ -371,7 +371,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         if (InstallerModeController.getInstallMode() == 1) {
             if (node != model.getRootNode()) {
                 final NodeView nodeView = (NodeView)this.featureTree.getNodeView(node);
-                if (nodeView != null && nodeView.isSelectable() && node.getIcon().isChecked() == checked && (node.getIcon() == CheckIcon.CHECKED || node.getIcon() == CheckIcon.PARTIALLY_CHECKED)) {
+                if (nodeView != null && nodeView.isSelectable() && node.getIcon().isChecked() == checked && (node.getIcon() == CheckboxState.SELECTED || node.getIcon() == CheckboxState.THIRD_STATE)) {
                     return true;
                 }
             }
@@ -564,7 +564,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
             if (node.getIcon().isChecked()) {
                 this.featureTree.getModel().nodeChanged(node);
             }
-            nodeView.setIcon(CheckIcon.CHECKED);
+            nodeView.setIcon(CheckboxState.SELECTED);
         }
         else {
             nodeView.setEnabled(true);

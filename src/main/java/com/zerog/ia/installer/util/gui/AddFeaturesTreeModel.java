@@ -11,16 +11,16 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import unnamed.Assert;
-import unnamed.CheckboxTreeModel;
+import unnamed.CheckBoxTreeModelAdapter;
 import unnamed.ProductInfo;
 import unnamed.ProductRegistry;
 import unnamed.CheckboxState;
-import unnamed.CheckboxTreeNode;
+import unnamed.TreeNode;
 
 /**
  * Tree model underlying the add features tree.
  */
-public class AddFeaturesTreeModel extends CheckboxTreeModel
+public class AddFeaturesTreeModel extends CheckBoxTreeModelAdapter
 {
     private final Installer installer;
 
@@ -32,8 +32,8 @@ public class AddFeaturesTreeModel extends CheckboxTreeModel
 
     private final Dictionary pieceToNode = new Hashtable();
 
-    private final CheckboxTreeNode invalidNode =
-        new CheckboxTreeModel.DefaultTreeNode("!INVALID!NODE!", "", CheckboxState.UNSELECTED);
+    private final TreeNode invalidNode =
+        new CheckBoxTreeModelAdapter.DefaultTreeNode("!INVALID!NODE!", "", CheckboxState.UNSELECTED);
 
     public AddFeaturesTreeModel(
         Installer installer,
@@ -62,7 +62,7 @@ public class AddFeaturesTreeModel extends CheckboxTreeModel
         return (piece instanceof com.zerog.ia.installer.InstallBundle || piece instanceof Installer);
     }
 
-    private void mapNodeToPiece(CheckboxTreeNode node, InstallPiece piece)
+    private void mapNodeToPiece(TreeNode node, InstallPiece piece)
     {
         if (isBundleOrInstaller(piece))
         {
@@ -72,30 +72,30 @@ public class AddFeaturesTreeModel extends CheckboxTreeModel
         }
     }
 
-    private CheckboxTreeNode getNodeForPiece(InstallPiece piece)
+    private TreeNode getNodeForPiece(InstallPiece piece)
     {
         if (isBundleOrInstaller(piece))
         {
             Object node = this.pieceToNode.get(piece);
             if (node != null)
             {
-                Assert.check("invalid node", node instanceof CheckboxTreeModel.DefaultTreeNode);
+                Assert.check("invalid node", node instanceof CheckBoxTreeModelAdapter.DefaultTreeNode);
                 
-                return (CheckboxTreeModel.DefaultTreeNode) node;
+                return (CheckBoxTreeModelAdapter.DefaultTreeNode) node;
             }
             else
                 node = createNode(piece);
             
-            return (CheckboxTreeNode) node;
+            return (TreeNode) node;
             
         }
         return this.invalidNode;
     }
 
-    private CheckboxTreeNode createNode(InstallPiece piece)
+    private TreeNode createNode(InstallPiece piece)
     {
-        CheckboxTreeNode node =
-                new CheckboxTreeModel.DefaultTreeNode(
+        TreeNode node =
+                new CheckBoxTreeModelAdapter.DefaultTreeNode(
                     piece.getVisualName(),
                     piece.getDescription(),
                     CheckboxState.UNSELECTED);
@@ -105,7 +105,7 @@ public class AddFeaturesTreeModel extends CheckboxTreeModel
         return node;
     }
 
-    public InstallPiece getPieceForNode(CheckboxTreeNode node)
+    public InstallPiece getPieceForNode(TreeNode node)
     {
         Object piece = this.nodeToPiece.get(node);
         checkPiece(piece);
@@ -113,13 +113,13 @@ public class AddFeaturesTreeModel extends CheckboxTreeModel
     }
 
     @Override
-    public int getChildNodeCount(CheckboxTreeNode node)
+    public int getChildNodeCount(TreeNode node)
     {
         return getChildPieces(getPieceForNode(node)).size();
     }
 
     @Override
-    public CheckboxTreeNode getChildNode(CheckboxTreeNode node, int index)
+    public TreeNode getChildNode(TreeNode node, int index)
     {
         Object piece = getChildPieces(getPieceForNode(node)).elementAt(index);
         checkPiece(piece);
@@ -143,7 +143,7 @@ public class AddFeaturesTreeModel extends CheckboxTreeModel
     }
 
     @Override
-    public void refreshAncestors(CheckboxTreeNode node)
+    public void updateAncestors(TreeNode node)
     {
         InstallPiece piece = getPieceForNode(node);
         piece = getParentPiece(piece);
@@ -151,13 +151,13 @@ public class AddFeaturesTreeModel extends CheckboxTreeModel
         {
             node = getNodeForPiece(piece);
             refreshNode(node);
-            refreshAncestors(node);
+            updateAncestors(node);
         }
     }
 
-    public CheckboxTreeNode getRootNode()
+    public TreeNode getRootNode()
     {
-        CheckboxTreeNode node = getNodeForPiece(this.installer);
+        TreeNode node = getNodeForPiece(this.installer);
         return node;
     }
     
@@ -168,11 +168,11 @@ public class AddFeaturesTreeModel extends CheckboxTreeModel
         return selectedBundles;
     }
 
-    private void collectSelected(Vector selected, CheckboxTreeNode node)
+    private void collectSelected(Vector selected, TreeNode node)
     {
         for (int i = 0; i < this.getChildNodeCount(node); i++)
         {
-            CheckboxTreeNode childNode = getChildNode(node, i);
+            TreeNode childNode = getChildNode(node, i);
             String nodeName = childNode.getName();
             if (nodeName.equals("!INVALID!NODE!"))
                 continue;
@@ -188,21 +188,21 @@ public class AddFeaturesTreeModel extends CheckboxTreeModel
 
     public void updateFromInstallSet(InstallSet set)
     {
-        CheckboxTreeNode root = getRootNode();
+        TreeNode root = getRootNode();
         
-        setNodeState(root, CheckboxState.UNSELECTED);
+        setIcon(root, CheckboxState.UNSELECTED);
         
         applyInstallSet(root, set);
     }
 
-    private void applyInstallSet(CheckboxTreeNode node, InstallSet set)
+    private void applyInstallSet(TreeNode node, InstallSet set)
     {
         for (int i = 0; i < getChildNodeCount(node); i++)
         {
-            CheckboxTreeNode n = getChildNode(node, i);
+            TreeNode n = getChildNode(node, i);
             InstallPiece piece = getPieceForNode(n);
             
-            setNodeState(n,
+            setIcon(n,
                 ((set.isInstallChildPresent(piece)) && piece.checkRulesSelf(null)) ? 
                     CheckboxState.SELECTED : CheckboxState.UNSELECTED);
 

@@ -98,4 +98,43 @@ public class DefaultComponentDescriptor extends AbstractDescriptor
         }
     }
 
+    public UUID getId()
+    {
+        return getUuid();
+    }
+
+    public void setId(UUID id)
+    {
+        setUuid(id);
+    }
+
+    public void setVendorName(String vendor)
+    {
+        setVendor(vendor);
+    }
+
+    public boolean isSecondary()
+    {
+        return "true".equals(element.getAttribute("secondary"));
+    }
+
+    public boolean isFeatureSubTag()
+    {
+        return isReference();
+    }
+
+    public ResourceDescriptor addResourceDescriptor(ResourceDescriptor resource)
+    {
+        return addResource(resource);
+    }
+
+    public ResourceDescriptor removeResourceDescriptor(ResourceDescriptor resource)
+    {
+        return removeResource(resource);
+    }
+
+    public void addSharedResource(ResourceDescriptor resource)
+    {
+        setKeyResource(resource);
+    }
 }

@@ -29,7 +29,7 @@ public class DefaultRegistryManager extends RegistryManager
             {
                 root = new XmlParser(file).parse();
             }
-            catch (ParseException e)
+            catch (Exception e)
             {
                 throw new RegistryException("Unable to parse " + file + ": " + e.getMessage());
             }

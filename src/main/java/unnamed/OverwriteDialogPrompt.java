@@ -27,14 +27,14 @@ public class OverwriteDialogPrompt implements OverwritePrompt
 		{
 			Frame parentFrame=null;
 			parentFrame = (Frame) AAMgr.getInstance().getAAFrame();
-			result = new OverwriteDialog(parentFrame,buildMessage(path, needNewerMessage)).showAndGetResult();
+			result = new OverwritePromptDialog(parentFrame,buildMessage(path, needNewerMessage)).showAndGetResult();
 		}
 		else if (InstallerModeController.getMode()==3)
 		{
 			try
 			{
 				result=new ConsoleOverwritePrompt(buildMessage(path, needNewerMessage)).ask();
-				OverwriteDialog.result = result;
+				OverwritePromptDialog.result = result;
 			}
 			catch (PreviousRequestException e)
 			{

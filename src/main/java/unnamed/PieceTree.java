@@ -307,7 +307,7 @@ public class PieceTree extends JTree implements DragSourceListener, DragGestureL
         label.setText("Add Files/Folders");
         label.setIcon(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/installer/images/file.gif")));
         label.setForeground(DesignerColorPalette.getTreeTextColor());
-        label.setFont(InstallerFonts.headingFont);
+        label.setFont(FontSettings.headingFont);
         label.setSize(label.getPreferredSize().width, label.getPreferredSize().height);
         PieceTree.this.setDragImage(PieceTree.this, new BufferedImage(label.getPreferredSize().width, label.getPreferredSize().height,  BufferedImage.TYPE_INT_ARGB_PRE));
         Graphics2D g2 = PieceTree.this.getDragImage(PieceTree.this).createGraphics();

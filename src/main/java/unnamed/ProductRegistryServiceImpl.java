@@ -7,7 +7,7 @@ import com.zerog.ia.api.pub.registry.ProductRegistryService;
 import com.zerog.ia.api.pub.registry.SoftwareObjectSearchCriteria;
 import com.zerog.ia.api.pub.registry.Vendor;
 import com.zerog.ia.installer.Installer;
-import com.zerog.ia.installer.actions.Version;
+import com.zerog.ia.installer.util.Version;
 import com.zerog.registry.FeatureDescriptor;
 
 import java.util.Calendar;
@@ -313,8 +313,8 @@ public class ProductRegistryServiceImpl implements ProductRegistryService
                 return (res < 0);
         }
         
-        Version v1 = new com.zerog.ia.installer.actions.Version();
-        Version v2 = new com.zerog.ia.installer.actions.Version();
+        Version v1 = new com.zerog.ia.installer.util.Version();
+        Version v2 = new com.zerog.ia.installer.util.Version();
         v1.setVersionFromString(p1.getVersion());
         v2.setVersionFromString(p2.getVersion());
         
@@ -378,8 +378,8 @@ public class ProductRegistryServiceImpl implements ProductRegistryService
                 return (res < 0);
         }
         
-        Version v1 = new com.zerog.ia.installer.actions.Version();
-        Version v2 = new com.zerog.ia.installer.actions.Version();
+        Version v1 = new com.zerog.ia.installer.util.Version();
+        Version v2 = new com.zerog.ia.installer.util.Version();
         v1.setVersionFromString(c1.getVersion());
         v2.setVersionFromString(c2.getVersion());
         

@@ -10,8 +10,7 @@ import unnamed.MirebexTargetFile;
 import unnamed.MirebexTargetFileFactory;
 import unnamed.FileOperationException;
 import unnamed.RegistryServices;
-import unnamed.RegistryManager;
-import unnamed.RegistryListener;
+import unnamed.ComponentResource;
 
 public abstract class Action extends InstallablePiece {
     private boolean shouldUninstall = true;
@@ -77,7 +76,7 @@ public abstract class Action extends InstallablePiece {
 
     public Action() {
         if (!Beans.isDesignTime() && this.services == null) {
-            this.services = RegistryManager.getInstance();
+            this.services = RegistryServices.getInstance();
         }
     }
 
@@ -194,7 +193,7 @@ public abstract class Action extends InstallablePiece {
         return false;
     }
 
-    public void addListener2(RegistryListener listener2) {
+    public void addListener2(ComponentResource listener2) {
         this.services.addListener(listener2);
     }
 

@@ -19,14 +19,17 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.Vector;
 
 import unnamed.BuildErrorReporter;
 import unnamed.FileScanException;
 import unnamed.ResourceComponent;
 import unnamed.ComponentResource;
+import unnamed.RegistryFacade;
 import unnamed.RestoreScheduler;
 import unnamed.SourceDirectory;
 import unnamed.SourceFile;
@@ -727,6 +730,28 @@ public class FileAction extends Action implements Observer, ComponentResource, O
 
     public ResourceComponent getResourceComponent() {
         return getInstallComponent();
+    }
+
+    // Records an installed resource (this action, a folder it made) in the product registry for the uninstaller.
+    public void addInstalledResource(ComponentResource resource) {
+        if (resource.getResourceComponent() != null) {
+            RegistryFacade.getInstance().addResource(resource);
+        }
+    }
+
+    // The rules of this action that show a warning in the designer.
+    public WarningHolder[] getWarningHolders() {
+        Vector holders = new Vector();
+        Enumeration rules = getRules();
+        while (rules != null && rules.hasMoreElements()) {
+            Object rule = rules.nextElement();
+            if (rule instanceof WarningHolder) {
+                holders.addElement(rule);
+            }
+        }
+        WarningHolder[] result = new WarningHolder[holders.size()];
+        holders.copyInto(result);
+        return result;
     }
 
     public TargetCheck createTargetCheck() {

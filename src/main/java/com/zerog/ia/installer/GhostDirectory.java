@@ -21,10 +21,10 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import unnamed.MirebexMagicFolderAction;
-import unnamed.MirebexDirectoryRecord;
+import unnamed.DirectoryLogEntry;
 import unnamed.TextUtil;
 import unnamed.PlatformFile;
-import unnamed.MirebexPermissionQueue;
+import unnamed.PermissionCommandQueue;
 
 /**
  * An action standing for a magic folder. Its children are installed into that folder,
@@ -89,10 +89,10 @@ public class GhostDirectory extends FileAction implements MirebexMagicFolderActi
 
           if (getOverrideUnixPermissions()) {
             permissions = getUnixPermissions();
-            MirebexPermissionQueue.getInstance().queueChmodWithFlags(target, permissions, false, true);
+            PermissionCommandQueue.getInstance().queueChmodWithFlags(target, permissions, false, true);
 
           } else {
-            MirebexPermissionQueue.getInstance().queueChmodWithFlags(target, getInstaller().getUnixPermissions(), false, true);
+            PermissionCommandQueue.getInstance().queueChmodWithFlags(target, getInstaller().getUnixPermissions(), false, true);
           }
         } else if (getInstaller() != null && getInstaller().getMacOSXPermissions() != null && !"".equals(getInstaller().getMacOSXPermissions()) && ZGUtil.MACOSX) {
           String defaultPerms = "";
@@ -103,24 +103,24 @@ public class GhostDirectory extends FileAction implements MirebexMagicFolderActi
           }
           if (ZGUtil.isRunningAuthenticator()){
             // command 0 takes the permissions, command 1 the group name
-            MirebexPermissionQueue.getInstance().queueSimpleCommands(target,
+            PermissionCommandQueue.getInstance().queueSimpleCommands(target,
                                                             new int[]{0,
                                                                       1},
                                                             new String[]{defaultPerms,
                                                                          ZGUtil.getUnixAdminGroupName()});
 	  } else {
-            MirebexPermissionQueue.getInstance().queueChmodWithFlags(target,defaultPerms, false, true);
+            PermissionCommandQueue.getInstance().queueChmodWithFlags(target,defaultPerms, false, true);
 	  }
 
         } else {
           System.err.println(LOG_DESCRIPTION + " Could not get default permissions from installer (1)");
     	  if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()){
-	    MirebexPermissionQueue.getInstance().queueSimpleCommands(target,
+	    PermissionCommandQueue.getInstance().queueSimpleCommands(target,
 	                                                    new int[]{0,
 	                                                              1},
 	                                                    new String[]{null, ZGUtil.getUnixAdminGroupName()});
 	  } else {
-	    MirebexPermissionQueue.getInstance().queueChmodWithFlags(target,null, false, true);
+	    PermissionCommandQueue.getInstance().queueChmodWithFlags(target,null, false, true);
 	  }
         }
       }
@@ -146,7 +146,7 @@ public class GhostDirectory extends FileAction implements MirebexMagicFolderActi
       if(!newDir.exists())throw new Exception("Failed to create directory: " + path);
 
       if(getDestinationFolder().getId() != 155) {
-        addUninstallRecord(new MirebexDirectoryRecord(getInstallComponent(), path, getShouldUninstall(), getRollbackEnabledCancel(), getRollbackEnabledError(), false));
+        addInstalledResource(new DirectoryLogEntry(getInstallComponent(), path, getShouldUninstall(), getRollbackEnabledCancel(), getRollbackEnabledError(), false));
       }
 
 	// Only customizable and user magic folders get their permissions set on *nix.
@@ -162,31 +162,31 @@ public class GhostDirectory extends FileAction implements MirebexMagicFolderActi
                     (mf instanceof UserMagicFolder5MF)){
           if (getOverrideUnixPermissions()) {
             permissions = getUnixPermissions();
-            MirebexPermissionQueue.getInstance().queueChmodDefault(path, permissions);
+            PermissionCommandQueue.getInstance().queueChmodDefault(path, permissions);
           } else if (getInstaller() != null && getInstaller().getUnixPermissions() != null && !"".equals(getInstaller().getUnixPermissions()) && !ZGUtil.MACOSX) {
-            MirebexPermissionQueue.getInstance().queueChmodWithFlags(path, getInstaller().getUnixPermissions(), false, true);
+            PermissionCommandQueue.getInstance().queueChmodWithFlags(path, getInstaller().getUnixPermissions(), false, true);
 
           } else if (getInstaller() != null && getInstaller().getMacOSXPermissions() != null && !"".equals(getInstaller().getMacOSXPermissions()) && ZGUtil.MACOSX) {
             if (ZGUtil.isRunningAuthenticator()){
 
-              MirebexPermissionQueue.getInstance().queueSimpleCommands(path,
+              PermissionCommandQueue.getInstance().queueSimpleCommands(path,
                                                               new int[]{0,
                                                                         1},
                                                               new String[]{getInstaller().getMacOSXPermissions(),
                                                                            ZGUtil.getUnixAdminGroupName()});
                   } else {
-                    MirebexPermissionQueue.getInstance().queueChmodWithFlags(path, getInstaller().getMacOSXPermissions(), false, true);
+                    PermissionCommandQueue.getInstance().queueChmodWithFlags(path, getInstaller().getMacOSXPermissions(), false, true);
                   }
 
           } else {
             System.err.println(LOG_DESCRIPTION + " Could not get default permissions from installer (2)");
             if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()){
-              MirebexPermissionQueue.getInstance().queueSimpleCommands(path,
+              PermissionCommandQueue.getInstance().queueSimpleCommands(path,
                                                               new int[]{0,
                                                                         1},
                                                               new String[]{null, ZGUtil.getUnixAdminGroupName()});
             } else {
-              MirebexPermissionQueue.getInstance().queueChmodWithFlags(path, null, false, true);
+              PermissionCommandQueue.getInstance().queueChmodWithFlags(path, null, false, true);
             }
           }
         }

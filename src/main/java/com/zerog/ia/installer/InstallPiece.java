@@ -57,7 +57,7 @@ import unnamed.MirebexGraphicsUtil;
 import unnamed.InstallEvent;
 import unnamed.InstallListener;
 import unnamed.InstallListenerMulticaster;
-import unnamed.InstallerZip;
+import unnamed.ZipResourceLoader;
 import unnamed.ListenerHost;
 import unnamed.StartEvent;
 import unnamed.TargetEvent;
@@ -1071,7 +1071,7 @@ public abstract class InstallPiece extends AbstractScriptObject implements Hiera
         return installer;
     }
 
-    public InstallerZip getZip() {
+    public ZipResourceLoader getZip() {
         return getInstaller().getZip();
     }
 

@@ -37,6 +37,8 @@ import unnamed.InstallSetFeatureVariable;
 import unnamed.Preflightable;
 import unnamed.RegistryFacade;
 import unnamed.StartEvent;
+import unnamed.TargetEvent;
+import unnamed.TargetListener;
 import unnamed.ZipResourceLoader;
 
 /**
@@ -1000,6 +1002,11 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
 
     public FileActionResource getFileActionResource(String entryName) throws IOException {
         return ZGExternalMediaLoader.getInstance().getFileActionResource(entryName);
+    }
+
+    // The installer's zip (and the class path jars) the payload entries are read from.
+    public ZipResourceLoader getZip() {
+        return ZipResourceLoader.getInstance();
     }
 
     public void addFileActionToDestinationFolder(FileAction action, MagicFolder folder) {

@@ -77,7 +77,7 @@ import unnamed.InstallPanelView;
 import unnamed.BuildConfig;
 import unnamed.ProgressModel;
 import unnamed.InstallerResourcesImpl;
-import unnamed.CustomCodePanel;
+import unnamed.MirebexInstallPanel;
 import unnamed.IntegrityDigest;
 import unnamed.DigestException;
 import unnamed.EditionFlags;
@@ -89,9 +89,10 @@ import unnamed.InstallEvent;
 import unnamed.InstallListener;
 import unnamed.UninstallEvent;
 import unnamed.UninstallListener;
-import unnamed.UninstallException;
+import unnamed.RegistryException;
 import unnamed.MultipleLaunchChecker;
 import unnamed.FeatureUninstallVariable;
+import unnamed.FeatureUninstallListVariable;
 import unnamed.Preflightable;
 import unnamed.XMLScriptReader;
 import unnamed.InstanceNumberVariable;
@@ -101,14 +102,14 @@ import unnamed.MaintenanceModeVariable;
 import unnamed.MaintenanceOptionVariable;
 import unnamed.RollbackVariable;
 import unnamed.RegistryFacade;
-import unnamed.InstallerFonts;
+import unnamed.FontSettings;
 import unnamed.SplashScreenFactory;
 import unnamed.MirebexGraphicsUtil;
 import unnamed.DuplicateInputStream;
 import unnamed.ZipResourceLoader;
 import unnamed.InstallerModeController;
 import unnamed.InstallerUiModes;
-import unnamed.AlertDialogs;
+import unnamed.DialogFactory;
 import unnamed.SplashWindow;
 import unnamed.InteractiveSplash;
 import unnamed.StartupHelper;
@@ -430,7 +431,7 @@ public class LifeCycleManager {
                     if (!InstallerModeController.isGuiMode()) {
                         ZGSys.err.println("Win64 not supported");
                     } else {
-                        AlertDialogs.showAlert("Win64 not supported",
+                        DialogFactory.showAlert("Win64 not supported",
                                 "The author of the package you are installing did not include support for this platform.").show();
                     }
                     System.exit(2005);
@@ -533,7 +534,7 @@ public class LifeCycleManager {
 
     private void registerShutdownListener() {
         exitListener = new ZGSys.ExitListener() {
-            public void onExit(EventObject event) {
+            public void handleExit(EventObject event) {
                 LifeCycleManager.invokeShutdown(LifeCycleManager.this, 1000, false);
             }
         };
@@ -546,7 +547,7 @@ public class LifeCycleManager {
         if (ZGUtil.WIN32) {
             if (InstallerModeController.isUninstallMode() && new File(temporaryDirectory, productId).exists()) {
                 if (InstallerModeController.isGuiMode()) {
-                    iStandardDialog dialog = AlertDialogs.showAlert(
+                    iStandardDialog dialog = DialogFactory.showAlert(
                             IAResourceBundle.getValue("UninstallRestart.title", selectedLocale),
                             IAResourceBundle.getValue("UninstallRestart.message", selectedLocale)
                     );
@@ -639,12 +640,12 @@ public class LifeCycleManager {
                 InstallPanelView installPanel
                         = ((InstallPanelAction) currActionPiece).getInstallPanel();
 
-                if (installPanel instanceof CustomCodePanel) {
-                    CustomCodePanel customPanel = (CustomCodePanel) installPanel;
+                if (installPanel instanceof MirebexInstallPanel) {
+                    MirebexInstallPanel customPanel = (MirebexInstallPanel) installPanel;
 
                     tickProgress(i, actionsNum);
 
-                    customPanel.getPanelProxy().preflightPanelProxy();
+                    customPanel.getInstallPanelProxy().preflightPanelProxy();
                 }
             } else {
 
@@ -1172,7 +1173,7 @@ public class LifeCycleManager {
         if (platformSupportsGUI) {
             if (inaccessibleResource != null && inaccessibleResource.length() > 0) {
 
-                iStandardDialog dialog = AlertDialogs.showAlert(
+                iStandardDialog dialog = DialogFactory.showAlert(
                         "Warning",
                         "The resource \""
                         + inaccessibleResource
@@ -1391,7 +1392,7 @@ public class LifeCycleManager {
                 reloadFeatureUninstallListVariable();
                 DebugLog.info("Finished loading the uninstall registry.");
 
-            } catch (UninstallException e) {
+            } catch (RegistryException e) {
                 Uninstaller.getInstance().showExceptionDialog(e);
             }
         }
@@ -1403,7 +1404,7 @@ public class LifeCycleManager {
         }
         if (InstallerModeController.isGuiMode()) {
             DebugLog.info("Configuring GUI fonts...");
-            InstallerFonts.initFonts();
+            FontSettings.initFonts();
             DebugLog.info("Configuring Installer frame size...");
             configureFrameSize();
         }
@@ -1702,7 +1703,7 @@ public class LifeCycleManager {
                 getVariable("FEATURE_UNINSTALL_LIST");
 
         if (fu != null) {
-            fu.reapplySelection();
+            ((FeatureUninstallListVariable) fu).reapplySelection();
         }
     }
 
@@ -1738,7 +1739,7 @@ public class LifeCycleManager {
                 ? Integer.parseInt(hObj.toString()) :
                 installer.getInstallFrameConfigurator().getInstallFrameHeight();
 
-        InstallerFonts.computeLayout(
+        FontSettings.computeLayout(
                 new Dimension(width, height),
                 installer.getInstallFrameConfigurator().
                 getResizePanelDecorations());
@@ -2112,7 +2113,7 @@ public class LifeCycleManager {
             fontName = preinstallerProperties.getProperty("fontName");
             fontColor = Integer.parseInt(preinstallerProperties.getProperty("foregroundColor"));
             final String fSize = preinstallerProperties.getProperty("fontSize");
-            fontSize = InstallerFonts.scaleToDpi(Integer.parseInt(fSize));
+            fontSize = FontSettings.scaleToDpi(Integer.parseInt(fSize));
             String fStyle = preinstallerProperties.getProperty("fontStyle");
             fontStyle = Integer.parseInt(fStyle);
             iconImageName = preinstallerProperties.getProperty("installerIconImageName");
@@ -2395,7 +2396,7 @@ public class LifeCycleManager {
 
         try {
             if (InstallerModeController.isGuiMode()) {
-                AlertDialogs.showAlert(title, "").show();
+                DialogFactory.showAlert(title, "").show();
                 if (ZGUtil.MACOSX && "1.3.0".equals(ZGUtil.JAVA_VERSION)) {
                     // sleep a bit to allow messages pop up
                     Thread.sleep(5000);
@@ -2900,7 +2901,7 @@ public class LifeCycleManager {
         if (doShowDialog) {
             try {
                 iStandardDialog standardDialog
-                        = AlertDialogs.showDialog(
+                        = DialogFactory.showDialog(
                                 header,
                                 briefMessage,
                                 message
@@ -3473,7 +3474,7 @@ public class LifeCycleManager {
             } else if (!InstallerModeController.isWasSilentBeforeRollback()) {
                 ConsoleBasedAAMgr.getInstance(installer).runPostInstall();
             }
-        } catch (UninstallException e) {
+        } catch (RegistryException e) {
             Uninstaller.getInstance().showExceptionDialog(e);
             return;
         } finally {

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import unnamed.SortComparison;
+import unnamed.SortComparator;
 import unnamed.DebugLog;
 import unnamed.TextUtil;
 
@@ -211,7 +211,7 @@ public class RPMRegisterer implements UninstallService {
 
 
 
-  public SortComparison createSortComparisonObject()
+  public SortComparator createSortComparisonObject()
   {
     return null;
   }

@@ -40,14 +40,14 @@ import unnamed.DebugLog;
 import unnamed.UninstallerApi;
 import unnamed.UninstallEvent;
 import unnamed.UninstallListener;
-import unnamed.UninstallerException;
+import unnamed.RegistryException;
 import unnamed.RestartManager;
 import unnamed.UninstallerHook;
 import unnamed.UninstallerExtensionHook;
 import unnamed.DeferredAction;
-import unnamed.ConstituentType;
+import unnamed.UninstallActionType;
 import unnamed.FileSystemRedirector;
-import unnamed.NamedDescriptor;
+import com.zerog.registry.FeatureDescriptor;
 import unnamed.InstallerModeController;
 import unnamed.ErrorDialog;
 import unnamed.DebugLog;
@@ -189,22 +189,22 @@ public class Uninstaller implements UninstallerApi {
 	private void initialize() {
 		try {
 			initializeCore();
-		} catch (UninstallerException ex) {
+		} catch (RegistryException ex) {
 			showExceptionDialog(ex);
 		}
 	}
 	
 	
-	private void initializeCore() throws UninstallerException {
+	private void initializeCore() throws RegistryException {
 		loadNativeLibraries();
 		initializeMagicFolders();
 		
 		try {
-			noneAction = new ConstituentType(
+			noneAction = new UninstallActionType(
 					None.class.getName(), new None());
 		} catch (Throwable e) {
 			e.printStackTrace();
-			throw new UninstallerException(
+			throw new RegistryException(
 					"com.zerog.ia.installer.actions.None not found or not correct.");
 		}
 	}
@@ -499,7 +499,7 @@ public class Uninstaller implements UninstallerApi {
 
 			// Reached only if nothing above has thrown.
 			markCommitted();
-		} catch (UninstallerException ex) {
+		} catch (RegistryException ex) {
 			showExceptionDialog(ex);
 		} catch (InvalidLogException e) {
 			showExceptionDialog(e);
@@ -584,7 +584,7 @@ public class Uninstaller implements UninstallerApi {
 		return allCategories;
 	}
 	
-	private void runUninstallCategories(Installer instl) throws UninstallerException
+	private void runUninstallCategories(Installer instl) throws RegistryException
 	{
 		IAStatus status = new IAStatus("");
 		
@@ -762,7 +762,7 @@ public class Uninstaller implements UninstallerApi {
 	 * Starts the given uninstall action with the first active category
 	 * whose constituent types contain the action's resource type.
 	 */
-	private void executeUninstallAction(Action action) throws UninstallerException {
+	private void executeUninstallAction(Action action) throws RegistryException {
 		ExecuteUninstallAction unintallAction = (ExecuteUninstallAction)action;
 		String actionType = unintallAction.getResourceType();
 		if(!categoryList.uninstallActionTypeList.containsType(actionType)){
@@ -773,8 +773,8 @@ public class Uninstaller implements UninstallerApi {
 		while (availableCategories.hasMoreElements()) {
 			Category temp = (Category) availableCategories.nextElement();
 			Vector constituentTypes = new Vector();
-			ConstituentType[] constituentTypeObj =
-				(ConstituentType[])temp.getSortedConstituentArray();
+			UninstallActionType[] constituentTypeObj =
+				(UninstallActionType[])temp.getSortedConstituentArray();
 			for (int i = 0; i < constituentTypeObj.length; i++) {
 				constituentTypes.addElement(constituentTypeObj[i].getTypeName());
 			}
@@ -802,7 +802,7 @@ public class Uninstaller implements UninstallerApi {
 		}
 		
 		for (int i = 0; i < deselectedFeatures.size(); i++) {
-			features.add(((NamedDescriptor)(NamedDescriptor)deselectedFeatures
+			features.add(((FeatureDescriptor)(FeatureDescriptor)deselectedFeatures
 					.elementAt(i)).getShortName());
 		}
 		
@@ -1299,7 +1299,7 @@ public class Uninstaller implements UninstallerApi {
 	
 	private String lineSeparator = System.getProperty("line.separator");
 
-	private ConstituentType noneAction;
+	private UninstallActionType noneAction;
 
 	private boolean asksUserAboutRestart = false;
 
@@ -1464,7 +1464,7 @@ public class Uninstaller implements UninstallerApi {
 			for (int j = 0; j < cats.size(); j++) {
 				Category test = (Category)cats.elementAt(j);
 				String categoryResource =
-						((ConstituentType[])test.getSortedConstituentArray())[0]
+						((UninstallActionType[])test.getSortedConstituentArray())[0]
 								.getTypeName();
 				if (categoryResource.equalsIgnoreCase(resource)) {
 					allowedCategories.add(test);

@@ -44,16 +44,16 @@ import unnamed.OutputTarget;
 import unnamed.OutputTargetFactory;
 import unnamed.FileTargetException;
 import unnamed.InstalledFileRecord;
-import unnamed.ResourceDescriptor;
+import unnamed.ComponentResource;
 import unnamed.MirebexGraphicsUtil;
 import unnamed.InstallerModeController;
-import unnamed.SortComparison;
+import unnamed.SortComparator;
 import unnamed.TextUtil;
 import unnamed.PlatformFile;
 import unnamed.IconWriter;
 import unnamed.DockManager;
 
-public class CreateShortcut extends FileAction implements TargetListener, UninstallService, ResourceDescriptor {
+public class CreateShortcut extends FileAction implements TargetListener, UninstallService, ComponentResource {
     public static final String DESCRIPTION = IAResourceBundle.getValue("Designer.Action.CreateShortcut.visualNameMacOSX");
     public static final String UNKNOWN = DESCRIPTION + ": " + IAResourceBundle.getValue("Designer.Customizer.noTargetSelected");
     public static final String NO_NAME = DESCRIPTION + ": " + IAResourceBundle.getValue("Designer.Customizer.noNameSpecified");
@@ -628,7 +628,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
         return 0;
     }
 
-    public SortComparison createSortComparisonObject() {
+    public SortComparator createSortComparisonObject() {
         return null;
     }
 

@@ -44,7 +44,7 @@ import unnamed.FeatureSetManager;
 import unnamed.InstallerModeController;
 import unnamed.DialogFactory;
 import unnamed.IndeterminateDialog;
-import unnamed.UninstallSortable;
+import unnamed.SortComparator;
 import unnamed.UninstallLogReader;
 import unnamed.TextUtil;
 
@@ -446,7 +446,7 @@ public class CustomAction
      *
      * @return null
      */
-    public UninstallSortable createSortComparisonObject() {
+    public SortComparator createSortComparisonObject() {
         return null;
     }
 

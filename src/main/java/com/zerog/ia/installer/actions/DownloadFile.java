@@ -36,7 +36,7 @@ import javax.swing.JFrame;
 import unnamed.ActionProgress;
 import unnamed.CustomCodeZipper;
 import unnamed.DebugLog;
-import unnamed.FileOverwriteDialog;
+import unnamed.OverwritePromptDialog;
 import unnamed.IndeterminateDialog;
 import unnamed.InstalledFileResource;
 import unnamed.FeatureFlags;
@@ -1125,7 +1125,7 @@ public class DownloadFile extends FileAction implements
 		}
 
 		if (!passesCheck.checkPasses()) {
-			if (FileOverwriteDialog.result == 3) {
+			if (OverwritePromptDialog.result == 3) {
 				setShouldShowDialog(true);
 				setShouldDownload(false);
 				variableManager.setVariable(
@@ -1134,7 +1134,7 @@ public class DownloadFile extends FileAction implements
 								.getValue("FileAlreadyExists.no"));
 				DebugLog.log(variableManager
 						.getValueOfVariable("-fileOverwrite_"));
-			} else if (FileOverwriteDialog.result == 2) {
+			} else if (OverwritePromptDialog.result == 2) {
 				setShouldShowDialog(false);
 				setShouldDownload(false);
 				variableManager.setVariable(
@@ -1159,19 +1159,19 @@ public class DownloadFile extends FileAction implements
 			}
 		}
 
-		if (FileOverwriteDialog.result == 3) {
+		if (OverwritePromptDialog.result == 3) {
 
-		} else if (FileOverwriteDialog.result == 2) {
+		} else if (OverwritePromptDialog.result == 2) {
 
-		} else if (FileOverwriteDialog.result == 4
-				|| FileOverwriteDialog.result == 0) {
+		} else if (OverwritePromptDialog.result == 4
+				|| OverwritePromptDialog.result == 0) {
 			setShouldDownload(true);
 			setShouldShowDialog(true);
 			variableManager.setVariable(
 					"-fileOverwrite_" + variableKey,
 					IAResourceBundle
 							.getValue("FileAlreadyExists.yes"));
-		} else if (FileOverwriteDialog.result == 1) {
+		} else if (OverwritePromptDialog.result == 1) {
 			setShouldDownload(true);
 			setShouldShowDialog(false);
 			variableManager.setVariable(

@@ -31,7 +31,7 @@ import java.util.zip.ZipEntry;
 
 import unnamed.StartEvent;
 import unnamed.BuildErrorReporter;
-import unnamed.ComponentResource;
+import unnamed.DirectoryLogEntry;
 import unnamed.DebugLog;
 import unnamed.DirectoryArchiveEntry;
 import unnamed.DirectoryRemoval;
@@ -40,14 +40,14 @@ import unnamed.FeatureFlags;
 import unnamed.FileOperationException;
 import unnamed.FileOperations;
 import unnamed.InstallerModeController;
-import unnamed.PermissionQueue;
+import unnamed.PermissionCommandQueue;
 import unnamed.PlatformFile;
-import unnamed.ResourceDescriptor;
+import unnamed.ComponentResource;
 import unnamed.XMLScriptReader;
-import unnamed.SortComparison;
+import unnamed.SortComparator;
 import unnamed.TextUtil;
 
-public class InstallDirectory extends PatternMatchingZipper implements UninstallService, ResourceDescriptor, ActionContainer {
+public class InstallDirectory extends PatternMatchingZipper implements UninstallService, ComponentResource, ActionContainer {
    private boolean contentsRestored = false;
    public static final String NONE_YET;
    public static final String DESCRIPTION_1;
@@ -110,7 +110,7 @@ public class InstallDirectory extends PatternMatchingZipper implements Uninstall
       return 2;
    }
 
-   public SortComparison createSortComparisonObject() {
+   public SortComparator createSortComparisonObject() {
       return new DirectorySortComparison();
    }
 
@@ -374,24 +374,24 @@ public class InstallDirectory extends PatternMatchingZipper implements Uninstall
             if (ZGUtil.UNIX) {
                if (this.getOverrideUnixPermissions()) {
                   if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()) {
-                     PermissionQueue.getInstance().queueSimpleCommands(path, new int[]{0, 1}, new String[]{this.getUnixPermissions(), ZGUtil.getUnixAdminGroupName()});
+                     PermissionCommandQueue.getInstance().queueSimpleCommands(path, new int[]{0, 1}, new String[]{this.getUnixPermissions(), ZGUtil.getUnixAdminGroupName()});
                   } else {
-                     PermissionQueue.getInstance().queueChmodDefault(path, this.getUnixPermissions());
+                     PermissionCommandQueue.getInstance().queueChmodDefault(path, this.getUnixPermissions());
                   }
                } else if (this.getInstaller() != null && this.getInstaller().getUnixPermissions() != null && !"".equals(this.getInstaller().getUnixPermissions()) && !ZGUtil.MACOSX) {
-                  PermissionQueue.getInstance().queueChmodWithFlags(path, this.getInstaller().getUnixPermissions(), false, true);
+                  PermissionCommandQueue.getInstance().queueChmodWithFlags(path, this.getInstaller().getUnixPermissions(), false, true);
                } else if (this.getInstaller() != null && this.getInstaller().getMacOSXPermissions() != null && !"".equals(this.getInstaller().getMacOSXPermissions()) && ZGUtil.MACOSX) {
                   if (ZGUtil.isRunningAuthenticator()) {
-                     PermissionQueue.getInstance().queueSimpleCommands(path, new int[]{0, 1}, new String[]{this.getInstaller().getMacOSXPermissions(), ZGUtil.getUnixAdminGroupName()});
+                     PermissionCommandQueue.getInstance().queueSimpleCommands(path, new int[]{0, 1}, new String[]{this.getInstaller().getMacOSXPermissions(), ZGUtil.getUnixAdminGroupName()});
                   } else {
-                     PermissionQueue.getInstance().queueChmodDefault(path, this.getInstaller().getMacOSXPermissions());
+                     PermissionCommandQueue.getInstance().queueChmodDefault(path, this.getInstaller().getMacOSXPermissions());
                   }
                } else {
                   System.err.println(LOG_DESCRIPTION + " Could not get default permissions from installer");
                   if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()) {
-                     PermissionQueue.getInstance().queueSimpleCommands(path, new int[]{0, 1}, new String[]{this.getInstaller().getMacOSXPermissions(), ZGUtil.getUnixAdminGroupName()});
+                     PermissionCommandQueue.getInstance().queueSimpleCommands(path, new int[]{0, 1}, new String[]{this.getInstaller().getMacOSXPermissions(), ZGUtil.getUnixAdminGroupName()});
                   } else {
-                     PermissionQueue.getInstance().queueChmodWithFlags(path, null, false, true);
+                     PermissionCommandQueue.getInstance().queueChmodWithFlags(path, null, false, true);
                   }
                }
             }
@@ -421,7 +421,7 @@ public class InstallDirectory extends PatternMatchingZipper implements Uninstall
             if (parent instanceof InstallComponent) {
                InstallComponent component = (InstallComponent)parent;
                if (component.checkRules()) {
-                  this.addInstalledResource(new ComponentResource(component, this.getResourcePath(), this.getShouldUninstall(), this.getRollbackEnabledCancel(), this.getRollbackEnabledError(), this.removeRecursively));
+                  this.addInstalledResource(new DirectoryLogEntry(component, this.getResourcePath(), this.getShouldUninstall(), this.getRollbackEnabledCancel(), this.getRollbackEnabledError(), this.removeRecursively));
                }
             }
          }

@@ -47,11 +47,11 @@ import unnamed.ClassFileParser;
 import unnamed.ListenerHost;
 import unnamed.InstallerModeController;
 import unnamed.OverwritePromptDialog;
-import unnamed.SortKey;
+import unnamed.SortComparator;
 import unnamed.DebugLog;
 import unnamed.TextUtil;
 import unnamed.PlatformFile;
-import unnamed.ChmodQueue;
+import unnamed.PermissionCommandQueue;
 
 public class InstallFile
         extends FileAction
@@ -69,7 +69,7 @@ public class InstallFile
     public boolean risksReboot = true;
 
     static {
-        ClassInfoManager.registerClassInfo(InstallFile.class, DESCRIPTION, "com/zerog/ia/designer/images/actions/file.png");
+        ClassInfoManager.register(InstallFile.class, DESCRIPTION, "com/zerog/ia/designer/images/actions/file.png");
     }
 
     public static String[] getSerializableProperties() {
@@ -254,7 +254,7 @@ public class InstallFile
                 }
 
                 setFileSize(resource.getSize());
-                recordInstalledFile(this);
+                addInstalledResource(this);
 
                 if (ZGUtil.UNIX) {
                     applyUnixPermissions();
@@ -384,24 +384,24 @@ public class InstallFile
             // only MacOS in the Authenticator
             if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()) {
                 perms = getUnixPermissions();
-                ChmodQueue.getInstance().queueSimpleCommands(destinationName, new int[]{0, 1}, new String[]{perms, ZGUtil.getUnixAdminGroupName()});
+                PermissionCommandQueue.getInstance().queueSimpleCommands(destinationName, new int[]{0, 1}, new String[]{perms, ZGUtil.getUnixAdminGroupName()});
             } else {
-                ChmodQueue.getInstance().queueChmodWithFlags(destinationName, getUnixPermissions(), false, true);
+                PermissionCommandQueue.getInstance().queueChmodWithFlags(destinationName, getUnixPermissions(), false, true);
             }
         } else {
             // for unix
             if (this.getFileActionContext() != null && this.getFileActionContext().getUnixPermissions() != null && !"".equals(this.getFileActionContext().getUnixPermissions()) && !ZGUtil.MACOSX) {
                 perms = this.getFileActionContext().getUnixPermissions();
-                ChmodQueue.getInstance().queueChmodWithFlags(destinationName, perms, false, true);
+                PermissionCommandQueue.getInstance().queueChmodWithFlags(destinationName, perms, false, true);
             }
 
             // for osx installs
             else if (this.getFileActionContext() != null && this.getFileActionContext().getMacOSXPermissions() != null && !"".equals(this.getFileActionContext().getMacOSXPermissions()) && ZGUtil.MACOSX) {
                 perms = this.getFileActionContext().getMacOSXPermissions();
                 if (ZGUtil.isRunningAuthenticator()) {
-                    ChmodQueue.getInstance().queueSimpleCommands(destinationName, new int[]{0, 1}, new String[]{perms, ZGUtil.getUnixAdminGroupName()});
+                    PermissionCommandQueue.getInstance().queueSimpleCommands(destinationName, new int[]{0, 1}, new String[]{perms, ZGUtil.getUnixAdminGroupName()});
                 } else {
-                    ChmodQueue.getInstance().queueChmodDefault(destinationName, perms);
+                    PermissionCommandQueue.getInstance().queueChmodDefault(destinationName, perms);
                 }
             }
 
@@ -410,9 +410,9 @@ public class InstallFile
                 System.err.println(LOG_DESCRIPTION + " Could not get default permissions from installer");
                 if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()) {
                     perms = this.getFileActionContext().getMacOSXPermissions();
-                    ChmodQueue.getInstance().queueSimpleCommands(destinationName, new int[]{0, 1}, new String[]{perms, ZGUtil.getUnixAdminGroupName()});
+                    PermissionCommandQueue.getInstance().queueSimpleCommands(destinationName, new int[]{0, 1}, new String[]{perms, ZGUtil.getUnixAdminGroupName()});
                 } else {
-                    ChmodQueue.getInstance().queueChmodWithFlags(destinationName, null, false, true);
+                    PermissionCommandQueue.getInstance().queueChmodWithFlags(destinationName, null, false, true);
                 }
             }
         }
@@ -613,7 +613,7 @@ public class InstallFile
         return 0;
     }
 
-    public SortKey createSortComparisonObject() {
+    public SortComparator createSortComparisonObject() {
         return null;
     }
 

@@ -32,7 +32,7 @@ import unnamed.FeatureFlags;
 import unnamed.MirebexComponent;
 import unnamed.MirebexResourceRegistry;
 import unnamed.MirebexResource;
-import unnamed.MirebexSortComparator;
+import unnamed.SortComparator;
 import unnamed.MirebexCommandRunner;
 import unnamed.TextUtil;
 import unnamed.MirebexZipEntry;
@@ -492,7 +492,7 @@ public class InstallRPMPackage extends InstallNativePackageBase implements Mireb
       return 0;
    }
 
-   public MirebexSortComparator createSortComparisonObject() {
+   public SortComparator createSortComparisonObject() {
       return null;
    }
 

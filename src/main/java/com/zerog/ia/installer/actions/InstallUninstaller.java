@@ -91,8 +91,8 @@ import unnamed.InstallerModeController;
 import unnamed.UninstallerScriptEnvironment;
 import unnamed.IntegrityDigest;
 import unnamed.XMLScriptWriter;
-import unnamed.MirebexSortComparison;
-import unnamed.MirebexStreamResource;
+import unnamed.SortComparator;
+import unnamed.NonZipResource;
 import unnamed.MirebexTargetCheck;
 import unnamed.MirebexTargetFile;
 import unnamed.MirebexTargetFileFactory;
@@ -2740,7 +2740,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         {
             // Try to use the resource dir
             BufferedInputStream imageInputStream = new BufferedInputStream(new FileInputStream(theFile));
-            MirebexStreamResource logo = new MirebexStreamResource(imageInputStream);
+            NonZipResource logo = new NonZipResource(imageInputStream);
             logo.setName(lsname);
             aif.setNonZipActionResource(logo);
         }
@@ -2750,7 +2750,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
             try
             {
                 InputStream imageInput = ZGExternalMediaLoader.getInstance().getInputStream2(lsname);
-                MirebexStreamResource logo = new MirebexStreamResource(imageInput);
+                NonZipResource logo = new NonZipResource(imageInput);
                 logo.setName(lsname);
                 aif.setNonZipActionResource(logo);
             }
@@ -3291,7 +3291,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
     }
 
     @Override
-    public MirebexSortComparison createSortComparisonObject()
+    public SortComparator createSortComparisonObject()
     {
         return null;
     }

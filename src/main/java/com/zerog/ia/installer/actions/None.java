@@ -6,7 +6,7 @@ import com.zerog.ia.installer.IAStatusLog;
 import com.zerog.ia.installer.uninstall.UninstallService;
 import com.zerog.ia.installer.util.ClassInfoManager;
 
-import unnamed.SortComparison;
+import unnamed.SortComparator;
 
 public class None extends Action implements UninstallService {
 
@@ -61,7 +61,7 @@ public class None extends Action implements UninstallService {
         return 0;
     }
 
-    public SortComparison createSortComparisonObject() {
+    public SortComparator createSortComparisonObject() {
         return null;
     }
 

@@ -4,6 +4,7 @@ import com.zerog.ia.installer.GeneralAction;
 import com.zerog.ia.installer.IAStatus;
 import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.util.ClassInfoManager;
+import com.zerog.ia.installer.util.Version;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
 import com.zerog.registry.UUID;
 import com.zerog.util.IAResourceBundle;
@@ -273,7 +274,7 @@ public class RegistryFindAction extends GeneralAction {
                 status.appendStatus(IAResourceBundle.getValue("Installlog.RegistryFingAction.VersionStringEmpty"), 97);
                 return false;
             }
-            Version v = new com.zerog.ia.installer.actions.Version();
+            Version v = new com.zerog.ia.installer.util.Version();
             String sub = InstallPiece.variableFacade.substitute(version, false);
             v.setVersionFromString(sub);
             boolean valid = v.isValid();

@@ -82,7 +82,7 @@ import unnamed.ProcessRunner;
 import unnamed.RegistryManager;
 import unnamed.TargetFileFactory;
 import unnamed.TextUtil;
-import unnamed.UninstallSortComparison;
+import unnamed.SortComparator;
 import unnamed.ProductVersion;
 import unnamed.ZipPropertiesReader;
 
@@ -1632,7 +1632,7 @@ private void startRmiServer() {
         }
         }
 
-public UninstallSortComparison createSortComparisonObject() {
+public SortComparator createSortComparisonObject() {
         return null;
         }
 

@@ -10,7 +10,7 @@ import com.zerog.util.ZGUtil;
 import java.awt.Component;
 import java.awt.event.ActionListener;
 
-import unnamed.AlertDialogs;
+import unnamed.DialogFactory;
 import unnamed.MirebexGraphicsUtil;
 
 /**
@@ -82,7 +82,7 @@ public class ChooseFolderInstallPanel extends AbstractFileChooserPanel
         if (((ChooseFolder) getAction()).getCheckPermissions()) {
             boolean isWritable = InstallerUtil.isFolderWritable(selection);
             if (!isWritable) {
-                AlertDialogs.createAlertDialog(MirebexGraphicsUtil
+                DialogFactory.showDialogInFrame(MirebexGraphicsUtil
                         .getFrameAncestor((Component) ((ZGInstallPanelProxy) this).contentPanel),
                         IAResourceBundle
                                 .getValue("ChooseFolderInstallPanel.alertDialog.title"),

@@ -6,7 +6,7 @@ import com.zerog.ia.installer.IAStatus;
 import com.zerog.ia.installer.iseries.OS400Action;
 import com.zerog.util.zip.ZipCreator;
 
-import unnamed.ResourceComparator;
+import unnamed.SortComparator;
 
 /**
  * Abstraction for all products that create a disk item to be installed.
@@ -92,7 +92,7 @@ public String getUninstallFilePath(String uid);
  * Returns an object that allows the caller to determine whether two instances
  * of the same product action are equivalent.
  */
-public ResourceComparator createSortComparisonObject();
+public SortComparator createSortComparisonObject();
 
 public IFSFile getifsTempFile();
 

@@ -31,7 +31,7 @@ import java.util.Vector;
 import unnamed.ZipHelper;
 import unnamed.InstallComponent;
 import unnamed.InstallResource;
-import unnamed.ResourceComparator;
+import unnamed.SortComparator;
 import unnamed.Logger;
 import unnamed.TextUtil;
 
@@ -676,7 +676,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 	 * Returns an object that allows the caller to determine whether two instances
 	 * of the same uninstall action are equivalent.
 	 */
-	public ResourceComparator createSortComparisonObject() {
+	public SortComparator createSortComparisonObject() {
 		return null;
 	}
 

@@ -8,7 +8,7 @@ import com.zerog.resources.Medias;
 import java.io.File;
 import java.io.IOException;
 
-public class BuildTimeLocationHandler implements LocationHandler
+public class BuildTimeLocationHandler implements MediaProvider
 {
    private String rootPath;
    private Medias medias;
@@ -38,7 +38,7 @@ public class BuildTimeLocationHandler implements LocationHandler
       InstalledMedia installedMedia = getInstalledMedia(id);
       if (installedMedia != null)
       {
-         result = MediaUtil.resourceFile(rootPath, installedMedia.getVolume(), installedMedia.getPart());
+         result = ZGMediaSpanUtil.resourceFile(rootPath, installedMedia.getVolume(), installedMedia.getPart());
       }
 
       return result;
@@ -105,7 +105,7 @@ public class BuildTimeLocationHandler implements LocationHandler
       if (nextVolume - 1 < defaultMediaCount)
       {
          Media currentMedia = medias.get(nextVolume - 1);
-         File zipLocation = MediaUtil.resourceFile(rootPath, nextVolume, 1);
+         File zipLocation = ZGMediaSpanUtil.resourceFile(rootPath, nextVolume, 1);
          InstalledMedia defaultMedia = new InstalledMedia(currentMedia, zipLocation.getName(),
                zipLocation.getParent(), nextVolume, 1);
          installedMedias.addItem(defaultMedia);
@@ -113,7 +113,7 @@ public class BuildTimeLocationHandler implements LocationHandler
       else
       {
          // No configured media for this volume so we need to span
-         installedMedias.addItem(MediaUtil.createSpan(rootPath, nextVolume, 1));
+         installedMedias.addItem(ZGMediaSpanUtil.createSpan(rootPath, nextVolume, 1));
       }
    }
 
@@ -127,10 +127,10 @@ public class BuildTimeLocationHandler implements LocationHandler
       InstalledMedia previousStart = getInstalledMedia(id);
       long nextVolume = previousStart.getVolume();
       long nextPart = previousStart.getPart() + 1;
-      installedMedias.insertAfter(MediaUtil.createSpan(rootPath, nextVolume, nextPart));
+      installedMedias.insertAfter(ZGMediaSpanUtil.createSpan(rootPath, nextVolume, nextPart));
    }
 
-   public void register(MediaHandler handler)
+   public void register(FileMediaMapEventListener handler)
    {
       // At build time this method is not needed
       System.err.println("At build time we currenlty dont need this method");

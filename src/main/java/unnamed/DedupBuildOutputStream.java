@@ -23,19 +23,19 @@ public abstract class DedupBuildOutputStream implements ZGBuildOutputStream {
 
 
     public DedupBuildOutputStream() {
-        DuplicateRegistry.getInstance().reset();
+        MediaRegistry.getInstance().reset();
     }
 
-    public void addFile(final BuildEntry f) throws IOException {
+    public void addFile(final ZipEntryWriter f) throws IOException {
         addFile(f, true);
     }
 
-    public void addFile(BuildEntry f, boolean deDupe) throws IOException {
-        DuplicateRegistry registry = DuplicateRegistry.getInstance();
+    public void addFile(ZipEntryWriter f, boolean deDupe) throws IOException {
+        MediaRegistry registry = MediaRegistry.getInstance();
         String md5 = computeMd5(f);
 
         if (md5 != null && registry.containsMedia(md5) && deDupe) {
-            f = new ByteArrayBuildEntry(f.getPath(), new byte[0]);
+            f = new StreamBuildEntry(f.getPath(), new byte[0]);
         }
         f.getEntry().setExtra(buildExtra(md5));
 
@@ -46,7 +46,7 @@ public abstract class DedupBuildOutputStream implements ZGBuildOutputStream {
         }
     }
 
-    public abstract void writeEntry(final BuildEntry f) throws IOException;
+    public abstract void writeEntry(final ZipEntryWriter f) throws IOException;
 
     /**
      * Returns a serialized Hashtable object with appropriate metadata for the given MD5 hash string.
@@ -95,13 +95,13 @@ public abstract class DedupBuildOutputStream implements ZGBuildOutputStream {
         return metadata;
     }
 
-    private String computeMd5(final BuildEntry f) throws IOException {
+    private String computeMd5(final ZipEntryWriter f) throws IOException {
         String md5 = null;
         if (f instanceof FileBuildEntry) {
             File orig = ((FileBuildEntry) f).getFile();
             md5 = FileUtil.getMD5OfFile(orig);
-        } else if (f instanceof PathBuildEntry) {
-            String base = ((PathBuildEntry) f).getFilePath();
+        } else if (f instanceof FileBuildEntry) {
+            String base = ((FileBuildEntry) f).getFilePath();
 
             File keep = new File(base);
             md5 = FileUtil.getMD5OfFile(keep);

@@ -16,7 +16,7 @@ public class DefaultPlatformServices implements PlatformServices
     }
 
 
-    public void startProcess(ProcessHandler vector, String[] commandLine, String paramString, boolean noFeedback)
+    public void startProcess(ExecutableFile vector, String[] commandLine, String paramString, boolean noFeedback)
     {
         Sys.startProcess(vector, commandLine, paramString, noFeedback);
     }

@@ -9,12 +9,12 @@ import java.io.IOException;
 import java.util.Properties;
 import java.util.Vector;
 
-public class InstallTimeLocationHandler implements LocationHandler
+public class InstallTimeLocationHandler implements MediaProvider
 {
    private String resourceDir = null;
    private InstalledMedias installedMedias = null;
    private Vector searchPaths = new Vector();
-   private MediaHandler mediaHandler; 
+   private FileMediaMapEventListener mediaHandler; 
 
    public InstallTimeLocationHandler(String location)
    {
@@ -145,7 +145,7 @@ public class InstallTimeLocationHandler implements LocationHandler
       return mediaFile;
    }
 
-   public void register(MediaHandler handler)
+   public void register(FileMediaMapEventListener handler)
    {
       mediaHandler = handler;
    }
@@ -206,7 +206,7 @@ public class InstallTimeLocationHandler implements LocationHandler
    private void loadInstalledMedias(String installLocation)
    {
       File mediaFile = new File(installLocation, "InstalledMedias.properties");
-      Properties mediaInfo = MediaUtil.loadProperties(mediaFile);
+      Properties mediaInfo = ZGMediaSpanUtil.loadProperties(mediaFile);
       installedMedias = new InstalledMedias(mediaInfo);
    }
 
@@ -247,7 +247,7 @@ public class InstallTimeLocationHandler implements LocationHandler
       catch (IOException e)
       {
          result = false;
-         MediaUtil.logError(System.err,
+         ZGMediaSpanUtil.logError(System.err,
                             "InstallTimeLocationHandler::verifyMediaID",
                             "Issues opening mediaFile: " + mediaFile.getAbsolutePath(),
                             e);

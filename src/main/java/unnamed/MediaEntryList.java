@@ -25,7 +25,7 @@ public class MediaEntryList {
         this();
         int size = (new Integer(props.getProperty(prefix+".MEDIA_IDS_LIST.Size"))).intValue();
         for (int i=0; i < size; i++)  {
-            MediaEntry item = new MediaEntry(props,prefix+".MEDIA_IDS_LIST."+i);
+            MediaIds item = new MediaIds(props,prefix+".MEDIA_IDS_LIST."+i);
             entries.addElement(item);
         }
     }
@@ -33,7 +33,7 @@ public class MediaEntryList {
     /**
      * Add single entry
      */
-    public boolean addEntry(MediaEntry e) {
+    public boolean addEntry(MediaIds e) {
         entries.addElement(e);
         return true;
     }
@@ -44,7 +44,7 @@ public class MediaEntryList {
     public boolean addAll(MediaEntryList other) {
         Enumeration en = other.elements();
         while (en.hasMoreElements()) {
-            MediaEntry item = (MediaEntry)en.nextElement();
+            MediaIds item = (MediaIds)en.nextElement();
             entries.addElement(item);
         }
         return true;
@@ -67,8 +67,8 @@ public class MediaEntryList {
     /**
     * Returns the first element in the storage.
     */
-    public MediaEntry first() {
-        return (MediaEntry)entries.firstElement();
+    public MediaIds first() {
+        return (MediaIds)entries.firstElement();
     }
 
     /**
@@ -78,7 +78,7 @@ public class MediaEntryList {
         props.setProperty(prefix+".MEDIA_IDS_LIST.Size",new Integer(size()).toString());
         Enumeration en = entries.elements();
         while (en.hasMoreElements()) {
-            MediaEntry e = (MediaEntry)en.nextElement();
+            MediaIds e = (MediaIds)en.nextElement();
             e.toProperties(props,prefix+".MEDIA_IDS_LIST."+entries.indexOf(e));
         }
         return props;

@@ -26,7 +26,7 @@ public class MediaFile
     /**
      *  The set of Media IDs in this set.
      */
-    private MediaIdSets mediaIds;
+    private MediaEntryList mediaIds;
     /**
      * Indicates this file needs to be accessed randomly.
      */
@@ -43,7 +43,7 @@ public class MediaFile
         this.fileSize = size;
         MediaIds mediaIds = new MediaIds();
         mediaIds.addMediaId(id);
-        this.mediaIds = new MediaIdSets();
+        this.mediaIds = new MediaEntryList();
         this.mediaIds.addEntry(mediaIds);
     }
 
@@ -56,7 +56,7 @@ public class MediaFile
     {
         this.fileName = name;
         this.fileSize = size;
-        this.mediaIds = new MediaIdSets();
+        this.mediaIds = new MediaEntryList();
         this.mediaIds.addEntry(mids);
     }
 
@@ -85,7 +85,7 @@ public class MediaFile
 
     public MediaFile( Properties properties, String prefix)
     {
-        this.mediaIds = new MediaIdSets( properties, prefix );
+        this.mediaIds = new MediaEntryList( properties, prefix );
         this.fileName = properties.getProperty(prefix + ".FileName");
         this.fileSize = new Long(properties.getProperty(prefix + ".FileSize")).longValue();
         String requiresRandom = properties.getProperty(prefix + ".RandomAccessRequired");
@@ -110,7 +110,7 @@ public class MediaFile
         return this.fileSize;
     }
 
-    public MediaIdSets getMediaIds()
+    public MediaEntryList getMediaIds()
     {
         return this.mediaIds;
     }

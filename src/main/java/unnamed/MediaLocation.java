@@ -36,7 +36,7 @@ public class MediaLocation {
 
         // Load MediaFile information from the given directory.
 
-        props = PropertiesLoader.loadProperties( new File( dirName, "MediaFiles.properties" ) );
+        props = ZGMediaSpanUtil.loadProperties( new File( dirName, "MediaFiles.properties" ) );
         this.mediaFiles = new MediaFiles( props );
     }
 

@@ -10,7 +10,7 @@ public interface MediaProvider {
 
     public File getFile(MediaID mediaID);
 
-    public void register(StorageContainer storageContainer);
+    public void register(FileMediaMapEventListener storageContainer);
 
     public MediaID getNextMediaId( MediaID mediaID ) ;
 

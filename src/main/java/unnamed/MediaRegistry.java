@@ -19,7 +19,7 @@ public class MediaRegistry
 {
    private Hashtable entries;
    private Vector containers;
-   private ResourceListener listener = null;
+   private InstallListener listener = null;
    private static MediaRegistry instance;
    private long totalSizeCache = 0;
 
@@ -204,7 +204,7 @@ public class MediaRegistry
    {
       if (listener != null)
       {
-         listener.start(new ResourceStartEvent(this, resourceID));
+         listener.start(new StartEvent(this, resourceID));
       }
    }
 
@@ -239,9 +239,9 @@ public class MediaRegistry
 
    public void addListener(EventListener l) throws ListenerUnknownException
    {
-      if (l instanceof ResourceListener)
+      if (l instanceof InstallListener)
       {
-         listener = ResourceListenerMulticaster.add(listener, ((ResourceListener) l));
+         listener = InstallListenerMulticaster.add(listener, ((InstallListener) l));
       }
    }
 }

@@ -15,7 +15,7 @@ public class MirebexMediaPromptDialog implements MirebexMediaPrompt, ActionListe
 
 	private MirebexDialog dialog;
 	private MirebexButton browseButton, cancelButton, okButton;
-	private MirebexTextLabel messageLabel, pathField, statusLabel;
+	private MirebexLabel messageLabel, pathField, statusLabel;
 	private String[] buttonLabels = {"Browse...", "OK", "Cancel"};
 	private MirebexImageLabel iconLabel;
 	private String result;
@@ -43,14 +43,14 @@ public class MirebexMediaPromptDialog implements MirebexMediaPrompt, ActionListe
 
 		ensureFrame();
 		dialog = MirebexSwingComponentFactory.createDialog(frame, MirebexMediaPrompt.TITLE);
-		messageLabel = new MirebexTextLabel(statement.output());
-		pathField = new MirebexTextLabel(MirebexMediaPrompt.TITLE);
+		messageLabel = new MirebexLabel(statement.output());
+		pathField = new MirebexLabel(MirebexMediaPrompt.TITLE);
 		pathField.setFont(new Font(FontSettings.hebrewBoldFont.getFontName(), Font.BOLD, FontSettings.fontSizeFourteen));
 		if(status == null) {
 			statusLabel = null;
 		}
 		else {
-			statusLabel = new MirebexTextLabel(MirebexMediaPrompt.STATUS_PREFIX+": "+status);
+			statusLabel = new MirebexLabel(MirebexMediaPrompt.STATUS_PREFIX+": "+status);
 		}
 		browseButton = MirebexSwingComponentFactory.createButtonWithItems(MirebexMediaPrompt.BROWSE_LABEL, buttonLabels);
 		cancelButton = MirebexSwingComponentFactory.createButtonWithItems(MirebexMediaPrompt.CANCEL_LABEL, buttonLabels);

@@ -21,13 +21,13 @@ import java.util.zip.ZipFile;
 /**
  * Generates several zip files and keeps report of all written files.
  */
-public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOutputStream {
+public class MultiSpanOutputStream extends DedupBuildOutputStream implements ZGBuildOutputStream {
     // MAIN OBJECTS
     // Collection of medias and device data
     private BuildTimeLocationHandler mediaSet;
     
     // Report of the written files
-    private MediaFileList entryLog;
+    private MediaFiles entryLog;
     private boolean notifyDuplicates = false;
     private Hashtable writers;
 
@@ -41,7 +41,7 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
         super();
         mediaSet = new BuildTimeLocationHandler(rootPath, medias);
         currentMedia = mediaSet.getFirstMediaId();
-        entryLog = new MediaFileList();
+        entryLog = new MediaFiles();
         writers = new Hashtable();
         spanLimit = new Long(1073741824L).intValue();
         compress = true;
@@ -63,16 +63,16 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
     }
 
     @Override
-    public void writeEntry(BuildEntry file) throws IOException {
+    public void writeEntry(ZipEntryWriter file) throws IOException {
         writeEntryToMedia(file, currentMedia, true);
     }
 
-    private void writeEntryToMedia(BuildEntry file, MediaID startMedia, boolean updateCurrentMedia) throws IOException {
+    private void writeEntryToMedia(ZipEntryWriter file, MediaID startMedia, boolean updateCurrentMedia) throws IOException {
         if (compress) {
             file.getEntry().setMethod(ZipEntry.DEFLATED);
         }
 
-        MediaEntry mediaEntry = new MediaEntry();
+        MediaIds mediaEntry = new MediaIds();
         long pos = 0;
         int limit = 0;
 
@@ -123,16 +123,16 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
         addInputStream(in, new StreamBuildEntry(ze.getName(), ze.getName()));
     }
 
-    public void addInputStream(InputStream in, BuildEntry file) throws ZipException, IOException {
+    public void addInputStream(InputStream in, ZipEntryWriter file) throws ZipException, IOException {
         writeStream(in, file, currentMedia, true);
     }
 
-    private void writeStream(InputStream in, BuildEntry file, MediaID startMedia, boolean updateCurrentMedia) throws ZipException, IOException {
+    private void writeStream(InputStream in, ZipEntryWriter file, MediaID startMedia, boolean updateCurrentMedia) throws ZipException, IOException {
         if (compress) {
             file.getEntry().setMethod(ZipEntry.DEFLATED);
         }
 
-        MediaEntry mediaEntry = new MediaEntry();
+        MediaIds mediaEntry = new MediaIds();
         long writtenSize = 0;
         int limit = 0;
 
@@ -205,7 +205,7 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
     }
 
     private MediaID previousMediaOf(boolean updateCurrentMedia, MediaID mid) {
-        MediaID mediaID = mediaSet.getNextDiskMediaId(mid);
+        MediaID mediaID = mediaSet.findMediaIDByVolume(mid);
         if (updateCurrentMedia) {
             currentMedia = mediaID;
         }
@@ -270,7 +270,7 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
 
     // Estimate the size the entry takes in the zip file
     // Consider the EXTRA fields data as String
-    private long estimateEntrySize(BuildEntry file, WriteResult ws) {
+    private long estimateEntrySize(ZipEntryWriter file, WriteResult ws) {
         long res = 0;
         ZipEntry entry = file.getEntry();
 

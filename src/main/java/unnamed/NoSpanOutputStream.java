@@ -29,11 +29,11 @@ public class NoSpanOutputStream implements ZGBuildOutputStream {
         writer = new ZipWriter(new ZipCreator(new File(filename), notifyDuplicates));
     }
 
-    public void addFile(BuildEntry file)  throws IOException {
+    public void addFile(ZipEntryWriter file)  throws IOException {
         addFile(file, true);
     }
 
-    public void addFile(BuildEntry file, boolean b)  throws IOException {
+    public void addFile(ZipEntryWriter file, boolean b)  throws IOException {
         writer.addEntry(file);
     }
 
@@ -41,7 +41,7 @@ public class NoSpanOutputStream implements ZGBuildOutputStream {
         writer.addDirectoryContents(base,data);
     }
 
-    public void addInputStream(InputStream in, BuildEntry file) throws ZipException, IOException {
+    public void addInputStream(InputStream in, ZipEntryWriter file) throws ZipException, IOException {
         writer.addInputStream(in, file.getEntry());
     }
 

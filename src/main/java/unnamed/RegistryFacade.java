@@ -1443,4 +1443,33 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         removeProductIfEmpty(aProduct);
     }
 
+    /**
+     * the registry this installer records its product in (the local registry)
+     */
+    public ProductRegistry getRegistry()
+    {
+        return getLocalRegistry();
+    }
+
+    /**
+     * the file of the registry this installer records its product in
+     */
+    public String getRegistryPath()
+    {
+        return getLocalRegistryPath();
+    }
+
+    /**
+     * the products of the global registry
+     */
+    public Enumeration getResourcesEnumeration()
+    {
+        return getGlobalProducts();
+    }
+
+    public void addEntry(ComponentResource resource)
+    {
+        registerResource(resource);
+    }
+
 }

@@ -17,13 +17,13 @@ import java.util.zip.ZipFile;
 /**
 * Generates one zip file on the given location, and keeps report of all added files.
 */
-public class SingleSpanOutputStream extends SpanOutputStream implements ZGBuildOutputStream {
+public class SingleSpanOutputStream extends DedupBuildOutputStream implements ZGBuildOutputStream {
     // Main fields
     private ZipWriter writer;
-    private MediaFileList entryLog;
+    private MediaFiles entryLog;
 
     // Save information of the installed medias
-    private InstalledMediaList mediaSet = null;
+    private InstalledMedias mediaSet = null;
     private MediaID currentMedia = null;
 
     /**
@@ -32,19 +32,19 @@ public class SingleSpanOutputStream extends SpanOutputStream implements ZGBuildO
     public SingleSpanOutputStream(String path) throws FileNotFoundException {
         super();
         writer = new ZipWriter(new ZipCreator(ZGMediaSpanUtil.resourceFile(path,1,1),false));
-        mediaSet = new InstalledMediaList();
+        mediaSet = new InstalledMedias();
         mediaSet.addItem(ZGMediaSpanUtil.createSpan(path,1,1));
-        entryLog = new MediaFileList();
+        entryLog = new MediaFiles();
         currentMedia = mediaSet.first().getMediaID();
     }
 
     @Override
-    public void writeEntry(BuildEntry file)  throws IOException {
+    public void writeEntry(ZipEntryWriter file)  throws IOException {
         writer.addEntry(file);
         entryLog.addMediaFile(new MediaFile(file.getName(), file.getEntry().getSize(), currentMedia));
     }
 
-    public void addInputStream(InputStream in, BuildEntry file)  throws ZipException, IOException {
+    public void addInputStream(InputStream in, ZipEntryWriter file)  throws ZipException, IOException {
         writer.addInputStream(in, file.getEntry());
         entryLog.addMediaFile(new MediaFile(file.getName(), file.getEntry().getSize(), file.isReady(), currentMedia));
     }

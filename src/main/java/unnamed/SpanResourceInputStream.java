@@ -18,7 +18,7 @@ public class SpanResourceInputStream extends InputStream {
     private int spanIndex; // span iterator position
 
     // Initialization
-    private MediaEntry mediaEntry = null; // sub-elements provide info about the spans
+    private MediaIds mediaEntry = null; // sub-elements provide info about the spans
     private String resourceName = null; // name of the resource opened on each span
 
     /**
@@ -27,7 +27,7 @@ public class SpanResourceInputStream extends InputStream {
      * @param me the media ids for this entry
      * @throws IOException when the stream of the first span cannot be opened.
      */
-    public SpanResourceInputStream(String entryName, MediaEntry me) throws IOException {
+    public SpanResourceInputStream(String entryName, MediaIds me) throws IOException {
         this.mediaEntry = me;
         this.resourceName = entryName;
         

@@ -76,7 +76,7 @@ public class ZGMediaSpanUtil {
      * Returns the sea_loc location for the current directory.
      */
     public static File currentDirectory() {
-        return SeaLocFinder.getSeaLocFile(".");
+        return ZipResourceLoader.getSeaLocFile(".");
     }
 
     /**

@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.Properties;
 
 import unnamed.Assert;
-import unnamed.InstallerFiles;
+import unnamed.ZGMediaSpanUtil;
 import unnamed.InstallerModeController;
 import unnamed.PlatformFile;
 
@@ -104,7 +104,7 @@ public class BuildInfo
         if (this.isWebInstaller) {
             File mziFileInstance;
             if (InstallerModeController.getMaintenanceAction() != 1 && InstallerModeController.getMaintenanceAction() != 3 || InstallerModeController.isBypassUserInput()) {
-                mziFileInstance = InstallerFiles.resourceFile(resourceDir, 1L, 1L);
+                mziFileInstance = ZGMediaSpanUtil.resourceFile(resourceDir, 1L, 1L);
             }
             else {
                 mziFileInstance = new File(resourceDir + File.separator + "Resource1.zip");
@@ -124,7 +124,7 @@ public class BuildInfo
                 }
                 else {
                     // Walk up to the "InstData" directory; the base path is two levels above it.
-                    File file = InstallerFiles.readSeaLocFile(new File(resourceDir));
+                    File file = ZGMediaSpanUtil.readSeaLocFile(new File(resourceDir));
                     while (!file.getName().equalsIgnoreCase("InstData")) {
                         Assert.assertNotNull("could not find 'InstData' in base path", file.getParent());
                         file = new File(file.getParent());

@@ -7,21 +7,21 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
-import unnamed.BuildEntry;
+import unnamed.ZipEntryWriter;
 
 /**
  * Output stream to which the files of an installer build are written.
  */
 public interface ZGBuildOutputStream {
-    public abstract void addFile(BuildEntry entry) throws IOException;
+    public abstract void addFile(ZipEntryWriter entry) throws IOException;
 
-    public abstract void addFile(BuildEntry entry, boolean flag) throws IOException;
+    public abstract void addFile(ZipEntryWriter entry, boolean flag) throws IOException;
 
     public abstract void addDirectoryContents(String pathPrefix, File directory) throws ZipException, IOException;
 
     public abstract void addInputStream(InputStream in, ZipEntry entry) throws ZipException, IOException;
 
-    public abstract void addInputStream(InputStream in, BuildEntry entry) throws ZipException, IOException;
+    public abstract void addInputStream(InputStream in, ZipEntryWriter entry) throws ZipException, IOException;
 
     public abstract void mergeInZip(ZipFile zipFile) throws ZipException, IOException;
 

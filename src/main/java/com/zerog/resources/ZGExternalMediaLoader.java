@@ -19,32 +19,32 @@ import unnamed.Assert;
 import unnamed.StreamFileActionResource;
 import unnamed.RandomAccessFileActionResource;
 import unnamed.FileResourceFactory;
-import unnamed.FileResourceException;
+import unnamed.ResourceException;
 import unnamed.GuiMediaMapEventListener;
-import unnamed.DuplicateFileHash;
+import unnamed.MediaRegistry;
 import unnamed.InstallTimeLocationHandler;
-import unnamed.MediaLocationHandler;
-import unnamed.DuplicateContainerInputStream;
+import unnamed.MediaProvider;
+import unnamed.DuplicateInputStream;
 import unnamed.MediaFile;
-import unnamed.MediaFilesMgr;
-import unnamed.MediaIdEntry;
-import unnamed.MediaIdEntryList;
-import unnamed.MediaLogUtil;
-import unnamed.FallbackResourceLoader;
+import unnamed.MediaLocation;
+import unnamed.MediaIds;
+import unnamed.MediaEntryList;
+import unnamed.ZGMediaSpanUtil;
+import unnamed.ZipResourceLoader;
 import unnamed.InstallerModeController;
 import unnamed.ConsoleMediaMapEventListener;
 import unnamed.FileMediaMapEventListener;
 import unnamed.DebugLog;
-import unnamed.ZipNameUtil;
+import unnamed.ZipEntryWriter;
 
 public class ZGExternalMediaLoader
 {
     private static ZGExternalMediaLoader instance = null;
 
     /*holds and provides access to mediaInformation and info about the media files*/
-    public MediaFilesMgr mediaFilesMgr = null;
+    public MediaLocation mediaFilesMgr = null;
 
-    private MediaLocationHandler locationHandler = null;
+    private MediaProvider locationHandler = null;
 
     private File executeZipFile = null;
     private ZipFile currentZipFile = null;
@@ -144,7 +144,7 @@ public class ZGExternalMediaLoader
             }
         }
 
-        MediaLogUtil.logMessage(System.err, "ZGExternalMediaLoader::initialize", "Execute zip path:" + zipFilePath);
+        ZGMediaSpanUtil.logMessage(System.err, "ZGExternalMediaLoader::initialize", "Execute zip path:" + zipFilePath);
 
         if (zipFilePath == null)
             Assert.fail("The Execute.zip file cannot be null: ");
@@ -161,11 +161,11 @@ public class ZGExternalMediaLoader
         {
             String propertiesFilesLocation = locatePropertyFiles(executeZipFile);
 
-            MediaLogUtil.logMessage(System.err, "ZGExternalMediaLoader::propertiesFilesLocation", "Location of property files: " + propertiesFilesLocation);
+            ZGMediaSpanUtil.logMessage(System.err, "ZGExternalMediaLoader::propertiesFilesLocation", "Location of property files: " + propertiesFilesLocation);
 
             locationHandler = new InstallTimeLocationHandler(propertiesFilesLocation);
 
-            mediaFilesMgr = new MediaFilesMgr(propertiesFilesLocation);
+            mediaFilesMgr = new MediaLocation(propertiesFilesLocation);
 
             if (mediaFilesMgr == null)
             {
@@ -206,7 +206,7 @@ public class ZGExternalMediaLoader
 
                 try
                 {
-                    DuplicateFileHash.getInstance().loadFromStream(is);
+                    MediaRegistry.getInstance().loadFromStream(is);
                 }
                 finally
                 {
@@ -247,7 +247,7 @@ public class ZGExternalMediaLoader
 
         if ((currentZipFile != null) && (!currentZipFile.getName().equals(zipFile.getName())))
         {
-            MediaLogUtil.logMessage(System.err,"ZGExternalMediaLoader::getInputStreamForEntry", "WARNING: unclosed zipStream encountered - can be a sign of a serious issue");
+            ZGMediaSpanUtil.logMessage(System.err,"ZGExternalMediaLoader::getInputStreamForEntry", "WARNING: unclosed zipStream encountered - can be a sign of a serious issue");
             currentZipFile.close();
         }
 
@@ -266,11 +266,11 @@ public class ZGExternalMediaLoader
 
         MediaFile mediaFile = null;
 
-        MediaLogUtil.logMessage(System.err,str,"ZGExternalMediaLoader::getFileActionResource - Asking MediaFilesMgr to find: " + filePathName);
+        ZGMediaSpanUtil.logMessage(System.err,str,"ZGExternalMediaLoader::getFileActionResource - Asking MediaFilesMgr to find: " + filePathName);
 
         if (com.zerog.ia.installer.LifeCycleManager.isMergeModule())
         {
-            FallbackResourceLoader zl = FallbackResourceLoader.getInstance();
+            ZipResourceLoader zl = ZipResourceLoader.getInstance();
 
                 return zl.getFileActionResource(filePathName);
         }
@@ -279,8 +279,8 @@ public class ZGExternalMediaLoader
         {
             if (mediaFilesMgr == null)
             {
-                MediaLogUtil.logMessage(System.err,str, "ZGExternalMediaLoader::getFileActionResource falling back to ZGResourceLoader");
-                FallbackResourceLoader zl = FallbackResourceLoader.getInstance();
+                ZGMediaSpanUtil.logMessage(System.err,str, "ZGExternalMediaLoader::getFileActionResource falling back to ZGResourceLoader");
+                ZipResourceLoader zl = ZipResourceLoader.getInstance();
                 return zl.getFileActionResource(filePathName);
             }
 
@@ -289,16 +289,16 @@ public class ZGExternalMediaLoader
 
         if (mediaFile == null)
         {
-            MediaLogUtil.logMessage(System.err,str,"Falling back to ZGResourceLoader since MediaFileMgr couldnt find: " + filePathName);
-            FallbackResourceLoader zl = FallbackResourceLoader.getInstance();
+            ZGMediaSpanUtil.logMessage(System.err,str,"Falling back to ZGResourceLoader since MediaFileMgr couldnt find: " + filePathName);
+            ZipResourceLoader zl = ZipResourceLoader.getInstance();
             return zl.getFileActionResource(filePathName);
         }
 
-        MediaIdEntry entry = null;
+        MediaIds entry = null;
 
         if (!mediaFile.isDuplicateEntry())
         {
-            entry = (MediaIdEntry)mediaFile.getMediaIds().first();
+            entry = (MediaIds)mediaFile.getMediaIds().first();
         }
         else
         {
@@ -313,7 +313,7 @@ public class ZGExternalMediaLoader
 
     public ZipEntry getZipEntry(String filePathName, MediaID mediaID) throws IOException
     {
-        MediaLogUtil.logMessage(System.err,"ZGExternalMediaLoader::getZipEntry",
+        ZGMediaSpanUtil.logMessage(System.err,"ZGExternalMediaLoader::getZipEntry",
                    "Looking for ZipEntry - " + filePathName + " and in MediaID: " + mediaID);
 
         ZipFile zipFile = null;
@@ -344,10 +344,10 @@ public class ZGExternalMediaLoader
         }
     }
 
-    private MediaIdEntry findBestMediaIDToUse(MediaFile mediaFile)
+    private MediaIds findBestMediaIDToUse(MediaFile mediaFile)
     {
-        MediaIdEntry entry = null;
-        MediaIdEntryList mediaIDs = mediaFile.getMediaIds();
+        MediaIds entry = null;
+        MediaEntryList mediaIDs = mediaFile.getMediaIds();
 
         if (containsMediaID(currentMediaId, mediaIDs))
         {
@@ -363,21 +363,21 @@ public class ZGExternalMediaLoader
             }
             else
             {
-                MediaLogUtil.logMessage(System.err,"ZGExternalMediaLoader::bestMediaIDsToUse", " WARNING: cant find suitable CD - may result in CD's being requested in strang order " + mediaFile.getFileName());
-                entry = (MediaIdEntry)mediaIDs.first();
+                ZGMediaSpanUtil.logMessage(System.err,"ZGExternalMediaLoader::bestMediaIDsToUse", " WARNING: cant find suitable CD - may result in CD's being requested in strang order " + mediaFile.getFileName());
+                entry = (MediaIds)mediaIDs.first();
             }
         }
         return entry;
     }
 
-    private boolean containsMediaID(MediaID id, MediaIdEntryList mediaIDs)
+    private boolean containsMediaID(MediaID id, MediaEntryList mediaIDs)
     {
         Enumeration elements = mediaIDs.elements();
         boolean result = false;
 
         while (elements.hasMoreElements())
         {
-            MediaIdEntry entry = (MediaIdEntry)elements.nextElement();
+            MediaIds entry = (MediaIds)elements.nextElement();
             if (entry.firstMediaId().equals(id))
             {
                 result = true;
@@ -387,14 +387,14 @@ public class ZGExternalMediaLoader
         return result;
     }
 
-    private MediaIdEntry findMediaEntry(MediaID id, MediaIdEntryList mediaIDs)
+    private MediaIds findMediaEntry(MediaID id, MediaEntryList mediaIDs)
     {
         Enumeration elements = mediaIDs.elements();
-        MediaIdEntry result = null;
+        MediaIds result = null;
 
         while (elements.hasMoreElements())
         {
-            MediaIdEntry entry = (MediaIdEntry)elements.nextElement();
+            MediaIds entry = (MediaIds)elements.nextElement();
             if (entry.firstMediaId().equals(id))
             {
                 result = entry;
@@ -458,7 +458,7 @@ public class ZGExternalMediaLoader
     {
         if ((expanding == false) && (!searchedMediaIds.contains(mediaID)))
         {
-            DuplicateFileHash hashForDuplicates = DuplicateFileHash.getInstance();
+            MediaRegistry hashForDuplicates = MediaRegistry.getInstance();
             lastDuplicateMd5 = null;
             lastDuplicateEntryName = null;
             lastDuplicateIsContainer = false;
@@ -479,8 +479,8 @@ public class ZGExternalMediaLoader
                     MediaFile mediaFile = mediaFilesMgr.getMediaFile(entry.getName());
 
                     // Obtain the MD5 and whether it is a container from the entry
-                    String duplicateMD5 = DuplicateContainerInputStream.getMd5(entry);
-                    boolean duplicateContainer = DuplicateContainerInputStream.isDuplicateContainer(entry);
+                    String duplicateMD5 = DuplicateInputStream.getMd5(entry);
+                    boolean duplicateContainer = DuplicateInputStream.isDuplicateContainer(entry);
 
                     if (entry.getSize() == mediaFile.getFileSize())
                     {
@@ -496,9 +496,9 @@ public class ZGExternalMediaLoader
                             DebugLog.trace("Expanding duplicates - container - Entry name: " + entry.getName() + " - Size: " + entry.getSize());
 
                             InputStream stream = getFileActionResource(entry.getName()).getInputStream();
-                            if (stream instanceof DuplicateContainerInputStream)
+                            if (stream instanceof DuplicateInputStream)
                             {
-                                DuplicateContainerInputStream containerStream = (DuplicateContainerInputStream) stream;
+                                DuplicateInputStream containerStream = (DuplicateInputStream) stream;
                                 containerStream.processDuplicates();
                             }
                             stream.close();
@@ -534,7 +534,7 @@ public class ZGExternalMediaLoader
     {
         if ((expanding == false) && (!extractedDuplicateEntries.contains(lastDuplicateEntryName)))
         {
-            DuplicateFileHash hashForDuplicates = DuplicateFileHash.getInstance();
+            MediaRegistry hashForDuplicates = MediaRegistry.getInstance();
             expanding = true;
             DebugLog.trace("Expanding last duplicate of mediaID " + mediaID.getDisplayName());
 
@@ -544,7 +544,7 @@ public class ZGExternalMediaLoader
                 {
                     DebugLog.trace("Expanding last duplicate - MD5: " + lastDuplicateMd5 + " - Entry name: " + lastDuplicateEntryName);
 
-                    if (!new File(DuplicateContainerInputStream.getTempDir(), lastDuplicateMd5).exists())
+                    if (!new File(DuplicateInputStream.getTempDir(), lastDuplicateMd5).exists())
                     {
                         DebugLog.trace("Expanding last duplicate - should be extracted");
                         InputStream stream = getFileActionResource(lastDuplicateEntryName).getInputStream();
@@ -555,9 +555,9 @@ public class ZGExternalMediaLoader
                 {
                     DebugLog.trace("Expanding last duplicate - container - Entry name: " + lastDuplicateEntryName);
                     InputStream stream = getFileActionResource(lastDuplicateEntryName).getInputStream();
-                    if (stream instanceof DuplicateContainerInputStream)
+                    if (stream instanceof DuplicateInputStream)
                     {
-                        DuplicateContainerInputStream containerStream = (DuplicateContainerInputStream) stream;
+                        DuplicateInputStream containerStream = (DuplicateInputStream) stream;
                         containerStream.processDuplicates();
                     }
                     stream.close();
@@ -620,7 +620,7 @@ public class ZGExternalMediaLoader
             ZipFile zipFile = null;
             try
             {
-                MediaLogUtil.logMessage(System.err,str," Assuming Unix installer at: " + executeZipFile);
+                ZGMediaSpanUtil.logMessage(System.err,str," Assuming Unix installer at: " + executeZipFile);
                 zipFile = new ZipFile(installerFile);
                 File installerResourcesDir = new File(installerFile.getParent());
                 String installerFontsDirPath = installerResourcesDir.getParent();
@@ -630,18 +630,18 @@ public class ZGExternalMediaLoader
                     extractEntry(zipFile, "InstallerData"+ File.separator + "InstalledMedias.properties", installerFontsDirPath);
                     extractEntry(zipFile, "InstallerData"+ File.separator + "MediaFiles.properties", installerFontsDirPath);
 
-                    ZipEntry test1 = zipFile.getEntry(ZipNameUtil.toZipName(MediaLogUtil.diskDirectory(1L) + File.separator + "MediaId.properties"));
+                    ZipEntry test1 = zipFile.getEntry(ZipEntryWriter.toZipName(ZGMediaSpanUtil.diskDirectory(1L) + File.separator + "MediaId.properties"));
 
                     if (test1 != null)
-                            extractEntry(zipFile, MediaLogUtil.diskDirectory(1L) + "MediaId.properties", installerFontsDirPath + File.separator + "InstallerData");
+                            extractEntry(zipFile, ZGMediaSpanUtil.diskDirectory(1L) + "MediaId.properties", installerFontsDirPath + File.separator + "InstallerData");
                 }
 
-                MediaLogUtil.logMessage(System.err,str," Unix installer at: " + installerFontsDirPath + File.separator + "InstallerData");
+                ZGMediaSpanUtil.logMessage(System.err,str," Unix installer at: " + installerFontsDirPath + File.separator + "InstallerData");
                 return installerFontsDirPath + File.separator + "InstallerData";
             }
             catch (IOException e)
             {
-                MediaLogUtil.logError(System.err, str, "Exception thrown extracting property files from installer",e);
+                ZGMediaSpanUtil.logError(System.err, str, "Exception thrown extracting property files from installer",e);
             }
             finally
             {
@@ -652,7 +652,7 @@ public class ZGExternalMediaLoader
                 }
                 catch (IOException e)
                 {
-                    MediaLogUtil.logError(System.err,str," error closing monolithic zip file",e);
+                    ZGMediaSpanUtil.logError(System.err,str," error closing monolithic zip file",e);
                 }
             }
         }
@@ -662,9 +662,9 @@ public class ZGExternalMediaLoader
 
         try
         {
-            MediaLogUtil.logMessage(System.err, str, " Assuming pure java installer at: " + executeZipFile);
+            ZGMediaSpanUtil.logMessage(System.err, str, " Assuming pure java installer at: " + executeZipFile);
             File tmpDir = getTempDirectory();
-            MediaLogUtil.logMessage(System.err, str, " Using temp dir at " + tmpDir.getPath() + " for pure java extraction");
+            ZGMediaSpanUtil.logMessage(System.err, str, " Using temp dir at " + tmpDir.getPath() + " for pure java extraction");
 
             pureJavaInstaller = new ZipFile(executeZipFile);
 
@@ -680,12 +680,12 @@ public class ZGExternalMediaLoader
 
                 // A Resource1.zip in the first disk directory marks a web pure java installer;
                 // it is extracted together with MediaId.properties into InstallerData.
-                String firstResourceFile = ZipNameUtil.toZipName(MediaLogUtil.diskDirectory(1L) + File.separator + "Resource" + 1 + ".zip");
+                String firstResourceFile = ZipEntryWriter.toZipName(ZGMediaSpanUtil.diskDirectory(1L) + File.separator + "Resource" + 1 + ".zip");
                 ZipEntry web = pureJavaInstaller.getEntry(firstResourceFile);
 
                 if (web != null)
                 {
-                    MediaLogUtil.logMessage(System.err, str, "Assuming Web pure java installer - extracting Resource1.zip");
+                    ZGMediaSpanUtil.logMessage(System.err, str, "Assuming Web pure java installer - extracting Resource1.zip");
 
                     File resourceFile = new File(tmpDir, "InstallerData" + File.separator + firstResourceFile);
 
@@ -708,7 +708,7 @@ public class ZGExternalMediaLoader
                         new File(resourceFile.getParent()).mkdirs();
 
                     extractEntry(pureJavaInstaller, firstResourceFile, tmpDir.getAbsolutePath() + File.separator + "InstallerData");
-                    extractEntry(pureJavaInstaller, MediaLogUtil.diskDirectory(1L) + "MediaId.properties", tmpDir.getAbsolutePath() + File.separator + "InstallerData");
+                    extractEntry(pureJavaInstaller, ZGMediaSpanUtil.diskDirectory(1L) + "MediaId.properties", tmpDir.getAbsolutePath() + File.separator + "InstallerData");
                 }
             }
 
@@ -716,7 +716,7 @@ public class ZGExternalMediaLoader
         }
         catch (IOException e)
         {
-            MediaLogUtil.logError(System.err,str,"Exception thrown extracting property files from installer",e);
+            ZGMediaSpanUtil.logError(System.err,str,"Exception thrown extracting property files from installer",e);
         }
         finally
         {
@@ -727,12 +727,12 @@ public class ZGExternalMediaLoader
             }
             catch (IOException e)
             {
-                MediaLogUtil.logError(System.err,str,"error closing pure java jar file",e);
+                ZGMediaSpanUtil.logError(System.err,str,"error closing pure java jar file",e);
             }
         }
 
         Assert.fail("Cannot continue since could not locate InstalledMedias or MediaFiles property files");
-        MediaLogUtil.logMessage(System.err,str,"COULD NOT FILE A PROPERTY FILE! - IA WILL NOT FUNCTION CORRECTLY");
+        ZGMediaSpanUtil.logMessage(System.err,str,"COULD NOT FILE A PROPERTY FILE! - IA WILL NOT FUNCTION CORRECTLY");
 
         return null;
     }
@@ -761,7 +761,7 @@ public class ZGExternalMediaLoader
     private boolean extractEntry(ZipFile zipFile, String entryName, String destination)
     {
         ZipEntry ze;
-        String realName = ZipNameUtil.toZipName(entryName);
+        String realName = ZipEntryWriter.toZipName(entryName);
 
         try
         {
@@ -775,11 +775,11 @@ public class ZGExternalMediaLoader
         }
         catch (IOException e)
         {
-            MediaLogUtil.logError(System.err, "ZGExternalMediaLoader::extractEntry", "error finding " + entryName + " in zip", e);
+            ZGMediaSpanUtil.logError(System.err, "ZGExternalMediaLoader::extractEntry", "error finding " + entryName + " in zip", e);
         }
-        catch (FileResourceException ex)
+        catch (ResourceException ex)
         {
-            MediaLogUtil.logError(System.err, "ZGExternalMediaLoader::extractEntry", "error finding " + entryName + " in zip", ex);
+            ZGMediaSpanUtil.logError(System.err, "ZGExternalMediaLoader::extractEntry", "error finding " + entryName + " in zip", ex);
         }
 
         Assert.fail("Cannot continue since could not locate: " + entryName);

@@ -23,7 +23,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
@@ -1028,7 +1030,7 @@ public class ZGUtil
 
     // Makes the classes of jar loadable: the system class loader when it can take more
     // URLs, else a loader over the thread's context loader. The class path is extended too.
-    public static void addJarFileToSystemClassLoader(File jar) {
+    public static void addJarFileToSystemClassLoader(File jar) throws MalformedURLException, InvocationTargetException {
         if (jar == null) {
             return;
         }
@@ -1067,8 +1069,9 @@ public class ZGUtil
             if (cp.indexOf(jar.getAbsolutePath()) == -1) {
                 System.setProperty("java.class.path", cp.length() == 0 ? jar.getAbsolutePath() : cp + File.pathSeparator + jar.getAbsolutePath());
             }
-        } catch (IOException e) {
+        } catch (MalformedURLException e) {
             System.err.println("ZGUtil.addJarFileToSystemClassLoader: " + jar + ": " + e);
+            throw e;
         }
     }
 

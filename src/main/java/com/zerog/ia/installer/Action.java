@@ -200,4 +200,31 @@ public abstract class Action extends InstallablePiece {
     public String getUnableToUninstallMessage() {
         return null;
     }
+
+    /*
+     * Records what this action installed in the product registry, for the uninstaller:
+     * an installed file, a directory, a magic folder's directory, or a file of the
+     * uninstaller itself.
+     */
+    protected void addInstallAction(ComponentResource record) {
+        if (this.services != null) {
+            this.services.addListener(record);
+        }
+    }
+
+    protected void recordInstalledFile(ComponentResource file) {
+        this.addInstallAction(file);
+    }
+
+    protected void addInstalledResource(ComponentResource resource) {
+        this.addInstallAction(resource);
+    }
+
+    protected void addUninstallRecord(ComponentResource record) {
+        this.addInstallAction(record);
+    }
+
+    protected void registerResource(ComponentResource resource) {
+        this.addInstallAction(resource);
+    }
 }

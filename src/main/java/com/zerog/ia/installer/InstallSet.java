@@ -15,7 +15,7 @@ import unnamed.BuildErrorReporter;
 import unnamed.DebugLog;
 import unnamed.LocalizationVariantHolder;
 import unnamed.ZipEndEvent;
-import unnamed.ZipFileEntry;
+import unnamed.FileBuildEntry;
 import unnamed.ZipStartEvent;
 
 public class InstallSet extends InstallPiece implements Cloneable, ShortName, SimpleImageResourceUser, LocalizationVariantHolder {
@@ -109,7 +109,7 @@ public class InstallSet extends InstallPiece implements Cloneable, ShortName, Si
             try {
                 String substitutedPath = pathManager.getSubstitutedFilePath(this.getRawImagePath());
                 String sourcePath = substitutedPath + File.separator + this.imageName;
-                stream.addFile(new ZipFileEntry(ZGUtil.makeZipArchivePath(this.getImagePath(), this.imageName), 0, -1L, sourcePath));
+                stream.addFile(new FileBuildEntry(ZGUtil.makeZipArchivePath(this.getImagePath(), this.imageName), 0, -1L, sourcePath));
             } catch (Exception e) {
                 e.printStackTrace();
                 BuildErrorReporter.getInstance().reportImageError(this.getVisualNameSelf(), this.imageName, pathManager.getSubstitutedFilePath(this.imagePath), e.getMessage());

@@ -786,10 +786,13 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
 
     // ------------------------------------------------------------------ install
 
-    public void install() throws Exception {
+    public void install() {
         processEvent(new StartEvent(this));
         try {
             installSelf();
+        } catch (Exception e) {
+            System.err.println("Installer: the install failed: " + e);
+            e.printStackTrace();
         } finally {
             processEvent(new EndEvent(this));
         }

@@ -11,8 +11,8 @@ import java.util.Vector;
 
 import unnamed.ComponentDescriptor;
 import unnamed.ProductDescriptor;
-import unnamed.DescriptorRegistry;
-import unnamed.RegistryManager;
+import unnamed.ProductRegistry;
+import unnamed.RegistryFacade;
 import unnamed.DebugLog;
 
 public class InstanceDetector {
@@ -45,7 +45,7 @@ public class InstanceDetector {
         ArrayList instances = new ArrayList();
         boolean versionBased = isVersionBasedDefinition();
         DebugLog.log("Detecting Installed Instances ...");
-        RegistryManager global = RegistryManager.getInstance();
+        RegistryFacade global = RegistryFacade.getInstance();
         if (global.getGlobalRegistry() == null) {
             global.loadRegistries(i, true);
         }
@@ -136,7 +136,7 @@ public class InstanceDetector {
      * Returns the product descriptor of this installer's product installed at the given location
      */
     public ProductDescriptor getCorrespondingProductDescriptor(Installer iz, String installationDirOfInstance) {
-        RegistryManager global = RegistryManager.getInstance();
+        RegistryFacade global = RegistryFacade.getInstance();
         if (global.getGlobalRegistry() == null) {
             global.loadRegistries(iz, true);
         }
@@ -162,8 +162,8 @@ public class InstanceDetector {
         String uninstallerLocation = null;
         ProductDescriptor pdOfInstance = this.getCorrespondingProductDescriptor(i, installationDirOfInstance);
         if (pdOfInstance != null) {
-            RegistryManager global = RegistryManager.getInstance();
-            DescriptorRegistry globalRegistry = global.getGlobalRegistry();
+            RegistryFacade global = RegistryFacade.getInstance();
+            ProductRegistry globalRegistry = global.getGlobalRegistry();
             Enumeration descendantFeatures = globalRegistry.getDescriptorsOf(pdOfInstance);
             while (descendantFeatures != null && descendantFeatures.hasMoreElements()) {
                 FeatureDescriptor fd = (FeatureDescriptor) descendantFeatures.nextElement();
@@ -235,7 +235,7 @@ public class InstanceDetector {
         ArrayList instances = new ArrayList();
         boolean versionBased = this.isVersionBasedDefinition();
         DebugLog.log("Detecting Installed Instances ...");
-        RegistryManager resources = RegistryManager.getInstance();
+        RegistryFacade resources = RegistryFacade.getInstance();
         if (resources.getGlobalRegistry() == null) {
             resources.loadRegistries(iz, true);
         }

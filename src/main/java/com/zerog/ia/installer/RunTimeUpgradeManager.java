@@ -21,7 +21,7 @@ import unnamed.KnownIdRegistry;
 import unnamed.UpgradeBaseLocationVariable;
 import unnamed.UpgradeBaseVersionVariable;
 import unnamed.InstalledProduct;
-import unnamed.ProductRegistry;
+import unnamed.RegistryFacade;
 import unnamed.InstallerModeController;
 import unnamed.DebugLog;
 
@@ -301,7 +301,7 @@ public class RunTimeUpgradeManager
     {
         ArrayList foundAvailableInstances = new ArrayList();
         DebugLog.log("Detecting Installed Instances ...");
-        ProductRegistry productRegistry = ProductRegistry.getInstance();
+        RegistryFacade productRegistry = RegistryFacade.getInstance();
 
         if ((productRegistry != null) && (productRegistry.getGlobalRegistry() == null))
         {

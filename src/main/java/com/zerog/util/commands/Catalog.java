@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.OSFamily;
+import unnamed.PlatformInfo;
 
 public class Catalog 
 {
@@ -22,64 +22,64 @@ public class Catalog
 		Vector os;
 		
 		os = new Vector();
-		os.addElement(OSFamily.AIX);	// AIX
-		os.addElement(OSFamily.HPUX);// HP
-		os.addElement(OSFamily.SOLARIS);	// Solaris
-		os.addElement(OSFamily.LINUX);// Linux
-		os.addElement(OSFamily.MAC);	// Mac
+		os.addElement(PlatformInfo.AIX);	// AIX
+		os.addElement(PlatformInfo.HPUX);// HP
+		os.addElement(PlatformInfo.SOLARIS);	// Solaris
+		os.addElement(PlatformInfo.LINUX);// Linux
+		os.addElement(PlatformInfo.MAC);	// Mac
 		
 		osCommands.put(id.class, os);
 		
 		os = new Vector();
-		os.addElement(OSFamily.AIX); 
+		os.addElement(PlatformInfo.AIX); 
 		osCommands.put(installp.class, os);
 
 		os = new Vector();
-		os.addElement(OSFamily.AIX); 
+		os.addElement(PlatformInfo.AIX); 
 		osCommands.put(inutoc.class, os);
 		
 		os = new Vector();
-		os.addElement(OSFamily.SOLARIS);
+		os.addElement(PlatformInfo.SOLARIS);
 		osCommands.put(pkgadd.class, os);
 
 		os = new Vector();
-		os.addElement(OSFamily.SOLARIS);
+		os.addElement(PlatformInfo.SOLARIS);
 		osCommands.put(pkgrm.class, os);
 
 		os = new Vector();
-		os.addElement(OSFamily.SOLARIS);
+		os.addElement(PlatformInfo.SOLARIS);
 		osCommands.put(pkginfo.class, os);
 		
 		os = new Vector();
-		os.addElement(OSFamily.LINUX);
+		os.addElement(PlatformInfo.LINUX);
 		osCommands.put(rpm.class, os);
 
 		os = new Vector();
-		os.addElement(OSFamily.LINUX);
+		os.addElement(PlatformInfo.LINUX);
 		osCommands.put(aptget.class, os);
 
 		os = new Vector();
-		os.addElement(OSFamily.LINUX);
+		os.addElement(PlatformInfo.LINUX);
 		osCommands.put(dpkg.class, os);
 		
 		os = new Vector();
-		os.addElement(OSFamily.LINUX);
+		os.addElement(PlatformInfo.LINUX);
 		osCommands.put(yum.class, os);
 		
 		os = new Vector();
-		os.addElement(OSFamily.LINUX);
+		os.addElement(PlatformInfo.LINUX);
 		osCommands.put(zypper.class, os);
 
 		os = new Vector();
-		os.addElement(OSFamily.HPUX); // HP
+		os.addElement(PlatformInfo.HPUX); // HP
 		osCommands.put(swinstall.class, os);
 		
 		os = new Vector();
-		os.addElement(OSFamily.HPUX); // HP
+		os.addElement(PlatformInfo.HPUX); // HP
 		osCommands.put(swremove.class, os);
 		
 		os = new Vector();
-		os.addElement(OSFamily.MAC); // Mac
+		os.addElement(PlatformInfo.MAC); // Mac
 		osCommands.put(plutil.class, os);
 		
 	}
@@ -94,7 +94,7 @@ public class Catalog
 	}
 
 	public boolean isCommandAvailable(Class cls) {
-		return(osCommands.get(cls)==null || ((Vector)osCommands.get(cls)).contains(OSFamily.getCurrent()));
+		return(osCommands.get(cls)==null || ((Vector)osCommands.get(cls)).contains(PlatformInfo.getCurrent()));
 	}
 	
 	public Vector getAvailableCommands()
@@ -104,7 +104,7 @@ public class Catalog
 		
 		for (Enumeration e = osCommands.keys() ; e.hasMoreElements() ; ) {
 			cls = (Class)e.nextElement();
-			if (((Vector)osCommands.get(cls)).contains(OSFamily.getCurrent())) {
+			if (((Vector)osCommands.get(cls)).contains(PlatformInfo.getCurrent())) {
 				commands.addElement(cls);
 			}
 		}

@@ -7,7 +7,7 @@ import java.io.File;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import unnamed.OSInfo;
+import unnamed.PlatformInfo;
 import unnamed.SystemCommand;
 
 public class aptget extends SystemCommand
@@ -30,7 +30,7 @@ public class aptget extends SystemCommand
 	public void install(File packageFile) throws Exception
 	{
 		if (!getIsValidPlatform()) {
-			throw new Exception(Exception.INVALID_PLATFORM, OSInfo.getCurrent().getName()  + " is not a valid platform for APT-GET");
+			throw new Exception(Exception.INVALID_PLATFORM, PlatformInfo.getCurrent().getName()  + " is not a valid platform for APT-GET");
 		}
 
 		if (!getIsSuperUser()) {
@@ -78,7 +78,7 @@ public class aptget extends SystemCommand
 
 	public void remove(String product) throws Exception {
 		if (!getIsValidPlatform()) {
-			throw new Exception(Exception.INVALID_PLATFORM, OSInfo.getCurrent().getName() + " is not a valid platform for APT-GET");
+			throw new Exception(Exception.INVALID_PLATFORM, PlatformInfo.getCurrent().getName() + " is not a valid platform for APT-GET");
 		}
 
 		if (!getIsSuperUser()) {
@@ -126,7 +126,7 @@ public class aptget extends SystemCommand
 	{
 		String packageName = "";
 		if (!getIsValidPlatform()) {
-			throw new Exception(Exception.INVALID_PLATFORM, OSInfo.getCurrent().getName() + " is not a valid platform for APT-GET");
+			throw new Exception(Exception.INVALID_PLATFORM, PlatformInfo.getCurrent().getName() + " is not a valid platform for APT-GET");
 		}
 
 		if (packageFile == null) { // check null
@@ -184,7 +184,7 @@ public class aptget extends SystemCommand
 	private static boolean getIsValidPlatform()
 	{
 		if (isValidPlatform == null) {
-			isValidPlatform = new Boolean(OSInfo.IS_DEBIAN);
+			isValidPlatform = new Boolean(PlatformInfo.isDebian);
 		}
 
 		return isValidPlatform.booleanValue();

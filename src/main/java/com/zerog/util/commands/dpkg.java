@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import unnamed.OSInfo;
+import unnamed.PlatformInfo;
 import unnamed.SystemCommand;
 
 public class dpkg extends SystemCommand {
@@ -23,7 +23,7 @@ private static Boolean isValidPlatform = null;
 	public void install(File packageFile, boolean runInstall , boolean forceallinstall) throws Exception {
 		String strDepends = "";
 		if (!getIsValidPlatform()) {
-			throw new Exception(Exception.INVALID_PLATFORM, OSInfo.getCurrent().getName()  + " is not a valid platform for DEBIAN");
+			throw new Exception(Exception.INVALID_PLATFORM, PlatformInfo.getCurrent().getName()  + " is not a valid platform for DEBIAN");
 		}
 		
 		if (!getIsSuperUser()) {
@@ -117,7 +117,7 @@ private static Boolean isValidPlatform = null;
  
 	public void remove(String product) throws Exception{
 		if (!getIsValidPlatform()) {
-			throw new Exception(Exception.INVALID_PLATFORM, OSInfo.getCurrent().getName()+ " is not a valid platform for DEBIAN");
+			throw new Exception(Exception.INVALID_PLATFORM, PlatformInfo.getCurrent().getName()+ " is not a valid platform for DEBIAN");
 		}
         if (!getIsSuperUser()) {
         		throw new Exception(Exception.INSUFFICIENT_PERMISSIONS, IAResourceBundle.getValue("Installlog.InstallRPM.insufficientpermissionremove"));
@@ -146,7 +146,7 @@ private static Boolean isValidPlatform = null;
 public String debPackageName(File packageFile) throws Exception{
 	   String packageName = "";
 	   if (!getIsValidPlatform()) {
-		   throw new Exception(Exception.INVALID_PLATFORM, OSInfo.getCurrent().getName()  + " is not a valid platform for DEBIAN");
+		   throw new Exception(Exception.INVALID_PLATFORM, PlatformInfo.getCurrent().getName()  + " is not a valid platform for DEBIAN");
 	   }
 
 	   if (packageFile == null) { // check null
@@ -234,7 +234,7 @@ public String debDependsName(File packageFile) throws Exception
 	
 	private static boolean getIsValidPlatform() {
 		if (isValidPlatform == null) {
-			isValidPlatform = new Boolean(OSInfo.IS_DEBIAN);
+			isValidPlatform = new Boolean(PlatformInfo.isDebian);
 		}
 
 		return isValidPlatform.booleanValue();

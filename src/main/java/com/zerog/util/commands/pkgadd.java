@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Vector;
 
 import unnamed.ExternalCommand;
-import unnamed.Platform;
+import unnamed.PlatformInfo;
 
 /**
  * pkgadd is a class representing the <b>pkgadd</b> command available
@@ -171,7 +171,7 @@ public class pkgadd extends ExternalCommand
             throw new IllegalArgumentException("packageName can not be null");
 
         if(getIsValidPlatform() == false)
-            throw new Exception(Exception.INVALID_PLATFORM, Platform.current().getName() + " is not a valid platform for pkgadd");
+            throw new Exception(Exception.INVALID_PLATFORM, PlatformInfo.getCurrent().getName() + " is not a valid platform for pkgadd");
 
         if(getIsSuperUser() == false)
             throw new Exception(Exception.NOT_ROOT, "You have insufficient permissions to install this package.  Please try running as super-user.");
@@ -243,7 +243,7 @@ public class pkgadd extends ExternalCommand
 
         if(isValidPlatform == null) {
 
-            isValidPlatform = new Boolean(Platform.current().equals(Platform.SOLARIS));
+            isValidPlatform = new Boolean(PlatformInfo.getCurrent().equals(PlatformInfo.SOLARIS));
         }
 
         return isValidPlatform.booleanValue();

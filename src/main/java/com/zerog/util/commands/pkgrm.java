@@ -3,7 +3,7 @@ package com.zerog.util.commands;
 import java.util.Vector;
 
 import unnamed.ExternalCommand;
-import unnamed.Platform;
+import unnamed.PlatformInfo;
 
 /**
  * pkgrm is a class representing the <b>pkgrm</b> command available
@@ -66,7 +66,7 @@ public class pkgrm extends ExternalCommand
             throw new IllegalArgumentException("packageName can not be null");
 
         if(getIsValidPlatform() == false)
-            throw new Exception(Exception.INVALID_PLATFORM, Platform.current().getName() + " is not a valid platform for pkgrm");
+            throw new Exception(Exception.INVALID_PLATFORM, PlatformInfo.getCurrent().getName() + " is not a valid platform for pkgrm");
 
         if(getIsSuperUser() == false)
             throw new Exception(Exception.NOT_ROOT, "You have insufficient permissions to remove this package.  Please try running as super-user.");
@@ -107,7 +107,7 @@ public class pkgrm extends ExternalCommand
 
         if(isValidPlatform == null) {
 
-            isValidPlatform = new Boolean(Platform.current().equals(Platform.SOLARIS));
+            isValidPlatform = new Boolean(PlatformInfo.getCurrent().equals(PlatformInfo.SOLARIS));
         }
 
         return isValidPlatform.booleanValue();

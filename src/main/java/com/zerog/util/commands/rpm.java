@@ -10,7 +10,7 @@ import org.apache.regexp.RE;
 import org.apache.regexp.RESyntaxException;
 
 import unnamed.ExternalCommand;
-import unnamed.OperatingSystem;
+import unnamed.PlatformInfo;
 
 /**
  * rpm is a class representing the <b>rpm</b> command available
@@ -114,7 +114,7 @@ public class rpm extends ExternalCommand
                                             throws Exception {
 
         if(getIsValidPlatform() == false)
-            throw new Exception(Exception.INVALID_PLATFORM, OperatingSystem.current().getName() + " is not a valid platform for RPM");
+            throw new Exception(Exception.INVALID_PLATFORM, PlatformInfo.getCurrent().getName() + " is not a valid platform for RPM");
 
         if(getIsSuperUser() == false)
             throw new Exception(Exception.INSUFFICIENT_PERMISSIONS, IAResourceBundle.getValue("Installlog.InstallRPM.insufficientpermissioninstall"));
@@ -167,7 +167,7 @@ public class rpm extends ExternalCommand
     public void remove(String packageName, boolean noDeps) throws Exception {
 
         if(getIsValidPlatform() == false)
-            throw new Exception(Exception.INVALID_PLATFORM, OperatingSystem.current().getName() + " is not a valid platform for RPM");
+            throw new Exception(Exception.INVALID_PLATFORM, PlatformInfo.getCurrent().getName() + " is not a valid platform for RPM");
 
         if( getIsSuperUser() == false)
             throw new Exception(Exception.INSUFFICIENT_PERMISSIONS, IAResourceBundle.getValue("Installlog.InstallRPM.insufficientpermissionremove"));
@@ -197,7 +197,7 @@ public class rpm extends ExternalCommand
     public Version version() throws Exception {
 
         if(getIsValidPlatform() == false)
-            throw new Exception(Exception.INVALID_PLATFORM, OperatingSystem.current().getName() + " is not a valid platform for RPM");
+            throw new Exception(Exception.INVALID_PLATFORM, PlatformInfo.getCurrent().getName() + " is not a valid platform for RPM");
 
         setArguments(new String[]{"--version"});
         setCaptureOutput(true);
@@ -240,7 +240,7 @@ public class rpm extends ExternalCommand
     public Info query(File packageFile) throws Exception {
 
         if(getIsValidPlatform() == false)
-            throw new Exception(Exception.INVALID_PLATFORM, OperatingSystem.current().getName() + " is not a valid platform for RPM");
+            throw new Exception(Exception.INVALID_PLATFORM, PlatformInfo.getCurrent().getName() + " is not a valid platform for RPM");
 
         if(packageFile == null)
             throw new IllegalArgumentException("packageFile must not be null");
@@ -404,7 +404,7 @@ public class rpm extends ExternalCommand
 
         if(isValidPlatform == null) {
 
-			isValidPlatform = new Boolean(OperatingSystem.IS_LINUX);
+			isValidPlatform = new Boolean(PlatformInfo.isLinux);
         }
 
         return isValidPlatform.booleanValue();

@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Vector;
 
 import unnamed.ExternalCommand;
-import unnamed.Platform;
+import unnamed.PlatformInfo;
 
 /**
  * swinstall is a class representing the <b>swinstall</b> command available
@@ -80,7 +80,7 @@ public class swinstall extends ExternalCommand
             throw new Exception(Exception.FILE_NOT_FOUND, packageFile.getPath() + " not found.");
 
         if(getIsValidPlatform() == false)
-            throw new Exception(Exception.INVALID_PLATFORM, Platform.current().getName() + " is not a valid platform for swinstall");
+            throw new Exception(Exception.INVALID_PLATFORM, PlatformInfo.getCurrent().getName() + " is not a valid platform for swinstall");
 
         if(getIsSuperUser() == false)
             throw new Exception(Exception.NOT_ROOT, "You have insufficient permissions to install this package.  Please try running as super-user.");
@@ -127,7 +127,7 @@ public class swinstall extends ExternalCommand
 
         if(isValidPlatform == null) {
 
-            isValidPlatform = new Boolean(Platform.current().equals(Platform.HPUX));
+            isValidPlatform = new Boolean(PlatformInfo.getCurrent().equals(PlatformInfo.HPUX));
         }
 
         return isValidPlatform.booleanValue();

@@ -3,7 +3,7 @@ package com.zerog.util.commands;
 import java.util.Vector;
 
 import unnamed.ExternalCommand;
-import unnamed.Platform;
+import unnamed.PlatformInfo;
 
 /**
  * swremove is a class representing the <b>swremove</b> command available
@@ -70,7 +70,7 @@ public class swremove extends ExternalCommand
             throw new IllegalArgumentException("packageName can not be null");
 
         if(getIsValidPlatform() == false)
-            throw new Exception(Exception.INVALID_PLATFORM, Platform.current().getName() + " is not a valid platform for swremove");
+            throw new Exception(Exception.INVALID_PLATFORM, PlatformInfo.getCurrent().getName() + " is not a valid platform for swremove");
 
         if(getIsSuperUser() == false)
             throw new Exception(Exception.NOT_ROOT, "You have insufficient permissions to remove this package.  Please try running as super-user.");
@@ -111,7 +111,7 @@ public class swremove extends ExternalCommand
 
         if(isValidPlatform == null) {
 
-            isValidPlatform = new Boolean(Platform.current().equals(Platform.HPUX));
+            isValidPlatform = new Boolean(PlatformInfo.getCurrent().equals(PlatformInfo.HPUX));
         }
 
         return isValidPlatform.booleanValue();

@@ -15,7 +15,7 @@ import java.util.Vector;
 
 import unnamed.TargetCheck;
 import unnamed.FileResource;
-import unnamed.ResourceFactory;
+import unnamed.FileResourceFactory;
 import unnamed.ResourceException;
 import unnamed.TextUtil;
 import unnamed.PlatformFile;
@@ -137,9 +137,9 @@ public class CopyDirectory extends FileAction
                             vector.addElement(elements.nextElement());
                         }
                     }
-                    final FileResource sourceResource = ResourceFactory.getInstance().getResource(entry.getAbsolutePath());
+                    final FileResource sourceResource = FileResourceFactory.getInstance().createFileResource(entry.getAbsolutePath());
                     sourceResource.setResourceFlag(resourceFlag);
-                    final FileResource targetResource = ResourceFactory.getInstance().getResource(destination.getPath() + ZGUtil.FILE_SEPARATOR_AS_STRING + entry.getName());
+                    final FileResource targetResource = FileResourceFactory.getInstance().createFileResource(destination.getPath() + ZGUtil.FILE_SEPARATOR_AS_STRING + entry.getName());
                     targetResource.setResourceFlag(resourceFlag);
                     final String writtenPath = targetResource.writeFrom(sourceResource.getStream()).getWrittenPath();
                     final File writtenFile = new File(writtenPath);

@@ -13,7 +13,7 @@ import java.io.FileNotFoundException;
 
 import unnamed.WriteResult;
 import unnamed.FileResource;
-import unnamed.ResourceFactory;
+import unnamed.FileResourceFactory;
 import unnamed.ResourceException;
 import unnamed.InstallerModeController;
 import unnamed.TextUtil;
@@ -124,8 +124,8 @@ public class CopyFile extends FileAction
                 // a failure to create the parent directory surfaces when the copy itself fails
             }
         }
-        final FileResource sourceResource = ResourceFactory.getInstance().getResource(source.getAbsolutePath());
-        final FileResource targetResource = ResourceFactory.getInstance().getResource(target.getAbsolutePath());
+        final FileResource sourceResource = FileResourceFactory.getInstance().createFileResource(source.getAbsolutePath());
+        final FileResource targetResource = FileResourceFactory.getInstance().createFileResource(target.getAbsolutePath());
         targetResource.setResourceFlag(resourceFlag);
         WriteResult result = null;
         try {

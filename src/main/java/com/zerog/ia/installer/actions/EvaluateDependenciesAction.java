@@ -7,7 +7,7 @@ import com.zerog.util.IAResourceBundle;
 
 import unnamed.DependencyChecker;
 import unnamed.FeatureFlags;
-import unnamed.RegistryManager;
+import unnamed.RegistryFacade;
 
 /*Handles dependency checking during install.
 */
@@ -40,7 +40,7 @@ public class EvaluateDependenciesAction extends GeneralAction{
     IAStatus status = new IAStatus(this, 95);
 
     System.err.println("EVAL BEGINNING");
-    RegistryManager.getInstance().loadRegistries(installer,true);
+    RegistryFacade.getInstance().loadRegistries(installer,true);
 
     DependencyChecker.getInstance(installer).checkDependencies();
 

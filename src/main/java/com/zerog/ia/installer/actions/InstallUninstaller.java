@@ -71,20 +71,20 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import unnamed.MirebexBuildContext;
-import unnamed.MirebexBuildEntry;
-import unnamed.MirebexBuildInfoHolder;
+import unnamed.FileBuildEntry;
+import unnamed.InstalledMedias;
 import unnamed.BuildErrorReporter;
 import unnamed.MirebexCachedOutputStream;
-import unnamed.MirebexCopyException;
+import unnamed.FileOperationException;
 import unnamed.MirebexExpandListener;
 import unnamed.FeatureFlags;
 import unnamed.PlatformFile;
-import unnamed.MirebexInstallException;
-import unnamed.MirebexInstallerVariable;
+import unnamed.InstallException;
+import unnamed.InstallerOptionsVariable;
 import unnamed.MirebexJarWriter;
 import unnamed.DebugLog;
-import unnamed.MirebexProductRegistry;
-import unnamed.MirebexRegistryManager;
+import unnamed.ProductRegistry;
+import unnamed.RegistryFacade;
 import unnamed.MirebexRegistrySerializer;
 import unnamed.MirebexRegistryWriter;
 import unnamed.InstallerModeController;
@@ -93,14 +93,14 @@ import unnamed.IntegrityDigest;
 import unnamed.XMLScriptWriter;
 import unnamed.SortComparator;
 import unnamed.NonZipResource;
-import unnamed.MirebexTargetCheck;
+import unnamed.TargetCheck;
 import unnamed.MirebexTargetFile;
 import unnamed.MirebexTargetFileFactory;
 import unnamed.TextUtil;
 import unnamed.MirebexUninstallRecord;
 import unnamed.InstallerProperties;
 import unnamed.MirebexVersionFormat;
-import unnamed.MirebexZipNames;
+import unnamed.ZipEntryWriter;
 
 public class InstallUninstaller extends MakeExecutable implements MirebexExpandListener, UninstallService {
     private boolean neverRestarts = false;
@@ -289,7 +289,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                     + FileAction.sep + "windows" + FileAction.sep + "IAWinDigiSign.exe";
             try {
                 CopyFile.copyFile(new PlatformFile(file), newDir);
-            } catch (MirebexCopyException e) {
+            } catch (FileOperationException e) {
                 BuildErrorReporter.getInstance().warning("Could not copy windows launcher to temp directory", false);
             }
             file = newDir;
@@ -303,7 +303,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         }
 
         try {
-            output.addFile(new MirebexBuildEntry(MirebexZipNames.toZipName(arch), 0, -1L, file));
+            output.addFile(new FileBuildEntry(ZipEntryWriter.toZipName(arch), 0, -1L, file));
         } catch (Exception e) {
             BuildErrorReporter.getInstance().warning("Could not zip windows launcher wrapper", false);
         }
@@ -417,7 +417,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
             try {
                 MaintModeConfiguration config = installer.getMaintModeConfigs();
                 if (!LifeCycleManager.isMergeModule()) {
-                    webInstaller = MirebexBuildInfoHolder.buildInfo.getIsWebInstaller();
+                    webInstaller = InstalledMedias.buildInfo.getIsWebInstaller();
                 }
                 copyNativeResources();
                 if (config.isMaintModeSupportEnabled() && (config.isAddFeaturesEnabled() || config.isRepairInstallsEnabled()))
@@ -427,7 +427,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                 DebugLog.error(installLogDescription + " some native/feature actions will fail to uninstall/install.");
                 status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.errorcopyingresources"), 97);
             }
-            addInstallAction(new MirebexUninstallRecord(getInstallComponent(), MirebexRegistryManager.getInstance().getRegistryPath(), true, getRollbackEnabledCancel(), getRollbackEnabledError()));
+            addInstallAction(new MirebexUninstallRecord(getInstallComponent(), RegistryFacade.getInstance().getRegistryPath(), true, getRollbackEnabledCancel(), getRollbackEnabledError()));
             this.getInstaller().registerToSoftwareDatabases();
             this.getInstaller().postinstallUninstaller();
         }
@@ -547,7 +547,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         }
     }
 
-    private void copyNativeResources() throws IOException, MirebexCopyException {
+    private void copyNativeResources() throws IOException, FileOperationException {
         String tempResourceDirString =
                 TemporaryDirectory.getCommonInstance().getAbsolutePath() + File.separator;
         String uninstallerResourceDir =
@@ -559,7 +559,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         if (new File(srcFileStr).exists())
         {
             File dstFile = new File(uninstallerResourceDir, "ZGWin32LaunchHelper.exe");
-            MirebexTargetCheck passesCheck = createTargetCheck();
+            TargetCheck passesCheck = createTargetCheck();
             passesCheck.setTargetPath(dstFile.getAbsolutePath());
             passesCheck.recordSourceTimeNow();
 
@@ -595,7 +595,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         if (ZGUtil.WIN32 && new File(iconChngSrcFileStr).exists())
         {
             File dstFile = new File(uninstallerResourceDir, "IconChng.exe");
-            MirebexTargetCheck passesCheck = createTargetCheck();
+            TargetCheck passesCheck = createTargetCheck();
             passesCheck.setTargetPath(dstFile.getAbsolutePath());
             passesCheck.recordSourceTimeNow();
 
@@ -623,7 +623,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
 
     private void copyZipExcludingEntries(File src, File dst, String[] entryNamesToExclude,
                                          String[] entryPrefixesToExclude, String[] entrySuffixesToExclude)
-            throws IOException, MirebexCopyException
+            throws IOException, FileOperationException
     {
 
         File zipCopy   = new File(src.getName() + ".temp").getAbsoluteFile();
@@ -725,7 +725,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
      * Copies a zip file without some entries.  Should an error occur during the
      * copying, a simple copy will be attempted.
      */
-    private void copyFilteredZip(File src, File dst) throws MirebexCopyException
+    private void copyFilteredZip(File src, File dst) throws FileOperationException
     {
         String[] entryNamesToExclude   = {
                 "InstallScript.iap_xml",
@@ -762,7 +762,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
     }
 
 
-    private void copyInstData(boolean isWeb) throws IOException, MirebexCopyException {
+    private void copyInstData(boolean isWeb) throws IOException, FileOperationException {
         String uninstInstDataDir = this.getDestinationPath() + uninstallerInstDataDirName + File.separator;
         boolean uninstallerInstDataExists = (new File(uninstInstDataDir)).exists();
 
@@ -770,7 +770,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
             uninstInstDataDir = this.getCanonicalDestinationPath() + uninstallerInstDataDirName + File.separator;
             uninstallerInstDataExists = (new File(uninstInstDataDir)).exists();
         }
-        MirebexTargetCheck instanceCheck = null;
+        TargetCheck instanceCheck = null;
         if (uninstallerInstDataExists) {
 
             instanceCheck = createTargetCheck();
@@ -779,7 +779,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         }
         String[] resNames = null;
 
-        MirebexInstallerVariable option = (MirebexInstallerVariable) VariableManager.getInstance().getVariable("IA_INSTALLER_OPTIONS");
+        InstallerOptionsVariable option = (InstallerOptionsVariable) VariableManager.getInstance().getVariable("IA_INSTALLER_OPTIONS");
 
 
         if (isWeb || LifeCycleManager.isMergeModule()) {
@@ -1310,7 +1310,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                 opStRes.putStream(inpStRes, true);
                 inpStRes = null;
                 opStRes = null;
-                MirebexTargetCheck instanceCheck = createTargetCheck();
+                TargetCheck instanceCheck = createTargetCheck();
 
                 String netPath = tempResourceDirString + "Resource1.zip";
                 instanceCheck.setTargetPath(new File(netPath).getAbsolutePath());
@@ -1895,7 +1895,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         uninstallerJarPath = uninstallerJarFile.getAbsolutePath();
         DebugLog.debug("Final destination for the \"" + uninstallerRtDestName + "\" is: " + uninstallerJarFile.getAbsolutePath());
 
-        MirebexTargetCheck passesCheck = createTargetCheck();
+        TargetCheck passesCheck = createTargetCheck();
         passesCheck.setTargetPath(uninstallerJarFile.getAbsolutePath());
         passesCheck.recordSourceTimeNow();
 
@@ -2231,7 +2231,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         try
         {
             installResourcesStream =
-                    ZGExternalMediaLoader.getInstance().getInputStream2(UNINSTALLER_RESOURCE_ZIP_NAME);
+                    ZGExternalMediaLoader.getInstance().getInputStream(UNINSTALLER_RESOURCE_ZIP_NAME);
             statusObject.mergeStatus(installUninstallerResources(installResourcesStream));
         }
         catch (IOException e)
@@ -2250,8 +2250,8 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
 
     private void writeRegistryXml(String location) {
 
-        MirebexProductRegistry installerRegistry = MirebexRegistryManager.getInstance().getRegistry();
-        String laxPath = new File(MirebexRegistryManager.getInstance().getRegistryPath()).getParent();
+        ProductRegistry installerRegistry = RegistryFacade.getInstance().getRegistry();
+        String laxPath = new File(RegistryFacade.getInstance().getRegistryPath()).getParent();
         if (location.equals(laxPath) == false) {
             File newRegistry = new File(location + File.separator + ".com.zerog.registry.xml");
             MirebexRegistrySerializer.getInstance().save(installerRegistry, newRegistry);
@@ -2278,7 +2278,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         {
             mr.write(getInstallComponent());
         }
-        catch (MirebexInstallException iwe)
+        catch (InstallException iwe)
         {
             canWriteRegistryEntry = false;
         }
@@ -2317,7 +2317,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         return new ByteArrayInputStream(bytesOut.toByteArray());
     }
 
-    private ZipFile openCustomCodeZip() throws IOException, MirebexCopyException
+    private ZipFile openCustomCodeZip() throws IOException, FileOperationException
     {
         String tempFileDirPath =
                 TemporaryDirectory.getCommonInstance().getAbsolutePath() + File.separator;
@@ -2372,7 +2372,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                 MirebexTargetFileFactory.getInstance()
                         .create(new File(this.getDestinationPath(), INSTALL_SCRIPT_NAME).getAbsolutePath());
         aif.setOverwrite(true);
-        MirebexTargetCheck passesCheck = createTargetCheck();
+        TargetCheck passesCheck = createTargetCheck();
         passesCheck.setTargetPath(aif.getPath());
         passesCheck.recordSourceTimeNow();
 
@@ -2580,7 +2580,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                         );
 
         aif.setOverwrite(true);
-        MirebexTargetCheck passesCheck = createTargetCheck();
+        TargetCheck passesCheck = createTargetCheck();
         passesCheck.setTargetPath(aif.getPath());
         passesCheck.recordSourceTimeNow();
 
@@ -2749,7 +2749,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
             // Fall back to the external media loader
             try
             {
-                InputStream imageInput = ZGExternalMediaLoader.getInstance().getInputStream2(lsname);
+                InputStream imageInput = ZGExternalMediaLoader.getInstance().getInputStream(lsname);
                 NonZipResource logo = new NonZipResource(imageInput);
                 logo.setName(lsname);
                 aif.setNonZipActionResource(logo);
@@ -3021,7 +3021,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
 
         if (!LifeCycleManager.isMergeModule())
         {
-            boolean isWeb = MirebexBuildInfoHolder.buildInfo.getIsWebInstaller();
+            boolean isWeb = InstalledMedias.buildInfo.getIsWebInstaller();
             if (ZGUtil.WIN32)
             {
                 uninstallerPath += ZGUtil.PATH_SEPARATOR;
@@ -3276,6 +3276,11 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
     public String getUninstallDisplayName(String argUninstallPath)
     {
         return null;
+    }
+
+    public long getEstimatedTimeToUninstall(String argUninstallPath)
+    {
+        return 1L;
     }
 
     @Override

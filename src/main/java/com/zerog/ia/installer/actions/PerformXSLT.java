@@ -40,7 +40,7 @@ import unnamed.MirebexTargetFile;
 import unnamed.MirebexTargetFileFactory;
 import unnamed.FileOperationException;
 import unnamed.FileDeletionRecord;
-import unnamed.BuildFileEntry;
+import unnamed.FileBuildEntry;
 
 public class PerformXSLT extends GeneralAction implements ResourceUser, TargetListener {
 
@@ -328,7 +328,7 @@ public class PerformXSLT extends GeneralAction implements ResourceUser, TargetLi
             requireArgument("resource name", getResourceName());
             try {
                 inputStream =
-                    ZGExternalMediaLoader.getInstance().getInputStream2(ZGUtil.makeZipArchivePath(getResourcePath(), getResourceName()));
+                    ZGExternalMediaLoader.getInstance().getInputStream(ZGUtil.makeZipArchivePath(getResourcePath(), getResourceName()));
             } catch (IOException e) {
                 e.printStackTrace();
                 Assert.fail("resource not found or IOexception raised");
@@ -572,7 +572,7 @@ public class PerformXSLT extends GeneralAction implements ResourceUser, TargetLi
 
         if (subName != null && !subName.equals("")) {
             String nameToPutItBy = placeToPutIt + File.separator + subName;
-            aOut.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(getResourcePath(), getResourceName()),
+            aOut.addFile(new FileBuildEntry(ZGUtil.makeZipArchivePath(getResourcePath(), getResourceName()),
                     0, -1L, nameToPutItBy));
         }
 

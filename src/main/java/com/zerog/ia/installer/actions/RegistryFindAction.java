@@ -20,9 +20,9 @@ import unnamed.FeatureFlags;
 import unnamed.InstallerModeController;
 import unnamed.ObjectComparator;
 import unnamed.ProductRegistry;
-import unnamed.RegistryComponent;
+import unnamed.ComponentDescriptor;
 import unnamed.RegistryFileReader;
-import unnamed.RegistryManager;
+import unnamed.RegistryFacade;
 
 public class RegistryFindAction extends GeneralAction {
     private static final long registryStamp = FeatureFlags.flagBit10;
@@ -188,11 +188,11 @@ public class RegistryFindAction extends GeneralAction {
 
     public IAStatus installSelf() {
         if (InstallerModeController.isUninstallMode()) {
-            RegistryManager.getInstance().refreshUninstallRegistries(true);
+            RegistryFacade.getInstance().refreshUninstallRegistries(true);
         } else {
             //determine if we are in Pre Install Actions
             boolean inPreInstall = isInPreInstallActions(super.installer.getPreInstallActions());
-            RegistryManager.getInstance().loadRegistries(getInstaller(), inPreInstall);
+            RegistryFacade.getInstance().loadRegistries(getInstaller(), inPreInstall);
         }
         IAStatus status = new IAStatus(this, 95);
         resetVariables();
@@ -319,7 +319,7 @@ public class RegistryFindAction extends GeneralAction {
         Vector enumeration = null;
 
         //Get the global registry.
-        ProductRegistry globalRegistry = RegistryManager.getInstance().getGlobalRegistry();
+        ProductRegistry globalRegistry = RegistryFacade.getInstance().getGlobalRegistry();
         if (globalRegistry != null) {
             enumeration = new Vector();
             Enumeration localEnum = globalRegistry.findComponentsById(uuid);
@@ -388,8 +388,8 @@ public class RegistryFindAction extends GeneralAction {
                 Version v1 = new Version();
                 Version v2 = new Version();
 
-                v1.setVersionFromString(((RegistryComponent) a).getVersion());
-                v2.setVersionFromString(((RegistryComponent) b).getVersion());
+                v1.setVersionFromString(((ComponentDescriptor) a).getVersion());
+                v2.setVersionFromString(((ComponentDescriptor) b).getVersion());
 
                 return v1.compareTo(v2);
             }
@@ -405,21 +405,21 @@ public class RegistryFindAction extends GeneralAction {
         int size = enumeration.size();
 
         for (int i = 0; i < size; i++) {
-            RegistryComponent rec = (RegistryComponent) enumeration.elementAt(i);
+            ComponentDescriptor rec = (ComponentDescriptor) enumeration.elementAt(i);
             if (matchesEntry(rec)) {
                 ret.addElement(rec);
             }
         }
 
         if (getHighestVersionOnly() && ret.size() > 0) {
-            RegistryComponent rec = (RegistryComponent) ret.lastElement();
+            ComponentDescriptor rec = (ComponentDescriptor) ret.lastElement();
             ret.removeAllElements();
             ret.addElement(rec);
         }
         return ret;
     }
 
-    private boolean matchesEntry(RegistryComponent rec) {
+    private boolean matchesEntry(ComponentDescriptor rec) {
         boolean ret = true;
         if (searchLocationOnly) {
             //the installation path must equal the search location
@@ -489,11 +489,11 @@ public class RegistryFindAction extends GeneralAction {
         if (size > 0) {
             final StringBuffer sb = new StringBuffer();
             final StringBuffer verStr = new StringBuffer();
-            RegistryComponent entry;
+            ComponentDescriptor entry;
             String installPath;
             String versionStr;
             for (int i = 0; i < size; i++) {
-                entry = (RegistryComponent) matches.elementAt(i);
+                entry = (ComponentDescriptor) matches.elementAt(i);
                 installPath = entry.getInstallationPath();
                 versionStr = entry.getVersion();
 

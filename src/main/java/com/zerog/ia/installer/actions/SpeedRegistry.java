@@ -512,7 +512,7 @@ public class SpeedRegistry extends Action implements ResourceUser, OSHostable
 		if (!java.beans.Beans.isDesignTime())
 		{
 			InputStream assStream = null;
-			assStream = ZGExternalMediaLoader.getInstance().getInputStream2(ZGUtil.makeZipArchivePath(oldTopicDir, zgrName));
+			assStream = ZGExternalMediaLoader.getInstance().getInputStream(ZGUtil.makeZipArchivePath(oldTopicDir, zgrName));
 			zgrFile = new BufferedReader(
 				new InputStreamReader(assStream));
 		}
@@ -733,7 +733,7 @@ public class SpeedRegistry extends Action implements ResourceUser, OSHostable
 		
 		if (!java.beans.Beans.isDesignTime()) 
 		{
-			is = ZGExternalMediaLoader.getInstance().getInputStream2(ZGUtil.makeZipArchivePath(oldTopicDir, zgrName));
+			is = ZGExternalMediaLoader.getInstance().getInputStream(ZGUtil.makeZipArchivePath(oldTopicDir, zgrName));
 			
 			file = new PlatformFile(zgrName);
 			

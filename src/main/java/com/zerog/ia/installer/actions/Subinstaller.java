@@ -69,7 +69,7 @@ import java.util.zip.ZipFile;
 
 import unnamed.FeatureFlags;
 import unnamed.ActionProgressEvent;
-import unnamed.BuildFileEntry;
+import unnamed.FileBuildEntry;
 import unnamed.BuildErrorReporter;
 import unnamed.BytesWrittenEvent;
 import unnamed.DebugLog;
@@ -79,7 +79,7 @@ import unnamed.InstallerModeController;
 import unnamed.JavaVmLocator;
 import unnamed.LogFileRegistryEntry;
 import unnamed.ProcessRunner;
-import unnamed.RegistryManager;
+import unnamed.RegistryFacade;
 import unnamed.TargetFileFactory;
 import unnamed.TextUtil;
 import unnamed.SortComparator;
@@ -379,7 +379,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
     public void executeZipTo(ZGBuildOutputStream zGBuildOutputStream, Hashtable hashtable) {
         try {
             String string = "com/zerog/ia/installer/images/" + File.separator + "ball.gif";
-            zGBuildOutputStream.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath("com/zerog/ia/installer/images/", "ball.gif"), 0, -1L, string));
+            zGBuildOutputStream.addFile(new FileBuildEntry(ZGUtil.makeZipArchivePath("com/zerog/ia/installer/images/", "ball.gif"), 0, -1L, string));
         } catch (Exception e) {
         }
     }
@@ -392,7 +392,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
                     String string = InstallPiece.pathManager.getSubstitutedFilePath(this.getRawSourcePath()) + File.separator + this.getResourceName();
                     File file = new File(string);
                     if (file.exists()) {
-                        zGBuildOutputStream.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(this.getResourcePath(), this.getResourceName()), 0, -1L, string));
+                        zGBuildOutputStream.addFile(new FileBuildEntry(ZGUtil.makeZipArchivePath(this.getResourcePath(), this.getResourceName()), 0, -1L, string));
                     }
 
                 } else {
@@ -854,7 +854,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
             p.put("lax.stderr.redirect", outFile.getPath());
             p.put("lax.stdout.redirect", outFile.getPath());
             p.put("lax.nl.java.option.additional", InstallPiece.variableFacade.substitute("$lax.nl.java.option.additional$"));
-            RegistryManager.getInstance().addEntry(new LogFileRegistryEntry(this.getInstallComponent(), outFile.getPath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+            RegistryFacade.getInstance().addEntry(new LogFileRegistryEntry(this.getInstallComponent(), outFile.getPath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
         }
         p.put("lax.main.class", "com.zerog.ia.installer.Main");
         String resourceDir = System.getProperty("lax.resource.dir");
@@ -1113,7 +1113,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
         if (InstallerModeController.isGuiMode())
             startRmiServer();
         if (!super.installer.getNotUpdateGlobalRegistry()) {// skip if parent do not update the registry.
-            RegistryManager.getInstance().storeGlobalRegistry();
+            RegistryFacade.getInstance().storeGlobalRegistry();
         }
 
         IAStatus installSelfStatus = new IAStatus(this, 95);
@@ -1133,7 +1133,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
                     dialog.dispose();
                 }
         }
-        RegistryManager.getInstance().reloadGlobalRegistry();
+        RegistryFacade.getInstance().reloadGlobalRegistry();
         String msg = "mergemodule";
         if (this.getInstallComponent() != null) {
             MergeModuleActionResource mma = new MergeModuleActionResource(this, this.getInstallComponent(), this.getMergeModuleInstallPath(), this.isUninstallMergeModuleWithParent(),

@@ -27,10 +27,10 @@ import unnamed.MirebexConsoleUtils;
 import unnamed.FeatureSelectionCommitter;
 import unnamed.InstallFeaturesTreeModel;
 import unnamed.UninstallFeaturesTreeModel;
-import unnamed.InstalledProductRegistry;
+import unnamed.RegistryFacade;
 import unnamed.InstallerModeController;
-import unnamed.FeatureTreeModel;
-import unnamed.FeatureTreeNode;
+import unnamed.CheckBoxTreeModelAdapter;
+import unnamed.TreeNode;
 
 public class CustomizeBundlesConsoleUI extends ZGInstallConsole {
     private static final VariableFacade variableFacade = VariableFacade.getInstance();
@@ -38,7 +38,7 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole {
     public InstallerResources installerResources = (InstallerResources)InstallConsole.cccp.getService(InstallerResources.class);
     private final String instructionsText = variableFacade.substitute(IAResourceBundle.getValue("CustomizeBundlesConsole.instructions"), false);
     private final String lineMessageText = variableFacade.substitute(IAResourceBundle.getValue("CustomizeBundlesConsole.line.message"), false);
-    private FeatureTreeModel selectionModel = null;
+    private CheckBoxTreeModelAdapter selectionModel = null;
     private ConsoleFeatureSelector selectionView = null;
     private boolean uiCreated = false;
     private boolean missingFeature = false;
@@ -117,8 +117,8 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole {
     }
 
     // Returns true when no ancestor of the node is among the selected nodes.
-    private boolean checkParentChain(FeatureTreeNode node, Vector selectedNodes) {
-        FeatureTreeNode parent = this.selectionView.getParentNode(node);
+    private boolean checkParentChain(TreeNode node, Vector selectedNodes) {
+        TreeNode parent = this.selectionView.getParentNode(node);
         if (parent == null) {
             this.missingFeature = true;
         }
@@ -166,9 +166,9 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole {
         return ((CustomizeBundlesConsole)super.consoleAction).getTitle();
     }
 
-    private FeatureTreeModel createSelectionModel() {
+    private CheckBoxTreeModelAdapter createSelectionModel() {
         if (InstallerModeController.isAutoMode() && InstallerModeController.getMaintenanceAction() == 1) {
-            AddFeaturesTreeModel model = new AddFeaturesTreeModel(this.getAction().getInstaller(), InstalledProductRegistry.getInstance(), Uninstaller.getInstance().getUninstallDescriptorList().getProductID(), Uninstaller.getInstance().getUninstallDescriptorList().getProductPath());
+            AddFeaturesTreeModel model = new AddFeaturesTreeModel(this.getAction().getInstaller(), RegistryFacade.getInstance(), Uninstaller.getInstance().getUninstallDescriptorList().getProductID(), Uninstaller.getInstance().getUninstallDescriptorList().getProductPath());
             model.updateFromInstallSet(this.getAction().getInstaller().getChosenInstallSet());
             return model;
         } else {
@@ -177,7 +177,7 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole {
                 installModel.applyInstallSet(this.getAction().getInstaller().getChosenInstallSet());
                 return installModel;
             } else {
-                InstalledProductRegistry registry = InstalledProductRegistry.getInstance();
+                RegistryFacade registry = RegistryFacade.getInstance();
                 UUID productID = Uninstaller.getInstance().getUninstallDescriptorList().getProductID();
                 String productPath = Uninstaller.getInstance().getUninstallDescriptorList().getProductPath();
                 boolean checkMeansUninstall = ((CustomizeBundlesConsole)this.getAction()).getCheckMeansUninstall();

@@ -13,7 +13,7 @@ import com.zerog.ia.installer.util.InstallerUtil;
 
 import java.io.File;
 
-import unnamed.FilePathUtil;
+import unnamed.PathUtil;
 
 public class ShortcutLocActionConsoleUI extends ZGInstallConsole {
     private String defaultDirectory;
@@ -178,7 +178,7 @@ public class ShortcutLocActionConsoleUI extends ZGInstallConsole {
                 IASys.out.println();
             }
             else {
-                path = FilePathUtil.getPath(new File(path));
+                path = PathUtil.normalizePath(new File(path));
                 if (!InstallerUtil.isAcceptablePath(path)) {
                     IASys.out.println();
                     this.consoleUtils.wprintln(InstallConsole.cccp.getValue("ShortcutLocActionPanel.alertDialog.text"));

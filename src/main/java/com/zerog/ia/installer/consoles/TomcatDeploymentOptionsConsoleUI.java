@@ -35,7 +35,7 @@ import java.util.Vector;
 
 import org.apache.catalina.ant.ServerinfoTask;
 
-import unnamed.FilePathUtil;
+import unnamed.PathUtil;
 
 public class TomcatDeploymentOptionsConsoleUI extends ZGInstallConsole
 {
@@ -179,7 +179,7 @@ public class TomcatDeploymentOptionsConsoleUI extends ZGInstallConsole
                 IASys.out.println();
             }
             else {
-                path = FilePathUtil.getPath(new File(path));
+                path = PathUtil.normalizePath(new File(path));
                 if (!InstallerUtil.isAcceptablePath(path)) {
                     IASys.out.println();
                     this.consoleUtils.wprintln(InstallConsole.cccp.getValue("TomcatDeploymentOptionsPanel.alertDialog.text"));

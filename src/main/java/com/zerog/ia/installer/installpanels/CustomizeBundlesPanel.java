@@ -49,8 +49,8 @@ import unnamed.MirebexSwingComponentFactory;
 import unnamed.MirebexLabel;
 import unnamed.FeatureSelectionCommitter;
 import unnamed.FontSettings;
-import unnamed.InstallFeatureTreeModel;
-import unnamed.InstallPieceManager;
+import unnamed.InstallFeaturesTreeModel;
+import unnamed.RegistryFacade;
 import unnamed.DebugLog;
 import unnamed.InstallerModeController;
 import unnamed.MultiLineLabel;
@@ -60,7 +60,7 @@ import unnamed.SwingCheckTree;
 import unnamed.TreeNodeEvent;
 import unnamed.TreeListener;
 import unnamed.TreeScrollPane;
-import unnamed.UninstallFeatureTreeModel;
+import unnamed.UninstallFeaturesTreeModel;
 
 public class CustomizeBundlesPanel extends ZGInstallPanelProxy
 {
@@ -179,7 +179,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         this.descriptionText.setForeground(FontSettings.getFontColor());
         this.descriptionText.setText(this.currentDescription);
         if (InstallerModeController.getInstallMode() == 1) {
-            final Vector installBundles = InstallPieceManager.getInstallBundles(this.installer);
+            final Vector installBundles = RegistryFacade.getInstallBundles(this.installer);
             for (int i = 0; i < installBundles.size(); ++i) {
                 this.installedBundleNames.add(((InstallBundle)installBundles.get(i)).getBundleName());
             }
@@ -271,9 +271,9 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     
     private TreeModel createTreeModel() {
         if (!InstallerModeController.isUninstaller() && InstallerModeController.getInstallMode() != 3) {
-            return new InstallFeatureTreeModel(this.installer);
+            return new InstallFeaturesTreeModel(this.installer);
         }
-        return new UninstallFeatureTreeModel(InstallPieceManager.getInstance(), Uninstaller.getInstance().getUninstallDescriptorList().getProductID(), Uninstaller.getInstance().getUninstallDescriptorList().getProductPath(), ((CustomizeBundles)this.getAction()).getCheckMeansUninstall());
+        return new UninstallFeaturesTreeModel(RegistryFacade.getInstance(), Uninstaller.getInstance().getUninstallDescriptorList().getProductID(), Uninstaller.getInstance().getUninstallDescriptorList().getProductPath(), ((CustomizeBundles)this.getAction()).getCheckMeansUninstall());
     }
     
     private void layoutComponents() {
@@ -388,8 +388,8 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     }
     
     private void applySelectedInstallSet() {
-        if (this.featureTree.getModel() instanceof InstallFeatureTreeModel) {
-            ((InstallFeatureTreeModel)this.featureTree.getModel()).applyInstallSet(this.selectedInstallSet);
+        if (this.featureTree.getModel() instanceof InstallFeaturesTreeModel) {
+            ((InstallFeaturesTreeModel)this.featureTree.getModel()).applyInstallSet(this.selectedInstallSet);
         }
         this.featureTree.repaint();
     }
@@ -441,8 +441,8 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         if (this.featureTree == null || this.featureTree.getModel() == null) {
             return;
         }
-        if (this.featureTree.getModel() instanceof InstallFeatureTreeModel) {
-            final FeatureSelectionCommitter committer = new FeatureSelectionCommitter((InstallFeatureTreeModel)this.featureTree.getModel());
+        if (this.featureTree.getModel() instanceof InstallFeaturesTreeModel) {
+            final FeatureSelectionCommitter committer = new FeatureSelectionCommitter((InstallFeaturesTreeModel)this.featureTree.getModel());
             if (fullCommit) {
                 committer.commit(this.selectedInstallSet);
             }
@@ -450,8 +450,8 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
                 committer.commitCustom(this.selectedInstallSet);
             }
         }
-        else if (this.featureTree.getModel() instanceof UninstallFeatureTreeModel) {
-            ((UninstallFeatureTreeModel)this.featureTree.getModel()).setUninstallSelection(Uninstaller.getInstance());
+        else if (this.featureTree.getModel() instanceof UninstallFeaturesTreeModel) {
+            ((UninstallFeaturesTreeModel)this.featureTree.getModel()).setUninstallSelection(Uninstaller.getInstance());
         }
         else {
             DebugLog.logError("invalid model: " + this.featureTree.getModel().getClass().getName());
@@ -503,13 +503,13 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
             }
         }
         else {
-            ((UninstallFeatureTreeModel)this.featureTree.getModel()).publishUninstallList();
+            ((UninstallFeaturesTreeModel)this.featureTree.getModel()).publishUninstallList();
         }
     }
     
     public Vector getSelectedBundles() {
-        if (this.featureTree.getModel() instanceof InstallFeatureTreeModel) {
-            return ((InstallFeatureTreeModel)this.featureTree.getModel()).getCheckedPieces();
+        if (this.featureTree.getModel() instanceof InstallFeaturesTreeModel) {
+            return ((InstallFeaturesTreeModel)this.featureTree.getModel()).getCheckedPieces();
         }
         return null;
     }
@@ -544,7 +544,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     
     private void updateNodeState(final TreeNode node) {
         final NodeView nodeView = (NodeView)this.featureTree.getNodeView(node);
-        final InstallPiece piece = ((InstallFeatureTreeModel)this.featureTree.getModel()).getPiece(node);
+        final InstallPiece piece = ((InstallFeaturesTreeModel)this.featureTree.getModel()).getPiece(node);
         if (piece instanceof InstallBundle && piece.getProject() != piece.getInstaller().getDefaultProject()) {
             boolean hasActiveComponent = false;
             final Vector allInstallChildren = piece.getAllInstallChildren();

@@ -37,7 +37,7 @@ import unnamed.MirebexTargetCheck;
 import unnamed.MirebexProgressEvent;
 import unnamed.MirebexStreamInstaller;
 import unnamed.MirebexFileTracker;
-import unnamed.MirebexInstallException;
+import unnamed.InstallException;
 import unnamed.MirebexFileResource;
 import unnamed.DebugLog;
 import unnamed.TextUtil;
@@ -715,7 +715,7 @@ public class i5OSFiles extends i5OSActionServiceImpl {
     	InputStream fileData, 
         MirebexStreamInstaller installer, 
         final InstallPiece piece,
-        final long totalSize) throws MirebexInstallException, IOException {
+        final long totalSize) throws InstallException, IOException {
         
         installer.addProgressListener(
                 new MirebexProgressListener() {

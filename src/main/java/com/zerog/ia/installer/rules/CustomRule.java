@@ -33,8 +33,8 @@ import unnamed.BuildErrorReporter;
 import unnamed.FeatureFlags;
 import unnamed.DependencyArchiver;
 import unnamed.TempBuildFile;
-import unnamed.FileZipItem;
-import unnamed.StreamZipItem;
+import unnamed.FileBuildEntry;
+import unnamed.StreamBuildEntry;
 
 public final class CustomRule extends Rule implements ResourceUser, ResourceDependent {
     private String resourcePath;
@@ -167,7 +167,7 @@ public final class CustomRule extends Rule implements ResourceUser, ResourceDepe
             writer.flush();
             writer.close();
             String manifestPath = this.getResourcePath() + File.separator + this.getResourceName() + ".ccm";
-            creator.addFile(new FileZipItem(manifestPath, 8, -1L, manifestFile));
+            creator.addFile(new FileBuildEntry(manifestPath, 8, -1L, manifestFile));
         } catch (IOException e) {
             String message = "CustomAction: There was an I/O error creating the manifest for Installer.zip";
             e.printStackTrace();
@@ -206,7 +206,7 @@ public final class CustomRule extends Rule implements ResourceUser, ResourceDepe
                 ZipFile zipFile = new ZipFile(archive);
                 Enumeration entries = zipFile.entries();
                 ZipEntry entry = null;
-                StreamZipItem item = null;
+                StreamBuildEntry item = null;
                 while (entries.hasMoreElements()) {
                     entry = (ZipEntry)entries.nextElement();
                     if (entry.isDirectory() || entry.getName().toUpperCase(Locale.ENGLISH).endsWith("MANIFEST.MF")) continue;
@@ -215,7 +215,7 @@ public final class CustomRule extends Rule implements ResourceUser, ResourceDepe
                         writer.newLine();
                     }
                     InputStream inputStream = zipFile.getInputStream(entry);
-                    item = new StreamZipItem(entry.getName(), 8, -1L, inputStream);
+                    item = new StreamBuildEntry(entry.getName(), 8, -1L, inputStream);
                     inputStream.close();
                     inputStream = zipFile.getInputStream(entry);
                     creator.addInputStream(inputStream, item.getEntry());
@@ -253,12 +253,12 @@ public final class CustomRule extends Rule implements ResourceUser, ResourceDepe
                 ZipFile zipFile = new ZipFile(archive);
                 Enumeration entries = zipFile.entries();
                 ZipEntry entry = null;
-                StreamZipItem item = null;
+                StreamBuildEntry item = null;
                 while (entries.hasMoreElements()) {
                     entry = (ZipEntry)entries.nextElement();
                     if (entry.isDirectory() || entry.getName().toUpperCase(Locale.ENGLISH).endsWith("MANIFEST.MF")) continue;
                     InputStream inputStream = zipFile.getInputStream(entry);
-                    item = new StreamZipItem(entry.getName(), 8, -1L, inputStream);
+                    item = new StreamBuildEntry(entry.getName(), 8, -1L, inputStream);
                     inputStream.close();
                     inputStream = zipFile.getInputStream(entry);
                     creator.addInputStream(inputStream, item.getEntry());

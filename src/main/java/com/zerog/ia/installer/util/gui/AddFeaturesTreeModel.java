@@ -12,8 +12,8 @@ import java.util.Vector;
 
 import unnamed.Assert;
 import unnamed.CheckBoxTreeModelAdapter;
-import unnamed.ProductInfo;
-import unnamed.ProductRegistry;
+import unnamed.ProductDescriptor;
+import unnamed.RegistryFacade;
 import unnamed.CheckboxState;
 import unnamed.TreeNode;
 
@@ -24,9 +24,9 @@ public class AddFeaturesTreeModel extends CheckBoxTreeModelAdapter
 {
     private final Installer installer;
 
-    private final ProductInfo product;
+    private final ProductDescriptor product;
 
-    private final ProductRegistry productLookup;
+    private final RegistryFacade productLookup;
 
     private final Dictionary nodeToPiece = new Hashtable();
 
@@ -37,7 +37,7 @@ public class AddFeaturesTreeModel extends CheckBoxTreeModelAdapter
 
     public AddFeaturesTreeModel(
         Installer installer,
-        ProductRegistry productLookup,
+        RegistryFacade productLookup,
         UUID id,
         String version)
     {

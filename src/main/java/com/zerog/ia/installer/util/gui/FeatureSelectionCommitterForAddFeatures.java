@@ -13,7 +13,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import unnamed.InstallerModeController;
-import unnamed.CheckboxTreeNode;
+import unnamed.TreeNode;
 
 /**
  * Commits the selections made in the add features tree to an installation.
@@ -32,7 +32,7 @@ public class FeatureSelectionCommitterForAddFeatures
 
     public void commitSelection(InstallSet set)
     {
-        CheckboxTreeNode rootNode = this.treeModel.getRootNode();
+        TreeNode rootNode = this.treeModel.getRootNode();
         commitNodes(rootNode, set);
         
         applyRules();
@@ -40,15 +40,15 @@ public class FeatureSelectionCommitterForAddFeatures
 
     public void commitSelectionWithoutRules(InstallSet set)
     {
-        CheckboxTreeNode rootNode = this.treeModel.getRootNode();
+        TreeNode rootNode = this.treeModel.getRootNode();
         commitNodes(rootNode, set);
     }
 
-    private void commitNodes(CheckboxTreeNode node, InstallSet set)
+    private void commitNodes(TreeNode node, InstallSet set)
     {
         for (int i = 0; i < this.treeModel.getChildNodeCount(node); i++)
         {
-            CheckboxTreeNode childNode = this.treeModel.getChildNode(node, i);
+            TreeNode childNode = this.treeModel.getChildNode(node, i);
             String nodeName = childNode.getName();
             if (nodeName.equals("!INVALID!NODE!"))
                 continue;
@@ -80,7 +80,7 @@ public class FeatureSelectionCommitterForAddFeatures
         applyDoNotInstallRules(unselectedComps);
     }
 
-    private void collectUnselected(CheckboxTreeNode node, Dictionary outUnselected)
+    private void collectUnselected(TreeNode node, Dictionary outUnselected)
     {
         InstallPiece piece = this.treeModel.getPieceForNode(node);
         
@@ -93,7 +93,7 @@ public class FeatureSelectionCommitterForAddFeatures
             collectUnselected(this.treeModel.getChildNode(node, i), outUnselected);
     }
 
-    private void collectInstallComponents(CheckboxTreeNode node, Dictionary outSelected, Dictionary outUnselected)
+    private void collectInstallComponents(TreeNode node, Dictionary outSelected, Dictionary outUnselected)
     {
         collectChildComponents(node, outSelected, outUnselected);
         
@@ -101,7 +101,7 @@ public class FeatureSelectionCommitterForAddFeatures
             collectInstallComponents(this.treeModel.getChildNode(node, i), outSelected, outUnselected);
     }
 
-    private void collectChildComponents(CheckboxTreeNode node, Dictionary outSelected, Dictionary outUnselected)
+    private void collectChildComponents(TreeNode node, Dictionary outSelected, Dictionary outUnselected)
     {
         InstallPiece piece = this.treeModel.getPieceForNode(node);
         

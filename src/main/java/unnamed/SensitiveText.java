@@ -1,0 +1,20 @@
+package unnamed;
+
+/*
+ * Text typed by the user that must not show up in logs (a password): toString() hides it.
+ */
+public class SensitiveText {
+    private final String text;
+
+    public SensitiveText(String text) {
+        this.text = (text == null) ? "" : text;
+    }
+
+    public String getText() {
+        return this.text;
+    }
+
+    public String toString() {
+        return "********";
+    }
+}

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.io.Reader;
 import java.util.Vector;
 
 /**
@@ -101,8 +104,8 @@ public class ExternalCommand {
         } catch (IOException e) {
             // the command reads no input
         }
-        this.preInstallWindow = new StreamReader(process.getInputStream(), this.captureOutput ? this.output : null, this.echoOutput);
-        this.hasInstallContent = new StreamReader(process.getErrorStream(), this.captureErrors ? this.errors : null, !this.captureErrors);
+        this.preInstallWindow = new StreamReader(process.getInputStream(), this.captureOutput ? this.output : null, this.echoOutput ? System.out : null);
+        this.hasInstallContent = new StreamReader(process.getErrorStream(), this.captureErrors ? this.errors : null, this.captureErrors ? null : System.err);
         this.preInstallWindow.start();
         this.hasInstallContent.start();
         try {
@@ -172,9 +175,9 @@ public class ExternalCommand {
     private static class StreamReader extends Thread {
         private InputStream in;
         private StringBuffer buffer;
-        private boolean echo;
+        private PrintStream echo;
 
-        StreamReader(InputStream in, StringBuffer buffer, boolean echo) {
+        StreamReader(InputStream in, StringBuffer buffer, PrintStream echo) {
             this.in = in;
             this.buffer = buffer;
             this.echo = echo;
@@ -182,25 +185,23 @@ public class ExternalCommand {
         }
 
         public void run() {
-            byte[] block = new byte[4096];
+            char[] block = new char[4096];
+            Reader reader = new InputStreamReader(this.in);
             try {
                 int count;
-                while ((count = this.in.read(block)) != -1) {
-                    String text = new String(block, 0, count);
+                while ((count = reader.read(block)) != -1) {
                     if (this.buffer != null) {
-                        synchronized (this.buffer) {
-                            this.buffer.append(text);
-                        }
+                        this.buffer.append(block, 0, count);
                     }
-                    if (this.echo) {
-                        System.out.print(text);
+                    if (this.echo != null) {
+                        this.echo.print(new String(block, 0, count));
                     }
                 }
             } catch (IOException e) {
                 // the process closed its end
             } finally {
                 try {
-                    this.in.close();
+                    reader.close();
                 } catch (IOException e) {
                 }
             }

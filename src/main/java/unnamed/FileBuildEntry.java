@@ -11,14 +11,15 @@ import java.util.zip.ZipEntry;
 /**
  * An archive entry whose contents are a file, given as a File or as a path (a path may also
  * name a resource of the class path or of the installer archive). Size and CRC are read when
- * the entry is made; a time of -1 takes the file's modification time.
+ * the entry is made; a time of -1 takes the file's modification time. A directory given as a
+ * File makes a directory entry (its name ends in "/").
  */
 public class FileBuildEntry extends ZipEntryWriter {
     private File file;
     private String filePath;
 
     public FileBuildEntry(String name, int method, long time, File file) throws IOException {
-        super(name);
+        super(file != null && file.isDirectory() && !name.endsWith("/") ? name + "/" : name);
         this.file = file;
         this.filePath = file == null ? null : file.getPath();
         setMethod(method);

@@ -83,6 +83,13 @@ public class FileResource
         }
         catch (IOException e)
         {
+            try
+            {
+                in.close();
+            }
+            catch (IOException ignored)
+            {
+            }
             throw new ResourceException("Could not write " + target.getAbsolutePath() + ": " + e.getMessage(), e, target.getAbsolutePath());
         }
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /*
- * Text typed by the user that must not show up in logs (a password): toString() hides it.
+ * Text typed by the user that must not show up in logs (a password).
  */
 public class SensitiveText {
     private final String text;
@@ -12,9 +12,5 @@ public class SensitiveText {
 
     public String getText() {
         return this.text;
-    }
-
-    public String toString() {
-        return "********";
     }
 }

@@ -77,7 +77,7 @@ public class UnixMountTable {
             }
         }
         String device = info.getDevice();
-        if (device != null && (device.startsWith("//") || (device.indexOf(":/") > 0 && device.indexOf('/') > device.indexOf(':')))) {
+        if (device != null && (device.startsWith("//") || device.indexOf(":/") > 0)) {
             return false;
         }
         return true;
@@ -141,7 +141,7 @@ public class UnixMountTable {
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
-            if (c == '\\' && i + 3 < s.length() + 0 && isOctal(s, i + 1)) {
+            if (c == '\\' && isOctal(s, i + 1)) {
                 result.append((char) Integer.parseInt(s.substring(i + 1, i + 4), 8));
                 i += 3;
             } else {

@@ -93,7 +93,7 @@ import unnamed.InstallerModeController;
 import unnamed.InstallNavigator;
 import unnamed.InstallNavigatorPanel;
 import unnamed.InstallPanelView;
-import unnamed.JumpLabel;
+import com.zerog.ia.installer.actions.JumpLabel;
 import unnamed.PlatformFile;
 import unnamed.ManagerRegistry;
 import unnamed.NavigatorButton;

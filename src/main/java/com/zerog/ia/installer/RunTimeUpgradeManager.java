@@ -17,10 +17,10 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 
-import unnamed.KnownIdRegistry;
+import unnamed.KnownIds;
 import unnamed.UpgradeBaseLocationVariable;
 import unnamed.UpgradeBaseVersionVariable;
-import unnamed.InstalledProduct;
+import unnamed.ProductDescriptor;
 import unnamed.RegistryFacade;
 import unnamed.InstallerModeController;
 import unnamed.DebugLog;
@@ -43,10 +43,10 @@ public class RunTimeUpgradeManager
     private Installer installer = null;
 
     //The Products available on the system, detected by matching the product id
-    private java.util.List<InstalledProduct> availableProductsOnTheSystemBasedonProductId = new ArrayList<InstalledProduct>();
+    private java.util.List<ProductDescriptor> availableProductsOnTheSystemBasedonProductId = new ArrayList<ProductDescriptor>();
 
     //The Products available on the system, detected by matching the upgrade id
-    private java.util.List<InstalledProduct> availableProductsOnTheSystemBasedonUpgradeId = new ArrayList<InstalledProduct>();
+    private java.util.List<ProductDescriptor> availableProductsOnTheSystemBasedonUpgradeId = new ArrayList<ProductDescriptor>();
 
     //Products selected for doing upgrade
     private List<UpgradableProduct> userSelectedProducts = new ArrayList<UpgradableProduct>();
@@ -208,10 +208,10 @@ public class RunTimeUpgradeManager
                     elementAtNextIndex = new Version(((UpgradableProduct)list.get(j + 1)).getVersion());
                 }
                 else//sorting of availablePdtBasedonpdtId List
-                if (list.get(j) instanceof InstalledProduct)
+                if (list.get(j) instanceof ProductDescriptor)
                     { //sorting of availablePdtBasedonPrdId List
-                    elementAtOneIndex = new Version(((InstalledProduct)list.get(j)).getVersion());
-                    elementAtNextIndex = new Version(((InstalledProduct)list.get(j + 1)).getVersion());
+                    elementAtOneIndex = new Version(((ProductDescriptor)list.get(j)).getVersion());
+                    elementAtNextIndex = new Version(((ProductDescriptor)list.get(j + 1)).getVersion());
                 }
                 if (elementAtOneIndex.lessThanOrEqualTo(elementAtNextIndex))
                 {
@@ -249,9 +249,9 @@ public class RunTimeUpgradeManager
         }
     }
 
-    private void updateEligiblePdtsList(UpgradeConfiguration config, List<InstalledProduct> availablePdtBasedonPrdId)
+    private void updateEligiblePdtsList(UpgradeConfiguration config, List<ProductDescriptor> availablePdtBasedonPrdId)
     {
-        for (InstalledProduct availableProduct : availablePdtBasedonPrdId)
+        for (ProductDescriptor availableProduct : availablePdtBasedonPrdId)
         {
             if (belongsToUpgradeConfiguration(config, availableProduct))
             {
@@ -264,9 +264,9 @@ public class RunTimeUpgradeManager
         }
     }
 
-    private ArrayList<InstalledProduct> detectAvailableInstancesOnThisMachineBasedonProductId(UpgradeConfiguration upgradeConfiguration)
+    private ArrayList<ProductDescriptor> detectAvailableInstancesOnThisMachineBasedonProductId(UpgradeConfiguration upgradeConfiguration)
     {
-        ArrayList<InstalledProduct> alreadyInstalledInstances = null;
+        ArrayList<ProductDescriptor> alreadyInstalledInstances = null;
         projectSpecifiedUpgradeConfigurations = installer.getUpgradeSettings().getUpgradeConfigurationsList();
 
         InstanceDetector instanceDetector = InstanceDetector.getInstance();
@@ -287,7 +287,7 @@ public class RunTimeUpgradeManager
         return alreadyInstalledInstances;
     }
 
-    private ArrayList<InstalledProduct> detectAvailableInstancesOnThisMachineBasedonUpgradeId(Installer instanceInstaller)
+    private ArrayList<ProductDescriptor> detectAvailableInstancesOnThisMachineBasedonUpgradeId(Installer instanceInstaller)
     {
         projectSpecifiedUpgradeConfigurations = instanceInstaller.getUpgradeSettings().getUpgradeConfigurationsList();
         InstanceDetector instanceDetector = InstanceDetector.getInstance();
@@ -313,9 +313,9 @@ public class RunTimeUpgradeManager
         //Detect the path based on the product code
         while ((instancesSequence != null) && (instancesSequence.hasMoreElements()))
         {
-            InstalledProduct tmpProduct = (InstalledProduct) instancesSequence.nextElement();
+            ProductDescriptor tmpProduct = (ProductDescriptor) instancesSequence.nextElement();
 
-            if (tmpProduct.getProductCode().toString().equals(previousProductCode.toString()))
+            if (tmpProduct.getProductID().toString().equals(previousProductCode.toString()))
             {
                 foundAvailableInstances.add(tmpProduct);
             }
@@ -425,7 +425,7 @@ public class RunTimeUpgradeManager
     }
 
     //Check whether the Instancesatisfying the configuration conditions
-    private boolean belongsToUpgradeConfiguration(UpgradeConfiguration config, InstalledProduct availablePrd)
+    private boolean belongsToUpgradeConfiguration(UpgradeConfiguration config, ProductDescriptor availablePrd)
     {
         boolean isSatisfyConfig = false;
 
@@ -443,14 +443,14 @@ public class RunTimeUpgradeManager
     }
 
     //check the paths of the Instances Having higher version on the users system
-    public boolean checkIfHigherVersionOfInstancesAvailable(List<InstalledProduct> possibleInstances)
+    public boolean checkIfHigherVersionOfInstancesAvailable(List<ProductDescriptor> possibleInstances)
     {
         Version currentInstallerVersion;
         boolean isHigherVersionAvailable = false;
 
         currentInstallerVersion = new Version(installer.getInstallerInfoData().getProductVersionString());
 
-        for (InstalledProduct eachInstance : possibleInstances)
+        for (ProductDescriptor eachInstance : possibleInstances)
         {
             if (new Version(eachInstance.getVersion()).greaterThanOrEqualTo(currentInstallerVersion))
             {
@@ -471,12 +471,12 @@ public class RunTimeUpgradeManager
         return productsEligibleForUpgrade;
     }
 
-    public List<InstalledProduct> getAvailableProductsOnTheSystemBasedOnProductId()
+    public List<ProductDescriptor> getAvailableProductsOnTheSystemBasedOnProductId()
     {
         return availableProductsOnTheSystemBasedonProductId;
     }
 
-    public List<InstalledProduct> getAvailableProductsOnTheSystemBasedOnUpgradeId()
+    public List<ProductDescriptor> getAvailableProductsOnTheSystemBasedOnUpgradeId()
     {
         return availableProductsOnTheSystemBasedonUpgradeId;
     }
@@ -550,7 +550,7 @@ public class RunTimeUpgradeManager
 
         abortInstallAction.setAbortType("Abort upgrade installation");
 
-        int[] knownRule = KnownIdRegistry.getKnownIds();
+        int[] knownRule = KnownIds.getKnownIds();
 
         StringBuffer orConcatenatedRules = new StringBuffer();
         //Adding a rule and adding this rule to the action.

@@ -8,9 +8,9 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import unnamed.PlatformInfo;
-import unnamed.SystemCommand;
+import unnamed.ExternalCommand;
 
-public class aptget extends SystemCommand
+public class aptget extends ExternalCommand
 {
 
 	public static String isValidTargetDistro = "";

@@ -8,9 +8,9 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import unnamed.PlatformInfo;
-import unnamed.SystemCommand;
+import unnamed.ExternalCommand;
 
-public class dpkg extends SystemCommand {
+public class dpkg extends ExternalCommand {
 
 public static String isValidTargetDistro = "";	
 private static Boolean isSuperUser = null;

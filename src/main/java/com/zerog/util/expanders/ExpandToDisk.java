@@ -9,7 +9,7 @@ import java.io.InputStream;
 import unnamed.TargetCheck;
 import unnamed.ExpandSource;
 import unnamed.Expander;
-import unnamed.ExpandedFile;
+import unnamed.ZGFile;
 
 public class ExpandToDisk implements Expander
 {
@@ -27,12 +27,12 @@ public class ExpandToDisk implements Expander
     {
       try
       {
-        ExpandedFile file;
+        ZGFile file;
         if (fileName != null && !fileName.equals("")){
-          file = new ExpandedFile( dirName, fileName);
+          file = new ZGFile( dirName, fileName);
           }
         else{
-          file = new ExpandedFile(dirName, opcode);
+          file = new ZGFile(dirName, opcode);
 	  }
 
         if (null != listener) {

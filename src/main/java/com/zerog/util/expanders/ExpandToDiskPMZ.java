@@ -14,7 +14,7 @@ import java.util.zip.ZipInputStream;
 import unnamed.ChecksumInputStream;
 import unnamed.DebugLog;
 import unnamed.PermissionedEntryListener;
-import unnamed.ExpandedFile;
+import unnamed.ZGFile;
 
 public class ExpandToDiskPMZ extends ExpandToDiskZip
 {
@@ -78,7 +78,7 @@ public class ExpandToDiskPMZ extends ExpandToDiskZip
           }
           filename = ZGUtil.removeDoubleSlashes(
                   dirName + innardsOfFilename);
-          ExpandedFile f = new ExpandedFile(
+          ZGFile f = new ZGFile(
                   ZGUtil.removeTrailingSlashes(filename));
           listener.handlePermissionedEntry(f.getAbsolutePath(), perm, true);
         }

@@ -8,7 +8,7 @@ import java.io.InputStream;
 
 import unnamed.TargetCheck;
 import unnamed.Expander;
-import unnamed.ExpandedFile;
+import unnamed.ZGFile;
 
 public class ExpandToDiskTxt implements Expander
 {
@@ -34,12 +34,12 @@ public class ExpandToDiskTxt implements Expander
   {
     try
     {
-      ExpandedFile file;
+      ZGFile file;
       if (fileName != null && !fileName.equals("")){
-        file = new ExpandedFile(dirName, fileName);
+        file = new ZGFile(dirName, fileName);
       }
       else{
-        file = new ExpandedFile(dirName, opcode);
+        file = new ZGFile(dirName, opcode);
       }
 
       if (null != listener)

@@ -19,14 +19,14 @@ import java.util.zip.ZipInputStream;
 import unnamed.BytesWrittenEvent;
 import unnamed.DebugLog;
 import unnamed.Expander;
-import unnamed.FileSystemService;
-import unnamed.FileWriterFactory;
+import unnamed.FilePermissions;
+import unnamed.InstallerFactory;
 import unnamed.InstallerEndingListener;
 import unnamed.PlatformFile;
-import unnamed.StreamStatus;
-import unnamed.StreamStatusListener;
+import unnamed.InstallResult;
+import unnamed.ProgressListener;
 import unnamed.TargetCheck;
-import unnamed.TargetFileWriter;
+import unnamed.FileInstaller;
 
 public class ExpandToDiskZip implements Expander, InstallerEndingListener
 {
@@ -143,19 +143,19 @@ public class ExpandToDiskZip implements Expander, InstallerEndingListener
             }
             try {
                 final String absolutePath = targetFile.getAbsolutePath();
-                final TargetFileWriter writer = FileWriterFactory.getInstance().createWriter(targetFile.getAbsolutePath());
+                final FileInstaller writer = InstallerFactory.getInstance().createInstaller(targetFile.getAbsolutePath());
                 writer.setOverwrite(true);
                 if (this.listener != null) {
-                    writer.addStatusListener(new StreamStatusListener() {
+                    writer.addProgressListener(new ProgressListener() {
                         @Override
-                        public void statusChanged(final StreamStatus streamStatus) {
+                        public void statusChanged(final InstallResult streamStatus) {
                             if (ExpandToDiskZip.this.listener != null) {
-                                ExpandToDiskZip.this.listener.bytesWritten(new BytesWrittenEvent(ExpandToDiskZip.this, streamStatus.getByteCount()));
+                                ExpandToDiskZip.this.listener.bytesWritten(new BytesWrittenEvent(ExpandToDiskZip.this, streamStatus.getBytesDone()));
                             }
                         }
                     });
                 }
-                final String writtenPath = writer.putStream(inputStream, false).getWrittenPath();
+                final String writtenPath = writer.install(inputStream).getInstalledPath();
                 if (inputStream instanceof ZipInputStream) {
                     ((ZipInputStream)inputStream).closeEntry();
                 }
@@ -166,14 +166,14 @@ public class ExpandToDiskZip implements Expander, InstallerEndingListener
                 }
                 this.applyTimestamp(zipEntry, new File(writtenPath));
                 if (this.getInstaller() != null && this.getInstaller().getUnixPermissions() != null && !"".equals(this.getInstaller().getUnixPermissions()) && !ZGUtil.MACOSX && ZGUtil.UNIX) {
-                    FileSystemService.getInstance().setPermissions(targetPath, this.getInstaller().getUnixPermissions(), false, true);
+                    FilePermissions.getInstance().setPermissions(targetPath, this.getInstaller().getUnixPermissions(), false, true);
                 }
                 else if (this.getInstaller() != null && this.getInstaller().getMacOSXPermissions() != null && !"".equals(this.getInstaller().getMacOSXPermissions()) && ZGUtil.MACOSX) {
                     if (ZGUtil.isRunningAuthenticator()) {
-                        FileSystemService.getInstance().setAttributes(targetPath, new int[] { 0, 1 }, new String[] { this.getInstaller().getMacOSXPermissions(), ZGUtil.getUnixAdminGroupName() });
+                        FilePermissions.getInstance().setAttributes(targetPath, new int[] { 0, 1 }, new String[] { this.getInstaller().getMacOSXPermissions(), ZGUtil.getUnixAdminGroupName() });
                     }
                     else {
-                        FileSystemService.getInstance().setMacPermissions(targetPath, this.getInstaller().getMacOSXPermissions());
+                        FilePermissions.getInstance().setMacPermissions(targetPath, this.getInstaller().getMacOSXPermissions());
                     }
                 }
             }

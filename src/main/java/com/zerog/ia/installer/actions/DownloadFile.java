@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.JFrame;
 
-import unnamed.ActionProgress;
+import unnamed.ActionProgressEvent;
 import unnamed.CustomCodeZipper;
 import unnamed.DebugLog;
 import unnamed.OverwritePromptDialog;
@@ -56,7 +56,7 @@ public class DownloadFile extends FileAction implements
 
 	private Downloader downloader;
 
-	transient public ActionProgress progressMonitor = null;
+	transient public ActionProgressEvent progressMonitor = null;
 
 	private String jarPath = "jsch-0.1.45.jar";
 
@@ -352,7 +352,7 @@ public class DownloadFile extends FileAction implements
 	 */
 	public void run() {
 		try {
-			progressMonitor = new ActionProgress(this, 0.0f);
+			progressMonitor = new ActionProgressEvent(this, 0.0f);
 			downloader.checkConnectivity();
 			fillDirFromSource();
 

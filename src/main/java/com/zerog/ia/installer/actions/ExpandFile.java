@@ -30,13 +30,13 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import unnamed.BuildErrorReporter;
-import unnamed.InstallerEndListener;
+import unnamed.InstallListener;
 import unnamed.FeatureFlags;
 import unnamed.ActionProgressEvent;
 import unnamed.DirectoryLogEntry;
-import unnamed.FileLogEntry;
+import unnamed.InstalledFileResource;
 import unnamed.BytesWrittenEvent;
-import unnamed.ArchiveExpander;
+import unnamed.Expander;
 import unnamed.ExpanderFactory;
 import unnamed.TextUtil;
 
@@ -58,7 +58,7 @@ public class ExpandFile extends FileAction implements ExpandListener {
     public static Vector unRemovableFiles = new Vector();
     public transient ActionProgressEvent progress = null;
     private long sizeOfArchive = -1L;
-    public ArchiveExpander expandHandler;
+    public Expander expandHandler;
     private static final VariableFacade variableFacade2;
     private int sourceFileType = 0;
     private String existingFilePath = null;
@@ -307,7 +307,7 @@ public class ExpandFile extends FileAction implements ExpandListener {
     public void registerCleanupListener() {
         try {
             if (this.expandHandler.wantsToKnowAboutInstallerEnding()) {
-                super.getInstaller().addListener(new InstallerEndListener() {
+                super.getInstaller().addListener(new InstallListener() {
                     public void end(final EndEvent endEvent) {
                         ExpandFile.this.cleanUpExpander();
                     }
@@ -337,10 +337,10 @@ public class ExpandFile extends FileAction implements ExpandListener {
 
     public void writeFilePathToInstallerLog(final String s, final boolean isDirectory, final boolean uninstallable, final boolean ignoredFlag, final boolean ignoredOption) {
         if (isDirectory) {
-            this.addInstallLogEntry(new DirectoryLogEntry(this.getInstallComponent(), s, uninstallable && this.getShouldUninstall(), this.getRollbackEnabledCancel(), this.getRollbackEnabledError(), false));
+            this.addInstalledResource(new DirectoryLogEntry(this.getInstallComponent(), s, uninstallable && this.getShouldUninstall(), this.getRollbackEnabledCancel(), this.getRollbackEnabledError(), false));
         }
         else {
-            this.addInstallLogEntry(new FileLogEntry(this.getInstallComponent(), s, uninstallable && this.getShouldUninstall(), this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+            this.addInstalledResource(new InstalledFileResource(this.getInstallComponent(), s, uninstallable && this.getShouldUninstall(), this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
         }
     }
 
@@ -358,6 +358,6 @@ public class ExpandFile extends FileAction implements ExpandListener {
     static {
         variableFacade2 = VariableFacade.getInstance();
         ExpandFile.enabled = false;
-        ClassInfoManager.registerClassInfo(ExpandFile.class, ExpandFile.DESCRIPTION, "com/zerog/ia/designer/images/actions/ExpandFile.png");
+        ClassInfoManager.register(ExpandFile.class, ExpandFile.DESCRIPTION, "com/zerog/ia/designer/images/actions/ExpandFile.png");
     }
 }

@@ -31,12 +31,12 @@ import org.apache.tools.tar.TarEntry;
 import org.apache.tools.tar.TarInputStream;
 
 import unnamed.BuildErrorReporter;
-import unnamed.FeatureAccess;
-import unnamed.ProgressEvent;
-import unnamed.TargetFile;
-import unnamed.TargetFileFactory;
+import unnamed.FeatureFlags;
+import unnamed.ActionProgressEvent;
+import unnamed.FileInstaller;
+import unnamed.InstallerFactory;
 import unnamed.CustomCodeZipper;
-import unnamed.InstalledDirectoryResource;
+import unnamed.DirectoryLogEntry;
 import unnamed.InstalledFileResource;
 import unnamed.TextUtil;
 
@@ -52,7 +52,7 @@ public class ExpandTarArchive extends FileAction {
 
 	public static final String NULL_STR = "";
 
-	public transient ProgressEvent progress = null;
+	public transient ActionProgressEvent progress = null;
 
 	public static final String LOG_DESCRIPTION;
 
@@ -279,9 +279,9 @@ public class ExpandTarArchive extends FileAction {
             if(getSourceFileType() == 0)
             {
                 FileActionResource fileactionresource = getInstaller().getFileActionResource(ZGUtil.makeZipArchivePath(getSourcePath(), getSourceName(), false));
-                TargetFile targetFile = TargetFileFactory.getInstance().createTargetFile(getDestinationPath() + s);
+                FileInstaller targetFile = InstallerFactory.getInstance().createInstaller(getDestinationPath() + s);
                 targetFile.setOverwrite(true) ;
-                InstallFile installfile = InstallFile.installFile(fileactionresource.getInputStream(), targetFile, this, fileactionresource.getSize());
+                unnamed.InstallResult installfile = InstallFile.installFile(fileactionresource.getInputStream(), targetFile, this, fileactionresource.getSize());
                 s1 = installfile.getInstalledPath() ;
             }
             file1 = writeExtractScript(s1);
@@ -312,7 +312,7 @@ public class ExpandTarArchive extends FileAction {
                         continue;
                     if(file3.exists())
                         if(file3.isDirectory())
-                            addListener2(new InstalledDirectoryResource(getInstallComponent(), file3.getAbsolutePath(), getShouldUninstall(), getRollbackEnabledCancel(), getRollbackEnabledError(), false));
+                            addListener2(new DirectoryLogEntry(getInstallComponent(), file3.getAbsolutePath(), getShouldUninstall(), getRollbackEnabledCancel(), getRollbackEnabledError(), false));
                         else
                             addListener2(new InstalledFileResource(getInstallComponent(), file3.getAbsolutePath(), getShouldUninstall(), getRollbackEnabledCancel(), getRollbackEnabledError()));
                 }
@@ -334,7 +334,7 @@ public class ExpandTarArchive extends FileAction {
         }
         try
         {
-            progress = new ProgressEvent(this, 0.0F);
+            progress = new ActionProgressEvent(this, 0.0F);
 			long l1 = 0L;
 			if(getSourceFileType() == 0)
 			{
@@ -359,7 +359,7 @@ public class ExpandTarArchive extends FileAction {
 				if(tarentry1.isDirectory())
 				{
 					file4.mkdir();
-					addListener2(new InstalledDirectoryResource(getInstallComponent(), file4.getAbsolutePath(), getShouldUninstall(), getRollbackEnabledCancel(), getRollbackEnabledError(), false));
+					addListener2(new DirectoryLogEntry(getInstallComponent(), file4.getAbsolutePath(), getShouldUninstall(), getRollbackEnabledCancel(), getRollbackEnabledError(), false));
 				} else
 				{
 					String s4 = file4.getAbsolutePath();
@@ -446,12 +446,12 @@ public class ExpandTarArchive extends FileAction {
 
 	public static boolean canBeDisplayed()
 	{
-		return FeatureAccess.hasFlags(Action.displayFlag);
+		return FeatureFlags.hasFlags(Action.displayFlag);
 	}
 
 	public boolean hasInstallPermissions()
 	{
-		return FeatureAccess.hasFlags(Action.displayFlag);
+		return FeatureFlags.hasFlags(Action.displayFlag);
 	}
 
 	public static boolean canBePreAction()

@@ -16,7 +16,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 
-import unnamed.ProgressEvent;
+import unnamed.ActionProgressEvent;
 import unnamed.DownloadProgressListener;
 import unnamed.DebugLog;
 
@@ -124,7 +124,7 @@ public class FTPDownloader extends AbstractDownloader
         return 0L;
     }
 
-    public void performDownload(ProgressEvent progress, DownloadFile downloadFile)
+    public void performDownload(ActionProgressEvent progress, DownloadFile downloadFile)
         throws Exception
     {
         long size = downloadFile.getSizeSelf();

@@ -57,12 +57,4 @@ public class InstallCompleteActionConsole extends DisplayMessageConsole {
     public static String[] getSerializableProperties() {
         return new String[] { "title", "message", "rollbackMessage", "upgradeFailedMessage" };
     }
-
-    public static boolean canBePreAction() {
-        return false;
-    }
-
-    public static boolean canBePreUninstallAction() {
-        return false;
-    }
 }

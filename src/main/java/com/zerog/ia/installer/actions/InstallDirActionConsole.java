@@ -70,16 +70,4 @@ public class InstallDirActionConsole extends InstallConsoleAction {
     public static String[] getSerializableProperties() {
         return new String[] { "stepTitle", "prompt", "additionalText" };
     }
-
-    public static boolean canBePostAction() {
-        return false;
-    }
-
-    public static boolean canBePreUninstallAction() {
-        return false;
-    }
-
-    public static boolean canBePostUninstallAction() {
-        return false;
-    }
 }

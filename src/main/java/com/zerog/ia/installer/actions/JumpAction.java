@@ -10,7 +10,7 @@ import com.zerog.ia.installer.util.iJumpAction;
 import com.zerog.util.IAResourceBundle;
 
 import unnamed.FeatureFlags;
-import unnamed.InstallerUiMode;
+import unnamed.InstallerModeController;
 import unnamed.JumpTarget;
 import unnamed.TargetEvent;
 import unnamed.TargetListener;
@@ -49,7 +49,7 @@ public class JumpAction extends Action implements TargetListener, iJumpAction {
         return this.previousTarget;
     }
 
-    public JumpTarget getPreviousJumpLabel() {
+    public JumpLabel getPreviousJumpLabel() {
         return this.previousTarget;
     }
 
@@ -81,14 +81,14 @@ public class JumpAction extends Action implements TargetListener, iJumpAction {
     @Override
     public IAStatus installSelf() {
         if (this.nextTarget != null) {
-            if (InstallerUiMode.getUiMode() != 2 && InstallerUiMode.getUiMode() != 1) {
+            if (InstallerModeController.getUiMode() != 2 && InstallerModeController.getUiMode() != 1) {
                 ConsoleBasedAAMgr.getInstance().jumpToLabel(this.nextTarget);
             } else {
                 AAMgr.getInstance().jumpToLabel(this.nextTarget);
             }
         } else {
             System.err.println("JumpAction: no Jump Label target specified");
-            if (InstallerUiMode.getUiMode() != 2 && InstallerUiMode.getUiMode() != 1) {
+            if (InstallerModeController.getUiMode() != 2 && InstallerModeController.getUiMode() != 1) {
                 ConsoleBasedAAMgr.getInstance().runNextInstallPiece();
             } else {
                 AAMgr.getInstance().runNextInstallPiece();

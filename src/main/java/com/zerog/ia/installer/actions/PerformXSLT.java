@@ -34,8 +34,8 @@ import unnamed.Assert;
 import unnamed.InstallPermissions;
 import unnamed.TargetEvent;
 import unnamed.TargetListener;
-import unnamed.ZipFinishedEvent;
-import unnamed.ZipStartedEvent;
+import unnamed.ZipEndEvent;
+import unnamed.ZipStartEvent;
 import unnamed.MirebexTargetFile;
 import unnamed.MirebexTargetFileFactory;
 import unnamed.FileOperationException;
@@ -564,7 +564,7 @@ public class PerformXSLT extends GeneralAction implements ResourceUser, TargetLi
     public void zipTo(ZGBuildOutputStream aOut, Hashtable thingsAlreadyInZip) throws Exception {
         super.zipTo(aOut, thingsAlreadyInZip);
 
-        ZipStartedEvent zipEvent = new ZipStartedEvent(this);
+        ZipStartEvent zipEvent = new ZipStartEvent(this);
         processEvent(zipEvent);
 
         String subName = getResourceName();
@@ -576,7 +576,7 @@ public class PerformXSLT extends GeneralAction implements ResourceUser, TargetLi
                     0, -1L, nameToPutItBy));
         }
 
-        processEvent(new ZipFinishedEvent(this));
+        processEvent(new ZipEndEvent(this));
     }
 
     public static String[] getSerializableProperties() {

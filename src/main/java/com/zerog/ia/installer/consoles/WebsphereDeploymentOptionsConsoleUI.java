@@ -29,8 +29,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import unnamed.RemoteConnector;
-import unnamed.ConnectionConfig;
+import unnamed.WebSphereAppInstaller;
+import unnamed.WebSphereConnectionConfig;
 
 public class WebsphereDeploymentOptionsConsoleUI extends ZGInstallConsole {
     private final ConsoleUtils consoleUtils =
@@ -314,8 +314,8 @@ public class WebsphereDeploymentOptionsConsoleUI extends ZGInstallConsole {
             return false;
         }
 
-        RemoteConnector client = new RemoteConnector();
-        ConnectionConfig config = new ConnectionConfig();
+        WebSphereAppInstaller client = new WebSphereAppInstaller();
+        WebSphereConnectionConfig config = new WebSphereConnectionConfig();
         config.setHost(host);
         config.setPort(Integer.parseInt(connParams[1].trim()));
 

@@ -1,6 +1,6 @@
 package com.zerog.ia.installer.util;
 
-import unnamed.JumpLabel;
+import com.zerog.ia.installer.actions.JumpLabel;
 
 public interface iJumpAction{
     public JumpLabel getPreviousJumpLabel();

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The source an expander is asked about (ExpandToDisk.isSupported takes any). */
+public interface ExpandSource {
+}

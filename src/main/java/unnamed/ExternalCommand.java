@@ -29,6 +29,7 @@ public class ExternalCommand {
     private String[] arguments = new String[0];
     private boolean captureOutput = false;
     private boolean captureErrors = true;
+    // output that is not captured goes to the console, unless echo is off
     private boolean echoOutput = true;
     private int runMode = 0;
     private int status = STATUS_DONE;
@@ -104,7 +105,7 @@ public class ExternalCommand {
         } catch (IOException e) {
             // the command reads no input
         }
-        this.preInstallWindow = new StreamReader(process.getInputStream(), this.captureOutput ? this.output : null, this.echoOutput ? System.out : null);
+        this.preInstallWindow = new StreamReader(process.getInputStream(), this.captureOutput ? this.output : null, !this.captureOutput && this.echoOutput ? System.out : null);
         this.hasInstallContent = new StreamReader(process.getErrorStream(), this.captureErrors ? this.errors : null, this.captureErrors ? null : System.err);
         this.preInstallWindow.start();
         this.hasInstallContent.start();

@@ -6,6 +6,7 @@ public class FeatureFlags {
     public static final long flagBit10 = 1L << 10;
     public static final long flagBit11 = 1L << 11;
     public static final long flagBit12 = 1L << 12;
+    public static final long flagBit16 = 1L << 16;
     public static final long flagBit17 = 1L << 17;
     public static final long flagBit19 = 1L << 19;
     public static final long flagBit20 = 1L << 20;

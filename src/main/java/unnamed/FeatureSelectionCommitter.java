@@ -11,15 +11,15 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Puts the features checked in an install features tree into an install set; with the rules,
+ * Puts the features checked in an install features tree (console or panel) into an install set; with the rules,
  * the unchecked features (and the components only they hold) get a do-not-install rule.
  */
 public class FeatureSelectionCommitter {
     private static final Rule doNotInstallRule = new DoNotInstallRule();
 
-    private final InstallFeaturesTreeModel treeModel;
+    private final InstallPieceTreeModel treeModel;
 
-    public FeatureSelectionCommitter(InstallFeaturesTreeModel treeModel) {
+    public FeatureSelectionCommitter(InstallPieceTreeModel treeModel) {
         this.treeModel = treeModel;
     }
 
@@ -30,6 +30,15 @@ public class FeatureSelectionCommitter {
 
     public void commitSelectionWithoutRules(InstallSet set) {
         this.commitNodes(this.treeModel.getRootNode(), set);
+    }
+
+    // the panel's full commit (with the rules) and its commit of the custom set alone
+    public void commit(InstallSet set) {
+        this.commitSelection(set);
+    }
+
+    public void commitCustom(InstallSet set) {
+        this.commitSelectionWithoutRules(set);
     }
 
     private void commitNodes(TreeNode node, InstallSet set) {

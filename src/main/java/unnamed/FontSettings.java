@@ -65,6 +65,9 @@ public class FontSettings
   public static Font hebrewCaptionFont;
   public static Font hebrewBoldFont;
   public static Font settingsFont;
+  public static Font pathFont;
+  public static Font radioButtonFont;
+  public static final int instructionStyle = Font.PLAIN;
   private static String logicalFontName;
   private static String dialogFontName;
   private static String sansFontName;
@@ -482,6 +485,9 @@ public class FontSettings
       wideTitleFont = boldTitle;
     }
 
+    pathFont = secondaryFont;
+    radioButtonFont = buttonFont;
+
     if (!FontChooserImporter.isDefaultFontSelected(sansFontName))
       reloadCustomFonts();
   }
@@ -656,5 +662,46 @@ public class FontSettings
       return ZGUtil.getDPIScaleSize(size);
 
     return size;
+  }
+
+  public static Color getTextColor()
+  {
+    return getFontColor();
+  }
+
+  public static Color getColor()
+  {
+    return getFontColor();
+  }
+
+  public static Font getFont()
+  {
+    return getDefaultFont();
+  }
+
+  // the default font in the given style (Font.PLAIN, BOLD, ITALIC)
+  public static Font getFont(int style)
+  {
+    return getDefaultFont().deriveFont(style);
+  }
+
+  public static Font getPlainFont()
+  {
+    return regularFont;
+  }
+
+  public static Font getTextFont()
+  {
+    return textFont;
+  }
+
+  public static Font getLabelFont()
+  {
+    return labelFont;
+  }
+
+  public static Font getControlFont()
+  {
+    return buttonFont;
   }
 }

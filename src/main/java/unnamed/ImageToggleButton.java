@@ -200,7 +200,7 @@ public class ImageToggleButton extends Component implements ItemSelectable, Butt
     public void paint(Graphics g) {
         if (isShowing()) {
             Graphics offscreenG = null;
-            Color controlBg = ColorScheme.getPanelBackground();
+            Color controlBg = InstallerColors.getPanelBackground();
             if (this.offscreenImage == null) {
                 this.offscreenImage = createImage(getSize().width, getSize().height);
             }

@@ -41,6 +41,17 @@ public class InstallerColors
    {
    }
 
+   // the background of the install frame
+   public static Color getBackground()
+   {
+      return getPanelBackground();
+   }
+
+   public static Color getBackgroundColor()
+   {
+      return getBackground();
+   }
+
    public static Color getPanelBackground()
    {
       return InstallerColors.panelBackground;

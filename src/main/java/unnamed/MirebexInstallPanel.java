@@ -12,18 +12,24 @@ import javax.swing.JPanel;
  * The Swing view of an install panel: it shows the proxy's content panel and hands the wizard's
  * calls on to the proxy.
  */
-public class MirebexInstallPanel extends JPanel implements InstallPanelView {
+public class MirebexInstallPanel extends JPanel implements ProxiedInstallPanel {
 
     private ZGInstallPanelProxy installPanelProxy;
 
     public MirebexInstallPanel(ZGInstallPanelProxy installPanelProxy) {
         super(new BorderLayout());
         this.installPanelProxy = installPanelProxy;
+        // the wizard's panel deck shows panels by name
+        this.setName(installPanelProxy.getClass().getName() + "@" + System.identityHashCode(this));
         this.setOpaque(false);
         this.add((Component) installPanelProxy.getPanel(), BorderLayout.CENTER);
     }
 
     public ZGInstallPanelProxy getInstallPanelProxy() {
+        return this.installPanelProxy;
+    }
+
+    public ZGInstallPanelProxy getProxy() {
         return this.installPanelProxy;
     }
 

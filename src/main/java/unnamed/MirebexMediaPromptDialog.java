@@ -104,7 +104,7 @@ public class MirebexMediaPromptDialog implements MirebexMediaPrompt, ActionListe
 			cancelled = true;
 			dialog.dispose();
 		} else if (object == okButton) {
-			MirebexDirectoryChooser chooser = new MirebexDirectoryChooser(new Frame(), false);
+			DirectoryChooser chooser = new DirectoryChooser(new Frame(), false);
 			result = chooser.choosePath();
 		} else if (object == browseButton) {
 			dialog.dispose();

@@ -57,22 +57,27 @@ public class MirebexSwingComponentFactory implements MirebexComponentFactory {
 		return new GridPanel();
 	}
 	
-	public static MirebexInstallFrame createHtmlLabel(String text, InstallFrameConfigurator informationPanel) {
+	public static InstallFrame createHtmlLabel(String text, InstallFrameConfigurator informationPanel) {
 		BidiUtil util = BidiUtilFactory.getInstance();
 		try {
 			text = util.applyTextOrientation(text, util.getPreferredOrientation());
-			return new MirebexInstallFrame(text, informationPanel, "");
+			return new InstallFrame(text, informationPanel, "");
 		} catch (Throwable t) {
 			t.printStackTrace();
 			return null;
 		}
 	}
 
-	public static MirebexInstallFrame createHtmlLabelWithTitle(String text, InstallFrameConfigurator informationPanel, String title) {
+	// the installer's help window over the install frame; html tells whether the help text is HTML
+	public static HelpDialog createHelpDialog(InstallFrame frame, boolean modal, boolean html) {
+		return new HelpDialog(frame, modal, html);
+	}
+
+	public static InstallFrame createHtmlLabelWithTitle(String text, InstallFrameConfigurator informationPanel, String title) {
 		BidiUtil util = BidiUtilFactory.getInstance();
 		try {
 			text = util.applyTextOrientation(text, util.getPreferredOrientation());
-			return new MirebexInstallFrame(text, informationPanel, title);
+			return new InstallFrame(text, informationPanel, title);
 		} catch (Throwable t) {
 			t.printStackTrace();
 			return null;
@@ -372,7 +377,7 @@ public class MirebexSwingComponentFactory implements MirebexComponentFactory {
 		}
 	}
 
-	public static MirebexModalDialog createModalDialog(MirebexInstallFrame parent, boolean modal, boolean painted) {
+	public static MirebexModalDialog createModalDialog(InstallFrame parent, boolean modal, boolean painted) {
 		return new MirebexModalDialog((Frame) parent, modal, painted);
 	}
 

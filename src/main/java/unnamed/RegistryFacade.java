@@ -1472,4 +1472,12 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         registerResource(resource);
     }
 
+    /**
+     * the top features of the product in the local registry
+     */
+    public Enumeration getProductFeatures(ProductDescriptor aProduct)
+    {
+        return getFeatures(aProduct);
+    }
+
 }

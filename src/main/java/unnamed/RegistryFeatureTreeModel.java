@@ -17,8 +17,8 @@ import java.util.Vector;
 public class RegistryFeatureTreeModel extends CheckBoxTreeModelAdapter
 {
 
-    private final RegistryProduct product;
-    private final ProductRegistry registry;
+    private final ProductDescriptor product;
+    private final RegistryFacade registry;
     private final Dictionary nodeToDescriptor = new Hashtable();
     private final Dictionary descriptorToNode = new Hashtable();
     private final Dictionary descriptorParents = new Hashtable();
@@ -26,7 +26,7 @@ public class RegistryFeatureTreeModel extends CheckBoxTreeModelAdapter
     private CheckboxState selectedState = CheckboxState.UNSELECTED;
     private CheckboxState unselectedState = CheckboxState.SELECTED;
 
-    public RegistryFeatureTreeModel(ProductRegistry _registry, UUID productID, String productName, boolean reverseSelection)
+    public RegistryFeatureTreeModel(RegistryFacade _registry, UUID productID, String productName, boolean reverseSelection)
     {
         registry = _registry;
         product = registry.findProduct(productID, productName);
@@ -45,7 +45,7 @@ public class RegistryFeatureTreeModel extends CheckBoxTreeModelAdapter
 
     private boolean isDescriptorType(Object object)
     {
-        return object instanceof FeatureDescriptor || object instanceof RegistryProduct;
+        return object instanceof FeatureDescriptor || object instanceof ProductDescriptor;
     }
 
 
@@ -118,9 +118,9 @@ public class RegistryFeatureTreeModel extends CheckBoxTreeModelAdapter
 
     private Enumeration getChildEnumeration(Descriptor descriptor)
     {
-        if (descriptor instanceof RegistryProduct)
+        if (descriptor instanceof ProductDescriptor)
         {
-            return registry.getProductFeatures((RegistryProduct) descriptor);
+            return registry.getProductFeatures((ProductDescriptor) descriptor);
         }
         if (descriptor instanceof FeatureDescriptor)
         {

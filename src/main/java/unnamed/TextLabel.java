@@ -59,7 +59,7 @@ public class TextLabel extends Component {
     }
 
     public void drawPlain(Graphics g, int x, int y) {
-        g.setColor(ColorScheme.getContrastingColor(getBackground()));
+        g.setColor(InstallerColors.getContrastingColor(getBackground()));
         g.drawString(this.text, x, y);
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.zerog.registry.Descriptor;
 import com.zerog.registry.FeatureDescriptor;
 import com.zerog.registry.UUID;
 
@@ -174,11 +173,6 @@ public class XMLProductEntry extends AbstractDescriptor implements ProductDescri
     {
         removeChild(feature);
         return feature;
-    }
-
-    public Descriptor getParentDescriptor()
-    {
-        return null;
     }
 
     public boolean equals(Object obj)

@@ -73,15 +73,14 @@ import java.util.zip.ZipFile;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 
-import unnamed.ActionInstallPanel;
 import unnamed.AppEventHandler;
 import unnamed.Assert;
 import unnamed.BooleanVariable;
-import unnamed.ButtonProvider;
-import unnamed.CustomCodeGuiAccess;
-import unnamed.CustomCodeInstallerAccess;
-import unnamed.CustomCodeResourceAccess;
-import unnamed.CustomCodeServiceAccess;
+import unnamed.BidiButtonProvider;
+import unnamed.GuiAccessImpl;
+import unnamed.InstallerAccessImpl;
+import unnamed.ResourceAccessImpl;
+import unnamed.SystemAccessImpl;
 import unnamed.MirebexButton;
 import unnamed.DialogFactory;
 import unnamed.ExitHandlerRegistry;
@@ -102,8 +101,8 @@ import unnamed.PhaseDispatcher;
 import unnamed.PreInstallWindow;
 import unnamed.ProxiedInstallPanel;
 import unnamed.QuitApprovalListener;
-import unnamed.UIColors;
-import unnamed.UIFactory;
+import unnamed.InstallerColors;
+import unnamed.MirebexSwingComponentFactory;
 import unnamed.UIMetrics;
 
 /**
@@ -266,7 +265,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
         //
         // Create the install frame.
         //
-        installFrame = UIFactory.createHtmlLabel(getFrameTitle(), installer.getInstallFrameConfigurator());
+        installFrame = MirebexSwingComponentFactory.createHtmlLabel(getFrameTitle(), installer.getInstallFrameConfigurator());
 
         installFrame.setManager(this);
 
@@ -306,7 +305,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
 
         initializeLabels();
 
-        installFrame.setBackground(UIColors.getBackground());
+        installFrame.setBackground(InstallerColors.getBackground());
         installFrame.getNavigator().setHelpEnabled(installer.getUseInstallerHelp());
 
         if (InstallerModeController.isUninstallMode()) {
@@ -990,7 +989,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                 // the GenericInstallPanel?
                 if (super.currentPiece != null && super.currentPiece.getClass() == com.zerog.ia.installer.actions.InstallPanelAction.class) {
                     this.installPanelDeck.add(installPanel.getName(), (Component) installPanel);
-                } else if (installPanel != null && installPanel instanceof ActionInstallPanel && super.currentPiece instanceof InstallPanelAction) {
+                } else if (installPanel != null && installPanel instanceof ProxiedInstallPanel && super.currentPiece instanceof InstallPanelAction) {
                     this.installPanelDeck.add(installPanel.getName(), (Component) installPanel);
                     ZGUtil.makePanelTransparent(this.installPanelDeck);
                 }
@@ -1813,7 +1812,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                 return true;
             } else if (this.firstPreInstallPanel == theInstallPanel) {
                 return true;
-            } else if (InstallerModeController.isAutoMode() && InstallerModeController.getMaintenanceAction() != 0 && ((ActionInstallPanel) this.firstPreInstallPanel).getActionProxy().getAction() instanceof MaintModeAction) {
+            } else if (InstallerModeController.isAutoMode() && InstallerModeController.getMaintenanceAction() != 0 && ((ProxiedInstallPanel) this.firstPreInstallPanel).getProxy().getAction() instanceof MaintModeAction) {
                 // Set the new firstPanel to currentPanel so we can go back to the CustomizeBundlePanel
                 this.firstPreInstallPanel = theInstallPanel;
                 return true;
@@ -1953,7 +1952,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
 
     public CustomCodePanelProxy getCustomCodePanelProxy() {
         if (CustomCodePanelProxy == null)
-            CustomCodePanelProxy = new CustomCodePanelProxy(installer, new CustomCodeGuiAccess(), new CustomCodeResourceAccess(), new CustomCodeServiceAccess(), new CustomCodeInstallerAccess(installer));
+            CustomCodePanelProxy = new CustomCodePanelProxy(installer, new GuiAccessImpl(), new ResourceAccessImpl(), new SystemAccessImpl(), new InstallerAccessImpl(installer));
         return CustomCodePanelProxy;
     }
 
@@ -2006,7 +2005,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
     }
 
     private void createHelpDialog() {
-        helpDialog = UIFactory.createHelpDialog(installFrame, false, this.getInstaller().getHtmlHelp());
+        helpDialog = MirebexSwingComponentFactory.createHelpDialog(installFrame, false, this.getInstaller().getHtmlHelp());
         helpDialog.getCloseButton().addActionListener(this);
         ((MirebexButton) helpDialog.getCloseButton()).setEnabled(true);
         ((MirebexButton) helpDialog.getCloseButton()).applyMnemonic();
@@ -2320,16 +2319,16 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
         return (Component) this.installFrame;
     }
 
-    public ButtonProvider getNavigator() {
+    public BidiButtonProvider getNavigator() {
         return (InstallNavigatorPanel) installFrame.getNavigator();
     }
 
-    public ButtonProvider getButtonProvider() {
+    public BidiButtonProvider getButtonProvider() {
         if (this.currentPanel != null) {
             if (this.currentPanel instanceof ProxiedInstallPanel) {
                 ZGInstallPanelProxy proxy = ((ProxiedInstallPanel) currentPanel).getProxy();
-                if (proxy != null && proxy instanceof ButtonProvider) {
-                    return (ButtonProvider) proxy;
+                if (proxy != null && proxy instanceof BidiButtonProvider) {
+                    return (BidiButtonProvider) proxy;
                 }
             }
         }

@@ -16,7 +16,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
-import unnamed.BytesWrittenEvent;
+import unnamed.ExpanderEvent;
 import unnamed.DebugLog;
 import unnamed.Expander;
 import unnamed.FilePermissions;
@@ -150,7 +150,7 @@ public class ExpandToDiskZip implements Expander, InstallerEndingListener
                         @Override
                         public void statusChanged(final InstallResult streamStatus) {
                             if (ExpandToDiskZip.this.listener != null) {
-                                ExpandToDiskZip.this.listener.bytesWritten(new BytesWrittenEvent(ExpandToDiskZip.this, streamStatus.getBytesDone()));
+                                ExpandToDiskZip.this.listener.bytesWritten(new ExpanderEvent(ExpandToDiskZip.this, streamStatus.getBytesDone()));
                             }
                         }
                     });

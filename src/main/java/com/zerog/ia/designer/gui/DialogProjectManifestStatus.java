@@ -19,7 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import unnamed.BaseDialog;
-import unnamed.Colors;
+import unnamed.InstallerColors;
 import unnamed.FillerPanel;
 import unnamed.FontSettings;
 import unnamed.GridBagPanel;
@@ -68,7 +68,7 @@ public class DialogProjectManifestStatus extends BaseDialog implements ActionLis
         this.setDefaultCloseOperation(0);
         this.setFont(FontSettings.smallFont);
         this.setForeground(Color.black);
-        this.setBackground(Colors.getButtonBackground());
+        this.setBackground(InstallerColors.getButtonBackground());
         this.progressBar = (Component)ProgressBarFactory.create(1);
         this.progressBar.setSize(new Dimension(280, 16));
         this.mainPanel = new GridBagPanel();

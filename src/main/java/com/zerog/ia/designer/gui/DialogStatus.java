@@ -12,7 +12,7 @@ import java.awt.Insets;
 import javax.swing.JLabel;
 
 import unnamed.BaseDialog;
-import unnamed.Colors;
+import unnamed.InstallerColors;
 import unnamed.FontSettings;
 import unnamed.GridBagPanel;
 import unnamed.MirebexGraphicsUtil;
@@ -35,7 +35,7 @@ public class DialogStatus extends BaseDialog {
         frame.setIconImage(MirebexGraphicsUtil.loadImageFor("com/zerog/ia/designer/images/ialogoSmall.png", frame));
         this.setFont(FontSettings.regularFont);
         this.setForeground(Color.black);
-        this.setBackground(Colors.getButtonBackground());
+        this.setBackground(InstallerColors.getButtonBackground());
         this.buildLayout();
         this.pack();
         this.setResizable(false);

@@ -13,14 +13,14 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.border.TitledBorder;
 
-import unnamed.GuiStyle;
+import unnamed.FontSettings;
 import unnamed.DesignerButton;
 import unnamed.PlainPanel;
 import unnamed.GridPanel;
-import unnamed.LayoutPanel;
+import unnamed.GridPanel;
 import unnamed.Vetoer;
 
-public class OkCancelPanel extends LayoutPanel implements ActionListener{
+public class OkCancelPanel extends GridPanel implements ActionListener{
     public DesignerButton cancelButton;
   public DesignerButton okButton;
 
@@ -98,7 +98,7 @@ public class OkCancelPanel extends LayoutPanel implements ActionListener{
 	if(bordered){
 	    GridPanel deeperPanel = new GridPanel();
 	    deeperPanel.add(component,0,0,GridBagConstraints.REMAINDER,GridBagConstraints.REMAINDER,GridBagConstraints.BOTH,new Insets(5,10,10,10),GridBagConstraints.CENTER,1.0,1.0);
-	    deeperPanel.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder()," "+borderTitle+" ",TitledBorder.LEFT,TitledBorder.TOP, GuiStyle.buttonFont));
+	    deeperPanel.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder()," "+borderTitle+" ",TitledBorder.LEFT,TitledBorder.TOP, FontSettings.buttonFont));
 	    contentComponent = deeperPanel;
 	}
 	else{

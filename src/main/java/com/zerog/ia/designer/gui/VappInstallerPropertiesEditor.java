@@ -8,7 +8,7 @@ import java.util.Vector;
 import javax.swing.JPanel;
 
 import unnamed.InstanceFactory;
-import unnamed.LayoutPanel;
+import unnamed.GridPanel;
 import unnamed.KeyValueItem;
 
 public class VappInstallerPropertiesEditor extends KeyValueEditor
@@ -28,8 +28,8 @@ public class VappInstallerPropertiesEditor extends KeyValueEditor
         final JPanel panel = new JPanel();
         panel.add(super.addButton);
         panel.add(super.removeButton);
-        this.add(this.scrollPane, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), LayoutPanel.constraints.NORTHWEST, 1.0, 1.0);
-        this.add(panel, 0, 1, 1, 1, 1, new Insets(10, 5, 0, 5), LayoutPanel.constraints.EAST, 0.0, 0.0);
+        this.add(this.scrollPane, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), GridPanel.constraints.NORTHWEST, 1.0, 1.0);
+        this.add(panel, 0, 1, 1, 1, 1, new Insets(10, 5, 0, 5), GridPanel.constraints.EAST, 0.0, 0.0);
     }
     
     @Override

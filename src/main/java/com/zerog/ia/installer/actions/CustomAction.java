@@ -40,10 +40,10 @@ import unnamed.ProgressAccessImpl;
 import unnamed.ResourceAccessImpl;
 import unnamed.RollbackManager;
 import unnamed.GuiAccessImpl;
-import unnamed.FeatureSetManager;
+import unnamed.FeatureFlags;
 import unnamed.InstallerModeController;
 import unnamed.DialogFactory;
-import unnamed.IndeterminateDialog;
+import unnamed.MessageDialog;
 import unnamed.SortComparator;
 import unnamed.UninstallLogReader;
 import unnamed.TextUtil;
@@ -58,7 +58,7 @@ public class CustomAction
 
     private String clientClassFullName;
 
-    public static long FEATURE_SET = FeatureSetManager.flagBit16;
+    public static long FEATURE_SET = FeatureFlags.flagBit16;
 
     public boolean showIndeterminateDialog = false;
     private String dialogLabel = IAResourceBundle.getValue("Designer.Customizer.executingCustomCode");
@@ -225,7 +225,7 @@ public class CustomAction
                     Thread.sleep(100L);
                 } catch (Exception ex) {
                 }
-            while (!((IndeterminateDialog) progressDialog).isVisible());
+            while (!((MessageDialog) progressDialog).isVisible());
         }
 
 
@@ -300,9 +300,9 @@ public class CustomAction
                     Thread.sleep(100L);
                 } catch (Exception ex) {
                 }
-            while (!((IndeterminateDialog) progressDialog).isVisible());
-            ((IndeterminateDialog) progressDialog).setVisible(false);
-            ((IndeterminateDialog) progressDialog).dispose();
+            while (!((MessageDialog) progressDialog).isVisible());
+            ((MessageDialog) progressDialog).setVisible(false);
+            ((MessageDialog) progressDialog).dispose();
             progressDialog = null;
         }
     }
@@ -537,12 +537,12 @@ public class CustomAction
 
 
     public static boolean canBeDisplayed() {
-        return FeatureSetManager.hasFlags(FEATURE_SET);
+        return FeatureFlags.hasFlags(FEATURE_SET);
     }
 
 
     public boolean hasInstallPermissions() {
-        return FeatureSetManager.hasFlags(FEATURE_SET);
+        return FeatureFlags.hasFlags(FEATURE_SET);
     }
 
 

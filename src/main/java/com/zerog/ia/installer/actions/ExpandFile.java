@@ -35,7 +35,7 @@ import unnamed.FeatureFlags;
 import unnamed.ActionProgressEvent;
 import unnamed.DirectoryLogEntry;
 import unnamed.InstalledFileResource;
-import unnamed.BytesWrittenEvent;
+import unnamed.ExpanderEvent;
 import unnamed.Expander;
 import unnamed.ExpanderFactory;
 import unnamed.TextUtil;
@@ -319,7 +319,7 @@ public class ExpandFile extends FileAction implements ExpandListener {
         }
     }
 
-    public void bytesWritten(final BytesWrittenEvent event) {
+    public void bytesWritten(final ExpanderEvent event) {
         float ab = (float)event.getBytesWritten() / this.getSizeOfArchive();
         if (ab > 1.0f) {
             ab = 0.45454544f;

@@ -8,7 +8,7 @@ import com.zerog.util.expanders.ExpandToDisk;
 import java.beans.BeanDescriptor;
 import java.util.Vector;
 
-import unnamed.BytesWrittenEvent;
+import unnamed.ExpanderEvent;
 import unnamed.ArchiveExpander;
 import unnamed.ExpanderFactory;
 
@@ -32,7 +32,7 @@ public class ExpandFileBeanInfo extends SimpleScriptBeanInfo {
     public static Vector getActionAndPanelClassResources() {
         Vector v = new Vector();
         v.addElement(ExpanderFactory.class);
-        v.addElement(BytesWrittenEvent.class);
+        v.addElement(ExpanderEvent.class);
         v.addElement(ExpandListener.class);
         v.addElement(ExpandToDisk.class);
         v.addElement(ArchiveExpander.class);

@@ -71,16 +71,16 @@ import unnamed.FeatureFlags;
 import unnamed.ActionProgressEvent;
 import unnamed.FileBuildEntry;
 import unnamed.BuildErrorReporter;
-import unnamed.BytesWrittenEvent;
+import unnamed.ExpanderEvent;
 import unnamed.DebugLog;
 import unnamed.ExtendedProperties;
-import unnamed.InstallerReader;
+import unnamed.XMLScriptReader;
 import unnamed.InstallerModeController;
 import unnamed.JavaVmLocator;
 import unnamed.LogFileRegistryEntry;
 import unnamed.ProcessRunner;
 import unnamed.RegistryFacade;
-import unnamed.TargetFileFactory;
+import unnamed.InstallerFactory;
 import unnamed.TextUtil;
 import unnamed.SortComparator;
 import unnamed.ProductVersion;
@@ -417,7 +417,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
             long size = fileActionResource.getSize();
             InputStream inputStream = fileActionResource.getInputStream();
             if (size != 0 && inputStream != null) {
-                InstallFile.installFile(inputStream, TargetFileFactory.getInstance().createTarget(tempFile.getAbsolutePath()), this, size);
+                InstallFile.installFile(inputStream, InstallerFactory.getInstance().createInstaller(tempFile.getAbsolutePath()), this, size);
             } else if (size > 0) {
                 System.err.println("Source file for installation was missing");
             }
@@ -1296,7 +1296,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
                 File sourceFile = new File(pathManager.getSubstitutedFilePath(this.getResourcePath()), this.getResourceName());
                 ZipFile zipFile = new ZipFile(sourceFile);
                 InputStream in = zipFile.getInputStream(zipFile.getEntry("InstallScript.iap_xml"));
-                Installer installer = InstallerReader.readDesignInstaller(in);
+                Installer installer = XMLScriptReader.readDesignInstaller(in);
                 NameManager.getInstance().flushChangeHash();
                 this.setSourceSize(installer.getSize());
             } catch (IOException iOException) {
@@ -1620,7 +1620,7 @@ public void writeFilePathToInstallerLog(String installerResource, boolean includ
         //-- do nothing
         }
 
-public void bytesWritten(BytesWrittenEvent bw) {
+public void bytesWritten(ExpanderEvent bw) {
         }
 
 private void startRmiServer() {

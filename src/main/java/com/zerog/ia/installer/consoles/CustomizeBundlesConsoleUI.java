@@ -25,8 +25,8 @@ import java.util.Vector;
 import unnamed.ConsoleFeatureSelector;
 import unnamed.MirebexConsoleUtils;
 import unnamed.FeatureSelectionCommitter;
-import unnamed.InstallFeaturesTreeModel;
-import unnamed.UninstallFeaturesTreeModel;
+import unnamed.InstallPieceTreeModel;
+import unnamed.RegistryFeatureTreeModel;
 import unnamed.RegistryFacade;
 import unnamed.InstallerModeController;
 import unnamed.CheckBoxTreeModelAdapter;
@@ -173,7 +173,7 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole {
             return model;
         } else {
             if (!InstallerModeController.isUninstallMode() && (!InstallerModeController.isAutoMode() || InstallerModeController.getMaintenanceAction() != 3)) {
-                InstallFeaturesTreeModel installModel = new InstallFeaturesTreeModel(this.getAction().getInstaller());
+                InstallPieceTreeModel installModel = new InstallPieceTreeModel(this.getAction().getInstaller());
                 installModel.applyInstallSet(this.getAction().getInstaller().getChosenInstallSet());
                 return installModel;
             } else {
@@ -181,7 +181,7 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole {
                 UUID productID = Uninstaller.getInstance().getUninstallDescriptorList().getProductID();
                 String productPath = Uninstaller.getInstance().getUninstallDescriptorList().getProductPath();
                 boolean checkMeansUninstall = ((CustomizeBundlesConsole)this.getAction()).getCheckMeansUninstall();
-                return new UninstallFeaturesTreeModel(registry, productID, productPath, checkMeansUninstall);
+                return new RegistryFeatureTreeModel(registry, productID, productPath, checkMeansUninstall);
             }
         }
     }
@@ -201,7 +201,7 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole {
             this.getAction().getInstaller().resetSizeRead();
         } else if (!InstallerModeController.isAutoMode() || InstallerModeController.getMaintenanceAction() != 3) {
             if (!InstallerModeController.isUninstallMode()) {
-                FeatureSelectionCommitter committer = new FeatureSelectionCommitter((InstallFeaturesTreeModel)this.selectionView.getModel());
+                FeatureSelectionCommitter committer = new FeatureSelectionCommitter((InstallPieceTreeModel)this.selectionView.getModel());
                 if (applyRules) {
                     committer.commitSelection(this.getAction().getInstaller().getChosenInstallSet());
                 } else {
@@ -209,17 +209,17 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole {
                 }
                 this.getAction().getInstaller().resetSizeRead();
             } else {
-                ((UninstallFeaturesTreeModel)this.selectionView.getModel()).setUninstallSelection(Uninstaller.getInstance());
+                ((RegistryFeatureTreeModel)this.selectionView.getModel()).setUninstallSelection(Uninstaller.getInstance());
             }
         }
     }
 
     private void addInstallSetInfo(InstallSet installSet) {
-        if (this.selectionView.getModel() instanceof InstallFeaturesTreeModel) {
+        if (this.selectionView.getModel() instanceof InstallPieceTreeModel) {
             String setName = installSet.getInstallSetName().equalsIgnoreCase(IAResourceBundle.getValue("CustomizeBundlesPanel.custom.visualName")) ? "CUSTOMIZED_SET" : installSet.getShortName();
-            this.getAction().getInstaller().addInstallSetInfoToVariables(installSet, setName, ((InstallFeaturesTreeModel)this.selectionView.getModel()).getCheckedPieces().elements());
-        } else if (this.selectionView.getModel() instanceof UninstallFeaturesTreeModel) {
-            ((UninstallFeaturesTreeModel)this.selectionView.getModel()).publishUninstallList();
+            this.getAction().getInstaller().addInstallSetInfoToVariables(installSet, setName, ((InstallPieceTreeModel)this.selectionView.getModel()).getCheckedPieces().elements());
+        } else if (this.selectionView.getModel() instanceof RegistryFeatureTreeModel) {
+            ((RegistryFeatureTreeModel)this.selectionView.getModel()).publishUninstallList();
         } else if (this.selectionView.getModel() instanceof AddFeaturesTreeModel) {
             String setName = installSet.getInstallSetName().equalsIgnoreCase(IAResourceBundle.getValue("CustomizeBundlesPanel.custom.visualName")) ? "CUSTOMIZED_SET" : installSet.getShortName();
             this.getAction().getInstaller().addInstallSetInfoToVariables(installSet, setName, ((AddFeaturesTreeModel)this.selectionView.getModel()).getSelectedBundles().elements());
@@ -227,8 +227,8 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole {
     }
 
     public Vector getSelectedBundles() {
-        if (this.selectionView.getModel() instanceof InstallFeaturesTreeModel) {
-            return ((InstallFeaturesTreeModel)this.selectionView.getModel()).getCheckedPieces();
+        if (this.selectionView.getModel() instanceof InstallPieceTreeModel) {
+            return ((InstallPieceTreeModel)this.selectionView.getModel()).getCheckedPieces();
         } else {
             return null;
         }

@@ -36,7 +36,7 @@ import unnamed.ImagePanel;
 import unnamed.MirebexTextInput;
 import unnamed.MirebexButton;
 import unnamed.InstallerColors;
-import unnamed.InstallerTheme;
+import unnamed.FontSettings;
 import unnamed.MirebexLabel;
 import unnamed.TextActionEvent;
 import unnamed.TextActionListener;
@@ -141,10 +141,10 @@ public abstract class AbstractFileChooserPanel extends ZGInstallPanelProxy imple
 
     public void updateDisplay() {
         MnemonicString promptMS = new MnemonicString(prompt);
-        label.setForeground(InstallerTheme.getTextColor());
+        label.setForeground(FontSettings.getTextColor());
         label.setText(bidiUtil.applyTextOrientation(promptMS.toString()));
         if ((additionalText != null) && !(additionalText.trim().equals(""))) {
-            additionalTextLabel.setForeground(InstallerTheme.getTextColor());
+            additionalTextLabel.setForeground(FontSettings.getTextColor());
             additionalTextLabel.setContent(bidiUtil.applyTextOrientation(additionalText));
         }
         if (path != null) {
@@ -165,19 +165,19 @@ public abstract class AbstractFileChooserPanel extends ZGInstallPanelProxy imple
         pathField = MirebexSwingComponentFactory.createTextField(((AbstractFileChooser) getAction()).getDefaultPath(), false);
         if ((ZGUtil.MACOS || ZGUtil.MACOSX)) {
             macTextWrap = new ZGMacTextWrap();
-            macTextWrap.setFont(InstallerTheme.pathFont);
-            macTextWrap.setForeground(InstallerTheme.getTextColor());
+            macTextWrap.setFont(FontSettings.pathFont);
+            macTextWrap.setForeground(FontSettings.getTextColor());
             macTextWrap.setWrapStyle(7);
             macTextWrap.setInsideLbl(((AbstractFileChooser) getAction()).getDefaultPath());
         } else {
             if (pathField.getText().trim().equals("")) {
-                AAMgr.getInstance().getAAFrame().getNavigatorPanel().getNextButton().setEnabled(false);
+                AAMgr.getInstance().getAAFrame().getNavigator().getNextButton().setEnabled(false);
             }
             pathField.setEnabled(((AbstractFileChooser) getAction()).getCanManuallyEnterPath());
         }
-        additionalTextLabel = new TextDisplayArea(getPanelWidth(), InstallerTheme.getControlFont());
-        additionalTextLabel.setFont(InstallerTheme.getControlFont());
-        additionalTextLabel.setForeground(InstallerTheme.getTextColor());
+        additionalTextLabel = new TextDisplayArea(getPanelWidth(), FontSettings.getControlFont());
+        additionalTextLabel.setFont(FontSettings.getControlFont());
+        additionalTextLabel.setForeground(FontSettings.getTextColor());
         ZGUtil.makePanelTransparent(additionalTextLabel);
         additionalTextLabel.getTextField().addFocusListener(new FocusListener() {
             public void focusLost(FocusEvent fe) {
@@ -209,16 +209,16 @@ public abstract class AbstractFileChooserPanel extends ZGInstallPanelProxy imple
         }
         browseButton.setMnemonic(mnemonic.getMnemonicChar());
         resetButton.setMnemonic(restoreMS.getMnemonicChar());
-        browseButton.setForeground(InstallerTheme.getTextColor());
-        browseButton.setFont(InstallerTheme.getControlFont());
-        resetButton.setForeground(InstallerTheme.getTextColor());
-        resetButton.setFont(InstallerTheme.getControlFont());
+        browseButton.setForeground(FontSettings.getTextColor());
+        browseButton.setFont(FontSettings.getControlFont());
+        resetButton.setForeground(FontSettings.getTextColor());
+        resetButton.setFont(FontSettings.getControlFont());
         label.setLabelTarget(pathField);
         if (prompt_MS.isMnemonicSpecified()) {
             label.setDisplayedMnemonic(prompt_MS.getMnemonicChar());
         }
-        label.setForeground(InstallerTheme.getTextColor());
-        label.setFont(InstallerTheme.labelFont);
+        label.setForeground(FontSettings.getTextColor());
+        label.setFont(FontSettings.labelFont);
     }
 
     public void layoutComponents() {
@@ -299,16 +299,16 @@ public abstract class AbstractFileChooserPanel extends ZGInstallPanelProxy imple
     public void textActionPerformed(TextActionEvent event) {
         path = pathField.getText();
         if ((path != null) && !(path.trim().equals(""))) {
-            if (AAMgr.getInstance().getAAFrame() != null && AAMgr.getInstance().getAAFrame().getNavigatorPanel() != null) {
-                AAMgr.getInstance().getAAFrame().getNavigatorPanel().getNextButton().setEnabled(true);
+            if (AAMgr.getInstance().getAAFrame() != null && AAMgr.getInstance().getAAFrame().getNavigator() != null) {
+                AAMgr.getInstance().getAAFrame().getNavigator().getNextButton().setEnabled(true);
             }
             if (ZGUtil.WIN32 && ((path.indexOf("/")) != -1)) {
                 path = path.replace('/', '\\');
                 pathField.setText(path);
             }
         } else {
-            if (AAMgr.getInstance().getAAFrame() != null && AAMgr.getInstance().getAAFrame().getNavigatorPanel() != null) {
-                AAMgr.getInstance().getAAFrame().getNavigatorPanel().getNextButton().setEnabled(false);
+            if (AAMgr.getInstance().getAAFrame() != null && AAMgr.getInstance().getAAFrame().getNavigator() != null) {
+                AAMgr.getInstance().getAAFrame().getNavigator().getNextButton().setEnabled(false);
             }
         }
     }
@@ -332,10 +332,10 @@ public abstract class AbstractFileChooserPanel extends ZGInstallPanelProxy imple
                     } else {
                         pathField.setText(path);
                     }
-                    AAMgr.getInstance().getAAFrame().getNavigatorPanel().getNextButton().setEnabled(true);
+                    AAMgr.getInstance().getAAFrame().getNavigator().getNextButton().setEnabled(true);
                 }
             } else {
-                final boolean wasEnabled = AAMgr.getInstance().getAAFrame().getNavigatorPanel().getNextButton().isEnabled();
+                final boolean wasEnabled = AAMgr.getInstance().getAAFrame().getNavigator().getNextButton().isEnabled();
                 Thread t = new Thread() {
                     public void run() {
                         AbstractFileChooserPanel.this.enableComponentsDuringChooseDir(false);
@@ -351,7 +351,7 @@ public abstract class AbstractFileChooserPanel extends ZGInstallPanelProxy imple
                                 pathField.setText(directory);
                             }
                         } else {
-                            AAMgr.getInstance().getAAFrame().getNavigatorPanel().getNextButton().setEnabled(wasEnabled);
+                            AAMgr.getInstance().getAAFrame().getNavigator().getNextButton().setEnabled(wasEnabled);
                         }
                     }
                 };
@@ -368,7 +368,7 @@ public abstract class AbstractFileChooserPanel extends ZGInstallPanelProxy imple
             } else {
                 pathField.setText(path);
             }
-            AAMgr.getInstance().getAAFrame().getNavigatorPanel().getNextButton().setEnabled
+            AAMgr.getInstance().getAAFrame().getNavigator().getNextButton().setEnabled
                     (!pathField.getText().trim().equals(""));
         }
     }

@@ -13,7 +13,7 @@ import java.util.Vector;
 
 import unnamed.ChoiceContainer;
 import unnamed.CheckBoxControl;
-import unnamed.ColorScheme;
+import unnamed.InstallerColors;
 import unnamed.MirebexSwingComponentFactory;
 import unnamed.ControlComponent;
 import unnamed.FontSettings;
@@ -39,7 +39,7 @@ public class CheckBoxGroup
             definition.isSubComponentsShouldBeHidden()
                 ? 1
                 : 0);
-        cp.setBackground(MirebexSwingComponentFactory.defaultColor==null?ColorScheme.getDefaultBackground():MirebexSwingComponentFactory.defaultColor);
+        cp.setBackground(MirebexSwingComponentFactory.defaultColor==null?InstallerColors.getDefaultBackground():MirebexSwingComponentFactory.defaultColor);
         Vector v = definition.getComponents();
         for (int i = 0; i < v.size(); ++i)
         {

@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import unnamed.MirebexSwingComponentFactory;
-import unnamed.DefaultColors;
+import unnamed.InstallerColors;
 import unnamed.DescriptionArea;
 import unnamed.EncodedValueUtil;
 import unnamed.FillerComponent;
@@ -35,7 +35,7 @@ import unnamed.GridBagLayoutContainer;
 import unnamed.MirebexButton;
 import unnamed.MirebexLabel;
 import unnamed.MirebexProgressDialog;
-import unnamed.PanelStyle;
+import unnamed.FontSettings;
 import unnamed.MirebexTextInput;
 import unnamed.ProxyFileService;
 import unnamed.ProxyResourceService;
@@ -219,12 +219,12 @@ public class ChooseDBConnectionActionPanel extends ZGInstallPanelProxy implement
 
       gridPanel = new ZGGridBagContainer();
 
-      Color backgroundColour = MirebexSwingComponentFactory.backgroundColor != null ? MirebexSwingComponentFactory.backgroundColor : DefaultColors
+      Color backgroundColour = MirebexSwingComponentFactory.backgroundColor != null ? MirebexSwingComponentFactory.backgroundColor : InstallerColors
             .getBackgroundColor();
       gridPanel.setBackground(backgroundColour);
 
       scrollPane = MirebexSwingComponentFactory.createScrollPane(5, 2);
-      backgroundColour = MirebexSwingComponentFactory.backgroundColor != null ? MirebexSwingComponentFactory.backgroundColor : DefaultColors
+      backgroundColour = MirebexSwingComponentFactory.backgroundColor != null ? MirebexSwingComponentFactory.backgroundColor : InstallerColors
             .getBackgroundColor();
       scrollPane.setBackground(backgroundColour);
       scrollPane.setViewportView((Component) gridPanel);
@@ -233,64 +233,64 @@ public class ChooseDBConnectionActionPanel extends ZGInstallPanelProxy implement
       String description = ((ChooseDBConnectionAction) getAction()).getDescription();
       descriptionLabel = new DescriptionArea(bidiUtil.applyTextOrientation(description));
       bidiUtil.applyComponentOrientation(descriptionLabel);
-      descriptionLabel.setFont(PanelStyle.headingFont);
-      descriptionLabel.setForeground(PanelStyle.getTextColor());
+      descriptionLabel.setFont(FontSettings.headingFont);
+      descriptionLabel.setForeground(FontSettings.getTextColor());
 
       connectionMessageLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.connectionMessage, bidiUtil.getPreferredOrientation()));
-      connectionMessageLabel.setFont(PanelStyle.headingFont);
-      connectionMessageLabel.setForeground(PanelStyle.getTextColor());
+      connectionMessageLabel.setFont(FontSettings.headingFont);
+      connectionMessageLabel.setForeground(FontSettings.getTextColor());
 
       serverHostLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.serverHostString.toString(), bidiUtil.getPreferredOrientation()));
-      serverHostLabel.setForeground(PanelStyle.getTextColor());
-      serverHostLabel.setFont(PanelStyle.getTextFont());
+      serverHostLabel.setForeground(FontSettings.getTextColor());
+      serverHostLabel.setFont(FontSettings.getTextFont());
 
       serverHostField = MirebexSwingComponentFactory.createTextField();
-      serverHostField.setFont(PanelStyle.getTextFont());
+      serverHostField.setFont(FontSettings.getTextFont());
       serverHostLabel.setLabelTarget(serverHostField);
       serverHostLabel.setDisplayedMnemonic(this.serverHostString.getMnemonicChar());
 
       serverPortLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.serverPortString.toString(), bidiUtil.getPreferredOrientation()));
-      serverPortLabel.setFont(PanelStyle.getTextFont());
-      serverPortLabel.setForeground(PanelStyle.getTextColor());
+      serverPortLabel.setFont(FontSettings.getTextFont());
+      serverPortLabel.setForeground(FontSettings.getTextColor());
 
       serverPortField = MirebexSwingComponentFactory.createTextField();
-      serverPortField.setFont(PanelStyle.getTextFont());
+      serverPortField.setFont(FontSettings.getTextFont());
       serverPortLabel.setLabelTarget(serverPortField);
       serverPortLabel.setDisplayedMnemonic(this.serverPortString.getMnemonicChar());
 
       databaseNameLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.databaseNameString.toString(), bidiUtil.getPreferredOrientation()));
-      databaseNameLabel.setFont(PanelStyle.getTextFont());
-      databaseNameLabel.setForeground(PanelStyle.getTextColor());
+      databaseNameLabel.setFont(FontSettings.getTextFont());
+      databaseNameLabel.setForeground(FontSettings.getTextColor());
 
       databaseNameField = MirebexSwingComponentFactory.createTextField();
-      databaseNameField.setFont(PanelStyle.getTextFont());
+      databaseNameField.setFont(FontSettings.getTextFont());
       databaseNameLabel.setLabelTarget(databaseNameField);
       databaseNameLabel.setDisplayedMnemonic(this.databaseNameString.getMnemonicChar());
 
       authenticationLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.serverAuthentication, bidiUtil.getPreferredOrientation()));
-      authenticationLabel.setFont(PanelStyle.headingFont);
-      authenticationLabel.setForeground(PanelStyle.getTextColor());
+      authenticationLabel.setFont(FontSettings.headingFont);
+      authenticationLabel.setForeground(FontSettings.getTextColor());
 
       usernameLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.usernameString.toString(), bidiUtil.getPreferredOrientation()));
-      usernameLabel.setFont(PanelStyle.getTextFont());
-      usernameLabel.setForeground(PanelStyle.getTextColor());
+      usernameLabel.setFont(FontSettings.getTextFont());
+      usernameLabel.setForeground(FontSettings.getTextColor());
 
       usernameField = MirebexSwingComponentFactory.createTextField();
-      usernameField.setFont(PanelStyle.getTextFont());
+      usernameField.setFont(FontSettings.getTextFont());
       usernameLabel.setLabelTarget(usernameField);
       usernameLabel.setDisplayedMnemonic(this.usernameString.getMnemonicChar());
 
       passwordLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(this.passwordString.toString(), bidiUtil.getPreferredOrientation()));
-      passwordLabel.setFont(PanelStyle.getTextFont());
-      passwordLabel.setForeground(PanelStyle.getTextColor());
+      passwordLabel.setFont(FontSettings.getTextFont());
+      passwordLabel.setForeground(FontSettings.getTextColor());
 
       passwordField = MirebexSwingComponentFactory.createPasswordField('*');
       passwordLabel.setLabelTarget(passwordField);
       passwordLabel.setDisplayedMnemonic(this.passwordString.getMnemonicChar());
 
       testButton = MirebexSwingComponentFactory.createButton(IAResourceBundle.getValue("TomcatDeploymentOptionsPanel.remote.authenticate"));
-      testButton.setFont(PanelStyle.getTextFont());
-      testButton.setForeground(PanelStyle.getTextColor());
+      testButton.setFont(FontSettings.getTextFont());
+      testButton.setForeground(FontSettings.getTextColor());
 
       testButton.setVisible(false);
       if (action.isIncludeTestConnectionButton())
@@ -468,7 +468,7 @@ public class ChooseDBConnectionActionPanel extends ZGInstallPanelProxy implement
          enableFlag = false;
       }
 
-      AAMgr.getInstance().getAAFrame().getButtonBar().getNextButton().setEnabled(enableFlag);
+      AAMgr.getInstance().getAAFrame().getNavigator().getNextButton().setEnabled(enableFlag);
       return enableFlag;
    }
 

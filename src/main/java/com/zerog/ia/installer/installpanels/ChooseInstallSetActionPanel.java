@@ -31,11 +31,11 @@ import java.util.Vector;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 
-import unnamed.GridBagPanel;
+import unnamed.GridBagContainer;
 import unnamed.ChoicePanel;
 import unnamed.MirebexSwingComponentFactory;
 import unnamed.MirebexGraphicsUtil;
-import unnamed.ColorDefaults;
+import unnamed.InstallerColors;
 import unnamed.InstallerModeController;
 import javax.swing.ButtonGroup;
 import unnamed.MirebexToggle;
@@ -272,12 +272,12 @@ public class ChooseInstallSetActionPanel extends ZGInstallPanelProxy {
     }
 
     MirebexProgressDialog scrollPane = MirebexSwingComponentFactory.createScrollPane(5, 1);
-    scrollPane.setBackground(MirebexSwingComponentFactory.backgroundColor != null ? MirebexSwingComponentFactory.backgroundColor : ColorDefaults.getBackgroundColor());
+    scrollPane.setBackground(MirebexSwingComponentFactory.backgroundColor != null ? MirebexSwingComponentFactory.backgroundColor : InstallerColors.getBackgroundColor());
     ZGUtil.makePanelTransparent(this.installSetContainer);
     ZGUtil.makePanelTransparent((JComponent)scrollPane);
     scrollPane.setViewportView(this.installSetContainer);
     scrollPane.setBorderVisible(false);
-    GridBagPanel panel = this.contentPanel;
+    GridBagContainer panel = this.contentPanel;
     Component component = (Component)scrollPane;
     GridBagConstraints fillConstraints = ZGInstallPanelProxy.constraints;
     Insets insets = new Insets(0, 0, 0, 0);

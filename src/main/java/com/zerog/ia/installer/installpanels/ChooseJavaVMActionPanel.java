@@ -44,7 +44,7 @@ import unnamed.ErrorDialog;
 import unnamed.DebugLog;
 import unnamed.MirebexButton;
 import unnamed.InstallerColors;
-import unnamed.InstallerTheme;
+import unnamed.FontSettings;
 import unnamed.MirebexList;
 import unnamed.MultiLineLabel;
 import unnamed.MirebexToggle;
@@ -129,10 +129,10 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
 		chooseVmRadio.setMnemonic(mnemStr.getMnemonicChar());
 		bidiUtil.applyComponentOrientation(defaultVmRadio);
 		bidiUtil.applyComponentOrientation(chooseVmRadio);
-		defaultVmRadio.setFont(InstallerTheme.radioButtonFont);
-		defaultVmRadio.setForeground(InstallerTheme.getTextColor());
-		chooseVmRadio.setFont(InstallerTheme.radioButtonFont);
-		chooseVmRadio.setForeground(InstallerTheme.getTextColor());
+		defaultVmRadio.setFont(FontSettings.radioButtonFont);
+		defaultVmRadio.setForeground(FontSettings.getTextColor());
+		chooseVmRadio.setFont(FontSettings.radioButtonFont);
+		chooseVmRadio.setForeground(FontSettings.getTextColor());
 		buttonGroup.add(defaultVmRadio);
 		buttonGroup.add(chooseVmRadio);
 		defaultVmRadio.setSelected(true);
@@ -142,24 +142,24 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
 		MnemonicString chooseLabelMnemStr = new MnemonicString(chooseLabel);
 		MnemonicString searchLabelMnemStr = new MnemonicString(searchLabel);
 		chooseButton = (MirebexButton)MirebexSwingComponentFactory.createButton(bidiUtil.applyTextOrientation(chooseLabelMnemStr.toString()), strArray);
-		chooseButton.setFont(InstallerTheme.getLabelFont());
-		chooseButton.setForeground(InstallerTheme.getTextColor());
+		chooseButton.setFont(FontSettings.getLabelFont());
+		chooseButton.setForeground(FontSettings.getTextColor());
 		searchButton = (MirebexButton)MirebexSwingComponentFactory.createButton(bidiUtil.applyTextOrientation(searchLabelMnemStr.toString()), strArray);
-		searchButton.setForeground(InstallerTheme.getTextColor());
-		searchButton.setFont(InstallerTheme.getLabelFont());
+		searchButton.setForeground(FontSettings.getTextColor());
+		searchButton.setFont(FontSettings.getLabelFont());
 		chooseButton.setMnemonic(chooseLabelMnemStr.getMnemonicChar());
 		searchButton.setMnemonic(searchLabelMnemStr.getMnemonicChar());
 		spacerLabel = MirebexSwingComponentFactory.createLabel(" ");
 		searchStatusLabel = MirebexSwingComponentFactory.createLabel(" ");
 		searchStatusLabel.setLabelTarget(vmList);
-		headerPanel.setFont(InstallerTheme.headerFont);
-		headerPanel.setForeground(InstallerTheme.getTextColor());
-		spacerLabel.setFont(InstallerTheme.getLabelFont());
-		spacerLabel.setForeground(InstallerTheme.getTextColor());
-		searchStatusLabel.setFont(InstallerTheme.getLabelFont());
-		searchStatusLabel.setForeground(InstallerTheme.getTextColor());
+		headerPanel.setFont(FontSettings.headerFont);
+		headerPanel.setForeground(FontSettings.getTextColor());
+		spacerLabel.setFont(FontSettings.getLabelFont());
+		spacerLabel.setForeground(FontSettings.getTextColor());
+		searchStatusLabel.setFont(FontSettings.getLabelFont());
+		searchStatusLabel.setForeground(FontSettings.getTextColor());
 		vmList.setBackground(InstallerColors.getEnabledBackground());
-		vmList.setForeground(InstallerTheme.getTextColor());
+		vmList.setForeground(FontSettings.getTextColor());
 		ZGUtil.makePanelTransparent((JComponent)contentPanel);
 		ZGUtil.makePanelTransparent((JComponent)vmList);
 		bidiUtil.applyComponentOrientation(vmList);
@@ -371,7 +371,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
 		searchButton.setLabel(bidiUtil.applyTextOrientation(mnemStr.toString()));
 		if (mnemStr.isMnemonicSpecified()) searchButton.setMnemonic(mnemStr.getMnemonicChar());
 		searchButton.setEnabled(true);
-		searchButton.setForeground(InstallerTheme.getTextColor());
+		searchButton.setForeground(FontSettings.getTextColor());
 		performSearch(initialDirPath);
 		mnemStr = new MnemonicString(searchLabel);
 		searchButton.setLabel(bidiUtil.applyTextOrientation(mnemStr.toString()));
@@ -414,16 +414,16 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
 	private synchronized void setSearchUIEnabled(boolean enable) {
 		if (!enable) {
 			if (searching && chooseButton.isEnabled()) {
-				if (AAMgr.getInstance().getAAFrame() != null && AAMgr.getInstance().getAAFrame().getNavigationBar() != null) {
-					vmListEnabled = AAMgr.getInstance().getAAFrame().getNavigationBar().getNextButton().isEnabled();
-					AAMgr.getInstance().getAAFrame().getNavigationBar().getNextButton().setEnabled(false);
-					AAMgr.getInstance().getAAFrame().getNavigationBar().getPreviousButton().setEnabled(false);
+				if (AAMgr.getInstance().getAAFrame() != null && AAMgr.getInstance().getAAFrame().getNavigator() != null) {
+					vmListEnabled = AAMgr.getInstance().getAAFrame().getNavigator().getNextButton().isEnabled();
+					AAMgr.getInstance().getAAFrame().getNavigator().getNextButton().setEnabled(false);
+					AAMgr.getInstance().getAAFrame().getNavigator().getPreviousButton().setEnabled(false);
 				}
 				chooseButton.setEnabled(false);
 			}
 		} else if (AAMgr.getInstance().getAAFrame() != null){
-			AAMgr.getInstance().getAAFrame().getNavigationBar().getNextButton().setEnabled(vmListEnabled);
-			AAMgr.getInstance().getAAFrame().getNavigationBar().getPreviousButton().setEnabled(true);
+			AAMgr.getInstance().getAAFrame().getNavigator().getNextButton().setEnabled(vmListEnabled);
+			AAMgr.getInstance().getAAFrame().getNavigator().getPreviousButton().setEnabled(true);
 			chooseButton.setEnabled(true);
 		}
 	}

@@ -44,12 +44,12 @@ import unnamed.TreeModel;
 import unnamed.TreeNode;
 import unnamed.NodeView;
 import unnamed.ChoiceComboBox;
-import unnamed.ColorTheme;
+import unnamed.InstallerColors;
 import unnamed.MirebexSwingComponentFactory;
 import unnamed.MirebexLabel;
 import unnamed.FeatureSelectionCommitter;
 import unnamed.FontSettings;
-import unnamed.InstallFeaturesTreeModel;
+import unnamed.InstallPieceTreeModel;
 import unnamed.RegistryFacade;
 import unnamed.DebugLog;
 import unnamed.InstallerModeController;
@@ -60,7 +60,7 @@ import unnamed.SwingCheckTree;
 import unnamed.TreeNodeEvent;
 import unnamed.TreeListener;
 import unnamed.TreeScrollPane;
-import unnamed.UninstallFeaturesTreeModel;
+import unnamed.RegistryFeatureTreeModel;
 
 public class CustomizeBundlesPanel extends ZGInstallPanelProxy
 {
@@ -188,7 +188,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         else if (InstallerModeController.getInstallMode() == 3) {
             this.installSetCombo.setEnabled(false);
             final JTree tree = ((SwingCheckTree)this.featureTree).getTree();
-            tree.setBackground(ColorTheme.getControlBackground());
+            tree.setBackground(InstallerColors.getControlBackground());
             tree.setEditable(false);
         }
         return true;
@@ -210,7 +210,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
             this.installSetLabel.setLabelTarget(this.installSetCombo);
         }
         if (InstallerModeController.getTreeRenderMode() == 1) {
-            (this.treeScrollPane = new TreeScrollPane(0)).setBackground(ColorTheme.getTextFieldBackground());
+            (this.treeScrollPane = new TreeScrollPane(0)).setBackground(InstallerColors.getTextFieldBackground());
             ((JScrollPane)this.treeScrollPane).setBorder(null);
             ((JScrollPane)this.treeScrollPane).setViewportBorder(null);
             ((TreeScrollPane)this.treeScrollPane).setTreeComponent((Component)this.featureTree);
@@ -218,7 +218,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         }
         else {
             this.treeScrollPane = new BasicScrollPane(20, 30);
-            ((BasicScrollPane)this.treeScrollPane).getViewport().setBackground(ColorTheme.getTextFieldBackground());
+            ((BasicScrollPane)this.treeScrollPane).getViewport().setBackground(InstallerColors.getTextFieldBackground());
             ((JScrollPane)this.treeScrollPane).setBorder(null);
             ((JScrollPane)this.treeScrollPane).setViewportBorder(null);
             ZGUtil.makePanelTransparent((BasicScrollPane)this.treeScrollPane);
@@ -271,9 +271,9 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     
     private TreeModel createTreeModel() {
         if (!InstallerModeController.isUninstaller() && InstallerModeController.getInstallMode() != 3) {
-            return new InstallFeaturesTreeModel(this.installer);
+            return new InstallPieceTreeModel(this.installer);
         }
-        return new UninstallFeaturesTreeModel(RegistryFacade.getInstance(), Uninstaller.getInstance().getUninstallDescriptorList().getProductID(), Uninstaller.getInstance().getUninstallDescriptorList().getProductPath(), ((CustomizeBundles)this.getAction()).getCheckMeansUninstall());
+        return new RegistryFeatureTreeModel(RegistryFacade.getInstance(), Uninstaller.getInstance().getUninstallDescriptorList().getProductID(), Uninstaller.getInstance().getUninstallDescriptorList().getProductPath(), ((CustomizeBundles)this.getAction()).getCheckMeansUninstall());
     }
     
     private void layoutComponents() {
@@ -361,8 +361,8 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
             }
         }
         // The next button is only usable while at least one feature is in the wanted state.
-        if (AAMgr.getInstance().getAAFrame() != null && AAMgr.getInstance().getAAFrame().getNavigationPanel() != null) {
-            AAMgr.getInstance().getAAFrame().getNavigationPanel().getNextButton().setEnabled(hasMatchingNode);
+        if (AAMgr.getInstance().getAAFrame() != null && AAMgr.getInstance().getAAFrame().getNavigator() != null) {
+            AAMgr.getInstance().getAAFrame().getNavigator().getNextButton().setEnabled(hasMatchingNode);
         }
     }
     
@@ -388,8 +388,8 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     }
     
     private void applySelectedInstallSet() {
-        if (this.featureTree.getModel() instanceof InstallFeaturesTreeModel) {
-            ((InstallFeaturesTreeModel)this.featureTree.getModel()).applyInstallSet(this.selectedInstallSet);
+        if (this.featureTree.getModel() instanceof InstallPieceTreeModel) {
+            ((InstallPieceTreeModel)this.featureTree.getModel()).applyInstallSet(this.selectedInstallSet);
         }
         this.featureTree.repaint();
     }
@@ -441,8 +441,8 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
         if (this.featureTree == null || this.featureTree.getModel() == null) {
             return;
         }
-        if (this.featureTree.getModel() instanceof InstallFeaturesTreeModel) {
-            final FeatureSelectionCommitter committer = new FeatureSelectionCommitter((InstallFeaturesTreeModel)this.featureTree.getModel());
+        if (this.featureTree.getModel() instanceof InstallPieceTreeModel) {
+            final FeatureSelectionCommitter committer = new FeatureSelectionCommitter((InstallPieceTreeModel)this.featureTree.getModel());
             if (fullCommit) {
                 committer.commit(this.selectedInstallSet);
             }
@@ -450,8 +450,8 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
                 committer.commitCustom(this.selectedInstallSet);
             }
         }
-        else if (this.featureTree.getModel() instanceof UninstallFeaturesTreeModel) {
-            ((UninstallFeaturesTreeModel)this.featureTree.getModel()).setUninstallSelection(Uninstaller.getInstance());
+        else if (this.featureTree.getModel() instanceof RegistryFeatureTreeModel) {
+            ((RegistryFeatureTreeModel)this.featureTree.getModel()).setUninstallSelection(Uninstaller.getInstance());
         }
         else {
             DebugLog.logError("invalid model: " + this.featureTree.getModel().getClass().getName());
@@ -503,13 +503,13 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
             }
         }
         else {
-            ((UninstallFeaturesTreeModel)this.featureTree.getModel()).publishUninstallList();
+            ((RegistryFeatureTreeModel)this.featureTree.getModel()).publishUninstallList();
         }
     }
     
     public Vector getSelectedBundles() {
-        if (this.featureTree.getModel() instanceof InstallFeaturesTreeModel) {
-            return ((InstallFeaturesTreeModel)this.featureTree.getModel()).getCheckedPieces();
+        if (this.featureTree.getModel() instanceof InstallPieceTreeModel) {
+            return ((InstallPieceTreeModel)this.featureTree.getModel()).getCheckedPieces();
         }
         return null;
     }
@@ -544,7 +544,7 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
     
     private void updateNodeState(final TreeNode node) {
         final NodeView nodeView = (NodeView)this.featureTree.getNodeView(node);
-        final InstallPiece piece = ((InstallFeaturesTreeModel)this.featureTree.getModel()).getPiece(node);
+        final InstallPiece piece = ((InstallPieceTreeModel)this.featureTree.getModel()).getPiece(node);
         if (piece instanceof InstallBundle && piece.getProject() != piece.getInstaller().getDefaultProject()) {
             boolean hasActiveComponent = false;
             final Vector allInstallChildren = piece.getAllInstallChildren();
@@ -679,14 +679,14 @@ public class CustomizeBundlesPanel extends ZGInstallPanelProxy
             this.setSize(this.getParent().getSize().width, this.getSize().height);
             super.paint(graphics);
             if (ZGUtil.MACOSX || InstallerModeController.getLookAndFeel() == 2) {
-                final Color background = (CustomizeBundlesPanel.getMacFrameConfigurator(CustomizeBundlesPanel.this) != null) ? getMacBackgroundConfigurator(CustomizeBundlesPanel.this).getInstallPanelBackgroundColor() : ColorTheme.getDefaultBackground();
-                graphics.setColor(ColorTheme.getPanelBackground().darker().darker());
+                final Color background = (CustomizeBundlesPanel.getMacFrameConfigurator(CustomizeBundlesPanel.this) != null) ? getMacBackgroundConfigurator(CustomizeBundlesPanel.this).getInstallPanelBackgroundColor() : InstallerColors.getDefaultBackground();
+                graphics.setColor(InstallerColors.getPanelBackground().darker().darker());
                 graphics.setColor(background);
             }
             else {
-                final Color shadow = ColorTheme.getPanelBackground().darker();
-                final Color highlight = ColorTheme.getPanelBackground().brighter();
-                final Color background = (CustomizeBundlesPanel.getDefaultFrameConfigurator(CustomizeBundlesPanel.this) != null) ? getDefaultBackgroundConfigurator(CustomizeBundlesPanel.this).getInstallPanelBackgroundColor() : ColorTheme.getDefaultBackground();
+                final Color shadow = InstallerColors.getPanelBackground().darker();
+                final Color highlight = InstallerColors.getPanelBackground().brighter();
+                final Color background = (CustomizeBundlesPanel.getDefaultFrameConfigurator(CustomizeBundlesPanel.this) != null) ? getDefaultBackgroundConfigurator(CustomizeBundlesPanel.this).getInstallPanelBackgroundColor() : InstallerColors.getDefaultBackground();
                 graphics.setColor(shadow);
             }
             graphics.setColor(FontSettings.getFontColor());

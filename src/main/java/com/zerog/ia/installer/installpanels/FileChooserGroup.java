@@ -12,7 +12,7 @@ import java.awt.Insets;
 
 import javax.swing.JComponent;
 
-import unnamed.MirebexColors;
+import unnamed.InstallerColors;
 import unnamed.MirebexSwingComponentFactory;
 import unnamed.MirebexConfigurableControl;
 import unnamed.MirebexFileChooser;
@@ -34,7 +34,7 @@ public class FileChooserGroup extends GUIGroupContainer {
     public void buildGroup(Frame frame, GUIGroupData groupData, int groupOffsetRow) {
 
         GridPanel fileChooserPanel = MirebexSwingComponentFactory.createGridBagPanel();
-        fileChooserPanel.setBackground(MirebexSwingComponentFactory.defaultColor == null ? MirebexColors.getDefaultBackground() : MirebexSwingComponentFactory.defaultColor);
+        fileChooserPanel.setBackground(MirebexSwingComponentFactory.defaultColor == null ? InstallerColors.getDefaultBackground() : MirebexSwingComponentFactory.defaultColor);
         ZGUtil.makePanelTransparent((JComponent) fileChooserPanel);
 
         int col;

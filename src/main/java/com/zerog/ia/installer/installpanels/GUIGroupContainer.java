@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.MirebexCaptionLabel;
-import unnamed.MirebexColors;
+import unnamed.InstallerColors;
 import unnamed.MirebexSwingComponentFactory;
 import unnamed.FontSettings;
 import unnamed.GridPanel;
@@ -34,7 +34,7 @@ public abstract class GUIGroupContainer extends ZGGridBagContainer
         this.panel = panel;
         this.groupData = groupData;
 
-        Color bg = MirebexSwingComponentFactory.defaultColor == null ? MirebexColors.getDefaultBackground() : MirebexSwingComponentFactory.defaultColor;
+        Color bg = MirebexSwingComponentFactory.defaultColor == null ? InstallerColors.getDefaultBackground() : MirebexSwingComponentFactory.defaultColor;
         setBackground(bg);
 
         GUIComponentData data = (GUIComponentData)groupData.getComponents().elementAt(0);

@@ -30,7 +30,7 @@ import unnamed.MirebexBidiButtonProvider;
 import unnamed.FontSettings;
 import unnamed.MirebexSwingComponentFactory;
 import unnamed.MirebexGraphicsUtil;
-import unnamed.MirebexColors;
+import unnamed.InstallerColors;
 import unnamed.MirebexRadioButton;
 import unnamed.MirebexComboBox;
 import unnamed.MirebexInputComponent;
@@ -130,7 +130,7 @@ public class GetUserInputPanel extends ZGInstallPanelProxy implements MirebexBid
         if (getUserInputAction.getGuiGroups() == null) return;
         groupPanel = createGroupPanel();
 
-        Color bkg = MirebexSwingComponentFactory.defaultColor != null ? MirebexSwingComponentFactory.defaultColor : MirebexColors.getDefaultBackground();
+        Color bkg = MirebexSwingComponentFactory.defaultColor != null ? MirebexSwingComponentFactory.defaultColor : InstallerColors.getDefaultBackground();
         groupPanel.setBackground(bkg);
         ZGUtil.makePanelTransparent((JComponent) groupPanel);
         ZGUtil.makePanelTransparent(promptPanel);
@@ -207,7 +207,7 @@ public class GetUserInputPanel extends ZGInstallPanelProxy implements MirebexBid
         }
 
         MirebexProgressDialog sPane = MirebexSwingComponentFactory.createProgressDialog(5, 2);
-        sPane.setBackground(MirebexSwingComponentFactory.defaultColor != null ? MirebexSwingComponentFactory.defaultColor : MirebexColors.getDefaultBackground());
+        sPane.setBackground(MirebexSwingComponentFactory.defaultColor != null ? MirebexSwingComponentFactory.defaultColor : InstallerColors.getDefaultBackground());
         ZGUtil.makePanelTransparent((JComponent) sPane);
         ZGUtil.makePanelTransparent((JComponent) contentPanel);
         sPane.setViewportView((Component) groupPanel);

@@ -10,7 +10,7 @@ import java.awt.Frame;
 import java.awt.Insets;
 
 import unnamed.InstallerModeController;
-import unnamed.LabelDefaults;
+import unnamed.FontSettings;
 import unnamed.LayoutDefaults;
 import unnamed.TextComponentFactory;
 import unnamed.TextDisplay;
@@ -61,7 +61,7 @@ public class LabelGroup extends GUIGroupContainer {
 				}
 				else
 				{
-					labelComponent.setFont(LabelDefaults.getFont());
+					labelComponent.setFont(FontSettings.getFont());
 				}
 				if(groupData.isUseDefaultLabelsFontSettings() == false && groupData.isUseDefaultLabelsFontColor() == false)
 				{
@@ -69,7 +69,7 @@ public class LabelGroup extends GUIGroupContainer {
 				}
 				else
 				{
-					labelComponent.setForeground(LabelDefaults.getColor());
+					labelComponent.setForeground(FontSettings.getColor());
 				}
 			}
 

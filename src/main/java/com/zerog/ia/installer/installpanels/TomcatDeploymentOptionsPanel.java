@@ -53,7 +53,7 @@ import unnamed.MirebexSwingCheckBox;
 import unnamed.ColumnTextField;
 import unnamed.MirebexSwingComponentFactory;
 import unnamed.ConnectionNotice;
-import unnamed.DefaultColors;
+import unnamed.InstallerColors;
 import unnamed.DirectoryChooser;
 import unnamed.MirebexLabel;
 import unnamed.MirebexGraphicsUtil;
@@ -68,7 +68,7 @@ import unnamed.MirebexSwingRadioButton;
 import unnamed.TextActionEvent;
 import unnamed.TextActionListener;
 import unnamed.TextLabel;
-import unnamed.UiStyle;
+import unnamed.FontSettings;
 
 public class TomcatDeploymentOptionsPanel extends ZGInstallPanelProxy {
    private TextLabel instructionLabel;
@@ -192,7 +192,7 @@ private GridPanel remotePanel;
                                        .getTomcatServerPath()));
             } else if ("2".equals(s)) {
                 remoteRadio.setSelected(true);
-                remoteRadio.setForeground(UiStyle.getTextColor());
+                remoteRadio.setForeground(FontSettings.getTextColor());
                 hostNameField.setText(variableFacade
                        .substitute(deploymentAction.getTomcatHostName()));
                 portField.setText(variableFacade
@@ -204,7 +204,7 @@ private GridPanel remotePanel;
 
             }  else if ("3".equals(s)) {
                 dontDeployRadio.setSelected(true);
-                dontDeployRadio.setFont(UiStyle.getDefaultFont());
+                dontDeployRadio.setFont(FontSettings.getDefaultFont());
 
             }
       } else if (localTomcatDeploy && !remoteTomcatDeploy && !tomcatDoNotDeploy)
@@ -291,7 +291,7 @@ private GridPanel remotePanel;
         }
         mainPanel = MirebexSwingComponentFactory.createProgressDialog(5, 1);
         Color defaultColor = MirebexSwingComponentFactory.defaultColor != null ? MirebexSwingComponentFactory.defaultColor
-                : DefaultColors.getDefaultBackground();
+                : InstallerColors.getDefaultBackground();
         mainPanel.setBackground(defaultColor);
         ZGUtil.makePanelTransparent((JComponent) mainPanel);
         ZGUtil.makePanelTransparent((JComponent) panelContainer);
@@ -357,10 +357,10 @@ private GridPanel remotePanel;
        bidiUtil.applyComponentOrientation(instructionLabel);
        bidiUtil.applyComponentOrientation(promptLabel);
 
-       instructionLabel.setFont(UiStyle.getFont(UiStyle.instructionStyle));
-      promptLabel.setFont(UiStyle.getFont(UiStyle.instructionStyle));
-      promptLabel.setForeground(UiStyle.getTextColor());
-      instructionLabel.setForeground(UiStyle.getTextColor());
+       instructionLabel.setFont(FontSettings.getFont(FontSettings.instructionStyle));
+      promptLabel.setFont(FontSettings.getFont(FontSettings.instructionStyle));
+      promptLabel.setForeground(FontSettings.getTextColor());
+      instructionLabel.setForeground(FontSettings.getTextColor());
 
 
        // -----------Radio Buttons------------------------
@@ -368,27 +368,27 @@ private GridPanel remotePanel;
                .createRadioButton(bidiUtil
                        .applyTextOrientation(localOptionText.toString()));
        localRadio.setMnemonic(localOptionText.getMnemonicChar());
-       localRadio.setFont(UiStyle.getDefaultFont());
-       localRadio.setForeground(UiStyle.getTextColor());
+       localRadio.setFont(FontSettings.getDefaultFont());
+       localRadio.setForeground(FontSettings.getTextColor());
        remoteRadio = MirebexSwingComponentFactory
                .createRadioButton(bidiUtil
                        .applyTextOrientation(remoteOptionText.toString()));
-       remoteRadio.setFont(UiStyle.getDefaultFont());
-       remoteRadio.setForeground(UiStyle.getTextColor());
+       remoteRadio.setFont(FontSettings.getDefaultFont());
+       remoteRadio.setForeground(FontSettings.getTextColor());
        remoteRadio.setMnemonic(remoteOptionText.getMnemonicChar());
 
        ec2Radio = MirebexSwingComponentFactory
                .createRadioButton(bidiUtil
                        .applyTextOrientation(ec2OptionText.toString()));
-       ec2Radio.setFont(UiStyle.getDefaultFont());
-       ec2Radio.setForeground(UiStyle.getTextColor());
+       ec2Radio.setFont(FontSettings.getDefaultFont());
+       ec2Radio.setForeground(FontSettings.getTextColor());
        ec2Radio.setMnemonic(ec2OptionText.getMnemonicChar());
 
        dontDeployRadio = MirebexSwingComponentFactory
                .createRadioButton(bidiUtil
                        .applyTextOrientation("Save the war will work work") );
-       dontDeployRadio.setFont(UiStyle.getDefaultFont());
-       dontDeployRadio.setForeground(UiStyle.getTextColor());
+       dontDeployRadio.setFont(FontSettings.getDefaultFont());
+       dontDeployRadio.setForeground(FontSettings.getTextColor());
        int installFrameWidth = installer.getInstallFrameConfigurator()
            .getInstallFrameWidth();
         dontDeployRadio.setMnemonic(dontDeployOptionText.getMnemonicChar());
@@ -409,8 +409,8 @@ private GridPanel remotePanel;
                 .setText(bidiUtil.applyTextOrientation(dontDeployOptionText
                         .toString()));
         dontDeployRadio.setMnemonic(dontDeployOptionText.getMnemonicChar());
-       dontDeployRadio.setFont(UiStyle.getDefaultFont());
-       dontDeployRadio.setForeground(UiStyle.getTextColor());
+       dontDeployRadio.setFont(FontSettings.getDefaultFont());
+       dontDeployRadio.setForeground(FontSettings.getTextColor());
 
        buttonGroup = MirebexSwingComponentFactory.createRadioGroup();
        buttonGroup.add(localRadio);
@@ -428,7 +428,7 @@ private GridPanel remotePanel;
       contentPanel = MirebexSwingComponentFactory.createGridPanel();
        Color contentPanelColor = getInstallProxyForBackground() != null ? getInstallProxyForBackground()
                .getInstallPanelBackgroundColor()
-               : DefaultColors.getDefaultBackground();
+               : InstallerColors.getDefaultBackground();
       contentPanel.setBackground(contentPanelColor);
       ZGUtil.makePanelTransparent((JComponent)contentPanel);
 
@@ -470,8 +470,8 @@ private GridPanel remotePanel;
                             .applyTextOrientation(IAResourceBundle
                                     .getValue("TomcatDeploymentOptionsConsoleUI.panel.localTomcatDeployOption")),
                             2);
-            localDeployLabel.setFont(UiStyle.getDefaultFont());
-            localDeployLabel.setForeground(UiStyle.getTextColor());
+            localDeployLabel.setFont(FontSettings.getDefaultFont());
+            localDeployLabel.setForeground(FontSettings.getTextColor());
             contentPanel
                     .add((Component) localDeployLabel, 0, 2, 0, 1, GridBagConstraints.HORIZONTAL,
                             new Insets(10, 0, 0, 0),
@@ -490,8 +490,8 @@ private GridPanel remotePanel;
                             .applyTextOrientation(IAResourceBundle
                                     .getValue("TomcatDeploymentOptionsConsoleUI.panel.remoteTomcatDeployOption")),
                             2);
-            remoteDeployLabel.setFont(UiStyle.getDefaultFont());
-            remoteDeployLabel.setForeground(UiStyle.getTextColor());
+            remoteDeployLabel.setFont(FontSettings.getDefaultFont());
+            remoteDeployLabel.setForeground(FontSettings.getTextColor());
             contentPanel
                     .add((Component) remoteDeployLabel, 0, 2, 0, 1, GridBagConstraints.HORIZONTAL,
                             new Insets(10, 0, 0, 0),
@@ -510,8 +510,8 @@ private GridPanel remotePanel;
                             .applyTextOrientation(IAResourceBundle
                                     .getValue("TomcatDeploymentOptionsConsoleUI.panel.tomcatDontDeployOption")),
                             2);
-            dontDeployLabel.setFont(UiStyle.getDefaultFont());
-            dontDeployLabel.setForeground(UiStyle.getTextColor());
+            dontDeployLabel.setFont(FontSettings.getDefaultFont());
+            dontDeployLabel.setForeground(FontSettings.getTextColor());
 
             contentPanel
                     .add((Component) dontDeployLabel, 0, 2, 0, 1, GridBagConstraints.HORIZONTAL,
@@ -612,26 +612,26 @@ private GridPanel remotePanel;
        if (!bidiUtil.getPreferredOrientation().isLeftToRight()) {
            serverPathLabel = MirebexSwingComponentFactory.createLabel(bidiUtil
                    .applyTextOrientation(serverPathText.toString()), 4);
-           serverPathLabel.setForeground(UiStyle.getTextColor());
+           serverPathLabel.setForeground(FontSettings.getTextColor());
        } else {
            serverPathLabel = MirebexSwingComponentFactory.createLabel(bidiUtil
                    .applyTextOrientation(serverPathText.toString()), 2);
-           serverPathLabel.setForeground(UiStyle.getTextColor());
+           serverPathLabel.setForeground(FontSettings.getTextColor());
        }
       serverPathField = MirebexSwingComponentFactory.createTextField();
-      serverPathField.setFont(UiStyle.getDefaultFont());
+      serverPathField.setFont(FontSettings.getDefaultFont());
       ((ColumnTextField) serverPathField).setColumns(20);
       serverPathLabel.setDisplayedMnemonic(serverPathText.getMnemonicChar());
       serverPathLabel.setLabelTarget(serverPathField);
-      serverPathLabel.setFont(UiStyle.getDefaultFont());
-      serverPathLabel.setForeground(UiStyle.getTextColor());
+      serverPathLabel.setFont(FontSettings.getDefaultFont());
+      serverPathLabel.setForeground(FontSettings.getTextColor());
       MnemonicString m = new MnemonicString(IAResourceBundle
                .getValue("ChooseFile.chooseStr"));
       browseButton = MirebexSwingComponentFactory.createButton(bidiUtil
                     .applyTextOrientation(m.toString()));
       browseButton.setMnemonic(m.getMnemonicChar());
-      browseButton.setForeground(UiStyle.getTextColor());
-      browseButton.setFont(UiStyle.getDefaultFont());
+      browseButton.setForeground(FontSettings.getTextColor());
+      browseButton.setFont(FontSettings.getDefaultFont());
 
 
 
@@ -641,12 +641,12 @@ private GridPanel remotePanel;
    private void buildLocalPanel() {
        Color contentPanelColor = getInstallProxyForBackground() != null ? getInstallProxyForBackground()
                .getInstallPanelBackgroundColor()
-               : DefaultColors.getDefaultBackground();
+               : InstallerColors.getDefaultBackground();
 
       localPanel = MirebexSwingComponentFactory.createGridPanel();
       localPanel.setBackground(contentPanelColor);
-      localPanel.setForeground(UiStyle.getTextColor());
-      localPanel.setFont(UiStyle.getDefaultFont());
+      localPanel.setForeground(FontSettings.getTextColor());
+      localPanel.setFont(FontSettings.getDefaultFont());
       ZGUtil.makePanelTransparent((JComponent)localPanel);
       localPanel
               .add((Component) serverPathLabel, 0, 0, 0, 1, GridBagConstraints.HORIZONTAL,
@@ -696,15 +696,15 @@ private GridPanel remotePanel;
                        .toString()));
        sslCheckBox.setMnemonic(sslText.getMnemonicChar());
       sslCheckBox.setEnabled(true);
-      sslCheckBox.setForeground(UiStyle.getTextColor());
+      sslCheckBox.setForeground(FontSettings.getTextColor());
 
-      sslCheckBox.setFont(UiStyle.getDefaultFont());
+      sslCheckBox.setFont(FontSettings.getDefaultFont());
       hostNameField = MirebexSwingComponentFactory.createTextField();
-      hostNameField.setFont(UiStyle.getDefaultFont());
+      hostNameField.setFont(FontSettings.getDefaultFont());
       portField = MirebexSwingComponentFactory.createTextField();
-      portField.setFont(UiStyle.getDefaultFont());
+      portField.setFont(FontSettings.getDefaultFont());
       usernameField = MirebexSwingComponentFactory.createTextField();
-      usernameField.setFont(UiStyle.getDefaultFont());
+      usernameField.setFont(FontSettings.getDefaultFont());
       passwordField = MirebexSwingComponentFactory.createPasswordField();
 
       ((ColumnTextField) hostNameField).setColumns(10);
@@ -715,35 +715,35 @@ private GridPanel remotePanel;
 
       testButton = MirebexSwingComponentFactory.createButton(bidiUtil
                 .applyTextOrientation(authenticateText.toString()));
-      testButton.setForeground(UiStyle.getTextColor());
+      testButton.setForeground(FontSettings.getTextColor());
 
-      testButton.setFont(UiStyle.getDefaultFont());
+      testButton.setFont(FontSettings.getDefaultFont());
        testButton.setMnemonic(authenticateText.getMnemonicChar());
 
 
       hostNameLabel.setLabelTarget(hostNameField);
        hostNameLabel.setDisplayedMnemonic(hostNameText.getMnemonicChar());
-      hostNameLabel.setForeground(UiStyle.getTextColor());
-      hostNameLabel.setFont(UiStyle.getDefaultFont());
+      hostNameLabel.setForeground(FontSettings.getTextColor());
+      hostNameLabel.setFont(FontSettings.getDefaultFont());
       portLabel.setLabelTarget(portField);
        portLabel.setDisplayedMnemonic(portText.getMnemonicChar());
-      portLabel.setForeground(UiStyle.getTextColor());
-      portLabel.setFont(UiStyle.getDefaultFont());
+      portLabel.setForeground(FontSettings.getTextColor());
+      portLabel.setFont(FontSettings.getDefaultFont());
       usernameLabel.setLabelTarget(usernameField);
        usernameLabel.setDisplayedMnemonic(usernameText.getMnemonicChar());
-      usernameLabel.setForeground(UiStyle.getTextColor());
-      usernameLabel.setFont(UiStyle.getDefaultFont());
+      usernameLabel.setForeground(FontSettings.getTextColor());
+      usernameLabel.setFont(FontSettings.getDefaultFont());
       passwordLabel.setLabelTarget(passwordField);
        passwordLabel.setDisplayedMnemonic(passwordText.getMnemonicChar());
-      passwordLabel.setForeground(UiStyle.getTextColor());
-      passwordLabel.setFont(UiStyle.getDefaultFont());
+      passwordLabel.setForeground(FontSettings.getTextColor());
+      passwordLabel.setFont(FontSettings.getDefaultFont());
    }
 
 
    private void buildRemotePanel() {
        Color contentPanelColor = getInstallProxyForBackground() != null ? getInstallProxyForBackground()
                .getInstallPanelBackgroundColor()
-               : DefaultColors.getDefaultBackground();
+               : InstallerColors.getDefaultBackground();
 
       remotePanel = MirebexSwingComponentFactory.createGridPanel();
       remotePanel.setBackground(contentPanelColor);
@@ -981,7 +981,7 @@ private GridPanel remotePanel;
    private void updateNextButton() {
       // update next button
       this.nextEnabled = computeNextEnabled(false);
-      AAMgr.getInstance().getAAFrame().getNavigationPanel().getNextButton().setEnabled(nextEnabled);
+      AAMgr.getInstance().getAAFrame().getNavigator().getNextButton().setEnabled(nextEnabled);
    }
    private void attachDeployOptionListeners() {
 
@@ -1011,7 +1011,7 @@ private GridPanel remotePanel;
                        new Integer(3));
        }
                 nextEnabled = evaluateNextEnabled(TomcatDeploymentOptionsPanel.this, false);
-                AAMgr.getInstance().getAAFrame().getNavigationPanel().getNextButton().setEnabled(nextEnabled);
+                AAMgr.getInstance().getAAFrame().getNavigator().getNextButton().setEnabled(nextEnabled);
            }
        };
        localRadio.addItemListener(deployOptionListener);
@@ -1040,7 +1040,7 @@ private GridPanel remotePanel;
     @Override
     public boolean okToContinueProxy()
     {
-        nextEnabled = AAMgr.getInstance().getAAFrame().getNavigationPanel()
+        nextEnabled = AAMgr.getInstance().getAAFrame().getNavigator()
                 .getNextButton().isEnabled();
         int i = 0;
         int j = 0;
@@ -1132,7 +1132,7 @@ private GridPanel remotePanel;
 
     @Override
     public boolean okToGoPreviousProxy() {
-      nextEnabled = AAMgr.getInstance().getAAFrame().getNavigationPanel().getNextButton()
+      nextEnabled = AAMgr.getInstance().getAAFrame().getNavigator().getNextButton()
                .isEnabled();
       return true;
    }

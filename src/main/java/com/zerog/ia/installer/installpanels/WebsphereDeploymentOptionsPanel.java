@@ -42,10 +42,10 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 import unnamed.RemoteDeployer;
 import unnamed.ConnectionInfo;
 import unnamed.ConnectionAlert;
-import unnamed.UIStyles;
+import unnamed.FontSettings;
 import unnamed.MirebexSwingComponentFactory;
 import unnamed.MirebexGraphicsUtil;
-import unnamed.ColorDefaults;
+import unnamed.InstallerColors;
 import unnamed.AlertDialog;
 import unnamed.MirebexSwingCheckBox;
 import unnamed.GridPanel;
@@ -195,7 +195,7 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
         }
         
         scrollPane = MirebexSwingComponentFactory.createScrollPane(5, 1);
-        Color panelBgColor = (MirebexSwingComponentFactory.panelBackground != null) ? MirebexSwingComponentFactory.panelBackground : ColorDefaults.getPanelBackground();
+        Color panelBgColor = (MirebexSwingComponentFactory.panelBackground != null) ? MirebexSwingComponentFactory.panelBackground : InstallerColors.getPanelBackground();
         scrollPane.setBackground(panelBgColor);
         ZGUtil.makePanelTransparent((JComponent) scrollPane);
         ZGUtil.makePanelTransparent((JComponent) contentPanel);
@@ -240,21 +240,21 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
         
         String instructionLabelText = IAResourceBundle.getValue("WebsphereDeploymentAction.panel.instruction") + " " + serverName;
         instructionLabel = new MultiLineLabel(bidiUtil.applyTextOrientation(instructionLabelText));
-        instructionLabel.setForeground(UIStyles.getTextColor());
+        instructionLabel.setForeground(FontSettings.getTextColor());
         promptLabel = new MultiLineLabel(bidiUtil.applyTextOrientation(action.getPrompt()));
         bidiUtil.applyComponentOrientation(instructionLabel);
         bidiUtil.applyComponentOrientation(promptLabel);
-        instructionLabel.setFont(UIStyles.titleFont);
-        promptLabel.setFont(UIStyles.titleFont);
-        promptLabel.setForeground(UIStyles.getTextColor());
+        instructionLabel.setFont(FontSettings.titleFont);
+        promptLabel.setFont(FontSettings.titleFont);
+        promptLabel.setForeground(FontSettings.getTextColor());
         
         deployRadio = MirebexSwingComponentFactory.createRadioButton(bidiUtil.applyTextOrientation(deployOptionText.toString()));
         deployRadio.setMnemonic(deployOptionText.getMnemonicChar());
-        deployRadio.setFont(UIStyles.getPlainFont());
-        deployRadio.setForeground(UIStyles.getTextColor());
+        deployRadio.setFont(FontSettings.getPlainFont());
+        deployRadio.setForeground(FontSettings.getTextColor());
         dontDeployRadio = MirebexSwingComponentFactory.createRadioButton(bidiUtil.applyTextOrientation(dontDeployOptionText.toString()));
-        dontDeployRadio.setFont(UIStyles.getPlainFont());
-        dontDeployRadio.setForeground(UIStyles.getTextColor());
+        dontDeployRadio.setFont(FontSettings.getPlainFont());
+        dontDeployRadio.setForeground(FontSettings.getTextColor());
         
         if (installer.getInstallFrameConfigurator().getInstallFrameWidth() <= 600) {
             int MAX_LENGTH = 60;
@@ -282,7 +282,7 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
         layoutConnectionPanel();
         
         mainPanel = MirebexSwingComponentFactory.createPanel();
-        Color panelBgColor = (getFrameConfigurator() != null) ? getFrameConfigurator().getInstallPanelBackgroundColor(): ColorDefaults.getPanelBackground();
+        Color panelBgColor = (getFrameConfigurator() != null) ? getFrameConfigurator().getInstallPanelBackgroundColor(): InstallerColors.getPanelBackground();
         mainPanel.setBackground(panelBgColor);
         ZGUtil.makePanelTransparent((JComponent) mainPanel);
         if (!BidiUtilFactory.getInstance().getPreferredOrientation().isLeftToRight())
@@ -305,8 +305,8 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
             //hide instruction label
             instructionLabel.setLabelText("");
             deployNoteLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(IAResourceBundle.getValue("WebsphereDeploymentOptionsConsoleUI.panel.websphereDeployOption")), 2);
-            deployNoteLabel.setFont(UIStyles.getPlainFont());
-            deployNoteLabel.setForeground(UIStyles.getTextColor());
+            deployNoteLabel.setFont(FontSettings.getPlainFont());
+            deployNoteLabel.setForeground(FontSettings.getTextColor());
             mainPanel.add((Component) deployNoteLabel, 0, 2, 0, 1, 2, new Insets(10, 5, 0, 0), 17, 1.0, 0.0);
             mainPanel.add((Component) connectionPanel, 0, 3, 0, 1, 2, new Insets(5, 20, 0, 0), 17, 1.0, 0.0);
             deployRadio.setSelected(true);
@@ -340,38 +340,38 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
     
     private void createConnectionFields() {
         hostNameLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(hostNameText.toString()), 2);
-        hostNameLabel.setFont(UIStyles.getPlainFont());
-        hostNameLabel.setForeground(UIStyles.getTextColor());
+        hostNameLabel.setFont(FontSettings.getPlainFont());
+        hostNameLabel.setForeground(FontSettings.getTextColor());
         soapPortLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(soapPortText.toString()), 2);
-        soapPortLabel.setFont(UIStyles.getPlainFont());
-        soapPortLabel.setForeground(UIStyles.getTextColor());
+        soapPortLabel.setFont(FontSettings.getPlainFont());
+        soapPortLabel.setForeground(FontSettings.getTextColor());
         usernameLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(usernameText.toString()), 2);
-        usernameLabel.setFont(UIStyles.getPlainFont());
-        usernameLabel.setForeground(UIStyles.getTextColor());
+        usernameLabel.setFont(FontSettings.getPlainFont());
+        usernameLabel.setForeground(FontSettings.getTextColor());
         passwordLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(passwordText.toString()), 2);
-        passwordLabel.setFont(UIStyles.getPlainFont());
-        passwordLabel.setForeground(UIStyles.getTextColor());
+        passwordLabel.setFont(FontSettings.getPlainFont());
+        passwordLabel.setForeground(FontSettings.getTextColor());
         sslCheckBox = MirebexSwingComponentFactory.createCheckBox(bidiUtil.applyTextOrientation(sslEnabledText.toString()));
-        sslCheckBox.setFont(UIStyles.getPlainFont());
-        sslCheckBox.setForeground(UIStyles.getTextColor());
+        sslCheckBox.setFont(FontSettings.getPlainFont());
+        sslCheckBox.setForeground(FontSettings.getTextColor());
         sslCheckBox.setMnemonic(sslEnabledText.getMnemonicChar());
         sslCheckBox.setEnabled(true);
         keystoreLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(keystoreText.toString()), 2);
-        keystoreLabel.setFont(UIStyles.getPlainFont());
-        keystoreLabel.setForeground(UIStyles.getTextColor());
+        keystoreLabel.setFont(FontSettings.getPlainFont());
+        keystoreLabel.setForeground(FontSettings.getTextColor());
         keystorePasswordLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(keystorePasswordText.toString()), 2);
-        keystorePasswordLabel.setFont(UIStyles.getPlainFont());
-        keystorePasswordLabel.setForeground(UIStyles.getTextColor());
+        keystorePasswordLabel.setFont(FontSettings.getPlainFont());
+        keystorePasswordLabel.setForeground(FontSettings.getTextColor());
         hostNameField = MirebexSwingComponentFactory.createTextField();
-        hostNameField.setFont(UIStyles.getPlainFont());
+        hostNameField.setFont(FontSettings.getPlainFont());
         soapPortField = MirebexSwingComponentFactory.createTextField();
-        soapPortField.setFont(UIStyles.getPlainFont());
+        soapPortField.setFont(FontSettings.getPlainFont());
         ((MirebexSwingTextInput) soapPortField).setDigitsOnly(true);
         usernameField = MirebexSwingComponentFactory.createTextField();
-        usernameField.setFont(UIStyles.getPlainFont());
+        usernameField.setFont(FontSettings.getPlainFont());
         passwordField = MirebexSwingComponentFactory.createPasswordField();
         keystoreField = MirebexSwingComponentFactory.createTextField();
-        keystoreField.setFont(UIStyles.getPlainFont());
+        keystoreField.setFont(FontSettings.getPlainFont());
         keystorePasswordField = MirebexSwingComponentFactory.createPasswordField();
         ((MirebexSwingTextInput) hostNameField).setColumns(10);
         ((MirebexSwingTextInput) soapPortField).setColumns(10);
@@ -381,8 +381,8 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
         ((SwingPasswordField) keystorePasswordField).setColumns(10);
         testConnectionButton = MirebexSwingComponentFactory.createButton(bidiUtil.applyTextOrientation(
                 testConnectionText.toString()));
-        testConnectionButton.setFont(UIStyles.getPlainFont());
-        testConnectionButton.setForeground(UIStyles.getTextColor());
+        testConnectionButton.setFont(FontSettings.getPlainFont());
+        testConnectionButton.setForeground(FontSettings.getTextColor());
         testConnectionButton.setMnemonic(testConnectionText.getMnemonicChar());
         hostNameLabel.setLabelFor(hostNameField);
         hostNameLabel.setDisplayedMnemonic(hostNameText.getMnemonicChar());
@@ -400,15 +400,15 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
         MnemonicString browse = new MnemonicString(
                 IAResourceBundle.getValue("ChooseFile.chooseStr.websphere"));
         browseButton = MirebexSwingComponentFactory.createButton(bidiUtil.applyTextOrientation(browse.toString()));
-        browseButton.setFont(UIStyles.getPlainFont());
-        browseButton.setForeground(UIStyles.getTextColor());
+        browseButton.setFont(FontSettings.getPlainFont());
+        browseButton.setForeground(FontSettings.getTextColor());
         browseButton.setMnemonic(browse.getMnemonicChar());
         
     }
     
     private void layoutConnectionPanel() {
         Color panelBgColor = (getFrameConfigurator() != null) ? getFrameConfigurator().getInstallPanelBackgroundColor() :
-            ColorDefaults.getPanelBackground();
+            InstallerColors.getPanelBackground();
         connectionPanel = MirebexSwingComponentFactory.createPanel();
         connectionPanel.setBackground(panelBgColor);
         ZGUtil.makePanelTransparent((JComponent) connectionPanel);
@@ -544,7 +544,7 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
     
     private void updateNavigation() {
         nextEnabled = checkDeployInputs(false);
-        AAMgr.getInstance().getAAFrame().getNavigationPanel().getNextButton().setEnabled(nextEnabled);
+        AAMgr.getInstance().getAAFrame().getNavigator().getNextButton().setEnabled(nextEnabled);
     }
 
     private void attachItemListeners() {
@@ -562,7 +562,7 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
                         
                 }
                 nextEnabled = checkDeployInputs(false);
-                AAMgr.getInstance().getAAFrame().getNavigationPanel().getNextButton().setEnabled(nextEnabled);
+                AAMgr.getInstance().getAAFrame().getNavigator().getNextButton().setEnabled(nextEnabled);
             }
         };
         deployRadio.addItemListener(deployOptionListener);
@@ -571,7 +571,7 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
     }
     
     public boolean okToContinueProxy() {
-        nextEnabled = AAMgr.getInstance().getAAFrame().getNavigationPanel().getNextButton().isEnabled();
+        nextEnabled = AAMgr.getInstance().getAAFrame().getNavigator().getNextButton().isEnabled();
         int errorCount = 0;
         
         if (deployRadio.isSelected()) {
@@ -615,7 +615,7 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
     }
     
     public boolean okToGoPreviousProxy() {
-        nextEnabled = AAMgr.getInstance().getAAFrame().getNavigationPanel().getNextButton().isEnabled();
+        nextEnabled = AAMgr.getInstance().getAAFrame().getNavigator().getNextButton().isEnabled();
         return true;
     }
     

@@ -13,7 +13,7 @@ import com.zerog.util.IAResourceBundle;
 import java.beans.Beans;
 import java.util.Hashtable;
 
-import unnamed.MirebexMaintMode;
+import unnamed.InstallerModeController;
 
 /**
  * This Rule checks the mode the installer is running in
@@ -186,7 +186,7 @@ public class RunningModeChk extends Rule
             if (enableUpgrade && maintModeSupportEnabled)
             {
                 if ( (getRunningMode() == upgradeMode) && (RunTimeUpgradeManager.getInstance().isRunningInUpgradeMode())
-                    && ( MirebexMaintMode.getCurrentMode() == 0))
+                    && ( InstallerModeController.getMaintenanceAction() == 0))
                     return true; //This is the case where we are running in upgrade mode and the current mode is installation
             }
 
@@ -195,7 +195,7 @@ public class RunningModeChk extends Rule
 
                 if ( ( (InstallPiece) ip).getInstaller().getMaintModeConfigs().isMaintModeSupportEnabled())
                 {
-                    result = (MirebexMaintMode.getCurrentMode () == getRunningMode());
+                    result = (InstallerModeController.getMaintenanceAction() == getRunningMode());
                 }
                 else
                 {

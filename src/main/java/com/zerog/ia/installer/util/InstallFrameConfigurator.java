@@ -9,7 +9,7 @@ import java.io.File;
 import javax.swing.JProgressBar;
 
 import unnamed.FontSettings;
-import unnamed.MirebexEnvironment;
+import unnamed.InstallerModeController;
 
 public class InstallFrameConfigurator extends AbstractScriptObject
 {
@@ -164,11 +164,11 @@ public class InstallFrameConfigurator extends AbstractScriptObject
         enablePathSubst = true;
         uninstallerTitle = "Uninstall $PRODUCT_NAME$";
         maintModeTitle = "Configure $PRODUCT_NAME$";
-        titleTextColorRGB = MirebexEnvironment.isGuiMode() ? Color.black.getRGB() : 0;
+        titleTextColorRGB = InstallerModeController.isGuiMode() ? Color.black.getRGB() : 0;
         titleTextFontStyle = 1;
         titleTextFontSize = FontSettings.fontSizeSixteen;
         titleTextFontName = FontSettings.fallbackFont.getFamily();
-        fontColorRGB = MirebexEnvironment.isGuiMode() ? Color.black.getRGB() : 0;
+        fontColorRGB = InstallerModeController.isGuiMode() ? Color.black.getRGB() : 0;
         chooseCurrentFontName = "SansSerif";
         chooseCurrentFontStyle = 0;
         chooseCurrentFontSize = 12;
@@ -188,7 +188,7 @@ public class InstallFrameConfigurator extends AbstractScriptObject
         progressBarColorRGB = (new JProgressBar()).getForeground().getRGB();
         useProgressBarColor = true;
         baseThemeOfUnsavedTheme = "";
-        chooseCurrentFontColorIntValue = MirebexEnvironment.isGuiMode() ? Color.black.getRGB() : 0;
+        chooseCurrentFontColorIntValue = InstallerModeController.isGuiMode() ? Color.black.getRGB() : 0;
         choosePreviousFontColorIntValue = chooseCurrentFontColorIntValue;
         chooseFutureFontColorIntValue = chooseCurrentFontColorIntValue;
         currentLabelIconPath = "com/zerog/ia/installer/images/";
@@ -1143,7 +1143,7 @@ public class InstallFrameConfigurator extends AbstractScriptObject
 
     static
     {
-        PANELCOLORNOTSET = MirebexEnvironment.isGuiMode() ? Color.white.getRGB() + 1 : 0;
+        PANELCOLORNOTSET = InstallerModeController.isGuiMode() ? Color.white.getRGB() + 1 : 0;
         // $IA_HOME$/ui_themes/defaultTheme/defaultTheme_contents
         defaultThemeLocation = (new StringBuilder(String.valueOf("$IA_HOME$"))).append(File.separator).append("ui_themes").append(File.separator).append(defaultThemeName).append(File.separator).append(defaultThemeName).append("_contents").toString();
     }

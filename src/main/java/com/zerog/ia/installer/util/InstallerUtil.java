@@ -275,4 +275,24 @@ public class InstallerUtil
             }
     }
 
+    // whether files can be written in the folder (or in the folders that would be made for it)
+    public static boolean isFolderWritable(String path)
+    {
+        return path != null && path.trim().length() > 0 && canWriteToPath(path);
+    }
+
+    // a folder the user may choose: not empty, not an existing file, and writable (or creatable)
+    public static boolean isAcceptablePath(String path)
+    {
+        if (path == null || path.trim().length() == 0)
+        {
+            return false;
+        }
+        File file = new File(path);
+        if (file.exists() && !file.isDirectory())
+        {
+            return false;
+        }
+        return canWriteToPath(path);
+    }
 }

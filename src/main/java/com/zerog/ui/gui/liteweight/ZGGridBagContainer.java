@@ -8,10 +8,10 @@ import javax.accessibility.Accessible;
 import javax.accessibility.AccessibleContext;
 import javax.accessibility.AccessibleRole;
 
-import unnamed.GridBagPanel;
+import unnamed.GridBagContainer;
 import unnamed.LightweightPanel;
 
-public class ZGGridBagContainer extends LightweightPanel implements GridBagPanel, Accessible
+public class ZGGridBagContainer extends LightweightPanel implements GridBagContainer, Accessible
 {
 	private AccessibleGridBagContainer accessibleContext;
 	public class AccessibleGridBagContainer extends Component.AccessibleAWTComponent

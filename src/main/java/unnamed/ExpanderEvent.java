@@ -3,10 +3,10 @@ package unnamed;
 import java.util.EventObject;
 
 /** Sent by an expander as it writes a file: the bytes written so far. */
-public class BytesWrittenEvent extends EventObject {
+public class ExpanderEvent extends EventObject {
     private long bytesWritten;
 
-    public BytesWrittenEvent(Object source, long bytesWritten) {
+    public ExpanderEvent(Object source, long bytesWritten) {
         super(source);
         this.bytesWritten = bytesWritten;
     }

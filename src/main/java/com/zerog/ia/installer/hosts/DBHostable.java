@@ -1,0 +1,7 @@
+package com.zerog.ia.installer.hosts;
+
+/**
+ * Marks pieces that may be placed under a database host.
+ */
+public interface DBHostable {
+}

@@ -10,7 +10,7 @@ import java.util.zip.ZipEntry;
 /**
  * Reads one entry of an archive while computing its MD5 sum. When verify is on and the entry
  * has an expected sum (hex), reaching the end of the entry with another sum, or with another
- * size than the expected one, throws an IOException. close() leaves the archive stream open.
+ * size than the expected one, throws an IOException.
  */
 public class ChecksumInputStream extends FilterInputStream {
     private String entryName;
@@ -75,13 +75,6 @@ public class ChecksumInputStream extends FilterInputStream {
             skipped += r;
         }
         return skipped;
-    }
-
-    public boolean markSupported() {
-        return false;
-    }
-
-    public void close() throws IOException {
     }
 
     private void check() throws IOException {

@@ -3,7 +3,6 @@ package unnamed;
 import com.zerog.util.expanders.ExpandToDisk;
 import com.zerog.util.expanders.ExpandToDiskEar;
 import com.zerog.util.expanders.ExpandToDiskJar;
-import com.zerog.util.expanders.ExpandToDiskPMZ;
 import com.zerog.util.expanders.ExpandToDiskTxt;
 import com.zerog.util.expanders.ExpandToDiskWar;
 import com.zerog.util.expanders.ExpandToDiskZip;
@@ -42,7 +41,6 @@ public class ExpanderFactory {
         expanders.put("jar", ExpandToDiskJar.class);
         expanders.put("war", ExpandToDiskWar.class);
         expanders.put("ear", ExpandToDiskEar.class);
-        expanders.put("pmz", ExpandToDiskPMZ.class);
         expanders.put(ExpandToDiskTxt.extension, ExpandToDiskTxt.class);
     }
 }

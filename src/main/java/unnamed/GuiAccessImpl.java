@@ -15,10 +15,4 @@ public class GuiAccessImpl {
         }
         return AAMgr.getInstance().getAAFrame();
     }
-
-    public void showWaitCursor(boolean wait) {
-        if (InstallerModeController.isGuiMode()) {
-            AAMgr.getInstance().showWaitCursor(wait);
-        }
-    }
 }

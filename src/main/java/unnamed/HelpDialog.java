@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zerog.util.IAResourceBundle;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -24,7 +26,7 @@ public class HelpDialog extends JDialog {
         this.textPane = new JEditorPane(html ? "text/html" : "text/plain", "");
         this.textPane.setEditable(false);
         this.textPane.setFont(FontSettings.getDefaultFont());
-        this.closeButton = new MirebexButton("&Close");
+        this.closeButton = new MirebexButton(IAResourceBundle.getValue("HelpDialog.close"));
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(this.closeButton);
         this.getContentPane().setLayout(new BorderLayout());

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.zerog.ia.installer.AAMgr;
+import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.util.InstallFrameConfigurator;
 import com.zerog.ia.installer.util.VariableFacade;
 import com.zerog.util.IAResourceBundle;
@@ -159,9 +160,13 @@ public class InstallFrame extends JFrame {
             return;
         }
         int at = position < 0 || position > this.labelEntries.size() ? this.labelEntries.size() : position;
+        // an installer's labels come in display order; its panels name them by their index in getInstallLabels()
+        Vector indexed = key instanceof Installer ? ((Installer) key).getInstallLabels() : null;
         for (int i = 0; i < labels.size(); i++) {
-            String text = VariableFacade.getInstance().substitute(String.valueOf(labels.elementAt(i)));
-            this.labelEntries.insertElementAt(new Object[] { key, new Integer(i), text }, at + i);
+            Object label = labels.elementAt(i);
+            int index = indexed != null && indexed.contains(label) ? indexed.indexOf(label) : i;
+            String text = VariableFacade.getInstance().substitute(String.valueOf(label));
+            this.labelEntries.insertElementAt(new Object[] { key, new Integer(index), text }, at + i);
         }
     }
 

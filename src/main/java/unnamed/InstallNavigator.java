@@ -1,19 +1,21 @@
 package unnamed;
 
+import com.zerog.util.IAResourceBundle;
+
 /**
  * The navigation buttons of the install wizard, and the labels the Next button takes at the
  * end of each phase (& marks the mnemonic).
  */
 public interface InstallNavigator {
 
-    public static final String NEXT_LABEL = "&Next";
-    public static final String PREVIOUS_LABEL = "&Previous";
-    public static final String CANCEL_LABEL = "&Cancel";
-    public static final String HELP_LABEL = "&Help";
-    public static final String INSTALL_LABEL = "&Install";
-    public static final String UNINSTALL_LABEL = "&Uninstall";
-    public static final String UPGRADE_LABEL = "U&pgrade";
-    public static final String DONE_LABEL = "&Done";
+    public static final String NEXT_LABEL = IAResourceBundle.getValue("InstallNavigator.next");
+    public static final String PREVIOUS_LABEL = IAResourceBundle.getValue("InstallNavigator.previous");
+    public static final String CANCEL_LABEL = IAResourceBundle.getValue("InstallNavigator.cancel");
+    public static final String HELP_LABEL = IAResourceBundle.getValue("InstallNavigator.help");
+    public static final String INSTALL_LABEL = IAResourceBundle.getValue("InstallNavigator.install");
+    public static final String UNINSTALL_LABEL = IAResourceBundle.getValue("InstallNavigator.uninstall");
+    public static final String UPGRADE_LABEL = IAResourceBundle.getValue("InstallNavigator.upgrade");
+    public static final String DONE_LABEL = IAResourceBundle.getValue("InstallNavigator.done");
 
     public NavigatorButton getNextButton();
 

@@ -52,6 +52,17 @@ public class InstallerColors
       return getBackground();
    }
 
+   // the background of a list or field the user can use, and of one that is disabled
+   public static Color getEnabledBackground()
+   {
+      return getTextFieldBackground();
+   }
+
+   public static Color getDisabledBackground()
+   {
+      return getPanelBackground();
+   }
+
    public static Color getPanelBackground()
    {
       return InstallerColors.panelBackground;
@@ -237,7 +248,7 @@ public class InstallerColors
       Color systemColor = null;
       try
       {
-         LookAndFeelInitializer.initialize();
+         MirebexGraphicsUtil.initLookAndFeel();
          systemColor = UIManager.getColor("control");
       }
       catch (Throwable t)

@@ -228,6 +228,12 @@ public class MediaRegistry
       }
    }
 
+   // the share of the install time that extracting this resource takes
+   public float getEstimatedTime(String resourceID)
+   {
+      return getProgress(resourceID);
+   }
+
    /**
     * Obtains the size based time to install for the total size.
     * @return time to install.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Color;
 import java.awt.Component;
 
 /**
@@ -7,4 +8,6 @@ import java.awt.Component;
  */
 public interface ScrollContainer {
     public Component add(Component component);
+
+    public void setBackground(Color color);
 }

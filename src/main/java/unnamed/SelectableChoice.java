@@ -42,8 +42,8 @@ public class SelectableChoice extends Choice implements KeyListener,
 			}
 		});
 
-		setBackground(UIColors.getTextFieldBackgroundColor());
-		setForeground(UIColors.getTextColorValue());
+		setBackground(InstallerColors.getTextFieldBackground());
+		setForeground(InstallerColors.getTextColor());
 	}
 
 	public static boolean isSeparatorItem(SelectableChoice choice, String string) {
@@ -144,11 +144,11 @@ public class SelectableChoice extends Choice implements KeyListener,
 		super.setEnabled(enabled);
 
 		if (enabled) {
-			setBackground(UIColors.getTextFieldBackgroundColor());
-			setForeground(UIColors.getTextColorValue());
+			setBackground(InstallerColors.getTextFieldBackground());
+			setForeground(InstallerColors.getTextColor());
 		} else {
-			setBackground(UIColors.getControlBackgroundColor());
-			setForeground(UIColors.getBlackLabelColor());
+			setBackground(InstallerColors.getControlBackground());
+			setForeground(InstallerColors.getBlackLabel());
 		}
 	}
 

@@ -11,8 +11,18 @@ public class TextLabel extends Component {
     private String text = "";
     private boolean enabled = true;
 
+    public TextLabel() {
+        this("");
+    }
+
     public TextLabel(String text) {
         this.text = text;
+    }
+
+    public void setText(String text) {
+        this.text = text == null ? "" : text;
+        invalidate();
+        repaint();
     }
 
     public Dimension getSize() {

@@ -171,8 +171,5 @@ public class ZipWriter {
             }
             return count;
         }
-
-        public void close() {
-        }
     }
 }

@@ -17,15 +17,15 @@ import java.util.Enumeration;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import unnamed.MirebexResourceComponent;
-import unnamed.MirebexComponent;
-import unnamed.MirebexProduct;
-import unnamed.MirebexRegistry;
-import unnamed.MirebexResourceProvider;
-import unnamed.MirebexResource;
+import unnamed.ResourceComponent;
+import unnamed.ComponentDescriptor;
+import unnamed.ProductDescriptor;
+import unnamed.RegistryFacade;
+import unnamed.ComponentResource;
+import unnamed.ResourceDescriptor;
 import unnamed.PlatformFile;
 
-public class RPMSpec extends Action implements MirebexResourceProvider
+public class RPMSpec extends Action implements ComponentResource
 {
 	
 	private boolean enabled = true;
@@ -284,31 +284,31 @@ public class RPMSpec extends Action implements MirebexResourceProvider
 	}
 
 	private void collectFeatures() {
-		final MirebexProduct option = MirebexRegistry.getInstance().findProduct(this.uuid, InstallPiece.variableFacade.substitute("$USER_INSTALL_DIR$"));
-		for (Enumeration e = MirebexRegistry.getInstance().getFeatureEnumeration(option); e.hasMoreElements(); this.collectComponents((FeatureDescriptor) e.nextElement())) {}
+		final ProductDescriptor option = RegistryFacade.getInstance().findProduct(this.uuid, InstallPiece.variableFacade.substitute("$USER_INSTALL_DIR$"));
+		for (Enumeration e = RegistryFacade.getInstance().getFeatures(option); e.hasMoreElements(); this.collectComponents((FeatureDescriptor) e.nextElement())) {}
 	}
 
 	private void collectComponents(final FeatureDescriptor inFeature) {
-		final Enumeration e = MirebexRegistry.getInstance().getFeatureComponents(inFeature);
+		final Enumeration e = RegistryFacade.getInstance().getComponents(inFeature);
 		while (e.hasMoreElements()) {
-			this.collectResources((MirebexComponent) e.nextElement());
+			this.collectResources((ComponentDescriptor) e.nextElement());
 		}
 	}
 
-	private void collectResources(final MirebexComponent inComponent) {
-		if (inComponent.getResource() != null) {
-			this.addResourcePath(inComponent.getResource());
+	private void collectResources(final ComponentDescriptor inComponent) {
+		if (inComponent.getKeyResource() != null) {
+			this.addResourcePath(inComponent.getKeyResource());
 		}
-		final Enumeration e = MirebexRegistry.getInstance().getComponentResources(inComponent);
+		final Enumeration e = RegistryFacade.getInstance().getComponentResources(inComponent);
 		while (e.hasMoreElements()) {
-			final MirebexResource obj = (MirebexResource) e.nextElement();
+			final ResourceDescriptor obj = (ResourceDescriptor) e.nextElement();
 			if (obj != null) {
 				this.addResourcePath(obj);
 			}
 		}
 	}
 
-	private void addResourcePath(final MirebexResource dResource) {
+	private void addResourcePath(final ResourceDescriptor dResource) {
 		final String path = dResource.getInstallationPath();
 		if (this.isPathResource(dResource) && path != null && !"".equals(path)) {
 			this.addFilePath(path);
@@ -316,7 +316,7 @@ public class RPMSpec extends Action implements MirebexResourceProvider
 	}
 
 	// Resource types that do not correspond to files on disk are skipped.
-	private boolean isPathResource(final MirebexResource res) {
+	private boolean isPathResource(final ResourceDescriptor res) {
 		return !res.getKeyFile().equals("customcode") && !res.getKeyFile().equals("environment") && !res.getKeyFile().equals("win_reg_entry") && !res.getKeyFile().equals("win_service") && !res.getKeyFile().equals("rpm_entry");
 	}
 
@@ -524,7 +524,7 @@ public class RPMSpec extends Action implements MirebexResourceProvider
 			this.addListener2(this);
 		}
 		this.collectFeatures();
-		MirebexRegistry.getInstance().commitRegistries(!super.installer.getNotUpdateGlobalRegistry());
+		RegistryFacade.getInstance().commitRegistries(!super.installer.getNotUpdateGlobalRegistry());
 		this.removeMissingFiles();
 		final File spec = this.writeSpecFile();
 		final IAStatus regStatus = RPMRegisterer.register(this);
@@ -547,7 +547,7 @@ public class RPMSpec extends Action implements MirebexResourceProvider
 		return false;
 	}
 
-	public MirebexResourceComponent getResourceComponent() {
+	public ResourceComponent getResourceComponent() {
 		return this.getInstallComponent();
 	}
 

@@ -154,7 +154,11 @@ public class FileUtil {
     }
 
     /** The MD5 digest of the file's contents, as 32 lower-case hex digits. */
+    // No digest (null) for what is not a plain file: a directory, or an entry served from the class path.
     public static String getMD5OfFile(File file) throws IOException {
+        if (!file.isFile()) {
+            return null;
+        }
         MessageDigest digest;
         try {
             digest = MessageDigest.getInstance("MD5");

@@ -33,7 +33,7 @@ import unnamed.GridBagPanel;
 import unnamed.TextLabel;
 import unnamed.SelectionList;
 import unnamed.InputField;
-import unnamed.CopyableFile;
+import unnamed.ZGFile;
 
 public class FontChooserImporter extends GridBagPanel implements ListSelectionListener, ActionListener {
     private TextLabel familyLabel;
@@ -420,9 +420,9 @@ public class FontChooserImporter extends GridBagPanel implements ListSelectionLi
 
                     try {
                         fontDir.setWritable(true);
-                        CopyableFile sourceFile = new CopyableFile(sourcePath);
+                        ZGFile sourceFile = new ZGFile(sourcePath);
                         Font importedFont = this.loadFont(sourceFile.getAbsolutePath().trim(), 0, 12.0F);
-                        CopyableFile.copyFile(sourceFile, new CopyableFile(IA_FONT_DIR + File.separator + importedFont.getName().trim() + ".ttf"));
+                        ZGFile.copyFile(sourceFile, new ZGFile(IA_FONT_DIR + File.separator + importedFont.getName().trim() + ".ttf"));
                         this.familyList.addItem(new String(importedFont.getName().trim()));
                     } catch (Exception e) {
                         e.printStackTrace();

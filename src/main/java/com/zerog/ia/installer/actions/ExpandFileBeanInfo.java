@@ -9,7 +9,7 @@ import java.beans.BeanDescriptor;
 import java.util.Vector;
 
 import unnamed.ExpanderEvent;
-import unnamed.ArchiveExpander;
+import unnamed.Expander;
 import unnamed.ExpanderFactory;
 
 public class ExpandFileBeanInfo extends SimpleScriptBeanInfo {
@@ -35,7 +35,7 @@ public class ExpandFileBeanInfo extends SimpleScriptBeanInfo {
         v.addElement(ExpanderEvent.class);
         v.addElement(ExpandListener.class);
         v.addElement(ExpandToDisk.class);
-        v.addElement(ArchiveExpander.class);
+        v.addElement(Expander.class);
         v.addElement(com.zerog.util.expanders.ExpandToDiskJar.class);
         v.addElement(com.zerog.util.expanders.ExpandToDiskTxt.class);
         v.addElement(com.zerog.util.expanders.ExpandToDiskZip.class);

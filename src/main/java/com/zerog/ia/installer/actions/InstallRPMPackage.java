@@ -29,15 +29,15 @@ import java.util.Vector;
 
 import unnamed.BuildErrorReporter;
 import unnamed.FeatureFlags;
-import unnamed.MirebexComponent;
-import unnamed.MirebexResourceRegistry;
-import unnamed.MirebexResource;
+import unnamed.ResourceComponent;
+import unnamed.RegistryFacade;
+import unnamed.ComponentResource;
 import unnamed.SortComparator;
 import unnamed.MirebexCommandRunner;
 import unnamed.TextUtil;
 import unnamed.MirebexZipEntry;
 
-public class InstallRPMPackage extends InstallNativePackageBase implements MirebexResource, UninstallService {
+public class InstallRPMPackage extends InstallNativePackageBase implements ComponentResource, UninstallService {
    public static final String VISUAL_NAME = IAResourceBundle.getValue("InstallRPMPackage.visualname.self");
    public static Vector serializableProperties;
    private int radioSelected = 0;
@@ -275,7 +275,7 @@ public class InstallRPMPackage extends InstallNativePackageBase implements Mireb
                dpkgCommand.install(this.packageFile, this.ignoreDependencies, this.force);
             }
 
-            MirebexResourceRegistry.getInstance().addResource(this);
+            RegistryFacade.getInstance().addResource(this);
          }
       } catch (rpm.Exception e) {
          switch (e.code) {
@@ -476,7 +476,7 @@ public class InstallRPMPackage extends InstallNativePackageBase implements Mireb
       }
    }
 
-   public MirebexComponent getResourceComponent() {
+   public ResourceComponent getResourceComponent() {
       return this.getInstallComponent();
    }
 

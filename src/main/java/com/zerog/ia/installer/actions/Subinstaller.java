@@ -77,7 +77,7 @@ import unnamed.ExtendedProperties;
 import unnamed.XMLScriptReader;
 import unnamed.InstallerModeController;
 import unnamed.JavaVmLocator;
-import unnamed.LogFileRegistryEntry;
+import unnamed.InstalledFileResource;
 import unnamed.ProcessRunner;
 import unnamed.RegistryFacade;
 import unnamed.InstallerFactory;
@@ -94,7 +94,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
     private static String visualName = IAResourceBundle.getValue("Designer.Action.Subinstaller.visualName");
 
     static {
-        ClassInfoManager.registerClassInfo(Subinstaller.class, visualName, "com/zerog/ia/designer/images/actions/SubInstaller.png");
+        ClassInfoManager.register(Subinstaller.class, visualName, "com/zerog/ia/designer/images/actions/SubInstaller.png");
 
     }
 
@@ -854,7 +854,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
             p.put("lax.stderr.redirect", outFile.getPath());
             p.put("lax.stdout.redirect", outFile.getPath());
             p.put("lax.nl.java.option.additional", InstallPiece.variableFacade.substitute("$lax.nl.java.option.additional$"));
-            RegistryFacade.getInstance().addEntry(new LogFileRegistryEntry(this.getInstallComponent(), outFile.getPath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+            RegistryFacade.getInstance().addEntry(new InstalledFileResource(this.getInstallComponent(), outFile.getPath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
         }
         p.put("lax.main.class", "com.zerog.ia.installer.Main");
         String resourceDir = System.getProperty("lax.resource.dir");
@@ -1138,7 +1138,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
         if (this.getInstallComponent() != null) {
             MergeModuleActionResource mma = new MergeModuleActionResource(this, this.getInstallComponent(), this.getMergeModuleInstallPath(), this.isUninstallMergeModuleWithParent(),
                     this.getRollbackEnabledCancel(), this.getRollbackEnabledError());
-            this.addActionResource(mma);
+            this.addInstalledResource(mma);
         }
         return installSelfStatus;
     }

@@ -14,7 +14,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import unnamed.MirebexGraphicsUtil;
-import unnamed.GridBagContainerBase;
+import unnamed.GridBagContainer;
 
 /**********************************************************************************
 ChoiceGroup
@@ -47,10 +47,10 @@ public abstract class ChoiceGroup extends GUIGroupContainer
 
 		add(choiceContainer,
 			0,
-			index, GridBagContainerBase.constraints.REMAINDER, 1,
-			GridBagContainerBase.constraints.HORIZONTAL,
+			index, GridBagContainer.constraints.REMAINDER, 1,
+			GridBagContainer.constraints.HORIZONTAL,
 			new Insets(0, 0, 0, 0),
-			GridBagContainerBase.constraints.WEST,
+			GridBagContainer.constraints.WEST,
 			1.0,
 			0.0);
 	}
@@ -110,7 +110,7 @@ public abstract class ChoiceGroup extends GUIGroupContainer
         return choiceContainer;
     }
 
-	public void addSubGroups(GridBagContainerBase containerPanel, GUIComponentData parentData, int index) {
+	public void addSubGroups(GridBagContainer containerPanel, GUIComponentData parentData, int index) {
 		Vector subGroups = parentData.getSubGroups();
 		Vector containerCollection = new Vector();
 
@@ -132,17 +132,17 @@ public abstract class ChoiceGroup extends GUIGroupContainer
 
 			if (BidiUtilFactory.getInstance().getPreferredOrientation().isLeftToRight()) {
 				containerPanel.add(container,
-								   0, index++, GridBagContainerBase.constraints.REMAINDER, 1,
-								   GridBagContainerBase.constraints.HORIZONTAL,
+								   0, index++, GridBagContainer.constraints.REMAINDER, 1,
+								   GridBagContainer.constraints.HORIZONTAL,
 								   new Insets(top, 0, bottom, 5),
-								   GridBagContainerBase.constraints.NORTHWEST,
+								   GridBagContainer.constraints.NORTHWEST,
 								   1.0, vertAlign);
 			} else {
 				containerPanel.add(container,
-								   0, index++, GridBagContainerBase.constraints.REMAINDER, 1,
-								   GridBagContainerBase.constraints.HORIZONTAL,
+								   0, index++, GridBagContainer.constraints.REMAINDER, 1,
+								   GridBagContainer.constraints.HORIZONTAL,
 								   new Insets(top, 5, bottom, 0),
-								   GridBagContainerBase.constraints.NORTHEAST,
+								   GridBagContainer.constraints.NORTHEAST,
 								   1.0, vertAlign);
 			}
 		}

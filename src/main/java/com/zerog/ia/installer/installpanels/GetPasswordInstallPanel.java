@@ -22,7 +22,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 
-import unnamed.MirebexBidiButtonProvider;
+import unnamed.BidiButtonProvider;
 import unnamed.MirebexButtonControl;
 import unnamed.MirebexSwingComponentFactory;
 import unnamed.MirebexDialogs;
@@ -35,7 +35,7 @@ import unnamed.MirebexSecretString;
 import unnamed.MirebexTextLabel;
 import unnamed.MirebexGraphicsUtil;
 
-public class GetPasswordInstallPanel extends ZGInstallPanelProxy implements KeyListener, MirebexBidiButtonProvider
+public class GetPasswordInstallPanel extends ZGInstallPanelProxy implements KeyListener, BidiButtonProvider
 {
 
     private MirebexLabel promptLabel = MirebexSwingComponentFactory.createLabel("");

@@ -26,7 +26,7 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 
-import unnamed.MirebexBidiButtonProvider;
+import unnamed.BidiButtonProvider;
 import unnamed.FontSettings;
 import unnamed.MirebexSwingComponentFactory;
 import unnamed.MirebexGraphicsUtil;
@@ -42,7 +42,7 @@ import unnamed.MirebexTextField;
 import unnamed.MirebexSwingScrollPane;
 import unnamed.MirebexPromptTextArea;
 
-public class GetUserInputPanel extends ZGInstallPanelProxy implements MirebexBidiButtonProvider {
+public class GetUserInputPanel extends ZGInstallPanelProxy implements BidiButtonProvider {
 
     private static VariableFacade variableFacade = VariableFacade.getInstance();
 

@@ -30,7 +30,7 @@ import javax.swing.Timer;
 
 import unnamed.CancellationCleanup;
 import unnamed.DebugLog;
-import unnamed.DuplicateExtractor;
+import unnamed.MediaRegistry;
 import unnamed.DuringEvent;
 import unnamed.FeatureFlags;
 import unnamed.MirebexGraphicsUtil;
@@ -271,12 +271,12 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
                             InstallPiece ip = (InstallPiece) o;
                             pieceEstimatedTime = ip.getEstimatedTimeToInstallSelf();
                         }
-                        else if (o instanceof DuplicateExtractor)
+                        else if (o instanceof MediaRegistry)
                         {
                             Object od = evt.getDetail();
                             if (od != null && od instanceof String)
                             {
-                                pieceEstimatedTime = DuplicateExtractor.getInstance().getEstimatedTime((String)od);
+                                pieceEstimatedTime = MediaRegistry.getInstance().getEstimatedTime((String)od);
                             }
                         }
                         else
@@ -331,7 +331,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
 
             this.action.getInstaller().addListenerToPiecesOfType(Action.class, actionProgressListener);
 
-            DuplicateExtractor.getInstance().addListener(actionProgressListener);
+            MediaRegistry.getInstance().addListener(actionProgressListener);
 
         }
         catch (ListenerUnknownException e)
@@ -399,7 +399,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
                                 setProcessedElementName(ip.getVisualName());
                             }
                         }
-                        else if (o instanceof DuplicateExtractor)
+                        else if (o instanceof MediaRegistry)
                         {
                             evt.getDetail();
                             setProgressTitle(IAResourceBundle.getValue(getExtractingDuplicatesKey()));
@@ -412,7 +412,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
 
             this.action.getInstaller().addListenerToPiecesOfType(Installable.class, pieceProgressListener);
 
-            DuplicateExtractor.getInstance().addListener(pieceProgressListener);
+            MediaRegistry.getInstance().addListener(pieceProgressListener);
 
         }
         catch (ListenerUnknownException e)

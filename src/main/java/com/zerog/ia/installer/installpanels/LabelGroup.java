@@ -11,7 +11,7 @@ import java.awt.Insets;
 
 import unnamed.InstallerModeController;
 import unnamed.FontSettings;
-import unnamed.LayoutDefaults;
+import unnamed.GridBagContainer;
 import unnamed.TextComponentFactory;
 import unnamed.TextDisplay;
 import unnamed.TextLabel;
@@ -77,7 +77,7 @@ public class LabelGroup extends GUIGroupContainer {
 			if (InstallerModeController.getUserInterfaceMode() == 2){
 				labelLeftInset = 2;
 			}
-			add(labelComponent, 0, bidiOption, 0,  1, 2, new Insets(0, labelLeftInset, 0, 0), LayoutDefaults.constraints.WEST, 1.0D, 0.0D);
+			add(labelComponent, 0, bidiOption, 0,  1, 2, new Insets(0, labelLeftInset, 0, 0), GridBagContainer.constraints.WEST, 1.0D, 0.0D);
 		}
 	}
 	

@@ -25,8 +25,7 @@ public class ExitDialog {
         }
         AAMgr manager = AAMgr.getInstance();
         Frame owner = manager.getAAFrame();
-        String title = owner == null ? "" : owner.getTitle();
-        int answer = JOptionPane.showConfirmDialog(owner, IAResourceBundle.getValue("ExitDialog.cancel") + "?", title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+        int answer = JOptionPane.showConfirmDialog(owner, IAResourceBundle.getValue("ExitDialog.message"), IAResourceBundle.getValue("ExitDialog.cancel"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
         if (answer != JOptionPane.YES_OPTION) {
             return;
         }

@@ -1,0 +1,11 @@
+package unnamed;
+
+import javax.swing.JButton;
+
+/** A Button of the designer's dialogs and property sheets. */
+public class DesignerButton extends JButton {
+
+    public DesignerButton(String text) {
+        super(text);
+    }
+}

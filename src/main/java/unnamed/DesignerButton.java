@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.swing.Icon;
 import javax.swing.JButton;
 
 /** A Button of the designer's dialogs and property sheets. */
@@ -7,5 +8,9 @@ public class DesignerButton extends JButton {
 
     public DesignerButton(String text) {
         super(text);
+    }
+
+    public DesignerButton(Icon icon) {
+        super(icon);
     }
 }

@@ -10,6 +10,7 @@ import java.awt.Graphics;
 public class TextLabel extends Component {
     private String text = "";
     private boolean enabled = true;
+    private int alignment = 0;
 
     public TextLabel() {
         this("");
@@ -19,10 +20,29 @@ public class TextLabel extends Component {
         this.text = text;
     }
 
+    // alignment: 0 left, 1 center, 2 right
+    public TextLabel(String text, int alignment) {
+        this(text);
+        this.alignment = alignment;
+    }
+
     public void setText(String text) {
         this.text = text == null ? "" : text;
         invalidate();
         repaint();
+    }
+
+    public void setLabelText(String text) {
+        setText(text);
+    }
+
+    // how far right of the left edge the text starts, for the alignment
+    private int alignmentOffset(FontMetrics fm) {
+        int room = getWidth() - (fm.stringWidth(this.text) + 6);
+        if (room <= 0 || this.alignment == 0) {
+            return 0;
+        }
+        return this.alignment == 1 ? room / 2 : room;
     }
 
     public Dimension getSize() {
@@ -53,6 +73,7 @@ public class TextLabel extends Component {
 
     public void paint(Graphics g) {
         FontMetrics fm = getFontMetrics(getFont());
+        g.translate(alignmentOffset(fm), 0);
         if (isEnabled()) {
             drawPlain(g, 3, fm.getMaxAscent());
         } else {

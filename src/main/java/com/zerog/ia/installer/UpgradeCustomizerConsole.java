@@ -54,17 +54,22 @@ public class UpgradeCustomizerConsole {
         if (index < 0 || index >= this.paths.size()) {
             return;
         }
-        UpgradableProduct product = this.findProduct(this.paths.get(index));
+        upgrade(this.installer, this.paths.get(index));
+    }
+
+    // records the installation at the path as the one to upgrade, and schedules its uninstall
+    static void upgrade(Installer installer, String path) {
+        UpgradableProduct product = findProduct(path);
         if (product == null) {
             return;
         }
         RunTimeUpgradeManager manager = RunTimeUpgradeManager.getInstance();
         manager.getUserSelectedProducts().add(product);
-        this.setUpgradeVariables(manager, product);
+        setUpgradeVariables(installer, manager, product);
         manager.triggerUpgradeInitialization();
     }
 
-    private UpgradableProduct findProduct(String path) {
+    private static UpgradableProduct findProduct(String path) {
         List<UpgradableProduct> products = RunTimeUpgradeManager.getInstance().getProductsEligibleForUpgrade();
         for (UpgradableProduct product : products) {
             if (path.equals(product.getProductDescriptor().getInstallationPath())) {
@@ -75,7 +80,7 @@ public class UpgradeCustomizerConsole {
     }
 
     // IA_UPGRADE_BASE_LOCATION / _VERSION, the kept feature choices, and the install folder unless the user may change it
-    private void setUpgradeVariables(RunTimeUpgradeManager manager, UpgradableProduct product) {
+    private static void setUpgradeVariables(Installer installer, RunTimeUpgradeManager manager, UpgradableProduct product) {
         VariableManager variables = VariableManager.getInstance();
         String path = product.getProductDescriptor().getInstallationPath();
         Object location = variables.getVariable("IA_UPGRADE_BASE_LOCATION");
@@ -91,7 +96,7 @@ public class UpgradeCustomizerConsole {
             ((UpgradeBaseVersionVariable) version).setUpdating(false);
         }
         manager.initVarSerializedFromInstaller(product.getUninstallerLocationFromUninstallComponent());
-        if (!this.installer.getUpgradeSettings().getAllowCustomizationOfUserInstallDirectory()) {
+        if (!installer.getUpgradeSettings().getAllowCustomizationOfUserInstallDirectory()) {
             variables.setVariable("USER_INSTALL_DIR", path);
         }
     }

@@ -35,7 +35,7 @@ import unnamed.ComponentResource;
 import unnamed.SortComparator;
 import unnamed.MirebexCommandRunner;
 import unnamed.TextUtil;
-import unnamed.MirebexZipEntry;
+import unnamed.FileBuildEntry;
 
 public class InstallRPMPackage extends InstallNativePackageBase implements ComponentResource, UninstallService {
    public static final String VISUAL_NAME = IAResourceBundle.getValue("InstallRPMPackage.visualname.self");
@@ -630,7 +630,7 @@ public class InstallRPMPackage extends InstallNativePackageBase implements Compo
                try {
                   logInfo("InstallRPMPackage.zipTo()", "bundling package into the installer");
                   archivePath = ZGUtil.makeZipArchivePath(sourceFile.getParent(), sourceFile.getName());
-                  MirebexZipEntry zipEntry = new MirebexZipEntry(archivePath, 0, -1L, substitutedFile.getPath());
+                  FileBuildEntry zipEntry = new FileBuildEntry(archivePath, 0, -1L, substitutedFile.getPath());
                   stream.addFile(zipEntry);
                } catch (IOException e) {
                   String message = e.getClass().getName() + ": " + e.getMessage();
@@ -660,7 +660,7 @@ public class InstallRPMPackage extends InstallNativePackageBase implements Compo
                try {
                   logInfo("InstallRPMPackage.zipTo()", "bundling repository into the installer");
                   archivePath = ZGUtil.makeZipArchivePath(sourceFile.getParent(), sourceFile.getName());
-                  MirebexZipEntry zipEntry = new MirebexZipEntry(archivePath, 0, -1L, substitutedFile.getPath());
+                  FileBuildEntry zipEntry = new FileBuildEntry(archivePath, 0, -1L, substitutedFile.getPath());
                   stream.addFile(zipEntry);
                } catch (IOException e) {
                   String message = e.getClass().getName() + ": " + e.getMessage();

@@ -73,10 +73,10 @@ import unnamed.FileBuildEntry;
 import unnamed.BuildErrorReporter;
 import unnamed.ExpanderEvent;
 import unnamed.DebugLog;
-import unnamed.ExtendedProperties;
+import unnamed.InstallerProperties;
 import unnamed.XMLScriptReader;
 import unnamed.InstallerModeController;
-import unnamed.JavaVmLocator;
+import unnamed.JavaVMManager;
 import unnamed.InstalledFileResource;
 import unnamed.ProcessRunner;
 import unnamed.RegistryFacade;
@@ -499,7 +499,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
         stringBuffer.append("echo \"Initiating Merge Module installation...\"\n");
         stringBuffer.append("cd \"" + string + "\"\n");
         stringBuffer.append("\"");
-        stringBuffer.append(JavaVmLocator.getJavaExecutable());
+        stringBuffer.append(JavaVMManager.getDefaultJavaVM());
         stringBuffer.append("\"");
         stringBuffer.append(" -cp ");
         stringBuffer.append(this.buildQuotedClassPath(file, true));
@@ -640,7 +640,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
         if (this.mergeModuleUninstallFile == null || !this.mergeModuleUninstallFile.exists()) {
             return;
         }
-        Properties outputProps = new ExtendedProperties();
+        Properties outputProps = new InstallerProperties();
         try {
             outputProps.load(new FileInputStream(this.mergeModuleUninstallFile));
             mmInstalledDir = outputProps.getProperty("IA_mergeModule_installed_dir_forUninstallation");
@@ -671,7 +671,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
         if (this.rollbackOutputFile == null || !this.rollbackOutputFile.exists()) {
             return;
         }
-        Properties outputProps = new ExtendedProperties();
+        Properties outputProps = new InstallerProperties();
         try {
             outputProps.load(new FileInputStream(this.rollbackOutputFile));
             isMergeModuleRolledBack = outputProps.getProperty("IA_isMergeModule_RolledBack");
@@ -699,7 +699,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
         }
         try {
             SubInstallerVariableAtom sva = null;
-            Properties outputProps = new ExtendedProperties();
+            Properties outputProps = new InstallerProperties();
             outputProps.load(new FileInputStream(this.outputFile));
             Enumeration varEnumer = this.outboundVariables.elements();
             while (varEnumer.hasMoreElements()) {
@@ -840,7 +840,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
         if (templateProperties != null) {
             PropertiesUtil.mergeIntoProps(p, templateProperties);
         }
-        p.put("lax.nl.current.vm", new File(JavaVmLocator.getJavaExecutable()).getAbsolutePath());
+        p.put("lax.nl.current.vm", new File(JavaVMManager.getDefaultJavaVM()).getAbsolutePath());
         if (DebugLog.isEnabled()) {
             DebugLog.logInfo("Subinstaller:: configuring debugging for merge module");
             File debugPath = new File(VariableFacade.getInstance().substitute("$USER_INSTALL_DIR$"));

@@ -15,7 +15,7 @@ import unnamed.ChoiceContainer;
 import unnamed.CheckBoxControl;
 import unnamed.InstallerColors;
 import unnamed.MirebexSwingComponentFactory;
-import unnamed.ControlComponent;
+import unnamed.ItemControl;
 import unnamed.FontSettings;
 
 public class CheckBoxGroup
@@ -44,7 +44,7 @@ public class CheckBoxGroup
         for (int i = 0; i < v.size(); ++i)
         {
             GUIComponentData gcd = (GUIComponentData) v.elementAt(i);
-            ControlComponent cc = createCheckBox(gcd);
+            ItemControl cc = createCheckBox(gcd);
             if (!definition.isUseDefaultControlsFontSettings())
                 cc.setFont(definition.getControlsFont());
             else
@@ -66,7 +66,7 @@ public class CheckBoxGroup
         return cp;
     }
 
-    public ControlComponent createCheckBox(GUIComponentData definition)
+    public ItemControl createCheckBox(GUIComponentData definition)
     {
         MnemonicString label = new MnemonicString(definition.getLabel());
         BidiUtil bidiUtil = BidiUtilFactory.getInstance();

@@ -19,7 +19,7 @@ import unnamed.MirebexFileChooser;
 import unnamed.FontSettings;
 import unnamed.GridPanel;
 import unnamed.MirebexLabel;
-import unnamed.MirebexPlatform;
+import unnamed.InstallerModeController;
 
 public class FileChooserGroup extends GUIGroupContainer {
 
@@ -57,7 +57,7 @@ public class FileChooserGroup extends GUIGroupContainer {
             label.setFont(FontSettings.panelLabelFont);
             if (groupData.getLabelsBeside())
             {
-                if (MirebexPlatform.getUiMode() == 2)
+                if (InstallerModeController.getUiMode() == 2)
                 {
                     indent = 2;
                 }
@@ -136,7 +136,7 @@ public class FileChooserGroup extends GUIGroupContainer {
             ((MirebexConfigurableControl)fileChooserControl).initFromData(data,groupData);
         }
 
-        int controlIndent = (col != 0) && !groupData.getLabelsBeside() ? 5: ((MirebexPlatform.getUiMode() == 2) ? 2:0);
+        int controlIndent = (col != 0) && !groupData.getLabelsBeside() ? 5: ((InstallerModeController.getUiMode() == 2) ? 2:0);
         fileChooserPanel.add((Component) fileChooserControl,
                 groupData.getLabelsBeside() ? col: 0,
                 groupData.getLabelsBeside() ? row : 1,

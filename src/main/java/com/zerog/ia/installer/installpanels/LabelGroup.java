@@ -13,7 +13,7 @@ import unnamed.InstallerModeController;
 import unnamed.FontSettings;
 import unnamed.GridBagContainer;
 import unnamed.TextComponentFactory;
-import unnamed.TextDisplay;
+import unnamed.MultiLineLabel;
 import unnamed.TextLabel;
 
 /**
@@ -93,7 +93,7 @@ public class LabelGroup extends GUIGroupContainer {
 					bidiUtil.applyTextOrientation(components[0].getLabel(),
 							bidiUtil.getPreferredOrientation(components[0].getBidiOption())));
 			else
-				((TextDisplay)labelComponent).setText(
+				((MultiLineLabel)labelComponent).setText(
 						bidiUtil.applyTextOrientation(components[0].getLabel(),
 												bidiUtil.getPreferredOrientation(components[0].getBidiOption())));
 		

@@ -1,4 +1,4 @@
-package unnamed;
+package com.zerog.ia.designer.gui;
 
 import javax.swing.border.EtchedBorder;
 

@@ -16,6 +16,7 @@ import java.util.Vector;
 public class FileInstaller {
     private String destination;
     private boolean risksReboot = false;
+    private boolean overwrite = true;
     private Vector listeners = new Vector();
 
     public FileInstaller(String destination) {
@@ -24,6 +25,11 @@ public class FileInstaller {
 
     public void setRisksReboot(boolean risksReboot) {
         this.risksReboot = risksReboot;
+    }
+
+    // An existing file at the destination is replaced only while overwrite is on (the default).
+    public void setOverwrite(boolean overwrite) {
+        this.overwrite = overwrite;
     }
 
     public void addProgressListener(ProgressListener listener) {
@@ -35,6 +41,9 @@ public class FileInstaller {
     public InstallResult install(InputStream in) throws InstallException, IOException {
         File target = new File(this.destination);
         InstallResult result = new InstallResult(this, target.getPath());
+        if (!this.overwrite && target.exists()) {
+            return result;
+        }
         File temporary = null;
         OutputStream out;
         try {

@@ -13,4 +13,8 @@ public class SensitiveText {
     public String getText() {
         return this.text;
     }
+
+    public String getContent() {
+        return this.text;
+    }
 }

@@ -33,10 +33,6 @@ public class UninstallActionType implements Comparator {
         return this.typeName;
     }
 
-    public UninstallService getService() {
-        return this.service;
-    }
-
     public void addResource(ResourceDescriptor resource) {
         this.resources.addElement(resource);
     }

@@ -79,10 +79,6 @@ public class UninstallActionTypeList {
         return this.actionTypes.elements();
     }
 
-    public UninstallActionType getActionType(String type) {
-        return type == null ? null : (UninstallActionType) this.byName.get(type);
-    }
-
     public boolean containsType(String type) {
         return type != null && this.byName.containsKey(type);
     }

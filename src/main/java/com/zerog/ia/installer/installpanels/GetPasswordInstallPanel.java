@@ -25,14 +25,14 @@ import javax.swing.JButton;
 import unnamed.BidiButtonProvider;
 import unnamed.MirebexButtonControl;
 import unnamed.MirebexSwingComponentFactory;
-import unnamed.MirebexDialogs;
+import unnamed.DialogFactory;
 import unnamed.StringEncryptor;
 import unnamed.FontSettings;
 import unnamed.MirebexKeyButton;
 import unnamed.MirebexLabel;
 import unnamed.MirebexTextInput;
-import unnamed.MirebexSecretString;
-import unnamed.MirebexTextLabel;
+import unnamed.SensitiveText;
+import unnamed.TextDisplayArea;
 import unnamed.MirebexGraphicsUtil;
 
 public class GetPasswordInstallPanel extends ZGInstallPanelProxy implements KeyListener, BidiButtonProvider
@@ -40,7 +40,7 @@ public class GetPasswordInstallPanel extends ZGInstallPanelProxy implements KeyL
 
     private MirebexLabel promptLabel = MirebexSwingComponentFactory.createLabel("");
     private MirebexTextInput passwordField;
-    private MirebexTextLabel additionalTextLabel;
+    private TextDisplayArea additionalTextLabel;
     private CustomCodePanelProxy customCodePanel;
     public String errDialogNarrative = getValue("GetPasswordInstallPanel.errDialog.narrative");
     private BidiUtil bidiUtil = BidiUtilFactory.getInstance();
@@ -57,7 +57,7 @@ public class GetPasswordInstallPanel extends ZGInstallPanelProxy implements KeyL
 
     private void showErrorDialog(String narrative)
     {
-        iStandardDialog sd = MirebexDialogs.showDialogInFrame(MirebexGraphicsUtil.getFrameAncestor((Component) contentPanel),
+        iStandardDialog sd = DialogFactory.showDialogInFrame(MirebexGraphicsUtil.getFrameAncestor((Component) contentPanel),
                 getValue("GetPasswordInstallPanel.errDialog.title"),
                 getValue("GetPasswordInstallPanel.errDialog.label"),
                 narrative);
@@ -100,7 +100,7 @@ public class GetPasswordInstallPanel extends ZGInstallPanelProxy implements KeyL
         String additionalTextStr = ((GetPassword) getAction()).getAdditionalText();
         if (additionalTextStr != null && !additionalTextStr.trim().equals(""))
         {
-            additionalTextLabel = new MirebexTextLabel(getPanelWidth(), FontSettings.getDefaultFont());
+            additionalTextLabel = new TextDisplayArea(getPanelWidth(), FontSettings.getDefaultFont());
 
             additionalTextLabel.setEditable(false);
             additionalTextLabel.setFont(FontSettings.noteFont);
@@ -204,7 +204,7 @@ public class GetPasswordInstallPanel extends ZGInstallPanelProxy implements KeyL
                 Vector passwordList = ((GetPassword) getAction()).getPasswordsList();
                 if( ! passwordList.isEmpty())
                 {
-                    String encVal = (String)StringEncryptor.encryptValue(new MirebexSecretString(passwordField.getText()).getContent(), getAction().getInstaller());
+                    String encVal = (String)StringEncryptor.encryptValue(new SensitiveText(passwordField.getText()).getContent(), getAction().getInstaller());
 
                     for( int i = 0; i < passwordList.size(); i++)
                     {

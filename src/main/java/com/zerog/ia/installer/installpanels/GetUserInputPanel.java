@@ -34,12 +34,12 @@ import unnamed.InstallerColors;
 import unnamed.MirebexRadioButton;
 import unnamed.MirebexComboBox;
 import unnamed.MirebexInputComponent;
-import unnamed.MirebexGridContainer;
+import com.zerog.ui.gui.liteweight.ZGGridBagContainer;
 import unnamed.MirebexSelectionList;
 import unnamed.MirebexCheckBox;
 import unnamed.MirebexProgressDialog;
 import unnamed.MirebexTextField;
-import unnamed.MirebexSwingScrollPane;
+import unnamed.MirebexProgressDialog;
 import unnamed.MirebexPromptTextArea;
 
 public class GetUserInputPanel extends ZGInstallPanelProxy implements BidiButtonProvider {
@@ -47,7 +47,7 @@ public class GetUserInputPanel extends ZGInstallPanelProxy implements BidiButton
     private static VariableFacade variableFacade = VariableFacade.getInstance();
 
     private MirebexPromptTextArea promptPanel;
-    private MirebexGridContainer groupPanel;
+    private ZGGridBagContainer groupPanel;
     public Hashtable componentMap;
     private GetUserInput getUserInputAction;
     private GUIGroupContainer[] groupContainers;
@@ -213,8 +213,8 @@ public class GetUserInputPanel extends ZGInstallPanelProxy implements BidiButton
         sPane.setViewportView((Component) groupPanel);
         sPane.setBorderVisible(false);
         if (! BidiUtilFactory.getInstance().getPreferredOrientation().isLeftToRight()) {
-            ((MirebexSwingScrollPane) sPane).getHorizontalScrollBar().setValue(
-                    ((MirebexSwingScrollPane) sPane).getHorizontalScrollBar().getMaximum()
+            ((MirebexProgressDialog) sPane).getHorizontalScrollBar().setValue(
+                    ((MirebexProgressDialog) sPane).getHorizontalScrollBar().getMaximum()
             );
         }
 

@@ -29,6 +29,8 @@ import unnamed.MaintenanceModeVariable;
 import unnamed.MaintenanceOptionVariable;
 import unnamed.RollbackVariable;
 import unnamed.StringEncryptor;
+import unnamed.UpgradeBaseLocationVariable;
+import unnamed.UpgradeBaseVersionVariable;
 import unnamed.VariableContainer;
 import unnamed.VariableRepository;
 import unnamed.VariableResolver;
@@ -93,6 +95,8 @@ public class VariableManager implements VariableRepository, VariableContainer {
         this.addInstallVariable(new JavaDotHomeVariable(this));
         this.addInstallVariable(new JavaExecutableVariable(this));
         this.addInstallVariable(new JdkHomeVariable(this));
+        this.addInstallVariable(new UpgradeBaseLocationVariable(this));
+        this.addInstallVariable(new UpgradeBaseVersionVariable(this));
     }
 
     /*

@@ -63,7 +63,7 @@ public class DialogFactory implements DialogSource {
 
 		MessageDialog dialog;
 
-		if (InstallerArgs.getUiMode() == 2) {
+		if (InstallerModeController.getUiMode() == 2) {
 
 			// Try to instantiate the native dialog; if that fails for any
 			// reason, instantiate the Java dialog instead.

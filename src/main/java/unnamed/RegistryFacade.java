@@ -1480,4 +1480,66 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         return getFeatures(aProduct);
     }
 
+    /**
+     * records that a component of this installer relies on a component already in the registry:
+     * the referenced component is added to the features of the installing component, in the global
+     * and the local registry
+     */
+    public void addComponentReference(ComponentReference ref)
+    {
+        if (ref == null || ref.getInstallComponent() == null || ref.getComponentGuid() == null
+                || !UUID.isValid(ref.getComponentGuid()))
+        {
+            return;
+        }
+        addComponentReferenceTo(globalRegistry, ref);
+        if (localRegistryEnabled)
+        {
+            addComponentReferenceTo(localRegistry, ref);
+        }
+    }
+
+    private void addComponentReferenceTo(ProductRegistry aReg, ComponentReference ref)
+    {
+        if (aReg == null)
+        {
+            return;
+        }
+        UUID id = UUID.getInstance(ref.getComponentGuid());
+        ComponentDescriptor component = null;
+        Enumeration compos = aReg.findComponentsById(id);
+        while (compos != null && compos.hasMoreElements() && component == null)
+        {
+            ComponentDescriptor other = (ComponentDescriptor) compos.nextElement();
+            if (!other.isFeatureSubTag()
+                    && RegistryUtil.stringsEqual(other.getName(), ref.getName())
+                    && RegistryUtil.stringsEqual(other.getVersion(), ref.getVersion())
+                    && RegistryUtil.stringsEqual(other.getInstallationPath(), ref.getKeyPath()))
+            {
+                component = other;
+            }
+        }
+        if (component == null)
+        {
+            component = aReg.getCurrentComponent();
+            component.setId(id);
+            component.setName(ref.getName());
+            component.setVersion(ref.getVersion());
+            component.setInstallationPath(ref.getKeyPath());
+        }
+        RegistrableFeature[] features = ref.getInstallComponent().getFeatureReferences();
+        for (int i = 0; features != null && i < features.length; i++)
+        {
+            if (features[i].shouldRegister())
+            {
+                FeatureDescriptor feature = getOrCreateFeature(aReg, features[i]);
+                if (feature != null)
+                {
+                    aReg.addComponent(component, feature);
+                }
+            }
+        }
+        aReg.setDirty(true);
+    }
+
 }

@@ -28,7 +28,7 @@ import java.awt.event.KeyListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-import unnamed.ImageCanvas;
+import unnamed.ImageComponent;
 import unnamed.WrappingLabel;
 import unnamed.FontDefaults;
 import unnamed.QuitApprovalListener;
@@ -55,7 +55,7 @@ public class ZGStandardDialog
 	private static final String errorIconPath = "com/zerog/util/images/Error.gif";
 	private static final String informationIconPath   = "com/zerog/util/images/Info.gif";
 	private static final String queryIconPath  = "com/zerog/util/images/Query.gif";
-	private ImageCanvas dialogIcon;
+	private ImageComponent dialogIcon;
 
 	private int totalHeight;
 	private int DIALOG_WIDTH = 330;
@@ -333,7 +333,7 @@ public class ZGStandardDialog
 		narrativeTextWrap = new WrappingLabel(narrativeText);
 		narrativeTextWrap.setWrapWidth(DIALOG_WIDTH);
 
-		dialogIcon = new ImageCanvas()
+		dialogIcon = new ImageComponent()
 		{
 			public Dimension getPreferredSize()
 			{

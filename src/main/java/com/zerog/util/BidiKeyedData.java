@@ -1,5 +1,8 @@
 package com.zerog.util;
 
+import javax.swing.DefaultCellEditor;
+
+import unnamed.ChoiceComboBox;
 import unnamed.KeyedEntry;
 
 /**
@@ -63,4 +66,21 @@ public abstract class BidiKeyedData implements KeyedEntry {
     }
 
     public abstract int getNumberFields();
+
+    // the field that holds the reading order: the last one unless a subclass says otherwise
+    public int getKeyColumnIndex() {
+        return this.getNumberFields() - 1;
+    }
+
+    // the reading order field is edited with a list of the options; other fields use the table's editor
+    public Object getSpecialCellEditor(int field) {
+        if (this.bidiOption == BIDI_NONE || field != this.getKeyColumnIndex()) {
+            return null;
+        }
+        ChoiceComboBox comboBox = new ChoiceComboBox();
+        for (int i = 0; i < BIDI_OPTIONS.length; i++) {
+            comboBox.addItem(BIDI_OPTIONS[i]);
+        }
+        return new DefaultCellEditor(comboBox);
+    }
 }

@@ -10,9 +10,9 @@ import java.util.Hashtable;
 
 import unnamed.BuildErrorReporter;
 import unnamed.FeatureFlags;
-import unnamed.BuildFinishedEvent;
-import unnamed.BuildStartedEvent;
-import unnamed.ArchiveFileEntry;
+import unnamed.ZipEndEvent;
+import unnamed.ZipStartEvent;
+import unnamed.FileBuildEntry;
 
 public class Billboard extends InstallPiece
         implements Cloneable, SimpleImageResourceUser {
@@ -110,19 +110,19 @@ public class Billboard extends InstallPiece
             return;
         }
 
-        processEvent(new BuildStartedEvent(this));
+        processEvent(new ZipStartEvent(this));
         try
         {
             String iconFileSource = this.getRawImagePath();
             iconFileSource = pathManager.getSubstitutedFilePath(iconFileSource);
-            outputStream.addFile(new ArchiveFileEntry(ZGUtil.makeZipArchivePath(getImagePath(), getImageName()), 0, -1L, iconFileSource + File.separator + getImageName()));
+            outputStream.addFile(new FileBuildEntry(ZGUtil.makeZipArchivePath(getImagePath(), getImageName()), 0, -1L, iconFileSource + File.separator + getImageName()));
         } catch (Exception createEx) {
             createEx.printStackTrace();
 
             BuildErrorReporter.getInstance().reportResourceError(getVisualNameSelf(), getImageName(), pathManager.getSubstitutedFilePath(getImagePath()), createEx.getMessage());
         }
 
-        processEvent(new BuildFinishedEvent(this));
+        processEvent(new ZipEndEvent(this));
     }
 
     @Override

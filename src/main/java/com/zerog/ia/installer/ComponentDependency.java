@@ -13,7 +13,7 @@ import unnamed.ComponentDependencyResolver;
 import unnamed.ComponentMatch;
 import unnamed.ComponentReference;
 import unnamed.ComponentRegistryQuery;
-import unnamed.RegistryManager;
+import unnamed.RegistryFacade;
 import unnamed.RegisteredComponent;
 import unnamed.RegistryElement;
 
@@ -186,7 +186,7 @@ public class ComponentDependency extends InstallPiece implements DesignerListNod
             match.search();
             String componentKeyPath = match.getComponentKeyPath();
             String version = match.getVersion();
-            RegistryManager rds = RegistryManager.getInstance();
+            RegistryFacade rds = RegistryFacade.getInstance();
             Enumeration elements = match.getReferences().elements();
 
             while(elements.hasMoreElements()) {

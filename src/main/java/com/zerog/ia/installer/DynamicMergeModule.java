@@ -17,7 +17,7 @@ import java.util.Vector;
 import unnamed.FileFingerprint;
 import unnamed.InstallerLoader;
 import unnamed.FileAttributes;
-import unnamed.IdRemap;
+import unnamed.XMLScriptReader;
 import unnamed.DebugLog;
 
 public class DynamicMergeModule extends Project implements ResourceUser
@@ -266,7 +266,7 @@ public class DynamicMergeModule extends Project implements ResourceUser
     {
         if(cachedInstaller != null)
         {
-            redirectHash = IdRemap.getObjectIdRemap();
+            redirectHash = XMLScriptReader.getObjectIdRemap();
             cachedFileKey = FileFingerprint.compute(getProjectFile());
         }
     }

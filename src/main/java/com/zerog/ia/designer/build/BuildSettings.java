@@ -16,7 +16,7 @@ import java.util.StringTokenizer;
 
 import unnamed.FeatureFlags;
 import unnamed.ProjectSettings;
-import unnamed.PathUtils;
+import unnamed.PathUtil;
 
 public class BuildSettings extends Properties implements ProjectSettings {
     public static final String DEFAULT_VALID_VM_LIST = "1.6+";
@@ -583,7 +583,7 @@ public class BuildSettings extends Properties implements ProjectSettings {
         } else {
             result = tempRef.getName();
         }
-        File vmDir = new File(PathUtils.normalizePath(ZGUtil.getResourceDirectory()), result);
+        File vmDir = new File(PathUtil.normalizePath(ZGUtil.getResourceDirectory()), result);
         if (!vmDir.exists()) {
             result = "";
         }

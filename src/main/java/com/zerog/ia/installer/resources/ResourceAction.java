@@ -3,15 +3,15 @@ package com.zerog.ia.installer.resources;
 import com.zerog.ia.installer.Action;
 import com.zerog.ia.installer.IAStatus;
 
-import unnamed.MirebexActionContext;
-import unnamed.MirebexComponent;
-import unnamed.MirebexResourceOwner;
+import unnamed.RegistryServices;
+import unnamed.ResourceComponent;
+import unnamed.ComponentResource;
 
-public abstract class ResourceAction extends Action implements MirebexResourceOwner {
+public abstract class ResourceAction extends Action implements ComponentResource {
     public ResourceAction() {
     }
     
-    public ResourceAction(final MirebexActionContext actionContext) {
+    public ResourceAction(final RegistryServices actionContext) {
         super(actionContext);
     }
     
@@ -38,7 +38,7 @@ public abstract class ResourceAction extends Action implements MirebexResourceOw
     public abstract String getResourceArguments();
     
     @Override
-    public MirebexComponent getResourceComponent() {
+    public ResourceComponent getResourceComponent() {
         return this.getInstallComponent();
     }
     

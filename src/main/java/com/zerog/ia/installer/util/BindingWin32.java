@@ -13,7 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.Serializable;
 import java.util.Hashtable;
 
-import unnamed.ArchiveFileEntry;
+import unnamed.FileBuildEntry;
 import unnamed.BuildErrorReporter;
 import unnamed.FileHandle;
 import unnamed.ProjectPaths;
@@ -65,7 +65,7 @@ public class BindingWin32 extends AbstractScriptObject implements Serializable {
                 }
                 int n = 8;
                 String string3 = string + File.separator + this.ICOName;
-                zGBuildOutputStream.addFile(new ArchiveFileEntry(ZGUtil.makeZipArchivePath(string, this.getICOName()), n, -1L, string3), bl);
+                zGBuildOutputStream.addFile(new FileBuildEntry(ZGUtil.makeZipArchivePath(string, this.getICOName()), n, -1L, string3), bl);
             }
             catch (FileNotFoundException fileNotFoundException) {
                 BuildErrorReporter.getInstance().addResourceError("BindingWin32", this.getICOName(), this.getICOPath(), fileNotFoundException.getMessage());
@@ -80,7 +80,7 @@ public class BindingWin32 extends AbstractScriptObject implements Serializable {
             try {
                 int n = 8;
                 String string5 = string + File.separator + this.largeIconName;
-                zGBuildOutputStream.addFile(new ArchiveFileEntry(ZGUtil.makeZipArchivePath(this.getLargeIconPath(), this.getLargeIconName()), n, -1L, string5), bl);
+                zGBuildOutputStream.addFile(new FileBuildEntry(ZGUtil.makeZipArchivePath(this.getLargeIconPath(), this.getLargeIconName()), n, -1L, string5), bl);
             }
             catch (Exception exception) {
                 exception.printStackTrace();
@@ -92,7 +92,7 @@ public class BindingWin32 extends AbstractScriptObject implements Serializable {
             try {
                 int n = 8;
                 String string7 = string + File.separator + this.smallIconName;
-                zGBuildOutputStream.addFile(new ArchiveFileEntry(ZGUtil.makeZipArchivePath(this.getSmallIconPath(), this.getSmallIconName()), n, -1L, string7), bl);
+                zGBuildOutputStream.addFile(new FileBuildEntry(ZGUtil.makeZipArchivePath(this.getSmallIconPath(), this.getSmallIconName()), n, -1L, string7), bl);
             }
             catch (Exception exception) {
                 exception.printStackTrace();
@@ -104,7 +104,7 @@ public class BindingWin32 extends AbstractScriptObject implements Serializable {
             try {
                 int n = 8;
                 String string9 = string + File.separator + this.macOSXIconName;
-                zGBuildOutputStream.addFile(new ArchiveFileEntry(ZGUtil.makeZipArchivePath(this.getMacOSXIconPath(), this.getMacOSXIconName()), n, -1L, string9), bl);
+                zGBuildOutputStream.addFile(new FileBuildEntry(ZGUtil.makeZipArchivePath(this.getMacOSXIconPath(), this.getMacOSXIconName()), n, -1L, string9), bl);
             }
             catch (Exception exception) {
                 exception.printStackTrace();

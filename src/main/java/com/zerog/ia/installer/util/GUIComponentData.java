@@ -14,12 +14,12 @@ import java.util.Vector;
 
 import javax.swing.DefaultCellEditor;
 
-import unnamed.ComboBoxField;
-import unnamed.PropertyExternalizer;
+import unnamed.ChoiceComboBox;
+import unnamed.ExternalizedPropertiesProvider;
 import unnamed.ValidatedData;
 import unnamed.MirebexGraphicsUtil;
 
-public class GUIComponentData extends BidiKeyedData implements PropertyExternalizer, Cloneable, ValidatedData {
+public class GUIComponentData extends BidiKeyedData implements ExternalizedPropertiesProvider, Cloneable, ValidatedData {
     public static final int LABEL_INDEX = -1;
     public static final int VALUE_INDEX = 0;
     public static final int VARIABLE_INDEX = 1;
@@ -223,17 +223,17 @@ public class GUIComponentData extends BidiKeyedData implements PropertyExternali
         try {
             Object editor = null;
             if (n == 0) {
-                this.ownerComponent = new ComboBoxField();
+                this.ownerComponent = new ChoiceComboBox();
                 String s = SELECTED;
-                ComboBoxField jComboBox = (ComboBoxField)this.ownerComponent;
+                ChoiceComboBox jComboBox = (ChoiceComboBox)this.ownerComponent;
                 jComboBox.addItem((Object)s);
                 String s2 = NOT_SELECTED;
-                ComboBoxField jComboBox2 = (ComboBoxField)this.ownerComponent;
+                ChoiceComboBox jComboBox2 = (ChoiceComboBox)this.ownerComponent;
                 jComboBox2.addItem((Object)s2);
                 String s3 = VARIABLE;
-                ComboBoxField jComboBox3 = (ComboBoxField)this.ownerComponent;
+                ChoiceComboBox jComboBox3 = (ChoiceComboBox)this.ownerComponent;
                 jComboBox3.addItem((Object)s3);
-                editor = new DefaultCellEditor((ComboBoxField)this.ownerComponent);
+                editor = new DefaultCellEditor((ChoiceComboBox)this.ownerComponent);
             } else if (n == 3) {
                 Class areaClass = Class.forName("com.zerog.ia.designer.customizers.GUIControlsArea");
                 Method method = areaClass.getMethod("getTableCellSubComponentsEditor", new Class[0]);

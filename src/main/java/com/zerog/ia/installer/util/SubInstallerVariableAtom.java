@@ -7,9 +7,9 @@ import java.beans.Beans;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.TableRowData;
+import unnamed.TableRow;
 
-public class SubInstallerVariableAtom extends AbstractScriptObject implements TableRowData
+public class SubInstallerVariableAtom extends AbstractScriptObject implements TableRow
 {
     public static final String S_INPUT;
     public static final String S_OUTPUT;

@@ -2,16 +2,16 @@ package com.zerog.ia.installer.util;
 
 import javax.swing.DefaultCellEditor;
 
-import unnamed.CellTextField;
-import unnamed.TableRowData;
+import unnamed.EditorTextField;
+import unnamed.TableRow;
 
-public abstract class SubinstallerVariableAtomView implements TableRowData
+public abstract class SubinstallerVariableAtomView implements TableRow
 {
     public SubInstallerVariableAtom atom;
     public boolean editable;
     
     public Object getSpecialCellEditor(final int n) {
-        final CellTextField textField = new CellTextField();
+        final EditorTextField textField = new EditorTextField();
         switch (n) {
             case 0:
             case -1: {

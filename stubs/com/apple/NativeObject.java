@@ -1,0 +1,6 @@
+// A stand-in for Apple's MRJ toolbox of Mac OS Classic, which does not exist on this system.
+// Only the members that com.zerog.util.nativelib.macos calls; off Mac OS Classic nothing here reaches a toolbox.
+package com.apple;
+
+public interface NativeObject {
+}

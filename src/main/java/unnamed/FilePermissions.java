@@ -79,6 +79,27 @@ public class FilePermissions {
         }
     }
 
+    // Mac OS X permissions of an installed file: the same octal digits, set on the file only.
+    public boolean setMacPermissions(String path, String permissions) {
+        return setPermissions(path, permissions, false, true);
+    }
+
+    // Several attributes at once: kind 0 sets the permissions, kind 1 the group (as PermissionCommandQueue).
+    public boolean setAttributes(String path, int[] kinds, String[] values) {
+        boolean done = true;
+        for (int i = 0; i < kinds.length && i < values.length; i++) {
+            if (values[i] == null || values[i].length() == 0) {
+                continue;
+            }
+            if (kinds[i] == 0) {
+                done &= setPermissions(path, values[i], false, true);
+            } else if (kinds[i] == 1) {
+                done &= setGroup(path, values[i]);
+            }
+        }
+        return done;
+    }
+
     // The last three octal digits as POSIX permissions; null for a missing or bad value.
     private static Set toModes(String permissions) {
         if (permissions == null) {

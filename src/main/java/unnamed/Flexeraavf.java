@@ -130,14 +130,14 @@ public class Flexeraavf extends File
       throw new NullPointerException();
     else if ( in.size() <= 0 )
       return in;
-    Flexeraave f;
+    ZGFile f;
     Vector out = new Vector( in.size() );
     for ( int i=0; i<in.size(); i++ )
     {
-      if ( in.elementAt( i ) instanceof Flexeraave )
+      if ( in.elementAt( i ) instanceof ZGFile )
       {
-        f = (Flexeraave) in.elementAt( i );
-        f = new Flexeraave( resolvePercentEscapes( f.getPath() ) );
+        f = (ZGFile) in.elementAt( i );
+        f = new ZGFile( resolvePercentEscapes( f.getPath() ) );
         out.addElement( f );
       }
       else

@@ -36,14 +36,14 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import unnamed.PlatformFlags;
-import unnamed.Permissions;
+import unnamed.FeatureFlags;
 import unnamed.TargetCheck;
 import unnamed.TargetEvent;
 import unnamed.TargetListener;
-import unnamed.OutputTarget;
-import unnamed.OutputTargetFactory;
-import unnamed.FileTargetException;
-import unnamed.InstalledFileRecord;
+import unnamed.MirebexTargetFile;
+import unnamed.MirebexTargetFileFactory;
+import unnamed.FileOperationException;
+import unnamed.MirebexUninstallRecord;
 import unnamed.ComponentResource;
 import unnamed.MirebexGraphicsUtil;
 import unnamed.InstallerModeController;
@@ -714,7 +714,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
             if (iconImage != null) {
                 String iconFileName = this.getIconFileName(targetName);
                 PlatformFile iconFile = new PlatformFile(targetPath, iconFileName);
-                OutputTarget iconTarget = OutputTargetFactory.getInstance().openTarget(iconFile.getPath());
+                MirebexTargetFile iconTarget = MirebexTargetFileFactory.getInstance().openFile(iconFile.getPath());
                 iconTarget.setOverwrite(true);
                 TargetCheck iconCheck = this.createTargetCheck();
                 iconCheck.setTargetPath(iconFile.getPath());
@@ -724,7 +724,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
                 try {
                     stream = iconTarget.getOutputStream();
                     IconWriter.writeImage(stream, ((Image)iconImage).getScaledInstance(32, 32, 1));
-                    this.addInstallAction(new InstalledFileRecord(this.getInstallComponent(), iconFile.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+                    this.addInstallAction(new MirebexUninstallRecord(this.getInstallComponent(), iconFile.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
                     String icoPath = this.getShortcutIcon().getICOPath() + this.getShortcutIcon().getICOName();
                     if (this.getShortcutIcon().getICOName() != null) {
                         PlatformFile icoFile = this.createIconFile(targetPath);
@@ -751,7 +751,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
                     String icoPath = this.createIconFile(targetPath).getAbsolutePath();
                     Thread.sleep(5000L);
                     link.setIcon(icoPath, 0);
-                } catch (FileTargetException e) {
+                } catch (FileOperationException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -773,7 +773,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
         }
     }
 
-    private PlatformFile createIconFile(String directory) throws IOException, FileTargetException {
+    private PlatformFile createIconFile(String directory) throws IOException, FileOperationException {
         String tempDir = TemporaryDirectory.getCommonInstance().getAbsolutePath() + File.separator;
         String icoPath = (new File(directory, this.getShortcutIcon().getICOName())).getAbsolutePath();
         FileActionResource resource = null;
@@ -787,11 +787,11 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
             return null;
         } else {
             InputStream input = resource.getInputStream();
-            OutputTarget icoTarget = OutputTargetFactory.getInstance().openTarget(icoPath);
+            MirebexTargetFile icoTarget = MirebexTargetFileFactory.getInstance().openFile(icoPath);
             icoTarget.setOverwrite(false);
             icoTarget.putStream(input, true);
             PlatformFile icoFile = new PlatformFile(icoPath);
-            this.addInstallAction(new InstalledFileRecord(this.getInstallComponent(), icoFile.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+            this.addInstallAction(new MirebexUninstallRecord(this.getInstallComponent(), icoFile.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
             return icoFile;
         }
     }
@@ -940,12 +940,12 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
     }
 
     public static boolean canBeDisplayed() {
-        return Permissions.hasFlags(Action.displayFlag);
+        return FeatureFlags.hasFlags(Action.displayFlag);
     }
 
     @Override
     public boolean hasInstallPermissions() {
-        return Permissions.hasFlags(Action.displayFlag);
+        return FeatureFlags.hasFlags(Action.displayFlag);
     }
 
     public static boolean canBePreAction() {

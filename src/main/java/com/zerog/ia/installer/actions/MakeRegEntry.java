@@ -18,6 +18,8 @@ public class MakeRegEntry extends FileAction {
     private String valueName;
     private String value;
     private int dataType = STRING;
+    // 256 = the 64-bit registry view, 512 = the 32-bit view, -1 = the installer's own view
+    protected static int registryView = -1;
 
     public void setKey(String key) {
         this.key = key;
@@ -82,6 +84,9 @@ public class MakeRegEntry extends FileAction {
         cmd.addElement("/d");
         cmd.addElement(theValue);
         cmd.addElement("/f");
+        if (registryView == 256 || registryView == 512) {
+            cmd.addElement(registryView == 256 ? "/reg:64" : "/reg:32");
+        }
         if (runRegCommand(cmd) != 0) {
             status.appendStatus("Unable to write registry entry " + theKey + "\\" + this.valueName, IAStatus.ERROR);
         }

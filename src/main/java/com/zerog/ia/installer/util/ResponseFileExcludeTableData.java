@@ -4,11 +4,11 @@ import com.zerog.util.IAResourceBundle;
 
 import javax.swing.DefaultCellEditor;
 
-import unnamed.CellTextField;
+import unnamed.EditorTextField;
 import unnamed.ChoiceComboBox;
-import unnamed.TableRowData;
+import unnamed.TableRow;
 
-public class ResponseFileExcludeTableData implements TableRowData
+public class ResponseFileExcludeTableData implements TableRow
 {
     private String keyLabel;
     private String fieldLabel;
@@ -28,7 +28,7 @@ public class ResponseFileExcludeTableData implements TableRowData
             return new DefaultCellEditor(comboBox);
         }
         if (n == -1) {
-            return new DefaultCellEditor(new CellTextField());
+            return new DefaultCellEditor(new EditorTextField());
         }
         return null;
     }

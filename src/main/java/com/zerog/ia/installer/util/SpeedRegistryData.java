@@ -8,9 +8,9 @@ import javax.swing.DefaultCellEditor;
 
 import unnamed.ChoiceComboBox;
 import unnamed.RowValidator;
-import unnamed.TableRowData;
+import unnamed.TableRow;
 
-public class SpeedRegistryData extends AbstractScriptObject implements TableRowData, RowValidator
+public class SpeedRegistryData extends AbstractScriptObject implements TableRow, RowValidator
 {
     public static final int KEY_PATH_INDEX = -1;
     public static final int VALUE_NAME_INDEX = 0;
@@ -166,7 +166,7 @@ public class SpeedRegistryData extends AbstractScriptObject implements TableRowD
         return true;
     }
     
-    public boolean isDuplicate(final TableRowData first, final TableRowData second) {
+    public boolean isDuplicate(final TableRow first, final TableRow second) {
         return (first.getValue(0) == null && second.getValue(0) == null || (first.getValue(0) != null && ((String)first.getValue(0)).equalsIgnoreCase((String)second.getValue(0)))) && (first.getKey() == null && second.getKey() == null || (first.getKey() != null && first.getKey().equalsIgnoreCase(second.getKey())));
     }
     
@@ -174,7 +174,7 @@ public class SpeedRegistryData extends AbstractScriptObject implements TableRowD
         return true;
     }
     
-    public boolean isValid(final TableRowData rowData) {
+    public boolean isValid(final TableRow rowData) {
         return rowData.getKey() != null && !rowData.getKey().equals("");
     }
     

@@ -31,4 +31,6 @@ public interface ComponentDescriptor extends Descriptor
     public ResourceDescriptor removeResourceDescriptor(ResourceDescriptor resource);
 
     public void addSharedResource(ResourceDescriptor resource);
+
+    public ResourceDescriptor getKeyResource();
 }

@@ -98,6 +98,19 @@ public class XMLComponentEntry extends AbstractDescriptor implements ComponentDe
         addChild(resource);
     }
 
+    public ResourceDescriptor getKeyResource()
+    {
+        XmlElement key = null;
+        java.util.Enumeration children = this.element.enumerateChildren();
+        while (children != null && children.hasMoreElements())
+        {
+            XmlElement child = (XmlElement) children.nextElement();
+            if (child.hasName("resource") && "true".equals(child.getAttribute("keyfile")))
+                key = child;
+        }
+        return key == null ? null : (ResourceDescriptor) ((XMLRegistry) getRegistry()).describe(key);
+    }
+
     public Descriptor getParentDescriptor()
     {
         XmlElement parent = this.element.getParent();

@@ -19,7 +19,7 @@ import javax.swing.table.TableCellEditor;
 
 import unnamed.GuiFonts;
 import unnamed.MirebexGraphicsUtil;
-import unnamed.EditorTextArea;
+import unnamed.MirebexTextArea;
 import unnamed.EditorDialog;
 import unnamed.GridBagPanel;
 
@@ -31,7 +31,7 @@ public class TextAreaTableCellEditor implements TableCellEditor
     public int row;
     public int column;
     public Object value;
-    public EditorTextArea textArea;
+    public MirebexTextArea textArea;
     public EditorDialog dialog;
     public ActionListener okListener;
     public ActionListener cancelListener;
@@ -55,7 +55,7 @@ public class TextAreaTableCellEditor implements TableCellEditor
                 ((AbstractTableModel)TextAreaTableCellEditor.this.table.getModel()).fireTableStructureChanged();
             }
         };
-        this.textArea = new EditorTextArea("", 12, 36);
+        this.textArea = new MirebexTextArea("", 12, 36);
         this.textArea.setFont(GuiFonts.textAreaFont);
     }
     

@@ -13,7 +13,7 @@ import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
 
-import unnamed.MirebexInstallMode;
+import unnamed.InstallerModeController;
 
 public class RmiServer extends UnicastRemoteObject implements MessageReceiverRmi {
     private int ipPort;
@@ -83,7 +83,7 @@ public class RmiServer extends UnicastRemoteObject implements MessageReceiverRmi
     
     @Override
     public void receiveMessage(final String s) throws RemoteException {
-        if (MirebexInstallMode.isGuiMode()) {
+        if (InstallerModeController.isGuiMode()) {
             if (this.parent instanceof Subinstaller && ((Subinstaller)this.parent).shouldShowProgressDialog()) {
                 Subinstaller.dialog.setProgressText(IAResourceBundle.getValue("InstallProgressUI.installingStr") + " " + s);
                 Subinstaller.dialog.repaint();

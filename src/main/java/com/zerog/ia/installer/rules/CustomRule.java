@@ -26,9 +26,9 @@ import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import unnamed.RuleProxySupport;
+import unnamed.ResourceAccessImpl;
 import unnamed.BuildContext;
-import unnamed.RuleProxyServices;
+import unnamed.SystemAccessImpl;
 import unnamed.BuildErrorReporter;
 import unnamed.FeatureFlags;
 import unnamed.DependencyArchiver;
@@ -56,7 +56,7 @@ public final class CustomRule extends Rule implements ResourceUser, ResourceDepe
     }
 
     public CustomRule() {
-        codeRuleProxy = new CustomCodeRuleProxy(new RuleProxyServices(), new RuleProxySupport());
+        codeRuleProxy = new CustomCodeRuleProxy(new SystemAccessImpl(), new ResourceAccessImpl());
     }
 
     @Override

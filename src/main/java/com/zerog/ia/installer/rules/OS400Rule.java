@@ -8,7 +8,7 @@ import com.zerog.util.zip.ZipCreator;
 import java.io.File;
 import java.util.Vector;
 
-import unnamed.MirebexCustomCode;
+import unnamed.DependencyArchiver;
 
 public abstract class OS400Rule extends Rule
 {
@@ -40,6 +40,6 @@ public abstract class OS400Rule extends Rule
                 libraryName,
                 ZGUtil.getResourceDirectory() + File.separator + xmlServiceDir));
 
-        MirebexCustomCode.addDependencies(zc,this,resources);
+        DependencyArchiver.addDependencies(zc,this,resources);
     }
 }

@@ -21,6 +21,7 @@ public class FeatureFlags {
     public static final long flagBit46 = 1L << 46;
     public static final long flagBit48 = 1L << 48;
     public static final long flagBit50 = 1L << 50;
+    public static final long flagBit51 = 1L << 51;
 
     public static final long BILLBOARDS = flagBit17;
     public static final long introActionMask = flagBit21;

@@ -31,4 +31,8 @@ public class MirebexTargetFileFactory {
     public MirebexTargetFile createFile(String path) {
         return create(path);
     }
+
+    public MirebexTargetFile getOutput(String path) {
+        return create(path);
+    }
 }

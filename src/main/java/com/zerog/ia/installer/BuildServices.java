@@ -5,7 +5,7 @@ import com.zerog.ia.designer.build.BuildSettings;
 
 import java.io.File;
 
-import unnamed.TempDirectory;
+import com.zerog.util.TemporaryDirectory;
 
 public interface BuildServices {
     void addResourceFile(File file);
@@ -34,5 +34,5 @@ public interface BuildServices {
 
     BuildConfiguration getDefaultBuildConfiguration();
 
-    TempDirectory getBuildTempDirectory();
+    TemporaryDirectory getBuildTempDirectory();
 }

@@ -13,7 +13,8 @@ import java.util.Iterator;
 import java.util.Properties;
 import java.util.Vector;
 
-import unnamed.ProductLicense;
+import unnamed.EditionFlags;
+import unnamed.FeatureFlags;
 import unnamed.VMPack;
 
 public class BuildConfiguration extends AbstractScriptObject {
@@ -47,7 +48,7 @@ public class BuildConfiguration extends AbstractScriptObject {
      * When disabled, getBuildTargets() removes build targets whose platform is already
      * present in the list, so that only one build target per platform remains.
      */
-    private boolean dynamicBuildTargetsEnabled = ProductLicense.hasFlags(ProductLicense.flagBit51);
+    private boolean dynamicBuildTargetsEnabled = FeatureFlags.hasFlags(FeatureFlags.flagBit51);
 
     public void setDynamicBuildTargetsEnabled(boolean dynamicBuildTargetsEnabled) {
         this.dynamicBuildTargetsEnabled = dynamicBuildTargetsEnabled;
@@ -127,7 +128,7 @@ public class BuildConfiguration extends AbstractScriptObject {
         config.addBuildTarget(winTarget);
 
         win64Target.setOutputDir(BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM.getDefaultOutputDirectory());
-        if (ProductLicense.isEdition(20) || ProductLicense.isEdition(25))
+        if (EditionFlags.isEdition(20) || EditionFlags.isEdition(25))
             config.addBuildTarget(win64Target);
 
         BuildTarget aixTarget = new BuildTarget(BuildTarget.AIX_BUILD_PLATFORM);

@@ -7,7 +7,7 @@ import com.zerog.util.IAResourceBundle;
 import java.util.Iterator;
 import java.util.Vector;
 
-import unnamed.BundledVmInfo;
+import unnamed.VMPack;
 import unnamed.FeatureFlags;
 
 public class BuildTarget extends AbstractScriptObject {
@@ -266,7 +266,7 @@ public class BuildTarget extends AbstractScriptObject {
             Iterator iter = vmList.iterator();
 
             while(iter.hasNext()) {
-                BundledVmInfo vm = (BundledVmInfo)iter.next();
+                VMPack vm = (VMPack)iter.next();
                 if (vm.getId().equals(bundledVM)) {
                     bundledVM = vm.toString();
                     break;

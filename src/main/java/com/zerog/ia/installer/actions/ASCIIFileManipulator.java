@@ -12,8 +12,8 @@ import java.io.StringReader;
 import java.util.Vector;
 
 import unnamed.EncodingHelper;
-import unnamed.FileOutputTarget;
-import unnamed.FileUninstallItem;
+import unnamed.MirebexTargetFile;
+import unnamed.InstalledFileResource;
 
 public class ASCIIFileManipulator extends com.zerog.ia.installer.GeneralAction implements unnamed.TargetListener {
     private static long requiredFeature = unnamed.FeatureFlags.ASCII_FILE_MANIPULATOR;
@@ -376,33 +376,33 @@ public class ASCIIFileManipulator extends com.zerog.ia.installer.GeneralAction i
             java.lang.String absolutePath = file.getAbsolutePath();
             if(getInstaller() != null)
                 if(getInstaller().getUnixPermissions() != null && !"".equals(getInstaller().getUnixPermissions()) && !com.zerog.util.ZGUtil.MACOSX)
-                    unnamed.FilePermissionQueue.getInstance().queueChmodWithFlags(absolutePath, getInstaller().getUnixPermissions(), false, true);
+                    unnamed.PermissionCommandQueue.getInstance().queueChmodWithFlags(absolutePath, getInstaller().getUnixPermissions(), false, true);
                 else
                 if(getInstaller().getMacOSXPermissions() != null && !"".equals(getInstaller().getMacOSXPermissions()) && com.zerog.util.ZGUtil.MACOSX) {
                     if(com.zerog.util.ZGUtil.isRunningAuthenticator())
-                        unnamed.FilePermissionQueue.getInstance().queueSimpleCommands(absolutePath, new int[] {
+                        unnamed.PermissionCommandQueue.getInstance().queueSimpleCommands(absolutePath, new int[] {
                             0, 1
                         }, new String[] {
                             getInstaller().getMacOSXPermissions(), com.zerog.util.ZGUtil.getUnixAdminGroupName()
                         });
                     else
-                        unnamed.FilePermissionQueue.getInstance().queueChmodDefault(absolutePath, getInstaller().getMacOSXPermissions());
+                        unnamed.PermissionCommandQueue.getInstance().queueChmodDefault(absolutePath, getInstaller().getMacOSXPermissions());
                 } else {
                     java.lang.System.err.println("CAN'T GET DEFAULT PERMISSIONS FROM INSTALLER");
                     if(com.zerog.util.ZGUtil.MACOSX && com.zerog.util.ZGUtil.isRunningAuthenticator())
-                        unnamed.FilePermissionQueue.getInstance().queueSimpleCommands(absolutePath, new int[] {
+                        unnamed.PermissionCommandQueue.getInstance().queueSimpleCommands(absolutePath, new int[] {
                             0, 1
                         }, new String[] {
                             getInstaller().getMacOSXPermissions(), com.zerog.util.ZGUtil.getUnixAdminGroupName()
                         });
                     else
-                        unnamed.FilePermissionQueue.getInstance().queueChmodWithFlags(absolutePath, null, false, true);
+                        unnamed.PermissionCommandQueue.getInstance().queueChmodWithFlags(absolutePath, null, false, true);
                 }
         }
         if(fileTargetType == 2 && !isPreInstallAction() && !isPostInstallAction())
-            addUninstallItem(new FileUninstallItem(getInstallComponent(), file.getAbsolutePath(), getShouldUninstall(), getRollbackEnabledCancel(), getRollbackEnabledError()));
+            addInstalledResource(new InstalledFileResource(getInstallComponent(), file.getAbsolutePath(), getShouldUninstall(), getRollbackEnabledCancel(), getRollbackEnabledError()));
         if(fileTargetType == 2 && isPostInstallAction())
-            fileRegistry.recordFilesToDelete(file);
+            getInstaller().recordFilesToDelete(file);
         if(!isBlankString(getSourceFileEncoding()) && !isBlankString(getDesiredFileEncoding())) {
             boolean sourceEncodingMatches = getSourceFileEncoding().equalsIgnoreCase(EncodingHelper.getInstance().getAppliedEncoding());
             boolean desiredEncodingMatches = getDesiredFileEncoding().equalsIgnoreCase(platformEncoding);
@@ -426,7 +426,7 @@ public class ASCIIFileManipulator extends com.zerog.ia.installer.GeneralAction i
         java.io.PrintWriter printwriter = null;
         java.io.StringReader stringreader = null;
         try {
-            FileOutputTarget output = unnamed.FileOutputProvider.getInstance().getOutput(targetPath);
+            MirebexTargetFile output = unnamed.MirebexTargetFileFactory.getInstance().getOutput(targetPath);
             output.setOverwrite(overwrite);
             java.io.OutputStream outputstream = output.getOutputStream();
             if(getDesiredFileEncoding() != null && !"".equals(getDesiredFileEncoding()))
@@ -458,7 +458,7 @@ public class ASCIIFileManipulator extends com.zerog.ia.installer.GeneralAction i
             java.util.Vector vector = getSearchAndReplaceVector();
             java.lang.String replacements[][] = new String[vector.size()][2];
             for(int i = 0; i < vector.size(); i++) {
-                com.zerog.ia.installer.util.VariablePropertyData variablepropertydata = (com.zerog.ia.installer.util.VariablePropertyData)vector.elementAt(i);
+                com.zerog.ia.installer.util.PropertyData variablepropertydata = (com.zerog.ia.installer.util.PropertyData)vector.elementAt(i);
                 if(variablepropertydata.getKey() != null && !variablepropertydata.getKey().equals("")) {
                     replacements[i][0] = variablepropertydata.getKey();
                     replacements[i][1] = (java.lang.String)variablepropertydata.getValue(0);

@@ -203,6 +203,7 @@ public class ZGExternalMediaLoader
             {
                 ZipEntry mD5sEntry = new ZipEntry("duplicatesMD5s");
                 InputStream is = file.getInputStream(mD5sEntry);
+                if (is == null) return;
 
                 try
                 {

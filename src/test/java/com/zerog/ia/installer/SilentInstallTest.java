@@ -1,6 +1,7 @@
 package com.zerog.ia.installer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -88,19 +89,21 @@ public class SilentInstallTest {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(jar))) {
             put(zip, "META-INF/MANIFEST.MF", ("Manifest-Version: 1.0\r\nIA-Digest: " + digest.toHex() + "\r\n\r\n").getBytes("UTF-8"));
             put(zip, "InstallScript.iap_xml", script);
+            put(zip, "preinstaller.properties", "DefaultLanguage=en\nDesigner_Chosen_Default_Locale=English - en\n".getBytes("UTF-8"));
             put(zip, "payload/hello.txt", "hello\n".getBytes("UTF-8"));
         }
         File home = folder.newFolder("home");
         File app = new File(folder.getRoot(), "app");
         String cp = jar.getPath() + File.pathSeparator + System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                "--add-exports", "java.desktop/sun.awt.shell=ALL-UNNAMED", "-Djava.awt.headless=true", "-Duser.home=" + home.getPath(),
+                "--add-exports", "java.desktop/sun.awt.shell=ALL-UNNAMED", "-Djava.awt.headless=true", "-Duser.home=" + home.getPath(), "-Duser.name=tester",
                 "-cp", cp, Main.class.getName(), "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath()));
         Process p = new ProcessBuilder(cmd).directory(folder.getRoot()).redirectErrorStream(true).start();
         p.getOutputStream().close();
         String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
-        p.waitFor();
+        assertEquals(out, 0, p.waitFor());
         File hello = new File(app, "lib" + File.separator + "hello.txt");
+        assertTrue(out, new File(home, ".com.zerog.registry.xml").isFile());
         assertEquals(out, "hello\n", hello.exists() ? new String(Files.readAllBytes(hello.toPath()), "UTF-8") : null);
     }
 }

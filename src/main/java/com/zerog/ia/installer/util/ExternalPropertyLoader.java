@@ -124,6 +124,7 @@ public class ExternalPropertyLoader {
         try {
             String zipName = this.createZipName(true, this.installer.getInputLanguage(), "", "");
             InputStream inputStream = ZGUtil.getInputStream(zipName);
+            if (inputStream == null) return;
             this.properties.load(inputStream);
             inputStream.close();
             if (!zipName.equalsIgnoreCase(this.createZipName())) {

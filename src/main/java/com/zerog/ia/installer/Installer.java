@@ -1004,7 +1004,11 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
     // ------------------------------------------------------------------ file action context
 
     public FileActionResource getFileActionResource(String entryName) throws IOException {
-        return ZGExternalMediaLoader.getInstance().getFileActionResource(entryName);
+        try {
+            return ZGExternalMediaLoader.getInstance().getFileActionResource(entryName);
+        } catch (ZipResourceLoader.ZipNotFoundException e) {
+            return new com.zerog.ia.installer.context.ZipFileActionResource(null, entryName); // absent: size 0
+        }
     }
 
     // The installer's zip (and the class path jars) the payload entries are read from.

@@ -1,0 +1,109 @@
+package com.zerog.ia.installer;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import unnamed.IntegrityDigest;
+
+public class ConsoleInstallTest {
+
+    private static final String SCRIPT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+        + "<InstallAnywhere_Deployment_Project increments=\"100\">\n"
+        + "<essentialScriptInfo><versionID major=\"17\" minor=\"0\" revision=\"0\"/></essentialScriptInfo>\n"
+        + "<installationObjects uniqueObjects=\"12\">\n"
+        + "<object class=\"com.zerog.ia.installer.Installer\" objectID=\"inst1\">\n"
+        + " <property name=\"installerInfoData\"><object class=\"com.zerog.ia.installer.util.InstallerInfoData\" objectID=\"info1\">\n"
+        + "  <property name=\"productName\"><string><![CDATA[Demo]]></string></property></object></property>\n"
+        + " <property name=\"supportsConsoleUI\"><boolean>true</boolean></property>\n"
+        + " <property name=\"preInstallActions\"><object class=\"java.util.Vector\"><method name=\"addElement\">\n"
+        + "  <object class=\"com.zerog.ia.installer.actions.InstallDirActionConsole\" objectID=\"dirPanel1\">\n"
+        + "   <property name=\"prompt\"><string><![CDATA[Where would you like to install?]]></string></property>\n"
+        + "  </object></method></object></property>\n"
+        + " <property name=\"postInstallActions\"><object class=\"java.util.Vector\"><method name=\"addElement\">\n"
+        + "  <object class=\"com.zerog.ia.installer.actions.InstallCompleteActionConsole\" objectID=\"done1\"/></method></object></property>\n"
+        + " <visualChildren>\n"
+        + "  <object class=\"com.zerog.ia.installer.GhostDirectory\" objectID=\"ghost1\">\n"
+        + "   <property name=\"destinationFolder\"><object class=\"com.zerog.ia.installer.util.magicfolders.InstallDirMF\" factoryID=\"155\" objectID=\"mf155\"/></property>\n"
+        + "   <visualChildren><object class=\"com.zerog.ia.installer.actions.InstallDirectory\" objectID=\"dir1\">\n"
+        + "    <property name=\"destinationName\"><string><![CDATA[lib]]></string></property>\n"
+        + "    <visualChildren><object class=\"com.zerog.ia.installer.actions.InstallFile\" objectID=\"file1\">\n"
+        + "     <property name=\"sourcePath\"><string><![CDATA[payload]]></string></property>\n"
+        + "     <property name=\"sourceName\"><string><![CDATA[hello.txt]]></string></property>\n"
+        + "     <property name=\"destinationName\"><string><![CDATA[hello.txt]]></string></property>\n"
+        + "     <property name=\"fileSize\"><long>6</long></property>\n"
+        + "    </object></visualChildren>\n"
+        + "   </object></visualChildren>\n"
+        + "  </object>\n"
+        + "  <object class=\"com.zerog.ia.installer.InstallSet\" objectID=\"set1\">\n"
+        + "   <property name=\"installSetName\"><string><![CDATA[Typical]]></string></property>\n"
+        + "   <installChildren><object class=\"com.zerog.ia.installer.InstallBundle\" objectID=\"feat1\">\n"
+        + "    <property name=\"bundleName\"><string><![CDATA[Application]]></string></property>\n"
+        + "    <installChildren><object class=\"com.zerog.ia.installer.InstallComponent\" objectID=\"comp1\">\n"
+        + "     <property name=\"componentName\"><string><![CDATA[Core]]></string></property>\n"
+        + "     <property name=\"uniqueId\"><string><![CDATA[5a6b7c8d-1234-4abc-9def-001122334456]]></string></property>\n"
+        + "     <installChildren><object refID=\"dir1\"/><object refID=\"file1\"/></installChildren>\n"
+        + "    </object></installChildren>\n"
+        + "   </object></installChildren>\n"
+        + "  </object>\n"
+        + "  <object refID=\"feat1\"/>\n"
+        + "  <object refID=\"comp1\"/>\n"
+        + " </visualChildren>\n"
+        + " <installChildren><object refID=\"set1\"/></installChildren>\n"
+        + "</object>\n"
+        + "</installationObjects>\n"
+        + "</InstallAnywhere_Deployment_Project>\n";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static void put(ZipOutputStream zip, String name, byte[] data) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(data);
+        zip.closeEntry();
+    }
+
+    @Test
+    public void aConsoleInstallPutsThePayloadIntoTheFolderTyped() throws Exception {
+        byte[] script = SCRIPT.getBytes("UTF-8");
+        IntegrityDigest digest = IntegrityDigest.writeDigest(new ByteArrayOutputStream(), out -> {
+            try {
+                out.write(script);
+                return true;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        File jar = folder.newFile("installer.jar");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(jar))) {
+            put(zip, "META-INF/MANIFEST.MF", ("Manifest-Version: 1.0\r\nIA-Digest: " + digest.toHex() + "\r\n\r\n").getBytes("UTF-8"));
+            put(zip, "InstallScript.iap_xml", script);
+            put(zip, "preinstaller.properties", "DefaultLanguage=en\nDesigner_Chosen_Default_Locale=English - en\n".getBytes("UTF-8"));
+            put(zip, "payload/hello.txt", "hello\n".getBytes("UTF-8"));
+        }
+        File home = folder.newFolder("home");
+        File app = new File(folder.getRoot(), "typed" + File.separator + "app");
+        String cp = jar.getPath() + File.pathSeparator + System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                "--add-exports", "java.desktop/sun.awt.shell=ALL-UNNAMED", "-Djava.awt.headless=true", "-Duser.home=" + home.getPath(), "-Duser.name=tester",
+                "-cp", cp, Main.class.getName(), "-i", "console").directory(folder.getRoot()).redirectErrorStream(true).start();
+        try (OutputStream in = p.getOutputStream()) {
+            // the folder, "Y" to "is this correct?", Enter to leave the "installation complete" step
+            in.write((app.getPath() + "\nY\n\n").getBytes("UTF-8"));
+        }
+        String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
+        assertEquals(out, 0, p.waitFor());
+        File hello = new File(app, "lib" + File.separator + "hello.txt");
+        assertEquals(out, "hello\n", hello.exists() ? new String(Files.readAllBytes(hello.toPath()), "UTF-8") : null);
+    }
+}

@@ -250,7 +250,7 @@ public final class XMLScriptReader {
 
     private static final byte[] parseByteList(String listAsString) {
       StringTokenizer listParts = 
-	   new StringTokenizer(listAsString, ",");
+	   new StringTokenizer(listAsString != null ? listAsString : "", ",");
       byte[] listAsBytes = new byte[listParts.countTokens()];
   
       for (int n=0; n<listAsBytes.length;n++) {

@@ -3,21 +3,12 @@ package com.zerog.ia.installer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import unnamed.IntegrityDigest;
 
 public class SilentInstallTest {
 
@@ -68,42 +59,15 @@ public class SilentInstallTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static void put(ZipOutputStream zip, String name, byte[] data) throws Exception {
-        zip.putNextEntry(new ZipEntry(name));
-        zip.write(data);
-        zip.closeEntry();
-    }
-
     @Test
     public void aSilentInstallPutsThePayloadIntoTheInstallDirectory() throws Exception {
-        byte[] script = SCRIPT.getBytes("UTF-8");
-        IntegrityDigest digest = IntegrityDigest.writeDigest(new ByteArrayOutputStream(), out -> {
-            try {
-                out.write(script);
-                return true;
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
-        File jar = folder.newFile("installer.jar");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(jar))) {
-            put(zip, "META-INF/MANIFEST.MF", ("Manifest-Version: 1.0\r\nIA-Digest: " + digest.toHex() + "\r\n\r\n").getBytes("UTF-8"));
-            put(zip, "InstallScript.iap_xml", script);
-            put(zip, "preinstaller.properties", "DefaultLanguage=en\nDesigner_Chosen_Default_Locale=English - en\n".getBytes("UTF-8"));
-            put(zip, "payload/hello.txt", "hello\n".getBytes("UTF-8"));
-        }
+        File jar = new InstallerJar(SCRIPT).entry("payload/hello.txt", "hello\n").write(folder.newFile("installer.jar"));
         File home = folder.newFolder("home");
         File app = new File(folder.getRoot(), "app");
-        String cp = jar.getPath() + File.pathSeparator + System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                "--add-exports", "java.desktop/sun.awt.shell=ALL-UNNAMED", "-Djava.awt.headless=true", "-Duser.home=" + home.getPath(), "-Duser.name=tester",
-                "-cp", cp, Main.class.getName(), "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath()));
-        Process p = new ProcessBuilder(cmd).directory(folder.getRoot()).redirectErrorStream(true).start();
-        p.getOutputStream().close();
-        String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
-        assertEquals(out, 0, p.waitFor());
+        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
+        assertEquals(run[1], "0", run[0]);
         File hello = new File(app, "lib" + File.separator + "hello.txt");
-        assertTrue(out, new File(home, ".com.zerog.registry.xml").isFile());
-        assertEquals(out, "hello\n", hello.exists() ? new String(Files.readAllBytes(hello.toPath()), "UTF-8") : null);
+        assertTrue(run[1], new File(home, ".com.zerog.registry.xml").isFile());
+        assertEquals(run[1], "hello\n", hello.exists() ? new String(Files.readAllBytes(hello.toPath()), "UTF-8") : null);
     }
 }

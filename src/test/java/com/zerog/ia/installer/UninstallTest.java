@@ -4,24 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import unnamed.IntegrityDigest;
 
 public class UninstallTest {
 
@@ -81,59 +68,20 @@ public class UninstallTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static void put(ZipOutputStream zip, String name, byte[] data) throws Exception {
-        zip.putNextEntry(new ZipEntry(name));
-        zip.write(data);
-        zip.closeEntry();
-    }
-
-    private String run(int exit, File home, String cp, String... args) throws Exception {
-        List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                "--add-exports", "java.desktop/sun.awt.shell=ALL-UNNAMED", "-Djava.awt.headless=true", "-Duser.home=" + home.getPath(), "-Duser.name=tester",
-                "-cp", cp, Main.class.getName()));
-        cmd.addAll(Arrays.asList(args));
-        Process p = new ProcessBuilder(cmd).directory(folder.getRoot()).redirectErrorStream(true).start();
-        p.getOutputStream().close();
-        String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
-        assertEquals(out, exit, p.waitFor());
-        return out;
-    }
-
     @Test
     public void theUninstallerTheInstallWroteRemovesThePayload() throws Exception {
-        byte[] script = SCRIPT.getBytes("UTF-8");
-        IntegrityDigest digest = IntegrityDigest.writeDigest(new ByteArrayOutputStream(), out -> {
-            try {
-                out.write(script);
-                return true;
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
-        File jar = folder.newFile("installer.jar");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(jar))) {
-            put(zip, "META-INF/MANIFEST.MF", ("Manifest-Version: 1.0\r\nIA-Digest: " + digest.toHex() + "\r\n\r\n").getBytes("UTF-8"));
-            put(zip, "InstallScript.iap_xml", script);
-            put(zip, "preinstaller.properties", "DefaultLanguage=en\nDesigner_Chosen_Default_Locale=English - en\n".getBytes("UTF-8"));
-            put(zip, "payload/hello.txt", "hello\n".getBytes("UTF-8"));
-            // the runtime classes, which the uninstaller jar is built from
-            Path classes = Paths.get(Main.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            try (Stream<Path> all = Files.walk(classes)) {
-                for (Path f : (Iterable<Path>) all.filter(Files::isRegularFile)::iterator) {
-                    put(zip, classes.relativize(f).toString().replace(File.separatorChar, '/'), Files.readAllBytes(f));
-                }
-            }
-        }
+        File jar = new InstallerJar(SCRIPT).entry("payload/hello.txt", "hello\n").withRuntime().write(folder.newFile("installer.jar"));
         File home = folder.newFolder("home");
         File app = new File(folder.getRoot(), "app");
-        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        String out = run(0, home, jar.getPath() + File.pathSeparator + cp, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
+        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
+        assertEquals(run[1], "0", run[0]);
         File hello = new File(app, "lib" + File.separator + "hello.txt");
-        assertTrue(out, hello.isFile());
+        assertTrue(run[1], hello.isFile());
         File uninstaller = new File(app, "Uninstall_Demo" + File.separator + "uninstaller.jar");
-        assertTrue(out, uninstaller.isFile());
+        assertTrue(run[1], uninstaller.isFile());
         // the uninstall flow ends with Uninstaller.exit(7000), which the process reports modulo 256
-        out = run(7000 & 0xFF, home, uninstaller.getPath() + File.pathSeparator + cp, "-u", "-i", "silent");
-        assertFalse(out, hello.exists());
+        run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(uninstaller), null, "-u", "-i", "silent");
+        assertEquals(run[1], String.valueOf(7000 & 0xFF), run[0]);
+        assertFalse(run[1], hello.exists());
     }
 }

@@ -192,6 +192,7 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
     public Installer() {
         super();
         setInstaller(this);
+        installerInfoData.setInstaller(this);
     }
 
     public static String[] getSerializableProperties() {
@@ -1250,6 +1251,9 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
 
     public void setInstallerInfoData(InstallerInfoData data) {
         this.installerInfoData = data;
+        if (data != null) {
+            data.setInstaller(this);
+        }
     }
 
     public InstallFrameConfigurator getInstallFrameConfigurator() {

@@ -8,7 +8,6 @@ import java.awt.Insets;
 
 import unnamed.MirebexSwingComponentFactory;
 import unnamed.MirebexTextInput;
-import unnamed.LayoutConstants;
 import unnamed.MirebexLabel;
 
 /**
@@ -20,15 +19,15 @@ class CheckboxNode extends ZGGridBagContainer {
     public String text;
     public final FakeNdTree tree;
     
-    public CheckboxNode(String label) {
-    	tree = FakeNdTree.this;
+    public CheckboxNode(FakeNdTree tree, String label) {
+    	this.tree = tree;
         this.checkbox = MirebexSwingComponentFactory.createTextField();
         
         this.label = new MirebexLabel(label);
         this.label.setFont(this.checkbox.getFont());
 
-        add((Component)this.checkbox,0,0,1,0,0,new Insets(0,0,0,0),LayoutConstants.constraints.WEST,0.0D,0.0D);
-        add(this.label,1,0,0,0,0,new Insets(0,0,0,0),LayoutConstants.constraints.WEST,1.0D,0.0D);
+        add((Component)this.checkbox,0,0,1,0,0,new Insets(0,0,0,0),GridBagConstraints.WEST,0.0D,0.0D);
+        add(this.label,1,0,0,0,0,new Insets(0,0,0,0),GridBagConstraints.WEST,1.0D,0.0D);
         this.text = label;
     }
 

@@ -30,7 +30,7 @@ public class ExceptionDetailsDialog extends Dialog implements ActionListener, Ke
     // INSTANCE VARIABLES
     private String details = "";
 
-    private ImageCanvas iconPanel;
+    private ImageComponent iconPanel;
     private Label titleLabel;
     private Button okButton;
 
@@ -78,7 +78,7 @@ public class ExceptionDetailsDialog extends Dialog implements ActionListener, Ke
         titleLabel.setFont(
                 new Font(FontSettings.hebrewBoldFont.getFontName(), osType == 0 ? Font.BOLD : Font.PLAIN,
                         FontSettings.fontSize));
-        iconPanel = new ImageCanvas();
+        iconPanel = new ImageComponent();
         iconPanel.setImage(Toolkit.getDefaultToolkit().getImage(
                 getClass().getClassLoader().getSystemResource("com/zerog/util/images/Warn.gif")));
 

@@ -18,7 +18,7 @@ public class GuiAutoArgs {
 
             // Install listeners to send information about the installer.
             WindowActivationListener.install(new WindowEventReporter(port));
-            ShownRegistry.addShownListener(new ShownEventReporter(port));
+            MirebexComponentShownListener.addShownListener(new ShownEventReporter(port));
 
             // Return the args stripped of the gui_auto arg.
             return stripGuiAutoArg(args);

@@ -5,7 +5,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 
 public class MirebexComponentShownListener
-  extends MirebexAwtEventListener
+  extends EventListenerBase
 {
   private ComponentListener listener;
   

@@ -12,6 +12,9 @@ public class SystemAccessImpl {
         if (serviceClass == InstallerResources.class) {
             return InstallerResourcesImpl.getInstance();
         }
+        if (serviceClass == com.zerog.ia.api.pub.ReplayVariableService.class) {
+            return ReplayVariableServiceImpl.getInstance();
+        }
         return ServiceManagerFacade.getInstance().getService(serviceClass);
     }
 }

@@ -129,7 +129,7 @@ public class TextFieldPanel extends ZGGridBagContainer
 		setSize(getParent().getSize().width, getSize().height);
 		super.paint(g);
 		Color endColor;
-		if (ZGUtil.MACOSX || GuiSettings.getGuiUiMode() == 2)
+		if (ZGUtil.MACOSX || InstallerModeController.getGuiUiMode() == 2)
 		{
 			if (configurator != null)
 			{

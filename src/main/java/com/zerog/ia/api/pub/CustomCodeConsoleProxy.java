@@ -16,6 +16,9 @@ public class CustomCodeConsoleProxy {
         if (serviceClass == InstallerResources.class) {
             return InstallerResourcesImpl.getInstance();
         }
+        if (serviceClass == ReplayVariableService.class) {
+            return unnamed.ReplayVariableServiceImpl.getInstance();
+        }
         return ServiceManagerFacade.getInstance().getService(serviceClass);
     }
 

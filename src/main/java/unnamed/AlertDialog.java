@@ -140,6 +140,11 @@ public class AlertDialog extends JDialog implements iStandardDialog, ActionListe
         this.iconLabel.setIcon(icon);
     }
 
+    // an option dialog asks a question, so Enter answers nothing; a plain message closes on Enter
+    public void setDialogOption(boolean option) {
+        this.getRootPane().setDefaultButton(option ? null : this.defaultButton);
+    }
+
     public void setImage(Image image) {
         this.iconLabel.setIcon(image != null ? new ImageIcon(image) : null);
         this.pack();

@@ -32,11 +32,19 @@ public abstract class InstallPanelAction extends Action {
     private String resourceName = "";
     private Vector dependencies = new Vector();
     private boolean archivesSigned = false;
+    private String installPanelClassName = null;
     private transient ZGInstallPanelProxy installPanelProxy = null;
     private transient InstallPanelView installPanel = null;
 
+    public void setInstallPanelClassName(String className) {
+        this.installPanelClassName = className;
+    }
+
     // by default the panel of Xxx is installpanels.XxxPanel
     public String getInstallPanelClassName() {
+        if (this.installPanelClassName != null) {
+            return this.installPanelClassName;
+        }
         String name = this.getClass().getName();
         return PANELS_PACKAGE + name.substring(name.lastIndexOf('.') + 1) + "Panel";
     }
@@ -147,6 +155,11 @@ public abstract class InstallPanelAction extends Action {
 
     public void setArchivesSigned(boolean archivesSigned) {
         this.archivesSigned = archivesSigned;
+    }
+
+    // whether the panel needs runtime classes of its own in the installer
+    public boolean addsRuntimeClasses() {
+        return true;
     }
 
     public String[] getReplayVariables() {

@@ -31,7 +31,7 @@ import java.util.Vector;
 import unnamed.FeatureFlags;
 import unnamed.FontSettings;
 import unnamed.MirebexSwingComponentFactory;
-import unnamed.UiModeSupport;
+import unnamed.InstallerModeController;
 import unnamed.HtmlTextPane;
 import unnamed.PathUtil;
 
@@ -83,7 +83,7 @@ public class InstallSummary extends DisplayScrollingMessage {
 
     @Override
     public synchronized String getMessageText() {
-        return this.getMessageText(UiModeSupport.getUiMode() == 2);
+        return this.getMessageText(InstallerModeController.getUiMode() == 2);
     }
 
     public synchronized String getMessageText(boolean b) {
@@ -465,8 +465,8 @@ public class InstallSummary extends DisplayScrollingMessage {
     }
 
     @Override
-    public void updateReferenceIDs(final int n) {
-        super.updateReferenceIDs(n);
+    public void setLifecycleState(final int n) {
+        super.setLifecycleState(n);
         if (this.fieldList != null) {
             final Enumeration<ScriptObject> elements = this.fieldList.elements();
             while (elements.hasMoreElements()) {
@@ -548,7 +548,7 @@ public class InstallSummary extends DisplayScrollingMessage {
 
     @Override
     public void zipTo(final ZGBuildOutputStream zgBuildOutputStream, final Hashtable hashtable) throws Exception {
-        this.zipContents(zgBuildOutputStream, hashtable);
+        super.zipTo(zgBuildOutputStream, hashtable);
     }
 
     public static boolean canBeDisplayed() {

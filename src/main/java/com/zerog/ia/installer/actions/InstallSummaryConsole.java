@@ -198,8 +198,8 @@ public class InstallSummaryConsole extends InstallConsoleAction {
         fieldList = vector;
     }
 
-    public void setReferenceMode(int i) {
-        super.setReferenceMode(i);
+    public void setLifecycleState(int i) {
+        super.setLifecycleState(i);
         if(fieldList != null) {
             Enumeration enumeration1 = fieldList.elements();
             while(enumeration1.hasMoreElements())  {

@@ -23,7 +23,7 @@ import java.beans.Beans;
 import unnamed.FeatureFlags;
 import unnamed.InstallerModeController;
 import unnamed.DialogFactory;
-import unnamed.StandardDialogWindow;
+import unnamed.AlertDialog;
 
 public class ShowDialogAction extends GeneralAction implements ActionListener, WindowListener, KeyListener
 {
@@ -214,8 +214,8 @@ public class ShowDialogAction extends GeneralAction implements ActionListener, W
 	        if (dialog!=null){
 	            dialog.removeActionListener(this);
 				if (isCancelAndExitOnEscOrClose()) {
-			    	((StandardDialogWindow)dialog).removeWindowListener(this);
-			    	((StandardDialogWindow)dialog).removeKeyListener(this);
+			    	((AlertDialog)dialog).removeWindowListener(this);
+			    	((AlertDialog)dialog).removeKeyListener(this);
 				}
 	        	dialog = null;
 	        }
@@ -236,10 +236,10 @@ public class ShowDialogAction extends GeneralAction implements ActionListener, W
 	        dialog.setModal(true);
 			dialog.addActionListener(this);
 			if (isCancelAndExitOnEscOrClose()) {
-	        	((StandardDialogWindow)dialog).addWindowListener(this);
-	        	((StandardDialogWindow)dialog).addKeyListener(this);
+	        	((AlertDialog)dialog).addWindowListener(this);
+	        	((AlertDialog)dialog).addKeyListener(this);
 			}
-	        ((StandardDialogWindow)dialog).setDialogOption(false);
+	        ((AlertDialog)dialog).setDialogOption(false);
 	        dialog.show();
 
 	        switch (getChosenAction()){

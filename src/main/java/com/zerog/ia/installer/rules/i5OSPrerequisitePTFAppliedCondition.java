@@ -111,7 +111,7 @@ public class i5OSPrerequisitePTFAppliedCondition extends OS400Rule {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            productInfoService.setPTFID(ptfID);
+            productInfoService.setPTFID(ptfIDs[x]);
             // get ptf info - if it's installed
             productInfoService.setProductID(productID);
             productInfoService.setProductOption(productOption);

@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.StringTokenizer;
 
-import unnamed.StringSplitter;
+import unnamed.TextUtil;
 
 public class i5OSServiceImpl implements i5OSService {
 
@@ -315,7 +315,7 @@ public class i5OSServiceImpl implements i5OSService {
 
 		String separator = "/";
 
-		String[] signon = StringSplitter.split(connectionInformation,
+		String[] signon = TextUtil.split(connectionInformation,
 				separator);
 
 		// creates the connection and stores it

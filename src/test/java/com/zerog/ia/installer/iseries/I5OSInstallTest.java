@@ -1,0 +1,98 @@
+package com.zerog.ia.installer.iseries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zerog.ia.installer.InstallerJar;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The i5/OS parts in an install. No i5/OS system can be had: the sign on points the installer at
+ * 127.0.0.1, where nothing listens, so jt400's attempt to reach the host fails at once.
+ */
+public class I5OSInstallTest {
+
+    private static final String SIGNON = "-Dia_signon_i5OS=127.0.0.1/TESTER/SECRET";
+
+    private static final String TRUE_IF_INSTALLED = "<property name=\"trueIfFileExistsOnTarget\"><boolean>true</boolean></property>";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static String file(String id, String name, String rules) {
+        return "    <object class=\"com.zerog.ia.installer.actions.InstallFile\" objectID=\"" + id + "\">\n"
+            + "     <property name=\"sourcePath\"><string><![CDATA[payload]]></string></property>\n"
+            + "     <property name=\"sourceName\"><string><![CDATA[" + name + "]]></string></property>\n"
+            + "     <property name=\"destinationName\"><string><![CDATA[" + name + "]]></string></property>\n"
+            + "     <property name=\"fileSize\"><long>3</long></property>\n"
+            + (rules == null ? "" : "     <rules>" + rules + "</rules>\n")
+            + "    </object>\n";
+    }
+
+    private static String rule(String cls, String id, String properties) {
+        return "<object class=\"com.zerog.ia.installer.rules." + cls + "\" objectID=\"" + id + "\">" + properties
+            + "<property name=\"ruleId\"><string><![CDATA[" + id + "]]></string></property></object>";
+    }
+
+    private static String script(String pieces, String ids) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<InstallAnywhere_Deployment_Project increments=\"100\">\n"
+            + "<essentialScriptInfo><versionID major=\"17\" minor=\"0\" revision=\"0\"/></essentialScriptInfo>\n"
+            + "<installationObjects uniqueObjects=\"10\">\n"
+            + "<object class=\"com.zerog.ia.installer.Installer\" objectID=\"inst1\">\n"
+            + " <property name=\"installerInfoData\"><object class=\"com.zerog.ia.installer.util.InstallerInfoData\" objectID=\"info1\">\n"
+            + "  <property name=\"productName\"><string><![CDATA[Demo]]></string></property></object></property>\n"
+            + " <property name=\"supportsSilentUI\"><boolean>true</boolean></property>\n"
+            + " <property name=\"preInstallActions\"><object class=\"java.util.Vector\"/></property>\n"
+            + " <property name=\"postInstallActions\"><object class=\"java.util.Vector\"/></property>\n"
+            + " <visualChildren>\n"
+            + "  <object class=\"com.zerog.ia.installer.GhostDirectory\" objectID=\"ghost1\">\n"
+            + "   <property name=\"destinationFolder\"><object class=\"com.zerog.ia.installer.util.magicfolders.InstallDirMF\" factoryID=\"155\" objectID=\"mf155\"/></property>\n"
+            + "   <visualChildren>\n" + pieces + "   </visualChildren>\n"
+            + "  </object>\n"
+            + "  <object class=\"com.zerog.ia.installer.InstallSet\" objectID=\"set1\">\n"
+            + "   <property name=\"installSetName\"><string><![CDATA[Typical]]></string></property>\n"
+            + "   <installChildren><object class=\"com.zerog.ia.installer.InstallBundle\" objectID=\"feat1\">\n"
+            + "    <property name=\"bundleName\"><string><![CDATA[Application]]></string></property>\n"
+            + "    <installChildren><object class=\"com.zerog.ia.installer.InstallComponent\" objectID=\"comp1\">\n"
+            + "     <property name=\"componentName\"><string><![CDATA[Core]]></string></property>\n"
+            + "     <property name=\"uniqueId\"><string><![CDATA[5a6b7c8d-1234-4abc-9def-001122334455]]></string></property>\n"
+            + "     <installChildren>" + ids + "</installChildren>\n"
+            + "    </object></installChildren>\n"
+            + "   </object></installChildren>\n"
+            + "  </object>\n"
+            + "  <object refID=\"feat1\"/>\n"
+            + "  <object refID=\"comp1\"/>\n"
+            + " </visualChildren>\n"
+            + " <installChildren><object refID=\"set1\"/></installChildren>\n"
+            + "</object>\n"
+            + "</installationObjects>\n"
+            + "</InstallAnywhere_Deployment_Project>\n";
+    }
+
+    @Test
+    public void theConditionsAskTheHostAndAnswerFalseWhenItCannotBeReached() throws Exception {
+        String pieces = file("f0", "plain.txt", null)
+            + file("f1", "licpgm.txt", rule("i5OSLicensedPgmInstalledCondition", "r1", TRUE_IF_INSTALLED + "<property name=\"productID\"><string><![CDATA[5770SS1]]></string></property>"))
+            + file("f2", "ptf.txt", rule("i5OSPrerequisitePTFAppliedCondition", "r2", TRUE_IF_INSTALLED + "<property name=\"productID\"><string><![CDATA[5770SS1]]></string></property><property name=\"ptfID\"><string><![CDATA[SI12345]]></string></property>"))
+            + file("f3", "lang.txt", rule("i5OSPrimaryLanguageInstallCondition", "r3", ""));
+        File jar = new InstallerJar(script(pieces, "<object refID=\"f0\"/><object refID=\"f1\"/><object refID=\"f2\"/><object refID=\"f3\"/>"))
+            .entry("payload/plain.txt", "ok\n").entry("payload/licpgm.txt", "ok\n").entry("payload/ptf.txt", "ok\n").entry("payload/lang.txt", "ok\n")
+            .write(folder.newFile("installer.jar"));
+        File app = new File(folder.getRoot(), "app");
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null,
+            "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath(), SIGNON);
+        assertEquals(run[1], "0", run[0]);
+        assertTrue(run[1], new File(app, "plain.txt").isFile());
+        assertFalse(run[1], new File(app, "licpgm.txt").exists());
+        assertFalse(run[1], new File(app, "ptf.txt").exists());
+        assertFalse(run[1], new File(app, "lang.txt").exists());
+        assertTrue(run[1], run[1].contains("Cannot retrieve the product information of 5770SS1 *BASE: java.net.ConnectException"));
+    }
+}

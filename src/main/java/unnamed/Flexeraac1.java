@@ -12,9 +12,9 @@ import java.util.Vector;
 public class Flexeraac1 {
 
 // Fields
-    private Flexeraar0 model;
+    private CheckBoxTreeModelAdapter model;
 
-    public Flexeraac1(Flexeraar0 model)
+    public Flexeraac1(CheckBoxTreeModelAdapter model)
     {
         this.model = model;
     }
@@ -28,32 +28,33 @@ public class Flexeraac1 {
 
     private Vector getAllNodes() { return collectNodes(true); }
 
-    private Flexeraar1 getNodeAt(int index, boolean selectUnchecked)
+    private TreeNode getNodeAt(int index, boolean selectUnchecked)
     {
         Vector nodes = collectNodes(selectUnchecked);
-        return (Flexeraar1) (Flexeraar1)nodes.elementAt(index);
+        return (TreeNode) (TreeNode)nodes.elementAt(index);
     }
 
-    public Flexeraar1 getNode(int index) { return getNodeAt(index, true); }
+    public TreeNode getNode(int index) { return getNodeAt(index, true); }
 
     public void selectNode(int index, boolean selectUnchecked)
     {
-        Flexeraar1 node = getNodeAt(index, selectUnchecked);
-        model.ac(node);
+        TreeNode node = getNodeAt(index, selectUnchecked);
+        model.setIcon(node, CheckboxState.negate(node.getIcon()));
+        model.updateAncestors(node);
     }
 
-    public void collectVisibleNodes(Flexeraar1 node, Vector nodes, boolean selectUnchecked)
+    public void collectVisibleNodes(TreeNode node, Vector nodes, boolean selectUnchecked)
     {
         if(node != model.getRootNode()) {
             // in feature mode only pieces that are not installed yet are listed
             InstallPiece ip = null;
-            if(!node.aa().equals("!INVALID!NODE!")) {
-                if (Flexeraaqu.ac() == 1) {
+            if(!node.getName().equals("!INVALID!NODE!")) {
+                if (InstallerModeController.getInstallMode() == 1) {
                     ip = ((AddFeaturesTreeModel) model).getPieceForNode(node);
 
                     if (ip != null && !ZGUtil.checkIfAlreadyInstalled((InstallBundle) ip)) {
-                        if (node.ac() == Flexeraaqw.ab && selectUnchecked)
-                            ((Flexeraams.aaa) node).ad(Flexeraaqw.aa);
+                        if (node.getIcon() == CheckboxState.UNSELECTED && selectUnchecked)
+                            ((CheckBoxTreeModelAdapter.DefaultTreeNode) node).setIcon(CheckboxState.SELECTED);
                         nodes.addElement(node);
                     }
                 } else {
@@ -61,23 +62,23 @@ public class Flexeraac1 {
                 }
             }
         }
-        if(!node.aa().equals("!INVALID!NODE!")) {
+        if(!node.getName().equals("!INVALID!NODE!")) {
             Vector children = getChildNodes(node);
             Enumeration childEnum = children.elements();
             while (childEnum.hasMoreElements()) {
-                Flexeraar1 child = (Flexeraar1) (Flexeraar1) childEnum.nextElement();
+                TreeNode child = (TreeNode) (TreeNode) childEnum.nextElement();
                 collectVisibleNodes(child, nodes, selectUnchecked);
             }
         }
     }
 
-    private Vector getChildNodes(Flexeraar1 node)
+    private Vector getChildNodes(TreeNode node)
     {
         Vector children = new Vector();
 
         // for the invalid leaf node, return 0 child count
         // so no need to get the child node
-        if (node.aa().equals("!INVALID!NODE!"))
+        if (node.getName().equals("!INVALID!NODE!"))
             return children;
 
         int childCount = model.getChildNodeCount(node);
@@ -87,14 +88,14 @@ public class Flexeraac1 {
         return children;
     }
 
-    private String getStateMarker(Flexeraar1 node)
+    private String getStateMarker(TreeNode node)
     {
-        Flexeraaqw state = node.ac();
-        if(state == Flexeraaqw.aa)
+        CheckboxState state = node.getIcon();
+        if(state == CheckboxState.SELECTED)
             return "[X] ";
-        if(state == Flexeraaqw.ab)
+        if(state == CheckboxState.UNSELECTED)
             return "[ ] ";
-        if(state == Flexeraaqw.ac)
+        if(state == CheckboxState.THIRD_STATE)
             return "[-] ";
         else
             return "";
@@ -109,8 +110,8 @@ public class Flexeraac1 {
         InstallComponent component;
         while(nodeEnum.hasMoreElements())
         {
-            Flexeraar1 node = (Flexeraar1)(Flexeraar1)nodeEnum.nextElement();
-            if(Flexeraaqu.ac() == 1 || Flexeraaqu.ac() == 3) {
+            TreeNode node = (TreeNode)(TreeNode)nodeEnum.nextElement();
+            if(InstallerModeController.getInstallMode() == 1 || InstallerModeController.getInstallMode() == 3) {
                 InstallPiece ip = ((AddFeaturesTreeModel) model).getPieceForNode(node);
                 // pieces of another project are only shown when one of their components has children with true rules
                 hasActiveChildren = false;
@@ -127,10 +128,10 @@ public class Flexeraac1 {
                     }
                 }
                 if (hasActiveChildren || ip.getProject() == ip.getInstaller().getDefaultProject()) {
-                    lines.addElement(getIndentPrefix(node) + getStateMarker(node) + node.aa());
+                    lines.addElement(getIndentPrefix(node) + getStateMarker(node) + node.getName());
                 }
             }else // no need to check the rules here
-                lines.addElement(getIndentPrefix(node) + getStateMarker(node) + node.aa());
+                lines.addElement(getIndentPrefix(node) + getStateMarker(node) + node.getName());
         }
         return lines;
     }
@@ -142,20 +143,20 @@ public class Flexeraac1 {
         Enumeration nodeEnum = allNodes.elements();
         while(nodeEnum.hasMoreElements())
         {
-            Flexeraar1 node = (Flexeraar1)(Flexeraar1)nodeEnum.nextElement();
-            names.addElement(node.ab());
+            TreeNode node = (TreeNode)(TreeNode)nodeEnum.nextElement();
+            names.addElement(node.getDescription());
         }
 
         return names;
     }
 
-    public Flexeraar1 getParentNode(Flexeraar1 node)
+    public TreeNode getParentNode(TreeNode node)
     {
         Vector allNodes = getAllNodes();
         Enumeration nodeEnum = allNodes.elements();
         while(nodeEnum.hasMoreElements())
         {
-            Flexeraar1 candidate = (Flexeraar1)(Flexeraar1)nodeEnum.nextElement();
+            TreeNode candidate = (TreeNode)(TreeNode)nodeEnum.nextElement();
             Vector children = getChildNodes(candidate);
             if(children.contains(node))
                 return candidate;
@@ -164,12 +165,12 @@ public class Flexeraac1 {
         return null;
     }
 
-    private int getDepth(Flexeraar1 node)
+    private int getDepth(TreeNode node)
     {
-        Flexeraar1 root = model.getRootNode();
+        TreeNode root = model.getRootNode();
         if(node == root)
             return 0;
-        Flexeraar1 parent = getParentNode(node);
+        TreeNode parent = getParentNode(node);
         int depth;
         for(depth = 1; parent != null && parent != root; depth++)
             parent = getParentNode(parent);
@@ -177,7 +178,7 @@ public class Flexeraac1 {
         return depth;
     }
 
-    private String getIndentPrefix(Flexeraar1 node)
+    private String getIndentPrefix(TreeNode node)
     {
         int depth = getDepth(node);
         if(depth <= 1)
@@ -200,7 +201,7 @@ public class Flexeraac1 {
         return spaces;
     }
 
-    public Flexeraar0 getModel()
+    public CheckBoxTreeModelAdapter getModel()
     {
         return model;
     }

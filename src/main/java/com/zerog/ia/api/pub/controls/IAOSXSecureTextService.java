@@ -5,7 +5,7 @@ import com.zerog.ui.gui.swing.OSXSecureTextInputServices;
 import java.io.IOException;
 
 import unnamed.MirebexSwingComponentFactory;
-import unnamed.MessageLog;
+import unnamed.DebugLog;
 
 public class IAOSXSecureTextService {
     private OSXSecureTextInputServices osxSecureServices = null;
@@ -49,7 +49,7 @@ public class IAOSXSecureTextService {
                                                                      cancelButtonString,
                                                                      false);
         } catch (IOException ex) {
-            MessageLog.logMessage("Secure text services exception: " + ex.getMessage());
+            DebugLog.log("Secure text services exception: " + ex.getMessage());
         }
 
         return returnValue;
@@ -81,7 +81,7 @@ public class IAOSXSecureTextService {
                                                                      cancelButtonString,
                                                                      showAsterisk);
         } catch (IOException ex) {
-            MessageLog.logMessage("Secure text services exception: " + ex.getMessage());
+            DebugLog.log("Secure text services exception: " + ex.getMessage());
         }
 
         return returnValue;

@@ -6,6 +6,10 @@ import javax.swing.JButton;
 /** A Button of the designer's dialogs and property sheets. */
 public class DesignerButton extends JButton {
 
+    public DesignerButton() {
+        super();
+    }
+
     public DesignerButton(String text) {
         super(text);
     }

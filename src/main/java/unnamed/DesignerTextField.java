@@ -12,4 +12,8 @@ public class DesignerTextField extends JTextField {
     public DesignerTextField(int columns) {
         super(columns);
     }
+
+    public DesignerTextField(String text) {
+        super(text);
+    }
 }

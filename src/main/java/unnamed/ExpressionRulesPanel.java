@@ -23,6 +23,7 @@ import com.zerog.ui.gui.iStandardDialog;
 import com.zerog.util.IAResourceBundle;
 import com.zerog.util.ZGUtil;
 
+import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -48,12 +49,12 @@ import javax.swing.table.TableModel;
 
 public class ExpressionRulesPanel
   extends GridPanel
-  implements ActionListener, ListSelectionListener, TextEventListener, TableModelListener
+  implements ActionListener, ListSelectionListener, TextActionListener, TableModelListener
 {
   private final String expressionPrefix = "Expression_";
   private PlainPanel rulePanelHolder;
   private GridPanel rulePanel;
-  private CardSwitcher ruleLayout;
+  private CardLayout ruleLayout;
   private PlainPanel dashboardHolder;
   private PlainPanel buttonPanel;
   private GridPanel namePanel;
@@ -64,7 +65,7 @@ public class ExpressionRulesPanel
   private MirebexButton newExpressionButton;
   private MirebexButton loadExpressionButton;
   private MirebexButton deleteExpressionButton;
-  private CardSwitcher dashboardLayout;
+  private CardLayout dashboardLayout;
   private JComponent customizer;
   private Container treeContainer;
   private InstallPiece installPiece;
@@ -72,7 +73,7 @@ public class ExpressionRulesPanel
   private ManageExpressions expressionManager = null;
 
   private MirebexLabel nameLabel = null;
-  private ExpressionNameField nameField = null;
+  private InputField nameField = null;
   private MirebexLabel validationLabel;
 
   private RuleExpressionField expressionField;
@@ -108,7 +109,7 @@ public class ExpressionRulesPanel
     {
     };
 
-    this.ruleLayout = new CardSwitcher();
+    this.ruleLayout = new CardLayout();
     this.rulePanelHolder.setLayout(this.ruleLayout);
     this.rulePanelHolder.add("NotSupported", new RNotSupported());
     this.rulePanelHolder.add("RulePanel", this.rulePanel);
@@ -155,7 +156,7 @@ public class ExpressionRulesPanel
     this.expressionField.addTextListener(this);
     this.clearButton.addActionListener(this);
     this.ruleTable.getModel().addTableModelListener(this);
-    this.nameField.addTextListener(this);
+    this.nameField.addTextActionListener(this);
     this.newExpressionButton.addActionListener(this);
     this.loadExpressionButton.addActionListener(this);
     this.deleteExpressionButton.addActionListener(this);
@@ -200,7 +201,7 @@ public class ExpressionRulesPanel
     expressionPanel.setBackground(DesignerColorPalette.getDesignerColorThree());
 
     this.nameLabel = new MirebexLabel(IAResourceBundle.getValue("Designer.Customizer.TManageExpressions.ManageExpressionsContainer.expressionNameLabel"));
-    this.nameField = new ExpressionNameField();
+    this.nameField = new InputField();
     this.nameField.setEnabled(false);
 
     this.validationLabel = new MirebexLabel(this.defaultValidationText);
@@ -232,7 +233,7 @@ public class ExpressionRulesPanel
   private void createDashboardHolder() {
     this.dashboardHolder = new PlainPanel();
 
-    this.dashboardLayout = new CardSwitcher();
+    this.dashboardLayout = new CardLayout();
     this.dashboardHolder.setLayout(this.dashboardLayout);
   }
 

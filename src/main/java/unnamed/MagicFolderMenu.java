@@ -100,6 +100,10 @@ public class MagicFolderMenu extends JMenu implements ActionListener {
         return selectedFolder;
     }
 
+    public int getLastSelectedFolderID() {
+        return selectedFolder.getId();
+    }
+
     public synchronized void addActionListener(ActionListener l) {
         actionListener = AWTEventMulticaster.add(actionListener, l);
     }

@@ -30,9 +30,9 @@ import java.util.Vector;
 
 import unnamed.FeatureFlags;
 import unnamed.FontSettings;
-import unnamed.DesignerPanel;
+import unnamed.GridPanel;
 
-public abstract class Dashboard extends DesignerPanel implements Customizer
+public abstract class Dashboard extends GridPanel implements Customizer
 {
     private String	name;
     private static String imageBasePath = "com/zerog/ia/designer/images/";
@@ -387,7 +387,7 @@ public abstract class Dashboard extends DesignerPanel implements Customizer
                    dependencySigned = false;
             }
         }
-        catch(IOException ioe)
+        catch(Exception ioe)
         {
             ioe.printStackTrace();
         }

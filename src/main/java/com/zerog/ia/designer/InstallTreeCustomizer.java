@@ -43,10 +43,10 @@ import unnamed.MagicFolderMenu;
 import unnamed.InstallTree;
 import unnamed.FeatureFlags;
 import unnamed.FontSettings;
-import unnamed.TaskPanelUpdater;
+import unnamed.PanelRefresher;
 import unnamed.MirebexGraphicsUtil;
 import unnamed.DesignerColors;
-import unnamed.IconButton;
+import unnamed.DesignerButton;
 import unnamed.GridBagPanel;
 import unnamed.TitleLabel;
 
@@ -57,7 +57,7 @@ abstract public class InstallTreeCustomizer extends TaskCustomizer {
   public RulesContainer rulesContainer;
   public InstallTreeModel treeModel;
   private TitleLabel propertiesPanel;
-  private IconButton toggleButton;
+  private DesignerButton toggleButton;
   private ImageIcon collapseIcon;
   private ImageIcon restoreIcon;
   private boolean expanded = false;
@@ -90,7 +90,7 @@ abstract public class InstallTreeCustomizer extends TaskCustomizer {
 
   public InstallTreeCustomizer(ZGTaskButton associatedTaskButton, DesignerHost designerHost) {
     super(associatedTaskButton, designerHost);
-    toggleButton = new IconButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/collapseIcon.png")));
+    toggleButton = new DesignerButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/collapseIcon.png")));
     collapseIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/collapseIcon.png"));
     restoreIcon = new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/restoreIcon.png"));
     sidePanel = new GridBagPanel();
@@ -134,7 +134,7 @@ abstract public class InstallTreeCustomizer extends TaskCustomizer {
     addTreeMouseListener();
   
     // update the task panel using the contents of this customizer
-     TaskPanelUpdater.update(this);
+     PanelRefresher.refresh(this);
 
   }
 
@@ -856,7 +856,7 @@ abstract public class InstallTreeCustomizer extends TaskCustomizer {
         addListeners();
         buildPopupMenu();
         addTreeMouseListener();
-		TaskPanelUpdater.update(this);
+		PanelRefresher.refresh(this);
 		expanded = true;
 	}
   
@@ -885,7 +885,7 @@ abstract public class InstallTreeCustomizer extends TaskCustomizer {
         addListeners();
         buildPopupMenu();
         addTreeMouseListener();
-		TaskPanelUpdater.update(this);
+		PanelRefresher.refresh(this);
 		expanded = false;
 	}
   

@@ -95,19 +95,26 @@ public class InstallerJar {
         return cp.append(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"))).toString();
     }
 
+    /** The X display the VMs that run show their windows on (null: they run headless). */
+    public static String display;
+
     /**
      * Runs a main class in its own VM, in dir, with user.home set to home (when not null), the given
      * standard input, and the arguments; answers {exit code, output}.
      */
     public static String[] run(File dir, File home, String cp, String input, String mainClass, String... args) throws Exception {
         List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                "--add-exports", "java.desktop/sun.awt.shell=ALL-UNNAMED", "-Djava.awt.headless=true", "-Duser.name=tester"));
+                "--add-exports", "java.desktop/sun.awt.shell=ALL-UNNAMED", "-Djava.awt.headless=" + (display == null), "-Duser.name=tester"));
         if (home != null) {
             cmd.add("-Duser.home=" + home.getPath());
         }
         cmd.addAll(Arrays.asList("-cp", cp, mainClass));
         cmd.addAll(Arrays.asList(args));
-        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+        ProcessBuilder builder = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true);
+        if (display != null) {
+            builder.environment().put("DISPLAY", display);
+        }
+        Process p = builder.start();
         try (OutputStream in = p.getOutputStream()) {
             if (input != null) {
                 in.write(input.getBytes("UTF-8"));

@@ -36,13 +36,13 @@ import unnamed.FontSettings;
 import unnamed.MirebexGraphicsUtil;
 import unnamed.MessageDialog;
 import unnamed.DesignerButton;
-import unnamed.GridBagContainer;
+import unnamed.GridPanel;
 import unnamed.DebugLog;
 
 /**
  * Sets up a pane used to display and select a Project Template.
  */ 
-public class ChooseTemplateComponent extends GridBagContainer implements ListSelectionListener, MouseListener, ActionListener {
+public class ChooseTemplateComponent extends GridPanel implements ListSelectionListener, MouseListener, ActionListener {
   private JList templateList;
   private Vector templates;
   private List templateListeners;

@@ -8,6 +8,7 @@ import com.zerog.util.BuildInfo;
 import com.zerog.util.IAResourceBundle;
 import com.zerog.util.ZGUtil;
 
+import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
@@ -42,23 +43,20 @@ import unnamed.ButtonBar;
 import unnamed.FontSettings;
 import unnamed.DesignerFrame;
 import unnamed.GridBagPanel;
+import unnamed.GridPanel;
 import unnamed.MirebexGraphicsUtil;
 import unnamed.ImagePanel;
-import unnamed.KeyInfoStore;
-import unnamed.LayoutDefaults;
+import unnamed.MirebexGridBagUtil;
 import unnamed.LicenseFile;
-import unnamed.LicenseManager;
+import unnamed.DesignerLicense;
 import unnamed.PanelButton;
 import unnamed.PlainPanel;
 import unnamed.PreferencesDialog;
 import unnamed.ProductInfo;
-import unnamed.QuitApprovalFrame;
-import unnamed.SerialNumberField;
-import unnamed.SwitchableCardLayout;
+import unnamed.DesignerTextField;
 import unnamed.TextLabel;
 import unnamed.VersionInfo;
 import unnamed.WelcomeFrame;
-import unnamed.WindowStyler;
 import unnamed.QuitApprovalListener;
 
 public class DialogAboutIA implements ActionListener, QuitApprovalListener {
@@ -75,7 +73,7 @@ public class DialogAboutIA implements ActionListener, QuitApprovalListener {
     private final String preferencesLabel = IAResourceBundle.getValue("Designer.Gui.DialogAbout.preferences");
     private final String reregisterLabel = IAResourceBundle.getValue("Designer.Gui.DialogAbout.reregister");
     public PlainPanel cardPanel;
-    public SwitchableCardLayout cardLayout;
+    public CardLayout cardLayout;
     public boolean ownsFrame = false;
     public static boolean dialogOpen = false;
     public Frame parentFrame;
@@ -112,7 +110,7 @@ public class DialogAboutIA implements ActionListener, QuitApprovalListener {
         });
         ((JDialog)this.dialog).setUndecorated(true);
         this.dialog.setFont(FontSettings.headerFont);
-        GridBagPanel mainPanel = new GridBagPanel(){
+        GridPanel mainPanel = new GridPanel(){
 
             public void paintComponent(Graphics graphics) {
                 graphics.setColor(this.getBackground());
@@ -130,14 +128,14 @@ public class DialogAboutIA implements ActionListener, QuitApprovalListener {
             mainPanel.setBackground(new Color(121, 144, 184));
         }
         this.cardPanel = new PlainPanel();
-        this.cardLayout = new SwitchableCardLayout();
+        this.cardLayout = new CardLayout();
         this.cardPanel.setLayout(this.cardLayout);
         String productName = ProductInfo.getEditionLabel() + (Installer.devStatus != null ? " " + Installer.devStatus : "");
         String version = VersionInfo.getVersion(true);
         if (BuildInfo.getBetaLevel() != '0') {
             version = version + " (Beta)";
         }
-        boolean licensed = LicenseManager.isLicensed();
+        boolean licensed = DesignerLicense.isLicensed();
         String splashImagePath = "com/zerog/ia/designer/images/installanywhereSplash.png";
         ImagePanel splashImage = new ImagePanel();
         splashImage.setImagePath(splashImagePath);
@@ -181,8 +179,8 @@ public class DialogAboutIA implements ActionListener, QuitApprovalListener {
         Insets insets5 = new Insets(0, 0, 0, 0);
         gridBagConstraints = NO_CONSTRAINTS;
         aboutPanel.add(copyrightPane, 0, 5, 2, 1, 2, insets5, 17, 0.0, 0.0);
-        if (!LicenseManager.usesLicenseServer() && !LicenseManager.isLicensed()) {
-            String keyInfo = KeyInfoStore.getKeyInfo();
+        if (!DesignerLicense.hasLicenseServerHost() && !DesignerLicense.isLicensed()) {
+            String keyInfo = Installer.getKeyInfo();
             if (keyInfo == null || keyInfo.trim().equals("")) {
                 licensed = false;
                 Installer.setKeyInfo("roach");
@@ -190,11 +188,11 @@ public class DialogAboutIA implements ActionListener, QuitApprovalListener {
         }
         GridBagPanel licensePanel = new GridBagPanel();
         boolean showSerialNumber = false;
-        SerialNumberField serialNumberField = null;
+        DesignerTextField serialNumberField = null;
         if (licensed) {
             TextLabel licenseSourceLabel;
             TextLabel licenseSourceValue;
-            if (LicenseManager.usesLicenseServer()) {
+            if (DesignerLicense.hasLicenseServerHost()) {
                 Preferences preferences = Preferences.getPreferences();
                 String host = preferences.getStringProperty("designer.license.server.host", null);
                 String port = preferences.getStringProperty("designer.license.server.port", "");
@@ -205,7 +203,7 @@ public class DialogAboutIA implements ActionListener, QuitApprovalListener {
                 licenseSourceLabel = new TextLabel("License File:");
                 licenseSourceValue = new TextLabel(licenseFilePath);
                 showSerialNumber = true;
-                serialNumberField = new SerialNumberField(LicenseFile.readSerialNumber(licenseFilePath));
+                serialNumberField = new DesignerTextField(LicenseFile.readSerialNumber(licenseFilePath));
             }
             licenseSourceLabel.setForeground(Color.black);
             licenseSourceValue.setForeground(Color.black);
@@ -261,9 +259,9 @@ public class DialogAboutIA implements ActionListener, QuitApprovalListener {
         }
         this.cardPanel.add("image", aboutPanel);
         PlainPanel cards = this.cardPanel;
-        GridBagConstraints gridBagConstraints2 = LayoutDefaults.constraints;
+        GridBagConstraints gridBagConstraints2 = MirebexGridBagUtil.constraints;
         Insets insets11 = new Insets(0, 0, 0, 0);
-        gridBagConstraints2 = LayoutDefaults.constraints;
+        gridBagConstraints2 = MirebexGridBagUtil.constraints;
         mainPanel.add(cards, 0, 0, 3, 1, 0, insets11, 11, 0.0, 0.0);
         if (!showAboutButtons) {
             this.openBttn = new PanelButton(IAResourceBundle.getValue("Designer.Gui.DialogAbout.openExisting"));
@@ -286,9 +284,9 @@ public class DialogAboutIA implements ActionListener, QuitApprovalListener {
             buttonBar.add(this.newBttn);
             buttonBar.add(this.openBttn);
             buttonBar.add(this.quitBttn);
-            gridBagConstraints2 = LayoutDefaults.constraints;
+            gridBagConstraints2 = MirebexGridBagUtil.constraints;
             Insets insets12 = new Insets(5, 10, 5, 10);
-            gridBagConstraints2 = LayoutDefaults.constraints;
+            gridBagConstraints2 = MirebexGridBagUtil.constraints;
             mainPanel.add(buttonBar, 0, 1, 1, 1, 2, insets12, 10, 1.0, 0.0);
         } else if (!splash || !licensed) {
             if (splash) {
@@ -326,9 +324,9 @@ public class DialogAboutIA implements ActionListener, QuitApprovalListener {
             PlainPanel okPanel = new PlainPanel();
             okPanel.setLayout(new GridLayout(1, 2, 5, 0));
             okPanel.add(this.cancelBttn);
-            gridBagConstraints2 = LayoutDefaults.constraints;
+            gridBagConstraints2 = MirebexGridBagUtil.constraints;
             Insets insets15 = new Insets(5, 0, 5, 10);
-            gridBagConstraints2 = LayoutDefaults.constraints;
+            gridBagConstraints2 = MirebexGridBagUtil.constraints;
             mainPanel.add(okPanel, 2, 1, 1, 1, 0, insets15, 13, 0.0, 0.0);
             this.prefsBttn = new PanelButton(this.preferencesLabel);
             this.prefsBttn.setFlat(true);
@@ -336,9 +334,9 @@ public class DialogAboutIA implements ActionListener, QuitApprovalListener {
             this.prefsBttn.setFocusIndicated(false);
             this.prefsBttn.addActionListener(this);
             PanelButton prefsButton = this.prefsBttn;
-            gridBagConstraints2 = LayoutDefaults.constraints;
+            gridBagConstraints2 = MirebexGridBagUtil.constraints;
             Insets insets16 = new Insets(5, 10, 5, 0);
-            gridBagConstraints2 = LayoutDefaults.constraints;
+            gridBagConstraints2 = MirebexGridBagUtil.constraints;
             mainPanel.add(prefsButton, 0, 1, 1, 1, 0, insets16, 10, 0.0, 0.0);
         }
         this.cardLayout.show(this.cardPanel, "image");
@@ -352,7 +350,7 @@ public class DialogAboutIA implements ActionListener, QuitApprovalListener {
             ((JWindow)this.dialog).getContentPane().setFont(FontSettings.headerFont);
             ((JWindow)this.dialog).getContentPane().add("Center", mainPanel);
         }
-        WindowStyler.applyStyle(this.dialog);
+        MirebexGraphicsUtil.styleWindow(this.dialog);
         this.dialog.pack();
     }
 
@@ -463,11 +461,11 @@ public class DialogAboutIA implements ActionListener, QuitApprovalListener {
     }
 
     public void setVisible(boolean bl) {
-        if (this.parentFrame.isVisible() && this.parentFrame instanceof QuitApprovalFrame) {
+        if (this.parentFrame.isVisible() && this.parentFrame instanceof DesignerFrame) {
             if (bl) {
-                ((QuitApprovalFrame)this.parentFrame).addZGQuitApprovalListener(this);
+                ((DesignerFrame)this.parentFrame).addZGQuitApprovalListener(this);
             } else {
-                ((QuitApprovalFrame)this.parentFrame).removeZGQuitApprovalListener(this);
+                ((DesignerFrame)this.parentFrame).removeZGQuitApprovalListener(this);
             }
         }
         if (bl) {

@@ -27,20 +27,20 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.border.TitledBorder;
 
-import unnamed.FileChooserSupport;
+import unnamed.FileChooserUtil;
 import unnamed.TemplateProjectLoader;
 import unnamed.NoTemplate;
 import unnamed.EditionFlags;
 import unnamed.FontSettings;
-import unnamed.GridBagConstraintsHolder;
+import unnamed.GridBagContainer;
 import unnamed.MessageDialog;
 import unnamed.DesignerButton;
 import unnamed.PathComboBox;
 import unnamed.WaitDialog;
 import unnamed.FileNameField;
-import unnamed.DesignerDebug;
+import unnamed.DebugLog;
 
-public class DialogCreateNewProject extends JDialog implements ActionListener, WindowListener, GridBagConstraintsHolder
+public class DialogCreateNewProject extends JDialog implements ActionListener, WindowListener, GridBagContainer
 {
     public static final int USER_RESPONSE_NONE = 0;
     public static final int USER_RESPONSE_OK = 1;
@@ -153,7 +153,7 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
         subfolderCheckBox.setSelected(true);
 
         fileChooser.setDialogTitle(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.saveProjectAs"));
-        FileChooserSupport.addFileFilter(IAResourceBundle.getValue("Designer.Gui.JZGFileChooser.iaProjectFiles"), true, fileChooser,
+        FileChooserUtil.addFileFilter(IAResourceBundle.getValue("Designer.Gui.JZGFileChooser.iaProjectFiles"), true, fileChooser,
                      new String[] { ".iap_xml", ".iap" });
         fileChooser.setFileFilter(fileChooser.getChoosableFileFilters()[1]);
     }
@@ -182,7 +182,7 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
 
     private void addListeners()
     {
-	if (DesignerDebug.isEnabled())
+	if (DebugLog.isEnabled())
 	{
 	    System.out.println("DialogCreateNewProject::setListeners()- setting up user listeners");
 	}
@@ -225,7 +225,7 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
 
     private void doSaveAs2()
     {
-	if (DesignerDebug.isEnabled())
+	if (DebugLog.isEnabled())
 	{
 	    System.out.println("DialogCreateNewProject::doSaveAs()- prompting user for new project name");
 	}
@@ -240,7 +240,7 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
 	    int j;
 	    if ((j = fileChooser.showSaveDialog(this)) == JFileChooser.CANCEL_OPTION)
 	    {
-		if (DesignerDebug.isEnabled())
+		if (DebugLog.isEnabled())
 		{
 		    System.out.println("DialogCreatenewProject::doSaveAs()- user hit cancel");
 		}
@@ -251,7 +251,7 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
 
 	    if (fileChooser.getSelectedFile().getName() != null)
 	    {
-		if (DesignerDebug.isEnabled())
+		if (DebugLog.isEnabled())
 		{
 		    System.out.println("DialogCreatenewProject::doSaveAs()- user selected dir= '" + fileChooser.getSelectedFile().getParent() + "'");
 		    System.out.println("DialogCreatenewProject::doSaveAs()- user selected file='" + fileChooser.getSelectedFile().getName() + "'");
@@ -265,7 +265,7 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
                 
                 scriptFile = new File(file.getAbsolutePath() + File.separator + s);
 		
-		if (DesignerDebug.isEnabled())
+		if (DebugLog.isEnabled())
 		{
 		    System.out.println("DialogCreatenewProject::doSaveAs()- scriptFile='" + scriptFile + "'");
 		}
@@ -279,7 +279,7 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
 	    }
 	    else
 	    {
-		if (DesignerDebug.isEnabled())
+		if (DebugLog.isEnabled())
 		{
 		    System.out.println("DialogCreatenewProject::doSaveAs()- window closed, no input");
 		}
@@ -292,7 +292,7 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
 
     private void doCancel()
     {
-	if (DesignerDebug.isEnabled())
+	if (DebugLog.isEnabled())
 	{
 	    System.out.println("DialogCreateNewProject::doCreateProject()- cancelling");
 	}
@@ -389,7 +389,7 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
             }
         }
 
-	if (DesignerDebug.isEnabled())
+	if (DebugLog.isEnabled())
 	{
 	    System.out.println("DialogCreateNewProject::doCreateProject()- creating new project");
 	}
@@ -459,7 +459,7 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
 
     public void windowClosing(WindowEvent e)
     {
-	if (DesignerDebug.isEnabled())
+	if (DebugLog.isEnabled())
 	{
 	    System.out.println("DialogCreateNewProject::windowClosing()- ");
 	}
@@ -468,7 +468,7 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
 
     public void windowClosed(WindowEvent e)
     {
-	if (DesignerDebug.isEnabled())
+	if (DebugLog.isEnabled())
 	{
 	    System.out.println("DialogCreateNewProject::windowClosed()- ");
 	}
@@ -484,14 +484,14 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
     {
 	DialogCreateNewProject choosePathDialog = new DialogCreateNewProject(parent);
 
-	if (DesignerDebug.isEnabled())
+	if (DebugLog.isEnabled())
 	{
 	    System.out.println("DialogCreateNewProject::promptUser()- prompting for user input");
 	}
 
 	choosePathDialog.setVisible(true);
 
-	if (DesignerDebug.isEnabled())
+	if (DebugLog.isEnabled())
 	{
 	    System.out.println("DialogCreateNewProject::promptUser()- got user input, returning");
 	}

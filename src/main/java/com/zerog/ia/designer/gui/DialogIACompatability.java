@@ -15,11 +15,10 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import unnamed.MirebexDesignerFrame;
-import unnamed.MirebexEditorFrame;
+import unnamed.DesignerFrame;
 import unnamed.MirebexGraphicsUtil;
 import unnamed.MirebexButton;
-import unnamed.MirebexGridPanel;
+import unnamed.GridPanel;
 
 public class DialogIACompatability implements ActionListener {
   private static boolean showDialog = false;
@@ -36,7 +35,7 @@ public class DialogIACompatability implements ActionListener {
   private JDialog dialog;
   private MirebexButton continueButton;
   private MirebexButton exitButton;
-  private MirebexGridPanel contentPanel;
+  private GridPanel contentPanel;
   private JLabel[] messageLabels;
   private JPanel buttonPanel;
   private Container contentPane;
@@ -62,7 +61,7 @@ public class DialogIACompatability implements ActionListener {
   }
   
   private void initComponents() {
-    contentPanel = new MirebexGridPanel();
+    contentPanel = new GridPanel();
     buttonPanel = new JPanel();
     
     continueButton = new MirebexButton("Continue");
@@ -144,10 +143,10 @@ public class DialogIACompatability implements ActionListener {
   private void exitDesigner() {
     setVisible(false);
     
-    if (parentFrame != null && parentFrame instanceof MirebexDesignerFrame) {
-      ((MirebexDesignerFrame)parentFrame).quit();
-    } else if (parentFrame != null && parentFrame instanceof MirebexEditorFrame) {
-      ((MirebexEditorFrame)parentFrame).exit(false);
+    if (parentFrame != null && parentFrame instanceof DesignerFrame) {
+      ((DesignerFrame)parentFrame).quit();
+    } else if (parentFrame != null && parentFrame instanceof DesignerFrame) {
+      ((DesignerFrame)parentFrame).exit(false);
     } else {
       System.err.println("*** DialogIACompatability: CANNOT EXIT DESIGNER, parent = " +
                          parentFrame);

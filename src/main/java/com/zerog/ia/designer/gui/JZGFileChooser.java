@@ -28,7 +28,7 @@ import javax.swing.UIManager;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.plaf.ComponentUI;
 
-import unnamed.GuiDialog;
+import unnamed.DesignerDialog;
 import unnamed.MacFileSystemView;
 import unnamed.MirebexGraphicsUtil;
 
@@ -312,7 +312,7 @@ public class JZGFileChooser extends JFileChooser implements Accessible {
         if (title == null) {
             title = this.getUI().getDialogTitle(this);
         }
-        this.dialog = new GuiDialog(frame, title, true);
+        this.dialog = new DesignerDialog(frame, title, true);
         Container contentPane = this.dialog.getContentPane();
         contentPane.setLayout(new BorderLayout());
         contentPane.add(this, "Center");

@@ -64,16 +64,17 @@ import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicFileChooserUI;
 import javax.swing.text.JTextComponent;
 
-import unnamed.ChoiceBox;
 import unnamed.FontSettings;
+import unnamed.DesignerButton;
+import unnamed.DesignerCheckBox;
+import unnamed.DesignerComboBox;
 import unnamed.FavoritesManager;
-import unnamed.GridBagUtil;
 import unnamed.GridPanel;
 import unnamed.MirebexGraphicsUtil;
+import unnamed.MirebexGridBagUtil;
 import unnamed.InputField;
-import unnamed.LabeledCheckBox;
 import unnamed.LocaleInfo;
-import unnamed.LocaleList;
+import unnamed.LocaleTable;
 import unnamed.MessageDialog;
 import unnamed.PathUtil;
 import unnamed.PlainPanel;
@@ -81,7 +82,6 @@ import unnamed.StandardButton;
 import unnamed.TextActionEvent;
 import unnamed.TextActionListener;
 import unnamed.TextLabel;
-import unnamed.ToolButton;
 
 public class ZGFileChooserUI extends BasicFileChooserUI {
     private JPanel mainPanel;
@@ -95,7 +95,7 @@ public class ZGFileChooserUI extends BasicFileChooserUI {
     private JComboBox locationComboBox;
     private LocationComboBoxAction locationComboBoxAction;
 
-    public ToolButton goButton;
+    public DesignerButton goButton;
 
     private static final Toolkit toolkit = Toolkit.getDefaultToolkit();
 
@@ -106,21 +106,21 @@ public class ZGFileChooserUI extends BasicFileChooserUI {
     private FilterComboBoxModel filterComboBoxModel;
     private JComboBox filterComboBox;
     private JList fileList;
-    public ToolButton goBackButton;
-    public ToolButton goForwardButton;
-    public ToolButton upButton;
+    public DesignerButton goBackButton;
+    public DesignerButton goForwardButton;
+    public DesignerButton upButton;
 
-    public ToolButton openButton;
+    public DesignerButton openButton;
 
-    public ToolButton homeButton;
-    public ToolButton favoritesButton;
+    public DesignerButton homeButton;
+    public DesignerButton favoritesButton;
     private Stack backStack = new Stack();
     private Stack forwardStack = new Stack();
     private StandardButton newFolderButton;
-    private LabeledCheckBox createEnclosingFolderCheckBox;
+    private DesignerCheckBox createEnclosingFolderCheckBox;
     private StandardButton approveButton;
     private StandardButton cancelButton;
-    private ChoiceBox languageComboBox;
+    private DesignerComboBox languageComboBox;
     private TextLabel inputLanguageLabel;
     private String defaultExtension;
     private static final PlainPanel separator = new PlainPanel() {
@@ -295,22 +295,22 @@ public class ZGFileChooserUI extends BasicFileChooserUI {
         }
 
         this.directoryComboBox.setModel((ComboBoxModel)this.directoryModel);
-        this.upButton = new ToolButton(upArrowIcon);
+        this.upButton = new DesignerButton(upArrowIcon);
         this.upButton.setToolTipText(IAResourceBundle.getValue("Designer.Gui.ZGFileChooser.upOneFolder"));
         this.upButton.setMargin(buttonMargin);
-        this.openButton = new ToolButton(downArrowIcon);
+        this.openButton = new DesignerButton(downArrowIcon);
         this.openButton.setToolTipText(IAResourceBundle.getValue("Designer.Gui.ZGFileChooser.openSelectedFolder"));
         this.openButton.setMargin(buttonMargin);
-        this.goBackButton = new ToolButton(leftArrowIcon);
+        this.goBackButton = new DesignerButton(leftArrowIcon);
         this.goBackButton.setToolTipText(IAResourceBundle.getValue("Designer.Gui.ZGFileChooser.goBack"));
         this.goBackButton.setMargin(buttonMargin);
-        this.goForwardButton = new ToolButton(rightArrowIcon);
+        this.goForwardButton = new DesignerButton(rightArrowIcon);
         this.goForwardButton.setToolTipText(IAResourceBundle.getValue("Designer.Gui.ZGFileChooser.goForward"));
         this.goForwardButton.setMargin(buttonMargin);
-        this.homeButton = new ToolButton(homeIcon);
+        this.homeButton = new DesignerButton(homeIcon);
         this.homeButton.setToolTipText((this.homeText != null && !"".equals(this.homeText)) ? this.homeText : IAResourceBundle.getValue("Designer.Gui.ZGFileChooser.home"));
         this.homeButton.setMargin(buttonMargin);
-        this.favoritesButton = new ToolButton(favoritesIcon);
+        this.favoritesButton = new DesignerButton(favoritesIcon);
         this.favoritesButton.setToolTipText(IAResourceBundle.getValue("Designer.Gui.ZGFileChooser.favorites"));
         this.favoritesButton.setMargin(buttonMargin);
 
@@ -372,9 +372,9 @@ public class ZGFileChooserUI extends BasicFileChooserUI {
         this.restoreUIAttributes(Preferences.getPreferences());
 
         if (isMacLookAndFeel) {
-            this.goButton = new ToolButton(goTextIcon);
+            this.goButton = new DesignerButton(goTextIcon);
         } else {
-            this.goButton = new ToolButton();
+            this.goButton = new DesignerButton();
 
             MnemonicString mnemonicString = new MnemonicString(IAResourceBundle.getValue("Designer.Gui.ZGFileChooser.go"));
             this.goButton.setLabel(mnemonicString.toString());
@@ -396,7 +396,7 @@ public class ZGFileChooserUI extends BasicFileChooserUI {
         this.newFolderButton.setMnemonic(mnemonicString.getMnemonicChar());
         this.newFolderButton.setHorizontalTextPosition(2);
         this.newFolderButton.setToolTipText(IAResourceBundle.getValue("Designer.Gui.ZGFileChooser.createNewFolder"));
-        this.createEnclosingFolderCheckBox = new LabeledCheckBox(IAResourceBundle.getValue("Designer.Customizer.ZGFileChooserUI.createEnclosingFolder"));
+        this.createEnclosingFolderCheckBox = new DesignerCheckBox(IAResourceBundle.getValue("Designer.Customizer.ZGFileChooserUI.createEnclosingFolder"));
 
         boolean createFolder = Preferences.getPreferences().getBooleanProperty("designer.newproject.dialog.create.folder", true);
         this.createEnclosingFolderCheckBox.setSelected(createFolder);
@@ -412,8 +412,8 @@ public class ZGFileChooserUI extends BasicFileChooserUI {
         mnemonicString = new MnemonicString(this.cancelButtonText);
         this.cancelButton.setText(mnemonicString.toString());
         this.cancelButton.setMnemonic(mnemonicString.getMnemonicChar());
-        this.languageComboBox = new ChoiceBox();
-        LocaleInfo[] locales = LocaleList.getAllLocales();
+        this.languageComboBox = new DesignerComboBox();
+        LocaleInfo[] locales = LocaleTable.getAllLocales();
 
         for (int i = 0; i < locales.length; ++i) {
             this.languageComboBox.addItem(locales[i].getNativeName());
@@ -430,7 +430,7 @@ public class ZGFileChooserUI extends BasicFileChooserUI {
     }
 
     public Locale getSelectedLocale() {
-        LocaleInfo localeInfo = LocaleList.getAllLocales()[this.languageComboBox.getSelectedIndex()];
+        LocaleInfo localeInfo = LocaleTable.getAllLocales()[this.languageComboBox.getSelectedIndex()];
         return localeInfo.getLocale();
     }
 
@@ -1054,7 +1054,7 @@ public class ZGFileChooserUI extends BasicFileChooserUI {
     }
 
     public static void add(Container container, Component component, int gridx, int gridy, int gridwidth, int gridheight, int fill, Insets insets, int anchor, int weightx, int weighty) {
-        GridBagUtil.addToGrid(container, component, gridx, gridy, gridwidth, gridheight, fill, insets, anchor, weightx, weighty);
+        MirebexGridBagUtil.addToGrid(container, component, gridx, gridy, gridwidth, gridheight, fill, insets, anchor, weightx, weighty);
     }
 
     public void setDefaultExtension(String extension) {
@@ -1166,7 +1166,7 @@ public class ZGFileChooserUI extends BasicFileChooserUI {
         return clear;
     }
 
-    public static LabeledCheckBox getCreateEnclosingFolderCheckBox(ZGFileChooserUI ui) {
+    public static DesignerCheckBox getCreateEnclosingFolderCheckBox(ZGFileChooserUI ui) {
         return ui.createEnclosingFolderCheckBox;
     }
 
@@ -1316,8 +1316,8 @@ public class ZGFileChooserUI extends BasicFileChooserUI {
                 }
             };
             this.menuItemFolders = new Hashtable();
-            File[] favorites = FavoritesManager.getInstance().getFavorites();
-            File[] sharedFavorites = FavoritesManager.getInstance().getSharedFavorites();
+            File[] favorites = FavoritesManager.getInstance().getUserFavorites();
+            File[] sharedFavorites = FavoritesManager.getInstance().getCommonFavorites();
             if (favorites != null) {
                 for(int i = 0; i < favorites.length; ++i) {
                     JMenuItem item = new JMenuItem(favorites[i].getName());

@@ -16,6 +16,7 @@ public abstract class CustomActionBase extends Action {
     private String resourcePath = "";
     private String resourceName = "";
     private Vector dependencies = new Vector();
+    private boolean archivesSigned = false;
 
     public String getResourcePath() {
         return this.resourcePath;
@@ -23,6 +24,19 @@ public abstract class CustomActionBase extends Action {
 
     public void setResourcePath(String resourcePath) {
         this.resourcePath = resourcePath;
+    }
+
+    // The path as the project stores it (access-path variables not substituted).
+    public String getRawResourcePath() {
+        return this.resourcePath;
+    }
+
+    public boolean isArchivesSigned() {
+        return this.archivesSigned;
+    }
+
+    public void setArchivesSigned(boolean archivesSigned) {
+        this.archivesSigned = archivesSigned;
     }
 
     public String getResourceName() {

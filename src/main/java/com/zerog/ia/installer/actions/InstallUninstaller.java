@@ -21,6 +21,7 @@ import com.zerog.ia.installer.RuntimeUIMode;
 import com.zerog.ia.installer.context.FileActionResource;
 import com.zerog.ia.installer.uninstall.UninstallService;
 import com.zerog.ia.installer.util.ClassInfoManager;
+import com.zerog.ia.installer.util.magicfolders.MagicFolder;
 import com.zerog.ia.installer.util.DetermineInstanceNumForWindowsRegistry;
 import com.zerog.ia.installer.util.ExternalPropertyLoader;
 import com.zerog.ia.installer.util.ExternalResourceBundle;
@@ -194,6 +195,11 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
 
     public InstallUninstaller(boolean deprecated) {
         this();
+    }
+
+    // Moves the uninstaller into the magic folder with that id.
+    public void setMagicFolderID(int id) {
+        this.setDestinationFolder(MagicFolder.get(id));
     }
 
     @Override

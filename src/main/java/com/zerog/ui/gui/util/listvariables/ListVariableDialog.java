@@ -24,7 +24,7 @@ import unnamed.FontSettings;
 import unnamed.MirebexTextArea;
 import unnamed.MirebexButton;
 import unnamed.MirebexDialog;
-import unnamed.MirebexGridPanel;
+import unnamed.GridPanel;
 import unnamed.MirebexLabel;
 import unnamed.MirebexTextField;
 
@@ -99,7 +99,7 @@ public class ListVariableDialog extends MirebexDialog implements ListVariableTre
 
 	private void layoutComponents()
 	{
-		MirebexGridPanel gp = new MirebexGridPanel();
+		GridPanel gp = new GridPanel();
 		treePanel = new JPanel();
 		treePanel.setLayout(new GridLayout(1,1));
 		treePanel.setBackground(gp.getBackground());

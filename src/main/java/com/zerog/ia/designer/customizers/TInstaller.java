@@ -1,0 +1,40 @@
+package com.zerog.ia.designer.customizers;
+
+import com.zerog.ia.designer.DesignerHost;
+import com.zerog.ia.designer.TaskCustomizer;
+import com.zerog.ia.designer.gui.zgbutton.ZGTaskButton;
+import com.zerog.ia.installer.Installer;
+import com.zerog.util.IAResourceBundle;
+
+import java.awt.GridBagConstraints;
+import java.awt.Insets;
+
+import javax.swing.JTabbedPane;
+
+import unnamed.RulesContainer;
+
+/**
+ * The Project task: the project's information (product name, installer title, version...) and the
+ * rules of the installer as a whole.
+ */
+public class TInstaller extends TaskCustomizer {
+    private final RuleDashboard info = new RuleDashboard();
+    private final RulesContainer rules = new RulesContainer();
+
+    public TInstaller(ZGTaskButton taskButton, DesignerHost designerHost) {
+        super(taskButton, designerHost);
+    }
+
+    public void createUI() {
+        JTabbedPane tabs = new JTabbedPane();
+        tabs.addTab(IAResourceBundle.getValue("Designer.Customizer.TInstaller.info"), info);
+        tabs.addTab(IAResourceBundle.getValue("Designer.Customizer.DialogAddRules.rules"), rules);
+        add(tabs, 0, 0, 1, 1, GridBagConstraints.BOTH, new Insets(4, 4, 4, 4), GridBagConstraints.NORTHWEST, 1.0, 1.0);
+    }
+
+    public void setup() {
+        Installer installer = (Installer) getObject();
+        info.setObject(installer != null ? installer.getInstallerInfoData() : null);
+        rules.setObject(installer);
+    }
+}

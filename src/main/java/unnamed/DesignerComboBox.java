@@ -1,0 +1,30 @@
+package unnamed;
+
+import javax.swing.JComboBox;
+
+/** A combo box of the designer's property sheets, whose items are chosen by value or by text. */
+public class DesignerComboBox extends JComboBox {
+
+    public DesignerComboBox() {
+        super();
+    }
+
+    public void selectItem(Object item) {
+        setSelectedItem(item);
+    }
+
+    // Selects the first item whose text is the given string.
+    public void selectString(String text) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (String.valueOf(getItemAt(i)).equals(text)) {
+                setSelectedIndex(i);
+                return;
+            }
+        }
+    }
+
+    public String getSelectedString() {
+        Object item = getSelectedItem();
+        return item != null ? item.toString() : null;
+    }
+}

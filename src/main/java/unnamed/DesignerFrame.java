@@ -1,0 +1,405 @@
+package unnamed;
+
+import com.zerog.ia.designer.DesignerHost;
+import com.zerog.ia.designer.InstallTreeCustomizer;
+import com.zerog.ia.designer.PropertyChangeManager;
+import com.zerog.ia.designer.TaskCustomizer;
+import com.zerog.ia.designer.gui.DialogAboutIA;
+import com.zerog.ia.designer.gui.DialogCreateNewProject;
+import com.zerog.ia.designer.gui.DialogIACompatability;
+import com.zerog.ia.designer.gui.JZGFileChooser;
+import com.zerog.ia.designer.gui.zgbutton.ZGTaskButton;
+import com.zerog.ia.designer.manageexpressions.ManageExpressions;
+import com.zerog.ia.installer.InstallPiece;
+import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.actions.InstallUninstaller;
+import com.zerog.ia.installer.util.Preferences;
+import com.zerog.ia.installer.util.magicfolders.MagicFolder;
+import com.zerog.util.IAResourceBundle;
+
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.Dimension;
+import java.awt.GridLayout;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.KeyStroke;
+import javax.swing.WindowConstants;
+
+/**
+ * The designer's main window (callers also know it as QuitApprovalFrame, MirebexDesignerFrame and
+ * MirebexEditorFrame): one project at a time, its tasks on the left (each a task customizer, shown on
+ * the right when its button is pressed), the File, Edit and Help menus, and the clipboards the tasks
+ * share for cut, copy and paste of pieces and rules.
+ */
+public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalSource, PropertyChangeListener {
+    // The tasks, in the order of their buttons: the customizer class and the key of its label.
+    private static final String[][] TASKS = {
+        {"com.zerog.ia.designer.customizers.TInstaller", "Designer.Customizer.DesignerFrame.projectTask"},
+        {"com.zerog.ia.designer.customizers.TInstallTree", "Designer.Customizer.DesignerFrame.organizationTask"},
+        {"com.zerog.ia.designer.customizers.TActions", "Designer.Customizer.DesignerFrame.installTask"},
+        {"com.zerog.ia.designer.customizers.TUninstaller", "Designer.Customizer.DesignerFrame.uninstallTask"}};
+
+    private Installer installer;
+    private InstallPiece clipboard;
+    private Vector rulesClipboard;
+    private String ruleId;
+    private String ruleExpression;
+    private boolean oneRuleSelected;
+    private final Vector quitApprovalListeners = new Vector();
+    private final Vector tasks = new Vector();
+    private final Vector taskButtons = new Vector();
+    private final CardLayout taskCards = new CardLayout();
+    private final JPanel taskArea = new JPanel(taskCards);
+    private final JPanel taskButtonPanel = new JPanel(new GridLayout(0, 1, 0, 4));
+    private TaskCustomizer currentTask;
+    private JMenuItem saveItem;
+    private JMenuItem saveAsItem;
+    private JMenuItem cutItem;
+    private JMenuItem copyItem;
+    private JMenuItem pasteItem;
+    private JMenuItem clearItem;
+
+    public DesignerFrame() {
+        super(IAResourceBundle.getValue("Designer.Customizer.iaDesigner"));
+        setIconImage(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/ialogoSmall.png"));
+        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                quit();
+            }
+        });
+        setJMenuBar(createMenus());
+        JPanel left = new JPanel(new BorderLayout());
+        left.add(taskButtonPanel, BorderLayout.NORTH);
+        getContentPane().add(left, BorderLayout.WEST);
+        getContentPane().add(taskArea, BorderLayout.CENTER);
+        ButtonGroup group = new ButtonGroup();
+        for (int i = 0; i < TASKS.length; i++) {
+            final ZGTaskButton button = new ZGTaskButton(IAResourceBundle.getValue(TASKS[i][1]));
+            final TaskCustomizer task = TaskCustomizer.create(TASKS[i][0], button, this);
+            task.createUI();
+            group.add(button);
+            taskButtonPanel.add(button);
+            taskArea.add(task, TASKS[i][0]);
+            tasks.addElement(task);
+            taskButtons.addElement(button);
+            button.addActionListener(e -> showTask(task));
+        }
+        setProject(null, null);
+        setSize(new Dimension(900, 650));
+        MirebexGraphicsUtil.centerOnScreen(this);
+    }
+
+    private JMenuBar createMenus() {
+        JMenuBar bar = new JMenuBar();
+        JMenu file = new JMenu(IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.fileMenu"));
+        file.add(item("newProject", KeyEvent.VK_N, e -> newProject()));
+        file.add(item("openProject", KeyEvent.VK_O, e -> openProject()));
+        saveItem = file.add(item("save", KeyEvent.VK_S, e -> saveProject()));
+        saveAsItem = file.add(item("saveAs", 0, e -> saveProjectAs()));
+        file.addSeparator();
+        file.add(item("quit", KeyEvent.VK_Q, e -> quit()));
+        bar.add(file);
+        JMenu edit = new JMenu(IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.editMenu"));
+        cutItem = edit.add(item("cut", KeyEvent.VK_X, e -> currentTask.cutActionPerformed()));
+        copyItem = edit.add(item("copy", KeyEvent.VK_C, e -> currentTask.copyActionPerformed()));
+        pasteItem = edit.add(item("paste", KeyEvent.VK_V, e -> currentTask.pasteActionPerformed()));
+        clearItem = edit.add(item("delete", 0, e -> currentTask.clearActionPerformed()));
+        bar.add(edit);
+        JMenu help = new JMenu(IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.helpMenu"));
+        help.add(item("about", 0, e -> new DialogAboutIA(this, false).setVisible(true)));
+        help.add(item("register", 0, e -> new PreferencesDialog(this, IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.iaPreferences"), null).setVisible(true)));
+        bar.add(help);
+        return bar;
+    }
+
+    private static JMenuItem item(String key, int accelerator, ActionListener listener) {
+        JMenuItem item = new JMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerFrame." + key));
+        item.setName(key);
+        if (accelerator != 0) {
+            item.setAccelerator(KeyStroke.getKeyStroke(accelerator, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        }
+        item.addActionListener(listener);
+        return item;
+    }
+
+    // ------------------------------------------------------------------ projects
+
+    public Installer getInstaller() {
+        return installer;
+    }
+
+    // Shows the project (null: none) in every task; the first task is shown.
+    public void setProject(Installer project, File file) {
+        if (installer != null && installer.getPropertyChangeManager() instanceof PropertyChangeManager) {
+            ((PropertyChangeManager) installer.getPropertyChangeManager()).removePropertyChangeListener(this);
+        }
+        installer = project;
+        clipboard = null;
+        rulesClipboard = null;
+        ManageExpressions.getInstance().removeAllExpression();
+        if (project != null) {
+            project.setProjectFile(file);
+            PropertyChangeManager manager = new PropertyChangeManager(project);
+            manager.addPropertyChangeListener(this);
+            project.setPropertyChangeManager(manager);
+            project.setSaveDirty(false);
+        }
+        for (int i = 0; i < tasks.size(); i++) {
+            ((TaskCustomizer) tasks.elementAt(i)).setObject(project);
+            ((ZGTaskButton) taskButtons.elementAt(i)).setEnabled(project != null);
+        }
+        saveItem.setEnabled(project != null);
+        saveAsItem.setEnabled(project != null);
+        showTask((TaskCustomizer) tasks.elementAt(project != null ? 2 : 0));
+        updateTitle();
+    }
+
+    // New Project: the project dialog; a template is loaded, else (no template) a blank project is
+    // made; either is saved at once under the name the user gave.
+    public boolean newProject() {
+        DialogCreateNewProject dialog = DialogCreateNewProject.promptUser(this);
+        Installer project;
+        if (dialog.getUserResponse() == DialogCreateNewProject.USER_RESPONSE_OK) {
+            project = dialog.getInstaller();
+        } else if (dialog.getUserResponse() == DialogCreateNewProject.USER_RESPONSE_DEFAULT) {
+            project = createBlankProject(dialog.getScriptFile());
+        } else {
+            return false;
+        }
+        if (project == null) {
+            return false;
+        }
+        setProject(project, dialog.getScriptFile());
+        return saveProject();
+    }
+
+    // A blank project: named after its file, with an installation folder and an uninstaller in it.
+    public static Installer createBlankProject(File file) {
+        Installer project = new Installer();
+        String name = file.getName();
+        if (name.endsWith(".iap_xml")) {
+            name = name.substring(0, name.length() - ".iap_xml".length());
+        }
+        project.getInstallerInfoData().setProductName(name.replace('_', ' '));
+        InstallUninstaller uninstaller = new InstallUninstaller();
+        uninstaller.setInstaller(project);
+        project.getOSHost().getGhostDirectory(MagicFolder.get(155)).addVisualChild(uninstaller);
+        return project;
+    }
+
+    // Open Project: a project file chosen in the designer's file chooser.
+    public boolean openProject() {
+        JZGFileChooser chooser = new JZGFileChooser(IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.openProject"), JFileChooser.OPEN_DIALOG);
+        chooser.addXMLProjectExtensionFilter();
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+        if (chooser.showDialog(this) != JFileChooser.APPROVE_OPTION || chooser.getSelectedFile() == null) {
+            return false;
+        }
+        return openProject(chooser.getSelectedFile());
+    }
+
+    // Reads the project file; a file that cannot be read as a project is reported.
+    public boolean openProject(File file) {
+        Installer project = XMLScriptReader.loadProjectFile(file);
+        if (project == null) {
+            new MessageDialog(this, IAResourceBundle.getValue("Designer.Customizer.iaDesigner"), file.getPath(),
+                    IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.notAProject"), MessageDialog.WARNING, true).setVisible(true);
+            return false;
+        }
+        setProject(project, file);
+        Preferences.getPreferences().append(file);
+        Preferences.getPreferences().writeProperties();
+        if (project.getSourceScriptVersionMajor() < Integer.parseInt(Installer.getVersionString().split("\\.")[0])) {
+            DialogIACompatability.setShowMe(true);
+            DialogIACompatability.showMe(this);
+        }
+        return true;
+    }
+
+    public boolean saveProject() {
+        try {
+            XMLScriptWriter.writeScriptFile(installer.getProjectFile(), installer, true);
+        } catch (Exception e) {
+            new MessageDialog(this, IAResourceBundle.getValue("Designer.Customizer.iaDesigner"), String.valueOf(installer.getProjectFile()),
+                    IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.cannotSave") + " " + e.getMessage(), MessageDialog.WARNING, true).setVisible(true);
+            return false;
+        }
+        installer.setSaveDirty(false);
+        Preferences.getPreferences().append(installer.getProjectFile());
+        Preferences.getPreferences().writeProperties();
+        updateTitle();
+        return true;
+    }
+
+    public boolean saveProjectAs() {
+        JZGFileChooser chooser = new JZGFileChooser(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.saveProjectAs"), JFileChooser.SAVE_DIALOG);
+        chooser.addXMLProjectExtensionFilter();
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+        if (chooser.showDialog(this) != JFileChooser.APPROVE_OPTION || chooser.getSelectedFile() == null) {
+            return false;
+        }
+        installer.setProjectFile(chooser.getSelectedFile());
+        return saveProject();
+    }
+
+    private void updateTitle() {
+        String title = IAResourceBundle.getValue("Designer.Customizer.iaDesigner");
+        if (installer != null && installer.getProjectFile() != null) {
+            title = title + " - " + installer.getProjectFile().getName() + (installer.isSaveDirty() ? " *" : "");
+        }
+        setTitle(title);
+    }
+
+    // ------------------------------------------------------------------ tasks
+
+    public void showTask(TaskCustomizer task) {
+        currentTask = task;
+        ((ZGTaskButton) taskButtons.elementAt(tasks.indexOf(task))).setSelected(true);
+        taskCards.show(taskArea, task.getClass().getName());
+        boolean onTree = task instanceof InstallTreeCustomizer && installer != null;
+        cutItem.setEnabled(onTree && FeatureFlags.hasFlags(FeatureFlags.flagBit29));
+        copyItem.setEnabled(onTree && FeatureFlags.hasFlags(FeatureFlags.flagBit29));
+        pasteItem.setEnabled(onTree);
+        clearItem.setEnabled(onTree);
+    }
+
+    public TaskCustomizer getCurrentTask() {
+        return currentTask;
+    }
+
+    // A change to the project: the title shows it is unsaved; the tree of the current task shows it.
+    public void propertyChange(PropertyChangeEvent event) {
+        updateTitle();
+        if (currentTask instanceof InstallTreeCustomizer && event.getPropertyName() == null) {
+            InstallTreeCustomizer task = (InstallTreeCustomizer) currentTask;
+            Object selected = task.getTree().getSelectedNode();
+            task.getTTPanel().refreshTree();
+            if (selected != null) {
+                task.getTree().selectNode(selected);
+            }
+        } else if (currentTask != null) {
+            currentTask.updateParentView();
+        }
+    }
+
+    // ------------------------------------------------------------------ quitting
+
+    public void addZGQuitApprovalListener(QuitApprovalListener listener) {
+        if (!quitApprovalListeners.contains(listener)) {
+            quitApprovalListeners.addElement(listener);
+        }
+    }
+
+    public void removeZGQuitApprovalListener(QuitApprovalListener listener) {
+        quitApprovalListeners.removeElement(listener);
+    }
+
+    // Quits unless a listener (an open dialog) holds the quit back; unsaved changes are offered to save.
+    public void quit() {
+        for (Enumeration e = ((Vector) quitApprovalListeners.clone()).elements(); e.hasMoreElements();) {
+            if (!((QuitApprovalListener) e.nextElement()).quitApprovalRequested()) {
+                return;
+            }
+        }
+        if (installer != null && installer.isSaveDirty()) {
+            MessageDialog ask = new MessageDialog(this, IAResourceBundle.getValue("Designer.Customizer.iaDesigner"),
+                    IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.unsaved"), installer.getProjectFile().getName(), MessageDialog.QUESTION, true);
+            ask.setCancelButtonVisible(true);
+            ask.setVisible(true);
+            exit(ask.getLastButtonPressed() == MessageDialog.DEFAULT_BUTTON);
+        } else {
+            exit(false);
+        }
+    }
+
+    // Leaves the designer, saving the project first when asked to.
+    public void exit(boolean save) {
+        if (save && installer != null && !saveProject()) {
+            return;
+        }
+        DesignerLicense.releaseLicenseServer();
+        dispose();
+        System.exit(0);
+    }
+
+    // ------------------------------------------------------------------ clipboards
+
+    public InstallPiece getClipboard() {
+        return clipboard != null ? clipboard.getCopy() : null;
+    }
+
+    public InstallPiece peekAtClipboard() {
+        return clipboard;
+    }
+
+    public void putClipboard(InstallPiece piece) {
+        clipboard = piece;
+    }
+
+    public Vector getRulesClipboard() {
+        if (rulesClipboard == null) {
+            return null;
+        }
+        Vector copies = new Vector();
+        for (int i = 0; i < rulesClipboard.size(); i++) {
+            copies.addElement(((InstallPiece) rulesClipboard.elementAt(i)).getCopy());
+        }
+        return copies;
+    }
+
+    public Vector peekAtRulesClipboard() {
+        return rulesClipboard;
+    }
+
+    public void putRuleClipboard(Vector rules) {
+        rulesClipboard = rules;
+    }
+
+    public String getRuleId() {
+        return ruleId;
+    }
+
+    public void setRuleId(String ruleId) {
+        this.ruleId = ruleId;
+    }
+
+    public boolean isOneRuleSelected() {
+        return oneRuleSelected;
+    }
+
+    public void setOneRuleSelected(boolean oneRuleSelected) {
+        this.oneRuleSelected = oneRuleSelected;
+    }
+
+    public String getRuleExpression() {
+        return ruleExpression;
+    }
+
+    public void setRuleExpression(String ruleExpression) {
+        this.ruleExpression = ruleExpression;
+    }
+
+    public void showRuleWarnDialog(int pastedCount) {
+        int all = rulesClipboard != null ? rulesClipboard.size() : 0;
+        new MessageDialog(this, IAResourceBundle.getValue("Designer.Customizer.iaDesigner"),
+                IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.rulesNotPasted"),
+                pastedCount + " / " + all, MessageDialog.WARNING, true).setVisible(true);
+    }
+}

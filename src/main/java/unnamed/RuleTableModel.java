@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.zerog.util.IAResourceBundle;
+
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * The rows of a rules table: the rule (shown by its description) and its rule id.
+ */
+public class RuleTableModel extends DefaultTableModel {
+
+    public RuleTableModel(int rows, int columns) {
+        super(rows, columns);
+    }
+
+    public String getColumnName(int column) {
+        return IAResourceBundle.getValue(column == 0 ? "Designer.Customizer.RulesContainer.ruleColumn" : "Designer.Customizer.RulesContainer.ruleIdColumn");
+    }
+}

@@ -34,14 +34,14 @@ public final class CheckBoxPropertyNode extends PropertyNode
 	/**
 	 * The check box for this property setting
 	 */
-	private PropertyCheckBox checkBox;
+	private DesignerCheckBox checkBox;
 
 	//
 	// Convenience method for constructors:
 	//
 	private void buildCheckBox()
 	{
-		checkBox = new PropertyCheckBox( label );
+		checkBox = new DesignerCheckBox( label );
 		checkBox.setSelected( selected );
 		if ( super.rowIndex % 2 == 0 )
 		{

@@ -8,4 +8,8 @@ public class DesignerCheckBox extends JCheckBox {
     public DesignerCheckBox(String text) {
         super(text);
     }
+
+    public DesignerCheckBox(String text, boolean selected) {
+        super(text, selected);
+    }
 }

@@ -23,6 +23,11 @@ public class DesignerComboBox extends JComboBox {
         }
     }
 
+    // The theme combo of the look settings selects its themes by name.
+    public void selectTheme(String name) {
+        selectString(name);
+    }
+
     public String getSelectedString() {
         Object item = getSelectedItem();
         return item != null ? item.toString() : null;

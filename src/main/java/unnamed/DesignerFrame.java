@@ -4,6 +4,7 @@ import com.zerog.ia.designer.DesignerHost;
 import com.zerog.ia.designer.InstallTreeCustomizer;
 import com.zerog.ia.designer.PropertyChangeManager;
 import com.zerog.ia.designer.TaskCustomizer;
+import com.zerog.ia.designer.build.BuildSettings;
 import com.zerog.ia.designer.gui.DialogAboutIA;
 import com.zerog.ia.designer.gui.DialogCreateNewProject;
 import com.zerog.ia.designer.gui.DialogIACompatability;
@@ -156,6 +157,13 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
         ManageExpressions.getInstance().removeAllExpression();
         if (project != null) {
             project.setProjectFile(file);
+            if (!(project.getBuildSettings() instanceof BuildSettings)) {
+                BuildSettings settings = new BuildSettings();
+                if (project.getBuildSettings() != null) {
+                    settings.putAll(project.getBuildSettings());
+                }
+                project.setBuildSettings(settings);
+            }
             PropertyChangeManager manager = new PropertyChangeManager(project);
             manager.addPropertyChangeListener(this);
             project.setPropertyChangeManager(manager);
@@ -284,7 +292,8 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
         return currentTask;
     }
 
-    // A change to the project: the title shows it is unsaved; the tree of the current task shows it.
+    // A change to the project: the title shows it is unsaved; the tree of the current task shows it
+    // (reloaded when pieces were added, moved or removed, repainted when a property changed).
     public void propertyChange(PropertyChangeEvent event) {
         updateTitle();
         if (currentTask instanceof InstallTreeCustomizer && event.getPropertyName() == null) {
@@ -294,8 +303,8 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
             if (selected != null) {
                 task.getTree().selectNode(selected);
             }
-        } else if (currentTask != null) {
-            currentTask.updateParentView();
+        } else if (currentTask != null && currentTask.getTree() != null) {
+            currentTask.getTree().repaint();
         }
     }
 

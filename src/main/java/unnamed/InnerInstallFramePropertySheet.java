@@ -27,7 +27,7 @@ import java.awt.event.ItemListener;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.table.AbstractTableModel;
 
-public class InnerInstallFramePropertySheet extends PropertySheet {
+public class InnerInstallFramePropertySheet extends AbstractTablePropertySheet {
 	/**
 	 * variables
 	 */
@@ -38,25 +38,25 @@ public class InnerInstallFramePropertySheet extends PropertySheet {
 
 	private PropertyTable table;
 
-	private PropertyGroup frameSheet;
+	private HeaderPropertyNode frameSheet;
 
-	private PropertyItem backgroundColorItem;
-	private PropertyItem borderItem;
-	private PropertyItem fontColorItem;
+	private PanelPropertyNode backgroundColorItem;
+	private PanelPropertyNode borderItem;
+	private PanelPropertyNode fontColorItem;
 
 	private ItemListener borderListener;
-	private PropertyComboBox borderCombo;
+	private DesignerComboBox borderCombo;
 	private CompactFontPanel fontChooserPanel;
 	private ColorPanel progressBarColorPanel;
 	private ActionListener actionListener;
-	private PropertyGroup buttonColorSheet;
-	private PropertyItem displayButtonColorItem;
+	private HeaderPropertyNode buttonColorSheet;
+	private PanelPropertyNode displayButtonColorItem;
 
-	private PropertyItem hoverButtonColorItem;
+	private PanelPropertyNode hoverButtonColorItem;
 
-	private PropertyItem selectButtonColorItem;
+	private PanelPropertyNode selectButtonColorItem;
 
-	private PropertyItem disableButtonColorItem;
+	private PanelPropertyNode disableButtonColorItem;
 
 	private GridBagPanel displayButtonPanel;
 
@@ -74,18 +74,18 @@ public class InnerInstallFramePropertySheet extends PropertySheet {
 
 	private RuntimeButtonColorSettingsPanel disableButtonColorPanel;
 
-	private InstallFrameSettingsPanel installerFrameHost;
+	private InstallFrameCustomSettingsPanel installerFrameHost;
 
 	private boolean updatingFlag = false;
 
-	private PropertyGroup progressBarColorSheet;
-	private PropertyItem progressBarColorItem;
+	private HeaderPropertyNode progressBarColorSheet;
+	private PanelPropertyNode progressBarColorItem;
 	private GridBagPanel progressBarPanel;
 
 	/**
 	 * constructor
 	 */
-	public InnerInstallFramePropertySheet(Installer i, Container c, InstallFrameSettingsPanel installerFrameCustomSettingsPanel) {
+	public InnerInstallFramePropertySheet(Installer i, Container c, InstallFrameCustomSettingsPanel installerFrameCustomSettingsPanel) {
 		super.installer = i;
 		super.container = c;
 		
@@ -102,53 +102,53 @@ public class InnerInstallFramePropertySheet extends PropertySheet {
 		}
 	}
 
-	public PropertyGroup buildPropertySheet() {
+	public HeaderPropertyNode buildPropertySheet() {
 		initControls();
 
-		frameSheet = PropertyFactory.getInstance().createGroup(
+		frameSheet = PropertyNodeFactory.getInstance().createGroup(
 				"lookAndFeelProperties.innerInstallerFrame",
 				IAResourceBundle.getValue("Designer.Customizer.InnerInstallFramePropertySheet.innerInstallFrame"),
 				null);
-		backgroundColorItem = PropertyFactory.getInstance().createItem(
+		backgroundColorItem = PropertyNodeFactory.getInstance().createRow(
 				"lookAndFeelProperties.panelBackgroundColor",
 				IAResourceBundle.getValue("Designer.Customizer.TPanelLF.panelBackgroundColor"),
 				backgroundPanel);
 		frameSheet.addChild(backgroundColorItem);
-		borderItem = PropertyFactory.getInstance().createItem(
+		borderItem = PropertyNodeFactory.getInstance().createRow(
 				"lookAndFeelProperties.installerPanelBorder",
 				IAResourceBundle.getValue("Designer.Customizer.TPanelLF.installerPanelBorder"),
 				borderPanel);
 		frameSheet.addChild(borderItem);
-		fontColorItem = PropertyFactory.getInstance().createItem(
+		fontColorItem = PropertyNodeFactory.getInstance().createRow(
 				"lookAndFeelProperties.installerFontColors",
 				IAResourceBundle.getValue("Designer.Customizer.TPanelLF.installerFontColors"),
 				fontPanel);
 		frameSheet.addChild(fontColorItem);
 		
-		buttonColorSheet = PropertyFactory.getInstance().createGroup(
+		buttonColorSheet = PropertyNodeFactory.getInstance().createGroup(
 			"lookAndFeelProperties.runtimePanelButtonColor",
 			IAResourceBundle.getValue("Designer.Customizer.InnerInstallFramePropertySheet.buttonColor"),
 			null);
 		
-		displayButtonColorItem = PropertyFactory.getInstance().createItem(
+		displayButtonColorItem = PropertyNodeFactory.getInstance().createRow(
 			"lookAndFeelProperties.displayBttnColor",
 			IAResourceBundle.getValue("Designer.Customizer.InnerInstallFramePropertySheet.displayColor"),
 			displayButtonPanel);
 		buttonColorSheet.addChild(displayButtonColorItem);
 		
-		hoverButtonColorItem = PropertyFactory.getInstance().createItem(
+		hoverButtonColorItem = PropertyNodeFactory.getInstance().createRow(
 			"lookAndFeelProperties.hoverBttnColor",
 			IAResourceBundle.getValue("Designer.Customizer.InnerInstallFramePropertySheet.hoverColor"),
 			hoverButtonPanel);
 		buttonColorSheet.addChild(hoverButtonColorItem);
 		
-		selectButtonColorItem = PropertyFactory.getInstance().createItem(
+		selectButtonColorItem = PropertyNodeFactory.getInstance().createRow(
 			"lookAndFeelProperties.selectBttnColor",
 			IAResourceBundle.getValue("Designer.Customizer.InnerInstallFramePropertySheet.selectColor"),
 			selectButtonPanel);
 		buttonColorSheet.addChild(selectButtonColorItem);
 		
-		disableButtonColorItem = PropertyFactory.getInstance().createItem(
+		disableButtonColorItem = PropertyNodeFactory.getInstance().createRow(
 			"lookAndFeelProperties.disableBttnColor",
 			IAResourceBundle.getValue("Designer.Customizer.InnerInstallFramePropertySheet.disableColor"),
 			disableButtonPanel);
@@ -156,12 +156,12 @@ public class InnerInstallFramePropertySheet extends PropertySheet {
 		
 		frameSheet.addChild(buttonColorSheet);
 		
-		progressBarColorSheet = PropertyFactory.getInstance().createGroup(
+		progressBarColorSheet = PropertyNodeFactory.getInstance().createGroup(
 			"lookAndFeelProperties.progressbarColor",
 			IAResourceBundle.getValue("Designer.Customizer.InnerInstallFramePropertySheet.progressbarColor"),
 			null);
 		
-		progressBarColorItem = PropertyFactory.getInstance().createItem(
+		progressBarColorItem = PropertyNodeFactory.getInstance().createRow(
 			"lookAndFeelProperties.progressbarColor",
 			IAResourceBundle.getValue("Designer.Customizer.InnerInstallFramePropertySheet.progressbarColor"),
 			progressBarPanel);
@@ -199,11 +199,11 @@ public class InnerInstallFramePropertySheet extends PropertySheet {
 	public void loadSettings() {
 		this.updatingFlag = true;
 		if (super.installer.getInstallFrameConfigurator().getPanelBorder()) {
-			borderCombo.selectValue(IAResourceBundle.getValue(
+			borderCombo.selectItem(IAResourceBundle.getValue(
 					"Designer.Customizer.TPanelLF.borderedPanel"));
 		}
 		else {
-			borderCombo.selectValue(IAResourceBundle.getValue(
+			borderCombo.selectItem(IAResourceBundle.getValue(
 					"Designer.Customizer.TPanelLF.noPanelBorder"));
 		}
 		this.updatingFlag = false;
@@ -348,7 +348,7 @@ public class InnerInstallFramePropertySheet extends PropertySheet {
 
 	private void createBorderPanel() {
 		this.borderPanel = new GridBagPanel();
-		this.borderCombo = new PropertyComboBox();
+		this.borderCombo = new DesignerComboBox();
 		this.borderCombo.addItem(IAResourceBundle.getValue(
 					"Designer.Customizer.TPanelLF.borderedPanel"));
 		this.borderCombo.addItem(IAResourceBundle.getValue(
@@ -408,7 +408,7 @@ public class InnerInstallFramePropertySheet extends PropertySheet {
 						if (InstallPanelsDialog.themeConfigurations.get(InstallPanelsDialog.currentTheme) != null){
 							IAThemeConfigurationType iaThemeConfigurationType = (IAThemeConfigurationType)InstallPanelsDialog.themeConfigurations.get(InstallPanelsDialog.currentTheme);
 							iaThemeConfigurationType.getInnerinstallerconfig().setPanelborder(installer.getInstallFrameConfigurator().getPanelBorder());
-							getFrameHost(InnerInstallFramePropertySheet.this).getThemeComboBox().selectValue(InstallPanelsDialog.currentTheme);
+							getFrameHost(InnerInstallFramePropertySheet.this).getThemeComboBox().selectItem(InstallPanelsDialog.currentTheme);
 						}
 					}
 					refreshTable();
@@ -423,7 +423,7 @@ public class InnerInstallFramePropertySheet extends PropertySheet {
 	private void addInstallPanelItem(){
 		if (((DefaultComboBoxModel)installerFrameHost.getThemeComboBox().getModel()).getIndexOf(InstallPanelsDialog.currentTheme)==-1){
 			installerFrameHost.getThemeComboBox().addItem(InstallPanelsDialog.currentTheme);
-			installerFrameHost.getThemeComboBox().selectValue(InstallPanelsDialog.currentTheme);
+			installerFrameHost.getThemeComboBox().selectItem(InstallPanelsDialog.currentTheme);
 		}
 
 	}
@@ -460,7 +460,7 @@ public class InnerInstallFramePropertySheet extends PropertySheet {
 						fontSettings.setFontSize(ifconfig1.getFontSize());
 						fontSettings.setFontStyle(Marshal_IAThemeConfig.getFontStyle(ifconfig1.getFontStyle()));
 						fontSettings.setUsedefault(ifconfig1.getUseSystemFontColorRGB());
-						getFrameHost(InnerInstallFramePropertySheet.this).getThemeComboBox().selectValue(InstallPanelsDialog.currentTheme);
+						getFrameHost(InnerInstallFramePropertySheet.this).getThemeComboBox().selectItem(InstallPanelsDialog.currentTheme);
 					}
 					loadSettings();
 					refreshTable();
@@ -489,7 +489,7 @@ public class InnerInstallFramePropertySheet extends PropertySheet {
 						else if (e.getActionCommand().equals(IAResourceBundle.getValue("Designer.ColorPanel.useDefault"))) {
 							pbConfigType.getProgressBarColorSettings().setUsedefault(ifconfig.isUseProgressBarColor());
 						}
-						getFrameHost(InnerInstallFramePropertySheet.this).getThemeComboBox().selectValue(InstallPanelsDialog.currentTheme);
+						getFrameHost(InnerInstallFramePropertySheet.this).getThemeComboBox().selectItem(InstallPanelsDialog.currentTheme);
 					}
 
 					loadSettings();
@@ -500,7 +500,7 @@ public class InnerInstallFramePropertySheet extends PropertySheet {
 		};
 	}
 
-	public static PropertyComboBox getBorderCombo(InnerInstallFramePropertySheet sheet) {
+	public static DesignerComboBox getBorderCombo(InnerInstallFramePropertySheet sheet) {
 		return sheet.borderCombo;
 	}
 
@@ -512,7 +512,7 @@ public class InnerInstallFramePropertySheet extends PropertySheet {
 		sheet.addInstallPanelItem();
 	}
 
-	public static InstallFrameSettingsPanel getFrameHost(InnerInstallFramePropertySheet sheet) {
+	public static InstallFrameCustomSettingsPanel getFrameHost(InnerInstallFramePropertySheet sheet) {
 		return sheet.installerFrameHost;
 	}
 

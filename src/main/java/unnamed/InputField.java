@@ -22,6 +22,11 @@ public class InputField extends JTextField {
         this("");
     }
 
+    public InputField(int columns) {
+        this("");
+        setColumns(columns);
+    }
+
     public InputField(String text) {
         super(text);
         getDocument().addDocumentListener(new DocumentListener() {

@@ -40,7 +40,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.table.AbstractTableModel;
 
-public class InstallerStepsPropertySheet extends PropertySheetSection {
+public class InstallerStepsPropertySheet extends AbstractTablePropertySheet {
 
     private PropertyTable labelTable;
     private ItemList installLabelList;
@@ -57,13 +57,13 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
     private final String imagesPath = "com/zerog/ia/installer/images/";
     private String currentImagesPath;
     public String[] launcherExecutables;
-    private PropertyCategory rootOption;
+    private HeaderPropertyNode rootOption;
     private PropertyNode addStepsImagesOption;
     private PropertyNode typeOfAdditionsOption;
     private ActionListener actionListener;
     private GridBagPanel additionsPanel;
     private DesignerComboBox stepsTypeCombo;
-    private PropertyCategory labelsPanelOption;
+    private HeaderPropertyNode labelsPanelOption;
     private PropertyNode bevelOption;
     private PropertyNode resizeOption;
     private PropertyNode systemBackgroundOption;
@@ -74,7 +74,7 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
     private GridBagPanel systemBackgroundPanel;
     private DesignerComboBox systemBackgroundCombo;
     private BackgroundColorSettingsPanel backgroundSettingsPanel;
-    private PropertyCategory defaultImageOption;
+    private HeaderPropertyNode defaultImageOption;
     private PropertyNode labelBackgroundImageOption;
     private PropertyNode listOfLabelsOption;
     private GridBagPanel defaultImagePanel;
@@ -99,7 +99,7 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
     private DesignerDialog installerStepsDialog;
     private TextActionListener topOffsetListener;
     private int selectedLabelIndex;
-    private PropertyCategory progressPanelOption;
+    private HeaderPropertyNode progressPanelOption;
     private PropertyNode progressImageOption;
     private PropertyNode progressImagePathOption;
     private PropertyNode progressLabelRowOption;
@@ -191,33 +191,33 @@ public class InstallerStepsPropertySheet extends PropertySheetSection {
         }
     }
 
-    public PropertyCategory createOptionTree() {
+    public HeaderPropertyNode createOptionTree() {
         this.buildControls();
-        this.rootOption = PropertyNodeFactory.getInstance().createCategory("lookAndFeelProperties.installerSteps", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.installerPanelAdditions"), null);
-        this.addStepsImagesOption = PropertyNodeFactory.getInstance().createProperty("lookAndFeelProperties.addStepsImagesToPanels", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.addStepsImagesToPanels"), this.decorationPanel);
+        this.rootOption = PropertyNodeFactory.getInstance().createGroup("lookAndFeelProperties.installerSteps", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.installerPanelAdditions"), null);
+        this.addStepsImagesOption = PropertyNodeFactory.getInstance().createRow("lookAndFeelProperties.addStepsImagesToPanels", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.addStepsImagesToPanels"), this.decorationPanel);
         this.rootOption.addChild(this.addStepsImagesOption);
-        this.typeOfAdditionsOption = PropertyNodeFactory.getInstance().createProperty("lookAndFeelProperties.typeOfAdditionsToPanels", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.typeOfAdditionsToPanels"), this.additionsPanel);
+        this.typeOfAdditionsOption = PropertyNodeFactory.getInstance().createRow("lookAndFeelProperties.typeOfAdditionsToPanels", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.typeOfAdditionsToPanels"), this.additionsPanel);
         this.rootOption.addChild(this.typeOfAdditionsOption);
-        this.labelsPanelOption = PropertyNodeFactory.getInstance().createCategory("lookAndFeelProperties.installLabelsPanelSettings", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.installLabelsPanelSettings"), null);
-        this.bevelOption = PropertyNodeFactory.getInstance().createProperty("lookAndFeelProperties.createBeveledBorder", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.createBeveledBorder"), this.bevelPanel);
+        this.labelsPanelOption = PropertyNodeFactory.getInstance().createGroup("lookAndFeelProperties.installLabelsPanelSettings", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.installLabelsPanelSettings"), null);
+        this.bevelOption = PropertyNodeFactory.getInstance().createRow("lookAndFeelProperties.createBeveledBorder", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.createBeveledBorder"), this.bevelPanel);
         this.labelsPanelOption.addChild(this.bevelOption);
-        this.resizeOption = PropertyNodeFactory.getInstance().createProperty("lookAndFeelProperties.resizePanelDecorationsCb", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.resizePanelDecorationsCb"), this.resizePanel);
+        this.resizeOption = PropertyNodeFactory.getInstance().createRow("lookAndFeelProperties.resizePanelDecorationsCb", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.resizePanelDecorationsCb"), this.resizePanel);
         this.labelsPanelOption.addChild(this.resizeOption);
-        this.systemBackgroundOption = PropertyNodeFactory.getInstance().createProperty("lookAndFeelProperties.useSystemBackgroundColorForInstallLabels", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.useSystemBackgroundColorForInstallLabels"), this.systemBackgroundPanel);
+        this.systemBackgroundOption = PropertyNodeFactory.getInstance().createRow("lookAndFeelProperties.useSystemBackgroundColorForInstallLabels", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.useSystemBackgroundColorForInstallLabels"), this.systemBackgroundPanel);
         this.labelsPanelOption.addChild(this.systemBackgroundOption);
         this.rootOption.addChild(this.labelsPanelOption);
-        this.defaultImageOption = PropertyNodeFactory.getInstance().createCategory("lookAndFeelProperties.defaultPanelImageCategory", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.defaultPanelImage"), this.defaultImagePanel);
-        this.labelBackgroundImageOption = PropertyNodeFactory.getInstance().createProperty("lookAndFeelProperties.labelBackgroundImageFilePath", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.file"), this.imagePanel);
+        this.defaultImageOption = PropertyNodeFactory.getInstance().createGroup("lookAndFeelProperties.defaultPanelImageCategory", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.defaultPanelImage"), this.defaultImagePanel);
+        this.labelBackgroundImageOption = PropertyNodeFactory.getInstance().createRow("lookAndFeelProperties.labelBackgroundImageFilePath", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.file"), this.imagePanel);
         this.defaultImageOption.addChild(this.labelBackgroundImageOption);
-        this.listOfLabelsOption = PropertyNodeFactory.getInstance().createProperty("lookAndFeelProperties.listOfLabelsForInstallSteps", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.listOfLabelsForInstallSteps"), this.listOfLabelsPanel);
+        this.listOfLabelsOption = PropertyNodeFactory.getInstance().createRow("lookAndFeelProperties.listOfLabelsForInstallSteps", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.listOfLabelsForInstallSteps"), this.listOfLabelsPanel);
         this.defaultImageOption.addChild(this.listOfLabelsOption);
         this.rootOption.addChild(this.defaultImageOption);
-        this.progressPanelOption = PropertyNodeFactory.getInstance().createCategory("lookAndFeelProperties.installProgressPanel", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.installProgressPanel"), null);
-        this.progressImageOption = PropertyNodeFactory.getInstance().createProperty("lookAndFeelProperties.installProgressPanelImage", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.installProgressPanelImage"), this.progressImagePanel);
+        this.progressPanelOption = PropertyNodeFactory.getInstance().createGroup("lookAndFeelProperties.installProgressPanel", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.installProgressPanel"), null);
+        this.progressImageOption = PropertyNodeFactory.getInstance().createRow("lookAndFeelProperties.installProgressPanelImage", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.installProgressPanelImage"), this.progressImagePanel);
         this.progressPanelOption.addChild(this.progressImageOption);
-        this.progressImagePathOption = PropertyNodeFactory.getInstance().createProperty("lookAndFeelProperties.installProgressPanelImageFilePath", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.file"), this.progressImagePathPanel);
+        this.progressImagePathOption = PropertyNodeFactory.getInstance().createRow("lookAndFeelProperties.installProgressPanelImageFilePath", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.file"), this.progressImagePathPanel);
         this.progressPanelOption.addChild(this.progressImagePathOption);
-        this.progressLabelRowOption = PropertyNodeFactory.getInstance().createProperty("lookAndFeelProperties.installProgressLabel", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.installProgressLabel"), this.progressLabelPanel);
+        this.progressLabelRowOption = PropertyNodeFactory.getInstance().createRow("lookAndFeelProperties.installProgressLabel", IAResourceBundle.getValue("Designer.Customizer.TPanelLF.installProgressLabel"), this.progressLabelPanel);
         this.progressPanelOption.addChild(this.progressLabelRowOption);
         this.addNode(this.rootOption);
         this.addNode(this.progressPanelOption);

@@ -32,26 +32,26 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
 import javax.swing.table.AbstractTableModel;
 
-public class OuterInstallerFramePropertySheet extends PropertySheet {
+public class OuterInstallerFramePropertySheet extends AbstractTablePropertySheet {
 	
 	private ActionListener actionListener;
-	private PropertyCheckBox useBackgroundBox, fitHorizontalBox, fitVerticalBox;
-	private PropertyTextField backgroundFileField, installerWidthField, installerHeightField, minimizeButtonField, closeButtonField;
-	private PropertyButton backgroundChooseButton, backgroundDefaultButton, sizeDefaultButton;
-	private PropertyButton minimizeChooseButton, minimizeDefaultButton, closeChooseButton, closeDefaultButton;
+	private DesignerCheckBox useBackgroundBox, fitHorizontalBox, fitVerticalBox;
+	private InputField backgroundFileField, installerWidthField, installerHeightField, minimizeButtonField, closeButtonField;
+	private DesignerButton backgroundChooseButton, backgroundDefaultButton, sizeDefaultButton;
+	private DesignerButton minimizeChooseButton, minimizeDefaultButton, closeChooseButton, closeDefaultButton;
 	
-	private PropertyComboBox bannerUICombo, mirrorCombo, framelessCombo;
+	private DesignerComboBox bannerUICombo, mirrorCombo, framelessCombo;
 	private String yesOption = IAResourceBundle.getValue("Designer.PropertySheeet.yesOption");
 	private String noOption = IAResourceBundle.getValue("Designer.PropertySheeet.noOption");
 	private ItemListener itemListener;
     private GridBagPanel useBackgroundPanel, backgroundFilePanel, installerSizePanel, mirrorPanel, titleFontPanel;
 	private GridBagPanel bannerPanel, framelessPanel, sizePanel, minimizeButtonPanel, closeButtonPanel;
     private CompactFontPanel titleFontSettingsPanel;
-    private PropertyRow titleColorsRow, logoTextRow, frameSizeRow, backgroundFileRow, scaleImageRow;
-    private PropertyRow closeButtonRow, minimizeButtonRow;
-    private PropertyGroup outerFrameRow, backgroundImageRow, framelessRow;
+    private PanelPropertyNode titleColorsRow, logoTextRow, frameSizeRow, backgroundFileRow, scaleImageRow;
+    private PanelPropertyNode closeButtonRow, minimizeButtonRow;
+    private HeaderPropertyNode outerFrameRow, backgroundImageRow, framelessRow;
 
-    private PropertyLabel frameHeightLabel, frameWidthLabel, frameSizePixelsLabel;
+    private DesignerLabel frameHeightLabel, frameWidthLabel, frameSizePixelsLabel;
 	private TextActionListener textListener;
 
 	// This member is resolved in setter.
@@ -73,7 +73,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 		this.installerTable = installerTable;
 	}	
 	
-    public PropertyGroup buildPanel() {
+    public HeaderPropertyNode buildPanel() {
     	createControls();    	
     	
     	outerFrameRow = PropertyNodeFactory.getInstance().createGroup("lookAndFeelProperties.outerInstallerFrame",
@@ -161,17 +161,17 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 		
     	closeButtonPanel = new GridBagPanel();
     	 
-    	closeButtonField = new PropertyTextField();
+    	closeButtonField = new InputField();
     	if (ZGUtil.MACOSX) {
     		closeButtonField.setFont(FontSettings.defaultFont);
     	}
     	closeButtonField.setEditable(false);
     	
-    	closeChooseButton = new PropertyButton("...");
+    	closeChooseButton = new DesignerButton("...");
     	closeChooseButton.setMargin(new Insets(2,2,2,2));
     	closeChooseButton.setToolTipText(IAResourceBundle.getValue("Designer.Customizer.choose"));
     	
-    	closeDefaultButton = new PropertyButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/defaultButtonIcon.png")));
+    	closeDefaultButton = new DesignerButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/defaultButtonIcon.png")));
     	closeDefaultButton.setMargin(new Insets(2,2,2,2));
     	closeDefaultButton.setToolTipText(IAResourceBundle.getValue("Designer.Customizer.default"));
     	closeDefaultButton.setFocusPainted(false);
@@ -190,17 +190,17 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
     	
     	minimizeButtonPanel = new GridBagPanel();
     	 
-    	minimizeButtonField = new PropertyTextField();
+    	minimizeButtonField = new InputField();
     	if (ZGUtil.MACOSX) {
     		minimizeButtonField.setFont(FontSettings.defaultFont);
     	}
     	minimizeButtonField.setEditable(false);
     	
-    	minimizeChooseButton = new PropertyButton("...");
+    	minimizeChooseButton = new DesignerButton("...");
     	minimizeChooseButton.setMargin(new Insets(2,2,2,2));
     	minimizeChooseButton.setToolTipText(IAResourceBundle.getValue("Designer.Customizer.choose"));
     	
-    	minimizeDefaultButton = new PropertyButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/defaultButtonIcon.png")));
+    	minimizeDefaultButton = new DesignerButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/defaultButtonIcon.png")));
     	minimizeDefaultButton.setMargin(new Insets(2,2,2,2));
     	minimizeDefaultButton.setToolTipText(IAResourceBundle.getValue("Designer.Customizer.default"));
     	minimizeDefaultButton.setFocusPainted(false);
@@ -218,7 +218,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 	private void createFramelessPanel() {
 		
 		framelessPanel = new GridBagPanel();
-		framelessCombo = new PropertyComboBox();
+		framelessCombo = new DesignerComboBox();
 		framelessCombo.addItem(yesOption);
 		framelessCombo.addItem(noOption);
 		framelessCombo.addActionListener(actionListener);
@@ -228,14 +228,14 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 
 	private void createFrameSizePanel() {
     	sizePanel = new GridBagPanel();
-    	frameHeightLabel = new PropertyLabel(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.frameHeightLabel"));
-    	frameWidthLabel = new PropertyLabel(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.frameWidthLabel"));
-    	frameSizePixelsLabel = new PropertyLabel(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.frameSizePixelsLabel"));
-		installerWidthField = new PropertyTextField(5);
-		installerWidthField.setNumericOnly(true);
-		installerHeightField = new PropertyTextField(5);
-		installerHeightField.setNumericOnly(true);
-		sizeDefaultButton = new PropertyButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/defaultButtonIcon.png")));
+    	frameHeightLabel = new DesignerLabel(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.frameHeightLabel"));
+    	frameWidthLabel = new DesignerLabel(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.frameWidthLabel"));
+    	frameSizePixelsLabel = new DesignerLabel(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.frameSizePixelsLabel"));
+		installerWidthField = new InputField(5);
+		installerWidthField.setNumeric(true);
+		installerHeightField = new InputField(5);
+		installerHeightField.setNumeric(true);
+		sizeDefaultButton = new DesignerButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/defaultButtonIcon.png")));
 		sizeDefaultButton.setMargin(new Insets(2, 2, 2, 2));
 		sizeDefaultButton.setToolTipText(IAResourceBundle.getValue("Designer.Customizer.default"));
 		sizeDefaultButton.setFocusPainted(false);
@@ -265,7 +265,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 							configType.getOuterinstallerconfig().getInstallerSize().setHeight(
 									new Integer( getInstallerHeightField().getText()));
 							
-							getCustomSettingsPanel().getThemeCombo().selectItem(
+							getCustomSettingsPanel().getThemeComboBox().selectItem(
 									InstallPanelsDialog.currentThemeName);
 						}
 						notifyChanged();
@@ -295,7 +295,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 							configType.getOuterinstallerconfig().getInstallerSize().setWidth(
 									new Integer( getInstallerWidthField().getText()));
 							
-							getCustomSettingsPanel().getThemeCombo().selectItem(
+							getCustomSettingsPanel().getThemeComboBox().selectItem(
 									InstallPanelsDialog.currentThemeName);
 						}							
 						notifyChanged();
@@ -310,7 +310,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 		sizePanel.add(installerHeightField, 4, 0, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), GridBagConstraints.WEST, 0.0, 0.0);
 		sizePanel.add(frameSizePixelsLabel, 5, 0, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), GridBagConstraints.WEST, 0.0, 0.0);
 		sizePanel.add(sizeDefaultButton, 6, 0, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 0.0, 0.0);
-		sizePanel.add(new PropertyLabel(""), 7, 0, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1.0, 1.0);
+		sizePanel.add(new DesignerLabel(""), 7, 0, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1.0, 1.0);
 
 	}
 
@@ -412,7 +412,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 		  
 	    	bannerPanel = new GridBagPanel();
 	    	
-			bannerUICombo = new PropertyComboBox();
+			bannerUICombo = new DesignerComboBox();
 			bannerUICombo.addItem(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.grayBeveledText"));
 			bannerUICombo.addItem(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.blackNonbeveledText"));
 			bannerUICombo.addItemListener(itemListener);
@@ -438,7 +438,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 		mirrorPanel = null;
     	if (!EditionFlags.isEdition(15)) {
 			mirrorPanel = new GridBagPanel();
-			mirrorCombo = new PropertyComboBox();
+			mirrorCombo = new DesignerComboBox();
 			mirrorCombo.addItem(yesOption);
 			mirrorCombo.addItem(noOption);
 			mirrorCombo.addItemListener(itemListener);
@@ -450,8 +450,8 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
     	
 		installerSizePanel = new GridBagPanel();
 
-		fitHorizontalBox = new PropertyCheckBox(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.installersWidth"));
-		fitVerticalBox = new PropertyCheckBox(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.installersHeight"));
+		fitHorizontalBox = new DesignerCheckBox(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.installersWidth"));
+		fitVerticalBox = new DesignerCheckBox(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.installersHeight"));
 		fitHorizontalBox.addActionListener(actionListener);
 		fitVerticalBox.addActionListener(actionListener);
 		
@@ -463,7 +463,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 	private void createUseBackgroundPanel() {
 		useBackgroundPanel = new GridBagPanel();
 		
-		useBackgroundBox = new PropertyCheckBox(
+		useBackgroundBox = new DesignerCheckBox(
 				IAResourceBundle.getValue("Designer.Customizer.TPanelLF.useBackgroundImagOnSwingInstallers"), true
 			);
 		useBackgroundBox.setToolTipText(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.useBackgroundImagOnSwingInstallers"));
@@ -478,17 +478,17 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 
     	backgroundFilePanel = new GridBagPanel();
     	 
-    	backgroundFileField = new PropertyTextField();
+    	backgroundFileField = new InputField();
     	if (ZGUtil.MACOSX) {
     		backgroundFileField.setFont(FontSettings.defaultFont);
     	}
     	backgroundFileField.setEditable(false);
     	
-    	backgroundChooseButton = new PropertyButton("...");
+    	backgroundChooseButton = new DesignerButton("...");
     	backgroundChooseButton.setMargin(new Insets(2,2,2,2));
     	backgroundChooseButton.setToolTipText(IAResourceBundle.getValue("Designer.Customizer.choose"));
     	
-    	backgroundDefaultButton = new PropertyButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/defaultButtonIcon.png")));
+    	backgroundDefaultButton = new DesignerButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/defaultButtonIcon.png")));
     	backgroundDefaultButton.setMargin(new Insets(2,2,2,2));
     	backgroundDefaultButton.setToolTipText(IAResourceBundle.getValue("Designer.Customizer.default"));
     	backgroundDefaultButton.setFocusPainted(false);
@@ -521,7 +521,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 						configType.getOuterinstallerconfig().getBackgroundimagesettings().setUseBackgroundImage(
 								configurator.getUseBackgroundImage());
 						
-						getCustomSettingsPanel().getThemeCombo().selectItem(
+						getCustomSettingsPanel().getThemeComboBox().selectItem(
 								InstallPanelsDialog.currentThemeName);
 						
 					}
@@ -543,7 +543,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 							configType.getOuterinstallerconfig().getBackgroundimagesettings().setFilePath(
 									configurator.getBackgroundImagePath() + configurator.getBackgroundImageName());
 							
-							getCustomSettingsPanel().getThemeCombo().selectItem(
+							getCustomSettingsPanel().getThemeComboBox().selectItem(
 									InstallPanelsDialog.currentThemeName);
 						}
 						
@@ -562,7 +562,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 							configType.getOuterinstallerconfig().getBackgroundimagesettings().setFilePath(
 									configurator.getBackgroundImagePath() + configurator.getBackgroundImageName());
 							
-							getCustomSettingsPanel().getThemeCombo().selectItem(
+							getCustomSettingsPanel().getThemeComboBox().selectItem(
 									InstallPanelsDialog.currentThemeName);							
 						}
 						
@@ -579,7 +579,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 						InstallFrameConfigurator configurator = (InstallFrameConfigurator)OuterInstallerFramePropertySheet.super.installer.getInstallFrameConfigurator();
 						configType.getOuterinstallerconfig().getBackgroundimagesettings().getScaleToFit().setWidth(
 								configurator.getFitBackgroundImageHorizontally());
-						getCustomSettingsPanel().getThemeCombo().selectItem(
+						getCustomSettingsPanel().getThemeComboBox().selectItem(
 								InstallPanelsDialog.currentThemeName);
 					}
 
@@ -597,7 +597,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 						configType.getOuterinstallerconfig().getBackgroundimagesettings().getScaleToFit().setHeight(
 								configurator.getFitBackgroundImageVertically());
 					
-						getCustomSettingsPanel().getThemeCombo().selectItem(
+						getCustomSettingsPanel().getThemeComboBox().selectItem(
 								InstallPanelsDialog.currentThemeName);
 					}
 
@@ -625,7 +625,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 						config.setFontStyle(Marshal_IAThemeConfig.getFontStyle(configurator.getTitleTextFontStyle()));
 						config.setUsedefault(configurator.getUseSystemTitleTextColorRGB());
 						
-						getCustomSettingsPanel().getThemeCombo().selectItem(
+						getCustomSettingsPanel().getThemeComboBox().selectItem(
 								InstallPanelsDialog.currentThemeName);		
 					}
 					
@@ -661,7 +661,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 							configType.getOuterinstallerconfig().getFrameLessWindow().setUseFrameLess(
 									configurator.isDisplayFramelessWindow());
 							
-							getCustomSettingsPanel().getThemeCombo().selectItem(
+							getCustomSettingsPanel().getThemeComboBox().selectItem(
 									InstallPanelsDialog.currentThemeName);							
 						}
 					}
@@ -682,7 +682,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 						config.setHeight(configurator.getInstallFrameHeight());
 						config.setWidth(configurator.getInstallFrameWidth());
 						
-						getCustomSettingsPanel().getThemeCombo().selectItem(
+						getCustomSettingsPanel().getThemeComboBox().selectItem(
 								InstallPanelsDialog.currentThemeName);							
 					}
 					
@@ -702,7 +702,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 							configType.getOuterinstallerconfig().getFrameLessWindow().setMinimizeButtonPath(
 									configurator.getMinimizeBttnImagePath() + configurator.getMinimzeBttnImageName());
 							
-							getCustomSettingsPanel().getThemeCombo().selectItem(
+							getCustomSettingsPanel().getThemeComboBox().selectItem(
 									InstallPanelsDialog.currentThemeName);							
 						}
 						
@@ -721,7 +721,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 							configType.getOuterinstallerconfig().getFrameLessWindow().setMinimizeButtonPath(
 									configurator.getMinimizeBttnImagePath() + configurator.getMinimzeBttnImageName());
 							
-							getCustomSettingsPanel().getThemeCombo().selectItem(
+							getCustomSettingsPanel().getThemeComboBox().selectItem(
 									InstallPanelsDialog.currentThemeName);
 						}
 
@@ -742,7 +742,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 							configType.getOuterinstallerconfig().getFrameLessWindow().setCloseButtonPath(
 									configurator.getCloseBttnImagePath() + configurator.getCloseBttnImageName());
 							
-							getCustomSettingsPanel().getThemeCombo().selectItem(
+							getCustomSettingsPanel().getThemeComboBox().selectItem(
 									InstallPanelsDialog.currentThemeName);
 						}
 
@@ -761,7 +761,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 							configType.getOuterinstallerconfig().getFrameLessWindow().setCloseButtonPath(
 									configurator.getCloseBttnImagePath() + configurator.getCloseBttnImageName());
 							
-							getCustomSettingsPanel().getThemeCombo().selectItem(
+							getCustomSettingsPanel().getThemeComboBox().selectItem(
 									InstallPanelsDialog.currentThemeName);
 						}
 						
@@ -775,10 +775,10 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 	}
 	
 	private void selectInstallerInCombo() {
-		DefaultComboBoxModel model = (DefaultComboBoxModel) customSettingsPanel.getThemeCombo().getModel();
+		DefaultComboBoxModel model = (DefaultComboBoxModel) customSettingsPanel.getThemeComboBox().getModel();
 		if (model.getIndexOf(InstallPanelsDialog.currentThemeName) == -1){
-			customSettingsPanel.getThemeCombo().addItem(InstallPanelsDialog.currentThemeName);
-			customSettingsPanel.getThemeCombo().selectItem(InstallPanelsDialog.currentThemeName);
+			customSettingsPanel.getThemeComboBox().addItem(InstallPanelsDialog.currentThemeName);
+			customSettingsPanel.getThemeComboBox().selectItem(InstallPanelsDialog.currentThemeName);
 		}
 	}
 	
@@ -816,8 +816,8 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 		String  question = title;
 		String  qualifier = IAResourceBundle.getValue("Designer.Customizer.TPanelLF.qWantToUseDefaultImage");
 		
-		ButtonDialog dialog =
-			new ButtonDialog(
+		MessageDialog dialog =
+			new MessageDialog(
 					MirebexGraphicsUtil.getFrameAncestor(super.container),
 					title,
 					question,
@@ -853,7 +853,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 								configType.getOuterinstallerconfig().getBackgroundimagesettings().setMirrorForRTL(
 										configurator.getMirrorBidiImage().equals("2"));							
 								
-								getCustomSettingsPanel().getThemeCombo().selectItem(
+								getCustomSettingsPanel().getThemeComboBox().selectItem(
 										InstallPanelsDialog.currentThemeName);
 						   }
 					   }
@@ -879,7 +879,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 								configType.getOuterinstallerconfig().setBeveledLogo(
 										configurator.getZerogBannerUI());							 
 								
-								getCustomSettingsPanel().getThemeCombo().selectItem(
+								getCustomSettingsPanel().getThemeComboBox().selectItem(
 										InstallPanelsDialog.currentThemeName);
 						   }
 					    }
@@ -920,13 +920,13 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
 	/**
      * @return Returns the installerHeightField.
      */
-    public PropertyTextField getInstallerHeightField() {
+    public InputField getInstallerHeightField() {
         return installerHeightField;
     }
     /**
      * @return Returns the installerWidthField.
      */
-    public PropertyTextField getInstallerWidthField() {
+    public InputField getInstallerWidthField() {
         return installerWidthField;
     }
     /**
@@ -938,31 +938,31 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
     /**
      * @return Returns the useBackgroundBox.
      */
-    public PropertyCheckBox getUseBackgroundBox() {
+    public DesignerCheckBox getUseBackgroundBox() {
         return useBackgroundBox;
     }
     /**
      * @return Returns the backgroundChooseButton.
      */
-    public PropertyButton getBackgroundChooseButton() {
+    public DesignerButton getBackgroundChooseButton() {
         return backgroundChooseButton;
     }
     /**
      * @return Returns the backgroundDefaultButton.
      */
-    public PropertyButton getBackgroundDefaultButton() {
+    public DesignerButton getBackgroundDefaultButton() {
         return backgroundDefaultButton;
     }
     /**
      * @return Returns the fitHorizontalBox.
      */
-    public PropertyCheckBox getFitHorizontalBox() {
+    public DesignerCheckBox getFitHorizontalBox() {
         return fitHorizontalBox;
     }
     /**
      * @return Returns the fitVerticalBox.
      */
-    public PropertyCheckBox getFitVerticalBox() {
+    public DesignerCheckBox getFitVerticalBox() {
         return fitVerticalBox;
     }
     /**
@@ -974,43 +974,43 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
     /**
      * @return Returns the framelessCombo.
      */
-    public PropertyComboBox getFramelessCombo() {
+    public DesignerComboBox getFramelessCombo() {
         return framelessCombo;
     }
     /**
      * @return Returns the minimizeButtonField.
      */
-    public PropertyTextField getMinimizeButtonField() {
+    public InputField getMinimizeButtonField() {
         return minimizeButtonField;
     }
     /**
      * @return Returns the minimizeChooseButton.
      */
-    public PropertyButton getMinimizeChooseButton() {
+    public DesignerButton getMinimizeChooseButton() {
         return minimizeChooseButton;
     }
     /**
      * @return Returns the minimizeDefaultButton.
      */
-    public PropertyButton getMinimizeDefaultButton() {
+    public DesignerButton getMinimizeDefaultButton() {
         return minimizeDefaultButton;
     }
     /**
      * @return Returns the closeButtonField.
      */
-    public PropertyTextField getCloseButtonField() {
+    public InputField getCloseButtonField() {
         return closeButtonField;
     }
     /**
      * @return Returns the closeChooseButton.
      */
-    public PropertyButton getCloseChooseButton() {
+    public DesignerButton getCloseChooseButton() {
         return closeChooseButton;
     }
     /**
      * @return Returns the closeDefaultButton.
      */
-    public PropertyButton getCloseDefaultButton() {
+    public DesignerButton getCloseDefaultButton() {
         return closeDefaultButton;
     }
     /**
@@ -1022,13 +1022,13 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
     /**
      * @return Returns the sizeDefaultButton.
      */
-    public PropertyButton getSizeDefaultButton() {
+    public DesignerButton getSizeDefaultButton() {
         return sizeDefaultButton;
     }
     /**
      * @return Returns the mirrorCombo.
      */
-    public PropertyComboBox getMirrorCombo() {
+    public DesignerComboBox getMirrorCombo() {
         return mirrorCombo;
     }
     /**
@@ -1040,7 +1040,7 @@ public class OuterInstallerFramePropertySheet extends PropertySheet {
     /**
      * @return Returns the bannerUICombo.
      */
-    public PropertyComboBox getBannerUICombo() {
+    public DesignerComboBox getBannerUICombo() {
         return bannerUICombo;
     }
     /**

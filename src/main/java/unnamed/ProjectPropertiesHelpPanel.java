@@ -18,17 +18,18 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableModel;
 
 public class ProjectPropertiesHelpPanel extends GridBagPanel implements NodeSelectionListener {
     private HelpViewerPane helpViewer;
     private JSplitPane splitPane;
-    private AbstractTableModel emptyTableModel = new ArrayTableModel((Object[][]) null, null);
+    private AbstractTableModel emptyTableModel = new DefaultTableModel((Object[][]) null, null);
     public String helpDirectory = ZGPathManager.getInstance().getSubstitutedFilePath("$IA_HOME$") + File.separatorChar + "ia-help-transform" + File.separatorChar + "input-doc-xmls" + File.separatorChar + "samle_html_Files" + File.separatorChar;
-    private HelpTopicNode rootNode = new HelpTopicNode("generalproperties.headernode", "Project Properties", null);
-    private PropertyTreeTable tree;
+    private HeaderPropertyNode rootNode = new HeaderPropertyNode("generalproperties.headernode", "Project Properties", null);
+    private PropertyTable tree;
 
     public void init() {
-        this.tree = new PropertyTreeTable(new PropertyTreeTableModel(this.rootNode));
+        this.tree = new PropertyTable(new PropertyTreeTableModel(this.rootNode));
         this.tree.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent mouseEvent) {
                 ProjectPropertiesHelpPanel.this.refreshTree();
@@ -70,9 +71,9 @@ public class ProjectPropertiesHelpPanel extends GridBagPanel implements NodeSele
         this.helpViewer.setEditable(false);
         this.helpViewer.setCursor(null);
         this.helpViewer.getCaret().setVisible(false);
-        String propertySheetHelpPath = HelpFileLocator.getInstance().getHtmlPath("generalproperties.installerTitle");
+        String propertySheetHelpPath = InlineHelpManager.getInstance().getHtmlPath("generalproperties.installerTitle");
         if (propertySheetHelpPath == null) {
-            propertySheetHelpPath = HelpFileLocator.getInstance().getNoDataFoundPath();
+            propertySheetHelpPath = InlineHelpManager.getInstance().getNoDataFoundPath();
         }
         showHelpFile(propertySheetHelpPath);
         this.tree.setNodeSelectionListener(this);
@@ -91,8 +92,8 @@ public class ProjectPropertiesHelpPanel extends GridBagPanel implements NodeSele
         ((AbstractTableModel) this.tree.getModel()).fireTableDataChanged();
     }
 
-    public void updateRootNode(HelpTopicNode rootNode) {
-        this.rootNode.addNode(rootNode);
+    public void updateRootNode(HeaderPropertyNode rootNode) {
+        this.rootNode.addChild(rootNode);
     }
 
     public void showHelpFile(String str) {
@@ -114,9 +115,9 @@ public class ProjectPropertiesHelpPanel extends GridBagPanel implements NodeSele
     }
 
     public void showHelpFor(PropertyNode node) {
-        String filePath = HelpFileLocator.getInstance().getHtmlPath(node.getKey());
+        String filePath = InlineHelpManager.getInstance().getHtmlPath(node.getKey());
         if (filePath == null) {
-            filePath = HelpFileLocator.getInstance().getNoDataFoundPath();
+            filePath = InlineHelpManager.getInstance().getNoDataFoundPath();
         }
         showHelpFile(filePath);
     }

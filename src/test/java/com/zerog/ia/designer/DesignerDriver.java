@@ -17,8 +17,9 @@ import javax.swing.text.JTextComponent;
  * Test driver: runs the designer's start (Designer.main) in this VM, as a user starts it, and works its
  * windows as a user would, through the components it finds in them (by class name and text); the
  * test that runs it in its own VM reads what it prints. Steps come as arguments after "--":
- * click:TEXT, type:FIELDCLASS=TEXT, combo:TEXT (an editable combo box), choose:ITEM (a combo box item),
- * menu:NAME (a menu item by name; prints whether it is enabled), tree (prints the visible tree rows), select:ROW, wait:TITLE.
+ * click:TEXT, type:FIELDCLASS=TEXT, combo:TEXT (an editable combo box), tab:TITLE, list:INDEX (selects in a list), choose:ITEM (a combo box item),
+ * menu:NAME (a menu item by name; prints whether it is enabled), edit:LABEL (starts
+ * editing a property sheet row), tree (prints the visible tree rows), select:ROW, wait:TITLE, close:TITLE.
  */
 public class DesignerDriver {
 
@@ -34,11 +35,20 @@ public class DesignerDriver {
     }
 
     private static void step(String step) throws Exception {
+        System.out.println("STEP " + step);
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
         final String arg = colon < 0 ? "" : step.substring(colon + 1);
         if (verb.equals("click")) {
-            final AbstractButton button = (AbstractButton) await(() -> find(c -> c instanceof AbstractButton && arg.equals(((AbstractButton) c).getText()) && c.isShowing() && c.isEnabled()));
+            final AbstractButton button = (AbstractButton) await(() -> {
+                // a button of the active window (a dialog over the main window) comes first, once enabled
+                Window active = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+                Component own = active != null ? find(active, c -> c instanceof AbstractButton && arg.equals(((AbstractButton) c).getText()) && c.isShowing()) : null;
+                if (own != null) {
+                    return own.isEnabled() ? own : null;
+                }
+                return find(c -> c instanceof AbstractButton && arg.equals(((AbstractButton) c).getText()) && c.isShowing() && c.isEnabled());
+            });
             SwingUtilities.invokeLater(button::doClick);
         } else if (verb.equals("type")) {
             final String type = arg.substring(0, arg.indexOf('='));
@@ -57,6 +67,15 @@ public class DesignerDriver {
         } else if (verb.equals("choose")) {
             final javax.swing.JComboBox combo = (javax.swing.JComboBox) await(() -> find(c -> c instanceof javax.swing.JComboBox && c.isShowing() && ((javax.swing.JComboBox) c).isEnabled() && indexOf((javax.swing.JComboBox) c, arg) >= 0));
             SwingUtilities.invokeLater(() -> combo.setSelectedIndex(indexOf(combo, arg)));
+        } else if (verb.equals("tab")) {
+            final javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) await(() -> find(c -> c instanceof javax.swing.JTabbedPane && c.isShowing() && ((javax.swing.JTabbedPane) c).indexOfTab(arg) >= 0));
+            SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(arg)));
+        } else if (verb.equals("list")) {
+            final javax.swing.JList list = (javax.swing.JList) await(() -> find(c -> c instanceof javax.swing.JList && c.isShowing() && ((javax.swing.JList) c).getModel().getSize() > Integer.parseInt(arg)));
+            SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(Integer.parseInt(arg)));
+        } else if (verb.equals("edit")) {
+            final javax.swing.JTable table = (javax.swing.JTable) await(() -> find(c -> c instanceof javax.swing.JTable && c.isShowing() && rowOf((javax.swing.JTable) c, arg) >= 0));
+            SwingUtilities.invokeAndWait(() -> table.editCellAt(rowOf(table, arg), 1));
         } else if (verb.equals("tree")) {
             final JTree tree = (JTree) await(() -> find(c -> c instanceof JTree && c.isShowing()));
             SwingUtilities.invokeAndWait(() -> {
@@ -88,10 +107,23 @@ public class DesignerDriver {
             });
         } else if (verb.equals("wait")) {
             await(() -> find(c -> c instanceof Window && c.isShowing() && title((Window) c).contains(arg)));
+        } else if (verb.equals("close")) {
+            final Window window = (Window) await(() -> find(c -> c instanceof Window && c.isShowing() && title((Window) c).contains(arg)));
+            SwingUtilities.invokeLater(() -> window.dispatchEvent(new java.awt.event.WindowEvent(window, java.awt.event.WindowEvent.WINDOW_CLOSING)));
         } else if (verb.equals("sleep")) {
             Thread.sleep(Long.parseLong(arg));
         }
         Thread.sleep(300);
+    }
+
+    // The row of a property sheet whose label is the text.
+    private static int rowOf(javax.swing.JTable table, String label) {
+        for (int r = 0; r < table.getRowCount(); r++) {
+            if (label.equals(String.valueOf(table.getValueAt(r, 0)))) {
+                return r;
+            }
+        }
+        return -1;
     }
 
     private static int indexOf(javax.swing.JComboBox combo, String text) {
@@ -143,8 +175,11 @@ public class DesignerDriver {
         boolean accept(Component c);
     }
 
+    // The newest windows (the dialogs open over the main window) are searched first.
     private static Component find(Test test) {
-        for (Window w : Window.getWindows()) {
+        Window[] windows = Window.getWindows();
+        for (int i = windows.length - 1; i >= 0; i--) {
+            Window w = windows[i];
             Component c = find(w, test);
             if (c != null) {
                 return c;
@@ -190,6 +225,9 @@ public class DesignerDriver {
     private static void collect(Component c, List<String> texts) {
         if (c instanceof AbstractButton) {
             texts.add("[" + ((AbstractButton) c).getText() + "]");
+        } else if (c instanceof javax.swing.JComboBox && c.isShowing()) {
+            javax.swing.JComboBox combo = (javax.swing.JComboBox) c;
+            texts.add("combo" + (combo.isEnabled() ? "" : "(disabled)") + "=" + combo.getSelectedItem() + "/" + combo.getItemCount());
         } else if (c instanceof JTextComponent) {
             texts.add(c.getClass().getSimpleName() + (c.isShowing() ? "" : "(hidden)") + "=" + ((JTextComponent) c).getText());
         }

@@ -137,4 +137,32 @@ public class DesignerTest {
         assertTrue(reopened[1], tree(reopened[1]).contains("    User Install Folder ($USER_INSTALL_DIR$)"));
         assertTrue(reopened[1], !reopened[1].contains("Change $PRODUCT_NAME$ Installation"));
     }
+
+    @Test
+    public void aRuleAndASavedRuleExpressionAreAddedToAnAction() throws Exception {
+        File project = newProject(new ArrayList<String>());
+        String[] run = driven(project.getPath(), "--", "wait:Demo.iap_xml", "select:Change $PRODUCT_NAME$ Installation", "tab:Rules",
+                "click:Add Rule", "list:0", "click:Add",
+                "click:Manage Expressions...", "click:New Expression", "click:Add Rule", "list:0", "click:Add", "close:Manage Expressions",
+                "click:Add Rule", "tab:Saved Expressions", "list:0", "click:Add", "menu:save", "sleep:1000");
+        assertEquals(run[1], "0", run[0]);
+        String script = new String(java.nio.file.Files.readAllBytes(project.toPath()), "UTF-8");
+        java.util.regex.Matcher expression = java.util.regex.Pattern.compile("<!\\[CDATA\\[(ID\\w+) && \\((ID\\w+)\\)\\]\\]>").matcher(script);
+        assertTrue(script, expression.find());
+        assertTrue(script, script.contains("<![CDATA[" + expression.group(1) + "]]>") && script.contains("<![CDATA[" + expression.group(2) + "]]>"));
+        assertTrue(script, script.contains("<property name=\"expressionID\">"));
+    }
+
+    @Test
+    public void theInstallersLookIsCustomizedInThePropertySheetsAndSaved() throws Exception {
+        File project = newProject(new ArrayList<String>());
+        String[] run = driven(project.getPath(), "--", "wait:Demo.iap_xml", "click:Project", "tab:Installer Look & Feel",
+                "edit:Installer frame size:", "type:InputField=777", "edit:Installer panel border", "choose:No panel border",
+                "edit:Create a beveled border", "choose:Yes", "menu:save", "sleep:1000");
+        assertEquals(run[1], "0", run[0]);
+        String script = new String(java.nio.file.Files.readAllBytes(project.toPath()), "UTF-8").replaceAll("\\s+", "");
+        assertTrue(script, script.contains("<propertyname=\"installFrameWidth\"><int>777</int>"));
+        assertTrue(script, script.contains("<propertyname=\"panelBorder\"><boolean>false</boolean>"));
+        assertTrue(script, script.contains("<propertyname=\"bevelDecoration\"><boolean>true</boolean>"));
+    }
 }

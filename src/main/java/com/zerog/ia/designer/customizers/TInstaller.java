@@ -9,26 +9,29 @@ import com.zerog.util.IAResourceBundle;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
 
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
+import unnamed.InstallFrameCustomSettingsPanel;
 import unnamed.RulesContainer;
 
 /**
- * The Project task: the project's information (product name, installer title, version...) and the
- * rules of the installer as a whole.
+ * The Project task: the project's information (product name, installer title, version...), the
+ * rules of the installer as a whole, and the installer's look (the frame and steps property sheets).
  */
 public class TInstaller extends TaskCustomizer {
     private final RuleDashboard info = new RuleDashboard();
     private final RulesContainer rules = new RulesContainer();
+    private final JTabbedPane tabs = new JTabbedPane();
 
     public TInstaller(ZGTaskButton taskButton, DesignerHost designerHost) {
         super(taskButton, designerHost);
     }
 
     public void createUI() {
-        JTabbedPane tabs = new JTabbedPane();
         tabs.addTab(IAResourceBundle.getValue("Designer.Customizer.TInstaller.info"), info);
         tabs.addTab(IAResourceBundle.getValue("Designer.Customizer.DialogAddRules.rules"), rules);
+        tabs.addTab(IAResourceBundle.getValue("Designer.Customizer.InstallPanelsDialog.title"), new JPanel());
         add(tabs, 0, 0, 1, 1, GridBagConstraints.BOTH, new Insets(4, 4, 4, 4), GridBagConstraints.NORTHWEST, 1.0, 1.0);
     }
 
@@ -36,5 +39,6 @@ public class TInstaller extends TaskCustomizer {
         Installer installer = (Installer) getObject();
         info.setObject(installer != null ? installer.getInstallerInfoData() : null);
         rules.setObject(installer);
+        tabs.setComponentAt(2, installer != null ? new InstallFrameCustomSettingsPanel(installer) : new JPanel());
     }
 }

@@ -792,6 +792,8 @@ public class FileExtensions extends AbstractScriptObject
 	private void modifyExpression( InstallPiece installPiece, Expression expression, String expressionString )
 	{
 		String oldExpressionString =  installPiece.getRuleExpression();
+		// an empty old text is in every expression: only a piece that holds the expression takes the change
+		if( expressionString != null && expressionString.length() > 0 )
 		installPiece.setRuleExpression( oldExpressionString.replace( expressionString, expression.getExpression()  ) );
 	}
 	

@@ -42,7 +42,7 @@ public class ButtonBarPanel extends GridBagPanel implements ButtonBar,BidiButton
   
   private BidiUtil bidiUtil = BidiUtilFactory.getInstance();
 
-  public InstallerLabel progressLabel;
+  public MirebexLabel progressLabel;
 
   
   public ButtonBarPanel(){
@@ -119,11 +119,11 @@ public class ButtonBarPanel extends GridBagPanel implements ButtonBar,BidiButton
     utilityButton.setFont(FontSettings.getDefaultFont());
     primaryButton.setFont(FontSettings.getDefaultFont());
 
-    progressLabel=new InstallerLabel("    0%",SwingConstants.LEFT );
+    progressLabel=new MirebexLabel("    0%",SwingConstants.LEFT );
     progressLabel.setSize(0,0);
     progressLabel.setOpaque(false);
 
-	indicatorComponent = (Component)IndicatorFactory.createIndicator(1);         
+	indicatorComponent = (Component)MirebexProgressBars.create(1);         
     indicatorComponent.setSize(new Dimension(indicatorComponent.getPreferredSize().width,16));
     bidiUtil.applyComponentOrientation(indicatorComponent);
   
@@ -136,14 +136,14 @@ public class ButtonBarPanel extends GridBagPanel implements ButtonBar,BidiButton
   
 
   @Override
-  public void paintComponent(Graphics g) {
-    if(ZGUtil.MACOS || LookAndFeelSettings.macLookAndFeel) {
+  public void paint(Graphics g) {
+    if(ZGUtil.MACOS || MirebexGraphicsUtil.macLookAndFeel) {
       // refresh button text on Mac before painting
       primaryButton.refreshText();
       if(utilityButton != null) utilityButton.refreshText();
     }
     
-    super.paintComponent(g);
+    super.paint(g);
     
     int anchor = getSize().width - margin;
 
@@ -223,7 +223,7 @@ public class ButtonBarPanel extends GridBagPanel implements ButtonBar,BidiButton
 					);
       }
     } else {
-      Spacer spacer = new Spacer();
+      SpacerPanel spacer = new SpacerPanel();
       add(
         spacer,column++,0,1,1,0,
         new Insets(0,0,0,0),
@@ -268,7 +268,7 @@ public class ButtonBarPanel extends GridBagPanel implements ButtonBar,BidiButton
     // make the tertiary button the default button on Mac
     if(ZGUtil.MACOS || ZGUtil.MACOSX) {
       try {
-        getRootPane().setDefaultButton(tertiaryButton);
+        javax.swing.SwingUtilities.getRootPane(this).setDefaultButton(tertiaryButton);
       } catch(Exception x) {
       }
     }
@@ -311,7 +311,7 @@ public class ButtonBarPanel extends GridBagPanel implements ButtonBar,BidiButton
     
     return (ProgressIndicator)indicatorComponent;
   }
-  public InstallerLabel getProgressLabel(){
+  public MirebexLabel getProgressLabel(){
     return progressLabel;
   }
 
@@ -354,7 +354,7 @@ public class ButtonBarPanel extends GridBagPanel implements ButtonBar,BidiButton
 	}
   }
   
-public InstallerLabel getStatusLabel() {
+public MirebexLabel getStatusLabel() {
 	return progressLabel;
 }
 @Override

@@ -12,13 +12,13 @@ import javax.swing.table.TableCellRenderer;
 
 public class CheckBoxCellRenderer extends JCheckBox implements TableCellRenderer {
 	private TriStateCellRenderer triStateRenderer;
-	private BlankCellComponent blankComponent;
+	private SpacerPanel blankComponent;
     private int columnWidth;
 
 	public CheckBoxCellRenderer(int columnWidth) {
         super();
         
-        this.blankComponent = new BlankCellComponent();
+        this.blankComponent = new SpacerPanel();
         this.columnWidth = columnWidth;
 		setBackground(null);
 		setOpaque(false);

@@ -20,7 +20,7 @@ public class FileExistsDialog implements ActionListener {
 
 	private DialogButton yesAllButton, noAllButton, noButton, yesButton;
 
-	private FileNameLabel fileNameLabel;
+	private WrappingLabel fileNameLabel;
 
 	private WindowControl dialog;
 
@@ -29,7 +29,7 @@ public class FileExistsDialog implements ActionListener {
 	// 1 = yes to all, 2 = no to all, 3 = no, 4 = yes
 	public static int result = 0;
 
-	private IconLabel iconLabel;
+	private MirebexImageLabel iconLabel;
 
 	private Panel buttonPanel;
 
@@ -73,7 +73,7 @@ public class FileExistsDialog implements ActionListener {
 	}
 
 	private void createComponents() {
-		fileNameLabel = new FileNameLabel(fileName);
+		fileNameLabel = new WrappingLabel(fileName);
 
 		yesAllButton = MirebexSwingComponentFactory.createButtonWithItems(yesAllLabel,
 				buttonLabels);
@@ -83,7 +83,7 @@ public class FileExistsDialog implements ActionListener {
 		yesButton = MirebexSwingComponentFactory.createButtonWithItems(yesLabel,
 				buttonLabels);
 
-		iconLabel = new IconLabel() {
+		iconLabel = new MirebexImageLabel() {
 
 			public Dimension getPreferredSize() {
 

@@ -32,7 +32,7 @@ public class MirebexProgressWindow implements MirebexProgressDisplay {
 
 	private void buildLayout() {
 		panel = new GridPanel();
-		MirebexImagePanel iconLabel = new MirebexImagePanel();
+		ImagePanel iconLabel = new ImagePanel();
 		iconLabel.setImage(icon);
 
 		panel.add(iconLabel, 0, 0, 1, 2, 0, new Insets(5, 5, 5, 5), 17, 0, 0);

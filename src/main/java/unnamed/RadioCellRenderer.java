@@ -10,13 +10,13 @@ import javax.swing.table.TableCellRenderer;
 
 public class RadioCellRenderer extends JRadioButton implements TableCellRenderer {
 	private TriStateRadioRenderer triStateRenderer;
-	private BlankCellComponent blankComponent;
+	private SpacerPanel blankComponent;
     private int columnWidth;
 
 	public RadioCellRenderer(int columnWidth) {
         super();
         
-        this.blankComponent = new BlankCellComponent();
+        this.blankComponent = new SpacerPanel();
         this.columnWidth = columnWidth;
 		setBackground(null);
 		setOpaque(false);

@@ -2,51 +2,19 @@ package unnamed;
 
 import com.zerog.ia.installer.InstallComponent;
 
-import java.io.File;
-
 /*
- * A folder made by the installer, recorded for the uninstaller under the component that owns it.
- * Its argument ("true"/"false") tells whether the uninstaller removes it with its content.
+ * A folder made by the installer, recorded for the uninstaller under the component that owns it:
+ * the DirectoryResource of the folder (its argument "true"/"false" tells whether the uninstaller
+ * removes it with its content), with whether a rollback on cancel or on error takes it back.
  */
-public class DirectoryLogEntry implements ComponentResource {
-    private InstallComponent component;
-    private String path;
-    private boolean shouldUninstall;
+public class DirectoryLogEntry extends DirectoryResource {
     private boolean rollbackEnabledCancel;
     private boolean rollbackEnabledError;
-    private boolean removeRecursively;
 
     public DirectoryLogEntry(InstallComponent component, String path, boolean shouldUninstall, boolean rollbackEnabledCancel, boolean rollbackEnabledError, boolean removeRecursively) {
-        this.component = component;
-        this.path = path;
-        this.shouldUninstall = shouldUninstall;
+        super(component, path, shouldUninstall, false, true, removeRecursively);
         this.rollbackEnabledCancel = rollbackEnabledCancel;
         this.rollbackEnabledError = rollbackEnabledError;
-        this.removeRecursively = removeRecursively;
-    }
-
-    public String getResourceName() {
-        return new File(this.path).getName();
-    }
-
-    public String getResourceType() {
-        return "directory";
-    }
-
-    public String getResourcePath() {
-        return this.path;
-    }
-
-    public String getResourceArguments() {
-        return String.valueOf(this.removeRecursively);
-    }
-
-    public ResourceComponent getResourceComponent() {
-        return this.component;
-    }
-
-    public boolean isResourceUninstallable() {
-        return this.shouldUninstall;
     }
 
     public boolean getRollbackEnabledCancel() {

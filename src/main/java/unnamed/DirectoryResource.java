@@ -5,7 +5,7 @@ import java.io.File;
 public class DirectoryResource extends InstallResource
 {
 
-    public DirectoryResource(ResourceOwner parent, String directoryName, boolean isInstalled, boolean isRemotable, boolean isVisible, boolean includeSubDirectoriess)
+    public DirectoryResource(ResourceComponent parent, String directoryName, boolean isInstalled, boolean isRemotable, boolean isVisible, boolean includeSubDirectoriess)
     {
         super("directory", parent, directoryName, isInstalled, isRemotable, isVisible);
         includeSubdirs = includeSubDirectoriess;

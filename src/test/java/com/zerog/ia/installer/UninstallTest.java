@@ -83,5 +83,6 @@ public class UninstallTest {
         run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(uninstaller), null, "-u", "-i", "silent");
         assertEquals(run[1], String.valueOf(7000 & 0xFF), run[0]);
         assertFalse(run[1], hello.exists());
+        assertFalse(run[1], hello.getParentFile().exists());
     }
 }

@@ -17,6 +17,7 @@ public class MirebexTargetFile implements FileHandle {
     private String path;
     private boolean overwrite = true;
     private boolean forced = false;
+    private boolean append = false;
 
     public MirebexTargetFile(String path) {
         this.path = path;
@@ -38,6 +39,10 @@ public class MirebexTargetFile implements FileHandle {
         this.overwrite = overwrite;
     }
 
+    public void setAppend(boolean append) {
+        this.append = append;
+    }
+
     public void setForced(boolean forced) {
         this.forced = forced;
     }
@@ -49,7 +54,7 @@ public class MirebexTargetFile implements FileHandle {
         }
         prepareForWrite(file);
         try {
-            return new FileOutputStream(file);
+            return new FileOutputStream(file, this.append);
         } catch (IOException e) {
             throw new FileHandleException("Cannot open " + this.path + " for writing: " + e.getMessage());
         }

@@ -43,7 +43,7 @@ public class ZipResource extends InstallerResource {
         try {
             File tempFile = TemporaryDirectory.getCommonInstance().createUniqueTemporaryFile(this.name);
             input = this.openInputStream();
-            FileService output = FileServiceFactory.getInstance().createFileService(tempFile.getAbsolutePath());
+            MirebexTargetFile output = MirebexTargetFileFactory.getInstance().createFile(tempFile.getAbsolutePath());
             output.setAppend(false);
             output.putStream(input, false);
             Assert.check(tempFile.exists());
@@ -53,7 +53,7 @@ public class ZipResource extends InstallerResource {
         catch (IOException e) {
             e.printStackTrace();
         }
-        catch (FileServiceException e) {
+        catch (FileOperationException e) {
             e.printStackTrace();
         }
         finally {
@@ -67,7 +67,7 @@ public class ZipResource extends InstallerResource {
 
     private InputStream openInputStream() throws IOException {
         InputStream input = null;
-        input = this.fromSourceFile ? new SpanResourceInputStream(this.name, this.offset) : this.resource.getInputStream();
+        input = this.fromSourceFile ? this.openSource() : this.resource.getInputStream();
         return new MonitoredInputStream(this.operator, input, this.getSize(), !InstallerModeController.isUninstallMode());
     }
 }

@@ -6,7 +6,7 @@ import com.zerog.ia.api.pub.CustomCodePanelProxy;
 import java.awt.Font;
 import java.util.Random;
 
-public class CustomCodePanelAdapter extends BasePanel implements ProxyPanel
+public class CustomCodePanelAdapter extends BasePanel implements ProxiedInstallPanel
 {
     private static final Font panelFont = FontSettings.panelLabelFont;
     public ZGInstallPanelProxy proxy;

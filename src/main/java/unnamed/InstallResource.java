@@ -37,10 +37,6 @@ public abstract class InstallResource implements ComponentResource {
         return this.path;
     }
 
-    public String getResourceArguments() {
-        return null;
-    }
-
     public ResourceComponent getResourceComponent() {
         return this.owner;
     }

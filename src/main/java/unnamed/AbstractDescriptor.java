@@ -3,6 +3,8 @@ package unnamed;
 import com.zerog.registry.Descriptor;
 import com.zerog.registry.UUID;
 
+import java.util.Calendar;
+
 public abstract class AbstractDescriptor
     implements Descriptor, DescriptorNode
 {
@@ -52,6 +54,12 @@ public abstract class AbstractDescriptor
     public void setUuid(UUID newValue)
     {
         element.setAttribute("id", newValue.toString());
+    }
+
+    public Calendar getLastModified()
+    {
+        String modified = element.getAttribute("last_modified");
+        return modified == null ? null : XmlUtil.parseDateTime(modified);
     }
 
     public com.zerog.registry.Descriptor getParentDescriptor()

@@ -3,6 +3,8 @@ package unnamed;
 import com.zerog.registry.Descriptor;
 import com.zerog.registry.UUID;
 
+import java.util.Calendar;
+
 /*
  * A component as the product registry records it, with the resources installed for it.
  */
@@ -33,4 +35,6 @@ public interface ComponentDescriptor extends Descriptor
     public void addSharedResource(ResourceDescriptor resource);
 
     public ResourceDescriptor getKeyResource();
+
+    public Calendar getLastModified();
 }

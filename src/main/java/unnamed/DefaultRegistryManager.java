@@ -9,6 +9,29 @@ import java.io.IOException;
  */
 public class DefaultRegistryManager extends RegistryManager
 {
+    private File registryFile;
+
+    public void setRegistryFile(File registryFile)
+    {
+        this.registryFile = registryFile;
+    }
+
+    /*
+     * The registry of the file set last, or null when it cannot be read.
+     */
+    public ProductRegistry readRegistry()
+    {
+        try
+        {
+            return load(registryFile);
+        }
+        catch (Exception e)
+        {
+            DebugLog.log("Unable to read the registry " + registryFile + ": " + e.getMessage());
+            return null;
+        }
+    }
+
     public ProductRegistry loadDefaultRegistry() throws IOException, RegistryException
     {
         return load(getCache().resolveCacheFile(getCache().getCacheDirectory()));

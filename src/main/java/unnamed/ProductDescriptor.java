@@ -10,7 +10,7 @@ import java.util.Calendar;
  * A product as the product registry records it: identity, version, location, vendor and
  * the top-level features installed with it.
  */
-public interface ProductDescriptor extends Descriptor
+public interface ProductDescriptor extends RegistryProductDescriptor
 {
     public UUID getUuid();
 
@@ -51,6 +51,8 @@ public interface ProductDescriptor extends Descriptor
     public void setTimestamp(Calendar timestamp);
 
     public void setLastModified(Calendar modified);
+
+    public Calendar getLastModified();
 
     public String getFirstIdentityKey();
 

@@ -17,7 +17,7 @@ import java.util.Vector;
 public class ProductRegistryServiceImpl implements ProductRegistryService
 {
     private static ProductRegistryServiceImpl instance = null;
-    private SoftwareRegistry registry = null;
+    private ProductRegistry registry = null;
     
     private ProductRegistryServiceImpl()
     {
@@ -35,27 +35,27 @@ public class ProductRegistryServiceImpl implements ProductRegistryService
     
     public void refresh(Installer installer, boolean fullRefresh) 
     {
-        SoftwareRegistryManager registryManager = SoftwareRegistryManager.getInstance();
+        RegistryFacade registryManager = RegistryFacade.getInstance();
         if (fullRefresh)
         {
-            registryManager.load(true);
+            registryManager.reloadGlobalRegistry();
         }
         else
         {
-            registryManager.loadForInstaller(installer, installer.recurseVisualChildren(installer.getPreInstallActions()).contains(installer.getCurrentlyInstallingPiece()));
+            registryManager.loadRegistries(installer, installer.recurseVisualChildren(installer.getPreInstallActions()).contains(installer.getCurrentlyInstallingPiece()));
         }
-        registry = registryManager.getRegistry();
+        registry = registryManager.getGlobalRegistry();
     }
     
     public Component[] getComponents(SoftwareObjectSearchCriteria criteria)
     {
         Vector comps = new Vector();
         
-        Enumeration enum1 = registry.getAllComponents();
+        Enumeration enum1 = registry.getComponents();
         while (enum1.hasMoreElements())
         {
-            RegistryComponent component = (RegistryComponent) enum1.nextElement();
-            if (criteria != null && !criteria.matches(component.getName(), component.getUniqueId().toString(), component.getInstallationPath(), component.getVersion()))
+            ComponentDescriptor component = (ComponentDescriptor) enum1.nextElement();
+            if (criteria != null && !criteria.matches(component.getName(), component.getId().toString(), component.getInstallationPath(), component.getVersion()))
             {
                 continue;
             }
@@ -92,11 +92,11 @@ public class ProductRegistryServiceImpl implements ProductRegistryService
         
         if (registry != null)
         {
-            Enumeration enum1 = registry.getAllProducts();
+            Enumeration enum1 = registry.getProducts();
             while (enum1.hasMoreElements())
             {
-                RegistryProduct product = (RegistryProduct) enum1.nextElement();
-                if (criteria != null && !criteria.matches(product.getName(), product.getUniqueId().toString(), product.getInstallationPath(), product.getVersion()))
+                ProductDescriptor product = (ProductDescriptor) enum1.nextElement();
+                if (criteria != null && !criteria.matches(product.getName(), product.getId().toString(), product.getInstallationPath(), product.getVersion()))
                 {
                     continue;
                 }
@@ -183,12 +183,12 @@ public class ProductRegistryServiceImpl implements ProductRegistryService
         return found;
     }
     
-    private Product toProduct(RegistryProduct desc)
+    private Product toProduct(ProductDescriptor desc)
     {
         if (desc != null)
         {
-            return new Product(desc.getName(), desc.getUniqueId().toString(), desc.getInstallationPath(), desc.getVersion(), toVendor(desc.getVendor()), desc.getDescription(), desc.getUrl(),
-                desc.getUninstallerPath(), desc.getLastModified(), toFeatures(desc));
+            return new Product(desc.getName(), desc.getId().toString(), desc.getInstallationPath(), desc.getVersion(), toVendor(desc.getVendor()), desc.getDescription(), desc.getProductUrl(),
+                UninstallerFinder.findUninstallLocation(desc), desc.getLastModified(), toFeatures(desc));
         }
         else
         {
@@ -196,11 +196,11 @@ public class ProductRegistryServiceImpl implements ProductRegistryService
         }
     }
     
-    private Vendor toVendor(RegistryVendor desc)
+    private Vendor toVendor(VendorEntry desc)
     {
         if (desc != null)
         {
-            return new Vendor(desc.getUniqueId().toString(), desc.getName(), desc.getDescription(), desc.getUrl());
+            return new Vendor(desc.getId().toString(), desc.getName(), desc.getDescription(), desc.getUrl());
         }
         else
         {
@@ -208,7 +208,7 @@ public class ProductRegistryServiceImpl implements ProductRegistryService
         }
     }
     
-    private Feature[] toFeatures(RegistryProduct desc)
+    private Feature[] toFeatures(ProductDescriptor desc)
     {
         if (desc != null)
         {
@@ -247,10 +247,10 @@ public class ProductRegistryServiceImpl implements ProductRegistryService
         {
             Vector vector = new Vector();
             
-            Enumeration enum1 = registry.getFeatureComponents(desc);
+            Enumeration enum1 = registry.getComponents(desc);
             while (enum1.hasMoreElements())
             {
-                RegistryComponent comp = (RegistryComponent) enum1.nextElement();
+                ComponentDescriptor comp = (ComponentDescriptor) enum1.nextElement();
                 vector.add(toComponent(comp));
             }
             
@@ -262,11 +262,11 @@ public class ProductRegistryServiceImpl implements ProductRegistryService
         }
     }
     
-    private Component toComponent(RegistryComponent desc)
+    private Component toComponent(ComponentDescriptor desc)
     {
         if (desc != null)
         {
-            return new Component(desc.getName(), desc.getUniqueId().toString(), desc.getInstallationPath(), desc.getVersion(), desc.getLastModified());
+            return new Component(desc.getName(), desc.getId().toString(), desc.getInstallationPath(), desc.getVersion(), desc.getLastModified());
         }
         else
         {

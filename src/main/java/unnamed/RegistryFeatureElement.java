@@ -97,7 +97,7 @@ public class RegistryFeatureElement extends RegistryElement
      * @see #removeComponentDescriptor
      */
 
-    public RegistryComponentDescriptor addComponentDescriptor(RegistryComponentDescriptor component)
+    public ComponentDescriptor addComponentDescriptor(ComponentDescriptor component)
     {
         addChild(component);
         return component;
@@ -114,7 +114,7 @@ public class RegistryFeatureElement extends RegistryElement
      * @see #addComponentDescriptor
      */
 
-    public RegistryComponentDescriptor removeComponentDescriptor(RegistryComponentDescriptor component)
+    public ComponentDescriptor removeComponentDescriptor(ComponentDescriptor component)
     {
         removeChild(component);
         return component;
@@ -163,22 +163,22 @@ public class RegistryFeatureElement extends RegistryElement
 
     public Descriptor getParentDescriptor()
     {
-        DataNode parent = element.getParent();
+        XmlElement parent = element.getParent();
         Descriptor descriptor = null;
 
         if (parent != null)
         {
             if (parent.getName().equals("product"))
             {
-                descriptor = getRegistry().createProductDescriptor();
+                descriptor = getRegistry().createProduct();
             }
             else if (parent.getName().equals("feature"))
             {
-                descriptor = getRegistry().createFeatureDescriptor();
+                descriptor = getRegistry().createFeature();
             }
             else if (parent.getName().equals("component"))
             {
-                descriptor = getRegistry().createComponentDescriptor();
+                descriptor = getRegistry().createComponent();
             }
         }
 
@@ -200,7 +200,7 @@ public class RegistryFeatureElement extends RegistryElement
 
     public Calendar getLastModified()
     {
-        return RegistryFormat.parseDateTime(element.getAttribute("last_modified"));
+        return XmlUtil.parseDateTime(element.getAttribute("last_modified"));
     }
 
 
@@ -214,7 +214,7 @@ public class RegistryFeatureElement extends RegistryElement
 
     public void setLastModified(Calendar calender)
     {
-        element.setAttribute("last_modified", RegistryFormat.formatDateTime(calender));
+        element.setAttribute("last_modified", XmlUtil.formatDateTime(calender));
     }
 
 

@@ -8,7 +8,7 @@ import java.util.Enumeration;
 
 public class RegistryProductElement extends RegistryElement implements RegistryProductDescriptor
 {
-	private RegistryVendorDescriptor vendor;
+	private VendorEntry vendor;
     /**
      * Adds a new feature descriptor to this product descriptor.
      *
@@ -44,7 +44,7 @@ public class RegistryProductElement extends RegistryElement implements RegistryP
 
     public boolean equals(Object other)
     {
-        return (other instanceof RegistryProductDescriptor) ? RegistryProductSupport.isSameProduct(this, (RegistryProductDescriptor) other) : false;
+        return (other instanceof RegistryProductDescriptor) ? RegistryUtil.isSameProduct(this, (RegistryProductDescriptor) other) : false;
     }
 
 
@@ -182,7 +182,7 @@ public class RegistryProductElement extends RegistryElement implements RegistryP
      * @see #getVendor
      */
 
-    public void setVendor(RegistryVendorDescriptor vendor)
+    public void setVendor(VendorEntry vendor)
     {
         this.vendor = vendor;
         addChild(vendor);
@@ -198,18 +198,18 @@ public class RegistryProductElement extends RegistryElement implements RegistryP
      * @see #getName
      */
 
-    public RegistryVendorDescriptor getVendor()
+    public VendorEntry getVendor()
     {
         if (vendor == null)
         {
             Enumeration children = element.getChildVector().elements();
-            DataNode child;
+            XmlElement child;
             while (children.hasMoreElements())
             {
-                child = (DataNode) children.nextElement();
+                child = (XmlElement) children.nextElement();
                 if (child.getName().equals("vendor"))
                 {
-                    vendor = getRegistry().createVendorDescriptor();
+                    vendor = getRegistry().getProductInfo();
                     vendor.setDelegate(child);
                     break;
                 }
@@ -230,7 +230,7 @@ public class RegistryProductElement extends RegistryElement implements RegistryP
 
     public Calendar getLastModified()
     {
-        return RegistryFormat.parseDateTime(element.getAttribute("last_modified"));
+        return XmlUtil.parseDateTime(element.getAttribute("last_modified"));
     }
 
 
@@ -244,7 +244,7 @@ public class RegistryProductElement extends RegistryElement implements RegistryP
 
     public void setLastModified(Calendar calendar)
     {
-        element.setAttribute("last_modified", RegistryFormat.formatDateTime(calendar));
+        element.setAttribute("last_modified", XmlUtil.formatDateTime(calendar));
     }
 
 

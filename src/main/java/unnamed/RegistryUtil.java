@@ -26,7 +26,7 @@ public class RegistryUtil
         return stringbuffer.toString();
     }
 
-    public static boolean isSameProduct(ProductDescriptor product, ProductDescriptor otherProduct)
+    public static boolean isSameProduct(RegistryProductDescriptor product, RegistryProductDescriptor otherProduct)
     {
         if(product == null || otherProduct == null)
         {

@@ -18,16 +18,16 @@ public class UninstallerFinder
      * @param dep the given dependency.
      * @return the found component, or <code>null</code> if no component matches.
      */
-    private InstalledComponent findMatchingFeature( ComponentDependency dep )
+    private ComponentDescriptor findMatchingFeature( ComponentDependency dep )
     {
         Vector results = new Vector();
-        ProductRegistry registry = ProductRegistry.getInstance();
-        Enumeration resIter = registry.getComponents( registry.getRoot() );
+        ProductRegistry registry = RegistryFacade.getInstance().getGlobalRegistry();
+        Enumeration resIter = registry.getComponents();
         while ( resIter.hasMoreElements() )
         {
-            InstalledComponent pakk = (InstalledComponent)resIter.nextElement();
+            ComponentDescriptor pakk = (ComponentDescriptor)resIter.nextElement();
             System.err.println( pakk );
-            if ( dep.matches( pakk ) )
+            if ( dep.matches( new RegisteredComponent( pakk ) ) )
             {
                 return pakk;
             }
@@ -40,14 +40,14 @@ public class UninstallerFinder
      * @param feature the component tested for containment.
      * @return a Vector of products containing the component.
      */
-    private Vector findProductsContaining( RegistryComponent feature )
+    private Vector findProductsContaining( ComponentDescriptor feature )
     {
         Vector products = new Vector();
-        RegistryInstallerModel model = (RegistryInstallerModel)(RegistryInstallerModel)ProductRegistry.getInstance().getInstallerModel();
+        ProductRegistry model = RegistryFacade.getInstance().getGlobalRegistry();
         Enumeration prIter = model.getProducts();
         while ( prIter != null && prIter.hasMoreElements() )
         {
-            RegistryProduct pr = (RegistryProduct)prIter.nextElement();
+            ProductDescriptor pr = (ProductDescriptor)prIter.nextElement();
             Enumeration feIter = model.getFeatures( pr );
             while ( feIter.hasMoreElements() )
             {
@@ -55,7 +55,7 @@ public class UninstallerFinder
                 Enumeration peIter = model.getComponents(fd);
                 while ( peIter != null && peIter.hasMoreElements() )
                 {
-                    InstalledComponent pe = (InstalledComponent)peIter.nextElement();
+                    ComponentDescriptor pe = (ComponentDescriptor)peIter.nextElement();
                     if (pe.equals(feature))
                     {
                         System.err.println( "containment match in product" + pr );
@@ -76,10 +76,10 @@ public class UninstallerFinder
         }
     }
 
-    private String findUninstallLocation( RegistryProduct prod )
+    static String findUninstallLocation( ProductDescriptor prod )
     {
-        ProductRegistry reg = ProductRegistry.getInstance();
-        InstallerModel model = reg.getInstallerModel();
+        RegistryFacade reg = RegistryFacade.getInstance();
+        ProductRegistry model = reg.getGlobalRegistry();
         Enumeration feIter = model.getFeatures( prod );
         while ( feIter.hasMoreElements() )
         {
@@ -88,11 +88,11 @@ public class UninstallerFinder
             while ( peIter != null && peIter.hasMoreElements() )
             {
 
-                final RegistryComponent comp = (RegistryComponent)peIter.nextElement();
+                final ComponentDescriptor comp = (ComponentDescriptor)peIter.nextElement();
                 String fName = comp.getName();
                 if ( fName.toLowerCase().indexOf( "uninstall" ) != -1 )
                 {
-                    return ((ComponentDelegate)comp.getDelegate()).getAttribute( "location" );
+                    return ((XmlElement)comp.getDelegate()).getAttribute( "location" );
                 }
             }
         }
@@ -107,7 +107,7 @@ public class UninstallerFinder
     public DependencyUninstaller resolve( ComponentDependency dep )
     {
         dep.getGuid();
-        InstalledComponent resolved = findMatchingFeature( dep );
+        ComponentDescriptor resolved = findMatchingFeature( dep );
         Vector prods = findProductsContaining( resolved );
         printProducts( prods );
         // what to do if more than one product can be uninstalled?
@@ -116,7 +116,7 @@ public class UninstallerFinder
         String uLoc = null;
         while ( prIter.hasMoreElements() && uLoc == null )
         {
-            RegistryProduct prod = (RegistryProduct)prIter.nextElement();
+            ProductDescriptor prod = (ProductDescriptor)prIter.nextElement();
             uLoc = findUninstallLocation( prod );
         }
         return ( uLoc == null || resolved == null ) ?  null : new DependencyUninstaller( uLoc, resolved );

@@ -13,13 +13,13 @@ import org.apache.regexp.RESyntaxException;
 
 import unnamed.InstallerAware;
 import unnamed.ChoiceComboBox;
-import unnamed.KeyedRow;
-import unnamed.ExtendedFile;
+import unnamed.TableRow;
+import unnamed.ZGFile;
 
 /**
  * An include/exclude pattern that matches files and folders by name.
  */
-public class PatternAtom extends AbstractScriptObject implements KeyedRow, InstallerAware
+public class PatternAtom extends AbstractScriptObject implements TableRow, InstallerAware
 {
     // choices for string matching
 	public static final String ENDS_WITH = "Ends With";
@@ -101,10 +101,10 @@ public class PatternAtom extends AbstractScriptObject implements KeyedRow, Insta
      */
     public boolean matches( File f, File relativeTo)
 	{
-		return matches( new ExtendedFile(f), new ExtendedFile(relativeTo));
+		return matches( new ZGFile(f), new ZGFile(relativeTo));
 	}
     
-    public boolean matches( ExtendedFile f, ExtendedFile relativeTo)
+    public boolean matches( ZGFile f, ZGFile relativeTo)
 	{
 		if (f.equals(relativeTo))
 			return false;  // we stop matching at the root installation location
@@ -501,7 +501,7 @@ public class PatternAtom extends AbstractScriptObject implements KeyedRow, Insta
     
     
     
-    public boolean isDuplicate( KeyedRow first, KeyedRow second )
+    public boolean isDuplicate( TableRow first, TableRow second )
     {
     	boolean allPropertiesEq = true;
     	// this takes care of the search description and match string values
@@ -526,7 +526,7 @@ public class PatternAtom extends AbstractScriptObject implements KeyedRow, Insta
     
     
     
-    public boolean isValid( KeyedRow candidate )
+    public boolean isValid( TableRow candidate )
     {
         if( candidate.getKey() == null 
             || candidate.getKey().equals("") )

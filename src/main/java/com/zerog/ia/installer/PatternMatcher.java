@@ -2,7 +2,7 @@ package com.zerog.ia.installer;
 
 import com.zerog.ia.script.ScriptObject;
 
-import unnamed.ExtendedFile;
+import unnamed.ZGFile;
 
 /**
  * A pattern that can decide whether a file matches it.
@@ -12,7 +12,7 @@ public interface PatternMatcher extends com.zerog.ia.script.ScriptObject
 	/**
 	 * true if the file, relative to the given file, is matched by the pattern
 	 */
-	public boolean isMatch(ExtendedFile file, ExtendedFile relativeTo);
+	public boolean isMatch(ZGFile file, ZGFile relativeTo);
 	
 	public String toDisplayString();
 }

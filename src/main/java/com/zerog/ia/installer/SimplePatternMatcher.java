@@ -10,7 +10,7 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
 
-import unnamed.VirtualFile;
+import unnamed.ZGFile;
 
 public class SimplePatternMatcher extends AbstractScriptObject implements PatternMatcher {
 
@@ -335,7 +335,7 @@ public class SimplePatternMatcher extends AbstractScriptObject implements Patter
      * Returns all files below the start point that match the rules in this
      * pattern matcher, using the start point as theChosenOne.
      */
-    public List getFileList(VirtualFile startPoint) {
+    public List getFileList(ZGFile startPoint) {
         return this.collectMatchingFiles(startPoint, startPoint);
     }
 
@@ -343,14 +343,14 @@ public class SimplePatternMatcher extends AbstractScriptObject implements Patter
      * Creates a list of files matching this matcher which are located
      * subhierarchically from input file.
      */
-    private List collectMatchingFiles(VirtualFile inputFile, VirtualFile theChosenOne) {
+    private List collectMatchingFiles(ZGFile inputFile, ZGFile theChosenOne) {
         ArrayList matchingFiles = new ArrayList();
 
         if (inputFile.exists() && !inputFile.isFile()) {
             String[] names = inputFile.list();
 
             for (int i = 0; i < names.length; i++) {
-                VirtualFile unknownFile = new VirtualFile(inputFile, names[i]);
+                ZGFile unknownFile = new ZGFile(inputFile, names[i]);
                 if (this.isMatch(unknownFile, theChosenOne)) {
                     matchingFiles.add(unknownFile);
                 }
@@ -368,7 +368,7 @@ public class SimplePatternMatcher extends AbstractScriptObject implements Patter
      * Returns whether or not the argument file matches the rules in this
      * pattern matcher.
      */
-    public boolean isMatch(VirtualFile file, VirtualFile theChosenOne) {
+    public boolean isMatch(ZGFile file, ZGFile theChosenOne) {
         return (matchesIncludes(file, theChosenOne) && matchesExcludes(file, theChosenOne));
     }
 
@@ -376,7 +376,7 @@ public class SimplePatternMatcher extends AbstractScriptObject implements Patter
      * Returns whether or not the file matches the include rules. Both the
      * folder and the file include rules are checked.
      */
-    private boolean matchesIncludes(VirtualFile file, VirtualFile theChosenOne) {
+    private boolean matchesIncludes(ZGFile file, ZGFile theChosenOne) {
         return ( anyAtomMatches("Folders", includePatterns, file, theChosenOne) &&
                 anyAtomMatches("Files", includePatterns, file, theChosenOne));
     }
@@ -386,7 +386,7 @@ public class SimplePatternMatcher extends AbstractScriptObject implements Patter
      * directory, only the folder exclude rules are checked; otherwise both
      * folder and file exclude rules are checked.
      */
-    private boolean matchesExcludes(VirtualFile file, VirtualFile theChosenOne) {
+    private boolean matchesExcludes(ZGFile file, ZGFile theChosenOne) {
         if (file.isDirectory()) {
             return (allAtomsMatch("Folders", excludePatterns, file, theChosenOne));
         } else {
@@ -400,7 +400,7 @@ public class SimplePatternMatcher extends AbstractScriptObject implements Patter
      * if any of the patterns are found to match the file, or false otherwise.
      */
     private boolean anyAtomMatches(String kind, Vector patterns,
-            VirtualFile file, VirtualFile theChosenOne) {
+            ZGFile file, ZGFile theChosenOne) {
 
         int matchesOfKind = 0;
 
@@ -428,7 +428,7 @@ public class SimplePatternMatcher extends AbstractScriptObject implements Patter
      * if all of the patterns are found to match the file, or false otherwise.
      */
     private boolean allAtomsMatch(String kind, Vector patterns,
-            VirtualFile file, VirtualFile theChosenOne) {
+            ZGFile file, ZGFile theChosenOne) {
 
         Enumeration patternEnumeration = patterns.elements();
 

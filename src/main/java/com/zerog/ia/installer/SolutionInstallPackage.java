@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.DebugLog;
-import unnamed.StreamUtil;
+import unnamed.StreamCopier;
 
 public class SolutionInstallPackage extends InstallPiece {
 
@@ -91,7 +91,7 @@ public class SolutionInstallPackage extends InstallPiece {
         File outFile = getPackageInstallPath();
 
         try {
-            StreamUtil.copy(downloadedMedia, new FileOutputStream(outFile));
+            StreamCopier.copyInto(downloadedMedia, new FileOutputStream(outFile), true, true);
         } catch (IOException e) {
             DebugLog.log("Unable to create SI package: " + outFile.getPath());
             if(DebugLog.isDebug()){

@@ -3,7 +3,7 @@ package com.zerog.ia.installer;
 import com.zerog.util.IAResourceBundle;
 
 import unnamed.ComponentResource;
-import unnamed.RegistrationKeyResource;
+import unnamed.PostProcessedDirResource;
 
 /**
  * Install component representing the VM.
@@ -13,7 +13,7 @@ public class VMComponent extends InstallComponent {
 
     private static final String componentNameText = IAResourceBundle.getValue("Designer.Customizer.vmComponent.name");
 
-    public RegistrationKeyResource keyResource = null;
+    public PostProcessedDirResource keyResource = null;
 
     public VMComponent(){
         super();
@@ -35,7 +35,7 @@ public class VMComponent extends InstallComponent {
     }
 
     public void setRegistrationPath(String regPath) {
-        keyResource = new RegistrationKeyResource(regPath, this);
+        keyResource = new PostProcessedDirResource(regPath, this);
     }
 
     @Override

@@ -21,7 +21,7 @@ import unnamed.InstallerModeController;
 import unnamed.ObjectComparator;
 import unnamed.ProductRegistry;
 import unnamed.ComponentDescriptor;
-import unnamed.RegistryFileReader;
+import unnamed.DefaultRegistryManager;
 import unnamed.RegistryFacade;
 
 public class RegistryFindAction extends GeneralAction {
@@ -339,7 +339,7 @@ public class RegistryFindAction extends GeneralAction {
         Vector enumeration = new Vector();
         String registryName = "\\Zero G Registry\\.com.zerog.registry.xml";
 
-        RegistryFileReader registryReader = (RegistryFileReader) RegistryFileReader.getInstance();
+        DefaultRegistryManager registryReader = (DefaultRegistryManager) DefaultRegistryManager.getInstance();
         File registryFile = new File(MagicFolder.get(159).getPath(), registryName);
         registryReader.setRegistryFile(registryFile);
         ProductRegistry allUsersRegistry = registryReader.readRegistry();

@@ -9,11 +9,11 @@ import java.beans.Beans;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JTextField;
 
-import unnamed.TableComboBox;
-import unnamed.TableRowEntry;
-import unnamed.TableTextField;
+import unnamed.ChoiceComboBox;
+import unnamed.TableRow;
+import unnamed.EditorTextField;
 
-public class JVMSearchPath extends AbstractScriptObject implements TableRowEntry {
+public class JVMSearchPath extends AbstractScriptObject implements TableRow {
     private String location = "";
     private int searchType = 0;
     private static String topLevelLabel;
@@ -114,7 +114,7 @@ public class JVMSearchPath extends AbstractScriptObject implements TableRowEntry
 
     public Object getSpecialCellEditor(int column) {
         if (column == -1) {
-            TableTextField editor = new TableTextField();
+            EditorTextField editor = new EditorTextField();
             editor.setBorder(null);
             if (!this.isCustomLocation()) {
                 editor.setEditable(false);
@@ -126,7 +126,7 @@ public class JVMSearchPath extends AbstractScriptObject implements TableRowEntry
             DefaultCellEditor de;
             if (column == 0) {
                 if (this.isCustomLocation()) {
-                    TableComboBox editor = new TableComboBox();
+                    ChoiceComboBox editor = new ChoiceComboBox();
                     editor.addItem(topLevelLabel);
                     editor.addItem(firstLevelLabel);
                     editor.addItem(allLevelsLabel);

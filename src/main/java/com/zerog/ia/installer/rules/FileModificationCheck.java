@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.Hashtable;
 
 import unnamed.DebugLog;
-import unnamed.MirebexLicense;
+import unnamed.FeatureFlags;
 
 public class FileModificationCheck extends Rule
 {
@@ -116,13 +116,13 @@ public class FileModificationCheck extends Rule
 
     public static boolean canBeDisplayed()
     {
-        return MirebexLicense.hasFlags(MirebexLicense.SPLASH_PANEL);
+        return FeatureFlags.hasFlags(FeatureFlags.SPLASH_PANEL);
     }
 
     @Override
     public boolean hasInstallPermissions()
     {
-        return MirebexLicense.hasFlags(MirebexLicense.SPLASH_PANEL);
+        return FeatureFlags.hasFlags(FeatureFlags.SPLASH_PANEL);
     }
 
     public static boolean isCompatibleWith(InstallPiece ip)

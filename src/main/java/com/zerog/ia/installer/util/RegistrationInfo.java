@@ -11,7 +11,7 @@ import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Properties;
 
-import unnamed.DesignerLog;
+import unnamed.DebugLog;
 
 public class RegistrationInfo {
     private static RegistrationInfo instance = null;
@@ -54,10 +54,10 @@ public class RegistrationInfo {
             } else if (getPrimaryRegistrationInfoFile().exists()) {
                 this.properties.load(new FileInputStream(getPrimaryRegistrationInfoFile()));
             } else {
-                DesignerLog.log("unable to load registration info");
+                DebugLog.log("unable to load registration info");
             }
         } catch (IOException e) {
-            DesignerLog.logError(e.getClass().getName() + ": " + e.getMessage());
+            DebugLog.logError(e.getClass().getName() + ": " + e.getMessage());
             e.printStackTrace();
         }
 

@@ -13,7 +13,7 @@ import unnamed.FeatureFlags;
 import unnamed.TargetCheck;
 import unnamed.WriteResult;
 import unnamed.CopyOperation;
-import unnamed.UninstallFileEntry;
+import unnamed.InstalledFileResource;
 import unnamed.DebugLog;
 import unnamed.TextUtil;
 
@@ -86,8 +86,8 @@ public class CopyFileAction extends AbstractFileOperations implements CopyOperat
             sb2.append(file2.getAbsolutePath());
             return new IAStatus(this, sb2.toString(), 98);
         }
-        if (this.getUninstallFlag()) {
-            this.addUninstallEntry(new UninstallFileEntry(this.getInstallComponent(), file2.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+        if (this.getShouldUninstall()) {
+            this.addInstalledResource(new InstalledFileResource(this.getInstallComponent(), file2.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
         }
         this.maybeChmod(file2.getAbsolutePath());
         return new IAStatus(this, 99);

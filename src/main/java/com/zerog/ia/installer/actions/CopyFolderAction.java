@@ -74,7 +74,7 @@ public class CopyFolderAction extends AbstractFileOperations implements CopyOper
             final Enumeration<String> elements = directory.elements();
             while (elements.hasMoreElements()) {
                 final String s3 = elements.nextElement();
-                this.addCopiedPath(s3);
+                this.addInstalledFile(s3);
                 this.maybeChmod(s3);
             }
         }

@@ -9,12 +9,12 @@ import java.beans.Beans;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.InstallPermissions;
+import unnamed.FeatureFlags;
 import unnamed.TargetCheck;
 import unnamed.FileMoveOperation;
 import unnamed.MirebexTargetFile;
 import unnamed.MirebexTargetFileFactory;
-import unnamed.UninstallFileEntry;
+import unnamed.InstalledFileResource;
 import unnamed.DebugLog;
 import unnamed.TextUtil;
 
@@ -118,8 +118,8 @@ public class MoveFileAction extends AbstractFileOperations implements FileMoveOp
                 logmsg.append(targetFile.getAbsolutePath());
                 return new IAStatus(this, logmsg.toString(), 98);
             }
-            if (getUninstallFlag())
-                addUninstallEntry(new UninstallFileEntry(getInstallComponent(), targetFile.getAbsolutePath(), true, getRollbackEnabledCancel(), getRollbackEnabledError()));
+            if (getShouldUninstall())
+                addInstalledResource(new InstalledFileResource(getInstallComponent(), targetFile.getAbsolutePath(), true, getRollbackEnabledCancel(), getRollbackEnabledError()));
             maybeChmod(targetFile.getAbsolutePath());
             return new IAStatus(this, 99);
         } else {
@@ -131,7 +131,7 @@ public class MoveFileAction extends AbstractFileOperations implements FileMoveOp
     }
 
     public static boolean canBeDisplayed() {
-        return InstallPermissions.hasFlags(AbstractFileOperations.permissionCode);
+        return FeatureFlags.hasFlags(AbstractFileOperations.REQUIRED_FLAGS);
     }
 
 }

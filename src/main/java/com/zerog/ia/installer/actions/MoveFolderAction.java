@@ -11,11 +11,10 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.InstallPermissions;
+import unnamed.FeatureFlags;
 import unnamed.TargetCheck;
 import unnamed.FileMoveOperation;
-import unnamed.FileAccessService;
-import unnamed.FolderHandle;
+import unnamed.FileOperations;
 import unnamed.DebugLog;
 import unnamed.TextUtil;
 
@@ -105,9 +104,7 @@ public class MoveFolderAction extends AbstractFileOperations implements FileMove
                 try {
                     // copy the folder to the destination, then remove the source
                     vector1 = CopyDirectory.copyDirectory(folder, path, true, true, createTargetCheck(), true);
-                    FolderHandle tac = FileAccessService.getInstance().getFolder(folder.getAbsolutePath());
-                    tac.setForced(true);
-                    tac.delete();
+                    FileOperations.getInstance().forDirectory(folder.getAbsolutePath()).removeAll();
 
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -134,7 +131,7 @@ public class MoveFolderAction extends AbstractFileOperations implements FileMove
     }
 
     public static boolean canBeDisplayed() {
-        return InstallPermissions.hasFlags(AbstractFileOperations.permissionCode);
+        return FeatureFlags.hasFlags(AbstractFileOperations.REQUIRED_FLAGS);
     }
 
     public int getTargetCheckKind() {

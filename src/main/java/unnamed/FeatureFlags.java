@@ -12,6 +12,8 @@ public class FeatureFlags {
     public static final long flagBit20 = 1L << 20;
     public static final long flagBit21 = 1L << 21;
     public static final long flagBit22 = 1L << 22;
+    public static final long flagBit23 = 1L << 23;
+    public static final long flagBit24 = 1L << 24;
     public static final long flagBit27 = 1L << 27;
     public static final long flagBit29 = 1L << 29;
     public static final long flagBit31 = 1L << 31;

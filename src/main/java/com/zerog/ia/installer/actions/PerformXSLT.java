@@ -31,7 +31,7 @@ import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
 import unnamed.Assert;
-import unnamed.InstallPermissions;
+import unnamed.FeatureFlags;
 import unnamed.TargetEvent;
 import unnamed.TargetListener;
 import unnamed.ZipEndEvent;
@@ -39,12 +39,11 @@ import unnamed.ZipStartEvent;
 import unnamed.MirebexTargetFile;
 import unnamed.MirebexTargetFileFactory;
 import unnamed.FileOperationException;
-import unnamed.FileDeletionRecord;
 import unnamed.FileBuildEntry;
 
 public class PerformXSLT extends GeneralAction implements ResourceUser, TargetListener {
 
-    private static final long installPermissionFlag = InstallPermissions.flagBit23;
+    private static final long installPermissionFlag = FeatureFlags.flagBit23;
 
     public static final String TAG = IAResourceBundle.getValue("Designer.Action.PerformXSLT.visualName")+": ";
     public static final String INSTALL_TAG = IAResourceBundle.getValue("Designer.Action.PerformXSLT.performingXSLtransform")+" ";
@@ -221,7 +220,6 @@ public class PerformXSLT extends GeneralAction implements ResourceUser, TargetLi
         }
     }
 
-    @Override
     public void cleanup() {
         if (targetAction != null)
             targetAction.removeTargetListener(this);
@@ -465,12 +463,12 @@ public class PerformXSLT extends GeneralAction implements ResourceUser, TargetLi
         } else if (getDestinationFileType() == IA_VARIABLE) {
             storeResultInVariable(destStream, getDestinationVariable());
         }
-        FileDeletionRecord filesToBeDeleted = null;
+        File filesToBeDeleted = null;
         if (isPostInstallAction()) {
             if (getDestinationFileType() == EXISTING) {
-                filesToBeDeleted = new FileDeletionRecord(getDestinationFilePath());
+                filesToBeDeleted = new File(getDestinationFilePath());
             } else if (getDestinationFileType() == ORIGINAL_FILE) {
-                filesToBeDeleted = new FileDeletionRecord(backupPath);
+                filesToBeDeleted = new File(backupPath);
             }
             if (null != filesToBeDeleted) {
                 super.installer.recordFilesToDelete(filesToBeDeleted);
@@ -584,11 +582,11 @@ public class PerformXSLT extends GeneralAction implements ResourceUser, TargetLi
     }
 
     public static boolean canBeDisplayed() {
-        return InstallPermissions.hasFlags(installPermissionFlag);
+        return FeatureFlags.hasFlags(installPermissionFlag);
     }
 
     public boolean hasInstallPermissions() {
-        return InstallPermissions.hasFlags(installPermissionFlag);
+        return FeatureFlags.hasFlags(installPermissionFlag);
     }
 
     public static boolean canBePreAction() {

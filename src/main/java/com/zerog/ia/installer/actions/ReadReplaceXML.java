@@ -40,7 +40,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import unnamed.TargetChangeEvent;
+import unnamed.TargetEvent;
 import unnamed.TargetListener;
 import unnamed.TextUtil;
 
@@ -799,8 +799,8 @@ status.appendStatus(IAResourceBundle.getValue("Designer.Action.ReadOrModifyXML.c
 		return true;
 	}
 
-	public void targetChanged(TargetChangeEvent target) {
-		if (target.getChangeType() == 1){
+	public void targetChanged(TargetEvent target) {
+		if (target.getEventType() == 1){
 			setTargetAction(null);
 		}
 	}

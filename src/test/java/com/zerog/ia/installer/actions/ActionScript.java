@@ -51,6 +51,11 @@ public class ActionScript {
             + "</InstallAnywhere_Deployment_Project>\n";
     }
 
+    /** The file payload/name (an entry of the installer jar) installed into the install folder. */
+    public static String installFile(String id, String name) {
+        return action("InstallFile", id, "sourcePath", "payload", "sourceName", name, "destinationName", name);
+    }
+
     private static String vector(String[] elements) {
         StringBuilder s = new StringBuilder();
         for (String e : elements) {
@@ -59,12 +64,16 @@ public class ActionScript {
         return s.toString();
     }
 
-    /** An action object of the given class (in this package) with string, boolean or int properties: name, value, ... */
+    /** An action object of the given class (in this package) with string, boolean, int or short properties (name, value, ...); "#id" refers to an object. */
     public static String action(String cls, String id, Object... props) {
         StringBuilder s = new StringBuilder("<object class=\"com.zerog.ia.installer.actions." + cls + "\" objectID=\"" + id + "\">");
         for (int i = 0; i < props.length; i += 2) {
             Object v = props[i + 1];
-            String type = v instanceof Boolean ? "boolean" : v instanceof Integer ? "int" : "string";
+            if (v instanceof String && ((String) v).startsWith("#")) {
+                s.append("<property name=\"").append(props[i]).append("\"><object refID=\"").append(((String) v).substring(1)).append("\"/></property>");
+                continue;
+            }
+            String type = v instanceof Boolean ? "boolean" : v instanceof Integer ? "int" : v instanceof Short ? "short" : "string";
             String value = v instanceof String ? "<![CDATA[" + v + "]]>" : String.valueOf(v);
             s.append("<property name=\"").append(props[i]).append("\"><").append(type).append(">").append(value).append("</").append(type).append("></property>");
         }

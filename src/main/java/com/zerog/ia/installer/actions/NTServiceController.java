@@ -9,11 +9,11 @@ import com.zerog.util.ZGUtil;
 import java.beans.Beans;
 import java.util.Hashtable;
 
-import unnamed.InstallPermissions;
+import unnamed.FeatureFlags;
 
 public class NTServiceController extends Exec {
 
-    public static long permissionCode = InstallPermissions.flagBit24;
+    public static long permissionCode = FeatureFlags.flagBit24;
     public final static String NONE_YET = IAResourceBundle.getValue("Designer.Action.NTServiceController.noServiceSpecified");
     public final static String DESCRIPTION = IAResourceBundle.getValue("Designer.Action.NTServiceController.visualName");
     public final static String NULL_STR = "";
@@ -145,11 +145,11 @@ public class NTServiceController extends Exec {
     }
 
     public static boolean canBeDisplayed() {
-        return InstallPermissions.hasFlags(permissionCode);
+        return FeatureFlags.hasFlags(permissionCode);
     }
 
     public boolean hasInstallPermissions() {
-        return InstallPermissions.hasFlags(permissionCode);
+        return FeatureFlags.hasFlags(permissionCode);
     }
 
     public static boolean canBePreAction() {

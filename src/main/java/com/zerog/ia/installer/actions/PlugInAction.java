@@ -18,7 +18,7 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
 
-import unnamed.InstallPermissions;
+import unnamed.FeatureFlags;
 
 public class PlugInAction extends CustomAction implements PlugInActionBase {
 	public static String DESCRIPTION = IAResourceBundle.getValue("Designer.Action.PlugIn.visualName");
@@ -204,7 +204,7 @@ public class PlugInAction extends CustomAction implements PlugInActionBase {
 	}
 
 	public boolean hasInstallPermissions(){
-		return InstallPermissions.hasFlags(20L) || InstallPermissions.hasFlags(25L);
+		return FeatureFlags.hasFlags(20L) || FeatureFlags.hasFlags(25L);
 	}
 	
 	public boolean isVariablePresentInInstallPiece(String aValue, boolean ignoreCase, boolean searchOnlyForTrimmedValue, boolean is_asterisk_get_SystemProperty, String aClassContext){

@@ -2,6 +2,7 @@ package unnamed;
 
 public class BuildErrorReporter {
     private static BuildErrorReporter instance = new BuildErrorReporter();
+    private int errorCount = 0;
 
     public static BuildErrorReporter getInstance() {
         return instance;
@@ -12,6 +13,9 @@ public class BuildErrorReporter {
     }
 
     private synchronized void add(String kind, String message, boolean isFatal) {
+        if (!kind.equals("Build warning") && !kind.equals("Build message")) {
+            this.errorCount++;
+        }
         System.err.println(kind + (isFatal ? " (fatal): " : ": ") + message);
     }
 
@@ -35,6 +39,15 @@ public class BuildErrorReporter {
             sb.append(": ").append(message);
         }
         return sb.toString();
+    }
+
+    // The errors reported since the last reset (a build resets it when it starts).
+    public synchronized int getErrorCount() {
+        return this.errorCount;
+    }
+
+    public synchronized void resetErrorCount() {
+        this.errorCount = 0;
     }
 
     public void reportError(String piece, String resourceName, String resourcePath, String message) {

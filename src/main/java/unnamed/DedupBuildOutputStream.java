@@ -37,7 +37,7 @@ public abstract class DedupBuildOutputStream implements ZGBuildOutputStream {
         if (md5 != null && registry.containsMedia(md5) && deDupe) {
             f = new StreamBuildEntry(f.getPath(), new byte[0]);
         }
-        f.getEntry().setExtra(buildExtra(md5));
+        f.getEntry().setExtra(ZipEntryWriter.toExtraField(buildExtra(md5)));
 
         writeEntry(f);
 
@@ -72,7 +72,7 @@ public abstract class DedupBuildOutputStream implements ZGBuildOutputStream {
 
     public static Hashtable readExtra(final ZipEntry entry) throws IOException {
         Hashtable metadata = null;
-        byte[] extra = entry.getExtra();
+        byte[] extra = ZipEntryWriter.fromExtraField(entry.getExtra());
         ObjectInputStream ois = null;
         try {
             ois = new ObjectInputStream(new ByteArrayInputStream(extra)) {

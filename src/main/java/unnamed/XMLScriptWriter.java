@@ -301,15 +301,22 @@ public final class XMLScriptWriter
                     superclass = superclass.getSuperclass();
                 }
             }
+            PropertyDescriptor[] array = null;
             if (!found) {
+                beanInfo = Introspector.getBeanInfo((Class<?>)objectClass);
+                // no generated BeanInfo: the properties the class declares for the script
+                array = declaredProperties(objectClass, "getSerializableProperties", beanInfo.getPropertyDescriptors());
+            }
+            if (!found && array == null) {
                 System.err.println("Please report the following to IA Engineering:");
                 System.err.println("    The following ScriptObject did not have a BeanInfo:");
                 System.err.println("    piece = " + scriptObject);
                 System.err.println("    piece.getClass() = " + scriptObject.getClass());
                 Thread.dumpStack();
-                beanInfo = Introspector.getBeanInfo((Class<?>)objectClass);
             }
-            PropertyDescriptor[] array = beanInfo.getPropertyDescriptors();
+            if (array == null) {
+                array = beanInfo.getPropertyDescriptors();
+            }
             if (InstallPiece.class.isAssignableFrom(objectClass)) {
                 array = prependInstallPieceProperties(array);
             }
@@ -845,7 +852,9 @@ public final class XMLScriptWriter
 
     private static PropertyDescriptor[] prependInstallPieceProperties(final PropertyDescriptor[] descriptors) {
         try {
-            final PropertyDescriptor[] propertyDescriptors = Introspector.getBeanInfo(InstallPiece.class).getPropertyDescriptors();
+            PropertyDescriptor[] propertyDescriptors = Introspector.getBeanInfo(InstallPiece.class).getPropertyDescriptors();
+            final PropertyDescriptor[] declared = declaredProperties(InstallPiece.class, "getInstallPieceSpecificSerializableProperties", propertyDescriptors);
+            propertyDescriptors = declared != null ? declared : propertyDescriptors;
             final PropertyDescriptor[] merged = new PropertyDescriptor[descriptors.length + propertyDescriptors.length];
             for (int i = 0; i < propertyDescriptors.length; ++i) {
                 merged[i] = propertyDescriptors[i];
@@ -858,6 +867,23 @@ public final class XMLScriptWriter
         catch (IntrospectionException ex) {
             System.err.println("Could not read default properties from InstallPiece");
             return descriptors;
+        }
+    }
+
+    // The descriptors of the properties the class's static method (getSerializableProperties) names; null without it.
+    private static PropertyDescriptor[] declaredProperties(final Class clazz, final String method, final PropertyDescriptor[] descriptors) {
+        try {
+            final List<String> names = java.util.Arrays.asList((String[])clazz.getMethod(method).invoke(null));
+            final Vector<PropertyDescriptor> declared = new Vector<PropertyDescriptor>();
+            for (int i = 0; i < descriptors.length; ++i) {
+                if (names.contains(descriptors[i].getName())) {
+                    declared.addElement(descriptors[i]);
+                }
+            }
+            return declared.toArray(new PropertyDescriptor[declared.size()]);
+        }
+        catch (Exception ex) {
+            return null;
         }
     }
 

@@ -13,6 +13,7 @@ public class ZipEntryWriter
 {
     // Fields
     private static byte[] readBuffer = new byte[131072];
+    private static final int EXTRA_FIELD_ID = 0x475a;
     
     public ZipEntry entry;
     public String path = null;
@@ -72,10 +73,10 @@ public class ZipEntryWriter
         }
         if(time != -1){
             entry.setTime(time);
-            entry.setExtra(toHexTime(time).getBytes());            
+            entry.setExtra(toExtraField(toHexTime(time).getBytes()));            
         }else{
             entry.setTime(timestamp.getTime());
-            entry.setExtra(toHexTime(timestamp.getTime()).getBytes());
+            entry.setExtra(toExtraField(toHexTime(timestamp.getTime()).getBytes()));
         }
     }
     
@@ -178,6 +179,35 @@ public class ZipEntryWriter
         return results;
     }
     
+    /**
+     * The build's data as a zip extra field: one block of its own header id and size, the form
+     * the zip format (and the JDK's ZipFile) requires of extra fields.
+     */
+    public static byte[] toExtraField(byte[] data) {
+        byte[] extra = new byte[data.length + 4];
+        extra[0] = (byte) EXTRA_FIELD_ID;
+        extra[1] = (byte) (EXTRA_FIELD_ID >> 8);
+        extra[2] = (byte) data.length;
+        extra[3] = (byte) (data.length >> 8);
+        System.arraycopy(data, 0, extra, 4, data.length);
+        return extra;
+    }
+
+    /** The build's data in an extra field; null when the field holds none. */
+    public static byte[] fromExtraField(byte[] extra) {
+        for (int i = 0; extra != null && i + 4 <= extra.length; ) {
+            int id = (extra[i] & 0xff) | (extra[i + 1] & 0xff) << 8;
+            int size = (extra[i + 2] & 0xff) | (extra[i + 3] & 0xff) << 8;
+            if (id == EXTRA_FIELD_ID && i + 4 + size <= extra.length) {
+                byte[] data = new byte[size];
+                System.arraycopy(extra, i + 4, data, 0, size);
+                return data;
+            }
+            i += 4 + size;
+        }
+        return null;
+    }
+
     public static String toHexTime(long time){
         return Long.toHexString(roundToSecond(time));
     }

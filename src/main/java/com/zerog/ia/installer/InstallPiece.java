@@ -552,8 +552,10 @@ public abstract class InstallPiece extends AbstractScriptObject implements Hiera
 
     public void setVisualParent(InstallPiece installpiece) {
         if (visualParent != installpiece) {
-            if (visualParent != null)
-                visualParent.removeVisualChild(this);
+            InstallPiece oldParent = visualParent;
+            visualParent = null; // the old parent's removeVisualChild calls back here (for a rule, at once)
+            if (oldParent != null)
+                oldParent.removeVisualChild(this);
             visualParent = installpiece;
             if (installpiece != null)
                 installpiece.addVisualChild(this);

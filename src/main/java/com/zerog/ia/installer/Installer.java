@@ -98,6 +98,7 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
     private Help help = new Help();
     private Project defaultProject = null;
     private Properties buildSettings = null;
+    private Vector buildConfigurations = new Vector();
     private WindowsCodeSign winCodeSign = null;
     private RPMSpec rpmSpec = null;
     private InstallSet defaultInstallSet = null;
@@ -197,7 +198,7 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
     public static String[] getSerializableProperties() {
         return new String[]{
             "installerInfoData", "installFrameConfigurator", "maintModeConfigs", "instanceDefinition",
-            "upgradeSettings", "runtimeUIMode", "help", "defaultProject", "buildSettings", "winCodeSign", "rpmSpec",
+            "upgradeSettings", "runtimeUIMode", "help", "defaultProject", "buildSettings", "buildConfigurations", "winCodeSign", "rpmSpec",
             "defaultInstallSet", "customInstallSet", "preInstallActions", "postInstallActions", "preUninstallActions",
             "postUninstallActions", "uninstallCategories", "classpath", "additionalClasspaths", "additionalFileList",
             "suiteObjects", "advertisedVariables", "externalResourceBundles", "replayVariablesExcluded",
@@ -1250,6 +1251,9 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
 
     public void setInstallerInfoData(InstallerInfoData data) {
         this.installerInfoData = data;
+        if (data != null) {
+            data.setInstaller(this);
+        }
     }
 
     public InstallFrameConfigurator getInstallFrameConfigurator() {
@@ -1314,6 +1318,15 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
 
     public void setBuildSettings(Properties settings) {
         this.buildSettings = settings;
+    }
+
+    // The project's build configurations (com.zerog.ia.designer.build.BuildConfiguration).
+    public Vector getBuildConfigurations() {
+        return this.buildConfigurations;
+    }
+
+    public void setBuildConfigurations(Vector configurations) {
+        this.buildConfigurations = configurations;
     }
 
     public WindowsCodeSign getWinCodeSign() {

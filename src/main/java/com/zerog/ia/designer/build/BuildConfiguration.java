@@ -54,6 +54,12 @@ public class BuildConfiguration extends AbstractScriptObject {
         this.dynamicBuildTargetsEnabled = dynamicBuildTargetsEnabled;
     }
 
+    public static String[] getSerializableProperties() {
+        return new String[]{"name", "buildConfigurationId", "buildTargets", "buildDistribution", "relatedProjectSettings",
+                "buildOutputLocation", "defaultWindowsUIMode", "defaultWindows64UIMode", "defaultUnixUIMode", "tagsInConfiguration",
+                "addToProjectBuild", "configurationMigratedFromEarlierRelease"};
+    }
+
     public BuildConfiguration() {
         buildConfigurationId = this.getReferenceID();
         buildDistribution = new BuildDistribution();

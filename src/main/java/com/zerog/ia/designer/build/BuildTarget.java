@@ -66,6 +66,13 @@ public class BuildTarget extends AbstractScriptObject {
     public static final BuildPlatform WINDOWS_PURE_64BIT_BUILD_PLATFORM;
     private static final BuildPlatform[] allBuildPlatforms;
 
+    public static String[] getSerializableProperties() {
+        return new String[]{"type", "outputDir", "bundledVM", "buildNoVM", "buildWithVM", "jvmResolutionFileSpecs",
+                "withoutVmSearchOption", "withVMSearchOption", "withoutVmSearchForVmIfNotFoundDownloadUrl", "withoutVmDirectDownloadUrl",
+                "win32InstallerLauncherType", "md5CheckApplicable_search_notFound_download", "md5CheckHash_search_notFound_download",
+                "md5CheckApplicable_dontSearch_download", "md5CheckHash_dontSearch_download", "jreVendor"};
+    }
+
     public String getHtmlDescription() {
         String vmStatusBuild = "";
         String w_VM = IAResourceBundle.getValue("Designer.Customizer.TBuild.withVM");

@@ -11,6 +11,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.zip.ZipEntry;
 
+import unnamed.ZipEntryWriter;
 import unnamed.DirectoryLogEntry;
 import unnamed.UninstallLog;
 import unnamed.PlatformFile;
@@ -245,9 +246,10 @@ public class InstallerUtil
     public static long getEntryTime(ZipEntry entry)
     {
         long l = -1;
-        if ((entry.getExtra()) != null)
+        byte[] extra = ZipEntryWriter.fromExtraField(entry.getExtra());
+        if (extra != null)
         {
-            l = parseHexLong(new String(entry.getExtra()));
+            l = parseHexLong(new String(extra));
         } else
         {
             l = entry.getTime();

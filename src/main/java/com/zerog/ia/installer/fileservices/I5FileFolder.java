@@ -458,7 +458,7 @@ public class I5FileFolder extends AbstractFileFolder
 		if(!parentPath.equals("")){
 			createDirectory(parentPath);
 		}	
-		InputStream os = (IFSFileInputStream) getI5Service().retrieveTextInStream(getI5Service().geti5(),sourceString, ccsid);
+		InputStream os = (IFSFileInputStream) getI5Service().retrieveTextInStream(getI5Service().geti5(),sourceString, IFSFileInputStream.SHARE_ALL);
         OutputStream os1 = null;
         if(ccsid != -1){
         	os1 = new IFSFileOutputStream(getI5Service().geti5(),destinationString,ccsid);

@@ -20,7 +20,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import unnamed.FeatureFlags;
-import unnamed.DependencyZipper;
+import unnamed.DependencyArchiver;
 import unnamed.DebugLog;
 import unnamed.TextUtil;
 
@@ -130,7 +130,7 @@ public class i5OSCommand extends FileAction implements OS400Action, JEEHostable,
 		Vector files = new Vector(16);
 		files.add(new DependenciesPropertyData("jt400Small.jar", ZGUtil.getResourceDirectory() + File.separator + "ibm" + File.separator + "os400"));
 		files.add(new DependenciesPropertyData("pcml.zip", ZGUtil.getResourceDirectory() + File.separator + "ibm" + File.separator + "os400" + File.separator + "res"));
-		DependencyZipper.zipDependencies(creator, this, files);
+		DependencyArchiver.addDependencies(creator, this, files);
 	}
 
 	/**

@@ -32,13 +32,13 @@ import java.util.Objects;
 import java.util.Vector;
 
 import unnamed.FeatureFlags;
-import unnamed.MirebexProgressListener;
+import unnamed.ProgressListener;
 import unnamed.MirebexTargetCheck;
-import unnamed.MirebexProgressEvent;
-import unnamed.MirebexStreamInstaller;
+import unnamed.InstallResult;
+import unnamed.FileInstaller;
 import unnamed.MirebexFileTracker;
 import unnamed.InstallException;
-import unnamed.MirebexFileResource;
+import unnamed.InstalledFileResource;
 import unnamed.DebugLog;
 import unnamed.TextUtil;
 import unnamed.PlatformFile;
@@ -417,10 +417,10 @@ public class i5OSFiles extends i5OSActionServiceImpl {
                         new i5OSResource();
                     resource.setResourceArguments(new String[]{"i5OSFile",
                         fileName});
-                    addResource(resource);
+                    addInstalledResource(resource);
                 } else {
-                    addResource(
-                            new MirebexFileResource(
+                    addInstalledResource(
+                            new InstalledFileResource(
                             getInstallComponent(), fileName, true,
                             getRollbackEnabledCancel(),
                             getRollbackEnabledError()));
@@ -711,17 +711,17 @@ public class i5OSFiles extends i5OSActionServiceImpl {
         super.setInstaller(ins);
     }
 
-    public static MirebexProgressEvent installFile(
+    public static InstallResult installFile(
     	InputStream fileData, 
-        MirebexStreamInstaller installer, 
+        FileInstaller installer, 
         final InstallPiece piece,
         final long totalSize) throws InstallException, IOException {
         
         installer.addProgressListener(
-                new MirebexProgressListener() {
+                new ProgressListener() {
                     public void statusChanged(
-                    		MirebexProgressEvent p) {
-                        p.setProgress((float) ((double) p.getBytesProcessed() / totalSize));
+                    		InstallResult p) {
+                        p.setProgress((float) ((double) p.getBytesDone() / totalSize));
 
                         if (piece != null) {
                             piece.processEvent(p);

@@ -15,7 +15,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import unnamed.FeatureFlags;
-import unnamed.DependencyZipper;
+import unnamed.DependencyArchiver;
 
 public class i5OSLoginCredential extends InstallPanelAction implements OS400Action
 {
@@ -215,7 +215,7 @@ public class i5OSLoginCredential extends InstallPanelAction implements OS400Acti
 	{
 		Vector v = new Vector(16);
    		v.add(new DependenciesPropertyData("jt400Small.jar", ZGUtil.getResourceDirectory() + File.separator + "ibm" + File.separator + "os400"));
-   		DependencyZipper.addDependencies(creator, this, v);
+   		DependencyArchiver.addDependencies(creator, this, v);
 	}
 	
 	public String[] getExternalizedProperties()

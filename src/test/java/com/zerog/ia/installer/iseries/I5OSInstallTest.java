@@ -95,4 +95,28 @@ public class I5OSInstallTest {
         assertFalse(run[1], new File(app, "lang.txt").exists());
         assertTrue(run[1], run[1].contains("Cannot retrieve the product information of 5770SS1 *BASE: java.net.ConnectException"));
     }
+
+    @Test
+    public void anI5OSFileActionHandsItsFileToTheServiceWhichReportsTheHostOutOfReach() throws Exception {
+        // the plain file comes first: the installer's media loader fails its first call in a jar without media files
+        String pieces = file("f0", "plain.txt", null) + "    <object class=\"com.zerog.ia.installer.iseries.i5OSFiles\" objectID=\"i5f\">\n"
+            + "     <property name=\"sourceFileDir\"><string><![CDATA[payload]]></string></property>\n"
+            + "     <property name=\"sourceFileName\"><string><![CDATA[app.jar]]></string></property>\n"
+            + "     <property name=\"destination\"><string><![CDATA[/QIBM/UserData/Demo]]></string></property>\n"
+            + "     <property name=\"fileSize\"><long>3</long></property>\n"
+            + "    </object>\n";
+        File jar = new InstallerJar(script(pieces, "<object refID=\"f0\"/><object refID=\"i5f\"/>"))
+            .entry("payload/app.jar", "ok\n").entry("payload/plain.txt", "ok\n").write(folder.newFile("installer.jar"));
+        File app = new File(folder.getRoot(), "app");
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null,
+            "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath(), SIGNON);
+        // the service tried the host (jt400: Connection refused) and the action's status says what failed: a warning, exit 1
+        assertEquals(run[1], "1", run[0]);
+        assertTrue(run[1], run[1].contains("Connection refused"));
+        File[] logs = new File(app, "_Demo_installation/Logs").listFiles();
+        String log = new String(java.nio.file.Files.readAllBytes(logs[0].toPath()), "UTF-8");
+        assertTrue(log, log.contains("Destination:/QIBM/UserData/Demo/app.jar"));
+        assertTrue(log, log.contains("Exception encountered creating directories for target."));
+        assertTrue(run[1], new File(app, "plain.txt").isFile());
+    }
 }

@@ -28,11 +28,12 @@ import java.util.Iterator;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import unnamed.ZipHelper;
-import unnamed.InstallComponent;
-import unnamed.InstallResource;
+import com.zerog.ia.installer.InstallComponent;
+
+import unnamed.ComponentResource;
+import unnamed.DebugLog;
+import unnamed.DependencyArchiver;
 import unnamed.SortComparator;
-import unnamed.Logger;
 import unnamed.TextUtil;
 
 /**
@@ -228,7 +229,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 	}
 
 	public static void debugMsg(String debug) {
-		Logger.log("debug: " + debug); //NON-NLS-1$
+		DebugLog.log("debug: " + debug); //NON-NLS-1$
 
 		return;
 	}
@@ -713,7 +714,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
         return TextUtil.join(cmds, "|");
     }
 
-    public class i5OSResource implements InstallResource {
+    public class i5OSResource implements ComponentResource {
 
         private String resourceName = "";
         private String resourceArguements = "";
@@ -817,7 +818,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 	    zipspecVect.add( new DependenciesPropertyData(
 	            "jt400Small.jar",
 	            ZGUtil.getResourceDirectory() + File.separator + "ibm" + File.separator + "os400") );
-        ZipHelper.zipDependencies(zi, this, zipspecVect);
+        DependencyArchiver.addDependencies(zi, this, zipspecVect);
 	}
 
 	// utility methods

@@ -221,7 +221,7 @@ public class SystemiMMProgressServer implements Runnable {
         sendDisconnect();
 
         if (serverThread != null) {
-            serverThread.destroy();
+            serverThread.interrupt();
         }
     }
 

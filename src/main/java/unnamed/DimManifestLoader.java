@@ -76,7 +76,7 @@ public class DimManifestLoader
      */
 	public void loadManifest()
     {
-		DimExpander pieceBuilder = new DimExpander();
+		DimProcessor pieceBuilder = new DimProcessor();
 	
         //
         // CREATE A DIM FACTORY AND LOAD THE MANIFEST FILE.
@@ -181,7 +181,7 @@ public class DimManifestLoader
 			}			
 			
 		}
-        catch( UnsupportedElementException exc )
+        catch( DimProcessingException exc )
         {
 			logger.logError( "UnsupportedElementException:", exc );
 		}

@@ -106,7 +106,7 @@ public class DimProcessor {
 
     private Vector warnings = new Vector();   // The purpose of this vector is to collect all the warnings generated during processing of the DIM file.
 
-    private DimPathResolver pathResolver;	// Resolves DIM paths and variables.
+    private DimStringResolver pathResolver;	// Resolves DIM paths and variables.
 
     
 
@@ -116,7 +116,7 @@ public class DimProcessor {
 	 */
     public DimProcessor ()
     {
-        pathResolver = new DimPathResolver(warnings);  //Pass warnings vector so the path resolver can report to it
+        pathResolver = new DimStringResolver(warnings);  //Pass warnings vector so the path resolver can report to it
     }
 
     public Vector getVariableProperties()
@@ -331,7 +331,7 @@ public class DimProcessor {
 			}
 			
 			return fp;
-		} catch (PathResolutionException pe) {
+		} catch (DimResolveException pe) {
 			throw new DimException(pe.getMessage());
 		}
 	}
@@ -641,7 +641,7 @@ public class DimProcessor {
 
             ip.addVisualChild(cf);
 
-        } catch (PathResolutionException e) {
+        } catch (DimResolveException e) {
             throw new DimException(e);
         }
     }
@@ -741,7 +741,7 @@ public class DimProcessor {
 
             }
 
-        } catch (PathResolutionException e) {
+        } catch (DimResolveException e) {
             throw new DimException(e.getMessage());
         }
 
@@ -801,7 +801,7 @@ public class DimProcessor {
                 pc.removeFromDoNotInstallOnPlatformList("^Windows.*");
                 pc.removeFromInstallOnPlatformList("^Windows.*");
                 for (int i=0;i<platSupports.length;i++) {
-                    String[] strs = PlatformMapper.getOsNames (platSupports[i],warnings);
+                    String[] strs = DimPlatformNames.getOsNames (platSupports[i],warnings);
                     for (int j =0;j<strs.length;j++) {
                         pc.addToInstallOnPlatformList(strs[j]);
                     }
@@ -825,7 +825,7 @@ public class DimProcessor {
 
                     } else if (conds[i] instanceof IDimTargetPlatformComparisonCondition) {
                         PlatformChk pc = new PlatformChk();				
-                        String[] strs = PlatformMapper.getOsNames(((IDimTargetPlatformComparisonCondition) conds[i]).getPlatform(),warnings);
+                        String[] strs = DimPlatformNames.getOsNames(((IDimTargetPlatformComparisonCondition) conds[i]).getPlatform(),warnings);
                         for (int j=0;j<strs.length;j++) {
                             pc.addToInstallOnPlatformList(strs[j]);
                         }
@@ -858,7 +858,7 @@ public class DimProcessor {
                 }
             }
 
-        } catch (PathResolutionException pe) {
+        } catch (DimResolveException pe) {
             throw new DimException(pe.getMessage());
         }
         return returnVector;

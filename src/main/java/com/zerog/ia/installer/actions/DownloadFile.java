@@ -37,13 +37,13 @@ import unnamed.ActionProgressEvent;
 import unnamed.CustomCodeZipper;
 import unnamed.DebugLog;
 import unnamed.OverwritePromptDialog;
-import unnamed.IndeterminateDialog;
+import unnamed.DownloadProgressDialog;
 import unnamed.InstalledFileResource;
 import unnamed.FeatureFlags;
 import unnamed.StringEncryptor;
 import unnamed.TargetCheck;
 import unnamed.TextUtil;
-import unnamed.UIMode;
+import unnamed.InstallerModeController;
 
 /**
  * This action is used to download the content of selected URL in the
@@ -66,7 +66,7 @@ public class DownloadFile extends FileAction implements
 	private boolean showIndeterminateDialog = false;
 	private String defaultPassword = "";
 
-	private IndeterminateDialog indeterminateDialog = null;
+	private DownloadProgressDialog indeterminateDialog = null;
 
 	private String defaultPort = new Integer(21).toString();
 
@@ -1052,13 +1052,13 @@ public class DownloadFile extends FileAction implements
 	 * @throws Exception
 	 ***********************************************************************************/
 	public void fillDirFromSource() throws Exception {
-		if (getShowIndeterminateDialog() && UIMode.isGuiMode()) {
+		if (getShowIndeterminateDialog() && InstallerModeController.isGuiMode()) {
 			String variableString = "$PRODUCT_NAME$";
 			String title = InstallPiece.variableFacade
 					.substitute(variableString);
 			Component comp = AAMgr.getInstance().getAAFrame();
 			JFrame frame = (JFrame) comp;
-			indeterminateDialog = new IndeterminateDialog(frame, title,
+			indeterminateDialog = new DownloadProgressDialog(frame, title,
 					indeterminateDialogText + getFileNameWhichIsGoingDownloaded());
 			downloader.addDownloadListener(indeterminateDialog);
 			indeterminateDialog.setDialogSize(new Dimension(350, 80));

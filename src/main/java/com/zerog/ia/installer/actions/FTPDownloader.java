@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import unnamed.ActionProgressEvent;
-import unnamed.DownloadProgressListener;
+import com.zerog.ia.installer.events.DownloadProgressListener;
 import unnamed.DebugLog;
 
 public class FTPDownloader extends AbstractDownloader

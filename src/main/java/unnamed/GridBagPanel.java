@@ -3,9 +3,9 @@ package unnamed;
 import java.awt.Component;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.Panel;
+import javax.swing.JPanel;
 
-public class GridBagPanel extends Panel implements GridBagContainer {
+public class GridBagPanel extends JPanel implements GridBagContainer {
 	public GridBagPanel() {
 		super();
 		setLayout(new GridBagLayout());

@@ -48,7 +48,7 @@ public class HtmlScrollPane extends JScrollPane implements TextDisplay, Hyperlin
     private static final Border textFieldBorder = (new JTextField()).getBorder();
     private BidiUtil bidiUtil;
     private boolean filePathCopy=false;
-    public EditorUndoSupport loadHandler = null;
+    public TextUndoSupport loadHandler = null;
     public ChangeListener changeListener = null;
 
     /**
@@ -124,7 +124,7 @@ public class HtmlScrollPane extends JScrollPane implements TextDisplay, Hyperlin
             if (doc instanceof HTMLDocument) {
                 ((HTMLDocument) doc).setPreservesUnknownTags(false);
 
-                Color c = ColorUtil.getTextColor();
+                Color c = InstallerColors.getTextColor();
                 String rule = "rgb(" + c.getRed() + ", " + c.getGreen() + ", " + c.getBlue() + ")";
                 ((HTMLDocument) doc).getStyleSheet().addRule("body { color: " + rule + "; }");
             }
@@ -290,7 +290,7 @@ public class HtmlScrollPane extends JScrollPane implements TextDisplay, Hyperlin
      */
     private void createEditor() 
     {       
-        loadHandler = new EditorUndoSupport();
+        loadHandler = new TextUndoSupport();
         editor = new JEditorPane() {
                 public boolean layoutDone=false;
                 public java.awt.Frame ownerFrame=null;
@@ -510,8 +510,8 @@ public class HtmlScrollPane extends JScrollPane implements TextDisplay, Hyperlin
         addFocusListener(this);
         getViewport().setView(editor);
 
-        this.setBackground(ColorUtil.getTextFieldBackground());
-        this.setForeground(ColorUtil.getTextColor());
+        this.setBackground(InstallerColors.getTextFieldBackground());
+        this.setForeground(InstallerColors.getTextColor());
 
 
         

@@ -19,7 +19,7 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
-public class ImageToggleButton extends Component implements ItemSelectable, ButtonControl, FocusListener, KeyListener {
+public class ImageToggleButton extends Component implements ItemSelectable, ButtonControl, GroupableButton, FocusListener, KeyListener {
     private Image image;
     private Image offscreenImage;
     public ToggleButtonGroup group;

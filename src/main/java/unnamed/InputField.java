@@ -74,7 +74,7 @@ public class InputField extends JTextField {
         }
     }
 
-    private void fireTextChanged() {
+    public void fireTextChanged() {
         TextActionEvent event = new TextActionEvent(this);
         Vector listeners = (Vector) this.textListeners.clone();
         for (int i = 0; i < listeners.size(); i++) {

@@ -114,6 +114,10 @@ public class InstallFrame extends JFrame {
         return this.navigator;
     }
 
+    public InstallNavigatorPanel getButtonPanel() {
+        return this.navigator;
+    }
+
     // the status line above the buttons (the rollback shows its percentage there)
     public StatusPanel getStatusPanel() {
         return this.statusPanel;

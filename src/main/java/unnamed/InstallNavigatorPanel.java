@@ -52,6 +52,17 @@ public class InstallNavigatorPanel extends JPanel implements InstallNavigator, B
         return this.helpButton;
     }
 
+    // the button that Enter in a panel's field presses: the focused one, else Next
+    public NavigatorButton getActiveButton() {
+        Button[] buttons = { this.exitButton, this.helpButton, this.previousButton };
+        for (int i = 0; i < buttons.length; i++) {
+            if (buttons[i].isFocusOwner()) {
+                return buttons[i];
+            }
+        }
+        return this.nextButton;
+    }
+
     public void setHelpEnabled(boolean enabled) {
         this.helpEnabled = enabled;
         this.helpButton.setVisible(enabled);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.sun.awt.AWTUtilities;
+import com.zerog.ui.gui.liteweight.ZGGridBagContainer;
 import com.zerog.ia.designer.gui.FontChooserImporter;
 import com.zerog.ia.installer.AAMgr;
 import com.zerog.ia.installer.LifeCycleManager;
@@ -42,12 +43,12 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
-public class InstallerFrame extends JFrame implements InstallerFrameView, QuitApprovalHandler {
+public class InstallerFrame extends JFrame implements InstallerFrameView, QuitApprovalSource {
 
     private JFrame frame;
 
     public JLabel titleLabel;
-    public InstallContentPanel framePanel;
+    public ZGGridBagContainer framePanel;
     public BackgroundPanel layoutPanel;
     public BannerPanel bannerPanel;
     public BevelPanel bevelPanel;
@@ -63,7 +64,7 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
     public Font previousFont;
     public Font futureFont;
 
-    public QuitApprovalHandler quitListener = null;
+    public QuitApprovalSource quitListener = null;
     private boolean panelBorder = true;
     public static final GridBagConstraints defaultConstraints = null;
     public InstallFrameConfigurator configurator;
@@ -207,7 +208,7 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
         installPanelBackground = configurator.getInstallPanelBackgroundColor();
 
         if (ZGUtil.WIN32 && ZGUtil.isWinHighContrastSet()) {
-            titleTextColor = FrameColors.getWinFrameTextColor();
+            titleTextColor = InstallerColors.getWinFrameTextColor();
             futureFontColor = titleTextColor;
             previousFontColor = titleTextColor;
             currentFontColor = titleTextColor;
@@ -246,7 +247,7 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
         titleLabel.setForeground(titleTextColor);
         titleLabel.setOpaque(false);
         if (configurator.getAllowTransparentInstallerFrameUI()) {
-            framePanel = new InstallContentPanel() {
+            framePanel = new ZGGridBagContainer() {
                 @Override
                 public void paintComponent(Graphics graphics) {
                     super.paintComponent(graphics);
@@ -255,7 +256,7 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
             };
             framePanel.setOpaque(false);
         } else {    // standard background
-            framePanel = new InstallContentPanel() {
+            framePanel = new ZGGridBagContainer() {
 
                 @Override
                 public void paintComponent(Graphics graphics) {
@@ -265,10 +266,10 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
                         return;
                     }
 
-                    Color darkerBackgroundColor = FrameColors.getPanelBackground().darker();
-                    Color evenDarkerBackgroundColor = FrameColors.getPanelBackground().darker().darker().darker().darker();
-                    Color normalBackgroundColor = FrameColors.getPanelBackground();
-                    graphics.setColor(FrameColors.getPanelBackground().brighter());
+                    Color darkerBackgroundColor = InstallerColors.getPanelBackground().darker();
+                    Color evenDarkerBackgroundColor = InstallerColors.getPanelBackground().darker().darker().darker().darker();
+                    Color normalBackgroundColor = InstallerColors.getPanelBackground();
+                    graphics.setColor(InstallerColors.getPanelBackground().brighter());
                     graphics.drawLine(getSize().width - 1, 0, getSize().width - 1, getSize().height - 1);
                     graphics.drawLine(0, getSize().height - 1, getSize().width - 1, getSize().height - 1);
 
@@ -351,11 +352,11 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
      /* For RTL Support.*/
             if (!bidiUtil.getPreferredOrientation().isLeftToRight()) {
                 buttonPanel.add(closeButton);
-                buttonPanel.add(new ButtonSpacer());
+                buttonPanel.add(new SpacerPanel());
                 buttonPanel.add(minimizeButton);
             } else {
                 buttonPanel.add(minimizeButton);
-                buttonPanel.add(new ButtonSpacer());
+                buttonPanel.add(new SpacerPanel());
                 buttonPanel.add(closeButton);
             }
         }
@@ -408,7 +409,7 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
                 }
             }
 
-            stepLabelsPanel = new StepLabelsPanel(currentFontColor, previousFontColor, futureFontColor, FrameColors.getWindowTextColor(), configurator.getBevelDecoration(), arrowUpImage, arrowDownImage, arrowRightImage, configurator.getAllowLabelTextToWrap(), currentFont, previousFont, futureFont);
+            stepLabelsPanel = new StepLabelsPanel(currentFontColor, previousFontColor, futureFontColor, InstallerColors.getWindowTextColor(), configurator.getBevelDecoration(), arrowUpImage, arrowDownImage, arrowRightImage, configurator.getAllowLabelTextToWrap(), currentFont, previousFont, futureFont);
             stepLabelsPanel.setBackground(configurator.getInstallStepsBackgroundSettings().getRuntimeColor());
             if (configurator.getUseLabelBackgroundImage()) {
                 if (Beans.isDesignTime()) {
@@ -673,7 +674,7 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
     public void quitRequested() {
     }
 
-    public void setQuitListener(QuitApprovalHandler quitListener) {
+    public void setQuitListener(QuitApprovalSource quitListener) {
         this.quitListener = quitListener;
     }
 

@@ -12,7 +12,6 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
-import javax.swing.JTextField;
 
 /**
  * A path field with a Choose button that opens a file (or directory) chooser, the chosen path going
@@ -21,7 +20,7 @@ import javax.swing.JTextField;
  */
 public class MirebexFileChooser extends JPanel {
 
-    private JTextField pathField;
+    private MirebexTextField pathField;
     private MirebexButton chooseButton;
     private MirebexButton restoreButton;
     private String defaultPath;
@@ -35,7 +34,7 @@ public class MirebexFileChooser extends JPanel {
         super(new BorderLayout(5, 0));
         this.directoriesOnly = directoriesOnly;
         this.defaultPath = path == null ? "" : path;
-        this.pathField = new JTextField(this.defaultPath);
+        this.pathField = new MirebexTextField(this.defaultPath);
         this.chooseButton = new MirebexButton(IAResourceBundle.getValue(directoriesOnly ? "ChooseFolder.chooseStr" : "ChooseFile.chooseStr"));
         this.chooseButton.applyMnemonic();
         this.chooseButton.addActionListener(new ActionListener() {
@@ -118,7 +117,7 @@ public class MirebexFileChooser extends JPanel {
     }
 
     // the text field that holds the path (the target of the group's label, the registered input)
-    public JTextField getMessageArea() {
+    public MirebexTextField getMessageArea() {
         return this.pathField;
     }
 

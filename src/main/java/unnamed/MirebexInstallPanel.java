@@ -12,7 +12,7 @@ import javax.swing.JPanel;
  * The Swing view of an install panel: it shows the proxy's content panel and hands the wizard's
  * calls on to the proxy.
  */
-public class MirebexInstallPanel extends JPanel implements ProxiedInstallPanel {
+public class MirebexInstallPanel extends JPanel implements ProxiedInstallPanel, InstallPanel {
 
     private ZGInstallPanelProxy installPanelProxy;
 

@@ -161,7 +161,7 @@ public class MirebexSwingComponentFactory implements MirebexComponentFactory {
 	}
 	
 	public static MirebexLabel createLabel(String text, int horizontalAlignmentCode) {
-		return new MirebexLabel(text, horizontalAlignmentCode);
+		return new PlainLabel(text, horizontalAlignmentCode);
 	}
 	
 	// alignment codes: 0 centre, 1 left, 2 right

@@ -27,6 +27,9 @@ public class InstallerJar {
 
     public static final String PREINSTALLER = "DefaultLanguage=en\nDesigner_Chosen_Default_Locale=English - en\n";
 
+    /** The X display (":N") that runs show their windows on; null runs headless. */
+    public static String display;
+
     private final String script;
     private final Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
     private boolean withRuntime;
@@ -101,13 +104,17 @@ public class InstallerJar {
      */
     public static String[] run(File dir, File home, String cp, String input, String mainClass, String... args) throws Exception {
         List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                "--add-exports", "java.desktop/sun.awt.shell=ALL-UNNAMED", "-Djava.awt.headless=true", "-Duser.name=tester"));
+                "--add-exports", "java.desktop/sun.awt.shell=ALL-UNNAMED", "-Djava.awt.headless=" + (display == null), "-Duser.name=tester"));
         if (home != null) {
             cmd.add("-Duser.home=" + home.getPath());
         }
         cmd.addAll(Arrays.asList("-cp", cp, mainClass));
         cmd.addAll(Arrays.asList(args));
-        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+        ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true);
+        if (display != null) {
+            pb.environment().put("DISPLAY", display);
+        }
+        Process p = pb.start();
         try (OutputStream in = p.getOutputStream()) {
             if (input != null) {
                 in.write(input.getBytes("UTF-8"));

@@ -19,7 +19,7 @@ import unnamed.InstallerColors;
 import unnamed.MirebexSwingComponentFactory;
 import unnamed.FontSettings;
 import unnamed.GridPanel;
-import unnamed.MirebexInputComponent;
+import unnamed.BaseControl;
 
 public abstract class GUIGroupContainer extends ZGGridBagContainer
 {
@@ -102,12 +102,12 @@ public abstract class GUIGroupContainer extends ZGGridBagContainer
 
     abstract public void buildGroup(Frame frame, GUIGroupData groupData, int row);
 
-    public void registerComponent(String var, MirebexInputComponent component)
+    public void registerComponent(String var, BaseControl component)
     {
         panel.addComponent(var, component);
     }
 
-    public void registerComponentPair(String var, MirebexInputComponent component, String varTwo)
+    public void registerComponentPair(String var, BaseControl component, String varTwo)
     {
         panel.addComponentWithValue(var, component, varTwo);
     }

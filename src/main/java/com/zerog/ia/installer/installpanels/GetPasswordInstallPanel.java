@@ -23,7 +23,7 @@ import java.util.Vector;
 import javax.swing.JButton;
 
 import unnamed.BidiButtonProvider;
-import unnamed.MirebexButtonControl;
+import unnamed.NavigatorButton;
 import unnamed.MirebexSwingComponentFactory;
 import unnamed.DialogFactory;
 import unnamed.StringEncryptor;
@@ -274,7 +274,7 @@ public class GetPasswordInstallPanel extends ZGInstallPanelProxy implements KeyL
 
         if (target == passwordField && ke.getKeyCode() == KeyEvent.VK_ENTER)
         {
-            MirebexButtonControl focusOwner = AAMgr.getInstance().getAAFrame().getButtonPanel().getActiveButton();
+            NavigatorButton focusOwner = AAMgr.getInstance().getAAFrame().getButtonPanel().getActiveButton();
             if (focusOwner instanceof MirebexKeyButton)
             {
                 MirebexKeyButton cancelBtn = (MirebexKeyButton)focusOwner;

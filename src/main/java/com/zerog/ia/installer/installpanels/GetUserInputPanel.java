@@ -33,7 +33,7 @@ import unnamed.MirebexGraphicsUtil;
 import unnamed.InstallerColors;
 import unnamed.MirebexRadioButton;
 import unnamed.MirebexComboBox;
-import unnamed.MirebexInputComponent;
+import unnamed.BaseControl;
 import com.zerog.ui.gui.liteweight.ZGGridBagContainer;
 import unnamed.MirebexSelectionList;
 import unnamed.MirebexCheckBox;
@@ -342,11 +342,11 @@ public class GetUserInputPanel extends ZGInstallPanelProxy implements BidiButton
 
     /* ------- End Screen Reader code -------*/
 
-    public void addComponent(String varName, MirebexInputComponent component) {
+    public void addComponent(String varName, BaseControl component) {
         componentMap.put(varName, component);
     }
 
-    public void addComponentWithValue(String varName, MirebexInputComponent component, String value) {
+    public void addComponentWithValue(String varName, BaseControl component, String value) {
         Vector componentRepresentation = new Vector(2);
         componentRepresentation.addElement(component);
         componentRepresentation.addElement(value);

@@ -20,9 +20,8 @@ import java.beans.PropertyChangeListener;
 import java.net.URL;
 import java.net.URLDecoder;
 
-import unnamed.MirebexContentPanel;
+import unnamed.DialogFactory;
 import unnamed.MirebexGraphicsUtil;
-import unnamed.MirebexMessageDialog;
 
 public class HTMLInstallPanel extends ZGInstallPanelProxy implements PropertyChangeListener {
     
@@ -124,11 +123,11 @@ public class HTMLInstallPanel extends ZGInstallPanelProxy implements PropertyCha
         return true;
     }
     
-    public static MirebexContentPanel getErrorParent(HTMLInstallPanel ds) {
+    public static ZGGridBagContainer getErrorParent(HTMLInstallPanel ds) {
         return ds.contentPanel;
     }
     
-    public static MirebexContentPanel getAlertParent(HTMLInstallPanel ds) {
+    public static ZGGridBagContainer getAlertParent(HTMLInstallPanel ds) {
         return ds.contentPanel;
     }
     
@@ -151,11 +150,11 @@ public class HTMLInstallPanel extends ZGInstallPanelProxy implements PropertyCha
 	}
 	
 	public void reportScriptError(Viewport vp, boolean contentRendering, String msg, String code, int line, String source, int tokenIndex ) {
-	    MirebexMessageDialog.showDialogInFrame(MirebexGraphicsUtil.getFrameAncestor((Component) getErrorParent(HTMLInstallPanel.this)), "Javascript error", "Javascript error", msg + "\n occurred at line: " + source ).setVisible(true);
+	    DialogFactory.showDialogInFrame(MirebexGraphicsUtil.getFrameAncestor((Component) getErrorParent(HTMLInstallPanel.this)), "Javascript error", "Javascript error", msg + "\n occurred at line: " + source ).setVisible(true);
         }
 	
 	public void scriptAlert( Viewport vp, String msg ) {    
-	    MirebexMessageDialog.showDialogInFrame(MirebexGraphicsUtil.getFrameAncestor((Component) getAlertParent(HTMLInstallPanel.this)),"Javascript alert", "Javascript alert", msg ).setVisible(true);
+	    DialogFactory.showDialogInFrame(MirebexGraphicsUtil.getFrameAncestor((Component) getAlertParent(HTMLInstallPanel.this)),"Javascript alert", "Javascript alert", msg ).setVisible(true);
 	}
 	
 	public boolean scriptConfirm(Viewport vp, String msg) {

@@ -55,6 +55,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
     private int    billboardIndex = 0;
     private int    billboardInterval = 500;
     private boolean billboardTimerEnabled = false;
+    private boolean installStarted = false;
 
     static private float totalEstimatedTime = 0;
 
@@ -420,6 +421,24 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
             e.printStackTrace();
         }
 
+    }
+
+    // the install runs while the panel shows; the completion listener goes on when it ends
+    @Override
+    public void panelIsDisplayedProxy()
+    {
+        if (!installStarted)
+        {
+            installStarted = true;
+            new Thread("Install")
+            {
+                @Override
+                public void run()
+                {
+                    installer.install();
+                }
+            }.start();
+        }
     }
 
     @Override

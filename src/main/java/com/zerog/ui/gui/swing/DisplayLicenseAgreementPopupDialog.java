@@ -34,17 +34,17 @@ import javax.swing.JScrollPane;
 import javax.swing.JViewport;
 
 import unnamed.FontSettings;
-import unnamed.UIModeSettings;
-import unnamed.ButtonComponent;
-import unnamed.TextDisplayPane;
+import unnamed.InstallerModeController;
+import unnamed.NavigatorButton;
+import unnamed.TextDisplay;
 import unnamed.InstallerButton;
 import unnamed.LightweightPanel;
 import unnamed.PlainPanel;
-import unnamed.ErrorLogger;
+import unnamed.DebugLog;
 
 public class DisplayLicenseAgreementPopupDialog extends JDialog implements ActionListener, FocusListener
 {
-    public TextDisplayPane messageTA;
+    public TextDisplay messageTA;
 	private BidiUtil bidiutil;
 	private MinimalUIAction action;
 	private Image backgroundImage = null;
@@ -61,7 +61,7 @@ public class DisplayLicenseAgreementPopupDialog extends JDialog implements Actio
 		this.action = action;
     }
 
-    public ButtonComponent getCloseButton()
+    public NavigatorButton getCloseButton()
     {
     	return closeBttn;
     }
@@ -84,7 +84,7 @@ public class DisplayLicenseAgreementPopupDialog extends JDialog implements Actio
 		}
 		catch (RuntimeException re)
 		{
-			ErrorLogger.logError("Error while setting component orientation", re);
+			DebugLog.error("Error while setting component orientation", re);
 		}
 		// create the close button.
 		closeBttn = new InstallerButton(CLOSE_STR);
@@ -98,7 +98,7 @@ public class DisplayLicenseAgreementPopupDialog extends JDialog implements Actio
     {
 		if (!Beans.isDesignTime())
 		{
-			TextDisplayPane mta = action.getTextComponent();
+			TextDisplay mta = action.getTextComponent();
 			((JScrollPane) mta).getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
 			if (AAMgr.getInstance().getInstaller().getInstallFrameConfigurator().getAllowTransparentInstallerFrameUI())
 			{
@@ -120,7 +120,7 @@ public class DisplayLicenseAgreementPopupDialog extends JDialog implements Actio
 				}
 				catch (RuntimeException re)
 				{
-					ErrorLogger.logError("Error while setting component orientation", re);
+					DebugLog.error("Error while setting component orientation", re);
 				}
 				getContentPane().add((Component) messageTA, new GridBagConstraints(0, 0, 0, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 2, 5), 0,0));
 			}
@@ -135,7 +135,7 @@ public class DisplayLicenseAgreementPopupDialog extends JDialog implements Actio
     public void loadText()
     {
 		MinimalUIAction a1 = (MinimalUIAction)action;
-        if (a1.isPlainText() || UIModeSettings.getUiMode() == 1) {// check if it's a plain text file instead of an html formatted one.
+        if (a1.isPlainText() || InstallerModeController.getUiMode() == 1) {// check if it's a plain text file instead of an html formatted one.
 
             String text = a1.getMessageText();
             text = bidiutil.applyTextOrientation(text);
@@ -147,7 +147,7 @@ public class DisplayLicenseAgreementPopupDialog extends JDialog implements Actio
         else {
             URL url = a1.getMessageURL();
             if (url != null)
-                messageTA.setPage(url);
+                messageTA.loadPage(url);
             else messageTA.setText(bidiutil.applyTextOrientation(IAResourceBundle.getValue("LicenseAgrUI.noFileSelected")));
         }
     }
@@ -163,7 +163,7 @@ public class DisplayLicenseAgreementPopupDialog extends JDialog implements Actio
         GridBagLayout layout = new GridBagLayout();
 		getContentPane().setLayout(layout);
 
-        if (ifc.getUseBackgroundImage() && UIModeSettings.getGuiUiMode() != 1) {
+        if (ifc.getUseBackgroundImage() && InstallerModeController.getGuiUiMode() != 1) {
 	        // Background image panel
             backgroundImagePanel = new BackgroundImagePanel();
             backgroundImagePanel.setBackground(Color.WHITE);

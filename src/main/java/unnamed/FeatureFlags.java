@@ -12,6 +12,8 @@ public class FeatureFlags {
     public static final long flagBit20 = 1L << 20;
     public static final long flagBit21 = 1L << 21;
     public static final long flagBit22 = 1L << 22;
+    public static final long flagBit23 = 1L << 23;
+    public static final long flagBit24 = 1L << 24;
     public static final long flagBit27 = 1L << 27;
     public static final long flagBit29 = 1L << 29;
     public static final long flagBit31 = 1L << 31;
@@ -34,6 +36,7 @@ public class FeatureFlags {
     public static final long jumpFlag = 1L << 44;
     public static final long ASCII_FILE_MANIPULATOR = 1L << 45;
     public static final long BACKGROUND_COLOR_SETTINGS = 1L << 47;
+    public static final long SPLASH_PANEL = 1L << 49;
 
     // Only the base features every edition has (actions and steps). Edition features
     // stay locked: nothing here grants them.

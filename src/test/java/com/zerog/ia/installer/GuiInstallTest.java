@@ -105,20 +105,24 @@ public class GuiInstallTest {
     }
 
     @Test
-    public void aGuiInstallGoesThroughThePanelsRefusesAnEmptyPasswordAndInstallsIntoTheChosenFolder() throws Exception {
-        String pre = "<method name=\"addElement\">" + OBJ + "actions.ChooseFolder\">"
+    public void aGuiInstallGoesThroughTheIntroLicenceAndInputPanelsRefusesAnEmptyPasswordAndInstallsIntoTheChosenFolder() throws Exception {
+        String pre = "<method name=\"addElement\">" + OBJ + "actions.IntroAction\"/></method>"
+            + "<method name=\"addElement\">" + OBJ + "actions.LicenseAgrAction\"><property name=\"plainText\"><boolean>true</boolean></property>"
+            + "<property name=\"resourceName\"><string><![CDATA[license.txt]]></string></property></object></method>"
+            + "<method name=\"addElement\">" + OBJ + "actions.ChooseFolder\">"
             + "<property name=\"selection\"><string><![CDATA[$USER_INSTALL_DIR$]]></string></property>"
             + "<property name=\"defaultPath\"><string><![CDATA[$USER_INSTALL_DIR$]]></string></property></object></method>"
             + "<method name=\"addElement\">" + OBJ + "actions.GetUserInput\"><property name=\"guiGroups\"><object class=\"java.util.Vector\">"
             + group(5, "Name", "Your name", "$NAME$") + group(3, "Options", "Start at login", "$AT_LOGIN$")
             + group(4, "Colour", "Red", "$RED$", "Blue", "$BLUE$") + "</object></property></object></method>"
             + "<method name=\"addElement\">" + OBJ + "actions.GetPassword\"><property name=\"prompt\"><string><![CDATA[Password:]]></string></property></object></method>";
-        File jar = new InstallerJar(script(pre, "$NAME$-$AT_LOGIN$-$RED$$BLUE$.txt")).entry("payload/hello.txt", "hello\n")
+        File jar = new InstallerJar(script(pre, "$NAME$-$AT_LOGIN$-$RED$$BLUE$.txt")).entry("payload/hello.txt", "hello\n").entry("license.txt", "Terms of use.")
             .entry("preinstaller.properties", InstallerJar.PREINSTALLER + LOOK).write(folder.newFile("installer.jar"));
         File typed = new File(folder.getRoot(), "typed");
         File chosen = folder.newFolder("chosen");
         String[] run = drive(folder.getRoot(), folder.newFolder("home"), jar,
             "click:OK", // the notice of an installer built by an unlicensed edition
+            "click:Next", "wait:Terms of use.", "click:I accept the terms of the License Agreement", "click:Next",
             "type:" + typed, "choose:" + chosen, "click:Next",
             "type:Ada", "click:Start at login", "select:Blue", "click:Next",
             "click:Install", "wait:Please enter the password to continue.", "click:OK",

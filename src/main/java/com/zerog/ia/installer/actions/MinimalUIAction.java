@@ -62,7 +62,9 @@ public abstract class MinimalUIAction extends InstallPanelAction {
     // the pane that shows the message, filled on first use
     public TextDisplay getTextComponent() {
         if (this.textComponent == null) {
-            this.textComponent = new HtmlScrollPane();
+            HtmlScrollPane pane = new HtmlScrollPane();
+            pane.setEditable(false);
+            this.textComponent = pane;
             URL url = getMessageURL();
             if (this.plainText || url == null) {
                 this.textComponent.setContentType(this.plainText ? "text/plain" : "text/html");

@@ -5,6 +5,7 @@ import com.zerog.ia.api.pub.CustomCodePanelProxy;
 import com.zerog.ia.installer.AAMgr;
 import com.zerog.ia.installer.actions.InstallPanelAction;
 import com.zerog.ia.installer.actions.LicenseAgrAction;
+import com.zerog.ia.installer.util.MnemonicString;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -31,8 +32,12 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
     }
 
     public void preparePanelProxy() {
-        acceptButton = new MirebexRadioButton(getValue("LicenseAgrUI.acceptStr"));
-        declineButton = new MirebexRadioButton(getValue("LicenseAgrUI.declineStr"));
+        MnemonicString accept = new MnemonicString(getValue("LicenseAgrUI.acceptStr"));
+        MnemonicString decline = new MnemonicString(getValue("LicenseAgrUI.declineStr"));
+        acceptButton = new MirebexRadioButton(accept.toString());
+        acceptButton.setMnemonic(accept.getMnemonicChar());
+        declineButton = new MirebexRadioButton(decline.toString());
+        declineButton.setMnemonic(decline.getMnemonicChar());
         ButtonGroup group = new ButtonGroup();
         group.add(acceptButton);
         group.add(declineButton);

@@ -13,8 +13,7 @@ import java.util.Locale;
 import javax.swing.JFrame;
 import javax.swing.UIManager;
 
-import unnamed.LicenseServerHelper;
-import unnamed.LicenseState;
+import unnamed.DesignerLicense;
 
 /*Wizard for creating a JRE VM pack*/
 public class JVMPackWizard extends Wizard implements WizardCancelButtonListener{
@@ -117,8 +116,8 @@ public class JVMPackWizard extends Wizard implements WizardCancelButtonListener{
 			{
 				e.printStackTrace();
 			}
-			if (LicenseState.hasLicenseServerHost())
-				LicenseServerHelper.release();
+			if (DesignerLicense.hasLicenseServerHost())
+				DesignerLicense.releaseLicenseServer();
 			WizardMainPanel nextPanel = currentPanel.getNextPanel();
 			if ( nextPanel != null ) 
 			{
@@ -130,8 +129,8 @@ public class JVMPackWizard extends Wizard implements WizardCancelButtonListener{
 			}
 		} else
 		{
-			if (LicenseState.hasLicenseServerHost())
-				LicenseServerHelper.release();
+			if (DesignerLicense.hasLicenseServerHost())
+				DesignerLicense.releaseLicenseServer();
 			if (Wizard.viaDesigner) {
 			  dispose();
       }

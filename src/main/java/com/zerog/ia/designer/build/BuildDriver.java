@@ -262,6 +262,9 @@ public class BuildDriver implements BuildServices {
                     : new SingleSpanOutputStream(work.getPath());
             Hashtable environment = environment(target, optimized);
             writePayload(resources, environment);
+            if (target.getType() == BuildTarget.WINDOWS || target.getType() == BuildTarget.PURE64BITWINDOWS) {
+                writeWindowsLaunchers(this.installer, resources, target.getType() == BuildTarget.PURE64BITWINDOWS);
+            }
             resources.close();
             File mediaRecords = new File(work, "InstallerData");
             mediaRecords.mkdirs();
@@ -590,6 +593,17 @@ public class BuildDriver implements BuildServices {
             os.close();
         }
         installerFile.setExecutable(true, false);
+    }
+
+    // The Windows launchers of the launcher-making actions (the uninstaller's), signed on Windows when a certificate is set.
+    private void writeWindowsLaunchers(InstallPiece piece, ZGBuildOutputStream out, boolean win64) {
+        if (piece instanceof MakeExecutable) {
+            ((MakeExecutable) piece).writeWindowsLauncher(out, ZGUtil.getResourceDirectory().getAbsolutePath() + File.separator + "windows" + File.separator,
+                    win64 ? this.settings.getUseWindows64ConsoleLauncher() : this.settings.getUseWindowsConsoleLauncher(), win64);
+        }
+        for (Enumeration e = piece.getVisualChildren(); e != null && e.hasMoreElements();) {
+            writeWindowsLaunchers((InstallPiece) e.nextElement(), out, win64);
+        }
     }
 
     // Signs a Windows launcher with the project's certificate (only when the build runs on Windows).

@@ -193,6 +193,7 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
     public Installer() {
         super();
         setInstaller(this);
+        installerInfoData.setInstaller(this);
     }
 
     public static String[] getSerializableProperties() {

@@ -112,7 +112,8 @@ public class DimManifestLoader
             // BUILD THE INSTALL TREE AND HOOK IT INTO THE INSTALLER.
             //
 
-            // pass the variable paths, values and source root to the expander
+            // pass the installer, the variable paths, values and source root to the expander
+            pieceBuilder.setInstaller( installer );
             pieceBuilder.loadVariablePaths( dimReference.getVariablePaths() );
             pieceBuilder.loadVariableValues( dimReference.getVariableValues() );
             pieceBuilder.setSourceRoot( dimReference.getSourceRoot() );

@@ -3,7 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Tidies the command line before the installer reads it: blank arguments
+ * Tidies the command line before the installer reads it: a GUI test driver's -gui_auto:port
+ * first argument is taken off (see GuiAutoArgs), blank arguments
  * are dropped, the launcher's heap options (-jvmxms/-jvmxmx and their
  * sizes) are taken out, and "-D name=value" becomes "-Dname=value".
  */
@@ -13,6 +14,7 @@ public class ArgsProcessor {
         if (args == null) {
             return new String[0];
         }
+        args = GuiAutoArgs.processArgs(args);
         Vector result = new Vector(args.length);
         for (int i = 0; i < args.length; i++) {
             String arg = args[i];

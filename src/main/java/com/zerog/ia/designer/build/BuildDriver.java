@@ -475,6 +475,9 @@ public class BuildDriver implements BuildServices {
         String language = locales.elementAt(0).toString();
         StringBuffer list = new StringBuffer();
         String splash = ZGUtil.makeZipArchivePath(this.installer.getUserSplashPath(), this.installer.getUserSplashName(), true);
+        if (splash.length() == 0) {
+            splash = Installer.getDefaultUserSplashPath() + Installer.getDefaultUserSplashName();
+        }
         for (int i = 0; i < locales.size(); i++) {
             String locale = locales.elementAt(i).toString();
             list.append(i == 0 ? "" : " ").append(locale);

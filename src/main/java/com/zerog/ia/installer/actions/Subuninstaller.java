@@ -88,6 +88,10 @@ public class Subuninstaller extends Action {
             status.appendStatus(e);
             return status;
         }
+        // an uninstaller that runs to its end exits with 7000, of which a Unix process reports the low byte
+        if (exitCode == 7000 || exitCode == (7000 & 0xFF)) {
+            exitCode = 0;
+        }
         if (this.partOfUpgrade) {
             InstallPiece.variableFacade.setVariable(RunTimeUpgradeManager.UPGRADE_PROCESS_EXIT_CODE_VARIABLE, String.valueOf(exitCode));
         }

@@ -893,11 +893,9 @@ public class ZGUtil
     }
 
     // The directory of the uninstaller (the directory of uninstaller.jar), null when unknown.
+    // The folder of the uninstaller jar (the jar with uninstaller.properties) on the class path; null in an installer.
     public static String getUninstallerLocation() {
-        String jar = findInZips("com/zerog/ia/installer/Uninstaller.class");
-        if (jar == null) {
-            jar = findInZips("uninstaller.properties");
-        }
+        String jar = findInZips("uninstaller.properties");
         if (jar == null) {
             return null;
         }

@@ -31,6 +31,7 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
+import unnamed.InstallerModeController;
 import unnamed.InstallEvent;
 import unnamed.InstallListener;
 import unnamed.InstallSetFeatureVariable;
@@ -800,7 +801,15 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
     }
 
     // Installs the installable visual children (file tree roots, hosts, actions), then the deferred actions.
+    // In a rollback only the uninstaller is installed (if the install had not reached it): it undoes the install.
     public void installSelf() throws Exception {
+        if (InstallerModeController.isRollbackMode()) {
+            if (this.uninstaller != null) {
+                new File(this.uninstaller.getDestinationPath()).mkdirs();
+                this.uninstaller.installSelf();
+            }
+            return;
+        }
         RegistryFacade.getInstance().loadRegistries(this, false);
         Enumeration children = getVisualChildren();
         while (children != null && children.hasMoreElements()) {

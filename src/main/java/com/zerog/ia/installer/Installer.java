@@ -99,6 +99,7 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
     private Help help = new Help();
     private Project defaultProject = null;
     private Properties buildSettings = null;
+    private Vector buildConfigurations = new Vector();
     private WindowsCodeSign winCodeSign = null;
     private RPMSpec rpmSpec = null;
     private InstallSet defaultInstallSet = null;
@@ -199,7 +200,7 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
     public static String[] getSerializableProperties() {
         return new String[]{
             "installerInfoData", "installFrameConfigurator", "maintModeConfigs", "instanceDefinition",
-            "upgradeSettings", "runtimeUIMode", "help", "defaultProject", "buildSettings", "winCodeSign", "rpmSpec",
+            "upgradeSettings", "runtimeUIMode", "help", "defaultProject", "buildSettings", "buildConfigurations", "winCodeSign", "rpmSpec",
             "defaultInstallSet", "customInstallSet", "preInstallActions", "postInstallActions", "preUninstallActions",
             "postUninstallActions", "uninstallCategories", "classpath", "additionalClasspaths", "additionalFileList",
             "suiteObjects", "advertisedVariables", "externalResourceBundles", "replayVariablesExcluded",
@@ -1327,6 +1328,15 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
 
     public void setBuildSettings(Properties settings) {
         this.buildSettings = settings;
+    }
+
+    // The project's build configurations (com.zerog.ia.designer.build.BuildConfiguration).
+    public Vector getBuildConfigurations() {
+        return this.buildConfigurations;
+    }
+
+    public void setBuildConfigurations(Vector configurations) {
+        this.buildConfigurations = configurations;
     }
 
     public WindowsCodeSign getWinCodeSign() {

@@ -100,6 +100,11 @@ public class InstallerJar {
      * standard input, and the arguments; answers {exit code, output}.
      */
     public static String[] run(File dir, File home, String cp, String input, String mainClass, String... args) throws Exception {
+        return run(new LinkedHashMap<String, String>(), dir, home, cp, input, mainClass, args);
+    }
+
+    /** As above, with these environment variables set (a null value removes one). */
+    public static String[] run(Map<String, String> env, File dir, File home, String cp, String input, String mainClass, String... args) throws Exception {
         List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
                 "--add-exports", "java.desktop/sun.awt.shell=ALL-UNNAMED", "-Djava.awt.headless=true", "-Duser.name=tester"));
         if (home != null) {
@@ -107,7 +112,15 @@ public class InstallerJar {
         }
         cmd.addAll(Arrays.asList("-cp", cp, mainClass));
         cmd.addAll(Arrays.asList(args));
-        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+        ProcessBuilder builder = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true);
+        for (Map.Entry<String, String> e : env.entrySet()) {
+            if (e.getValue() == null) {
+                builder.environment().remove(e.getKey());
+            } else {
+                builder.environment().put(e.getKey(), e.getValue());
+            }
+        }
+        Process p = builder.start();
         try (OutputStream in = p.getOutputStream()) {
             if (input != null) {
                 in.write(input.getBytes("UTF-8"));

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.Vector;
 
-import unnamed.EditableFile;
+import unnamed.PlatformFile;
 
 public class EditUnixCsh extends EditUnix
 {
@@ -41,7 +41,7 @@ public class EditUnixCsh extends EditUnix
                 EditUnixCsh.backupMade = true;
             }
         }
-        final EditableFile fileToEdit = environmentFileWriter.getFileToEdit(this.findPath(b), this.findFile(b), EditUnixCsh.backupMade);
+        final PlatformFile fileToEdit = environmentFileWriter.getFileToEdit(this.findPath(b), this.findFile(b), EditUnixCsh.backupMade);
         final Vector<java.lang.String> vector = new Vector<java.lang.String>();
         final java.lang.String string = new Date().toString();
         final int editNumber = ++EnvironmentEditor.editCount;

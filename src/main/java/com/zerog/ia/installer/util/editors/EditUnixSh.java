@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.Vector;
 
-import unnamed.EditableFile;
+import unnamed.PlatformFile;
 
 public class EditUnixSh extends EditUnix
 {
@@ -55,7 +55,7 @@ public class EditUnixSh extends EditUnix
                 EditUnixSh.backupMade = true;
             }
         }
-        final EditableFile fileToEdit = environmentFileWriter.getFileToEdit(path, existingFile, EditUnixSh.backupMade);
+        final PlatformFile fileToEdit = environmentFileWriter.getFileToEdit(path, existingFile, EditUnixSh.backupMade);
         final Vector<java.lang.String> vector = new Vector<java.lang.String>();
         final java.lang.String string = new Date().toString();
         final int editNumber = ++EnvironmentEditor.editCount;

@@ -2,12 +2,13 @@ package com.zerog.ia.installer.util.editors;
 
 import com.zerog.ia.installer.actions.MakeRegEntry;
 
-import unnamed.RegistryAccess;
-import unnamed.RegistryAccessMode;
 import unnamed.RegistryEntry;
 import unnamed.RegistryException;
-import unnamed.RegistryKey;
-import unnamed.RegistryValue;
+import unnamed.WinRegistry;
+import unnamed.WinRegistryException;
+import unnamed.WinRegistryKey;
+import unnamed.WinRegistryKeyAccess;
+import unnamed.WinRegistryValue;
 
 public class EditWinnt extends EnvironmentEditor
 {
@@ -101,14 +102,14 @@ public class EditWinnt extends EnvironmentEditor
         }
     }
 
-    private java.lang.String readRegistryValue(final java.lang.String s, final java.lang.String s2) throws RegistryException {
+    private java.lang.String readRegistryValue(final java.lang.String s, final java.lang.String s2) throws WinRegistryException {
         final java.lang.String[] array = { s };
-        final RegistryAccessMode[] array2 = { RegistryAccessMode.READ };
+        final WinRegistryKeyAccess[] array2 = { WinRegistryKeyAccess.READ };
         final java.lang.String[] array3 = array;
         java.lang.Object o = null;
-        final RegistryKey registryKey;
-        if ((registryKey = RegistryAccess.openKey(array3, array2)) != null) {
-            final RegistryValue registryValue;
+        final WinRegistryKey registryKey;
+        if ((registryKey = WinRegistry.openKey(array3, array2)) != null) {
+            final WinRegistryValue registryValue;
             if ((registryValue = registryKey.getValue(s2)) != null) {
                 o = registryValue.getData();
             }

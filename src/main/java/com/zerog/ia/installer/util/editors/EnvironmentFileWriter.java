@@ -8,8 +8,8 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Vector;
 
-import unnamed.AccessibleFile;
-import unnamed.FileAccessFactory;
+import unnamed.FileResource;
+import unnamed.FileResourceFactory;
 import unnamed.PlatformFile;
 import unnamed.SignatureRegistry;
 import unnamed.FileSigner;
@@ -119,8 +119,8 @@ public class EnvironmentFileWriter {
             
             SignatureRegistry.getInstance().register(fileToRemove.toString(), signature);
             SignatureRegistry.getInstance().save();
-            AccessibleFile sourceFile = FileAccessFactory.getInstance().getFile(fileToRemove.getAbsolutePath());
-            AccessibleFile destFile = FileAccessFactory.getInstance().getFile(originalFile.getAbsolutePath());
+            FileResource sourceFile = FileResourceFactory.getInstance().createFileResource(fileToRemove.getAbsolutePath());
+            FileResource destFile = FileResourceFactory.getInstance().createFileResource(originalFile.getAbsolutePath());
             
             try {
                 destFile.writeFrom(sourceFile.getStream());

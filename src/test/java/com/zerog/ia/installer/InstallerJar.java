@@ -27,6 +27,9 @@ public class InstallerJar {
 
     public static final String PREINSTALLER = "DefaultLanguage=en\nDesigner_Chosen_Default_Locale=English - en\n";
 
+    /** The X display (":N") that runs show their windows on; null runs headless. */
+    public static String display;
+
     private final String script;
     private final Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
     private boolean withRuntime;
@@ -106,13 +109,16 @@ public class InstallerJar {
     /** As above, with these environment variables set (a null value removes one). */
     public static String[] run(Map<String, String> env, File dir, File home, String cp, String input, String mainClass, String... args) throws Exception {
         List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                "--add-exports", "java.desktop/sun.awt.shell=ALL-UNNAMED", "-Djava.awt.headless=true", "-Duser.name=tester"));
+                "--add-exports", "java.desktop/sun.awt.shell=ALL-UNNAMED", "-Djava.awt.headless=" + (display == null), "-Duser.name=tester"));
         if (home != null) {
             cmd.add("-Duser.home=" + home.getPath());
         }
         cmd.addAll(Arrays.asList("-cp", cp, mainClass));
         cmd.addAll(Arrays.asList(args));
         ProcessBuilder builder = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true);
+        if (display != null) {
+            builder.environment().put("DISPLAY", display);
+        }
         for (Map.Entry<String, String> e : env.entrySet()) {
             if (e.getValue() == null) {
                 builder.environment().remove(e.getKey());

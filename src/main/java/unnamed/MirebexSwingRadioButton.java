@@ -1,7 +1,13 @@
 package unnamed;
 
+import java.awt.Color;
+import java.awt.Component;
 import java.awt.ComponentOrientation;
+import java.awt.Graphics;
 import java.awt.Dimension;
+
+import javax.swing.AbstractButton;
+import javax.swing.Icon;
 
 /**
  * The toggle drawn as a radio button. A right-to-left button puts its text on the left of the
@@ -21,6 +27,24 @@ public class MirebexSwingRadioButton extends MirebexToggle {
         if (rightToLeft) {
             this.setComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
         }
+        // the look and feel's radio icon takes only JRadioButtons: a circle, with a dot when selected
+        this.setIcon(new Icon() {
+            public void paintIcon(Component c, Graphics g, int x, int y) {
+                g.setColor(c.isEnabled() ? c.getForeground() : Color.gray);
+                g.drawOval(x, y, 11, 11);
+                if (((AbstractButton) c).isSelected()) {
+                    g.fillOval(x + 3, y + 3, 6, 6);
+                }
+            }
+
+            public int getIconWidth() {
+                return 12;
+            }
+
+            public int getIconHeight() {
+                return 12;
+            }
+        });
     }
 
     public String getUIClassID() {

@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
@@ -131,6 +132,20 @@ public class GuiInstallTest {
         assertTrue(run[1], new File(chosen, "Ada-1-01.txt").isFile());
     }
 
+    @Test
+    public void theHtmlPanelShowsItsPageAndTheJavaVmPanelListsTheVmsFound() throws Exception {
+        String pre = "<method name=\"addElement\">" + OBJ + "actions.HTMLPanelAction\">"
+            + "<property name=\"resourceName\"><string><![CDATA[page.html]]></string></property></object></method>"
+            + "<method name=\"addElement\">" + OBJ + "actions.ChooseJavaVMAction\"/></method>";
+        File jar = new InstallerJar(script(pre, "hello.txt")).entry("payload/hello.txt", "hello\n")
+            .entry("page.html", "<html><body><p>Hello from the page.</p></body></html>")
+            .entry("preinstaller.properties", InstallerJar.PREINSTALLER + LOOK).write(folder.newFile("installer.jar"));
+        String java = new File(System.getProperty("java.home"), "bin" + File.separator + "java").getPath();
+        String[] run = drive(folder.getRoot(), folder.newFolder("home"), jar,
+            "click:OK", "wait:Hello from the page.", "click:Next", "wait:" + java, "click:Install");
+        assertEquals(run[1], "0", run[0]);
+    }
+
     /** Starts Main (the arguments after "--") in this VM and carries out the steps on its windows. */
     public static class Driver {
 
@@ -182,7 +197,8 @@ public class GuiInstallTest {
                     collect(w, all);
                 }
                 for (Component c : all) {
-                    if (c.isShowing() && c.isEnabled() && kind.isInstance(c) && (text == null || text.equals(text(c)))
+                    if (c.isShowing() && (c.isEnabled() || c instanceof JList) && kind.isInstance(c) && (text == null || text.equals(text(c))
+                            || c instanceof JList && listed((JList) c, text))
                             && !(text == null && c instanceof JTextComponent && !((JTextComponent) c).isEditable())) {
                         return c;
                     }
@@ -192,6 +208,15 @@ public class GuiInstallTest {
             System.out.println("driver: nothing shows " + (text == null ? kind.getName() : text));
             System.exit(3);
             return null;
+        }
+
+        static boolean listed(JList list, String text) {
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (text.equals(String.valueOf(list.getModel().getElementAt(i)))) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         static void collect(Component c, List<Component> all) {
@@ -208,7 +233,12 @@ public class GuiInstallTest {
                 return ((AbstractButton) c).getText();
             }
             if (c instanceof JTextComponent) {
-                return ((JTextComponent) c).getText();
+                javax.swing.text.Document d = ((JTextComponent) c).getDocument();
+                try {
+                    return d.getText(0, d.getLength()).trim();
+                } catch (javax.swing.text.BadLocationException e) {
+                    return null;
+                }
             }
             return c instanceof javax.swing.JLabel ? ((javax.swing.JLabel) c).getText() : null;
         }

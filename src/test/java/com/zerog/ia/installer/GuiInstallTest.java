@@ -102,6 +102,9 @@ public class GuiInstallTest {
     static String[] drive(File dir, File home, File jar, String... steps) throws Exception {
         List<String> args = new ArrayList<String>(Arrays.asList(steps));
         args.addAll(Arrays.asList("--", "-i", "swing"));
+        if (jar.getName().equals("uninstaller.jar")) {
+            args.add("-u");
+        }
         return InstallerJar.run(dir, home, InstallerJar.classPath(jar), null, Driver.class.getName(), args.toArray(new String[0]));
     }
 
@@ -144,6 +147,20 @@ public class GuiInstallTest {
         String[] run = drive(folder.getRoot(), folder.newFolder("home"), jar,
             "click:OK", "wait:Hello from the page.", "click:Next", "wait:" + java, "click:Install");
         assertEquals(run[1], "0", run[0]);
+    }
+
+    @Test
+    public void theGuiUninstallerTheInstallWroteRemovesThePayload() throws Exception {
+        File jar = new InstallerJar(UninstallTest.SCRIPT).entry("payload/hello.txt", "hello\n")
+            .entry("preinstaller.properties", InstallerJar.PREINSTALLER + LOOK).withRuntime().write(folder.newFile("installer.jar"));
+        File home = folder.newFolder("home");
+        File app = new File(folder.getRoot(), "app");
+        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
+        File hello = new File(app, "lib" + File.separator + "hello.txt");
+        assertTrue(run[1], hello.isFile());
+        run = drive(folder.getRoot(), home, new File(app, "Uninstall_Demo" + File.separator + "uninstaller.jar"), "click:OK");
+        assertEquals(run[1], "0", run[0]);
+        assertTrue(run[1], !hello.exists());
     }
 
     /** Starts Main (the arguments after "--") in this VM and carries out the steps on its windows. */

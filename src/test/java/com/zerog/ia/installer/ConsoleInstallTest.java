@@ -11,7 +11,7 @@ import org.junit.rules.TemporaryFolder;
 
 public class ConsoleInstallTest {
 
-    private static final String SCRIPT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+    static final String SCRIPT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
         + "<InstallAnywhere_Deployment_Project increments=\"100\">\n"
         + "<essentialScriptInfo><versionID major=\"17\" minor=\"0\" revision=\"0\"/></essentialScriptInfo>\n"
         + "<installationObjects uniqueObjects=\"12\">\n"

@@ -262,6 +262,9 @@ public class BuildDriver implements BuildServices {
                     : new SingleSpanOutputStream(work.getPath());
             Hashtable environment = environment(target, optimized);
             writePayload(resources, environment);
+            if (target.getType() == BuildTarget.WINDOWS || target.getType() == BuildTarget.PURE64BITWINDOWS) {
+                writeWindowsLaunchers(this.installer, resources, target.getType() == BuildTarget.PURE64BITWINDOWS);
+            }
             resources.close();
             File mediaRecords = new File(work, "InstallerData");
             mediaRecords.mkdirs();
@@ -472,6 +475,9 @@ public class BuildDriver implements BuildServices {
         String language = locales.elementAt(0).toString();
         StringBuffer list = new StringBuffer();
         String splash = ZGUtil.makeZipArchivePath(this.installer.getUserSplashPath(), this.installer.getUserSplashName(), true);
+        if (splash.length() == 0) {
+            splash = Installer.getDefaultUserSplashPath() + Installer.getDefaultUserSplashName();
+        }
         for (int i = 0; i < locales.size(); i++) {
             String locale = locales.elementAt(i).toString();
             list.append(i == 0 ? "" : " ").append(locale);
@@ -590,6 +596,17 @@ public class BuildDriver implements BuildServices {
             os.close();
         }
         installerFile.setExecutable(true, false);
+    }
+
+    // The Windows launchers of the launcher-making actions (the uninstaller's), signed on Windows when a certificate is set.
+    private void writeWindowsLaunchers(InstallPiece piece, ZGBuildOutputStream out, boolean win64) {
+        if (piece instanceof MakeExecutable) {
+            ((MakeExecutable) piece).writeWindowsLauncher(out, ZGUtil.getResourceDirectory().getAbsolutePath() + File.separator + "windows" + File.separator,
+                    win64 ? this.settings.getUseWindows64ConsoleLauncher() : this.settings.getUseWindowsConsoleLauncher(), win64);
+        }
+        for (Enumeration e = piece.getVisualChildren(); e != null && e.hasMoreElements();) {
+            writeWindowsLaunchers((InstallPiece) e.nextElement(), out, win64);
+        }
     }
 
     // Signs a Windows launcher with the project's certificate (only when the build runs on Windows).

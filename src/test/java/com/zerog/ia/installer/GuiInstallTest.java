@@ -62,6 +62,8 @@ public class GuiInstallTest {
             + "<property name=\"destinationName\"><string><![CDATA[" + fileName + "]]></string></property>"
             + "<property name=\"fileSize\"><long>6</long></property></object></visualChildren></object></visualChildren></object>"
             + OBJ + "InstallSet\" objectID=\"set1\"><property name=\"installSetName\"><string><![CDATA[Typical]]></string></property>"
+            + "<property name=\"imagePath\"><string><![CDATA[com/zerog/ia/installer/images/]]></string></property>"
+            + "<property name=\"imageName\"><string><![CDATA[typical.png]]></string></property>"
             + "<installChildren>" + OBJ + "InstallBundle\" objectID=\"feat1\"><property name=\"bundleName\"><string><![CDATA[App]]></string></property>"
             + "<installChildren>" + OBJ + "InstallComponent\" objectID=\"comp1\"><property name=\"componentName\"><string><![CDATA[Core]]></string></property>"
             + "<property name=\"uniqueId\"><string><![CDATA[5a6b7c8d-1234-4abc-9def-001122334457]]></string></property>"
@@ -116,6 +118,7 @@ public class GuiInstallTest {
             + "<method name=\"addElement\">" + OBJ + "actions.ChooseFolder\">"
             + "<property name=\"selection\"><string><![CDATA[$USER_INSTALL_DIR$]]></string></property>"
             + "<property name=\"defaultPath\"><string><![CDATA[$USER_INSTALL_DIR$]]></string></property></object></method>"
+            + "<method name=\"addElement\">" + OBJ + "actions.ChooseInstallSetAction\"/></method>"
             + "<method name=\"addElement\">" + OBJ + "actions.GetUserInput\"><property name=\"guiGroups\"><object class=\"java.util.Vector\">"
             + group(5, "Name", "Your name", "$NAME$") + group(3, "Options", "Start at login", "$AT_LOGIN$")
             + group(4, "Colour", "Red", "$RED$", "Blue", "$BLUE$") + "</object></property></object></method>"
@@ -127,7 +130,7 @@ public class GuiInstallTest {
         String[] run = drive(folder.getRoot(), folder.newFolder("home"), jar,
             "click:OK", // the notice of an installer built by an unlicensed edition
             "click:Next", "wait:Terms of use.", "click:I accept the terms of the License Agreement", "click:Next",
-            "type:" + typed, "choose:" + chosen, "click:Next",
+            "type:" + typed, "choose:" + chosen, "click:Next", "wait:Typical", "click:Next",
             "type:Ada", "click:Start at login", "select:Blue", "click:Next",
             "click:Install", "wait:Please enter the password to continue.", "click:OK",
             "type:secret", "click:Install");

@@ -135,17 +135,7 @@ public class GuiInstallTest {
     public static class Driver {
 
         public static void main(String[] args) throws Exception {
-            int dash = Arrays.asList(args).indexOf("--");
-            final String[] mainArgs = Arrays.copyOfRange(args, dash + 1, args.length);
-            new Thread(() -> {
-                try {
-                    Main.main(mainArgs);
-                } catch (Throwable t) {
-                    t.printStackTrace();
-                    System.exit(4);
-                }
-            }, "main").start();
-            for (String step : Arrays.copyOfRange(args, 0, dash)) {
+            for (String step : startMain(args)) {
                 String verb = step.substring(0, step.indexOf(':'));
                 String arg = step.substring(step.indexOf(':') + 1);
                 System.out.println("driver: " + step);
@@ -172,6 +162,21 @@ public class GuiInstallTest {
                     }
                 }
             }
+        }
+
+        // starts Main with the arguments after "--" in a thread of its own; answers the steps before it
+        static String[] startMain(String[] args) {
+            int dash = Arrays.asList(args).indexOf("--");
+            final String[] mainArgs = Arrays.copyOfRange(args, dash + 1, args.length);
+            new Thread(() -> {
+                try {
+                    Main.main(mainArgs);
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                    System.exit(4);
+                }
+            }, "main").start();
+            return Arrays.copyOfRange(args, 0, dash);
         }
 
         // waits for a shown, enabled component of the kind (with the text, when given)

@@ -81,17 +81,7 @@ public class I5OSGuiInstallTest {
     public static class Driver {
 
         public static void main(String[] args) throws Exception {
-            int dash = Arrays.asList(args).indexOf("--");
-            final String[] mainArgs = Arrays.copyOfRange(args, dash + 1, args.length);
-            new Thread(() -> {
-                try {
-                    Main.main(mainArgs);
-                } catch (Throwable t) {
-                    t.printStackTrace();
-                    System.exit(4);
-                }
-            }, "main").start();
-            for (String step : Arrays.copyOfRange(args, 0, dash)) {
+            for (String step : GuiInstallTest.Driver.startMain(args)) {
                 System.out.println("driver: " + step);
                 String[] parts = step.split(":", 3);
                 if (parts[0].equals("field")) {

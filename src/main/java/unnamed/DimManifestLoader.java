@@ -76,7 +76,7 @@ public class DimManifestLoader
      */
 	public void loadManifest()
     {
-		DimExpander pieceBuilder = new DimExpander();
+		DimProcessor pieceBuilder = new DimProcessor();
 	
         //
         // CREATE A DIM FACTORY AND LOAD THE MANIFEST FILE.
@@ -112,7 +112,8 @@ public class DimManifestLoader
             // BUILD THE INSTALL TREE AND HOOK IT INTO THE INSTALLER.
             //
 
-            // pass the variable paths, values and source root to the expander
+            // pass the installer, the variable paths, values and source root to the expander
+            pieceBuilder.setInstaller( installer );
             pieceBuilder.loadVariablePaths( dimReference.getVariablePaths() );
             pieceBuilder.loadVariableValues( dimReference.getVariableValues() );
             pieceBuilder.setSourceRoot( dimReference.getSourceRoot() );
@@ -181,7 +182,7 @@ public class DimManifestLoader
 			}			
 			
 		}
-        catch( UnsupportedElementException exc )
+        catch( DimProcessingException exc )
         {
 			logger.logError( "UnsupportedElementException:", exc );
 		}

@@ -31,6 +31,7 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
+import unnamed.InstallerModeController;
 import unnamed.InstallEvent;
 import unnamed.InstallListener;
 import unnamed.InstallSetFeatureVariable;
@@ -98,6 +99,7 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
     private Help help = new Help();
     private Project defaultProject = null;
     private Properties buildSettings = null;
+    private Vector buildConfigurations = new Vector();
     private WindowsCodeSign winCodeSign = null;
     private RPMSpec rpmSpec = null;
     private InstallSet defaultInstallSet = null;
@@ -198,7 +200,7 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
     public static String[] getSerializableProperties() {
         return new String[]{
             "installerInfoData", "installFrameConfigurator", "maintModeConfigs", "instanceDefinition",
-            "upgradeSettings", "runtimeUIMode", "help", "defaultProject", "buildSettings", "winCodeSign", "rpmSpec",
+            "upgradeSettings", "runtimeUIMode", "help", "defaultProject", "buildSettings", "buildConfigurations", "winCodeSign", "rpmSpec",
             "defaultInstallSet", "customInstallSet", "preInstallActions", "postInstallActions", "preUninstallActions",
             "postUninstallActions", "uninstallCategories", "classpath", "additionalClasspaths", "additionalFileList",
             "suiteObjects", "advertisedVariables", "externalResourceBundles", "replayVariablesExcluded",
@@ -800,7 +802,15 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
     }
 
     // Installs the installable visual children (file tree roots, hosts, actions), then the deferred actions.
+    // In a rollback only the uninstaller is installed (if the install had not reached it): it undoes the install.
     public void installSelf() throws Exception {
+        if (InstallerModeController.isRollbackMode()) {
+            if (this.uninstaller != null) {
+                new File(this.uninstaller.getDestinationPath()).mkdirs();
+                this.uninstaller.installSelf();
+            }
+            return;
+        }
         RegistryFacade.getInstance().loadRegistries(this, false);
         Enumeration children = getVisualChildren();
         while (children != null && children.hasMoreElements()) {
@@ -1318,6 +1328,15 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
 
     public void setBuildSettings(Properties settings) {
         this.buildSettings = settings;
+    }
+
+    // The project's build configurations (com.zerog.ia.designer.build.BuildConfiguration).
+    public Vector getBuildConfigurations() {
+        return this.buildConfigurations;
+    }
+
+    public void setBuildConfigurations(Vector configurations) {
+        this.buildConfigurations = configurations;
     }
 
     public WindowsCodeSign getWinCodeSign() {

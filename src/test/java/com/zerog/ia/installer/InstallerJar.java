@@ -27,6 +27,9 @@ public class InstallerJar {
 
     public static final String PREINSTALLER = "DefaultLanguage=en\nDesigner_Chosen_Default_Locale=English - en\n";
 
+    /** The X display (":N") that runs show their windows on; null runs headless. */
+    public static String display;
+
     private final String script;
     private final Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
     private boolean withRuntime;
@@ -95,14 +98,16 @@ public class InstallerJar {
         return cp.append(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"))).toString();
     }
 
-    /** The X display the VMs that run show their windows on (null: they run headless). */
-    public static String display;
-
     /**
      * Runs a main class in its own VM, in dir, with user.home set to home (when not null), the given
      * standard input, and the arguments; answers {exit code, output}.
      */
     public static String[] run(File dir, File home, String cp, String input, String mainClass, String... args) throws Exception {
+        return run(new LinkedHashMap<String, String>(), dir, home, cp, input, mainClass, args);
+    }
+
+    /** As above, with these environment variables set (a null value removes one). */
+    public static String[] run(Map<String, String> env, File dir, File home, String cp, String input, String mainClass, String... args) throws Exception {
         List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
                 "--add-exports", "java.desktop/sun.awt.shell=ALL-UNNAMED", "-Djava.awt.headless=" + (display == null), "-Duser.name=tester"));
         if (home != null) {
@@ -113,6 +118,13 @@ public class InstallerJar {
         ProcessBuilder builder = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true);
         if (display != null) {
             builder.environment().put("DISPLAY", display);
+        }
+        for (Map.Entry<String, String> e : env.entrySet()) {
+            if (e.getValue() == null) {
+                builder.environment().remove(e.getKey());
+            } else {
+                builder.environment().put(e.getKey(), e.getValue());
+            }
         }
         Process p = builder.start();
         try (OutputStream in = p.getOutputStream()) {

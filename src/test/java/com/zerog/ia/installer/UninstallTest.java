@@ -12,7 +12,7 @@ import org.junit.rules.TemporaryFolder;
 
 public class UninstallTest {
 
-    private static final String SCRIPT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+    static final String SCRIPT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
         + "<InstallAnywhere_Deployment_Project increments=\"100\">\n"
         + "<essentialScriptInfo><versionID major=\"17\" minor=\"0\" revision=\"0\"/></essentialScriptInfo>\n"
         + "<installationObjects uniqueObjects=\"10\">\n"
@@ -83,5 +83,6 @@ public class UninstallTest {
         run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(uninstaller), null, "-u", "-i", "silent");
         assertEquals(run[1], String.valueOf(7000 & 0xFF), run[0]);
         assertFalse(run[1], hello.exists());
+        assertFalse(run[1], hello.getParentFile().exists());
     }
 }

@@ -17,7 +17,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import unnamed.BuildErrorReporter;
-import unnamed.DependencyZipper;
+import unnamed.DependencyArchiver;
 import unnamed.TextUtil;
 import unnamed.RegistryFactory;
 import unnamed.RegistryLocator;
@@ -82,7 +82,7 @@ public class IsmpSoftwareInfo extends GeneralAction {
             dependencyData.add(new DependenciesPropertyData("derby.jar", ZGUtil.getResourceDirectory() + File.separator + "dbclients"));
         }
 
-        DependencyZipper.zipDependencies(zipCreator, this, dependencyData);
+        DependencyArchiver.addDependencies(zipCreator, this, dependencyData);
     }
 
     public static String[] getSerializableProperties() {

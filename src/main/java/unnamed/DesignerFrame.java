@@ -6,6 +6,7 @@ import com.zerog.ia.designer.PropertyChangeManager;
 import com.zerog.ia.designer.TaskCustomizer;
 import com.zerog.ia.designer.build.BuildSettings;
 import com.zerog.ia.designer.gui.DialogAboutIA;
+import com.zerog.ia.designer.gui.DialogChooseInputLanguage;
 import com.zerog.ia.designer.gui.DialogCreateNewProject;
 import com.zerog.ia.designer.gui.DialogIACompatability;
 import com.zerog.ia.designer.gui.JZGFileChooser;
@@ -231,6 +232,7 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
                     IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.notAProject"), MessageDialog.WARNING, true).setVisible(true);
             return false;
         }
+        chooseInputLanguage(project);
         setProject(project, file);
         Preferences.getPreferences().append(file);
         Preferences.getPreferences().writeProperties();
@@ -239,6 +241,21 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
             DialogIACompatability.showMe(this);
         }
         return true;
+    }
+
+    // A project written in another language than the designer's: the user chooses which one its texts
+    // are entered in from now on.
+    private void chooseInputLanguage(Installer project) {
+        java.util.Locale designer = IAResourceBundle.getDesignerLocale();
+        String language = project.getInputLanguage();
+        if (language != null && !language.equals(designer.getLanguage())) {
+            DialogChooseInputLanguage dialog = new DialogChooseInputLanguage(this, LocaleTable.matchLocale(designer), LocaleTable.matchLocale(new java.util.Locale(language)));
+            MirebexGraphicsUtil.centerOnScreen(dialog);
+            dialog.setVisible(true);
+            if (dialog.useDesignerLang()) {
+                project.setInputLanguage(designer.getLanguage());
+            }
+        }
     }
 
     public boolean saveProject() {

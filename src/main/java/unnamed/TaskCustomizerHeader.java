@@ -13,6 +13,7 @@ import java.awt.Insets;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 
 public class TaskCustomizerHeader extends GridBagPanel {
@@ -24,7 +25,7 @@ public class TaskCustomizerHeader extends GridBagPanel {
     private String title;
     private String subtitle;
     private String rightText;
-    private ItemComboBox itemCombo;
+    private JComboBox itemCombo;
     private String[] items;
     private HeaderImagePanel imageArea;
     private TabBorder leftTab;
@@ -56,26 +57,26 @@ public class TaskCustomizerHeader extends GridBagPanel {
         this(customizer, taskType, title, subtitle);
         this.rightText = null;
         this.items = items;
-        this.itemCombo = new ItemComboBox(this.items);
+        this.itemCombo = new JComboBox(this.items);
         this.itemCombo.setFont(FontSettings.emphasisFont);
         this.itemCombo.addActionListener(listener);
-        HeaderLabel comboLabel = new HeaderLabel(IAResourceBundle.getValue("Designer.Gui.TreeHeader.assignTo"));
-        GridBagRowPanel comboPanel = new GridBagRowPanel();
-        GridBagConstraints constraints = GridBagDefaults.constraints;
+        DesignerLabel comboLabel = new DesignerLabel(IAResourceBundle.getValue("Designer.Gui.TreeHeader.assignTo"));
+        GridPanel comboPanel = new GridPanel();
+        GridBagConstraints constraints = MirebexGridBagUtil.constraints;
         comboPanel.add(comboLabel, 0, 0, 1, 0, 0, new Insets(0, 0, 0, 0), 15, 0.0d, 1.0d);
-        ItemComboBox combo = this.itemCombo;
-        GridBagConstraints constraints2 = GridBagDefaults.constraints;
-        GridBagConstraints constraints3 = GridBagDefaults.constraints;
+        JComboBox combo = this.itemCombo;
+        GridBagConstraints constraints2 = MirebexGridBagUtil.constraints;
+        GridBagConstraints constraints3 = MirebexGridBagUtil.constraints;
         comboPanel.add(combo, 1, 0, 1, 0, 0, new Insets(0, 3, 1, 0), 17, 0.0d, 1.0d);
         ArrowIcon arrow = new ArrowIcon();
-        GridBagConstraints constraints4 = GridBagDefaults.constraints;
-        GridBagConstraints constraints5 = GridBagDefaults.constraints;
+        GridBagConstraints constraints4 = MirebexGridBagUtil.constraints;
+        GridBagConstraints constraints5 = MirebexGridBagUtil.constraints;
         comboPanel.add(arrow, 2, 0, 1, 0, 0, new Insets(0, 3, 4, 3), 15, 0.0d, 1.0d);
         comboPanel.setFont(FontSettings.emphasisFont);
         PanelStyler.applyStyle(comboPanel);
-        GridBagConstraints constraints6 = GridBagDefaults.constraints;
-        GridBagConstraints constraints7 = GridBagDefaults.constraints;
-        GridBagConstraints constraints8 = GridBagDefaults.constraints;
+        GridBagConstraints constraints6 = MirebexGridBagUtil.constraints;
+        GridBagConstraints constraints7 = MirebexGridBagUtil.constraints;
+        GridBagConstraints constraints8 = MirebexGridBagUtil.constraints;
         add(comboPanel, 0, 0, 0, 0, 0, new Insets(0, 0, 2, 3), 14, 1.0d, 1.0d);
     }
 
@@ -99,16 +100,16 @@ public class TaskCustomizerHeader extends GridBagPanel {
         Vector bundles = null;
         switch (this.taskType) {
             case 1:
-                bundles = this.customizer.bq().installSets;
+                bundles = this.customizer.getInstaller2().installSets;
                 break;
             case 2:
-                bundles = this.customizer.bq().getActuallyInstallableComponents();
+                bundles = this.customizer.getInstaller2().getActuallyInstallableComponents();
                 break;
             case 3:
             case 7:
             case 8:
             case 9:
-                bundles = this.customizer.bq().installBundles;
+                bundles = this.customizer.getInstaller2().installBundles;
                 break;
         }
         if (bundles != null) {
@@ -279,7 +280,7 @@ public class TaskCustomizerHeader extends GridBagPanel {
         public void paintComponent(Graphics g) {
             int width = getSize().width;
             int height = getSize().height;
-            boolean paintingInFrame = getParent() instanceof CustomizerFrame;
+            boolean paintingInFrame = getParent() instanceof DesignerFrame;
             g.setColor(Color.white);
             g.fillRect(0, 0, width, height);
             g.setColor(TaskCustomizerHeader.getCustomizer(this.owner).getBackground());

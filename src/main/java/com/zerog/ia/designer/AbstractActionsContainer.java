@@ -83,7 +83,7 @@ public abstract class AbstractActionsContainer extends Dashboard {
                 IAResourceBundle.getValue("Designer.Customizer.InstallTreeCustomizer.addAction"),
                 DesignerClassProvider.getInstance().getActionClassesVector(),
                 (InstallPiece) task.getTree().getSelectedNode(), installer,
-                AvailabilityType.parse("install"), new PlugInDetector(), false);
+                AvailabilityType.INSTALL, new PlugInDetector(), false);
         dialog.setHost(task.getHostOfNode(task.getTree().getSelectedNode()));
         dialog.addActionListener(e -> {
             if (dialog.getAccepted() && dialog.getDynamic() != null) {

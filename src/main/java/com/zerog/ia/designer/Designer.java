@@ -12,6 +12,7 @@ import javax.swing.SwingUtilities;
 import unnamed.DesignerFrame;
 import unnamed.DesignerLicense;
 import unnamed.Flexeraavh;
+import unnamed.InlineHelpManager;
 import unnamed.ProductInfo;
 import unnamed.VersionInfo;
 import unnamed.WelcomeFrame;
@@ -49,6 +50,7 @@ public class Designer {
             System.exit(1);
         }
         DesignerLicense.isLicensed();
+        InlineHelpManager.getInstance().initialize();
         final File projectFile = project;
         SwingUtilities.invokeLater(() -> start(projectFile));
     }

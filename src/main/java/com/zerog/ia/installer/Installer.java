@@ -583,6 +583,18 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
         return this.installComponents != null ? this.installComponents.elements() : new Vector().elements();
     }
 
+    // The components that install something (those with install children).
+    public Vector getActuallyInstallableComponents() {
+        Vector installable = new Vector();
+        for (Enumeration e = getInstallComponents(); e.hasMoreElements();) {
+            InstallPiece component = (InstallPiece) e.nextElement();
+            if (component.getNumberInstallChildren() > 0) {
+                installable.addElement(component);
+            }
+        }
+        return installable;
+    }
+
     public InstallSet getDefaultInstallSet() {
         return this.defaultInstallSet;
     }

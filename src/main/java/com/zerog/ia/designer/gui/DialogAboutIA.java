@@ -39,7 +39,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JWindow;
 
-import unnamed.ButtonBar;
 import unnamed.FontSettings;
 import unnamed.DesignerFrame;
 import unnamed.GridBagPanel;
@@ -279,7 +278,7 @@ public class DialogAboutIA implements ActionListener, QuitApprovalListener {
             this.openBttn.addActionListener(this);
             this.newBttn.addActionListener(this);
             this.quitBttn.addActionListener(this);
-            ButtonBar buttonBar = new ButtonBar();
+            PlainPanel buttonBar = new PlainPanel();
             buttonBar.setLayout(new GridLayout(1, 0, 10, 0));
             buttonBar.add(this.newBttn);
             buttonBar.add(this.openBttn);

@@ -18,13 +18,13 @@ import javax.swing.ButtonGroup;
 import javax.swing.border.TitledBorder;
 
 import unnamed.FontSettings;
-import unnamed.MirebexMessageLabel;
+import unnamed.MultiLineLabel;
 import unnamed.MirebexRadioButton;
 import unnamed.MirebexButton;
 import unnamed.MirebexDialog;
 import unnamed.GridPanel;
 import unnamed.MirebexLabel;
-import unnamed.MirebexLanguageInfo;
+import unnamed.LocaleInfo;
 
 public class DialogChooseInputLanguage extends MirebexDialog implements ActionListener {
     public MirebexRadioButton designerLangButton;
@@ -33,16 +33,16 @@ public class DialogChooseInputLanguage extends MirebexDialog implements ActionLi
     public boolean hasDesignerLangHint=false;
     public MirebexLabel projectLangHint;
     public boolean hasProjectLangHint=false;
-    public MirebexMessageLabel messageLabel;
-    public MirebexLanguageInfo designerInfo;
-    public MirebexLanguageInfo projectInfo;
+    public MultiLineLabel messageLabel;
+    public LocaleInfo designerInfo;
+    public LocaleInfo projectInfo;
     public GridBagConstraints layoutConstraints=new GridBagConstraints();
     public MirebexButton okButton;
 
     private static int dialogWidth=600;
 
 
-    public DialogChooseInputLanguage(Frame owner,MirebexLanguageInfo designerLang,MirebexLanguageInfo projectLang) {
+    public DialogChooseInputLanguage(Frame owner,LocaleInfo designerLang,LocaleInfo projectLang) {
         super(owner,true);
         setResizable(false);
         getContentPane().setLayout(new GridBagLayout());
@@ -98,7 +98,7 @@ public class DialogChooseInputLanguage extends MirebexDialog implements ActionLi
         IAStatement statement=new IAStatement(IAResourceBundle.getValue("Designer.DialogChooseInputLanguage.message"));
         statement.setVariable("#PROJECTLANG#",projectInfo.getLocalizedName());
         statement.setVariable("#DESIGNERLANG#",designerInfo.getLocalizedName());
-        messageLabel=new MirebexMessageLabel(statement.output());
+        messageLabel=new MultiLineLabel(statement.output());
     }
 
     private void initPlainLayout() {

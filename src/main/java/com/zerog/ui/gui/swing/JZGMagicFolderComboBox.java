@@ -123,7 +123,7 @@ public class JZGMagicFolderComboBox extends MirebexComboBox implements ItemListe
         if (index == -1) {
             final String shortVisualName = magicFolder.getShortVisualName();
             if (shortVisualName != null && !shortVisualName.trim().equals("")) {
-                super.selectItemByName(shortVisualName);
+                super.selectItem(shortVisualName);
             }
             else {
                 System.err.println("JZGMagicFolderComboBox.select: MagicFolder name is null or empty!");
@@ -133,6 +133,11 @@ public class JZGMagicFolderComboBox extends MirebexComboBox implements ItemListe
             this.storeSelectedIndex(index);
             super.setSelectedIndex(index);
         }
+    }
+    
+    // The last folder chosen: a separator chosen goes back to it.
+    private void storeSelectedIndex(final int index) {
+        this.lastIndex = index;
     }
     
     public MagicFolder getSelectedFolder() {

@@ -1,0 +1,7 @@
+package com.zerog.ui.gui.util.listvariables;
+
+/** Told which variable ("$NAME$", with its description) was chosen in the variables tree; null for a group. */
+public interface ListVariableTreeTableNodeSelectionListener {
+
+    void nodeSelected(String variable, String variableDescription);
+}

@@ -98,9 +98,6 @@ public class InstallerJar {
         return cp.append(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"))).toString();
     }
 
-    /** The X display the VMs that run show their windows on (null: they run headless). */
-    public static String display;
-
     /**
      * Runs a main class in its own VM, in dir, with user.home set to home (when not null), the given
      * standard input, and the arguments; answers {exit code, output}.

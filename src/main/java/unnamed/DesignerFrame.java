@@ -4,6 +4,8 @@ import com.zerog.ia.designer.DesignerHost;
 import com.zerog.ia.designer.InstallTreeCustomizer;
 import com.zerog.ia.designer.PropertyChangeManager;
 import com.zerog.ia.designer.TaskCustomizer;
+import com.zerog.ia.designer.build.BuildConfiguration;
+import com.zerog.ia.designer.build.BuildDriver;
 import com.zerog.ia.designer.build.BuildSettings;
 import com.zerog.ia.designer.gui.DialogAboutIA;
 import com.zerog.ia.designer.gui.DialogChooseInputLanguage;
@@ -72,6 +74,7 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
     private TaskCustomizer currentTask;
     private JMenuItem saveItem;
     private JMenuItem saveAsItem;
+    private JMenuItem buildItem;
     private JMenuItem cutItem;
     private JMenuItem copyItem;
     private JMenuItem pasteItem;
@@ -115,6 +118,8 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
         file.add(item("openProject", KeyEvent.VK_O, e -> openProject()));
         saveItem = file.add(item("save", KeyEvent.VK_S, e -> saveProject()));
         saveAsItem = file.add(item("saveAs", 0, e -> saveProjectAs()));
+        file.addSeparator();
+        buildItem = file.add(item("build", KeyEvent.VK_B, e -> buildProject()));
         file.addSeparator();
         file.add(item("quit", KeyEvent.VK_Q, e -> quit()));
         bar.add(file);
@@ -176,6 +181,7 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
         }
         saveItem.setEnabled(project != null);
         saveAsItem.setEnabled(project != null);
+        buildItem.setEnabled(project != null);
         showTask((TaskCustomizer) tasks.elementAt(project != null ? 2 : 0));
         updateTitle();
     }
@@ -282,6 +288,65 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
         }
         installer.setProjectFile(chooser.getSelectedFile());
         return saveProject();
+    }
+
+    // Build: the project is saved, read again as the build reads it, and its configurations added to
+    // the project build are built (BuildDriver) in the background; the Build window shows the build's
+    // messages as they come.
+    public void buildProject() {
+        if (!saveProject()) {
+            return;
+        }
+        final File projectFile = installer.getProjectFile();
+        final javax.swing.JTextArea messages = new javax.swing.JTextArea(20, 70);
+        messages.setEditable(false);
+        DesignerDialog dialog = new DesignerDialog(this, IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.buildTitle"), false);
+        dialog.getContentPane().add(new javax.swing.JScrollPane(messages));
+        dialog.pack();
+        MirebexGraphicsUtil.centerOnParent(dialog);
+        dialog.setVisible(true);
+        final java.io.PrintStream out = new java.io.PrintStream(new java.io.OutputStream() {
+            public void write(int b) {
+                final String text = String.valueOf((char) b);
+                javax.swing.SwingUtilities.invokeLater(() -> messages.append(text));
+            }
+        }, true);
+        buildItem.setEnabled(false);
+        new Thread("Designer build") {
+            public void run() {
+                boolean built = false;
+                // the build reports its errors on the error stream: the Build window shows them too
+                final java.io.PrintStream err = System.err;
+                System.setErr(new java.io.PrintStream(new java.io.OutputStream() {
+                    public void write(int b) {
+                        err.write(b);
+                        out.write(b);
+                    }
+                }, true));
+                try {
+                    Installer project = BuildDriver.loadProject(projectFile);
+                    BuildDriver driver = new BuildDriver(project, out);
+                    if (!DesignerLicense.isLicensed()) {
+                        out.println(IAResourceBundle.getValue("Designer.Build.CommandLine.unlicensed"));
+                    }
+                    Vector configurations = BuildDriver.getBuildConfigurations(project);
+                    built = true;
+                    for (int i = 0; i < configurations.size(); i++) {
+                        BuildConfiguration configuration = (BuildConfiguration) configurations.elementAt(i);
+                        if (configuration.isAddToProjectBuild()) {
+                            built &= driver.build(configuration);
+                            out.println(driver.getOutputDirectory().getPath());
+                        }
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace(out);
+                } finally {
+                    System.setErr(err);
+                }
+                out.println(IAResourceBundle.getValue(built ? "Designer.Build.CommandLine.succeeded" : "Designer.Build.CommandLine.failed"));
+                javax.swing.SwingUtilities.invokeLater(() -> buildItem.setEnabled(installer != null));
+            }
+        }.start();
     }
 
     private void updateTitle() {

@@ -19,7 +19,8 @@ import javax.swing.text.JTextComponent;
  * test that runs it in its own VM reads what it prints. Steps come as arguments after "--":
  * click:TEXT, type:FIELDCLASS=TEXT, combo:TEXT (an editable combo box), tab:TITLE, list:INDEX (selects in a list), choose:ITEM (a combo box item),
  * menu:NAME (a menu item by name; prints whether it is enabled), edit:LABEL (starts
- * editing a property sheet row), tree (prints the visible tree rows), select:ROW, wait:TITLE, close:TITLE.
+ * editing a property sheet row), tree (prints the visible tree rows), select:ROW, wait:TITLE, close:TITLE,
+ * text:TEXT (waits for a text area holding TEXT and prints it).
  */
 public class DesignerDriver {
 
@@ -110,6 +111,11 @@ public class DesignerDriver {
         } else if (verb.equals("close")) {
             final Window window = (Window) await(() -> find(c -> c instanceof Window && c.isShowing() && title((Window) c).contains(arg)));
             SwingUtilities.invokeLater(() -> window.dispatchEvent(new java.awt.event.WindowEvent(window, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        } else if (verb.equals("text")) {
+            final JTextComponent text = (JTextComponent) await(() -> find(c -> c instanceof JTextComponent && c.isShowing() && ((JTextComponent) c).getText().contains(arg)));
+            for (String line : text.getText().split("\n")) {
+                System.out.println("TEXT: " + line);
+            }
         } else if (verb.equals("sleep")) {
             Thread.sleep(Long.parseLong(arg));
         }
@@ -151,7 +157,7 @@ public class DesignerDriver {
     }
 
     private static Component await(Callable<Component> search) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             AtomicReference<Component> found = new AtomicReference<>();
             SwingUtilities.invokeAndWait(() -> {
                 try {

@@ -165,4 +165,20 @@ public class DesignerTest {
         assertTrue(script, script.contains("<propertyname=\"panelBorder\"><boolean>false</boolean>"));
         assertTrue(script, script.contains("<propertyname=\"bevelDecoration\"><boolean>true</boolean>"));
     }
+
+    // The default configuration builds this machine's platform without and with a VM; no VM pack is
+    // installed here, so the installer with a VM is reported missing and the one without is made.
+    @Test
+    public void theOpenProjectIsBuiltByTheBuildDriver() throws Exception {
+        File project = newProject(new ArrayList<String>());
+        String[] run = driven(project.getPath(), "--", "wait:Demo.iap_xml", "menu:build", "text:Build f");
+        assertEquals(run[1], "0", run[0]);
+        assertTrue(run[1], run[1].contains("TEXT: Building Default Configuration"));
+        File output = new File(project.getParentFile(), "Demo_Build_Output" + File.separator + "Default_Configuration" + File.separator + "Web_Installers");
+        java.util.List<java.nio.file.Path> installers = new ArrayList<java.nio.file.Path>();
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(output.toPath())) {
+            files.filter(p -> p.getFileName().toString().startsWith("install.")).forEach(installers::add);
+        }
+        assertTrue(run[1], !installers.isEmpty() && run[1].contains("TEXT:     " + installers.get(0)));
+    }
 }

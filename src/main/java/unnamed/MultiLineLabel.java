@@ -36,6 +36,11 @@ public class MultiLineLabel extends JTextPane {
         setText(text);
     }
 
+    public void setTextAlignment(int alignment) {
+        this.alignment = alignment;
+        applyAlignment();
+    }
+
     private void applyAlignment() {
         StyledDocument doc = getStyledDocument();
         SimpleAttributeSet attributes = new SimpleAttributeSet();

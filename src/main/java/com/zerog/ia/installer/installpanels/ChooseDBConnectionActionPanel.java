@@ -28,27 +28,27 @@ import java.util.Map;
 
 import unnamed.MirebexSwingComponentFactory;
 import unnamed.InstallerColors;
-import unnamed.DescriptionArea;
-import unnamed.EncodedValueUtil;
 import unnamed.FillerComponent;
-import unnamed.GridBagLayoutContainer;
+import unnamed.GridBagContainer;
 import unnamed.MirebexButton;
 import unnamed.MirebexLabel;
 import unnamed.MirebexProgressDialog;
 import unnamed.FontSettings;
 import unnamed.MirebexTextInput;
-import unnamed.ProxyFileService;
-import unnamed.ProxyResourceService;
-import unnamed.ProxySecurityService;
-import unnamed.ProxySystemService;
-import unnamed.StatusDialog;
+import unnamed.GuiAccessImpl;
+import unnamed.InstallerAccessImpl;
+import unnamed.MultiLineLabel;
+import unnamed.ResourceAccessImpl;
+import unnamed.StringEncryptor;
+import unnamed.SystemAccessImpl;
+import unnamed.AlertDialog;
 import unnamed.TextActionEvent;
 import unnamed.TextActionListener;
 import unnamed.MirebexGraphicsUtil;
 
 public class ChooseDBConnectionActionPanel extends ZGInstallPanelProxy implements TextActionListener
 {
-   private DescriptionArea descriptionLabel;
+   private MultiLineLabel descriptionLabel;
    private MirebexLabel connectionMessageLabel;
    private MirebexLabel serverHostLabel;
    private MirebexLabel serverPortLabel;
@@ -67,7 +67,7 @@ public class ChooseDBConnectionActionPanel extends ZGInstallPanelProxy implement
 
    private HashMap valuesMap = null;
 
-   private GridBagLayoutContainer gridPanel;
+   private GridBagContainer gridPanel;
    private MirebexProgressDialog scrollPane;
    private ChooseDBConnectionAction action;
 
@@ -131,7 +131,7 @@ public class ChooseDBConnectionActionPanel extends ZGInstallPanelProxy implement
       {
          if (customCodePanel == null)
          {
-            customCodePanel = new CustomCodePanelProxy(action.getInstaller(), new ProxySystemService(), new ProxyFileService(), new ProxySecurityService(), new ProxyResourceService(action.getInstaller()));
+            customCodePanel = new CustomCodePanelProxy(action.getInstaller(), new GuiAccessImpl(), new ResourceAccessImpl(), new SystemAccessImpl(), new InstallerAccessImpl(action.getInstaller()));
          }
          if (this.action.isIncludeTestConnectionButton())
          {
@@ -145,7 +145,7 @@ public class ChooseDBConnectionActionPanel extends ZGInstallPanelProxy implement
 
       if (descriptionLabel != null)
       {
-         descriptionLabel.setDescriptionText(bidiUtil.applyTextOrientation(((ChooseDBConnectionAction) getAction()).getDescription()));
+         descriptionLabel.setLabelText(bidiUtil.applyTextOrientation(((ChooseDBConnectionAction) getAction()).getDescription()));
       }
 
       connectionMessageLabel.setText(bidiUtil.applyTextOrientation(this.connectionMessage));
@@ -193,7 +193,7 @@ public class ChooseDBConnectionActionPanel extends ZGInstallPanelProxy implement
          String obj = null;
          try
          {
-            obj = (String) EncodedValueUtil.decode(s, installer);
+            obj = (String) StringEncryptor.decryptValue(s, installer);
          } catch (NumberFormatException eb)
          {
             flag = false;
@@ -231,7 +231,7 @@ public class ChooseDBConnectionActionPanel extends ZGInstallPanelProxy implement
       scrollPane.setBorderVisible(false);
 
       String description = ((ChooseDBConnectionAction) getAction()).getDescription();
-      descriptionLabel = new DescriptionArea(bidiUtil.applyTextOrientation(description));
+      descriptionLabel = new MultiLineLabel(bidiUtil.applyTextOrientation(description));
       bidiUtil.applyComponentOrientation(descriptionLabel);
       descriptionLabel.setFont(FontSettings.headingFont);
       descriptionLabel.setForeground(FontSettings.getTextColor());
@@ -497,7 +497,7 @@ public class ChooseDBConnectionActionPanel extends ZGInstallPanelProxy implement
 
    private void showStatusDialog(String message, int messageType)
    {
-      StatusDialog.create(MirebexGraphicsUtil.getFrameAncestor((Component) super.contentPanel), this.action.getTitle(),
+      AlertDialog.create(MirebexGraphicsUtil.getFrameAncestor((Component) super.contentPanel), this.action.getTitle(),
             IAResourceBundle.getValue("ChooseDBConnectionAction.statusDialog.status"), message, messageType).setVisible(true);
    }
 

@@ -110,7 +110,7 @@ public class Dock implements InstallListener
                 InputStream is = null;
                 is = new FileInputStream(getPlistFile());
                 ByteArrayOutputStream tempOut = new ByteArrayOutputStream();
-                StreamUtil.copy(is, tempOut, true);
+                StreamCopier.copyInto(is, tempOut, true, true);
                 rollbackData = tempOut.toByteArray();
             } catch (IOException ioe) {
                 rollbackData = null;
@@ -144,7 +144,7 @@ public class Dock implements InstallListener
                     OutputStream os = null;
                     os = new FileOutputStream(getPlistFile());
                     is = new ByteArrayInputStream(rollbackData);
-                    StreamUtil.copy(is, os, true);
+                    StreamCopier.copyInto(is, os, true, true);
                     DebugLog.logInfo(logPrefix + "rollback succeeded");
                 } catch (IOException ioe) {
                     DebugLog.logError(logPrefix + "rollback failed");

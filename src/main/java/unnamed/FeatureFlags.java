@@ -37,6 +37,8 @@ public class FeatureFlags {
     public static final long ASCII_FILE_MANIPULATOR = 1L << 45;
     public static final long BACKGROUND_COLOR_SETTINGS = 1L << 47;
     public static final long SPLASH_PANEL = 1L << 49;
+    public static final long EXIT_PANEL = 1L << 52;
+    public static final long RULE_PANEL = 1L << 53;
 
     // Only the base features every edition has (actions and steps). Edition features
     // stay locked: nothing here grants them.

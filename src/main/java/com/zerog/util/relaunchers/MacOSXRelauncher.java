@@ -16,7 +16,7 @@ import java.util.Vector;
 
 import unnamed.Assert;
 import unnamed.ProcessLauncher;
-import unnamed.StreamUtil;
+import unnamed.StreamCopier;
 
 public class MacOSXRelauncher extends JavaRelauncher {
 
@@ -161,8 +161,8 @@ public class MacOSXRelauncher extends JavaRelauncher {
 		        		File destFile1 = new File(authDir, srcFile.getPath().substring(bundleDir.getPath().length()));
 		      			if(!destFile1.getParentFile().exists())
 		      				destFile1.getParentFile().mkdirs();
-					StreamUtil.copy(new FileInputStream(srcFile), new FileOutputStream(destFile1),
-		                      		true);
+					StreamCopier.copyInto(new FileInputStream(srcFile), new FileOutputStream(destFile1),
+		                      		true, true);
 				}
 		    	}
 

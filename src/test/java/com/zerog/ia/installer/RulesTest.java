@@ -68,6 +68,22 @@ public class RulesTest {
         assertFalse(run[1], new File(lib, "absent.txt").exists());
     }
 
+    @Test
+    public void theLocaleRuleDecidesByTheInstallersLocale() throws Exception {
+        String install = file("french", "<object class=\"com.zerog.ia.installer.rules.LocaleChk\"><property name=\"locales\">"
+            + "<object class=\"java.util.Vector\">" + platform("fr") + "</object></property></object>")
+            + file("german", "<object class=\"com.zerog.ia.installer.rules.LocaleChk\"><property name=\"locales\">"
+            + "<object class=\"java.util.Vector\">" + platform("de") + "</object></property></object>");
+        InstallerJar jar = ProductScript.jar("VERSION", "1.0.0.0", "INSTALL", install, "COMPONENT", "<object refID=\"french\"/><object refID=\"german\"/>");
+        jar.entry("payload/french.txt", "fr\n").entry("payload/german.txt", "de\n");
+        File app = new File(folder.getRoot(), "app");
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar.write(folder.newFile("locale.jar"))),
+                null, "-i", "silent", "-l", "fr", "-DUSER_INSTALL_DIR=" + app.getPath());
+        assertEquals(run[1], "0", run[0]);
+        assertEquals(run[1], "fr\n", read(new File(app, "lib/french.txt")));
+        assertFalse(run[1], new File(app, "lib/german.txt").exists());
+    }
+
     private static String read(File f) throws Exception {
         return new String(Files.readAllBytes(f.toPath()), "UTF-8");
     }

@@ -10,7 +10,7 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
 
-import unnamed.MirebexLicense;
+import unnamed.FeatureFlags;
 
 public class LocaleChk extends Rule
 {
@@ -47,13 +47,13 @@ public class LocaleChk extends Rule
 
     public static boolean canBeDisplayed()
     {
-        return MirebexLicense.hasFlags(MirebexLicense.EXIT_PANEL);
+        return FeatureFlags.hasFlags(FeatureFlags.EXIT_PANEL);
     }
 
     @Override
     public boolean hasInstallPermissions()
     {
-        return MirebexLicense.hasFlags(MirebexLicense.EXIT_PANEL);
+        return FeatureFlags.hasFlags(FeatureFlags.EXIT_PANEL);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class LocaleChk extends Rule
 
     public static boolean isCompatibleWith(InstallPiece piece)
     {
-        return MirebexLicense.hasFlags(MirebexLicense.RULE_PANEL);
+        return FeatureFlags.hasFlags(FeatureFlags.RULE_PANEL);
     }
 
     @Override

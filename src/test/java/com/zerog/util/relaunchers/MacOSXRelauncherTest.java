@@ -1,0 +1,111 @@
+package com.zerog.util.relaunchers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zerog.ia.installer.InstallerJar;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class MacOSXRelauncherTest {
+
+    private static final String SCRIPT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+        + "<InstallAnywhere_Deployment_Project increments=\"100\">\n"
+        + "<essentialScriptInfo><versionID major=\"17\" minor=\"0\" revision=\"0\"/></essentialScriptInfo>\n"
+        + "<installationObjects uniqueObjects=\"10\">\n"
+        + "<object class=\"com.zerog.ia.installer.Installer\" objectID=\"inst1\">\n"
+        + " <property name=\"installerInfoData\"><object class=\"com.zerog.ia.installer.util.InstallerInfoData\" objectID=\"info1\">\n"
+        + "  <property name=\"productName\"><string><![CDATA[Demo]]></string></property></object></property>\n"
+        + " <property name=\"supportsSilentUI\"><boolean>true</boolean></property>\n"
+        + " <property name=\"preInstallActions\"><object class=\"java.util.Vector\"/></property>\n"
+        + " <property name=\"postInstallActions\"><object class=\"java.util.Vector\"/></property>\n"
+        + " <visualChildren>\n"
+        + "  <object class=\"com.zerog.ia.installer.GhostDirectory\" objectID=\"ghost1\">\n"
+        + "   <property name=\"destinationFolder\"><object class=\"com.zerog.ia.installer.util.magicfolders.InstallDirMF\" factoryID=\"155\" objectID=\"mf155\"/></property>\n"
+        + "   <visualChildren><object class=\"com.zerog.ia.installer.actions.InstallFile\" objectID=\"file1\">\n"
+        + "    <property name=\"sourcePath\"><string><![CDATA[payload]]></string></property>\n"
+        + "    <property name=\"sourceName\"><string><![CDATA[readme.txt]]></string></property>\n"
+        + "    <property name=\"destinationName\"><string><![CDATA[readme.txt]]></string></property>\n"
+        + "    <property name=\"fileSize\"><long>8</long></property>\n"
+        + "   </object></visualChildren>\n"
+        + "  </object>\n"
+        + "  <object class=\"com.zerog.ia.installer.InstallSet\" objectID=\"set1\">\n"
+        + "   <property name=\"installSetName\"><string><![CDATA[Typical]]></string></property>\n"
+        + "   <property name=\"shortName\"><string><![CDATA[Typical]]></string></property>\n"
+        + "   <installChildren><object class=\"com.zerog.ia.installer.InstallBundle\" objectID=\"feat1\">\n"
+        + "    <property name=\"bundleName\"><string><![CDATA[Application]]></string></property>\n"
+        + "    <property name=\"shortName\"><string><![CDATA[App]]></string></property>\n"
+        + "    <installChildren><object class=\"com.zerog.ia.installer.InstallComponent\" objectID=\"comp1\">\n"
+        + "     <property name=\"componentName\"><string><![CDATA[Core]]></string></property>\n"
+        + "     <property name=\"uniqueId\"><string><![CDATA[5a6b7c8d-1234-4abc-9def-001122334457]]></string></property>\n"
+        + "     <installChildren><object refID=\"file1\"/></installChildren>\n"
+        + "    </object></installChildren>\n"
+        + "   </object></installChildren>\n"
+        + "  </object>\n"
+        + "  <object refID=\"feat1\"/>\n"
+        + "  <object refID=\"comp1\"/>\n"
+        + " </visualChildren>\n"
+        + " <installChildren><object refID=\"set1\"/></installChildren>\n"
+        + "</object>\n"
+        + "</installationObjects>\n"
+        + "</InstallAnywhere_Deployment_Project>\n";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    // a CD's installer bundle: the relauncher copies it into a temporary folder and starts the
+    // installer there (LAX, then Main) in a new VM, which installs the payload; the VM options
+    // given on the command line (here: no display) come after those of the bundle
+    @Test
+    public void theInstallerRelaunchedFromTheBundleInstallsThePayload() throws Exception {
+        File resources = new File(folder.getRoot(), "CD/Demo.app/Contents/Resources");
+        File java = new File(resources, "Java");
+        java.mkdirs();
+        Files.write(new File(resources, "SelfExtractor.icns").toPath(), new byte[0]);
+        File jar = new InstallerJar(SCRIPT).entry("payload/readme.txt", "read me\n").withRuntime().write(new File(java, "installer.zip"));
+        for (String name : new String[] {"Execute.zip", "installscript.zip"}) {
+            new ZipOutputStream(new FileOutputStream(new File(java, name))).close();
+        }
+        File home = folder.newFolder("home");
+        File app = new File(folder.getRoot(), "app");
+        write(new File(java, "MediaFiles.properties"), "");
+        write(new File(java, "InstalledMedias.properties"), "");
+        write(new File(java, "relauncher.properties"), "application.args=installer.lax\n");
+        write(new File(java, "installer.lax"), "lax.main.class=com.zerog.ia.installer.Main\nlax.command.line.args=-i silent -DUSER_INSTALL_DIR=\"" + app + "\"\n");
+
+        String[] run = InstallerJar.run(folder.getRoot(), home, InstallerJar.classPath(jar), null, MacOSXRelauncher.class.getName(),
+                "-psn_0_4242", "-Dargs.extra=\"-Duser.home=" + home.getPath() + " -Duser.name=tester -Djava.awt.headless=true\"");
+        assertEquals(run[1], "0", run[0]);
+        // the relaunched VM runs on after the relauncher; the registry entry is its install's last step
+        File registry = new File(home, ".com.zerog.registry.xml");
+        for (int i = 0; i < 600 && !registry.isFile(); i++) {
+            Thread.sleep(100);
+        }
+        File readme = new File(app, "readme.txt");
+        assertEquals(run[1], "read me\n", readme.exists() ? new String(Files.readAllBytes(readme.toPath()), "UTF-8") : null);
+        assertTrue(run[1], registry.isFile());
+        int at = run[1].indexOf("relaunching from ");
+        if (at != -1) {
+            deleteAll(new File(run[1].substring(at + "relaunching from ".length(), run[1].indexOf('\n', at)).trim()));
+        }
+    }
+
+    private static void deleteAll(File file) {
+        File[] files = file.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            deleteAll(files[i]);
+        }
+        file.delete();
+    }
+
+    private static void write(File file, String text) throws Exception {
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+    }
+}

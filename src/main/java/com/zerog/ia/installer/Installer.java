@@ -358,6 +358,12 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
         }
     }
 
+    // A copy: the uninstaller's script takes the children over from this installer while it walks them.
+    public Enumeration getVisualChildren() {
+        Vector children = getVisualChildrenVector();
+        return children == null ? null : new Vector(children).elements();
+    }
+
     // With all=true the sequences (pre/post install, uninstall) are enumerated too.
     public Enumeration getVisualChildren(boolean all) {
         if (!all) {
@@ -600,7 +606,7 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
     }
 
     public InstallSet getChosenInstallSet() {
-        return this.setToInstall;
+        return this.getSetToInstall();
     }
 
     public void setUserSelectedInstallSet(InstallSet set) {

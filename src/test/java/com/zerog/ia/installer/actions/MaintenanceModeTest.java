@@ -1,0 +1,95 @@
+package com.zerog.ia.installer.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.zerog.ia.installer.InstallerJar;
+
+public class MaintenanceModeTest {
+
+    private static final String SCRIPT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+        + "<InstallAnywhere_Deployment_Project increments=\"100\">\n"
+        + "<essentialScriptInfo><versionID major=\"17\" minor=\"0\" revision=\"0\"/></essentialScriptInfo>\n"
+        + "<installationObjects uniqueObjects=\"10\">\n"
+        + "<object class=\"com.zerog.ia.installer.Installer\" objectID=\"inst1\">\n"
+        + " <property name=\"installerInfoData\"><object class=\"com.zerog.ia.installer.util.InstallerInfoData\" objectID=\"info1\">\n"
+        + "  <property name=\"productName\"><string><![CDATA[Demo]]></string></property>\n"
+        + "  <property name=\"productID\"><object class=\"com.zerog.registry.UUID\"><method name=\"update\"><string><![CDATA[3f1c2a10-1b2c-4d5e-8f90-0a1b2c3d4e5f]]></string></method></object></property></object></property>\n"
+        + " <property name=\"uninstallCategories\"><object class=\"java.util.Vector\"><method name=\"addElement\"><object class=\"com.zerog.ia.installer.actions.UninstallCategory\" objectID=\"cat1\"><visualChildren>\n"
+        + "  <object class=\"com.zerog.ia.installer.actions.ExecuteUninstallAction\" objectID=\"ex1\"><property name=\"resourceType\"><string><![CDATA[file]]></string></property></object>\n"
+        + "  <object class=\"com.zerog.ia.installer.actions.ExecuteUninstallAction\" objectID=\"ex2\"><property name=\"resourceType\"><string><![CDATA[directory]]></string></property></object>\n"
+        + " </visualChildren></object></method></object></property>\n"
+        + " <property name=\"supportsSilentUI\"><boolean>true</boolean></property>\n"
+        + " <property name=\"supportsConsoleUI\"><boolean>true</boolean></property>\n"
+        + " <property name=\"maintModeConfigs\"><object class=\"com.zerog.ia.installer.MaintModeConfiguration\" objectID=\"mm1\"><property name=\"maintModeSupportEnabled\"><boolean>true</boolean></property></object></property>\n"
+        + " <property name=\"preInstallActions\"><object class=\"java.util.Vector\"><method name=\"addElement\"><object class=\"com.zerog.ia.installer.actions.IntroActionRepairFeatureConsole\" objectID=\"intro1\"/></method></object></property>\n"
+        + " <property name=\"postInstallActions\"><object class=\"java.util.Vector\"/></property>\n"
+        + " <visualChildren>\n"
+        + "  <object class=\"com.zerog.ia.installer.GhostDirectory\" objectID=\"ghost1\">\n"
+        + "   <property name=\"destinationFolder\"><object class=\"com.zerog.ia.installer.util.magicfolders.InstallDirMF\" factoryID=\"155\" objectID=\"mf155\"/></property>\n"
+        + "   <visualChildren><object class=\"com.zerog.ia.installer.actions.InstallDirectory\" objectID=\"dir1\">\n"
+        + "    <property name=\"destinationName\"><string><![CDATA[lib]]></string></property>\n"
+        + "    <visualChildren><object class=\"com.zerog.ia.installer.actions.InstallFile\" objectID=\"file1\">\n"
+        + "     <property name=\"sourcePath\"><string><![CDATA[payload]]></string></property>\n"
+        + "     <property name=\"sourceName\"><string><![CDATA[hello.txt]]></string></property>\n"
+        + "     <property name=\"destinationName\"><string><![CDATA[hello.txt]]></string></property>\n"
+        + "     <property name=\"fileSize\"><long>6</long></property>\n"
+        + "    </object></visualChildren>\n"
+        + "   </object>\n"
+        + "   <object class=\"com.zerog.ia.installer.actions.InstallDirectory\" objectID=\"dir2\">\n"
+        + "    <property name=\"destinationName\"><string><![CDATA[Uninstall_Demo]]></string></property>\n"
+        + "    <visualChildren><object class=\"com.zerog.ia.installer.actions.InstallUninstaller\" objectID=\"uninst1\"/></visualChildren>\n"
+        + "   </object></visualChildren>\n"
+        + "  </object>\n"
+        + "  <object class=\"com.zerog.ia.installer.InstallSet\" objectID=\"set1\">\n"
+        + "   <property name=\"installSetName\"><string><![CDATA[Typical]]></string></property>\n"
+        + "   <property name=\"shortName\"><string><![CDATA[Typical]]></string></property>\n"
+        + "   <installChildren><object class=\"com.zerog.ia.installer.InstallBundle\" objectID=\"feat1\">\n"
+        + "    <property name=\"bundleName\"><string><![CDATA[Application]]></string></property>\n"
+        + "    <property name=\"shortName\"><string><![CDATA[App]]></string></property>\n"
+        + "    <installChildren><object class=\"com.zerog.ia.installer.InstallComponent\" objectID=\"comp1\">\n"
+        + "     <property name=\"componentName\"><string><![CDATA[Core]]></string></property>\n"
+        + "     <property name=\"uniqueId\"><string><![CDATA[5a6b7c8d-1234-4abc-9def-001122334455]]></string></property>\n"
+        + "     <installChildren><object refID=\"dir1\"/><object refID=\"file1\"/><object refID=\"dir2\"/><object refID=\"uninst1\"/></installChildren>\n"
+        + "    </object></installChildren>\n"
+        + "   </object></installChildren>\n"
+        + "  </object>\n"
+        + "  <object refID=\"feat1\"/>\n"
+        + "  <object refID=\"comp1\"/>\n"
+        + " </visualChildren>\n"
+        + " <installChildren><object refID=\"set1\"/></installChildren>\n"
+        + "</object>\n"
+        + "</installationObjects>\n"
+        + "</InstallAnywhere_Deployment_Project>\n";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    // installs the product (with its uninstaller), then runs the uninstaller with the maintenance option in console mode
+    private String[] maintain(String option, String input, File app) throws Exception {
+        File jar = new InstallerJar(SCRIPT).entry("payload/hello.txt", "hello\n").withRuntime().write(folder.newFile("installer.jar"));
+        File home = folder.newFolder("home");
+        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
+        assertEquals(run[1], "0", run[0]);
+        new File(app, "lib" + File.separator + "hello.txt").delete();
+        File uninstaller = new File(app, "Uninstall_Demo" + File.separator + "uninstaller.jar");
+        return InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(uninstaller), input, "-u", "-i", "console", option);
+    }
+
+    @Test
+    public void theUninstallerRepairsTheInstalledFeatures() throws Exception {
+        File app = new File(folder.getRoot(), "app");
+        String[] run = maintain("-repair", "\n", app);
+        assertEquals(run[1], "0", run[0]);
+        assertTrue(run[1], run[1].contains("This installer will repair the installation of Demo."));
+        File hello = new File(app, "lib" + File.separator + "hello.txt");
+        assertEquals(run[1], "hello\n", hello.exists() ? new String(Files.readAllBytes(hello.toPath()), "UTF-8") : null);
+    }
+}

@@ -78,12 +78,12 @@ public class JBossDeployer implements ArchiveDeployer {
 		if (!new File(fullTwiddleScriptPath).exists()) {
 			throw new DeployerException(serverNotFoundMessage);
 		}
-		ProcessExecutor twiddleScriptExecutor = new ProcessExecutor(fullTwiddleScriptPath, args);
+		CommandExecutor twiddleScriptExecutor = new CommandExecutor(fullTwiddleScriptPath, args);
 		twiddleScriptExecutor.setCaptureOutput(true);
 		twiddleScriptExecutor.setCaptureErrors(true);
 		twiddleScriptExecutor.run();
 		if (twiddleScriptExecutor.getExitCode().intValue() > 0) {
-		  throw new DeployerException(twiddleScriptExecutor.getErrors().toString());
+		  throw new DeployerException(twiddleScriptExecutor.getErrorMessage());
 		}
 		result = twiddleScriptExecutor.getOutput().toString();
 		

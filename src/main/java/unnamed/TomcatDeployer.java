@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zerog.common.java.io.FileUtil;
 import com.zerog.util.IAResourceBundle;
 
 import java.io.File;
@@ -59,7 +60,7 @@ public class TomcatDeployer  implements ArchiveDeployer {
 			// Remove the directory the server expanded the archive into
 			try {
 				File archiveDirFile = new File(installDirPath, initFile);
-				new PathDeleter(archiveDirFile.getPath()).delete();
+				FileUtil.deleteRecursively(archiveDirFile);
 			} catch (Exception exc) {
 			}
 		} catch (Exception exc) {

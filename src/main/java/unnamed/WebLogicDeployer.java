@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.enterprise.deploy.spi.Target;
 
 public class WebLogicDeployer extends Jsr88Deployer
-    implements ServerDeployer
+    implements ArchiveDeployer
 {
 
 

@@ -5,7 +5,7 @@ import java.net.URLClassLoader;
 import java.security.Security;
 
 public class WebSphereDeployer extends Jsr88Deployer
-    implements ServerDeployer
+    implements ArchiveDeployer
 {
 
     public WebSphereDeployer()

@@ -50,7 +50,6 @@ import org.apache.catalina.ant.ServerinfoTask;
 import unnamed.MirebexButton;
 import unnamed.AlertDialog;
 import unnamed.MirebexSwingCheckBox;
-import unnamed.ColumnTextField;
 import unnamed.MirebexSwingComponentFactory;
 import unnamed.ConnectionNotice;
 import unnamed.InstallerColors;
@@ -59,11 +58,11 @@ import unnamed.MirebexLabel;
 import unnamed.MirebexGraphicsUtil;
 import unnamed.GridPanel;
 import unnamed.MirebexTextInput;
-import unnamed.PasswordField;
+import unnamed.MirebexPasswordField;
+import unnamed.MirebexSwingTextInput;
 import javax.swing.ButtonGroup;
 import unnamed.MirebexToggle;
 import unnamed.MirebexProgressDialog;
-import unnamed.ScrollPane;
 import unnamed.MirebexSwingRadioButton;
 import unnamed.TextActionEvent;
 import unnamed.TextActionListener;
@@ -504,7 +503,7 @@ private GridPanel remotePanel;
         } else if (tomcatDoNotDeploy && !remoteTomcatDeploy && !localTomcatDeploy) {
             // Only the don't-deploy label is shown
             instructionLabel.setText("");
-            ((ScrollPane) mainPanel).setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+            ((MirebexProgressDialog) mainPanel).setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
             dontDeployLabel = MirebexSwingComponentFactory
                     .createLabel(bidiUtil
                             .applyTextOrientation(IAResourceBundle
@@ -620,7 +619,7 @@ private GridPanel remotePanel;
        }
       serverPathField = MirebexSwingComponentFactory.createTextField();
       serverPathField.setFont(FontSettings.getDefaultFont());
-      ((ColumnTextField) serverPathField).setColumns(20);
+      ((MirebexSwingTextInput) serverPathField).setColumns(20);
       serverPathLabel.setDisplayedMnemonic(serverPathText.getMnemonicChar());
       serverPathLabel.setLabelTarget(serverPathField);
       serverPathLabel.setFont(FontSettings.getDefaultFont());
@@ -707,10 +706,10 @@ private GridPanel remotePanel;
       usernameField.setFont(FontSettings.getDefaultFont());
       passwordField = MirebexSwingComponentFactory.createPasswordField();
 
-      ((ColumnTextField) hostNameField).setColumns(10);
-      ((ColumnTextField) portField).setColumns(10);
-      ((ColumnTextField) usernameField).setColumns(10);
-      ((PasswordField) passwordField).setColumns(10);
+      ((MirebexSwingTextInput) hostNameField).setColumns(10);
+      ((MirebexSwingTextInput) portField).setColumns(10);
+      ((MirebexSwingTextInput) usernameField).setColumns(10);
+      ((MirebexPasswordField) passwordField).setColumns(10);
 
 
       testButton = MirebexSwingComponentFactory.createButton(bidiUtil

@@ -39,8 +39,8 @@ import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
-import unnamed.RemoteDeployer;
-import unnamed.ConnectionInfo;
+import unnamed.WebSphereAppInstaller;
+import unnamed.WebSphereConnectionConfig;
 import unnamed.ConnectionAlert;
 import unnamed.FontSettings;
 import unnamed.MirebexSwingComponentFactory;
@@ -58,9 +58,8 @@ import unnamed.MirebexToggle;
 import unnamed.MirebexLabel;
 import unnamed.MirebexProgressDialog;
 import unnamed.MirebexTextInput;
-import unnamed.SwingPasswordField;
-import unnamed.SwingRadioButton;
-import unnamed.SwingScrollPane;
+import unnamed.MirebexPasswordField;
+import unnamed.MirebexSwingRadioButton;
 import unnamed.MirebexSwingTextInput;
 
 public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
@@ -267,7 +266,7 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
                 len = 70;
         }
         
-        ((SwingRadioButton) dontDeployRadio).setText(bidiUtil.applyTextOrientation(dontDeployOptionText.toString()));
+        ((MirebexSwingRadioButton) dontDeployRadio).setText(bidiUtil.applyTextOrientation(dontDeployOptionText.toString()));
         dontDeployRadio.setMnemonic(dontDeployOptionText.getMnemonicChar());
         
         deployOptionGroup = MirebexSwingComponentFactory.createButtonGroup();
@@ -314,7 +313,7 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
             //hide instruction label
             instructionLabel.setLabelText("");
             //archive only
-            ((SwingScrollPane) scrollPane).setHorizontalScrollBarPolicy(30);
+            scrollPane.setHorizontalScrollBarPolicy(30);
             dontDeployNoteLabel = MirebexSwingComponentFactory.createLabel(bidiUtil.applyTextOrientation(IAResourceBundle.getValue("WebsphereDeploymentOptionsConsoleUI.panel.websphereDontDeployOption")),
                     2);
             mainPanel.add((Component) dontDeployNoteLabel, 0, 2, 0, 1, 2, new Insets(10, 5, 0, 0), 18, 1.0, 1.0);
@@ -376,9 +375,9 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
         ((MirebexSwingTextInput) hostNameField).setColumns(10);
         ((MirebexSwingTextInput) soapPortField).setColumns(10);
         ((MirebexSwingTextInput) usernameField).setColumns(10);
-        ((SwingPasswordField) passwordField).setColumns(10);
+        ((MirebexPasswordField) passwordField).setColumns(10);
         ((MirebexSwingTextInput) keystoreField).setColumns(7);
-        ((SwingPasswordField) keystorePasswordField).setColumns(10);
+        ((MirebexPasswordField) keystorePasswordField).setColumns(10);
         testConnectionButton = MirebexSwingComponentFactory.createButton(bidiUtil.applyTextOrientation(
                 testConnectionText.toString()));
         testConnectionButton.setFont(FontSettings.getPlainFont());
@@ -740,19 +739,19 @@ public class WebsphereDeploymentOptionsPanel extends ZGInstallPanelProxy
             System.err.println("Error in connecting to the host. " + ex.getMessage());
             return false;
         }
-        RemoteDeployer remoteDeployer = new RemoteDeployer();
-        ConnectionInfo info = new ConnectionInfo();
-        info.setHostName(hostNameField.getText().trim());
+        WebSphereAppInstaller remoteDeployer = new WebSphereAppInstaller();
+        WebSphereConnectionConfig info = new WebSphereConnectionConfig();
+        info.setHost(hostNameField.getText().trim());
         info.setPort(Integer.parseInt(soapPortField.getText().trim()));
         if (sslCheckBox.isSelected()) {
             info.setSecurityEnabled(true);
             info.setUsername(usernameField.getText().trim());
             info.setPassword(passwordField.getText());
-            info.setTruststorePath(keystoreField.getText());
-            info.setTruststorePassword(keystorePasswordField.getText());
+            info.setTrustStore(keystoreField.getText());
+            info.setTrustStorePassword(keystorePasswordField.getText());
         }
-        remoteDeployer.setConnectionInfo(info);
-        return remoteDeployer.testConnection();
+        remoteDeployer.setConfig(info);
+        return remoteDeployer.connect();
     }
     
     

@@ -1,0 +1,123 @@
+package com.zerog.ia.installer.actions;
+
+import com.zerog.ia.installer.InstallPiece;
+import com.zerog.ia.installer.util.ClassInfoManager;
+import com.zerog.util.IAResourceBundle;
+
+/**
+ * Asks whether the archives of the WebSphere server named associatedServerName (the connection name of
+ * a JEEHost) are deployed (consoles.WebsphereDeploymentOptionsConsoleUI): the choice (1 deploy, 2 only
+ * save the archive) and the SOAP connection's host, port, security, user, password and trust store go
+ * into the variables the properties name, which DeployJEEArchiveAction reads.
+ */
+public class WebsphereDeploymentOptionsActionConsole extends InstallConsoleAction {
+    public static final String DESCRIPTION = IAResourceBundle.getValue("Designer.Action.WebsphereDeploymentOptionsActionConsole.visualName");
+
+    private String title = "";
+    private String associatedServerName = "";
+    private String deploymentOptionChoice = "$WAS_DEPLOYMENT_OPTION$";
+    private String isSecurityEnabled = "$WAS_SECURITY_ENABLED$";
+    private String wasHostName = "$WAS_HOST_NAME$";
+    private String wasSOAPPort = "$WAS_SOAP_PORT$";
+    private String wasUsername = "$WAS_USERNAME$";
+    private String wasPassword = "$WAS_PASSWORD$";
+    private String truststorePath = "$WAS_TRUSTSTORE_PATH$";
+    private String truststorePassword = "$WAS_TRUSTSTORE_PASSWORD$";
+
+    static {
+        ClassInfoManager.register(WebsphereDeploymentOptionsActionConsole.class, DESCRIPTION, "com/zerog/ia/designer/images/actions/consoleIcon.png");
+    }
+
+    public WebsphereDeploymentOptionsActionConsole() {
+        this.title = IAResourceBundle.getValue("WebsphereDeploymentOptionsAction.title");
+        this.setInstallConsoleClassName("com.zerog.ia.installer.consoles.WebsphereDeploymentOptionsConsoleUI");
+    }
+
+    public String getTitle() {
+        return InstallPiece.variableFacade.substitute(this.title);
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getAssociatedServerName() {
+        return this.associatedServerName;
+    }
+
+    public void setAssociatedServerName(String associatedServerName) {
+        this.associatedServerName = associatedServerName;
+    }
+
+    public String getDeploymentOptionChoice() {
+        return this.deploymentOptionChoice;
+    }
+
+    public void setDeploymentOptionChoice(String deploymentOptionChoice) {
+        this.deploymentOptionChoice = deploymentOptionChoice;
+    }
+
+    public String getIsSecurityEnabled() {
+        return this.isSecurityEnabled;
+    }
+
+    public void setIsSecurityEnabled(String isSecurityEnabled) {
+        this.isSecurityEnabled = isSecurityEnabled;
+    }
+
+    public String getWasHostName() {
+        return this.wasHostName;
+    }
+
+    public void setWasHostName(String wasHostName) {
+        this.wasHostName = wasHostName;
+    }
+
+    public String getWasSOAPPort() {
+        return this.wasSOAPPort;
+    }
+
+    public void setWasSOAPPort(String wasSOAPPort) {
+        this.wasSOAPPort = wasSOAPPort;
+    }
+
+    public String getWasUsername() {
+        return this.wasUsername;
+    }
+
+    public void setWasUsername(String wasUsername) {
+        this.wasUsername = wasUsername;
+    }
+
+    public String getWasPassword() {
+        return this.wasPassword;
+    }
+
+    public void setWasPassword(String wasPassword) {
+        this.wasPassword = wasPassword;
+    }
+
+    public String getTruststorePath() {
+        return this.truststorePath;
+    }
+
+    public void setTruststorePath(String truststorePath) {
+        this.truststorePath = truststorePath;
+    }
+
+    public String getTruststorePassword() {
+        return this.truststorePassword;
+    }
+
+    public void setTruststorePassword(String truststorePassword) {
+        this.truststorePassword = truststorePassword;
+    }
+
+    public String getVisualNameSelf() {
+        return DESCRIPTION + ": " + this.associatedServerName;
+    }
+
+    public static String[] getSerializableProperties() {
+        return new String[] { "title", "associatedServerName", "deploymentOptionChoice", "isSecurityEnabled", "wasHostName", "wasSOAPPort", "wasUsername", "wasPassword", "truststorePath", "truststorePassword" };
+    }
+}

@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
@@ -61,6 +62,8 @@ public class GuiInstallTest {
             + "<property name=\"destinationName\"><string><![CDATA[" + fileName + "]]></string></property>"
             + "<property name=\"fileSize\"><long>6</long></property></object></visualChildren></object></visualChildren></object>"
             + OBJ + "InstallSet\" objectID=\"set1\"><property name=\"installSetName\"><string><![CDATA[Typical]]></string></property>"
+            + "<property name=\"imagePath\"><string><![CDATA[com/zerog/ia/installer/images/]]></string></property>"
+            + "<property name=\"imageName\"><string><![CDATA[typical.png]]></string></property>"
             + "<installChildren>" + OBJ + "InstallBundle\" objectID=\"feat1\"><property name=\"bundleName\"><string><![CDATA[App]]></string></property>"
             + "<installChildren>" + OBJ + "InstallComponent\" objectID=\"comp1\"><property name=\"componentName\"><string><![CDATA[Core]]></string></property>"
             + "<property name=\"uniqueId\"><string><![CDATA[5a6b7c8d-1234-4abc-9def-001122334457]]></string></property>"
@@ -101,6 +104,9 @@ public class GuiInstallTest {
     static String[] drive(File dir, File home, File jar, String... steps) throws Exception {
         List<String> args = new ArrayList<String>(Arrays.asList(steps));
         args.addAll(Arrays.asList("--", "-i", "swing"));
+        if (jar.getName().equals("uninstaller.jar")) {
+            args.add("-u");
+        }
         return InstallerJar.run(dir, home, InstallerJar.classPath(jar), null, Driver.class.getName(), args.toArray(new String[0]));
     }
 
@@ -112,6 +118,7 @@ public class GuiInstallTest {
             + "<method name=\"addElement\">" + OBJ + "actions.ChooseFolder\">"
             + "<property name=\"selection\"><string><![CDATA[$USER_INSTALL_DIR$]]></string></property>"
             + "<property name=\"defaultPath\"><string><![CDATA[$USER_INSTALL_DIR$]]></string></property></object></method>"
+            + "<method name=\"addElement\">" + OBJ + "actions.ChooseInstallSetAction\"/></method>"
             + "<method name=\"addElement\">" + OBJ + "actions.GetUserInput\"><property name=\"guiGroups\"><object class=\"java.util.Vector\">"
             + group(5, "Name", "Your name", "$NAME$") + group(3, "Options", "Start at login", "$AT_LOGIN$")
             + group(4, "Colour", "Red", "$RED$", "Blue", "$BLUE$") + "</object></property></object></method>"
@@ -123,7 +130,7 @@ public class GuiInstallTest {
         String[] run = drive(folder.getRoot(), folder.newFolder("home"), jar,
             "click:OK", // the notice of an installer built by an unlicensed edition
             "click:Next", "wait:Terms of use.", "click:I accept the terms of the License Agreement", "click:Next",
-            "type:" + typed, "choose:" + chosen, "click:Next",
+            "type:" + typed, "choose:" + chosen, "click:Next", "wait:Typical", "click:Next",
             "type:Ada", "click:Start at login", "select:Blue", "click:Next",
             "click:Install", "wait:Please enter the password to continue.", "click:OK",
             "type:secret", "click:Install");
@@ -131,21 +138,39 @@ public class GuiInstallTest {
         assertTrue(run[1], new File(chosen, "Ada-1-01.txt").isFile());
     }
 
+    @Test
+    public void theHtmlPanelShowsItsPageAndTheJavaVmPanelListsTheVmsFound() throws Exception {
+        String pre = "<method name=\"addElement\">" + OBJ + "actions.HTMLPanelAction\">"
+            + "<property name=\"resourceName\"><string><![CDATA[page.html]]></string></property></object></method>"
+            + "<method name=\"addElement\">" + OBJ + "actions.ChooseJavaVMAction\"/></method>";
+        File jar = new InstallerJar(script(pre, "hello.txt")).entry("payload/hello.txt", "hello\n")
+            .entry("page.html", "<html><body><p>Hello from the page.</p></body></html>")
+            .entry("preinstaller.properties", InstallerJar.PREINSTALLER + LOOK).write(folder.newFile("installer.jar"));
+        String java = new File(System.getProperty("java.home"), "bin" + File.separator + "java").getPath();
+        String[] run = drive(folder.getRoot(), folder.newFolder("home"), jar,
+            "click:OK", "wait:Hello from the page.", "click:Next", "wait:" + java, "click:Install");
+        assertEquals(run[1], "0", run[0]);
+    }
+
+    @Test
+    public void theGuiUninstallerTheInstallWroteRemovesThePayload() throws Exception {
+        File jar = new InstallerJar(UninstallTest.SCRIPT).entry("payload/hello.txt", "hello\n")
+            .entry("preinstaller.properties", InstallerJar.PREINSTALLER + LOOK).withRuntime().write(folder.newFile("installer.jar"));
+        File home = folder.newFolder("home");
+        File app = new File(folder.getRoot(), "app");
+        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
+        File hello = new File(app, "lib" + File.separator + "hello.txt");
+        assertTrue(run[1], hello.isFile());
+        run = drive(folder.getRoot(), home, new File(app, "Uninstall_Demo" + File.separator + "uninstaller.jar"), "click:OK");
+        assertEquals(run[1], "0", run[0]);
+        assertTrue(run[1], !hello.exists());
+    }
+
     /** Starts Main (the arguments after "--") in this VM and carries out the steps on its windows. */
     public static class Driver {
 
         public static void main(String[] args) throws Exception {
-            int dash = Arrays.asList(args).indexOf("--");
-            final String[] mainArgs = Arrays.copyOfRange(args, dash + 1, args.length);
-            new Thread(() -> {
-                try {
-                    Main.main(mainArgs);
-                } catch (Throwable t) {
-                    t.printStackTrace();
-                    System.exit(4);
-                }
-            }, "main").start();
-            for (String step : Arrays.copyOfRange(args, 0, dash)) {
+            for (String step : startMain(args)) {
                 String verb = step.substring(0, step.indexOf(':'));
                 String arg = step.substring(step.indexOf(':') + 1);
                 System.out.println("driver: " + step);
@@ -174,6 +199,21 @@ public class GuiInstallTest {
             }
         }
 
+        // starts Main with the arguments after "--" in a thread of its own; answers the steps before it
+        static String[] startMain(String[] args) {
+            int dash = Arrays.asList(args).indexOf("--");
+            final String[] mainArgs = Arrays.copyOfRange(args, dash + 1, args.length);
+            new Thread(() -> {
+                try {
+                    Main.main(mainArgs);
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                    System.exit(4);
+                }
+            }, "main").start();
+            return Arrays.copyOfRange(args, 0, dash);
+        }
+
         // waits for a shown, enabled component of the kind (with the text, when given)
         static Component find(String text, Class kind) throws Exception {
             for (int i = 0; i < 300; i++) {
@@ -182,7 +222,8 @@ public class GuiInstallTest {
                     collect(w, all);
                 }
                 for (Component c : all) {
-                    if (c.isShowing() && c.isEnabled() && kind.isInstance(c) && (text == null || text.equals(text(c)))
+                    if (c.isShowing() && (c.isEnabled() || c instanceof JList) && kind.isInstance(c) && (text == null || text.equals(text(c))
+                            || c instanceof JList && listed((JList) c, text))
                             && !(text == null && c instanceof JTextComponent && !((JTextComponent) c).isEditable())) {
                         return c;
                     }
@@ -192,6 +233,15 @@ public class GuiInstallTest {
             System.out.println("driver: nothing shows " + (text == null ? kind.getName() : text));
             System.exit(3);
             return null;
+        }
+
+        static boolean listed(JList list, String text) {
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (text.equals(String.valueOf(list.getModel().getElementAt(i)))) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         static void collect(Component c, List<Component> all) {
@@ -208,7 +258,12 @@ public class GuiInstallTest {
                 return ((AbstractButton) c).getText();
             }
             if (c instanceof JTextComponent) {
-                return ((JTextComponent) c).getText();
+                javax.swing.text.Document d = ((JTextComponent) c).getDocument();
+                try {
+                    return d.getText(0, d.getLength()).trim();
+                } catch (javax.swing.text.BadLocationException e) {
+                    return null;
+                }
             }
             return c instanceof javax.swing.JLabel ? ((javax.swing.JLabel) c).getText() : null;
         }

@@ -1,6 +1,7 @@
 package com.zerog.ia.installer.db;
 
-import static com.zerog.ia.installer.actions.ActionScript.installFile;
+import static com.zerog.ia.installer.HostScript.OBJ;
+import static com.zerog.ia.installer.HostScript.prop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.zerog.ia.installer.InstallerJar;
-import com.zerog.ia.installer.actions.ActionScript;
+import com.zerog.ia.installer.HostScript;
 
 /** Silent installs that create a database and run an SQL script on MariaDB and on PostgreSQL. */
 public class RunSQLScriptActionTest {
@@ -40,26 +41,25 @@ public class RunSQLScriptActionTest {
         }
     }
 
-    static String runSql(String id, String type, int port, String user, String db, boolean create) {
-        return "<object class=\"com.zerog.ia.installer.db.RunSQLScriptAction\" objectID=\"" + id + "\">"
-            + prop("dbDriverType", type) + prop("serverHost", "127.0.0.1") + prop("serverPort", String.valueOf(port))
-            + prop("dbName", db) + prop("username", user) + prop("password", "$DB_PASSWORD$")
-            + prop("scriptPath", "$USER_INSTALL_DIR$/script.sql")
-            + "<property name=\"createDatabase\"><boolean>" + create + "</boolean></property></object>";
+    /** A RunSQLScriptAction of the script file on the server of the type and port; the password comes from the command line. */
+    static String runSql(String id, String type, int port, String user, String db, boolean create, File sql) {
+        return OBJ + "db.RunSQLScriptAction\" objectID=\"" + id + "\">" + prop("dbDriverType", type) + prop("serverHost", "127.0.0.1")
+            + prop("serverPort", String.valueOf(port)) + prop("dbName", db) + prop("username", user) + prop("password", "$DB_PASSWORD$")
+            + prop("scriptPath", sql.getPath()) + prop("createDatabase", create) + "</object>";
     }
 
-    static String prop(String name, String value) {
-        return "<property name=\"" + name + "\"><string><![CDATA[" + value + "]]></string></property>";
-    }
-
-    String[] install(String sql, String actions, String... ids) throws Exception {
-        String[] all = new String[ids.length + 1];
-        all[0] = "file1";
-        System.arraycopy(ids, 0, all, 1, ids.length);
-        String script = ActionScript.script(new String[0], new String[0], installFile("file1", "script.sql") + actions, all);
-        File jar = new InstallerJar(script).entry("payload/script.sql", sql).write(folder.newFile("installer.jar"));
+    /** Installs silently a project whose database host holds the actions. */
+    String[] install(String actions, String... ids) throws Exception {
+        String script = HostScript.script(new String[0], "hosts.DBHost", prop("connectionName", "Shop") + "<visualChildren>" + actions + "</visualChildren>", ids);
+        File jar = new InstallerJar(script).write(folder.newFile("installer.jar"));
         return InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null,
             "-i", "silent", "-DUSER_INSTALL_DIR=" + new File(folder.getRoot(), "app").getPath(), "-DDB_PASSWORD=" + DatabaseServers.PASSWORD);
+    }
+
+    File sql(String text) throws Exception {
+        File f = folder.newFile("script.sql");
+        Files.write(f.toPath(), text.getBytes("UTF-8"));
+        return f;
     }
 
     static int count(Connection c, String table) throws Exception {
@@ -71,10 +71,11 @@ public class RunSQLScriptActionTest {
 
     @Test
     public void aSilentInstallCreatesTheDatabaseAndRunsTheScriptOnMariaDBAndPostgreSQL() throws Exception {
-        String sql = "CREATE TABLE fruit (name VARCHAR(20), colour VARCHAR(20));\n"
+        String text = "CREATE TABLE fruit (name VARCHAR(20), colour VARCHAR(20));\n"
             + "INSERT INTO fruit VALUES ('apple', 'red; or green');\nINSERT INTO fruit VALUES ('lemon', 'yellow');\n";
-        String[] run = install(sql, runSql("sql1", "MySQL", servers.mariaPort, "ia", "shop", true)
-            + runSql("sql2", "PostgreSQL", servers.pgPort, "postgres", "shop", true), "sql1", "sql2");
+        File script = sql(text);
+        String[] run = install(runSql("sql1", "MySQL", servers.mariaPort, "ia", "shop", true, script)
+            + runSql("sql2", "PostgreSQL", servers.pgPort, "postgres", "shop", true, script), "sql1", "sql2");
         assertEquals(run[1], "0", run[0]);
         assertEquals(2, count(servers.mariaDB("shop"), "fruit"));
         assertEquals(2, count(servers.postgreSQL("shop"), "fruit"));
@@ -82,13 +83,14 @@ public class RunSQLScriptActionTest {
 
     @Test
     public void aBadStatementStopsTheScriptAndIsLogged() throws Exception {
-        String sql = "CREATE TABLE pet (name VARCHAR(20));\nINSERT INTO pet VALUES ('cat');\nINSERT INTO nowhere VALUES ('dog');\n"
+        String text = "CREATE TABLE pet (name VARCHAR(20));\nINSERT INTO pet VALUES ('cat');\nINSERT INTO nowhere VALUES ('dog');\n"
             + "INSERT INTO pet VALUES ('fish');\n";
         try (Connection c = servers.mariaDB("")) {
             c.createStatement().execute("CREATE DATABASE zoo");
         }
-        String[] run = install(sql, runSql("sql1", "MySQL", servers.mariaPort, "ia", "zoo", false)
-            + runSql("sql2", "PostgreSQL", servers.pgPort, "postgres", "postgres", false), "sql1", "sql2");
+        File script = sql(text);
+        String[] run = install(runSql("sql1", "MySQL", servers.mariaPort, "ia", "zoo", false, script)
+            + runSql("sql2", "PostgreSQL", servers.pgPort, "postgres", "postgres", false, script), "sql1", "sql2");
         // a non-fatal error ends the install with exit code 2
         assertEquals(run[1], "2", run[0]);
         assertEquals(1, count(servers.mariaDB("zoo"), "pet"));

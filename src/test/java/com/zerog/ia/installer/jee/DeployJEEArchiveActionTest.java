@@ -1,5 +1,7 @@
 package com.zerog.ia.installer.jee;
 
+import static com.zerog.ia.installer.HostScript.OBJ;
+import static com.zerog.ia.installer.HostScript.prop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,37 +18,19 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.ibm.websphere.management.StandInServer;
+import com.zerog.ia.installer.HostScript;
 import com.zerog.ia.installer.InstallerJar;
 
 /** Console installs that deploy a web archive to the server their deployment options screen names. */
 public class DeployJEEArchiveActionTest {
 
-    static final String OBJ = "<object class=\"com.zerog.ia.installer.";
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    static String prop(String name, Object value) {
-        String type = value instanceof Boolean ? "boolean" : "string";
-        return "<property name=\"" + name + "\"><" + type + ">" + (value instanceof Boolean ? value : "<![CDATA[" + value + "]]>") + "</" + type + "></property>";
-    }
-
     /** An install script whose pre-install shows the options screen and whose install deploys the archive to the host. */
     static String script(String optionsScreen, String host, String war) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<InstallAnywhere_Deployment_Project increments=\"100\">"
-            + "<essentialScriptInfo><versionID major=\"17\" minor=\"0\" revision=\"0\"/></essentialScriptInfo><installationObjects uniqueObjects=\"10\">"
-            + OBJ + "Installer\" objectID=\"inst1\">"
-            + "<property name=\"installerInfoData\">" + OBJ + "util.InstallerInfoData\" objectID=\"info1\">" + prop("productName", "Demo") + "</object></property>"
-            + prop("supportsConsoleUI", true)
-            + "<property name=\"preInstallActions\"><object class=\"java.util.Vector\"><method name=\"addElement\">" + optionsScreen + "</method></object></property>"
-            + "<visualChildren>" + OBJ + "hosts.JEEHost\" objectID=\"host1\">" + host + "<visualChildren>"
-            + OBJ + "jee.DeployJEEArchiveAction\" objectID=\"deploy1\">" + prop("archivePath", war) + "</object></visualChildren></object>"
-            + OBJ + "InstallSet\" objectID=\"set1\">" + prop("installSetName", "Typical") + "<installChildren>"
-            + OBJ + "InstallBundle\" objectID=\"feat1\">" + prop("bundleName", "App") + "<installChildren>"
-            + OBJ + "InstallComponent\" objectID=\"comp1\">" + prop("componentName", "Core") + prop("uniqueId", "5a6b7c8d-1234-4abc-9def-0011223344b1")
-            + "<installChildren><object refID=\"deploy1\"/></installChildren></object></installChildren></object></installChildren></object>"
-            + "<object refID=\"feat1\"/><object refID=\"comp1\"/></visualChildren><installChildren><object refID=\"set1\"/></installChildren>"
-            + "</object></installationObjects></InstallAnywhere_Deployment_Project>\n";
+        return HostScript.script(new String[] {optionsScreen}, "hosts.JEEHost", host + "<visualChildren>" + OBJ + "jee.DeployJEEArchiveAction\" objectID=\"deploy1\">"
+            + prop("archivePath", war) + "</object></visualChildren>", "deploy1");
     }
 
     /** A web archive that shows one page. */

@@ -1,0 +1,96 @@
+package com.zerog.ia.installer.jee;
+
+import static com.zerog.ia.installer.HostScript.OBJ;
+import static com.zerog.ia.installer.HostScript.prop;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.ibm.websphere.management.StandInServer;
+import com.zerog.ia.installer.HostScript;
+import com.zerog.ia.installer.InstallerJar;
+
+/** Console installs that deploy a web archive to the server their deployment options screen names. */
+public class DeployJEEArchiveActionTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** An install script whose pre-install shows the options screen and whose install deploys the archive to the host. */
+    static String script(String optionsScreen, String host, String war) {
+        return HostScript.script(new String[] {optionsScreen}, "hosts.JEEHost", host + "<visualChildren>" + OBJ + "jee.DeployJEEArchiveAction\" objectID=\"deploy1\">"
+            + prop("archivePath", war) + "</object></visualChildren>", "deploy1");
+    }
+
+    /** A web archive that shows one page. */
+    File war() throws Exception {
+        File war = new File(folder.newFolder("archives"), "demo.war");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(war))) {
+            zip.putNextEntry(new ZipEntry("index.html"));
+            zip.write("<html><body>Hello from demo</body></html>".getBytes("UTF-8"));
+            zip.closeEntry();
+        }
+        return war;
+    }
+
+    String[] consoleInstall(String script, String input) throws Exception {
+        File jar = new InstallerJar(script).write(folder.newFile("installer.jar"));
+        return InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), input,
+            "-i", "console", "-DUSER_INSTALL_DIR=" + new File(folder.getRoot(), "app").getPath());
+    }
+
+    @Test
+    public void aConsoleInstallDeploysTheArchiveThroughTheManagerOfTheRemoteTomcatTyped() throws Exception {
+        TomcatServer tomcat = new TomcatServer(folder.newFolder("tomcat"));
+        tomcat.start();
+        try {
+            String options = OBJ + "actions.TomcatDeploymentOptionsActionConsole\" objectID=\"opt1\">" + prop("associatedServerName", "Tomcat 10") + "</object>";
+            String host = prop("serverName", "Tomcat 10") + prop("serverType", "tomcat") + prop("remoteTomcatDeploy", true);
+            // option 2 (remote), host, port, user, password, no SSL; Enter to leave the last step
+            String[] run = consoleInstall(script(options, host, war().getPath()),
+                "2\n127.0.0.1\n" + tomcat.port + "\n" + TomcatServer.USER + "\n" + TomcatServer.PASSWORD + "\nn\n\n\n");
+            assertEquals(run[1], "0", run[0]);
+            assertTrue(run[1], run[1].contains("Deploy to a remote Tomcat server"));
+            assertTrue(tomcat.page("/demo/").contains("Hello from demo"));
+        } finally {
+            tomcat.stop();
+        }
+    }
+
+    @Test
+    public void aConsoleInstallDeploysTheArchiveToWebSphereThroughItsSoapConnection() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        File was = folder.newFolder("was");
+        StandInServer server = new StandInServer(port, was, null, null);
+        try {
+            String options = OBJ + "actions.WebsphereDeploymentOptionsActionConsole\" objectID=\"opt1\">" + prop("associatedServerName", "WAS") + "</object>";
+            String host = prop("connectionName", "WAS") + prop("serverType", "websphere") + prop("localRemoteWebsphereDeploy", true);
+            // Enter after the notice, host, SOAP port, no security; Enter to leave the last step
+            String[] run = consoleInstall(script(options, host, war().getPath()), "\n127.0.0.1\n" + port + "\nn\n\n\n");
+            assertEquals(run[1], "0", run[0]);
+            assertTrue(run[1], run[1].contains("The application will be deployed to the WebSphere server."));
+            File ear = new File(was, "installedApps/demo.ear");
+            assertTrue(run[1], ear.isFile());
+            try (ZipFile zip = new ZipFile(ear)) {
+                assertNotNull(zip.getEntry("demo.war"));
+                assertNotNull(zip.getEntry("META-INF/application.xml"));
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -138,8 +138,9 @@ public final class XMLScriptReader {
                       try {
                           i.setProjectFile(f);
                           Object externalSaver = i.getExternalPropertySaver();
-                          externalSaver.getClass().getMethod("updatePropertiesForRedirection", 
-                                (Class[]) new Class[] { Hashtable.class }).invoke(externalSaver, new Object[] { objectIdRemap });
+                          if (externalSaver != null) // none outside the designer: no externalized text to redirect
+                              externalSaver.getClass().getMethod("updatePropertiesForRedirection", 
+                                    (Class[]) new Class[] { Hashtable.class }).invoke(externalSaver, new Object[] { objectIdRemap });
                       } catch (Throwable t) {
                           if(Beans.isDesignTime()) {
                               t.printStackTrace();

@@ -383,7 +383,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
 
     private void checkI5LoginPanels(Vector preInstallActions) {
         try {
-            Class<?> i5LoginCredentialInstallPanelClass = Class.forName("com.zerog.ia.installer.installpanels.I5LoginCredentialInstallPanel");
+            Class<?> i5LoginCredentialInstallPanelClass = Class.forName("com.zerog.ia.installer.iseries.i5OSLoginCredential");
             Enumeration<?> elements = preInstallActions.elements();
             while (elements.hasMoreElements()) {
                 Object tmpPiece = elements.nextElement();

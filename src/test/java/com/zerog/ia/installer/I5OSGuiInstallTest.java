@@ -72,6 +72,7 @@ public class I5OSGuiInstallTest {
             "wait:The installer cannot sign on to 127.0.0.1 (TESTER)", "wait:java.net.ConnectException: Connection refused", "click:OK", "signon");
         assertEquals(run[1], "0", run[0]);
         assertTrue(run[1], run[1].contains("signon: 127.0.0.1/TESTER 1 127.0.0.1/tester/secret"));
+        assertTrue(run[1], run[1].contains("condition: true"));
     }
 
     /**
@@ -88,6 +89,11 @@ public class I5OSGuiInstallTest {
                     JTextComponent field = field(Integer.parseInt(parts[1]));
                     SwingUtilities.invokeAndWait(() -> field.setText(parts[2]));
                 } else if (parts[0].equals("signon")) {
+                    // with the login panel in the installer, an i5/OS condition waits for the sign on
+                    com.zerog.ia.installer.rules.i5OSLicensedPgmInstalledCondition licpgm = new com.zerog.ia.installer.rules.i5OSLicensedPgmInstalledCondition();
+                    licpgm.setProductID("5770SS1");
+                    licpgm.setTrueIfFileExistsOnTarget(true);
+                    System.out.println("condition: " + licpgm.checkSelf(null));
                     System.out.println("signon: " + i5OSObjectCoord.getAS400Object().getSystemName() + "/" + i5OSObjectCoord.getAS400Object().getUserId()
                         + " " + i5OSObjectCoord.getConnectResult() + " " + com.zerog.ia.installer.util.VariableFacade.getInstance().substitute("$ia_signon_i5OS$"));
                     System.exit(0);

@@ -1,6 +1,7 @@
 package com.zerog.ia.designer.build;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -136,6 +137,7 @@ public class CommandLineBuildTest {
     public void aPureJavaBuildInstallsSilentlyAndInTheConsole() throws Exception {
         String[] run = build();
         assertEquals(run[1], "0", run[0]);
+        assertFalse(run[1], run[1].contains("Exception"));
         File jar = output("Java/Web_Installers/InstData/Java/install.jar");
         try (JarFile zip = new JarFile(jar)) {
             assertTrue(zip.getManifest().getMainAttributes().getValue("IA-Digest").matches("[0-9A-F]{40}"));

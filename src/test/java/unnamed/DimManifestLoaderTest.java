@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.zerog.ia.installer.InstallComponent;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.InstallerJar;
+import com.zerog.ia.installer.ProductScript;
 import com.zerog.ia.installer.dim.DIMReference;
 import com.zerog.ia.installer.dim.DIMVariable;
 import com.zerog.util.ZGUtil;
@@ -21,38 +22,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 public class DimManifestLoaderTest {
-
-    // a project with a feature and a component, and no files yet
-    private static final String PROJECT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-        + "<InstallAnywhere_Deployment_Project increments=\"100\">\n"
-        + "<essentialScriptInfo><versionID major=\"17\" minor=\"0\" revision=\"0\"/></essentialScriptInfo>\n"
-        + "<installationObjects uniqueObjects=\"10\">\n"
-        + "<object class=\"com.zerog.ia.installer.Installer\" objectID=\"inst1\">\n"
-        + " <property name=\"installerInfoData\"><object class=\"com.zerog.ia.installer.util.InstallerInfoData\" objectID=\"info1\">\n"
-        + "  <property name=\"productName\"><string><![CDATA[Demo]]></string></property></object></property>\n"
-        + " <property name=\"supportsSilentUI\"><boolean>true</boolean></property>\n"
-        + " <property name=\"preInstallActions\"><object class=\"java.util.Vector\"/></property>\n"
-        + " <property name=\"postInstallActions\"><object class=\"java.util.Vector\"/></property>\n"
-        + " <visualChildren>\n"
-        + "  <object class=\"com.zerog.ia.installer.InstallSet\" objectID=\"set1\">\n"
-        + "   <property name=\"installSetName\"><string><![CDATA[Typical]]></string></property>\n"
-        + "   <property name=\"shortName\"><string><![CDATA[Typical]]></string></property>\n"
-        + "   <installChildren><object class=\"com.zerog.ia.installer.InstallBundle\" objectID=\"feat1\">\n"
-        + "    <property name=\"bundleName\"><string><![CDATA[Application]]></string></property>\n"
-        + "    <property name=\"shortName\"><string><![CDATA[App]]></string></property>\n"
-        + "    <installChildren><object class=\"com.zerog.ia.installer.InstallComponent\" objectID=\"comp1\">\n"
-        + "     <property name=\"componentName\"><string><![CDATA[Core]]></string></property>\n"
-        + "     <property name=\"uniqueId\"><string><![CDATA[5a6b7c8d-1234-4abc-9def-001122334458]]></string></property>\n"
-        + "    </object></installChildren>\n"
-        + "   </object></installChildren>\n"
-        + "  </object>\n"
-        + "  <object refID=\"feat1\"/>\n"
-        + "  <object refID=\"comp1\"/>\n"
-        + " </visualChildren>\n"
-        + " <installChildren><object refID=\"set1\"/></installChildren>\n"
-        + "</object>\n"
-        + "</installationObjects>\n"
-        + "</InstallAnywhere_Deployment_Project>\n";
 
     private static final String DIM = "<developerInstallationManifest>\n"
         + " <buildVariables><buildVariable name=\"SRC\" testValue=\"/nowhere\"/></buildVariables>\n"
@@ -92,7 +61,7 @@ public class DimManifestLoaderTest {
         write(new File(src, "bin/run.sh"), "#!/bin/sh\necho run\n");
         File dim = write(new File(folder.getRoot(), "app.dim"), DIM);
 
-        byte[] project = PROJECT.getBytes("UTF-8");
+        byte[] project = ProductScript.of("VERSION", "1.0.0.0").getBytes("UTF-8");
         Installer installer = XMLScriptReader.readMergedInstaller(new ByteArrayInputStream(project), IntegrityDigest.writeDigest(new ByteArrayOutputStream(), out -> {
             try {
                 out.write(project);
@@ -133,7 +102,7 @@ public class DimManifestLoaderTest {
         ByteArrayOutputStream script = new ByteArrayOutputStream();
         XMLScriptWriter.writeScript(script, installer);
         // the payload where the build puts it: each source file under its archive path
-        File jar = new InstallerJar(script.toString("UTF-8"))
+        File jar = new InstallerJar(script.toString("UTF-8")).entry("payload/hello.txt", "hello\n").withRuntime()
                 .entry(ZGUtil.makeZipArchivePath(src.getPath(), "readme.txt"), "Read me\n")
                 .entry(ZGUtil.makeZipArchivePath(new File(src, "bin").getPath(), "run.sh"), "#!/bin/sh\necho run\n")
                 .write(folder.newFile("installer.jar"));

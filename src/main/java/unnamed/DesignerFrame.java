@@ -4,7 +4,11 @@ import com.zerog.ia.designer.DesignerHost;
 import com.zerog.ia.designer.InstallTreeCustomizer;
 import com.zerog.ia.designer.PropertyChangeManager;
 import com.zerog.ia.designer.TaskCustomizer;
+import com.zerog.ia.designer.build.BuildConfiguration;
+import com.zerog.ia.designer.build.BuildDriver;
+import com.zerog.ia.designer.build.BuildSettings;
 import com.zerog.ia.designer.gui.DialogAboutIA;
+import com.zerog.ia.designer.gui.DialogChooseInputLanguage;
 import com.zerog.ia.designer.gui.DialogCreateNewProject;
 import com.zerog.ia.designer.gui.DialogIACompatability;
 import com.zerog.ia.designer.gui.JZGFileChooser;
@@ -70,6 +74,7 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
     private TaskCustomizer currentTask;
     private JMenuItem saveItem;
     private JMenuItem saveAsItem;
+    private JMenuItem buildItem;
     private JMenuItem cutItem;
     private JMenuItem copyItem;
     private JMenuItem pasteItem;
@@ -114,6 +119,8 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
         saveItem = file.add(item("save", KeyEvent.VK_S, e -> saveProject()));
         saveAsItem = file.add(item("saveAs", 0, e -> saveProjectAs()));
         file.addSeparator();
+        buildItem = file.add(item("build", KeyEvent.VK_B, e -> buildProject()));
+        file.addSeparator();
         file.add(item("quit", KeyEvent.VK_Q, e -> quit()));
         bar.add(file);
         JMenu edit = new JMenu(IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.editMenu"));
@@ -156,6 +163,13 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
         ManageExpressions.getInstance().removeAllExpression();
         if (project != null) {
             project.setProjectFile(file);
+            if (!(project.getBuildSettings() instanceof BuildSettings)) {
+                BuildSettings settings = new BuildSettings();
+                if (project.getBuildSettings() != null) {
+                    settings.putAll(project.getBuildSettings());
+                }
+                project.setBuildSettings(settings);
+            }
             PropertyChangeManager manager = new PropertyChangeManager(project);
             manager.addPropertyChangeListener(this);
             project.setPropertyChangeManager(manager);
@@ -167,6 +181,7 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
         }
         saveItem.setEnabled(project != null);
         saveAsItem.setEnabled(project != null);
+        buildItem.setEnabled(project != null);
         showTask((TaskCustomizer) tasks.elementAt(project != null ? 2 : 0));
         updateTitle();
     }
@@ -223,6 +238,7 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
                     IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.notAProject"), MessageDialog.WARNING, true).setVisible(true);
             return false;
         }
+        chooseInputLanguage(project);
         setProject(project, file);
         Preferences.getPreferences().append(file);
         Preferences.getPreferences().writeProperties();
@@ -231,6 +247,21 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
             DialogIACompatability.showMe(this);
         }
         return true;
+    }
+
+    // A project written in another language than the designer's: the user chooses which one its texts
+    // are entered in from now on.
+    private void chooseInputLanguage(Installer project) {
+        java.util.Locale designer = IAResourceBundle.getDesignerLocale();
+        String language = project.getInputLanguage();
+        if (language != null && !language.equals(designer.getLanguage())) {
+            DialogChooseInputLanguage dialog = new DialogChooseInputLanguage(this, LocaleTable.matchLocale(designer), LocaleTable.matchLocale(new java.util.Locale(language)));
+            MirebexGraphicsUtil.centerOnScreen(dialog);
+            dialog.setVisible(true);
+            if (dialog.useDesignerLang()) {
+                project.setInputLanguage(designer.getLanguage());
+            }
+        }
     }
 
     public boolean saveProject() {
@@ -259,6 +290,65 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
         return saveProject();
     }
 
+    // Build: the project is saved, read again as the build reads it, and its configurations added to
+    // the project build are built (BuildDriver) in the background; the Build window shows the build's
+    // messages as they come.
+    public void buildProject() {
+        if (!saveProject()) {
+            return;
+        }
+        final File projectFile = installer.getProjectFile();
+        final javax.swing.JTextArea messages = new javax.swing.JTextArea(20, 70);
+        messages.setEditable(false);
+        DesignerDialog dialog = new DesignerDialog(this, IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.buildTitle"), false);
+        dialog.getContentPane().add(new javax.swing.JScrollPane(messages));
+        dialog.pack();
+        MirebexGraphicsUtil.centerOnParent(dialog);
+        dialog.setVisible(true);
+        final java.io.PrintStream out = new java.io.PrintStream(new java.io.OutputStream() {
+            public void write(int b) {
+                final String text = String.valueOf((char) b);
+                javax.swing.SwingUtilities.invokeLater(() -> messages.append(text));
+            }
+        }, true);
+        buildItem.setEnabled(false);
+        new Thread("Designer build") {
+            public void run() {
+                boolean built = false;
+                // the build reports its errors on the error stream: the Build window shows them too
+                final java.io.PrintStream err = System.err;
+                System.setErr(new java.io.PrintStream(new java.io.OutputStream() {
+                    public void write(int b) {
+                        err.write(b);
+                        out.write(b);
+                    }
+                }, true));
+                try {
+                    Installer project = BuildDriver.loadProject(projectFile);
+                    BuildDriver driver = new BuildDriver(project, out);
+                    if (!DesignerLicense.isLicensed()) {
+                        out.println(IAResourceBundle.getValue("Designer.Build.CommandLine.unlicensed"));
+                    }
+                    Vector configurations = BuildDriver.getBuildConfigurations(project);
+                    built = true;
+                    for (int i = 0; i < configurations.size(); i++) {
+                        BuildConfiguration configuration = (BuildConfiguration) configurations.elementAt(i);
+                        if (configuration.isAddToProjectBuild()) {
+                            built &= driver.build(configuration);
+                            out.println(driver.getOutputDirectory().getPath());
+                        }
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace(out);
+                } finally {
+                    System.setErr(err);
+                }
+                out.println(IAResourceBundle.getValue(built ? "Designer.Build.CommandLine.succeeded" : "Designer.Build.CommandLine.failed"));
+                javax.swing.SwingUtilities.invokeLater(() -> buildItem.setEnabled(installer != null));
+            }
+        }.start();
+    }
+
     private void updateTitle() {
         String title = IAResourceBundle.getValue("Designer.Customizer.iaDesigner");
         if (installer != null && installer.getProjectFile() != null) {
@@ -284,7 +374,8 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
         return currentTask;
     }
 
-    // A change to the project: the title shows it is unsaved; the tree of the current task shows it.
+    // A change to the project: the title shows it is unsaved; the tree of the current task shows it
+    // (reloaded when pieces were added, moved or removed, repainted when a property changed).
     public void propertyChange(PropertyChangeEvent event) {
         updateTitle();
         if (currentTask instanceof InstallTreeCustomizer && event.getPropertyName() == null) {
@@ -294,8 +385,8 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
             if (selected != null) {
                 task.getTree().selectNode(selected);
             }
-        } else if (currentTask != null) {
-            currentTask.updateParentView();
+        } else if (currentTask != null && currentTask.getTree() != null) {
+            currentTask.getTree().repaint();
         }
     }
 

@@ -3,10 +3,11 @@ package unnamed;
 import com.zerog.ia.api.priv.ZGInstallPanelProxy;
 import com.zerog.ia.api.pub.CustomCodePanelProxy;
 
+import java.awt.BorderLayout;
 import java.awt.Font;
 import java.util.Random;
 
-public class CustomCodePanelAdapter extends BasePanel implements ProxiedInstallPanel
+public class CustomCodePanelAdapter extends BasePanel implements ProxiedInstallPanel, InstallPanel
 {
     private static final Font panelFont = FontSettings.panelLabelFont;
     public ZGInstallPanelProxy proxy;
@@ -17,6 +18,8 @@ public class CustomCodePanelAdapter extends BasePanel implements ProxiedInstallP
         super();
         proxy = proxyArg;
         setFont(panelFont);
+        setLayout(new BorderLayout());
+        add(proxy.getPanel(), BorderLayout.CENTER);
     }
 
     public ZGInstallPanelProxy getProxy()

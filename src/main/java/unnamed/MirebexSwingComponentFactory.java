@@ -365,8 +365,8 @@ public class MirebexSwingComponentFactory implements MirebexComponentFactory {
 		return ib;
 	}
 
-	public static MirebexInstallPanel createInstallPanel(ZGInstallPanelProxy installPanelProxy) {
-		return new MirebexInstallPanel(installPanelProxy);
+	public static CustomCodePanelAdapter createInstallPanel(ZGInstallPanelProxy installPanelProxy) {
+		return new CustomCodePanelAdapter(installPanelProxy);
 	}
 
 	public static MirebexFileChooser createFileChooser() {

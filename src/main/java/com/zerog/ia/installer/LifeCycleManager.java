@@ -77,7 +77,7 @@ import unnamed.InstallPanelView;
 import unnamed.BuildConfig;
 import unnamed.ProgressModel;
 import unnamed.InstallerResourcesImpl;
-import unnamed.MirebexInstallPanel;
+import unnamed.CustomCodePanelAdapter;
 import unnamed.IntegrityDigest;
 import unnamed.DigestException;
 import unnamed.EditionFlags;
@@ -640,12 +640,12 @@ public class LifeCycleManager {
                 InstallPanelView installPanel
                         = ((InstallPanelAction) currActionPiece).getInstallPanel();
 
-                if (installPanel instanceof MirebexInstallPanel) {
-                    MirebexInstallPanel customPanel = (MirebexInstallPanel) installPanel;
+                if (installPanel instanceof CustomCodePanelAdapter) {
+                    CustomCodePanelAdapter customPanel = (CustomCodePanelAdapter) installPanel;
 
                     tickProgress(i, actionsNum);
 
-                    customPanel.getInstallPanelProxy().preflightPanelProxy();
+                    customPanel.getProxy().preflightPanelProxy();
                 }
             } else {
 

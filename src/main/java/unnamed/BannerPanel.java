@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 public class BannerPanel extends JPanel implements Banner {
 
     private final JLabel textLabel = new JLabel(" ");
-    private final InstallNavigatorPanel navigator = new InstallNavigatorPanel();
+    private final ButtonBarPanel navigator = new ButtonBarPanel();
     private boolean bannerUI = false;
     private boolean pathSubstitution = false;
 

@@ -20,7 +20,7 @@ import java.util.List;
 
 import javax.swing.SwingConstants;
 
-public class ButtonBarPanel extends GridBagPanel implements ButtonBar,BidiButtonProvider{
+public class ButtonBarPanel extends GridBagPanel implements ButtonBar,InstallNavigator,BidiButtonProvider{
   public MnemonicButton primaryButton;
   public MnemonicButton secondaryButton;
   public MnemonicButton tertiaryButton;
@@ -333,6 +333,51 @@ public class ButtonBarPanel extends GridBagPanel implements ButtonBar,BidiButton
 
   public ButtonControl getTertiaryButton(){
     return tertiaryButton;
+  }
+
+  public NavigatorButton getNextButton(){
+    return tertiaryButton;
+  }
+
+  public NavigatorButton getPreviousButton(){
+    return secondaryButton;
+  }
+
+  public NavigatorButton getExitButton(){
+    return primaryButton;
+  }
+
+  public NavigatorButton getHelpButton(){
+    return utilityButton;
+  }
+
+  // the button that Enter in a panel's field presses: the focused one, else the tertiary button
+  public NavigatorButton getActiveButton(){
+    MnemonicButton[] buttons = {primaryButton, utilityButton, secondaryButton};
+    for (int i = 0; i < buttons.length; i++) {
+      if (buttons[i].isFocusOwner()) {
+        return buttons[i];
+      }
+    }
+    return tertiaryButton;
+  }
+
+  public void setHelpEnabled(boolean enabled){
+    setUseUtilityButton(enabled);
+  }
+
+  public void enterInstall(){
+    hideButtons();
+  }
+
+  public void enterPostInstall(){
+    showProgress();
+  }
+
+  public void refresh(){
+    invalidate();
+    validate();
+    repaint();
   }
   
   public void setBrandVisible(boolean visible) {

@@ -33,7 +33,7 @@ public class InstallFrame extends JFrame {
     private InstallFrameConfigurator configurator;
     private AAMgr manager;
     private JLabel titleLabel = new JLabel("");
-    private InstallNavigatorPanel navigator = new InstallNavigatorPanel();
+    private ButtonBarPanel navigator = new ButtonBarPanel();
     private JPanel decorationPanel = new JPanel(new BorderLayout());
     private JLabel imageLabel = new JLabel();
     private JPanel labelsPanel = new JPanel();
@@ -114,7 +114,7 @@ public class InstallFrame extends JFrame {
         return this.navigator;
     }
 
-    public InstallNavigatorPanel getButtonPanel() {
+    public ButtonBarPanel getButtonPanel() {
         return this.navigator;
     }
 

@@ -5,13 +5,14 @@ import com.zerog.ia.installer.util.InstallFrameConfigurator;
 /**
  * A button of the installer's windows drawn in the colours of the install frame's settings.
  */
-public class InstallerButton extends InstallNavigatorPanel.Button {
+public class InstallerButton extends MirebexButton implements NavigatorButton {
 
     private InstallFrameConfigurator configurator;
     private boolean transparent;
 
     public InstallerButton(String label) {
         super(label);
+        this.applyMnemonic();
     }
 
     // transparent: drawn over the frame's background (when the frame allows it)

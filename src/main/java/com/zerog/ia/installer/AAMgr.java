@@ -90,7 +90,7 @@ import unnamed.InstallFrame;
 import unnamed.DebugLog;
 import unnamed.InstallerModeController;
 import unnamed.InstallNavigator;
-import unnamed.InstallNavigatorPanel;
+import unnamed.ButtonBarPanel;
 import unnamed.InstallPanelView;
 import com.zerog.ia.installer.actions.JumpLabel;
 import unnamed.PlatformFile;
@@ -2320,7 +2320,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
     }
 
     public BidiButtonProvider getNavigator() {
-        return (InstallNavigatorPanel) installFrame.getNavigator();
+        return (ButtonBarPanel) installFrame.getNavigator();
     }
 
     public BidiButtonProvider getButtonProvider() {

@@ -51,7 +51,7 @@ import unnamed.SortComparator;
 import unnamed.TextUtil;
 import unnamed.PlatformFile;
 import unnamed.IconWriter;
-import unnamed.DockManager;
+import unnamed.Dock;
 
 public class CreateShortcut extends FileAction implements TargetListener, UninstallService, ComponentResource {
     public static final String DESCRIPTION = IAResourceBundle.getValue("Designer.Action.CreateShortcut.visualNameMacOSX");
@@ -572,9 +572,9 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
                 String dockData = path.substring(0, spaceIndex).trim();
                 String plistPath = path.substring(spaceIndex).trim();
                 System.err.println("Dock Shortcut Data: " + dockData);
-                DockManager dock = DockManager.getInstance(plistPath);
+                Dock dock = Dock.getInstance(plistPath);
                 if (dock == null) {
-                    dock = DockManager.INSTANCE;
+                    dock = Dock.INSTANCE;
                 }
 
                 if (!dock.removeItem2(dockData)) {
@@ -936,7 +936,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
             path = path + File.separator;
         }
 
-        DockManager.INSTANCE.appendItem2(path, this.getDestinationName());
+        Dock.INSTANCE.appendItem2(path, this.getDestinationName());
     }
 
     public static boolean canBeDisplayed() {
@@ -1025,6 +1025,6 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
 
     @Override
     public String getResourcePath() {
-        return PlatformFlags.dockSupported && this.inDock ? DockManager.INSTANCE.getPlistFile().getPath() : super.getResourcePath();
+        return PlatformFlags.dockSupported && this.inDock ? Dock.INSTANCE.getPlistFile().getPath() : super.getResourcePath();
     }
 }

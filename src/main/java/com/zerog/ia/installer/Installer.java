@@ -647,6 +647,14 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
         for (int i = 0; i < sets.size(); i++) {
             removeDoNotInstallRules((InstallPiece) sets.elementAt(i));
         }
+        // the feature choices of an earlier run (which the uninstaller's script keeps) start over
+        Vector bundles = getBundleListFlattened();
+        for (int i = 0; i < bundles.size(); i++) {
+            removeDoNotInstallRules((InstallPiece) bundles.elementAt(i));
+        }
+        for (Enumeration e = getInstallComponents(); e.hasMoreElements();) {
+            removeDoNotInstallRules((InstallPiece) e.nextElement());
+        }
         InstallSet chosen = null;
         if (this.defaultInstallSet != null && this.defaultInstallSet.checkRules()) {
             chosen = this.defaultInstallSet;

@@ -29,7 +29,11 @@ public class MaintenanceModeTest {
         + " <property name=\"supportsSilentUI\"><boolean>true</boolean></property>\n"
         + " <property name=\"supportsConsoleUI\"><boolean>true</boolean></property>\n"
         + " <property name=\"maintModeConfigs\"><object class=\"com.zerog.ia.installer.MaintModeConfiguration\" objectID=\"mm1\"><property name=\"maintModeSupportEnabled\"><boolean>true</boolean></property></object></property>\n"
-        + " <property name=\"preInstallActions\"><object class=\"java.util.Vector\"><method name=\"addElement\"><object class=\"com.zerog.ia.installer.actions.IntroActionRepairFeatureConsole\" objectID=\"intro1\"/></method></object></property>\n"
+        + " <property name=\"preInstallActions\"><object class=\"java.util.Vector\"><method name=\"addElement\"><object class=\"com.zerog.ia.installer.actions.IntroActionRepairFeatureConsole\" objectID=\"intro1\"/></method>"
+        + "<method name=\"addElement\"><object class=\"com.zerog.ia.installer.actions.IntroActionAddFeatureConsole\" objectID=\"intro2\"/></method>"
+        + "<method name=\"addElement\"><object class=\"com.zerog.ia.installer.actions.CustomizeBundlesConsole\" objectID=\"choose1\"/></method></object></property>\n"
+        + " <property name=\"preUninstallActions\"><object class=\"java.util.Vector\"><method name=\"addElement\"><object class=\"com.zerog.ia.installer.actions.IntroActionRemoveFeatureConsole\" objectID=\"intro3\"/></method>"
+        + "<method name=\"addElement\"><object class=\"com.zerog.ia.installer.actions.CustomizeBundlesConsole\" objectID=\"choose2\"/></method></object></property>\n"
         + " <property name=\"postInstallActions\"><object class=\"java.util.Vector\"/></property>\n"
         + " <visualChildren>\n"
         + "  <object class=\"com.zerog.ia.installer.GhostDirectory\" objectID=\"ghost1\">\n"
@@ -41,6 +45,10 @@ public class MaintenanceModeTest {
         + "     <property name=\"sourceName\"><string><![CDATA[hello.txt]]></string></property>\n"
         + "     <property name=\"destinationName\"><string><![CDATA[hello.txt]]></string></property>\n"
         + "     <property name=\"fileSize\"><long>6</long></property>\n"
+        + "    </object><object class=\"com.zerog.ia.installer.actions.InstallFile\" objectID=\"file2\">\n"
+        + "     <property name=\"sourcePath\"><string><![CDATA[payload]]></string></property>\n"
+        + "     <property name=\"sourceName\"><string><![CDATA[extra.txt]]></string></property>\n"
+        + "     <property name=\"destinationName\"><string><![CDATA[extra.txt]]></string></property>\n"
         + "    </object></visualChildren>\n"
         + "   </object>\n"
         + "   <object class=\"com.zerog.ia.installer.actions.InstallDirectory\" objectID=\"dir2\">\n"
@@ -61,6 +69,16 @@ public class MaintenanceModeTest {
         + "    </object></installChildren>\n"
         + "   </object></installChildren>\n"
         + "  </object>\n"
+        + "  <object class=\"com.zerog.ia.installer.InstallBundle\" objectID=\"feat2\">\n"
+        + "   <property name=\"bundleName\"><string><![CDATA[Extras]]></string></property>\n"
+        + "   <property name=\"shortName\"><string><![CDATA[Extras]]></string></property>\n"
+        + "   <installChildren><object class=\"com.zerog.ia.installer.InstallComponent\" objectID=\"comp2\">\n"
+        + "    <property name=\"componentName\"><string><![CDATA[Extra]]></string></property>\n"
+        + "    <property name=\"uniqueId\"><string><![CDATA[5a6b7c8d-1234-4abc-9def-0011223344b7]]></string></property>\n"
+        + "    <installChildren><object refID=\"file2\"/></installChildren>\n"
+        + "   </object></installChildren>\n"
+        + "  </object>\n"
+        + "  <object refID=\"comp2\"/>\n"
         + "  <object refID=\"feat1\"/>\n"
         + "  <object refID=\"comp1\"/>\n"
         + " </visualChildren>\n"
@@ -72,24 +90,64 @@ public class MaintenanceModeTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    // installs the product (with its uninstaller), then runs the uninstaller with the maintenance option in console mode
-    private String[] maintain(String option, String input, File app) throws Exception {
-        File jar = new InstallerJar(SCRIPT).entry("payload/hello.txt", "hello\n").withRuntime().write(folder.newFile("installer.jar"));
+    // Installs the product with its uninstaller in console mode (the answers: Enter at both intros, then the
+    // features to toggle in the chooser, where only Application is chosen), then runs the uninstaller with the
+    // maintenance option, in console mode too, with the given answers; lib/hello.txt is deleted in between
+    // when asked. Answers {exit code, output}.
+    private String[] maintain(String features, boolean deleteHello, String option, String answers) throws Exception {
+        File jar = new InstallerJar(SCRIPT).entry("payload/hello.txt", "hello\n").entry("payload/extra.txt", "extra\n").withRuntime()
+            .write(folder.newFile("installer.jar"));
         File home = folder.newFolder("home");
-        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
+        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(jar), "\n\n" + features + "\n",
+            "-i", "console", "-DUSER_INSTALL_DIR=" + app.getPath());
         assertEquals(run[1], "0", run[0]);
-        new File(app, "lib" + File.separator + "hello.txt").delete();
+        if (deleteHello) {
+            assertTrue(hello().delete());
+        }
         File uninstaller = new File(app, "Uninstall_Demo" + File.separator + "uninstaller.jar");
-        return InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(uninstaller), input, "-u", "-i", "console", option);
+        return InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(uninstaller), answers, "-u", "-i", "console", option);
+    }
+
+    private File app;
+
+    private File hello() {
+        return new File(app, "lib" + File.separator + "hello.txt");
+    }
+
+    private File extra() {
+        return new File(app, "lib" + File.separator + "extra.txt");
+    }
+
+    @org.junit.Before
+    public void setApp() {
+        app = new File(folder.getRoot(), "app");
     }
 
     @Test
     public void theUninstallerRepairsTheInstalledFeatures() throws Exception {
-        File app = new File(folder.getRoot(), "app");
-        String[] run = maintain("-repair", "\n", app);
+        String[] run = maintain("", true, "-repair", "\n\n\n\n");
         assertEquals(run[1], "0", run[0]);
         assertTrue(run[1], run[1].contains("This installer will repair the installation of Demo."));
-        File hello = new File(app, "lib" + File.separator + "hello.txt");
-        assertEquals(run[1], "hello\n", hello.exists() ? new String(Files.readAllBytes(hello.toPath()), "UTF-8") : null);
+        assertEquals(run[1], "hello\n", hello().exists() ? new String(Files.readAllBytes(hello().toPath()), "UTF-8") : null);
+        assertTrue(run[1], !extra().exists());
+    }
+
+    @Test
+    public void theUninstallerAddsAFeatureChosenFromThoseNotInstalled() throws Exception {
+        String[] run = maintain("", false, "-add", "\n\n1\n\n\n");
+        assertEquals(run[1], "0", run[0]);
+        assertTrue(run[1], run[1].contains("This installer will guide you through adding features to Demo."));
+        assertTrue(run[1], run[1].contains("1- [ ] Extras\n    2- [X] Application"));
+        assertEquals(run[1], "extra\n", extra().exists() ? new String(Files.readAllBytes(extra().toPath()), "UTF-8") : null);
+    }
+
+    @Test
+    public void theUninstallerRemovesTheFeaturesDeselected() throws Exception {
+        String[] run = maintain("1", false, "-remove", "\n2\n\n\n");
+        // the uninstall flow ends with exit code 7000, which the process reports modulo 256
+        assertEquals(run[1], String.valueOf(7000 & 0xFF), run[0]);
+        assertTrue(run[1], run[1].contains("This installer will guide you through removing features of Demo."));
+        assertTrue(run[1], !extra().exists());
+        assertTrue(run[1], hello().isFile());
     }
 }

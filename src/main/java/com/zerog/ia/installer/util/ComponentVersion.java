@@ -2,12 +2,19 @@ package com.zerog.ia.installer.util;
 
 import java.util.StringTokenizer;
 
+import com.zerog.ia.script.AbstractScriptObject;
+
 /*
  * The version of a component, "major.minor.revision.subrevision" (missing parts are 0), as the
  * registry records it; a bound of a component dependency.
  */
-public class ComponentVersion {
+public class ComponentVersion extends AbstractScriptObject {
     private int[] parts = new int[4];
+
+    // what a project's script keeps of it
+    public static String[] getSerializableProperties() {
+        return new String[] {"versionMajor", "versionMinor", "versionRevision", "versionSubrevision"};
+    }
 
     public ComponentVersion() {
     }

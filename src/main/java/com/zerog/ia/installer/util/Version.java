@@ -2,16 +2,23 @@ package com.zerog.ia.installer.util;
 
 import java.util.StringTokenizer;
 
+import com.zerog.ia.script.AbstractScriptObject;
+
 /*
  * A product version major.minor.revision.subrevision. Versions read from text take missing parts
  * as 0; text with a part that is not a number gives an invalid version (0.0.0.0).
  */
-public class Version implements Comparable {
+public class Version extends AbstractScriptObject implements Comparable {
     private int major;
     private int minor;
     private int revision;
     private int subRevision;
     private boolean valid = true;
+
+    // what a project's script keeps of it
+    public static String[] getSerializableProperties() {
+        return new String[] {"major", "minor", "revision", "subRevision"};
+    }
 
     public Version() {
     }

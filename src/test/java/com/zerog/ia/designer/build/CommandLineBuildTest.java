@@ -28,7 +28,7 @@ public class CommandLineBuildTest {
         + "<installationObjects uniqueObjects=\"20\">\n"
         + "<object class=\"com.zerog.ia.installer.Installer\" objectID=\"inst1\">\n"
         + " <property name=\"installerInfoData\"><object class=\"com.zerog.ia.installer.util.InstallerInfoData\" objectID=\"info1\">\n"
-        + "  <property name=\"productName\"><string><![CDATA[Demo]]></string></property>\n"
+        + "  <property name=\"productName\"><string><![CDATA[Demo]]></string></property><property name=\"productVersionMajor\"><int>2</int></property>\n"
         + "  <property name=\"productID\"><object class=\"com.zerog.registry.UUID\"><method name=\"update\"><string><![CDATA[7a1c2a10-1b2c-4d5e-8f90-0a1b2c3d4e5f]]></string></method></object></property></object></property>\n"
         + " <property name=\"uninstallCategories\"><object class=\"java.util.Vector\"><method name=\"addElement\"><object class=\"com.zerog.ia.installer.actions.UninstallCategory\" objectID=\"cat1\"><visualChildren>\n"
         + "  <object class=\"com.zerog.ia.installer.actions.ExecuteUninstallAction\" objectID=\"ex1\"><property name=\"resourceType\"><string><![CDATA[file]]></string></property></object>\n"
@@ -148,6 +148,8 @@ public class CommandLineBuildTest {
         assertInstalled(app, run);
         assertTrue(run[1], run[1].contains("unlicensed"));
         assertTrue(new File(app, "Uninstall_Demo" + File.separator + "uninstaller.jar").isFile());
+        // the product's version goes with the built script into the registry
+        assertTrue(new String(Files.readAllBytes(new File(home, ".com.zerog.registry.xml").toPath()), "UTF-8").contains("version=\"2.0.0.0\""));
         app = new File(folder.getRoot(), "console");
         run = InstallerJar.run(folder.getRoot(), folder.newFolder("home2"), "", app.getPath() + "\nY\n\n", "-jar", jar.getPath(), "-i", "console");
         assertInstalled(app, run);

@@ -27,11 +27,6 @@ import com.zerog.ia.installer.InstallerJar;
  */
 public class DatabaseConnectionPanelTest {
 
-    // the look settings the build writes into preinstaller.properties
-    static final String LOOK = "displayFramelessWindow=false\nfontName=Dialog\nforegroundColor=0\nfontSize=12\nfontStyle=0\n"
-        + "displayButtonBehavior=0\ndisplayButtonColor=0\nhoverButtonBehavior=0\nhoverButtonColor=0\nselectedButtonBehavior=0\n"
-        + "selectedButtonColor=0\ndisabledButtonBehavior=0\ndisabledButtonColor=0\nuseProgressBarColor=false\nprogressBarColorRGB=0\n";
-
     static DatabaseServers servers;
 
     @Rule
@@ -58,7 +53,7 @@ public class DatabaseConnectionPanelTest {
         String panel = OBJ + "actions.ChooseDBConnectionAction\" objectID=\"db1\">" + prop("dbDriverType", type) + "</object>";
         String runSql = OBJ + "db.RunSQLScriptAction\" objectID=\"sql1\">" + prop("scriptPath", sql.getPath()) + "</object>";
         String script = HostScript.script(new String[] {panel}, "hosts.DBHost", prop("connectionName", "Shop") + "<visualChildren>" + runSql + "</visualChildren>", "sql1");
-        File jar = new InstallerJar(script).entry("preinstaller.properties", InstallerJar.PREINSTALLER + LOOK).write(folder.newFile("installer.jar"));
+        File jar = new InstallerJar(script).entry("preinstaller.properties", InstallerJar.PREINSTALLER + HostScript.LOOK).write(folder.newFile("installer.jar"));
         String[] args = new String[steps.length + 9];
         System.arraycopy(steps, 0, args, 0, steps.length);
         System.arraycopy(new String[] {"--", "-i", "swing", "-DUSER_INSTALL_DIR=" + new File(folder.getRoot(), "app"), "-DDB_SERVER_HOST=127.0.0.1",

@@ -34,7 +34,7 @@ public class DeployJEEArchiveActionTest {
     }
 
     /** A web archive that shows one page. */
-    File war() throws Exception {
+    static File war(TemporaryFolder folder) throws Exception {
         File war = new File(folder.newFolder("archives"), "demo.war");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(war))) {
             zip.putNextEntry(new ZipEntry("index.html"));
@@ -58,7 +58,7 @@ public class DeployJEEArchiveActionTest {
             String options = OBJ + "actions.TomcatDeploymentOptionsActionConsole\" objectID=\"opt1\">" + prop("associatedServerName", "Tomcat 10") + "</object>";
             String host = prop("serverName", "Tomcat 10") + prop("serverType", "tomcat") + prop("remoteTomcatDeploy", true);
             // option 2 (remote), host, port, user, password, no SSL; Enter to leave the last step
-            String[] run = consoleInstall(script(options, host, war().getPath()),
+            String[] run = consoleInstall(script(options, host, war(folder).getPath()),
                 "2\n127.0.0.1\n" + tomcat.port + "\n" + TomcatServer.USER + "\n" + TomcatServer.PASSWORD + "\nn\n\n\n");
             assertEquals(run[1], "0", run[0]);
             assertTrue(run[1], run[1].contains("Deploy to a remote Tomcat server"));
@@ -80,7 +80,7 @@ public class DeployJEEArchiveActionTest {
             String options = OBJ + "actions.WebsphereDeploymentOptionsActionConsole\" objectID=\"opt1\">" + prop("associatedServerName", "WAS") + "</object>";
             String host = prop("connectionName", "WAS") + prop("serverType", "websphere") + prop("localRemoteWebsphereDeploy", true);
             // Enter after the notice, host, SOAP port, no security; Enter to leave the last step
-            String[] run = consoleInstall(script(options, host, war().getPath()), "\n127.0.0.1\n" + port + "\nn\n\n\n");
+            String[] run = consoleInstall(script(options, host, war(folder).getPath()), "\n127.0.0.1\n" + port + "\nn\n\n\n");
             assertEquals(run[1], "0", run[0]);
             assertTrue(run[1], run[1].contains("The application will be deployed to the WebSphere server."));
             File ear = new File(was, "installedApps/demo.ear");

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -92,5 +95,25 @@ public class DeployJEEArchiveActionTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aSilentInstallDeploysToGeronimoThroughTheDeploymentFactoryOfItsJar() throws Exception {
+        File geronimo = folder.newFolder("geronimo");
+        new File(geronimo, "lib").mkdirs();
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        manifest.getMainAttributes().putValue("J2EE-DeploymentFactory-Implementation-Class", FakeDeploymentFactory.class.getName());
+        new JarOutputStream(new FileOutputStream(new File(geronimo, "lib/jsr88-deploymentfactory.jar")), manifest).close();
+        File deployed = folder.newFolder("deployed");
+        String deploy = OBJ + "jee.DeployJEEArchiveAction\" objectID=\"deploy1\">" + prop("archivePath", war(folder).getPath())
+            + prop("serverInstallDir", geronimo.getPath()) + prop("domainName", "1099") + prop("targetDirectory", deployed.getPath()) + "</object>";
+        String script = HostScript.script(new String[0], "hosts.JEEHost", prop("serverName", "Geronimo") + prop("serverType", "geronimo")
+            + "<visualChildren>" + deploy + "</visualChildren>", "deploy1");
+        File jar = new InstallerJar(script).write(folder.newFile("installer.jar"));
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null,
+            "-i", "silent", "-DUSER_INSTALL_DIR=" + new File(folder.getRoot(), "app").getPath());
+        assertEquals(run[1], "0", run[0]);
+        assertTrue(run[1], new File(deployed, "demo.war").isFile());
     }
 }

@@ -11,6 +11,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -20,7 +21,8 @@ import java.util.List;
  */
 public class DatabaseServers {
 
-    static final String PG_BIN = "/usr/lib/postgresql/15/bin/";
+    // the newest PostgreSQL of Debian's packages
+    static final String PG_BIN = pgBin();
     static final String PASSWORD = "secret";
 
     final Path dir;
@@ -37,6 +39,15 @@ public class DatabaseServers {
             UserPrincipal postgres = dir.getFileSystem().getUserPrincipalLookupService().lookupPrincipalByName("postgres");
             Files.setOwner(dir, postgres);
         }
+    }
+
+    static String pgBin() {
+        String[] versions = new File("/usr/lib/postgresql").list();
+        if (versions == null || versions.length == 0) {
+            return "/usr/lib/postgresql/none/bin/";
+        }
+        Arrays.sort(versions, Comparator.comparing(String::length).thenComparing(v -> v));
+        return "/usr/lib/postgresql/" + versions[versions.length - 1] + "/bin/";
     }
 
     static boolean isRoot() {

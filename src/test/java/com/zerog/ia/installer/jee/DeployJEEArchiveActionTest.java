@@ -72,6 +72,23 @@ public class DeployJEEArchiveActionTest {
     }
 
     @Test
+    public void aConsoleInstallCopiesTheArchiveIntoTheLocalTomcatFolderTyped() throws Exception {
+        TomcatServer tomcat = new TomcatServer(folder.newFolder("tomcat"));
+        tomcat.start();
+        try {
+            String options = OBJ + "actions.TomcatDeploymentOptionsActionConsole\" objectID=\"opt1\">" + prop("associatedServerName", "Tomcat 10") + "</object>";
+            String host = prop("serverName", "Tomcat 10") + prop("serverType", "tomcat") + prop("remoteTomcatDeploy", true);
+            // option 1 (local), the server's folder; Enter to leave the last step
+            String[] run = consoleInstall(script(options, host, war(folder).getPath()), "1\n" + tomcat.base + "\n\n\n");
+            assertEquals(run[1], "0", run[0]);
+            assertTrue(run[1], new File(tomcat.base, "webapps/demo.war").isFile());
+            assertTrue(tomcat.page("/demo/").contains("Hello from demo"));
+        } finally {
+            tomcat.stop();
+        }
+    }
+
+    @Test
     public void aConsoleInstallDeploysTheArchiveToWebSphereThroughItsSoapConnection() throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0)) {

@@ -33,6 +33,7 @@ public class AlertDialog extends JDialog implements iStandardDialog, ActionListe
     private JButton defaultButton;
     private JButton cancelButton;
     private JButton detailsButton;
+    private JPanel mainPanel = new JPanel(new BorderLayout());
     private ActionListener actionListener;
     private int lastButtonPressed = NO_BUTTON_PRESSED;
 
@@ -72,6 +73,7 @@ public class AlertDialog extends JDialog implements iStandardDialog, ActionListe
             narrativeText.setColumns(Math.min(40, Math.max(20, narrative.length())));
             textPanel.add(narrativeText, BorderLayout.CENTER);
         }
+        textPanel.add(this.mainPanel, BorderLayout.SOUTH);
         main.add(textPanel, BorderLayout.CENTER);
 
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT, 6, 0));
@@ -120,6 +122,15 @@ public class AlertDialog extends JDialog implements iStandardDialog, ActionListe
     public void setDetailsButtonLabel(String text) {
         this.detailsButton.setText(text);
         this.pack();
+    }
+
+    // the area below the text where a dialog built on this one puts its own components
+    public JPanel getMainPanel() {
+        return this.mainPanel;
+    }
+
+    public void setOkButtonEnabled(boolean enabled) {
+        this.defaultButton.setEnabled(enabled);
     }
 
     public void setAlertLevel(int level) {

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -21,6 +22,19 @@ public class DesignerTextField extends JTextField {
 
     public DesignerTextField(String text) {
         super(text);
+    }
+
+    // The colours of the field for its state: the text colour of the look and feel; a field that
+    // shows a colour of its own overrides this.
+    public void setColors(boolean foreground) {
+        if (foreground) {
+            setForeground(UIManager.getColor("TextField.foreground"));
+        }
+    }
+
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        setColors(true);
     }
 
     // While enabled, each edit of the text tells the text listeners.

@@ -16,12 +16,12 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import unnamed.MirebexGraphicsUtil;
-import unnamed.DesignerButton;
+import unnamed.MirebexButton;
 import unnamed.DesignerDialog;
 import unnamed.GridBagPanel;
-import unnamed.ConstraintPanel;
+import unnamed.GridPanel;
 import unnamed.DesignerLabel;
-import unnamed.DesignerList;
+import unnamed.SelectionList;
 import unnamed.DesignerTextField;
 
 public class AdditionalClasspathPanel extends GridBagPanel {
@@ -32,15 +32,15 @@ public class AdditionalClasspathPanel extends GridBagPanel {
     /**
      * List to display the additional classpaths
      */
-    private DesignerList classpathList;
+    private SelectionList classpathList;
     /**
      * Button to invoke dialog to add an additional classpath.
      */
-    private DesignerButton addButton;
+    private MirebexButton addButton;
     /**
      * Button to remove the selected additional classpath.
      */
-    private DesignerButton removeButton;
+    private MirebexButton removeButton;
     /**
      * Vector object which includes all additional classpath items
      */
@@ -52,7 +52,7 @@ public class AdditionalClasspathPanel extends GridBagPanel {
     /**
      * Panel for dialog
      */
-    private ConstraintPanel dialogPanel = null;
+    private GridPanel dialogPanel = null;
     /**
      * Layout constraints
      */
@@ -68,11 +68,11 @@ public class AdditionalClasspathPanel extends GridBagPanel {
     /**
      * Ok button for dialog
      */
-    private DesignerButton okButton = null;
+    private MirebexButton okButton = null;
     /**
      * Cancel button for dialog
      */
-    private DesignerButton cancelButton = null;
+    private MirebexButton cancelButton = null;
     /**
      * Dialog object
      */
@@ -93,15 +93,15 @@ public class AdditionalClasspathPanel extends GridBagPanel {
      */
     private void createComponents() {
         addlClasspathLabel = new DesignerLabel(IAResourceBundle.getValue("Designer.Customizer.TOperation.classpathList"));
-        classpathList = new DesignerList();
-        addButton = new DesignerButton(IAResourceBundle.getValue("Designer.Customizer.add"));
-        removeButton = new DesignerButton(IAResourceBundle.getValue("Designer.Customizer.remove"));
-        dialogPanel = new ConstraintPanel();
+        classpathList = new SelectionList();
+        addButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.add"));
+        removeButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.remove"));
+        dialogPanel = new GridPanel();
         layoutConstraints = new GridBagConstraints(0, 0, 0, 1, 1.0, 1.0, 18, 1, new Insets(5, 5, 5, 5), 0, 0);
         classpathField = new DesignerTextField();
         buttonPanel = new JPanel();
-        okButton = new DesignerButton(IAResourceBundle.getValue("Designer.Customizer.ok"));
-        cancelButton = new DesignerButton(IAResourceBundle.getValue("Designer.Customizer.cancel"));
+        okButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.ok"));
+        cancelButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.cancel"));
         dialog = new DesignerDialog(MirebexGraphicsUtil.getFrameAncestor(this), IAResourceBundle.getValue("Designer.Customizer.TInstallerSettings.additionalClasspathDlgTitle"), true);
         dialog.setSize(400, 150);
         dialog.setResizable(false);
@@ -214,14 +214,14 @@ public class AdditionalClasspathPanel extends GridBagPanel {
      */
     private void refreshList() {
         if (additionalClasspaths == null || additionalClasspaths.size() == 0) {
-            classpathList.clearEntries();
-            classpathList.addEntry(IAResourceBundle.getValue("Designer.Customizer.TInstallerSettings.noAdditionalClasspathSpecified"));
+            classpathList.clearListItems();
+            classpathList.addListItem(IAResourceBundle.getValue("Designer.Customizer.TInstallerSettings.noAdditionalClasspathSpecified"));
         } else {
             String[] varies = new String[additionalClasspaths.size()];
             for (int i = 0; i < varies.length; i++) {
                 varies[i] = (String) additionalClasspaths.elementAt(i);
             }
-            classpathList.setEntries(varies);
+            classpathList.setListItems(varies);
         }
         updateRemoveButton();
         classpathList.repaint();
@@ -314,11 +314,11 @@ public class AdditionalClasspathPanel extends GridBagPanel {
         return any.classpathField;
     }
 
-    public static DesignerButton getOkButton(AdditionalClasspathPanel any) {
+    public static MirebexButton getOkButton(AdditionalClasspathPanel any) {
         return any.okButton;
     }
 
-    public static DesignerButton getCancelButton(AdditionalClasspathPanel any) {
+    public static MirebexButton getCancelButton(AdditionalClasspathPanel any) {
         return any.cancelButton;
     }
 

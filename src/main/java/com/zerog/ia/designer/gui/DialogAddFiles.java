@@ -3,9 +3,11 @@ package com.zerog.ia.designer.gui;
 import com.zerog.ia.installer.Installer;
 import com.zerog.util.IAResourceBundle;
 import com.zerog.util.ZGUtil;
+import com.zerog.util.nativelib.macos.MacFile;
 
 import java.awt.Frame;
 import java.io.File;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -13,7 +15,6 @@ import javax.swing.JFileChooser;
 
 import unnamed.QuitApprovalListener;
 import unnamed.PathUtil;
-import unnamed.MacFile;
 import unnamed.QuitApprovalSource;
 
 /**
@@ -89,7 +90,10 @@ public class DialogAddFiles
 
     public void loadDirectory(File dir) {
         if (ZGUtil.MACOS && dir != null) {
-            dir = new MacFile(dir.getPath());
+            try {
+                dir = new MacFile(dir.getPath());
+            } catch (IOException e) {
+            }
         }
 
         if (dir != null && ZGUtil.isDirectory(dir)) {

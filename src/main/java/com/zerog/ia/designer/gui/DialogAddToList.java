@@ -11,16 +11,16 @@ import java.awt.event.WindowEvent;
 
 import unnamed.TextActionEvent;
 import unnamed.TextActionListener;
-import unnamed.InputDialog;
-import unnamed.DialogTextField;
+import unnamed.MessageDialog;
+import unnamed.InputField;
 
 /**
  * <code>DialogAddToList</code> asks for a single line of text in a dialog.
  */
 
 public class DialogAddToList {
-    public InputDialog dialog;
-    public DialogTextField textField;
+    public MessageDialog dialog;
+    public InputField textField;
     public boolean accepted = false;
     public String text = null;
 
@@ -31,9 +31,9 @@ public class DialogAddToList {
     }
 
     private void initDialog(Frame parent, String label, String title) {
-        dialog = new InputDialog(parent, IAResourceBundle.getValue("Designer.Customizer.iaDesigner"), label, title, 3);
+        dialog = new MessageDialog(parent, IAResourceBundle.getValue("Designer.Customizer.iaDesigner"), label, title, 3, true);
         dialog.setCancelButtonVisible(true);
-        textField = new DialogTextField();
+        textField = new InputField();
     }
 
     private void layoutDialog() {
@@ -51,7 +51,7 @@ public class DialogAddToList {
     private void attachListeners() {
         textField.addTextActionListener(new TextActionListener() {
             public void textActionPerformed(TextActionEvent e) {
-                dialog.setOkEnabled(!textField.getText().trim().equals(""));
+                dialog.setOkButtonEnabled(!textField.getText().trim().equals(""));
             }
         });
 

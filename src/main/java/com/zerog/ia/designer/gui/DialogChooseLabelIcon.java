@@ -29,8 +29,8 @@ import unnamed.MirebexGraphicsUtil;
 import unnamed.MirebexButton;
 import unnamed.BaseDialog;
 import unnamed.GridBagPanel;
-import unnamed.DialogLabel;
-import unnamed.DialogTextField;
+import unnamed.MirebexLabel;
+import unnamed.InputField;
 import unnamed.PlatformFile;
 
 public class DialogChooseLabelIcon extends BaseDialog implements ActionListener {
@@ -67,25 +67,25 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
 
     private GridBagPanel futurePanel;
 
-    private DialogLabel currentSampleLabel;
+    private MirebexLabel currentSampleLabel;
 
-    private DialogLabel previousSampleLabel;
+    private MirebexLabel previousSampleLabel;
 
-    private DialogLabel futureSampleLabel;
+    private MirebexLabel futureSampleLabel;
 
     private JPanel buttonPanel;
 
-    private DialogTextField currentPathField;
+    private InputField currentPathField;
 
-    private DialogTextField currentNameField;
+    private InputField currentNameField;
 
-    private DialogTextField previousPathField;
+    private InputField previousPathField;
 
-    private DialogTextField previousNameField;
+    private InputField previousNameField;
 
-    private DialogTextField futurePathField;
+    private InputField futurePathField;
 
-    private DialogTextField futureNameField;
+    private InputField futureNameField;
 
     private Container contentPane;
 
@@ -153,11 +153,11 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
         this.currentPanel.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), " " + IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.activeStepLabelIcon") + " ", 1, 2, FontSettings.buttonFont));
         this.previousPanel.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), " " + IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.completedStepLabelIcon") + " ", 1, 2, FontSettings.buttonFont));
         this.futurePanel.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), " " + IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.upcomingStepLabelIcon") + " ", 1, 2, FontSettings.buttonFont));
-        this.currentSampleLabel = new DialogLabel(this.activeStepIcon = new ImageIcon());
+        this.currentSampleLabel = new MirebexLabel(this.activeStepIcon = new ImageIcon());
         this.currentSampleLabel.setText(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.sampleActiveStep"));
-        this.previousSampleLabel = new DialogLabel(this.completedStepIcon = new ImageIcon());
+        this.previousSampleLabel = new MirebexLabel(this.completedStepIcon = new ImageIcon());
         this.previousSampleLabel.setText(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.sampleCompetedStep"));
-        this.futureSampleLabel = new DialogLabel(this.upcomingStepIcon = new ImageIcon());
+        this.futureSampleLabel = new MirebexLabel(this.upcomingStepIcon = new ImageIcon());
         this.futureSampleLabel.setText(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.sampleUpcomingStep"));
         this.futureSampleLabel.setEnabled(false);
         this.chooseCurrentButton = new MirebexButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.chooseIcon"));
@@ -169,12 +169,12 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
         this.currentFontButton = new MirebexButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.fontColor"));
         this.previousFontButton = new MirebexButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.fontColor"));
         this.futureFontButton = new MirebexButton(IAResourceBundle.getValue("Designer.Gui.DialogChooseLabelIcon.fontColor"));
-        this.currentPathField = new DialogTextField(20);
-        this.currentNameField = new DialogTextField(20);
-        this.previousPathField = new DialogTextField(20);
-        this.previousNameField = new DialogTextField(20);
-        this.futurePathField = new DialogTextField(20);
-        this.futureNameField = new DialogTextField(20);
+        this.currentPathField = new InputField(20);
+        this.currentNameField = new InputField(20);
+        this.previousPathField = new InputField(20);
+        this.previousNameField = new InputField(20);
+        this.futurePathField = new InputField(20);
+        this.futureNameField = new InputField(20);
         this.currentPathField.setEditable(false);
         this.currentNameField.setEditable(false);
         this.previousPathField.setEditable(false);
@@ -207,9 +207,9 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
         currentButtonPanel.add(this.chooseCurrentButton);
         currentButtonPanel.add(this.currentFontButton);
         this.currentPanel.add(this.currentSampleLabel, 0, 0, 2, 1, 0, new Insets(topInset, leftInset, bottomInset, rightInset), 17, 0.0, 0.0);
-        this.currentPanel.add(new DialogLabel(IAResourceBundle.getValue("Designer.Customizer.path")), 0, 1, 1, 1, 0, new Insets(labelTopInsetTop, labelLeftInset, labelBottomInsetBottom, labelRightInset), 17, 0.0, 0.0);
+        this.currentPanel.add(new MirebexLabel(IAResourceBundle.getValue("Designer.Customizer.path")), 0, 1, 1, 1, 0, new Insets(labelTopInsetTop, labelLeftInset, labelBottomInsetBottom, labelRightInset), 17, 0.0, 0.0);
         this.currentPanel.add(this.currentPathField, 1, 1, 0, 1, 2, new Insets(helpLeftInset, helpLeftInset, helpBottomInset, rightInset), 17, 1.0, 0.0);
-        this.currentPanel.add(new DialogLabel(IAResourceBundle.getValue("Designer.Customizer.name")), 0, 2, 1, 1, 0, new Insets(labelBottomInsetTop, labelLeftInset, labelBottomInsetBottom, labelRightInset), 17, 0.0, 0.0);
+        this.currentPanel.add(new MirebexLabel(IAResourceBundle.getValue("Designer.Customizer.name")), 0, 2, 1, 1, 0, new Insets(labelBottomInsetTop, labelLeftInset, labelBottomInsetBottom, labelRightInset), 17, 0.0, 0.0);
         this.currentPanel.add(this.currentNameField, 1, 2, 0, 1, 2, new Insets(helpLeftInset, helpLeftInset, helpBottomInset, rightInset), 17, 1.0, 0.0);
         this.currentPanel.add(currentButtonPanel, 1, 3, 1, 1, 0, buttonInsets, 13, 0.0, 0.0);
         JPanel previousButtonPanel = new JPanel();
@@ -218,9 +218,9 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
         previousButtonPanel.add(this.choosePreviousButton);
         previousButtonPanel.add(this.previousFontButton);
         this.previousPanel.add(this.previousSampleLabel, 0, 0, 2, 1, 0, new Insets(topInset, leftInset, bottomInset, rightInset), 17, 0.0, 0.0);
-        this.previousPanel.add(new DialogLabel(IAResourceBundle.getValue("Designer.Customizer.path")), 0, 1, 1, 1, 0, new Insets(labelTopInsetTop, labelLeftInset, labelBottomInsetBottom, labelRightInset), 17, 0.0, 0.0);
+        this.previousPanel.add(new MirebexLabel(IAResourceBundle.getValue("Designer.Customizer.path")), 0, 1, 1, 1, 0, new Insets(labelTopInsetTop, labelLeftInset, labelBottomInsetBottom, labelRightInset), 17, 0.0, 0.0);
         this.previousPanel.add(this.previousPathField, 1, 1, 0, 1, 2, new Insets(helpLeftInset, helpLeftInset, helpBottomInset, rightInset), 17, 1.0, 0.0);
-        this.previousPanel.add(new DialogLabel(IAResourceBundle.getValue("Designer.Customizer.name")), 0, 2, 1, 1, 0, new Insets(labelBottomInsetTop, labelLeftInset, labelBottomInsetBottom, labelRightInset), 17, 0.0, 0.0);
+        this.previousPanel.add(new MirebexLabel(IAResourceBundle.getValue("Designer.Customizer.name")), 0, 2, 1, 1, 0, new Insets(labelBottomInsetTop, labelLeftInset, labelBottomInsetBottom, labelRightInset), 17, 0.0, 0.0);
         this.previousPanel.add(this.previousNameField, 1, 2, 0, 1, 2, new Insets(helpLeftInset, helpLeftInset, helpBottomInset, rightInset), 17, 1.0, 0.0);
         this.previousPanel.add(previousButtonPanel, 1, 3, 1, 1, 0, buttonInsets, 13, 0.0, 0.0);
         JPanel futureButtonPanel = new JPanel();
@@ -229,9 +229,9 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
         futureButtonPanel.add(this.chooseFutureButton);
         futureButtonPanel.add(this.futureFontButton);
         this.futurePanel.add(this.futureSampleLabel, 0, 0, 2, 1, 0, new Insets(topInset, leftInset, bottomInset, rightInset), 17, 0.0, 0.0);
-        this.futurePanel.add(new DialogLabel(IAResourceBundle.getValue("Designer.Customizer.path")), 0, 1, 1, 1, 0, new Insets(labelTopInsetTop, labelLeftInset, labelBottomInsetBottom, labelRightInset), 17, 0.0, 0.0);
+        this.futurePanel.add(new MirebexLabel(IAResourceBundle.getValue("Designer.Customizer.path")), 0, 1, 1, 1, 0, new Insets(labelTopInsetTop, labelLeftInset, labelBottomInsetBottom, labelRightInset), 17, 0.0, 0.0);
         this.futurePanel.add(this.futurePathField, 1, 1, 0, 1, 2, new Insets(helpLeftInset, helpLeftInset, helpBottomInset, rightInset), 17, 1.0, 0.0);
-        this.futurePanel.add(new DialogLabel(IAResourceBundle.getValue("Designer.Customizer.name")), 0, 2, 1, 1, 0, new Insets(labelBottomInsetTop, labelLeftInset, labelBottomInsetBottom, labelRightInset), 17, 0.0, 0.0);
+        this.futurePanel.add(new MirebexLabel(IAResourceBundle.getValue("Designer.Customizer.name")), 0, 2, 1, 1, 0, new Insets(labelBottomInsetTop, labelLeftInset, labelBottomInsetBottom, labelRightInset), 17, 0.0, 0.0);
         this.futurePanel.add(this.futureNameField, 1, 2, 0, 1, 2, new Insets(helpLeftInset, helpLeftInset, helpBottomInset, rightInset), 17, 1.0, 0.0);
         this.futurePanel.add(futureButtonPanel, 1, 3, 1, 1, 0, buttonInsets, 13, 0.0, 0.0);
         this.buttonPanel.setLayout(new GridLayout(1, 2, buttonSize, 0));

@@ -18,10 +18,10 @@ import unnamed.FontSettings;
 import unnamed.MirebexComponentUtil;
 import unnamed.MirebexGraphicsUtil;
 import unnamed.MirebexRadioButton;
-import unnamed.MirebexAssistantDialog;
+import unnamed.AlertDialog;
 import unnamed.MirebexCheckBox;
-import unnamed.MirebexBlankPanel;
-import unnamed.MirebexGroupPanel;
+import unnamed.FillerComponent;
+import unnamed.GridPanel;
 import unnamed.MirebexMultiLineLabel;
 
 public class DialogCustomizeMerge implements ActionListener {
@@ -32,7 +32,7 @@ public class DialogCustomizeMerge implements ActionListener {
   public boolean includesPreInstall = false;
   public boolean includesTags = false;
   
-  public MirebexAssistantDialog dialog;
+  public AlertDialog dialog;
   public MirebexCheckBox preInstallCheckbox;
   public MirebexCheckBox installCheckbox;
   public MirebexCheckBox postInstallCheckbox;
@@ -47,7 +47,7 @@ public class DialogCustomizeMerge implements ActionListener {
   
   
   public DialogCustomizeMerge(Frame ownerComponent) {
-    dialog = new MirebexAssistantDialog(
+    dialog = AlertDialog.create(
                             ownerComponent, 
                             IAResourceBundle.getValue("Designer.Customizer.iaDesigner"), 
                             IAResourceBundle.getValue("Designer.Customizer.DialogCustomizeMerge.iaMergeModuleImportAssistant"),
@@ -114,8 +114,8 @@ public class DialogCustomizeMerge implements ActionListener {
     contentPane.removeAll();
     contentPane.setLayout(new BorderLayout());
     
-    MirebexGroupPanel checkboxPanel = 
-      new MirebexGroupPanel();
+    GridPanel checkboxPanel = 
+      new GridPanel();
     checkboxPanel.setFont(FontSettings.defaultFont);
     checkboxPanel.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(),
                                                              " " + IAResourceBundle.getValue("Designer.Customizer.DialogCustomizeMerge.importSettings") + " ",
@@ -158,7 +158,7 @@ public class DialogCustomizeMerge implements ActionListener {
     
     // We want all the widgets aligned...
     // So add a panel with all the room at the end...
-    MirebexBlankPanel blankBox = new MirebexBlankPanel();
+    FillerComponent blankBox = new FillerComponent();
     checkboxPanel.add(blankBox, 0,  index++, 
                              GridBagConstraints.REMAINDER, GridBagConstraints.REMAINDER, 
                              GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 

@@ -20,11 +20,11 @@ import javax.swing.SwingUtilities;
 
 import unnamed.BaseDialog;
 import unnamed.InstallerColors;
-import unnamed.FillerPanel;
+import unnamed.FillerComponent;
 import unnamed.FontSettings;
 import unnamed.GridBagPanel;
 import unnamed.MirebexGraphicsUtil;
-import unnamed.LabeledButton;
+import unnamed.MirebexButton;
 import unnamed.ProgressBarFactory;
 import unnamed.ProgressIndicator;
 import unnamed.ScrollingTextArea;
@@ -38,12 +38,12 @@ public class DialogProjectManifestStatus extends BaseDialog implements ActionLis
     private Image bannerImage;
     private JLabel bannerLabel;
     private final int gap;
-    private LabeledButton detailsToggle;
+    private MirebexButton detailsToggle;
     private ScrollingTextArea detailsArea;
-    private FillerPanel collapsedPanel;
+    private FillerComponent collapsedPanel;
     private int baseHeight;
     private int baseWidth;
-    private LabeledButton cancelButton;
+    private MirebexButton cancelButton;
     private boolean expanded;
     private int totalSteps;
     private int currentStep;
@@ -90,7 +90,7 @@ public class DialogProjectManifestStatus extends BaseDialog implements ActionLis
         this.detailsArea.setForeground(Color.green);
         this.detailsArea.setVerticalScrollBarPolicy(22);
         this.detailsArea.setHorizontalScrollBarPolicy(32);
-        this.detailsToggle = new LabeledButton(IAResourceBundle.getValue("Designer.Gui.DialogBuildStatus.clickArrowToDiscloseImportDetails"));
+        this.detailsToggle = new MirebexButton(IAResourceBundle.getValue("Designer.Gui.DialogBuildStatus.clickArrowToDiscloseImportDetails"));
         this.detailsToggle.setFont(FontSettings.defaultFont);
         this.detailsToggle.setMargin(new Insets(0, 0, 0, 0));
         this.detailsToggle.addActionListener(this);
@@ -103,9 +103,9 @@ public class DialogProjectManifestStatus extends BaseDialog implements ActionLis
         this.mainPanel.add(this.detailsToggle, 0, ++row, 0, 1, 0, new Insets(5, 0, 0, 5), 18, 1.0, 0.0);
         this.mainPanel.add(this.detailsArea, 0, ++row, 0, 1, 1, new Insets(0, 5, 5, 5), 18, 1.0, 1.0);
         this.detailsArea.setVisible(false);
-        this.collapsedPanel = new FillerPanel();
+        this.collapsedPanel = new FillerComponent();
         this.mainPanel.add(this.collapsedPanel, 0, ++row, 0, 1, 1, new Insets(5, 5, 5, 5), 18, 1.0, 1.0);
-        (this.cancelButton = new LabeledButton(IAResourceBundle.getValue("Designer.Customizer.cancel"), new String[] { IAResourceBundle.getValue("Designer.Customizer.cancel"), IAResourceBundle.getValue("Designer.Customizer.ok") })).setCursor(new Cursor(0));
+        (this.cancelButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.cancel"), new String[] { IAResourceBundle.getValue("Designer.Customizer.cancel"), IAResourceBundle.getValue("Designer.Customizer.ok") })).setCursor(new Cursor(0));
         this.cancelButton.addActionListener(this);
         final GridBagPanel buttonPanel = new GridBagPanel();
         buttonPanel.add(this.cancelButton, 0, 0, 1, 1, 0, new Insets(5, 10, 10, 10), 13, 1.0, 1.0);
@@ -156,7 +156,7 @@ public class DialogProjectManifestStatus extends BaseDialog implements ActionLis
     public void actionPerformed(final ActionEvent actionEvent) {
         final Object source = actionEvent.getSource();
         if (source == this.cancelButton) {
-            if (((LabeledButton)actionEvent.getSource()).getLabel().equals(IAResourceBundle.getValue("Designer.Customizer.cancel"))) {
+            if (((MirebexButton)actionEvent.getSource()).getLabel().equals(IAResourceBundle.getValue("Designer.Customizer.cancel"))) {
                 this.cancelButton.setEnabled(false);
                 this.setStatusLabel(IAResourceBundle.getValue("Desinger.ProjectManifest.cancel"));
                 this.dispose();
@@ -216,7 +216,7 @@ public class DialogProjectManifestStatus extends BaseDialog implements ActionLis
         this.repaint();
     }
     
-    public LabeledButton getCancelBttn() {
+    public MirebexButton getCancelBttn() {
         return this.cancelButton;
     }
     

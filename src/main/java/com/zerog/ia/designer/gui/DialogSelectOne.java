@@ -19,15 +19,15 @@ import unnamed.BaseDialog;
 import unnamed.DoubleClickEvent;
 import unnamed.DoubleClickListener;
 import unnamed.FontSettings;
-import unnamed.FormPanel;
+import unnamed.GridPanel;
 import unnamed.MirebexGraphicsUtil;
 import unnamed.ItemList;
-import unnamed.LabeledButton;
+import unnamed.MirebexButton;
 
 public class DialogSelectOne extends BaseDialog implements ActionListener, DoubleClickListener {
     public ItemList itemList;
-    public LabeledButton okButton;
-    public LabeledButton cancelButton;
+    public MirebexButton okButton;
+    public MirebexButton cancelButton;
     public boolean allowDuplicates;
     public String chosenItem;
 
@@ -42,10 +42,10 @@ public class DialogSelectOne extends BaseDialog implements ActionListener, Doubl
         this.setForeground(Color.black);
         this.setFont(FontSettings.regularFont);
         this.getContentPane().setLayout(new BorderLayout());
-        FormPanel formPanel = new FormPanel();
+        GridPanel formPanel = new GridPanel();
         this.getContentPane().add("Center", formPanel);
-        this.okButton = new LabeledButton(IAResourceBundle.getValue("Designer.Customizer.ok"));
-        this.cancelButton = new LabeledButton(IAResourceBundle.getValue("Designer.Customizer.cancel"));
+        this.okButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.ok"));
+        this.cancelButton = new MirebexButton(IAResourceBundle.getValue("Designer.Customizer.cancel"));
         JPanel jPanel = new JPanel();
         jPanel.setLayout(new GridLayout(1, 2, 5, 0));
         jPanel.add(this.cancelButton);

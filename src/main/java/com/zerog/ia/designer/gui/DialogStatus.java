@@ -17,10 +17,9 @@ import unnamed.FontSettings;
 import unnamed.GridBagPanel;
 import unnamed.MirebexGraphicsUtil;
 import unnamed.ProgressBarFactory;
-import unnamed.TextLabel;
 
 public class DialogStatus extends BaseDialog {
-    private TextLabel statusLabel;
+    private JLabel statusLabel;
     private Component bannerComponent;
     private GridBagPanel mainPanel;
     private static final GridBagConstraints defaultConstraints = null;
@@ -47,7 +46,7 @@ public class DialogStatus extends BaseDialog {
     }
 
     private void buildLayout() {
-        this.statusLabel = new TextLabel(this.message);
+        this.statusLabel = new JLabel(this.message);
         this.bannerComponent = (Component)ProgressBarFactory.create(0);
         this.mainPanel = new GridBagPanel();
         int insetScale = ZGUtil.MACOS ? 6 : 4;

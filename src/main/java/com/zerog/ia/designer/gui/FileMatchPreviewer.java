@@ -4,8 +4,8 @@ import com.zerog.ia.installer.SimplePatternMatcher;
 
 import java.util.List;
 
-import unnamed.FileEntry;
-import unnamed.FileSearchListener;
+import unnamed.ZGFile;
+import unnamed.FileMatchListener;
 
 /*
  * Searches in another thread for the files that the pattern matcher
@@ -13,12 +13,12 @@ import unnamed.FileSearchListener;
  */
 public class FileMatchPreviewer extends Thread {
     private String searchPath;
-    private FileSearchListener resultListener;
+    private FileMatchListener resultListener;
     private SimplePatternMatcher patternMatcher;
     private boolean running;
     private boolean stopRequested;
     
-    public FileMatchPreviewer(final String searchPath, final FileSearchListener resultListener, final SimplePatternMatcher patternMatcher) {
+    public FileMatchPreviewer(final String searchPath, final FileMatchListener resultListener, final SimplePatternMatcher patternMatcher) {
         this.searchPath = null;
         this.resultListener = null;
         this.patternMatcher = null;
@@ -49,7 +49,7 @@ public class FileMatchPreviewer extends Thread {
     }
     
     private void searchFiles(final String path) {
-        for (final FileEntry file : (List<FileEntry>) this.patternMatcher.getFileList(new FileEntry(path))) {
+        for (final ZGFile file : (List<ZGFile>) this.patternMatcher.getFileList(new ZGFile(path))) {
             this.resultListener.addFileToList(file);
         }
     }

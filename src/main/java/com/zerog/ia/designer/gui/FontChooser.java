@@ -18,9 +18,9 @@ import javax.swing.event.ListSelectionListener;
 
 import unnamed.FontSettings;
 import unnamed.MirebexGraphicsUtil;
-import unnamed.PushButton;
-import unnamed.ButtonBar;
-import unnamed.ModalDialog;
+import unnamed.DesignerButton;
+import unnamed.PlainPanel;
+import unnamed.DesignerDialog;
 import unnamed.GridBagPanel;
 import unnamed.TextLabel;
 import unnamed.SelectionList;
@@ -38,11 +38,11 @@ public class FontChooser extends GridBagPanel implements ListSelectionListener, 
     private SelectionList sizeList;
     private ColorPanel colorPanel;
     private InputField exampleField;
-    private PushButton okButton;
-    private PushButton cancelButton;
+    private DesignerButton okButton;
+    private DesignerButton cancelButton;
     private Container parent;
     private String title;
-    private ModalDialog dialog;
+    private DesignerDialog dialog;
     private boolean confirmed = false;
     private Font chosenFont;
 
@@ -82,8 +82,8 @@ public class FontChooser extends GridBagPanel implements ListSelectionListener, 
         this.exampleField.setHorizontalAlignment(0);
         this.exampleField.setPreferredSize(new Dimension(355, 64));
         this.exampleField.setEditable(false);
-        this.okButton = new PushButton(IAResourceBundle.getValue("Designer.FontChooser.ok"));
-        this.cancelButton = new PushButton(IAResourceBundle.getValue("Designer.FontChooser.cancel"));
+        this.okButton = new DesignerButton(IAResourceBundle.getValue("Designer.FontChooser.ok"));
+        this.cancelButton = new DesignerButton(IAResourceBundle.getValue("Designer.FontChooser.cancel"));
     }
 
     private void addListeners() {
@@ -136,7 +136,7 @@ public class FontChooser extends GridBagPanel implements ListSelectionListener, 
         exampleBox.add(this.exampleField, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), 10, 1.0D, 1.0D);
         exampleBox.setBorder(BorderFactory.createTitledBorder(new ZGEtchedBorder(), IAResourceBundle.getValue("Designer.FontChooser.example"), 1, 2, FontSettings.buttonFont));
         this.add(this.exampleField, 0, 2, 1, 0, 1, new Insets(0, 10, 10, 10), 18, 13.0D, 10.0D);
-        ButtonBar buttonBar = new ButtonBar();
+        PlainPanel buttonBar = new PlainPanel();
         buttonBar.setLayout(new GridLayout(2, 1, 0, 10));
         buttonBar.add(this.okButton);
         buttonBar.add(this.cancelButton);
@@ -144,7 +144,7 @@ public class FontChooser extends GridBagPanel implements ListSelectionListener, 
     }
 
     public boolean executeDialog() {
-        this.dialog = new ModalDialog(MirebexGraphicsUtil.getFrameAncestor(this.parent), this.title == null ? IAResourceBundle.getValue("Designer.FontChooser.title") : this.title, true);
+        this.dialog = new DesignerDialog(MirebexGraphicsUtil.getFrameAncestor(this.parent), this.title == null ? IAResourceBundle.getValue("Designer.FontChooser.title") : this.title, true);
         this.dialog.setContentPane(this);
         this.dialog.setSize(500, 400);
         this.dialog.setResizable(false);
@@ -287,7 +287,7 @@ public class FontChooser extends GridBagPanel implements ListSelectionListener, 
                 this.setChosenFont(font);
                 this.updateExample();
             }
-        } else if (event.getSource() instanceof PushButton) {
+        } else if (event.getSource() instanceof DesignerButton) {
             if (event.getSource() == this.okButton) {
                 this.confirmed = true;
             }

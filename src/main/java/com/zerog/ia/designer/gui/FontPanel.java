@@ -12,12 +12,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import unnamed.GridBagPanel;
-import unnamed.GuiButton;
-import unnamed.GuiCheckBox;
+import unnamed.DesignerButton;
+import unnamed.DesignerCheckBox;
 import unnamed.GuiFonts;
-import unnamed.GuiLabel;
-import unnamed.GuiPanel;
-import unnamed.GuiTextField;
+import unnamed.DesignerLabel;
+import unnamed.PlainPanel;
+import unnamed.DesignerTextField;
 
 public class FontPanel extends GridBagPanel {
     private String title;
@@ -25,10 +25,10 @@ public class FontPanel extends GridBagPanel {
     private Color chosenColor;
     private boolean useDefaultColor;
     private Container parentContainer;
-    private GuiLabel fontLabel;
-    private GuiTextField fontDisplayField;
-    private GuiButton chooseButton;
-    private GuiCheckBox useDefaultCheckBox;
+    private DesignerLabel fontLabel;
+    private DesignerTextField fontDisplayField;
+    private DesignerButton chooseButton;
+    private DesignerCheckBox useDefaultCheckBox;
 
     public FontPanel(String s, Container container) {
         this(s, true, null, true, null, container);
@@ -47,11 +47,11 @@ public class FontPanel extends GridBagPanel {
     }
 
     private void initComponents() {
-        this.fontLabel = new GuiLabel(this.title == null ? IAResourceBundle.getValue("Designer.FontPanel.font") : this.title);
-        this.useDefaultCheckBox = new GuiCheckBox(IAResourceBundle.getValue("Designer.FontPanel.useDefault"));
-        this.fontDisplayField = new GuiTextField(10);
+        this.fontLabel = new DesignerLabel(this.title == null ? IAResourceBundle.getValue("Designer.FontPanel.font") : this.title);
+        this.useDefaultCheckBox = new DesignerCheckBox(IAResourceBundle.getValue("Designer.FontPanel.useDefault"));
+        this.fontDisplayField = new DesignerTextField(10);
         this.fontDisplayField.setEditable(false);
-        this.chooseButton = new GuiButton(IAResourceBundle.getValue("Designer.FontPanel.choose"));
+        this.chooseButton = new DesignerButton(IAResourceBundle.getValue("Designer.FontPanel.choose"));
         this.chooseButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 FontChooser fontChooser = new FontChooser(FontPanel.this, FontPanel.getUseDefaultColorOf(FontPanel.this), FontPanel.getChosenFontOf(FontPanel.this), FontPanel.getChosenColorOf(FontPanel.this));
@@ -74,7 +74,7 @@ public class FontPanel extends GridBagPanel {
     private void layoutComponents() {
         this.add(fontLabel, 0, 0, 1, 1, 0, new Insets(0, 0, 0, 5), 17, 1.0, 0.0);
         this.add(useDefaultCheckBox, 1, 0, 1, 1, 0, new Insets(0, 8, 0, 5), 17, 1.0, 0.0);
-        GuiPanel panel = new GuiPanel();
+        PlainPanel panel = new PlainPanel();
         panel.setLayout(new GridLayout(1, 1, 0, 0));
         this.fontDisplayField.setPreferredSize(new Dimension(100, 24));
         panel.setPreferredSize(new Dimension(100, 24));
@@ -139,11 +139,11 @@ public class FontPanel extends GridBagPanel {
         return fontPanel.chosenColor;
     }
 
-    public static GuiCheckBox getUseDefaultCheckBoxOf(FontPanel fontPanel) {
+    public static DesignerCheckBox getUseDefaultCheckBoxOf(FontPanel fontPanel) {
         return fontPanel.useDefaultCheckBox;
     }
 
-    public static GuiTextField getFontDisplayFieldOf(FontPanel fontPanel) {
+    public static DesignerTextField getFontDisplayFieldOf(FontPanel fontPanel) {
         return fontPanel.fontDisplayField;
     }
 
@@ -151,7 +151,7 @@ public class FontPanel extends GridBagPanel {
         fontPanel.updateForeground();
     }
 
-    public static GuiButton getChooseButtonOf(FontPanel fontPanel) {
+    public static DesignerButton getChooseButtonOf(FontPanel fontPanel) {
         return fontPanel.chooseButton;
     }
 

@@ -11,9 +11,9 @@ import java.beans.PropertyChangeSupport;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.FontConstants;
-import unnamed.ComponentSetup;
-import unnamed.StringComboBox;
+import unnamed.FontSettings;
+import unnamed.MirebexComponentUtil;
+import unnamed.DesignerComboBox;
 import unnamed.GridBagPanel;
 import unnamed.TextLabel;
 
@@ -21,12 +21,12 @@ public class JZGSimpleCalendarControl extends GridBagPanel
     implements ActionListener
 {
 
-    private StringComboBox yearCombo;
-    private StringComboBox monthCombo;
-    private StringComboBox dayCombo;
-    private StringComboBox hoursCombo;
-    private StringComboBox minutesCombo;
-    private StringComboBox secondsCombo;
+    private DesignerComboBox yearCombo;
+    private DesignerComboBox monthCombo;
+    private DesignerComboBox dayCombo;
+    private DesignerComboBox hoursCombo;
+    private DesignerComboBox minutesCombo;
+    private DesignerComboBox secondsCombo;
     private TextLabel yearLabel;
     private TextLabel monthLabel;
     private TextLabel dayLabel;
@@ -91,12 +91,12 @@ public class JZGSimpleCalendarControl extends GridBagPanel
 
     private void createComponents()
     {
-        yearCombo = new StringComboBox();
-        monthCombo = new StringComboBox();
-        dayCombo = new StringComboBox();
-        hoursCombo = new StringComboBox();
-        minutesCombo = new StringComboBox();
-        secondsCombo = new StringComboBox();
+        yearCombo = new DesignerComboBox();
+        monthCombo = new DesignerComboBox();
+        dayCombo = new DesignerComboBox();
+        hoursCombo = new DesignerComboBox();
+        minutesCombo = new DesignerComboBox();
+        secondsCombo = new DesignerComboBox();
         yearLabel = new TextLabel(IAResourceBundle.getValue("Designer.Customizer.year"));
         monthLabel = new TextLabel(IAResourceBundle.getValue("Designer.Customizer.month"));
         dayLabel = new TextLabel(IAResourceBundle.getValue("Designer.Customizer.day"));
@@ -124,7 +124,7 @@ public class JZGSimpleCalendarControl extends GridBagPanel
         add(minutesCombo, 1, y, 1, 1, 2, new Insets(0, 5, 0, 0), 13, 0.0D, 0.0D);
         add(secondsCombo, 2, y, 0, 1, 2, new Insets(0, 5, 0, 0), 13, 0.0D, 0.0D);
         setFont(font);
-        ComponentSetup.apply(this);
+        MirebexComponentUtil.applyDefaults(this);
     }
 
     public void setObject(Object obj)
@@ -389,6 +389,6 @@ public class JZGSimpleCalendarControl extends GridBagPanel
 
     static 
     {
-        font = new Font(FontConstants.fallbackFont.getFontName(), 0, FontConstants.fontSizeNine);
+        font = new Font(FontSettings.fallbackFont.getFontName(), 0, FontSettings.fontSizeNine);
     }
 }

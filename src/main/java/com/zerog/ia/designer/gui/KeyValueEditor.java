@@ -23,6 +23,7 @@ import java.util.EventObject;
 import java.util.Vector;
 
 import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -42,31 +43,30 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import unnamed.MirebexGraphicsUtil;
-import unnamed.PushButton;
-import unnamed.ComboBox;
+import unnamed.DesignerButton;
 import unnamed.BasicPanel;
-import unnamed.BasicDialog;
+import unnamed.BaseDialog;
 import unnamed.GridBagPanel;
 import unnamed.TextLabel;
-import unnamed.KeyedEntry;
-import unnamed.KeyedEntryList;
-import unnamed.VectorKeyedEntryList;
+import unnamed.KeyedDatum;
+import unnamed.KeyedDataCollection;
+import unnamed.KeyedDataVector;
 import unnamed.Vetoer;
 
 public class KeyValueEditor extends GridBagPanel implements ActionListener, ListSelectionListener, Vetoer
 {
   public volatile boolean running = false;
-  public PushButton addButton;
-  public PushButton removeButton;
+  public DesignerButton addButton;
+  public DesignerButton removeButton;
   public BasicPanel buttonPanel;
   public JScrollPane scrollPane;
   public KeyValueJTable dataTable;
-  public KeyedEntryList data;
+  public KeyedDataCollection data;
   public static final int MIN_WIDTH = 500;
   public static final int MIN_HEIGHT = 600;
   public Class dataClass;
   public KeyValueEditorTableModel tableModel;
-  public ComboBox bidiCombo = null;
+  public JComboBox bidiCombo = null;
   public TextLabel bidiLabel;
   public int gridRow = 0;
 
@@ -74,7 +74,7 @@ public class KeyValueEditor extends GridBagPanel implements ActionListener, List
   {
     this.dataClass = dataClass;
     this.bidiLabel = new TextLabel(IAResourceBundle.getValue("Designer.Customizer.bidiLabel"));
-    this.bidiCombo = new ComboBox(BidiKeyedData.getBidiOptions());
+    this.bidiCombo = new JComboBox(BidiKeyedData.getBidiOptions());
     this.bidiCombo.setSelectedIndex(dialog.getBidiOption());
     this.bidiCombo.addActionListener(new ActionListener()
     {
@@ -138,10 +138,10 @@ public class KeyValueEditor extends GridBagPanel implements ActionListener, List
     this.dataTable.setToolTipText("Blank Field");
     this.scrollPane.getViewport().setBackground(Color.white);
     this.scrollPane.setVerticalScrollBarPolicy(22);
-    this.addButton = new PushButton(IAResourceBundle.getValue("Designer.Customizer.add"));
+    this.addButton = new DesignerButton(IAResourceBundle.getValue("Designer.Customizer.add"));
     this.addButton.setActionCommand("add");
     this.addButton.addActionListener(this);
-    this.removeButton = new PushButton(IAResourceBundle.getValue("Designer.Customizer.remove"));
+    this.removeButton = new DesignerButton(IAResourceBundle.getValue("Designer.Customizer.remove"));
     this.removeButton.setActionCommand("remove");
     this.removeButton.addActionListener(this);
   }
@@ -153,22 +153,22 @@ public class KeyValueEditor extends GridBagPanel implements ActionListener, List
 
   public void setSomeRowSelected()
   {
-    KeyedEntryList tableData = this.tableModel.getData();
+    KeyedDataCollection tableData = this.tableModel.getData();
     if ((tableData != null) && (tableData.size() >= 1) && (this.dataTable.getSelectedRow() == -1))
       this.dataTable.setRowSelectionInterval(0, 0);
   }
 
-  public static BasicDialog createDialog(Component parent, String title, KeyValueEditor editor, ActionListener acceptListener, ActionListener cancelListener)
+  public static BaseDialog createDialog(Component parent, String title, KeyValueEditor editor, ActionListener acceptListener, ActionListener cancelListener)
   {
     return createDialog(parent, title, editor, null, acceptListener, cancelListener);
   }
 
-  public static BasicDialog createDialog(Component parent, String title, final KeyValueEditor editor, Component header, ActionListener acceptListener, ActionListener cancelListener)
+  public static BaseDialog createDialog(Component parent, String title, final KeyValueEditor editor, Component header, ActionListener acceptListener, ActionListener cancelListener)
   {
     final OkCancelPanel okCancelPanel = new OkCancelPanel(editor, title);
     okCancelPanel.addDataChangeAcceptedListener(acceptListener);
     okCancelPanel.addCancelListener(cancelListener);
-    final BasicDialog dialog = new BasicDialog(MirebexGraphicsUtil.getFrameAncestor(parent), true);
+    final BaseDialog dialog = new BaseDialog(MirebexGraphicsUtil.getFrameAncestor(parent), true);
     dialog.addWindowListener(new WindowAdapter()
     {
        public void windowClosing(WindowEvent event)
@@ -224,7 +224,7 @@ public class KeyValueEditor extends GridBagPanel implements ActionListener, List
   {
     if (vector == null)
       vector = new Vector();
-    setData(new VectorKeyedEntryList(vector));
+    setData(new KeyedDataVector(vector));
   }
 
   public Vector getDataAsVector()
@@ -234,7 +234,7 @@ public class KeyValueEditor extends GridBagPanel implements ActionListener, List
     return getData().getDataAsVector();
   }
 
-  public void setData(KeyedEntryList data)
+  public void setData(KeyedDataCollection data)
   {
     this.data = data;
     this.tableModel.setData(this.tableModel.copyData(data));
@@ -254,7 +254,7 @@ public class KeyValueEditor extends GridBagPanel implements ActionListener, List
     setData(this.data);
   }
 
-  private boolean keyedDataEquals(KeyedEntry first, KeyedEntry second)
+  private boolean keyedDataEquals(KeyedDatum first, KeyedDatum second)
   {
     if ((first == null) || (second == null))
       return second == first;
@@ -284,9 +284,9 @@ public class KeyValueEditor extends GridBagPanel implements ActionListener, List
     return (first == null) && (second == null) || (first.equals(second));
   }
 
-  public KeyedEntryList getData()
+  public KeyedDataCollection getData()
   {
-    KeyedEntryList tableData = this.tableModel.getData();
+    KeyedDataCollection tableData = this.tableModel.getData();
     if ((tableData != null) && (this.data != null))
     {
       int originalSize = this.data.size();
@@ -295,10 +295,10 @@ public class KeyValueEditor extends GridBagPanel implements ActionListener, List
         int rowCount = tableData.size();
         for (int row = 0; row < rowCount; row++)
         {
-          KeyedEntry current = tableData.elementAt(row);
+          KeyedDatum current = tableData.elementAt(row);
           for (int index = 0; index < originalSize; index++)
           {
-            KeyedEntry original = this.data.elementAt(index);
+            KeyedDatum original = this.data.elementAt(index);
             if (keyedDataEquals(original, current))
             {
               // keep the original instance in place of the equal table copy

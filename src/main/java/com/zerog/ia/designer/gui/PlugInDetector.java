@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.Vector;
 
 import unnamed.FeatureFlags;
-import unnamed.InvalidPlugInException;
+import unnamed.PlugInException;
 import unnamed.ObjectComparator;
 import unnamed.DebugLog;
 
@@ -102,7 +102,7 @@ public class PlugInDetector {
                         plugIns.addElement(loaded);
                     }
                 }
-		catch (InvalidPlugInException e) {
+		catch (PlugInException e) {
 		    DebugLog.log("Invalid plug in at "+ probe.getName() + " " + e.getMessage());
                 }
             }

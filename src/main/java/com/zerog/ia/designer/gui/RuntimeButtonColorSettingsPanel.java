@@ -20,19 +20,19 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JColorChooser;
 
 import unnamed.InstallFrameCustomSettingsPanel;
-import unnamed.StyledRadioButton;
-import unnamed.StyledButton;
+import unnamed.MirebexRadioButton;
+import unnamed.DesignerButton;
 import unnamed.GridBagPanel;
-import unnamed.StyledLabel;
-import unnamed.StyledTextField;
+import unnamed.DesignerLabel;
+import unnamed.DesignerTextField;
 
 public class RuntimeButtonColorSettingsPanel extends GridBagPanel implements ActionListener{
 
-	private StyledLabel colorLabel;
-	private StyledRadioButton defaultRadio;
-	private StyledRadioButton specifiedRadio;
-	private StyledTextField exampleField;
-	private StyledButton chooseButton;
+	private DesignerLabel colorLabel;
+	private MirebexRadioButton defaultRadio;
+	private MirebexRadioButton specifiedRadio;
+	private DesignerTextField exampleField;
+	private DesignerButton chooseButton;
 	private BackgroundColorSettingsPersistence persistence;
 	private static final String specifyColorText = IAResourceBundle.getValue("Designer.Gui.BackgroundColorSettingsPanel.specifyBackgroundColor");
 	public static final int USE_WINDOW_BUTTON = 0;
@@ -93,19 +93,19 @@ public class RuntimeButtonColorSettingsPanel extends GridBagPanel implements Act
 		if (label == null) {
 			label = IAResourceBundle.getValue("Designer.ColorPanel.color");
 		}
-		colorLabel=new StyledLabel(label);
+		colorLabel=new DesignerLabel(label);
 
-		defaultRadio=new StyledRadioButton("Use Default");
-		specifiedRadio=new StyledRadioButton(specifyColorText);
+		defaultRadio=new MirebexRadioButton("Use Default");
+		specifiedRadio=new MirebexRadioButton(specifyColorText);
 		ButtonGroup group=new ButtonGroup();
 		group.add(defaultRadio);
 		group.add(specifiedRadio);
 
-		exampleField=new StyledTextField(6);
+		exampleField=new DesignerTextField(6);
 		exampleField.setText(IAResourceBundle.getValue("Designer.ColorPanel.example"));
 		exampleField.setEditable(false);
 
-		chooseButton=new StyledButton("...");
+		chooseButton=new DesignerButton("...");
 		chooseButton.setMargin(new Insets(2,2,2,2));
 	}
 

@@ -19,20 +19,20 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import unnamed.FileMatchListener;
-import unnamed.StyledButton;
-import unnamed.StyledPanel;
-import unnamed.GridBagLayoutPanel;
-import unnamed.ScrollingList;
+import unnamed.DesignerButton;
+import unnamed.PlainPanel;
+import unnamed.GridPanel;
+import unnamed.ItemList;
 
-public class ShowMatchesPanel extends GridBagLayoutPanel implements FileMatchListener, ActionListener {
+public class ShowMatchesPanel extends GridPanel implements FileMatchListener, ActionListener {
 
 	public String rootDirectory = null;
 	public SimplePatternMatcher patternMatcher = new SimplePatternMatcher();
 	public ZGPathManager pathManager = ZGPathManager.getInstance();
-	public ScrollingList matchList;
+	public ItemList matchList;
 	public AddToListHelper addToListHelper;
-	public StyledButton updateButton;
-	public StyledButton stopButton;
+	public DesignerButton updateButton;
+	public DesignerButton stopButton;
 	public Vector includePatterns = new Vector();
 	public Vector excludePatterns = new Vector();
 
@@ -50,17 +50,17 @@ public class ShowMatchesPanel extends GridBagLayoutPanel implements FileMatchLis
 	}
 
 	public void createUI() {
-		matchList = new ScrollingList();
+		matchList = new ItemList();
 		matchList.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		matchList.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
 		addToListHelper = new AddToListHelper(matchList);
 
-		updateButton = new StyledButton(IAResourceBundle.getValue("Designer.Customizer.update"));
-		stopButton = new StyledButton(IAResourceBundle.getValue("Designer.Customizer.stop"));
+		updateButton = new DesignerButton(IAResourceBundle.getValue("Designer.Customizer.update"));
+		stopButton = new DesignerButton(IAResourceBundle.getValue("Designer.Customizer.stop"));
 	}
 
 	public void majorLayout() {
-		StyledPanel buttonPanel = new StyledPanel();
+		PlainPanel buttonPanel = new PlainPanel();
 		buttonPanel.setLayout(new GridLayout(1, 2, 10, 0));
 		buttonPanel.add(stopButton);
 		buttonPanel.add(updateButton);
@@ -147,7 +147,7 @@ public class ShowMatchesPanel extends GridBagLayoutPanel implements FileMatchLis
 
 	private void startSearch() {
 		setWaitCursor(true);
-		matchList.clearItems();
+		matchList.setItems(null);
 		addToListHelper.reset();
 
 		previewer = new FileMatchPreviewer(rootDirectory, this, patternMatcher);
@@ -195,11 +195,11 @@ public class ShowMatchesPanel extends GridBagLayoutPanel implements FileMatchLis
 	 */
 	private class AddToListHelper implements Runnable {
 
-		public ScrollingList list;
+		public ItemList list;
 		public Vector items;
 		public int index;
 
-		public AddToListHelper(ScrollingList list) {
+		public AddToListHelper(ItemList list) {
 			this.list = list;
 			reset();
 		}

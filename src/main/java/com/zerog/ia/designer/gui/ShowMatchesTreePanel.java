@@ -26,14 +26,14 @@ import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
-import unnamed.ColoredViewport;
+import unnamed.LinedViewport;
 import unnamed.FileMatchListener;
 import unnamed.MirebexGraphicsUtil;
-import unnamed.StyledButton;
-import unnamed.StyledPanel;
-import unnamed.GridBagLayoutPanel;
+import unnamed.DesignerButton;
+import unnamed.PlainPanel;
+import unnamed.GridPanel;
 
-public class ShowMatchesTreePanel extends GridBagLayoutPanel implements FileMatchListener, ActionListener {
+public class ShowMatchesTreePanel extends GridPanel implements FileMatchListener, ActionListener {
 
 	/** Fully qualified path for the root directory */
 	private String rootDirectory = null;
@@ -54,8 +54,8 @@ public class ShowMatchesTreePanel extends GridBagLayoutPanel implements FileMatc
 	private Hashtable nodesByPath = new Hashtable();
 
 	/** Buttons to control the previewing operation */
-	private StyledButton updateButton;
-	private StyledButton stopButton;
+	private DesignerButton updateButton;
+	private DesignerButton stopButton;
 
 	public Vector includePatterns = new Vector();
 	public Vector excludePatterns = new Vector();
@@ -100,18 +100,18 @@ public class ShowMatchesTreePanel extends GridBagLayoutPanel implements FileMatc
 		scrollPane = new JScrollPane();
 		scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
-		ColoredViewport vp = new ColoredViewport(scrollPane);
+		LinedViewport vp = new LinedViewport(scrollPane);
 		vp.setBackground(DesignerColorPalette.genericTreeBackgroundColor);
 		vp.setLineSpacing(20);
 		vp.setView(tree);
 		scrollPane.setViewport(vp);
 
-		updateButton = new StyledButton(IAResourceBundle.getValue("Designer.Customizer.update"));
-		stopButton = new StyledButton(IAResourceBundle.getValue("Designer.Customizer.stop"));
+		updateButton = new DesignerButton(IAResourceBundle.getValue("Designer.Customizer.update"));
+		stopButton = new DesignerButton(IAResourceBundle.getValue("Designer.Customizer.stop"));
 	}
 
 	public void majorLayout() {
-		StyledPanel buttonPanel = new StyledPanel();
+		PlainPanel buttonPanel = new PlainPanel();
 		buttonPanel.setLayout(new GridLayout(1, 2, 10, 0));
 		buttonPanel.add(stopButton);
 		buttonPanel.add(updateButton);

@@ -7,9 +7,9 @@ import java.util.Vector;
 
 import javax.swing.JPanel;
 
-import unnamed.InstanceFactory;
+import unnamed.KeyedDatumFactory;
 import unnamed.GridPanel;
-import unnamed.KeyValueItem;
+import unnamed.KeyedDatum;
 
 public class VappInstallerPropertiesEditor extends KeyValueEditor
 {
@@ -46,8 +46,8 @@ public class VappInstallerPropertiesEditor extends KeyValueEditor
     }
     
     private void initTableModelFactory() {
-        this.getTableModel().setFactory(new InstanceFactory() {
-            public KeyValueItem createInstance() {
+        this.getTableModel().setFactory(new KeyedDatumFactory() {
+            public KeyedDatum createInstance() {
                 try {
                     return new ProductInformationProperty();
                 }
@@ -59,7 +59,6 @@ public class VappInstallerPropertiesEditor extends KeyValueEditor
         });
     }
     
-    @Override
     public void normalize() {
         this.setBackground(this.getParent().getBackground());
     }

@@ -27,8 +27,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.ComponentUI;
 
-import unnamed.ClassicMacFileSystemView;
-import unnamed.MacOSXFileSystemView;
+import unnamed.MacFileSystemView;
 import unnamed.MirebexGraphicsUtil;
 
 public class ZGAddFilesChooser extends JFileChooser implements Accessible {
@@ -54,9 +53,9 @@ public class ZGAddFilesChooser extends JFileChooser implements Accessible {
 		setMultiSelectionEnabled(true);
 		
         if (classicMacLookAndFeel) {
-            super.setFileSystemView(new ClassicMacFileSystemView());
+            super.setFileSystemView(new MacFileSystemView());
         } else if (macOsXLookAndFeel) {
-            super.setFileSystemView(new MacOSXFileSystemView());
+            super.setFileSystemView(new MacFileSystemView());
         }
 	}
 

@@ -62,16 +62,16 @@ import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicFileChooserUI;
 import javax.swing.text.JTextComponent;
 
-import unnamed.AlignedPanel;
+import unnamed.GridPanel;
 import unnamed.MirebexButton;
 import unnamed.FavoritesManager;
 import unnamed.MirebexLabel;
-import unnamed.GridBagHelper;
+import unnamed.MirebexGridBagUtil;
 import unnamed.GridBagPanel;
 import unnamed.MirebexGraphicsUtil;
 import unnamed.PathUtil;
-import unnamed.SimplePanel;
-import unnamed.ToolbarButton;
+import unnamed.PlainPanel;
+import unnamed.DesignerButton;
 import unnamed.FontSettings;
 
 public class ZGAddFilesChooserUI extends BasicFileChooserUI
@@ -82,7 +82,7 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
   private DirectoryComboBoxAction directoryComboBoxAction =
     new DirectoryComboBoxAction();
   public MirebexLabel pathLabel;
-  public ToolbarButton goButton;
+  public DesignerButton goButton;
   private JComboBox locationComboBox = null;
   private LocationComboBoxAction locationComboBoxAction =
     new LocationComboBoxAction();
@@ -221,12 +221,12 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
   private MirebexButton addButton;
   private MirebexButton addAllButton;
   private MirebexButton removeButton;
-  private ToolbarButton openFolderButton;
-  private ToolbarButton upButton;
-  private ToolbarButton backButton;
-  private ToolbarButton forwardButton;
-  private ToolbarButton homeButton;
-  private ToolbarButton favoritesButton;
+  private DesignerButton openFolderButton;
+  private DesignerButton upButton;
+  private DesignerButton backButton;
+  private DesignerButton forwardButton;
+  private DesignerButton homeButton;
+  private DesignerButton favoritesButton;
 
   private Stack backStack = new Stack();
   private Stack forwardStack = new Stack();
@@ -707,31 +707,31 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
 
     // Create and configure the buttons
     upButton =
-      new ToolbarButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/triArrowUp.png")));
+      new DesignerButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/triArrowUp.png")));
     upButton.setToolTipText(
       IAResourceBundle.getValue("Designer.Gui.ZGAddFilesChooserUI.upOneFolder"));
     upButton.setMargin(buttonMargin);
 
     openFolderButton =
-      new ToolbarButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/triArrowDown.png")));
+      new DesignerButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/triArrowDown.png")));
     openFolderButton.setToolTipText(
       IAResourceBundle.getValue("Designer.Gui.ZGAddFilesChooserUI.openSelectedFolder"));
     openFolderButton.setMargin(buttonMargin);
 
     backButton =
-      new ToolbarButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/triArrowLeft.png")));
+      new DesignerButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/triArrowLeft.png")));
     backButton.setToolTipText(
       IAResourceBundle.getValue("Designer.Gui.ZGAddFilesChooserUI.goBack"));
     backButton.setMargin(buttonMargin);
 
     forwardButton =
-      new ToolbarButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/triArrowRight.png")));
+      new DesignerButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/triArrowRight.png")));
     forwardButton.setToolTipText(
       IAResourceBundle.getValue("Designer.Gui.ZGAddFilesChooserUI.goForward"));
     forwardButton.setMargin(buttonMargin);
 
     homeButton =
-      new ToolbarButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/home.png")));
+      new DesignerButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/home.png")));
     homeButton.setToolTipText(
       homeToolTip == null || "".equals(homeToolTip)
       ? IAResourceBundle.getValue("Designer.Gui.ZGAddFilesChooserUI.home")
@@ -739,7 +739,7 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
     homeButton.setMargin(buttonMargin);
 
     favoritesButton =
-      new ToolbarButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/favorites.png")));
+      new DesignerButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/favorites.png")));
     favoritesButton.setToolTipText(
       IAResourceBundle.getValue("Designer.FolderConstants.win32FavoritesName"));
     favoritesButton.setMargin(buttonMargin);
@@ -806,10 +806,10 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
     restoreUIAttributes(Preferences.getPreferences());
 
     if (macOSX) {
-      goButton = new ToolbarButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/macosx/goText.png")));
+      goButton = new DesignerButton(new ImageIcon(MirebexGraphicsUtil.loadImage("com/zerog/ia/designer/images/macosx/goText.png")));
     }
     else {
-      goButton = new ToolbarButton();
+      goButton = new DesignerButton();
       MnemonicString go =
         new MnemonicString(
           IAResourceBundle.getValue("Designer.Gui.ZGAddFilesChooserUI.go"));
@@ -911,7 +911,7 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
   private void layoutComponents(JFileChooser fc) {
     fc.setLayout(new GridBagLayout());
 
-    SimplePanel navigationButtonPanel = new SimplePanel();
+    PlainPanel navigationButtonPanel = new PlainPanel();
     navigationButtonPanel.setLayout(new GridLayout(1, 4, 10, 0));
     navigationButtonPanel.add(upButton);
     navigationButtonPanel.add(backButton);
@@ -932,7 +932,7 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
       new Insets(sp0, sp10, sp0, sp0), GridBagConstraints.WEST, sp0, sp0);
 
     // Add some invisible space
-    SimplePanel spacerPanel = new SimplePanel();
+    PlainPanel spacerPanel = new PlainPanel();
     locationPanel.add(
       spacerPanel, 3, 0, 1, 1, GridBagConstraints.HORIZONTAL,
       new Insets(sp0, sp10, sp0, sp0), GridBagConstraints.WEST, sp0, sp0);
@@ -967,7 +967,7 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
       GridBagConstraints.BOTH, new Insets(sp10, sp10, sp0, sp10),
       GridBagConstraints.WEST, 1, 1);
 
-    SimplePanel addRemoveButtonPanel = new SimplePanel();
+    PlainPanel addRemoveButtonPanel = new PlainPanel();
     addRemoveButtonPanel.setLayout(new GridLayout(1, 3, 10, 0));
     addRemoveButtonPanel.add(addButton);
     addRemoveButtonPanel.add(addAllButton);
@@ -992,10 +992,10 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
       GridBagConstraints.WEST, 1, 1);
 
     // Add the approve and cancel buttons to an aligned panel
-    AlignedPanel aligningPanel = new AlignedPanel();
+    GridPanel aligningPanel = new GridPanel();
     int column = 0;
 
-    SimplePanel approveCancelPanel = new SimplePanel();
+    PlainPanel approveCancelPanel = new PlainPanel();
     approveCancelPanel.setLayout(new GridLayout(1, 2, 10, 0));
     approveCancelPanel.add(cancelButton);
     approveCancelPanel.add(approveButton);
@@ -2183,7 +2183,7 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
     Container container, Component component, int gridx, int gridy, int
     gridwidth, int gridheight, int fill, Insets insets, int anchor, int weightx,
     int weighty) {
-    GridBagHelper.addToGrid(
+    MirebexGridBagUtil.addToGrid(
       container, component, gridx, gridy, gridwidth, gridheight, fill,
       insets, anchor, weightx, weighty);
   }

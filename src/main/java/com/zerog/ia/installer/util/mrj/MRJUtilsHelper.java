@@ -11,6 +11,15 @@ import com.zerog.util.ZGUtil;
  * and nothing is done there.
  */
 public class MRJUtilsHelper {
+    public static final MRJOSType kDesktopFolderType = new MRJOSType(OSTypeToInt("desk"));
+
+    // the Finder's folder of a type: the desktop is the user's Desktop folder
+    public static File findFolder(MRJOSType type) throws IOException {
+        if (type.toInt() != kDesktopFolderType.toInt()) {
+            throw new IOException("No folder of type " + Integer.toHexString(type.toInt()));
+        }
+        return new File(System.getProperty("user.home"), "Desktop");
+    }
 
     // packs a four-character code ("TEXT", "????") into an int, padding short codes with spaces
     public static int OSTypeToInt(String type) {

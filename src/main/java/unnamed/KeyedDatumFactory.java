@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Makes the new, empty rows of a key/value table. */
+public interface KeyedDatumFactory {
+
+    public KeyedDatum createInstance();
+}

@@ -1,21 +1,19 @@
 package unnamed;
 
-import com.zerog.ia.installer.InstallComponent;
-
 import java.io.File;
 
 /*
- * A file an action wrote (an expanded archive entry, a downloaded file), recorded for the
- * uninstaller under the component that owns it.
+ * A file an action wrote (an expanded archive entry, a downloaded file, the uninstaller jar),
+ * recorded for the uninstaller under the component that owns it.
  */
 public class InstalledFileResource implements ComponentResource {
-    private InstallComponent component;
+    private ResourceComponent component;
     private String path;
     private boolean shouldUninstall;
     private boolean rollbackEnabledCancel;
     private boolean rollbackEnabledError;
 
-    public InstalledFileResource(InstallComponent component, String path, boolean shouldUninstall, boolean rollbackEnabledCancel, boolean rollbackEnabledError) {
+    public InstalledFileResource(ResourceComponent component, String path, boolean shouldUninstall, boolean rollbackEnabledCancel, boolean rollbackEnabledError) {
         this.component = component;
         this.path = path;
         this.shouldUninstall = shouldUninstall;
@@ -24,7 +22,7 @@ public class InstalledFileResource implements ComponentResource {
     }
 
     public String getResourceName() {
-        return new File(this.path).getName();
+        return this.path == null ? null : new File(this.path).getName();
     }
 
     public String getResourceType() {

@@ -43,7 +43,7 @@ import unnamed.TargetListener;
 import unnamed.MirebexTargetFile;
 import unnamed.MirebexTargetFileFactory;
 import unnamed.FileOperationException;
-import unnamed.MirebexUninstallRecord;
+import unnamed.InstalledFileResource;
 import unnamed.ComponentResource;
 import unnamed.MirebexGraphicsUtil;
 import unnamed.InstallerModeController;
@@ -724,7 +724,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
                 try {
                     stream = iconTarget.getOutputStream();
                     IconWriter.writeImage(stream, ((Image)iconImage).getScaledInstance(32, 32, 1));
-                    this.addInstallAction(new MirebexUninstallRecord(this.getInstallComponent(), iconFile.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+                    this.addInstallAction(new InstalledFileResource(this.getInstallComponent(), iconFile.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
                     String icoPath = this.getShortcutIcon().getICOPath() + this.getShortcutIcon().getICOName();
                     if (this.getShortcutIcon().getICOName() != null) {
                         PlatformFile icoFile = this.createIconFile(targetPath);
@@ -791,7 +791,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
             icoTarget.setOverwrite(false);
             icoTarget.putStream(input, true);
             PlatformFile icoFile = new PlatformFile(icoPath);
-            this.addInstallAction(new MirebexUninstallRecord(this.getInstallComponent(), icoFile.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+            this.addInstallAction(new InstalledFileResource(this.getInstallComponent(), icoFile.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
             return icoFile;
         }
     }

@@ -98,7 +98,7 @@ import unnamed.TargetCheck;
 import unnamed.MirebexTargetFile;
 import unnamed.MirebexTargetFileFactory;
 import unnamed.TextUtil;
-import unnamed.MirebexUninstallRecord;
+import unnamed.InstalledFileResource;
 import unnamed.InstallerProperties;
 import unnamed.MirebexVersionFormat;
 import unnamed.ZipEntryWriter;
@@ -433,7 +433,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                 DebugLog.error(installLogDescription + " some native/feature actions will fail to uninstall/install.");
                 status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.errorcopyingresources"), 97);
             }
-            addInstallAction(new MirebexUninstallRecord(getInstallComponent(), RegistryFacade.getInstance().getRegistryPath(), true, getRollbackEnabledCancel(), getRollbackEnabledError()));
+            addInstallAction(new InstalledFileResource(getInstallComponent(), RegistryFacade.getInstance().getRegistryPath(), true, getRollbackEnabledCancel(), getRollbackEnabledError()));
             this.getInstaller().registerToSoftwareDatabases();
             this.getInstaller().postinstallUninstaller();
         }
@@ -573,7 +573,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
             {
                 CopyFile.copyFile(new File(srcFileStr), dstFile, installer, true);
                 addInstallAction(
-                        new MirebexUninstallRecord(
+                        new InstalledFileResource(
                                 getInstallComponent(),
                                 dstFile.getAbsolutePath(),
                                 true,
@@ -609,7 +609,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
             {
                 CopyFile.copyFile(new File(iconChngSrcFileStr), dstFile, installer, true);
                 addInstallAction(
-                        new MirebexUninstallRecord(
+                        new InstalledFileResource(
                                 getInstallComponent(),
                                 dstFile.getAbsolutePath(),
                                 true,
@@ -824,7 +824,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                     if (uninstInstDataNetDir != null) {
                         CopyFile.copyFile(new File(uninstInstDataNetDir + File.separator + instDataResPath), new File(uninstInstDataDir + uninstallerInstDataResName), installer, true);
                         this.addInstallAction(
-                                new MirebexUninstallRecord(
+                                new InstalledFileResource(
                                         this.getInstallComponent(), uninstInstDataDir + uninstallerInstDataResName, true,
                                         this.getRollbackEnabledCancel(),
                                         this.getRollbackEnabledError()));
@@ -835,7 +835,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                         CopyFile.copyFile(mediaFile,
                                 new File(uninstInstDataDir + "MediaId.properties"), installer, true);
                         this.addInstallAction(
-                                new MirebexUninstallRecord(
+                                new InstalledFileResource(
                                         this.getInstallComponent(), uninstInstDataDir + "MediaId.properties", true,
                                         this.getRollbackEnabledCancel(),
                                         this.getRollbackEnabledError()));
@@ -866,7 +866,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                     {
                         CopyFile.copyFile(new File(dirName + File.separator + resNames[i]), new File(uninstInstDataDir + resNames[i]), installer, true);
                         this.addInstallAction(
-                                new MirebexUninstallRecord(
+                                new InstalledFileResource(
                                         this.getInstallComponent(), uninstInstDataDir + resNames[i], true,
                                         this.getRollbackEnabledCancel(),
                                         this.getRollbackEnabledError()));
@@ -894,7 +894,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                 if (dirName != null) {
                     copyFilteredZip(new File(dirName + File.separator + execResNameNomaint), new File(uninstInstDataDir + "installer.zip"));
                     this.addInstallAction(
-                            new MirebexUninstallRecord(
+                            new InstalledFileResource(
                                     this.getInstallComponent(), uninstInstDataDir + "installer.zip", true,
                                     this.getRollbackEnabledCancel(),
                                     this.getRollbackEnabledError()));
@@ -910,7 +910,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                             if (file.exists()) {
                                 CopyFile.copyFile(new File(dirName + File.separator + resNames[i]), new File(uninstInstDataDir + resNames[i]), installer, true);
                                 this.addInstallAction(
-                                        new MirebexUninstallRecord(
+                                        new InstalledFileResource(
                                                 this.getInstallComponent(), uninstInstDataDir + resNames[i], true,
                                                 this.getRollbackEnabledCancel(),
                                                 this.getRollbackEnabledError()));
@@ -923,7 +923,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
             } else {
                 copyFilteredZip(new File(dirName + File.separator + execResNameNomaint), new File(uninstInstDataDir + execResName));
                 this.addInstallAction(
-                        new MirebexUninstallRecord(
+                        new InstalledFileResource(
                                 this.getInstallComponent(), uninstInstDataDir + execResName, true,
                                 this.getRollbackEnabledCancel(),
                                 this.getRollbackEnabledError()));
@@ -938,7 +938,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                         if (file.exists()) {
                             CopyFile.copyFile(new File(dirName + File.separator + execAddlResNames[i]), new File(uninstInstDataDir + execAddlResNames[i]), installer, true);
                             this.addInstallAction(
-                                    new MirebexUninstallRecord(
+                                    new InstalledFileResource(
                                             this.getInstallComponent(), uninstInstDataDir + execAddlResNames[i], true,
                                             this.getRollbackEnabledCancel(),
                                             this.getRollbackEnabledError()));
@@ -959,14 +959,14 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                         String dirToUse = ZGUtil.findInPaths(laxManifestFile);
                         CopyFile.copyFile(new File(dirToUse + File.separator + laxManifestFile), new File(uninstInstDataDir + laxManifestFile), installer, true);
                         this.addInstallAction(
-                                new MirebexUninstallRecord(
+                                new InstalledFileResource(
                                         this.getInstallComponent(), uninstInstDataDir + laxManifestFile, true,
                                         this.getRollbackEnabledCancel(),
                                         this.getRollbackEnabledError()));
                         String dirToUse2 = ZGUtil.findInPaths(uninstallManifestFile);
                         CopyFile.copyFile(new File(dirToUse2 + File.separator + uninstallManifestFile), new File(uninstInstDataDir + uninstallManifestFile), installer, true);
                         this.addInstallAction(
-                                new MirebexUninstallRecord(
+                                new InstalledFileResource(
                                         this.getInstallComponent(), uninstInstDataDir + uninstallManifestFile, true,
                                         this.getRollbackEnabledCancel(),
                                         this.getRollbackEnabledError()));
@@ -978,14 +978,14 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                     String dirToUse = ZGUtil.findInPaths(laxManifestFile);
                     CopyFile.copyFile(new File(dirToUse + File.separator + laxManifestFile), new File(uninstInstDataDir + laxManifestFile), installer, true);
                     this.addInstallAction(
-                            new MirebexUninstallRecord(
+                            new InstalledFileResource(
                                     this.getInstallComponent(), uninstInstDataDir + laxManifestFile, true,
                                     this.getRollbackEnabledCancel(),
                                     this.getRollbackEnabledError()));
                     String dirToUse2 = ZGUtil.findInPaths(uninstallManifestFile);
                     CopyFile.copyFile(new File(dirToUse2 + File.separator + uninstallManifestFile), new File(uninstInstDataDir + uninstallManifestFile), installer, true);
                     this.addInstallAction(
-                            new MirebexUninstallRecord(
+                            new InstalledFileResource(
                                     this.getInstallComponent(), uninstInstDataDir + uninstallManifestFile, true,
                                     this.getRollbackEnabledCancel(),
                                     this.getRollbackEnabledError()));
@@ -1013,7 +1013,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                             CopyFile.copyFile(new File(dirName + File.separator + resNamesToCopy[i]), new File(uninstInstDataDir + resNamesToCopy[i]), installer, true);
 
                             this.addInstallAction(
-                                    new MirebexUninstallRecord(
+                                    new InstalledFileResource(
                                             this.getInstallComponent(), uninstInstDataDir + resNamesToCopy[i], true,
                                             this.getRollbackEnabledCancel(),
                                             this.getRollbackEnabledError()));
@@ -1046,7 +1046,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
 
                     CopyFile.copyFile(new File(dirToUse + File.separator + macosInstallscriptZip), new File(uninstInstDataDir + macosInstallscriptZip), installer, true);
                     this.addInstallAction(
-                            new MirebexUninstallRecord(
+                            new InstalledFileResource(
                                     this.getInstallComponent(), uninstInstDataDir + macosInstallscriptZip, true,
                                     this.getRollbackEnabledCancel(),
                                     this.getRollbackEnabledError()));
@@ -1074,12 +1074,12 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                                 String destPath = uninstInstDataDir;
                                 exp.extractZipStream(is, destPath, true, null, true, true);
                                 this.addInstallAction(
-                                        new MirebexUninstallRecord(
+                                        new InstalledFileResource(
                                                 this.getInstallComponent(), uninstInstDataDir + "makeExecutable" + File.separator + "laxunix.sh", true,
                                                 this.getRollbackEnabledCancel(),
                                                 this.getRollbackEnabledError()));
                                 this.addInstallAction(
-                                        new MirebexUninstallRecord(
+                                        new InstalledFileResource(
                                                 this.getInstallComponent(), uninstInstDataDir + "makeExecutable", true,
                                                 this.getRollbackEnabledCancel(),
                                                 this.getRollbackEnabledError()));
@@ -1101,28 +1101,28 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                                 }
 
                                 this.addInstallAction(
-                                        new MirebexUninstallRecord(
+                                        new InstalledFileResource(
                                                 this.getInstallComponent(), uninstInstDataDir + "Contents" +
                                                 File.separator + sStubName, true,
                                                 this.getRollbackEnabledCancel(),
                                                 this.getRollbackEnabledError()));
 
                                 this.addInstallAction(
-                                        new MirebexUninstallRecord(
+                                        new InstalledFileResource(
                                                 this.getInstallComponent(), uninstInstDataDir + "Contents" +
                                                 File.separator + "LaunchAnywhere.icns", true,
                                                 this.getRollbackEnabledCancel(),
                                                 this.getRollbackEnabledError()));
 
                                 this.addInstallAction(
-                                        new MirebexUninstallRecord(
+                                        new InstalledFileResource(
                                                 this.getInstallComponent(), uninstInstDataDir + "Contents" +
                                                 File.separator + "PkgInfo", true,
                                                 this.getRollbackEnabledCancel(),
                                                 this.getRollbackEnabledError()));
 
                                 this.addInstallAction(
-                                        new MirebexUninstallRecord(
+                                        new InstalledFileResource(
                                                 this.getInstallComponent(), uninstInstDataDir + "Contents", true,
                                                 this.getRollbackEnabledCancel(),
                                                 this.getRollbackEnabledError()));
@@ -1331,7 +1331,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                 {
                     CopyFile.copyFile(new File(tempResourceDirString + File.separator + "Resource1.zip"), new File(uninstInstDataDir + "Resource1.zip"), installer, true);
                     this.addInstallAction(
-                            new MirebexUninstallRecord(
+                            new InstalledFileResource(
                                     this.getInstallComponent(), uninstInstDataDir + "Resource1.zip", true,
                                     this.getRollbackEnabledCancel(),
                                     this.getRollbackEnabledError()));
@@ -1339,7 +1339,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                     if (mediaFile.exists()) {
                         CopyFile.copyFile(mediaFile, new File(uninstInstDataDir + "MediaId.properties"), installer, true);
                         this.addInstallAction(
-                                new MirebexUninstallRecord(
+                                new InstalledFileResource(
                                         getInstallComponent(), uninstInstDataDir + "MediaId.properties", true,
                                         this.getRollbackEnabledCancel(),
                                         this.getRollbackEnabledError()));
@@ -1347,7 +1347,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                     if (new File(uninstInstDataNetDirMedia + "MediaFiles.properties").exists()) {
                         CopyFile.copyFile(new File(uninstInstDataNetDirMedia + "MediaFiles.properties"), new File(uninstInstDataDir + "MediaFiles.properties"), installer, true);
                         this.addInstallAction(
-                                new MirebexUninstallRecord(
+                                new InstalledFileResource(
                                         getInstallComponent(), uninstInstDataDir + "MediaFiles.properties", true,
                                         this.getRollbackEnabledCancel(),
                                         this.getRollbackEnabledError()));
@@ -1356,7 +1356,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
 
                         CopyFile.copyFile(new File(uninstInstDataNetDirMedia + "InstalledMedias.properties"), new File(uninstInstDataDir + "InstalledMedias.properties"), installer, true);
                         this.addInstallAction(
-                                new MirebexUninstallRecord(
+                                new InstalledFileResource(
                                         getInstallComponent(), uninstInstDataDir + "InstalledMedias.properties", true,
                                         this.getRollbackEnabledCancel(),
                                         this.getRollbackEnabledError()));
@@ -1392,7 +1392,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                     opStRes.putStream(inpStRes, true);
                     CopyFile.copyFile(new File(tempResourceDirString, "temp"), new File(uninstInstDataDir + intermDest[i]), installer, true);
                     this.addInstallAction(
-                            new MirebexUninstallRecord(
+                            new InstalledFileResource(
                                     getInstallComponent(), uninstInstDataDir + intermDest[i], true,
                                     this.getRollbackEnabledCancel(),
                                     this.getRollbackEnabledError()));
@@ -2125,7 +2125,7 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         if (!(ZGUtil.MACOSX && this.getGuiLauncher()))
 
             this.addInstallAction(
-                    new MirebexUninstallRecord(
+                    new InstalledFileResource(
                             this.getInstallComponent(), uninstallerJarFile.getAbsolutePath(), true,
                             this.getRollbackEnabledCancel(),
                             this.getRollbackEnabledError()));

@@ -2,11 +2,9 @@ package unnamed;
 
 /**
  * Contains the value of the IA_UPGRADE_BASE_VERSION variable: the version of the installation
- * being upgraded. Only the upgrade manager sets it (while updating); other assignments are ignored.
+ * being upgraded. Set as UpgradeBaseLocationVariable is: only by the upgrade manager (while updating).
  */
-public class UpgradeBaseVersionVariable extends InstallVariable {
-    private boolean updating = false;
-    private Object value = "";
+public class UpgradeBaseVersionVariable extends UpgradeBaseLocationVariable {
 
     public UpgradeBaseVersionVariable(VariableContainer parent) {
         super(parent);
@@ -14,27 +12,5 @@ public class UpgradeBaseVersionVariable extends InstallVariable {
 
     public String getVariableName() {
         return "IA_UPGRADE_BASE_VERSION";
-    }
-
-    public void setValue(Object value) {
-        this.setValueInternal(value);
-    }
-
-    public void setPendingValue(Object value) {
-        this.setValueInternal(value);
-    }
-
-    private void setValueInternal(Object value) {
-        if (this.updating && value != null) {
-            this.value = value;
-        }
-    }
-
-    public void setUpdating(boolean updating) {
-        this.updating = updating;
-    }
-
-    public String toString() {
-        return this.value.toString();
     }
 }

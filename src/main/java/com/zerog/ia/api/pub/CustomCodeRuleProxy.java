@@ -13,13 +13,19 @@ import unnamed.VariableResolverImpl;
 /** What a custom code rule may use while it is evaluated: variables, resources, services. */
 public class CustomCodeRuleProxy {
 
-    private SystemAccessImpl systemAccess;
-    private ResourceAccessImpl resourceAccess;
-    private VariableResolverImpl variableAccess = new VariableResolverImpl();
+    protected SystemAccessImpl systemAccess;
+    protected ResourceAccessImpl resourceAccess;
+    protected VariableResolverImpl variableAccess;
 
     public CustomCodeRuleProxy(SystemAccessImpl systemAccess, ResourceAccessImpl resourceAccess) {
+        this(systemAccess, resourceAccess, new VariableResolverImpl());
+    }
+
+    // the installer's and uninstaller's proxies offer the same, and more
+    protected CustomCodeRuleProxy(SystemAccessImpl systemAccess, ResourceAccessImpl resourceAccess, VariableResolverImpl variableAccess) {
         this.systemAccess = systemAccess;
         this.resourceAccess = resourceAccess;
+        this.variableAccess = variableAccess;
     }
 
     public String substitute(String text) {

@@ -1,7 +1,6 @@
 package com.zerog.ia.api.pub;
 
 import com.zerog.ia.installer.Installer;
-import com.zerog.util.IAResourceBundle;
 
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
@@ -22,13 +21,10 @@ import unnamed.VariableResolverImpl;
  * What a custom code action sees of the running installer: its variables, resources, services,
  * the progress display, and a log whose data the action gets back at uninstall time.
  */
-public class InstallerProxy {
+public class InstallerProxy extends CustomCodeRuleProxy {
 
     private Installer installer;
-    private ResourceAccessImpl resourceAccess;
     private GuiAccessImpl guiAccess;
-    private SystemAccessImpl systemAccess;
-    private VariableResolverImpl variableAccess;
     private InstallerAccessImpl installerAccess;
     private ProgressAccess progressAccess;
     private ByteArrayOutputStream logBytes = new ByteArrayOutputStream();
@@ -39,44 +35,14 @@ public class InstallerProxy {
     }
 
     public InstallerProxy(Installer installer, ResourceAccessImpl resourceAccess, GuiAccessImpl guiAccess, SystemAccessImpl systemAccess, VariableResolverImpl variableAccess, InstallerAccessImpl installerAccess) {
+        super(systemAccess, resourceAccess, variableAccess);
         this.installer = installer;
-        this.resourceAccess = resourceAccess;
         this.guiAccess = guiAccess;
-        this.systemAccess = systemAccess;
-        this.variableAccess = variableAccess;
         this.installerAccess = installerAccess;
-    }
-
-    public String substitute(String text) {
-        return this.variableAccess.substitute(text);
-    }
-
-    public Object getVariable(String name) {
-        return this.variableAccess.getVariable(name);
-    }
-
-    public Object setVariable(String name, Object value) {
-        return this.variableAccess.setVariable(name, value);
-    }
-
-    public String getValue(String key) {
-        return IAResourceBundle.getValue(key);
-    }
-
-    public URL getResource(String resourceName) {
-        return this.resourceAccess.getResource(resourceName);
-    }
-
-    public File getTempDirectory() throws IOException {
-        return this.resourceAccess.getTempDirectory();
     }
 
     public File saveURLContentToFile(URL url) throws IOException {
         return this.resourceAccess.saveURLContentToFile(url);
-    }
-
-    public Object getService(Class serviceClass) {
-        return this.systemAccess.getService(serviceClass);
     }
 
     public InstallerResources getInstallerResources() {

@@ -18,7 +18,7 @@ import unnamed.TextDisplayArea;
  */
 public class DisplayMessagePanel extends ZGInstallPanelProxy {
 
-    private TextDisplayArea messageArea;
+    protected TextDisplayArea messageArea;
 
     public DisplayMessagePanel(InstallPanelAction action) {
         super(action);

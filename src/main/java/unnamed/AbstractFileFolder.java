@@ -33,18 +33,7 @@ public abstract class AbstractFileFolder {
 
     /** Copies in to out and closes out; closeInput closes in as well. */
     protected void copyStream(InputStream in, OutputStream out, boolean closeInput) throws IOException {
-        try {
-            byte[] buffer = new byte[32768];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-        } finally {
-            out.close();
-            if (closeInput) {
-                in.close();
-            }
-        }
+        StreamCopier.copyInto(in, out, closeInput, true);
     }
 
     public abstract InputStream getStream() throws FileOperationException, FileNotFoundException;

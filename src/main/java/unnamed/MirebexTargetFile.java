@@ -68,19 +68,7 @@ public class MirebexTargetFile implements FileHandle {
                 result.setIgnored(true);
                 return result;
             }
-            OutputStream out = null;
-            try {
-                out = getOutputStream();
-                byte[] buffer = new byte[32768];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-            } finally {
-                if (out != null) {
-                    out.close();
-                }
-            }
+            StreamCopier.copyInto(in, getOutputStream(), false, true);
         } catch (IOException e) {
             throw new FileOperationException(e.getMessage(), "write", e, this.path);
         } finally {
@@ -160,18 +148,7 @@ public class MirebexTargetFile implements FileHandle {
 
     private void copyAndDelete(File source, File target) throws FileOperationException {
         try {
-            InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(target);
-            try {
-                byte[] buffer = new byte[32768];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-            } finally {
-                in.close();
-                out.close();
-            }
+            StreamCopier.copyInto(new FileInputStream(source), new FileOutputStream(target), true, true);
             target.setLastModified(source.lastModified());
         } catch (IOException e) {
             target.delete();

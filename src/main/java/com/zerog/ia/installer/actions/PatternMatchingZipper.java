@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.zip.ZipEntry;
@@ -20,6 +19,7 @@ import java.util.zip.ZipInputStream;
 
 import unnamed.DirectoryLogEntry;
 import unnamed.PermissionCommandQueue;
+import unnamed.StreamCopier;
 
 /*
  * A folder action whose content the build may store as one zip (a "pattern matching zip") in the
@@ -143,16 +143,7 @@ public abstract class PatternMatchingZipper extends FileAction {
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
-            OutputStream out = new FileOutputStream(target);
-            try {
-                byte[] buffer = new byte[32768];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-            } finally {
-                out.close();
-            }
+            StreamCopier.copyInto(in, new FileOutputStream(target), false, true);
         }
         Hashtable extra = decodeExtraField(entry);
         long time = InstallerUtil.parseHexLong((String) extra.get(kZipTimeKey));

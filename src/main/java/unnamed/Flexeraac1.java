@@ -111,7 +111,7 @@ public class Flexeraac1 {
         while(nodeEnum.hasMoreElements())
         {
             TreeNode node = (TreeNode)(TreeNode)nodeEnum.nextElement();
-            if(InstallerModeController.getInstallMode() == 1 || InstallerModeController.getInstallMode() == 3) {
+            if((InstallerModeController.getInstallMode() == 1 || InstallerModeController.getInstallMode() == 3) && model instanceof AddFeaturesTreeModel) {
                 InstallPiece ip = ((AddFeaturesTreeModel) model).getPieceForNode(node);
                 // pieces of another project are only shown when one of their components has children with true rules
                 hasActiveChildren = false;

@@ -134,10 +134,10 @@ public class MaintenanceModeTest {
 
     @Test
     public void theUninstallerAddsAFeatureChosenFromThoseNotInstalled() throws Exception {
-        String[] run = maintain("", false, "-add", "\n\n1\n\n\n");
+        String[] run = maintain("", false, "-add", "\n\n\n\n");
         assertEquals(run[1], "0", run[0]);
         assertTrue(run[1], run[1].contains("This installer will guide you through adding features to Demo."));
-        assertTrue(run[1], run[1].contains("1- [ ] Extras\n    2- [X] Application"));
+        assertTrue(run[1], run[1].contains("1- [X] Extras\n"));
         assertEquals(run[1], "extra\n", extra().exists() ? new String(Files.readAllBytes(extra().toPath()), "UTF-8") : null);
     }
 

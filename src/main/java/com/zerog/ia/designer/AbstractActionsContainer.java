@@ -6,6 +6,7 @@ import com.zerog.ia.designer.util.DesignerClassProvider;
 import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.util.AvailabilityType;
+import com.zerog.ia.installer.util.PlugInActionBase;
 import com.zerog.util.IAResourceBundle;
 
 import java.awt.BorderLayout;
@@ -89,6 +90,9 @@ public abstract class AbstractActionsContainer extends Dashboard {
             if (dialog.getAccepted() && dialog.getDynamic() != null) {
                 try {
                     InstallPiece piece = (InstallPiece) Class.forName(dialog.getDynamic()).newInstance();
+                    if (piece instanceof PlugInActionBase && dialog.getLastSelectedPlugIn() != null) {
+                        ((PlugInActionBase) piece).initPlugIn(dialog.getLastSelectedPlugIn());
+                    }
                     task.addItemToTree((InstallPiece) addActionToContainer(piece));
                     task.postActionTreeCleanup(piece);
                 } catch (Exception ex) {

@@ -390,6 +390,17 @@ public class BuildDriver implements BuildServices {
             if (splashFile.isFile() && written.put(splash, splashFile.getPath()) == null) {
                 jar.addFile(new FileBuildEntry(splash, ZipEntry.DEFLATED, -1L, splashFile));
             }
+            // the step label icons the author chose (the default ones come with the runtime's classes)
+            InstallFrameConfigurator look = this.installer.getInstallFrameConfigurator();
+            String[][] icons = {{look.getCurrentLabelIconPath(), look.getCurrentLabelIconName()},
+                    {look.getPreviousLabelIconPath(), look.getPreviousLabelIconName()}, {look.getFutureLabelIconPath(), look.getFutureLabelIconName()}};
+            for (int i = 0; i < icons.length; i++) {
+                String icon = ZGUtil.makeZipArchivePath(icons[i][0], icons[i][1], true);
+                File iconFile = new File(ZGPathManager.getInstance().getSubstitutedFilePath(icons[i][0]), String.valueOf(icons[i][1]));
+                if (iconFile.isFile() && written.put(icon, iconFile.getPath()) == null) {
+                    jar.addFile(new FileBuildEntry(icon, ZipEntry.DEFLATED, -1L, iconFile));
+                }
+            }
             addRuntime(jar, written);
         } finally {
             jar.close();

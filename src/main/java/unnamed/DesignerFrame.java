@@ -14,6 +14,7 @@ import com.zerog.ia.designer.gui.DialogIACompatability;
 import com.zerog.ia.designer.gui.JZGFileChooser;
 import com.zerog.ia.designer.gui.zgbutton.ZGTaskButton;
 import com.zerog.ia.designer.manageexpressions.ManageExpressions;
+import com.zerog.ia.designer.util.MergeModuleImporter;
 import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.actions.InstallUninstaller;
@@ -116,6 +117,7 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
         JMenu file = new JMenu(IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.fileMenu"));
         file.add(item("newProject", KeyEvent.VK_N, e -> newProject()));
         file.add(item("openProject", KeyEvent.VK_O, e -> openProject()));
+        file.add(item("importMergeModule", 0, e -> importMergeModule()));
         saveItem = file.add(item("save", KeyEvent.VK_S, e -> saveProject()));
         saveAsItem = file.add(item("saveAs", 0, e -> saveProjectAs()));
         file.addSeparator();
@@ -262,6 +264,19 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
                 project.setInputLanguage(designer.getLanguage());
             }
         }
+    }
+
+    // Import Merge Module: a merge module chosen in the designer's file chooser goes into the open project.
+    public boolean importMergeModule() {
+        JZGFileChooser chooser = new JZGFileChooser(IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.importMergeModule"), JFileChooser.OPEN_DIALOG);
+        chooser.addMergeModuleExtensionFilter();
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+        if (installer == null || chooser.showDialog(this) != JFileChooser.APPROVE_OPTION || chooser.getSelectedFile() == null
+                || !MergeModuleImporter.importModule(this, installer, chooser.getSelectedFile())) {
+            return false;
+        }
+        propertyChange(new PropertyChangeEvent(installer, null, null, null));
+        return true;
     }
 
     public boolean saveProject() {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A progress bar between a minimum and a maximum value (see ProgressBarFactory).
  */
-public interface ProgressBar {
+public interface ProgressBar extends ProgressIndicator {
 
     int getMinValue();
 

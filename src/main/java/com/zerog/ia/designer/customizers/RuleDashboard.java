@@ -2,9 +2,15 @@ package com.zerog.ia.designer.customizers;
 
 import com.zerog.ia.designer.Dashboard;
 import com.zerog.ia.designer.PropertyChangeManager;
+import com.zerog.ia.designer.gui.DependenciesPanel;
+import com.zerog.ia.designer.gui.JZGSimpleCalendarControl;
+import com.zerog.ia.designer.gui.KeyValueEditor;
 import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.util.PropertyData;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.beans.PropertyChangeEvent;
@@ -18,6 +24,7 @@ import java.util.Vector;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import unnamed.FillerComponent;
@@ -57,6 +64,12 @@ public class RuleDashboard extends Dashboard {
     private JComponent createEditor(final PropertyDescriptor property) {
         final Class type = property.getPropertyType();
         final Object value = read(property);
+        Component editor = settingsEditor(property, value);
+        if (editor != null) {
+            JPanel holder = new JPanel(new BorderLayout());
+            holder.add(editor);
+            return holder;
+        }
         if (type == boolean.class || type == Boolean.class) {
             final JCheckBox box = new JCheckBox("", Boolean.TRUE.equals(value));
             box.addActionListener(e -> change(property, Boolean.valueOf(box.isSelected())));
@@ -73,6 +86,30 @@ public class RuleDashboard extends Dashboard {
             }
         });
         return field;
+    }
+
+    // The designer's editors of custom code dependencies, of a file's time (a calendar) and of search
+    // and replace pairs (a key/value table); null for the properties the fields above edit.
+    private Component settingsEditor(final PropertyDescriptor property, Object value) {
+        if (property.getName().equals("dependencies")) {
+            DependenciesPanel panel = new DependenciesPanel();
+            panel.setDependencies((Vector) value);
+            panel.addDependenciesPanelListener(p -> change(property, p.getDependencies()));
+            return panel;
+        }
+        if (property.getName().equals("timestamp")) {
+            final JZGSimpleCalendarControl calendar = new JZGSimpleCalendarControl(5);
+            calendar.setCalendarValues(((Long) value).longValue());
+            calendar.addPropertyChangeListener(e -> change(property, Long.valueOf(calendar.getCalendarValues().getTimeInMillis())));
+            return calendar;
+        }
+        if (property.getName().equals("searchAndReplaceVector")) {
+            final KeyValueEditor table = new KeyValueEditor(PropertyData.class);
+            table.setDataAsVector((Vector) value);
+            table.addTableModelListener(e -> change(property, table.getDataAsVector()));
+            return table;
+        }
+        return null;
     }
 
     private void apply(PropertyDescriptor property, JTextField field) {

@@ -1,13 +1,16 @@
 package com.zerog.ia.designer.customizers;
 
 import com.zerog.ia.designer.DesignerHost;
+import com.zerog.ia.designer.PropertyChangeManager;
 import com.zerog.ia.designer.TaskCustomizer;
+import com.zerog.ia.designer.gui.AdditionalClasspathPanel;
 import com.zerog.ia.designer.gui.zgbutton.ZGTaskButton;
 import com.zerog.ia.installer.Installer;
 import com.zerog.util.IAResourceBundle;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
+import java.beans.PropertyChangeEvent;
 
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
@@ -23,15 +26,19 @@ public class TInstaller extends TaskCustomizer {
     private final RuleDashboard info = new RuleDashboard();
     private final RulesContainer rules = new RulesContainer();
     private final JTabbedPane tabs = new JTabbedPane();
+    private final AdditionalClasspathPanel classpath = new AdditionalClasspathPanel();
 
     public TInstaller(ZGTaskButton taskButton, DesignerHost designerHost) {
         super(taskButton, designerHost);
+        classpath.addAdditionalClasspathPanelListener(p -> ((PropertyChangeManager) ((Installer) getObject()).getPropertyChangeManager())
+                .propertyChange(new PropertyChangeEvent(getObject(), "additionalClasspaths", null, p.getAdditionalClasspaths().clone())));
     }
 
     public void createUI() {
         tabs.addTab(IAResourceBundle.getValue("Designer.Customizer.TInstaller.info"), info);
         tabs.addTab(IAResourceBundle.getValue("Designer.Customizer.DialogAddRules.rules"), rules);
         tabs.addTab(IAResourceBundle.getValue("Designer.Customizer.InstallPanelsDialog.title"), new JPanel());
+        tabs.addTab(IAResourceBundle.getValue("Designer.Customizer.TInstallerSettings.additionalClasspathDlgTitle"), classpath);
         add(tabs, 0, 0, 1, 1, GridBagConstraints.BOTH, new Insets(4, 4, 4, 4), GridBagConstraints.NORTHWEST, 1.0, 1.0);
     }
 
@@ -40,5 +47,6 @@ public class TInstaller extends TaskCustomizer {
         info.setObject(installer != null ? installer.getInstallerInfoData() : null);
         rules.setObject(installer);
         tabs.setComponentAt(2, installer != null ? new InstallFrameCustomSettingsPanel(installer) : new JPanel());
+        classpath.setAdditionalClasspaths(installer != null ? installer.getAdditionalClasspaths() : null);
     }
 }

@@ -1273,7 +1273,9 @@ public class ZGAddFilesChooserUI extends BasicFileChooserUI
 	  });
 
 	  fileSystemViewList.getModel().addListDataListener(new ListDataListener(){
-      public void intervalAdded(javax.swing.event.ListDataEvent e){}
+      public void intervalAdded(javax.swing.event.ListDataEvent e){
+        enableButtons();
+      }
       public void intervalRemoved(javax.swing.event.ListDataEvent e){}
       public void contentsChanged(javax.swing.event.ListDataEvent e){
         enableButtons();

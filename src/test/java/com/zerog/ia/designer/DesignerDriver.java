@@ -20,7 +20,8 @@ import javax.swing.text.JTextComponent;
  * click:TEXT, type:FIELDCLASS=TEXT, combo:TEXT (an editable combo box), tab:TITLE, list:INDEX (selects in a list), choose:ITEM (a combo box item),
  * menu:NAME (a menu item by name; prints whether it is enabled), edit:LABEL (starts
  * editing a property sheet row), tree (prints the visible tree rows), select:ROW, wait:TITLE, close:TITLE,
- * text:TEXT (waits for a text area holding TEXT and prints it).
+ * text:TEXT (waits for a text area holding TEXT and prints it), state:TEXT (prints whether a button is enabled),
+ * color:#RRGGBB (sets the color of the open color chooser).
  */
 public class DesignerDriver {
 
@@ -77,6 +78,12 @@ public class DesignerDriver {
         } else if (verb.equals("edit")) {
             final javax.swing.JTable table = (javax.swing.JTable) await(() -> find(c -> c instanceof javax.swing.JTable && c.isShowing() && rowOf((javax.swing.JTable) c, arg) >= 0));
             SwingUtilities.invokeAndWait(() -> table.editCellAt(rowOf(table, arg), 1));
+        } else if (verb.equals("state")) {
+            final AbstractButton button = (AbstractButton) await(() -> find(c -> c instanceof AbstractButton && arg.equals(((AbstractButton) c).getText()) && c.isShowing()));
+            System.out.println("STATE " + arg + (button.isEnabled() ? " enabled" : " disabled"));
+        } else if (verb.equals("color")) {
+            final javax.swing.JColorChooser chooser = (javax.swing.JColorChooser) await(() -> find(c -> c instanceof javax.swing.JColorChooser && c.isShowing()));
+            SwingUtilities.invokeAndWait(() -> chooser.setColor(java.awt.Color.decode(arg)));
         } else if (verb.equals("tree")) {
             final JTree tree = (JTree) await(() -> find(c -> c instanceof JTree && c.isShowing()));
             SwingUtilities.invokeAndWait(() -> {

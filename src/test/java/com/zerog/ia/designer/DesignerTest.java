@@ -60,6 +60,7 @@ public class DesignerTest {
     public static void stopDisplay() {
         if (xvfb != null) {
             xvfb.destroy();
+            xvfb = null;
         }
     }
 
@@ -74,7 +75,7 @@ public class DesignerTest {
         return InstallerJar.run(folder.getRoot(), home, InstallerJar.classPath(), null, START, args);
     }
 
-    private String[] driven(String... args) throws Exception {
+    String[] driven(String... args) throws Exception {
         InstallerJar.display = display;
         File home = new File(folder.getRoot(), "home");
         home.mkdirs();
@@ -93,7 +94,7 @@ public class DesignerTest {
     }
 
     // New Project on the welcome card, a blank project in a folder of its own, saved at once.
-    private File newProject(List<String> tree) throws Exception {
+    File newProject(List<String> tree) throws Exception {
         File projects = folder.newFolder("projects");
         String[] run = driven("--", "click:New Project", "type:FileNameField=Demo.iap_xml", "combo:" + projects.getPath(), "click:OK", "wait:Demo.iap_xml", "tree");
         assertEquals(run[1], "0", run[0]);

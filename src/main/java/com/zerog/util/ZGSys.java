@@ -260,6 +260,7 @@ public class ZGSys
 				do {
 					try {
 						input = reader.readLine();
+						error = input == null; // the end of the input: no line will come
 					} catch ( Exception e ) {
 						System.err.println("Error while reading input: " + e);
 						error = true;

@@ -191,6 +191,9 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole {
     }
 
     public void commitFeatureSelection(boolean applyRules) {
+        if (!this.uiCreated) { // a silent install commits without having shown the console
+            this.createUI();
+        }
         if (InstallerModeController.isAutoMode() && InstallerModeController.getMaintenanceAction() == 1) {
             FeatureSelectionCommitterForAddFeatures addCommitter = new FeatureSelectionCommitterForAddFeatures((AddFeaturesTreeModel)this.selectionView.getModel());
             if (applyRules) {

@@ -1,6 +1,7 @@
 package com.zerog.ia.installer.actions;
 
 import static com.zerog.ia.installer.actions.ActionScript.action;
+import static com.zerog.ia.installer.actions.ActionScript.installFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,5 +36,32 @@ public class ConsoleScreensTest {
         assertTrue(out, out.contains("Product Name:\nDemo"));
         assertTrue(out, out.contains("Install Folder:\n" + app.getPath()));
         assertTrue(out, out.indexOf("Installation Complete") > out.indexOf("Install Folder:"));
+    }
+
+    // Input that ends early: each prompt then takes its default and the install runs to its end
+    @Test(timeout = 120000)
+    public void aConsoleInstallWhoseInputEndsRunsToItsEnd() throws Exception {
+        String script = ActionScript.script(new String[] {action("InstallDirActionConsole", "dir1"), action("InstallSummaryConsole", "summary1")},
+            new String[] {action("InstallCompleteActionConsole", "done1")}, installFile("f1", "a.txt"), "f1");
+        File jar = new InstallerJar(script).entry("payload/a.txt", "a\n").write(folder.newFile("installer.jar"));
+        File app = new File(folder.getRoot(), "app");
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), "",
+            "-i", "console", "-DUSER_INSTALL_DIR=" + app.getPath());
+        assertEquals(run[1], "0", run[0]);
+        assertTrue(run[1], run[1].contains("Installation Complete"));
+        assertTrue(new File(app, "a.txt").isFile());
+    }
+
+    // A silent install commits the feature choice of a console it never showed
+    @Test(timeout = 120000)
+    public void aSilentInstallCommitsTheFeatureChoiceOfItsConsole() throws Exception {
+        String script = ActionScript.script(new String[] {action("CustomizeBundlesConsole", "features1")}, new String[0],
+            installFile("f1", "a.txt"), "f1");
+        File jar = new InstallerJar(script).entry("payload/a.txt", "a\n").write(folder.newFile("installer.jar"));
+        File app = new File(folder.getRoot(), "app");
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), "",
+            "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
+        assertEquals(run[1], "0", run[0]);
+        assertTrue(run[1], new File(app, "a.txt").isFile());
     }
 }

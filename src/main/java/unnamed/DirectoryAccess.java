@@ -7,20 +7,40 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /*
- * Removes one folder: remove() only when empty, removeAll() with its contents. Folders in the
- * protected list are never emptied; while uninstalling, paths the uninstaller deletes after its
- * run are left in place and reported as delete protected.
+ * Removes one folder: deleteDirectory() (remove()) only when empty, deleteAll() (removeAll()) with its
+ * contents, each file through the FileAccess of createSibling. Folders in the protected list are never
+ * emptied; while uninstalling, paths the uninstaller deletes after its run are left in place and reported
+ * as delete protected. What could not be deleted is in the failure details (path: reason) of the
+ * FileOperationException thrown.
  */
-public class DirectoryRemoval {
+public class DirectoryAccess {
 
     private String directory;
 
     private boolean uninstalling;
 
+    private boolean inUseHandlingEnabled = false;
+
     private Vector protectedFolders = new Vector();
 
-    public DirectoryRemoval(String directory) {
+    private Hashtable failures = new Hashtable();
+
+    public DirectoryAccess(String directory) {
         this.directory = directory;
+    }
+
+    /** True when the uninstaller deletes the path itself after its run. */
+    public static boolean isPathDeleteAlwaysHandled(String path) {
+        return Uninstaller.getInstance().isPathDeleteAlwaysHandledByPostProcess(path);
+    }
+
+    /** True when the uninstaller keeps the path for after its run. */
+    public static boolean hasPathBeenRegistered(String path) {
+        return Uninstaller.getInstance().hasPathBeenRegisteredForHandlingByPostProcess(path);
+    }
+
+    public String getPath() {
+        return this.directory;
     }
 
     public String getDirectory() {
@@ -35,27 +55,58 @@ public class DirectoryRemoval {
         this.protectedFolders = protectedFolders != null ? protectedFolders : new Vector();
     }
 
+    public boolean isInUseHandlingEnabled() {
+        return this.inUseHandlingEnabled;
+    }
+
+    public void setInUseHandlingEnabled(boolean inUseHandlingEnabled) {
+        this.inUseHandlingEnabled = inUseHandlingEnabled;
+    }
+
+    public Hashtable getFailureDetails() {
+        return this.failures;
+    }
+
     public void remove() throws FileOperationException {
-        Hashtable failures = new Hashtable();
-        removeDirectory(new File(this.directory), false, failures);
-        check(failures);
+        deleteDirectory();
     }
 
     public void removeAll() throws FileOperationException {
-        Hashtable failures = new Hashtable();
-        removeDirectory(new File(this.directory), true, failures);
-        check(failures);
+        deleteAll();
     }
 
-    private void check(Hashtable failures) throws FileOperationException {
-        if (!failures.isEmpty()) {
+    public FileOperationResult deleteDirectory() throws FileOperationException {
+        return delete(false);
+    }
+
+    public FileOperationResult deleteAll() throws FileOperationException {
+        return delete(true);
+    }
+
+    private FileOperationResult delete(boolean recursive) throws FileOperationException {
+        FileOperationResult result = new FileOperationResult(this, this.directory);
+        this.failures = new Hashtable();
+        deleteTree(new File(this.directory), recursive, true, result);
+        if (!this.failures.isEmpty()) {
             FileOperationException e = new FileOperationException("Unable to remove the folder", "delete", null, this.directory);
-            e.setFailureDetails(failures);
+            e.setFailureDetails(this.failures);
             throw e;
         }
+        return result;
     }
 
-    private void removeDirectory(File dir, boolean recursive, Hashtable failures) {
+    /** The file access that deletes a file of the folder. */
+    public FileAccess createSibling(String path) {
+        return new PlainFileAccess(path);
+    }
+
+    /** A folder could not be deleted (the failures say why): the failure stands. */
+    public FileOperationResult handleDeleteFailure(FileOperationResult result, File dir) throws FileOperationException {
+        return result;
+    }
+
+    /** Deletes dir (when deleteDir) after its contents (when recursive); a pending post process of a file is the result's. */
+    public void deleteTree(File dir, boolean recursive, boolean deleteDir, FileOperationResult result) throws FileOperationException {
         if (!dir.exists()) {
             return;
         }
@@ -64,25 +115,32 @@ public class DirectoryRemoval {
             for (int i = 0; children != null && i < children.length; i++) {
                 File child = children[i];
                 if (isPostProcessed(child)) {
-                    failures.put(child.getAbsolutePath(), FileOperationException.DELETE_PROTECTED);
+                    this.failures.put(child.getAbsolutePath(), FileOperationException.DELETE_PROTECTED);
                 } else if (child.isDirectory() && !isSymbolicLink(child)) {
-                    removeDirectory(child, true, failures);
-                } else if (!child.delete()) {
-                    failures.put(child.getAbsolutePath(), "delete failed");
+                    deleteTree(child, true, true, result);
+                } else {
+                    try {
+                        FileOperationResult deleted = createSibling(child.getAbsolutePath()).delete();
+                        if (deleted.getStatus() != FileOperationResult.STATUS_DONE) {
+                            result.setStatus(deleted.getStatus());
+                        }
+                    } catch (FileOperationException e) {
+                        this.failures.put(child.getAbsolutePath(), "delete failed");
+                    }
                 }
             }
         }
-        String[] left = dir.list();
-        if (left != null && left.length > 0) {
-            if (containsOnlyPostProcessed(dir)) {
-                failures.put(dir.getAbsolutePath(), FileOperationException.DELETE_PROTECTED);
-            } else if (!failures.containsKey(dir.getAbsolutePath())) {
-                failures.put(dir.getAbsolutePath(), "not empty");
-            }
+        if (!deleteDir || dir.delete()) {
             return;
         }
-        if (!dir.delete()) {
-            failures.put(dir.getAbsolutePath(), "delete failed");
+        String[] left = dir.list();
+        if (left != null && left.length > 0 && containsOnlyPostProcessed(dir)) {
+            this.failures.put(dir.getAbsolutePath(), FileOperationException.DELETE_PROTECTED);
+        } else {
+            if (!this.failures.containsKey(dir.getAbsolutePath())) {
+                this.failures.put(dir.getAbsolutePath(), left != null && left.length > 0 ? "not empty" : "delete failed");
+            }
+            handleDeleteFailure(result, dir);
         }
     }
 
@@ -97,8 +155,7 @@ public class DirectoryRemoval {
     }
 
     private boolean isPostProcessed(File file) {
-        return this.uninstalling
-                && Uninstaller.getInstance().hasPathBeenRegisteredForHandlingByPostProcess(file.getAbsolutePath());
+        return this.uninstalling && hasPathBeenRegistered(file.getAbsolutePath());
     }
 
     // true when everything left in the folder is deleted by the uninstaller after its run

@@ -3,6 +3,7 @@ package unnamed;
 import com.zerog.util.ZGUtil;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -197,6 +198,59 @@ public class DiskFree
 	public Vector getEntries() throws FileNotFoundException, IOException
 	{
 		return entries;
+	}
+
+	/**
+	 * The entries of the mounted file systems; none when 'df' cannot be run.
+	 */
+
+	public static Vector getMountEntries()
+	{
+		try
+		{
+			return new DiskFree().getEntries();
+		}
+		catch (IOException e)
+		{
+			System.err.println("[DF]: " + e.getMessage());
+			return new Vector();
+		}
+	}
+
+	/**
+	 * The entry of the file system holding the file (or its nearest existing
+	 * parent): the longest mount point it lies under; null if none.
+	 */
+
+	public static DiskFreeEntry getMountEntry(File file)
+	{
+		File existing = file.getAbsoluteFile();
+		while (!existing.exists() && existing.getParentFile() != null)
+		{
+			existing = existing.getParentFile();
+		}
+		String path;
+		try
+		{
+			path = existing.getCanonicalPath();
+		}
+		catch (IOException e)
+		{
+			path = existing.getPath();
+		}
+		DiskFreeEntry result = null;
+		Vector all = getMountEntries();
+		for (int i = 0; i < all.size(); i++)
+		{
+			DiskFreeEntry entry = (DiskFreeEntry)all.elementAt(i);
+			String mountPoint = entry.getMountPoint();
+			boolean holds = mountPoint.equals("/") || path.equals(mountPoint) || path.startsWith(mountPoint + "/");
+			if (holds && (result == null || mountPoint.length() >= result.getMountPoint().length()))
+			{
+				result = entry;
+			}
+		}
+		return result;
 	}
 
 	private void log(String message)

@@ -62,7 +62,18 @@ public class FileCommandBatch extends ShellScript
 	{
 		if (instance == null)
 		{
-			instance = new FileCommandBatch();
+			final FileCommandBatch batch = instance = new FileCommandBatch();
+			// what is still queued when the installer exits is run then
+			Runtime.getRuntime().addShutdownHook(new Thread()
+			{
+				public void run()
+				{
+					if (instance == batch)
+					{
+						batch.commit();
+					}
+				}
+			});
 		}
 
 		return instance;

@@ -1,17 +1,15 @@
 package unnamed;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Vector;
 
 /*
- * Writes one installed file from a stream, telling its progress listeners after each block. A file
- * that cannot be opened for writing (read-only, busy) is made writable; if that is not enough and
- * the file may be replaced (risks reboot), the data goes to a temporary file next to it that is then
- * renamed over it.
+ * Writes one installed file from a stream, telling its progress listeners after each block. A
+ * read-only file is made writable first. A file that may be replaced at the risk of a reboot is
+ * written through the InUseFileReplacer with its in-use handling: a file in use (on Windows) is
+ * moved aside, or the data goes to a temporary file that is moved into place after the run.
  */
 public class FileInstaller {
     private String destination;
@@ -40,46 +38,27 @@ public class FileInstaller {
 
     public InstallResult install(InputStream in) throws InstallException, IOException {
         File target = new File(this.destination);
-        InstallResult result = new InstallResult(this, target.getPath());
+        final InstallResult result = new InstallResult(this, target.getPath());
         if (!this.overwrite && target.exists()) {
             return result;
         }
-        File temporary = null;
-        OutputStream out;
-        try {
-            out = open(target);
-        } catch (IOException e) {
-            if (!this.risksReboot) {
-                throw new InstallException("Cannot write " + target.getPath() + ": " + e.getMessage(), e);
-            }
-            temporary = new File(target.getAbsoluteFile().getParentFile(), target.getName() + ".ia" + System.currentTimeMillis());
-            out = open(temporary);
+        if (target.exists() && !target.canWrite()) {
+            target.setWritable(true);
         }
-        try {
-            byte[] buffer = new byte[32768];
-            long done = 0L;
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-                done += count;
-                result.setBytesDone(done);
+        InUseFileReplacer access = new InUseFileReplacer(this.destination);
+        access.setInUseHandlingEnabled(this.risksReboot);
+        access.setProgressListener(new ProgressListener() {
+            public void statusChanged(InstallResult written) {
+                result.setBytesDone(written.getBytesDone());
                 fireStatusChanged(result);
             }
-        } finally {
-            out.close();
-        }
-        if (temporary != null && !temporary.renameTo(target)) {
-            temporary.delete();
-            throw new InstallException("Cannot replace " + target.getPath(), null);
+        });
+        try {
+            access.putStream(in, true);
+        } catch (FileOperationException e) {
+            throw new InstallException("Cannot write " + target.getPath() + ": " + e.getMessage(), e);
         }
         return result;
-    }
-
-    private static OutputStream open(File file) throws IOException {
-        if (file.exists() && !file.canWrite()) {
-            file.setWritable(true);
-        }
-        return new FileOutputStream(file);
     }
 
     private void fireStatusChanged(InstallResult result) {

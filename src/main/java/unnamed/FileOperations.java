@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zerog.util.ZGUtil;
+
 /*
  * Entry point of the file operations the uninstall actions use.
  */
@@ -14,7 +16,10 @@ public class FileOperations {
         return instance;
     }
 
-    public DirectoryRemoval forDirectory(String path) {
-        return new DirectoryRemoval(path);
+    // files in use are a Windows matter: elsewhere the folder is removed the plain way
+    public DirectoryAccess forDirectory(String path) {
+        DirectoryAccess directory = new InUseDirectoryAccess(path);
+        directory.setInUseHandlingEnabled(ZGUtil.WIN32);
+        return directory;
     }
 }

@@ -84,7 +84,7 @@ public class FilePermissions {
         return setPermissions(path, permissions, false, true);
     }
 
-    // Several attributes at once: kind 0 sets the permissions, kind 1 the group (as PermissionCommandQueue).
+    // Several attributes at once: kind 0 sets the permissions, kind 1 the group (as FileCommandBatch).
     public boolean setAttributes(String path, int[] kinds, String[] values) {
         boolean done = true;
         for (int i = 0; i < kinds.length && i < values.length; i++) {

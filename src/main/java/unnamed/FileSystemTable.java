@@ -149,4 +149,57 @@ public class FileSystemTable
 	{
 		return entries;
 	}
+
+	private static final String[] NETWORK_TYPES =
+	{
+		"nfs", "nfs4", "smbfs", "cifs", "smb3", "ncpfs", "afs", "coda", "sshfs", "fuse.sshfs",
+		"davfs", "fuse.davfs2", "glusterfs", "fuse.glusterfs", "ceph", "fuse.ceph", "lustre", "gpfs"
+	};
+
+	/**
+	 * The table's entry of the mounted file system ('df' entry); one of the
+	 * device and mount point alone when the table does not list it.
+	 */
+
+	public static FileSystemTableEntry getFileSystemInfo(DiskFreeEntry mount)
+	{
+		if (mount == null)
+		{
+			return null;
+		}
+		try
+		{
+			Vector all = new FileSystemTable().getEntries();
+			for (int i = 0; i < all.size(); i++)
+			{
+				FileSystemTableEntry entry = (FileSystemTableEntry)all.elementAt(i);
+				if (entry.mountPoint.equals(mount.getMountPoint()))
+				{
+					return entry;
+				}
+			}
+		}
+		catch (IOException e)
+		{
+		}
+		return new FileSystemTableEntry(mount.getDevice() + "\t" + mount.getMountPoint());
+	}
+
+	/**
+	 * False for network file systems (by type, or a device on another host);
+	 * true otherwise.
+	 */
+
+	public static boolean isLocal(FileSystemTableEntry info)
+	{
+		for (int i = 0; i < NETWORK_TYPES.length; i++)
+		{
+			if (NETWORK_TYPES[i].equalsIgnoreCase(info.getFsType()))
+			{
+				return false;
+			}
+		}
+		String device = info.getDevice();
+		return !(device.startsWith("//") || device.indexOf(":/") > 0);
+	}
 }

@@ -126,6 +126,7 @@ public class InUseFileOutputStream
 	private FileOperationResult writeWithRecovery(int b) throws FileOperationException
 	{
 		result = new FileOperationResult(null, getPath());
+		passThrough = true; // once the first byte has found its way, the rest follows it
 		boolean success = tryWriteByte(b);
 		if (success)
 		{

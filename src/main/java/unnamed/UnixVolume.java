@@ -4,13 +4,13 @@ import java.io.File;
 
 public class UnixVolume implements Volume
 {
-    private MountEntry volume;
-    private FileSystemInfo volumeInfo;
+    private DiskFreeEntry volume;
+    private FileSystemTableEntry volumeInfo;
 
-    public UnixVolume(MountEntry v)
+    public UnixVolume(DiskFreeEntry v)
     {
         volume = v;
-        volumeInfo = UnixMountTable.getFileSystemInfo(volume);
+        volumeInfo = FileSystemTable.getFileSystemInfo(volume);
     }
 
     /**
@@ -40,7 +40,7 @@ public class UnixVolume implements Volume
             return true;
         }
 
-        return UnixMountTable.isLocal(volumeInfo);
+        return FileSystemTable.isLocal(volumeInfo);
     }
 
     /**
@@ -66,7 +66,7 @@ public class UnixVolume implements Volume
      */
     public boolean isOnVolume(File file)
     {
-        return UnixMountTable.getMountEntry(file).getDevice().equals(volume.getDevice());
+        return DiskFree.getMountEntry(file).getDevice().equals(volume.getDevice());
     }
 
     /**

@@ -17,7 +17,7 @@ public class UnixVolumeManager extends VolumeManager
 
     public Enumeration getVolumes()
     {
-        Vector table = UnixMountTable.getMountEntries();
+        Vector table = DiskFree.getMountEntries();
         if (table == null || table.size() < 1)
         {
             volumes = new UnixVolume[0];
@@ -28,7 +28,7 @@ public class UnixVolumeManager extends VolumeManager
         Enumeration elements = table.elements();
         while (elements.hasMoreElements())
         {
-            MountEntry volumeEntry = (MountEntry) (elements.nextElement());
+            DiskFreeEntry volumeEntry = (DiskFreeEntry) (elements.nextElement());
             volumes[index++] = new UnixVolume(volumeEntry);
             System.err.print(volumeEntry.getMountPoint());
         }
@@ -41,6 +41,6 @@ public class UnixVolumeManager extends VolumeManager
      */
     public Volume getVolume(File file)
     {
-        return new UnixVolume(UnixMountTable.getMountEntry(file));
+        return new UnixVolume(DiskFree.getMountEntry(file));
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -16,19 +17,16 @@ public class DiskFreeTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    // df's line for the volume that holds the folder: its free space (in bytes) is what Java sees there
+    // df's line for the volume that holds a folder (the longest mount point above it): its free space (in bytes) is what Java sees there
     @Test
     public void theFreeSpaceOfAFoldersVolumeIsDfs() throws Exception {
+        DiskFreeEntry volume = DiskFree.getMountEntry(new File(folder.getRoot(), "not/yet"));
         String path = folder.getRoot().getCanonicalPath();
-        DiskFreeEntry volume = null;
-        for (Object o : new DiskFree().getEntries()) {
-            DiskFreeEntry e = (DiskFreeEntry) o;
-            if ((path.equals(e.mountPoint) || path.startsWith(e.mountPoint.equals("/") ? "/" : e.mountPoint + "/"))
-                    && (volume == null || e.mountPoint.length() > volume.mountPoint.length())) {
-                volume = e;
-            }
+        assertTrue(volume != null && (volume.getMountPoint().equals("/") || path.startsWith(volume.getMountPoint() + "/")));
+        for (Object o : DiskFree.getMountEntries()) {
+            String mountPoint = ((DiskFreeEntry) o).getMountPoint();
+            assertFalse(mountPoint, path.startsWith(mountPoint + "/") && mountPoint.length() > volume.getMountPoint().length());
         }
-        assertTrue(volume != null);
         long javaFree = folder.getRoot().getUsableSpace();
         assertTrue(volume.availableSize + " vs " + javaFree, Math.abs(volume.availableSize - javaFree) < 64L * 1024 * 1024);
     }

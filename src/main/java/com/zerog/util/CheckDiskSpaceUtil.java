@@ -7,6 +7,9 @@ import java.io.File;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import unnamed.Volume;
+import unnamed.VolumeManager;
+
 public class CheckDiskSpaceUtil
 {
     public static final int UNIT_BYTES = 0;
@@ -74,7 +77,8 @@ public class CheckDiskSpaceUtil
             dir = dir.getParentFile();
         }
         if (dir != null) {
-            long free = dir.getUsableSpace();
+            Volume volume = VolumeManager.getInstance().getVolume(dir); // df's entry on Unix
+            long free = volume != null ? volume.getFreeSpace() : dir.getUsableSpace();
             if (free > 0L || dir.getTotalSpace() > 0L) {
                 this.lastFreeBytes = free;
                 return free;

@@ -24,7 +24,7 @@ import unnamed.MirebexMagicFolderAction;
 import unnamed.DirectoryLogEntry;
 import unnamed.TextUtil;
 import unnamed.PlatformFile;
-import unnamed.PermissionCommandQueue;
+import unnamed.FileCommandBatch;
 
 /**
  * An action standing for a magic folder. Its children are installed into that folder,
@@ -89,10 +89,10 @@ public class GhostDirectory extends FileAction implements MirebexMagicFolderActi
 
           if (getOverrideUnixPermissions()) {
             permissions = getUnixPermissions();
-            PermissionCommandQueue.getInstance().queueChmodWithFlags(target, permissions, false, true);
+            FileCommandBatch.getInstance().queueChmodWithFlags(target, permissions, false, true);
 
           } else {
-            PermissionCommandQueue.getInstance().queueChmodWithFlags(target, getInstaller().getUnixPermissions(), false, true);
+            FileCommandBatch.getInstance().queueChmodWithFlags(target, getInstaller().getUnixPermissions(), false, true);
           }
         } else if (getInstaller() != null && getInstaller().getMacOSXPermissions() != null && !"".equals(getInstaller().getMacOSXPermissions()) && ZGUtil.MACOSX) {
           String defaultPerms = "";
@@ -103,24 +103,24 @@ public class GhostDirectory extends FileAction implements MirebexMagicFolderActi
           }
           if (ZGUtil.isRunningAuthenticator()){
             // command 0 takes the permissions, command 1 the group name
-            PermissionCommandQueue.getInstance().queueSimpleCommands(target,
+            FileCommandBatch.getInstance().queueSimpleCommands(target,
                                                             new int[]{0,
                                                                       1},
                                                             new String[]{defaultPerms,
                                                                          ZGUtil.getUnixAdminGroupName()});
 	  } else {
-            PermissionCommandQueue.getInstance().queueChmodWithFlags(target,defaultPerms, false, true);
+            FileCommandBatch.getInstance().queueChmodWithFlags(target,defaultPerms, false, true);
 	  }
 
         } else {
           System.err.println(LOG_DESCRIPTION + " Could not get default permissions from installer (1)");
     	  if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()){
-	    PermissionCommandQueue.getInstance().queueSimpleCommands(target,
+	    FileCommandBatch.getInstance().queueSimpleCommands(target,
 	                                                    new int[]{0,
 	                                                              1},
 	                                                    new String[]{null, ZGUtil.getUnixAdminGroupName()});
 	  } else {
-	    PermissionCommandQueue.getInstance().queueChmodWithFlags(target,null, false, true);
+	    FileCommandBatch.getInstance().queueChmodWithFlags(target,null, false, true);
 	  }
         }
       }
@@ -162,31 +162,31 @@ public class GhostDirectory extends FileAction implements MirebexMagicFolderActi
                     (mf instanceof UserMagicFolder5MF)){
           if (getOverrideUnixPermissions()) {
             permissions = getUnixPermissions();
-            PermissionCommandQueue.getInstance().queueChmodDefault(path, permissions);
+            FileCommandBatch.getInstance().queueChmodDefault(path, permissions);
           } else if (getInstaller() != null && getInstaller().getUnixPermissions() != null && !"".equals(getInstaller().getUnixPermissions()) && !ZGUtil.MACOSX) {
-            PermissionCommandQueue.getInstance().queueChmodWithFlags(path, getInstaller().getUnixPermissions(), false, true);
+            FileCommandBatch.getInstance().queueChmodWithFlags(path, getInstaller().getUnixPermissions(), false, true);
 
           } else if (getInstaller() != null && getInstaller().getMacOSXPermissions() != null && !"".equals(getInstaller().getMacOSXPermissions()) && ZGUtil.MACOSX) {
             if (ZGUtil.isRunningAuthenticator()){
 
-              PermissionCommandQueue.getInstance().queueSimpleCommands(path,
+              FileCommandBatch.getInstance().queueSimpleCommands(path,
                                                               new int[]{0,
                                                                         1},
                                                               new String[]{getInstaller().getMacOSXPermissions(),
                                                                            ZGUtil.getUnixAdminGroupName()});
                   } else {
-                    PermissionCommandQueue.getInstance().queueChmodWithFlags(path, getInstaller().getMacOSXPermissions(), false, true);
+                    FileCommandBatch.getInstance().queueChmodWithFlags(path, getInstaller().getMacOSXPermissions(), false, true);
                   }
 
           } else {
             System.err.println(LOG_DESCRIPTION + " Could not get default permissions from installer (2)");
             if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()){
-              PermissionCommandQueue.getInstance().queueSimpleCommands(path,
+              FileCommandBatch.getInstance().queueSimpleCommands(path,
                                                               new int[]{0,
                                                                         1},
                                                               new String[]{null, ZGUtil.getUnixAdminGroupName()});
             } else {
-              PermissionCommandQueue.getInstance().queueChmodWithFlags(path, null, false, true);
+              FileCommandBatch.getInstance().queueChmodWithFlags(path, null, false, true);
             }
           }
         }

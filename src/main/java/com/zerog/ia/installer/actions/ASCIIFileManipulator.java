@@ -376,27 +376,27 @@ public class ASCIIFileManipulator extends com.zerog.ia.installer.GeneralAction i
             java.lang.String absolutePath = file.getAbsolutePath();
             if(getInstaller() != null)
                 if(getInstaller().getUnixPermissions() != null && !"".equals(getInstaller().getUnixPermissions()) && !com.zerog.util.ZGUtil.MACOSX)
-                    unnamed.PermissionCommandQueue.getInstance().queueChmodWithFlags(absolutePath, getInstaller().getUnixPermissions(), false, true);
+                    unnamed.FileCommandBatch.getInstance().queueChmodWithFlags(absolutePath, getInstaller().getUnixPermissions(), false, true);
                 else
                 if(getInstaller().getMacOSXPermissions() != null && !"".equals(getInstaller().getMacOSXPermissions()) && com.zerog.util.ZGUtil.MACOSX) {
                     if(com.zerog.util.ZGUtil.isRunningAuthenticator())
-                        unnamed.PermissionCommandQueue.getInstance().queueSimpleCommands(absolutePath, new int[] {
+                        unnamed.FileCommandBatch.getInstance().queueSimpleCommands(absolutePath, new int[] {
                             0, 1
                         }, new String[] {
                             getInstaller().getMacOSXPermissions(), com.zerog.util.ZGUtil.getUnixAdminGroupName()
                         });
                     else
-                        unnamed.PermissionCommandQueue.getInstance().queueChmodDefault(absolutePath, getInstaller().getMacOSXPermissions());
+                        unnamed.FileCommandBatch.getInstance().queueChmodDefault(absolutePath, getInstaller().getMacOSXPermissions());
                 } else {
                     java.lang.System.err.println("CAN'T GET DEFAULT PERMISSIONS FROM INSTALLER");
                     if(com.zerog.util.ZGUtil.MACOSX && com.zerog.util.ZGUtil.isRunningAuthenticator())
-                        unnamed.PermissionCommandQueue.getInstance().queueSimpleCommands(absolutePath, new int[] {
+                        unnamed.FileCommandBatch.getInstance().queueSimpleCommands(absolutePath, new int[] {
                             0, 1
                         }, new String[] {
                             getInstaller().getMacOSXPermissions(), com.zerog.util.ZGUtil.getUnixAdminGroupName()
                         });
                     else
-                        unnamed.PermissionCommandQueue.getInstance().queueChmodWithFlags(absolutePath, null, false, true);
+                        unnamed.FileCommandBatch.getInstance().queueChmodWithFlags(absolutePath, null, false, true);
                 }
         }
         if(fileTargetType == 2 && !isPreInstallAction() && !isPostInstallAction())

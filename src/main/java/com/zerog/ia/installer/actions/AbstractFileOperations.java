@@ -7,7 +7,7 @@ import com.zerog.util.ZGUtil;
 
 import unnamed.FeatureFlags;
 import unnamed.InstalledFileResource;
-import unnamed.PermissionCommandQueue;
+import unnamed.FileCommandBatch;
 
 /*
  * The base of the copy and move actions: a source (a file the installer installs, or a path already on
@@ -98,7 +98,7 @@ public abstract class AbstractFileOperations extends FileAction {
     // the action's own Unix permissions, when it overrides the installer's
     public void maybeChmod(String path) {
         if (!ZGUtil.WIN32 && this.getOverrideUnixPermissions()) {
-            PermissionCommandQueue.getInstance().queueChmodWithFlags(path, this.getUnixPermissions(), false, true);
+            FileCommandBatch.getInstance().queueChmodWithFlags(path, this.getUnixPermissions(), false, true);
         }
     }
 }

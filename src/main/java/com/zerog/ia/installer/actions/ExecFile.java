@@ -21,7 +21,7 @@ import unnamed.InstallerModeController;
 import unnamed.Dialogs;
 import unnamed.PleaseWaitDialog;
 import unnamed.TextUtil;
-import unnamed.PermissionCommandQueue;
+import unnamed.FileCommandBatch;
 
 /**
  * Action that executes a file that was previously installed to the targeted file system.
@@ -304,8 +304,8 @@ public class ExecFile extends FileAction implements TargetListener,PleaseWaitPan
                 largs.setElementAt(appName,i);
               }
             }
-            PermissionCommandQueue.getInstance().queueChmodDefault((String)variableFacade.getVariable("EXECUTE_FILE_TARGET"), "0755");
-            PermissionCommandQueue.getInstance().commit();
+            FileCommandBatch.getInstance().queueChmodDefault((String)variableFacade.getVariable("EXECUTE_FILE_TARGET"), "0755");
+            FileCommandBatch.getInstance().commit();
           }
         }
       }

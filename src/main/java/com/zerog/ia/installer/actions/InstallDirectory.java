@@ -34,13 +34,13 @@ import unnamed.BuildErrorReporter;
 import unnamed.DirectoryLogEntry;
 import unnamed.DebugLog;
 import unnamed.DirectoryArchiveEntry;
-import unnamed.DirectoryRemoval;
+import unnamed.DirectoryAccess;
 import unnamed.DirectorySortComparison;
 import unnamed.FeatureFlags;
 import unnamed.FileOperationException;
 import unnamed.FileOperations;
 import unnamed.InstallerModeController;
-import unnamed.PermissionCommandQueue;
+import unnamed.FileCommandBatch;
 import unnamed.PlatformFile;
 import unnamed.ComponentResource;
 import unnamed.XMLScriptReader;
@@ -170,7 +170,7 @@ public class InstallDirectory extends PatternMatchingZipper implements Uninstall
 
    private boolean removeFolder(File folder, boolean recursive, IAStatus status) {
       FileOperations operations = FileOperations.getInstance();
-      DirectoryRemoval removal = operations.forDirectory(folder.getAbsolutePath());
+      DirectoryAccess removal = operations.forDirectory(folder.getAbsolutePath());
       removal.setUninstalling(true);
       Vector doNotRemove = this.getInstaller().getDoNotRemoveFoldersRecursively();
       if (doNotRemove != null) {
@@ -374,24 +374,24 @@ public class InstallDirectory extends PatternMatchingZipper implements Uninstall
             if (ZGUtil.UNIX) {
                if (this.getOverrideUnixPermissions()) {
                   if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()) {
-                     PermissionCommandQueue.getInstance().queueSimpleCommands(path, new int[]{0, 1}, new String[]{this.getUnixPermissions(), ZGUtil.getUnixAdminGroupName()});
+                     FileCommandBatch.getInstance().queueSimpleCommands(path, new int[]{0, 1}, new String[]{this.getUnixPermissions(), ZGUtil.getUnixAdminGroupName()});
                   } else {
-                     PermissionCommandQueue.getInstance().queueChmodDefault(path, this.getUnixPermissions());
+                     FileCommandBatch.getInstance().queueChmodDefault(path, this.getUnixPermissions());
                   }
                } else if (this.getInstaller() != null && this.getInstaller().getUnixPermissions() != null && !"".equals(this.getInstaller().getUnixPermissions()) && !ZGUtil.MACOSX) {
-                  PermissionCommandQueue.getInstance().queueChmodWithFlags(path, this.getInstaller().getUnixPermissions(), false, true);
+                  FileCommandBatch.getInstance().queueChmodWithFlags(path, this.getInstaller().getUnixPermissions(), false, true);
                } else if (this.getInstaller() != null && this.getInstaller().getMacOSXPermissions() != null && !"".equals(this.getInstaller().getMacOSXPermissions()) && ZGUtil.MACOSX) {
                   if (ZGUtil.isRunningAuthenticator()) {
-                     PermissionCommandQueue.getInstance().queueSimpleCommands(path, new int[]{0, 1}, new String[]{this.getInstaller().getMacOSXPermissions(), ZGUtil.getUnixAdminGroupName()});
+                     FileCommandBatch.getInstance().queueSimpleCommands(path, new int[]{0, 1}, new String[]{this.getInstaller().getMacOSXPermissions(), ZGUtil.getUnixAdminGroupName()});
                   } else {
-                     PermissionCommandQueue.getInstance().queueChmodDefault(path, this.getInstaller().getMacOSXPermissions());
+                     FileCommandBatch.getInstance().queueChmodDefault(path, this.getInstaller().getMacOSXPermissions());
                   }
                } else {
                   System.err.println(LOG_DESCRIPTION + " Could not get default permissions from installer");
                   if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()) {
-                     PermissionCommandQueue.getInstance().queueSimpleCommands(path, new int[]{0, 1}, new String[]{this.getInstaller().getMacOSXPermissions(), ZGUtil.getUnixAdminGroupName()});
+                     FileCommandBatch.getInstance().queueSimpleCommands(path, new int[]{0, 1}, new String[]{this.getInstaller().getMacOSXPermissions(), ZGUtil.getUnixAdminGroupName()});
                   } else {
-                     PermissionCommandQueue.getInstance().queueChmodWithFlags(path, null, false, true);
+                     FileCommandBatch.getInstance().queueChmodWithFlags(path, null, false, true);
                   }
                }
             }

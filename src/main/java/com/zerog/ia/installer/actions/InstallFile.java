@@ -51,7 +51,7 @@ import unnamed.SortComparator;
 import unnamed.DebugLog;
 import unnamed.TextUtil;
 import unnamed.PlatformFile;
-import unnamed.PermissionCommandQueue;
+import unnamed.FileCommandBatch;
 
 public class InstallFile
         extends FileAction
@@ -384,24 +384,24 @@ public class InstallFile
             // only MacOS in the Authenticator
             if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()) {
                 perms = getUnixPermissions();
-                PermissionCommandQueue.getInstance().queueSimpleCommands(destinationName, new int[]{0, 1}, new String[]{perms, ZGUtil.getUnixAdminGroupName()});
+                FileCommandBatch.getInstance().queueSimpleCommands(destinationName, new int[]{0, 1}, new String[]{perms, ZGUtil.getUnixAdminGroupName()});
             } else {
-                PermissionCommandQueue.getInstance().queueChmodWithFlags(destinationName, getUnixPermissions(), false, true);
+                FileCommandBatch.getInstance().queueChmodWithFlags(destinationName, getUnixPermissions(), false, true);
             }
         } else {
             // for unix
             if (this.getFileActionContext() != null && this.getFileActionContext().getUnixPermissions() != null && !"".equals(this.getFileActionContext().getUnixPermissions()) && !ZGUtil.MACOSX) {
                 perms = this.getFileActionContext().getUnixPermissions();
-                PermissionCommandQueue.getInstance().queueChmodWithFlags(destinationName, perms, false, true);
+                FileCommandBatch.getInstance().queueChmodWithFlags(destinationName, perms, false, true);
             }
 
             // for osx installs
             else if (this.getFileActionContext() != null && this.getFileActionContext().getMacOSXPermissions() != null && !"".equals(this.getFileActionContext().getMacOSXPermissions()) && ZGUtil.MACOSX) {
                 perms = this.getFileActionContext().getMacOSXPermissions();
                 if (ZGUtil.isRunningAuthenticator()) {
-                    PermissionCommandQueue.getInstance().queueSimpleCommands(destinationName, new int[]{0, 1}, new String[]{perms, ZGUtil.getUnixAdminGroupName()});
+                    FileCommandBatch.getInstance().queueSimpleCommands(destinationName, new int[]{0, 1}, new String[]{perms, ZGUtil.getUnixAdminGroupName()});
                 } else {
-                    PermissionCommandQueue.getInstance().queueChmodDefault(destinationName, perms);
+                    FileCommandBatch.getInstance().queueChmodDefault(destinationName, perms);
                 }
             }
 
@@ -410,9 +410,9 @@ public class InstallFile
                 System.err.println(LOG_DESCRIPTION + " Could not get default permissions from installer");
                 if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()) {
                     perms = this.getFileActionContext().getMacOSXPermissions();
-                    PermissionCommandQueue.getInstance().queueSimpleCommands(destinationName, new int[]{0, 1}, new String[]{perms, ZGUtil.getUnixAdminGroupName()});
+                    FileCommandBatch.getInstance().queueSimpleCommands(destinationName, new int[]{0, 1}, new String[]{perms, ZGUtil.getUnixAdminGroupName()});
                 } else {
-                    PermissionCommandQueue.getInstance().queueChmodWithFlags(destinationName, null, false, true);
+                    FileCommandBatch.getInstance().queueChmodWithFlags(destinationName, null, false, true);
                 }
             }
         }

@@ -19,7 +19,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import unnamed.DirectoryLogEntry;
-import unnamed.PermissionCommandQueue;
+import unnamed.FileCommandBatch;
 
 /*
  * A folder action whose content the build may store as one zip (a "pattern matching zip") in the
@@ -164,7 +164,7 @@ public abstract class PatternMatchingZipper extends FileAction {
         }
         String permissions = (String) extra.get(kPermissionKey);
         if (ZGUtil.UNIX && permissions != null && permissions.length() > 0) {
-            PermissionCommandQueue.getInstance().queueChmodDefault(target.getAbsolutePath(), permissions);
+            FileCommandBatch.getInstance().queueChmodDefault(target.getAbsolutePath(), permissions);
         }
     }
 }

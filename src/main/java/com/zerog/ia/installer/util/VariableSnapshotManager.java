@@ -3,7 +3,7 @@ package com.zerog.ia.installer.util;
 import com.zerog.util.ZGUtil;
 
 import unnamed.MirebexTargetFileFactory;
-import unnamed.PermissionCommandQueue;
+import unnamed.FileCommandBatch;
 
 public class VariableSnapshotManager
 {
@@ -80,21 +80,21 @@ public class VariableSnapshotManager
                 try {
                     if (ZGUtil.MACOS || ZGUtil.MACOSX) {
                         if (ZGUtil.isRunningAuthenticator()) {
-                            PermissionCommandQueue.getInstance().queueSimpleCommands(file.getAbsolutePath(), new int[] { 0, 1 }, new java.lang.String[] { "755", ZGUtil.getUnixAdminGroupName() });
+                            FileCommandBatch.getInstance().queueSimpleCommands(file.getAbsolutePath(), new int[] { 0, 1 }, new java.lang.String[] { "755", ZGUtil.getUnixAdminGroupName() });
                         }
                         else {
-                            PermissionCommandQueue.getInstance().queueChmodDefault(file.getAbsolutePath(), "755");
+                            FileCommandBatch.getInstance().queueChmodDefault(file.getAbsolutePath(), "755");
                         }
                     }
                     else {
-                        PermissionCommandQueue.getInstance().queueChmodWithFlags(file.getAbsolutePath(), "755", false, true);
+                        FileCommandBatch.getInstance().queueChmodWithFlags(file.getAbsolutePath(), "755", false, true);
                     }
-                    PermissionCommandQueue.getInstance().commit();
+                    FileCommandBatch.getInstance().commit();
                 }
                 catch (final Exception ex) {
                     try {
-                        PermissionCommandQueue.getInstance().queueChmodWithFlags(file.getAbsolutePath(), "755", false, true);
-                        PermissionCommandQueue.getInstance().commit();
+                        FileCommandBatch.getInstance().queueChmodWithFlags(file.getAbsolutePath(), "755", false, true);
+                        FileCommandBatch.getInstance().commit();
                     }
                     catch (final Exception ex2) {
                         System.err.println("Exception thrown while modifying the file permission : " + ex2.getMessage());

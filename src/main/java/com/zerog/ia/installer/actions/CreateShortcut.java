@@ -43,7 +43,7 @@ import unnamed.TargetListener;
 import unnamed.MirebexTargetFile;
 import unnamed.MirebexTargetFileFactory;
 import unnamed.FileOperationException;
-import unnamed.MirebexUninstallRecord;
+import unnamed.InstalledFileResource;
 import unnamed.ComponentResource;
 import unnamed.MirebexGraphicsUtil;
 import unnamed.InstallerModeController;
@@ -51,7 +51,7 @@ import unnamed.SortComparator;
 import unnamed.TextUtil;
 import unnamed.PlatformFile;
 import unnamed.IconWriter;
-import unnamed.DockManager;
+import unnamed.Dock;
 
 public class CreateShortcut extends FileAction implements TargetListener, UninstallService, ComponentResource {
     public static final String DESCRIPTION = IAResourceBundle.getValue("Designer.Action.CreateShortcut.visualNameMacOSX");
@@ -572,9 +572,9 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
                 String dockData = path.substring(0, spaceIndex).trim();
                 String plistPath = path.substring(spaceIndex).trim();
                 System.err.println("Dock Shortcut Data: " + dockData);
-                DockManager dock = DockManager.getInstance(plistPath);
+                Dock dock = Dock.getInstance(plistPath);
                 if (dock == null) {
-                    dock = DockManager.INSTANCE;
+                    dock = Dock.INSTANCE;
                 }
 
                 if (!dock.removeItem2(dockData)) {
@@ -724,7 +724,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
                 try {
                     stream = iconTarget.getOutputStream();
                     IconWriter.writeImage(stream, ((Image)iconImage).getScaledInstance(32, 32, 1));
-                    this.addInstallAction(new MirebexUninstallRecord(this.getInstallComponent(), iconFile.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+                    this.addInstallAction(new InstalledFileResource(this.getInstallComponent(), iconFile.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
                     String icoPath = this.getShortcutIcon().getICOPath() + this.getShortcutIcon().getICOName();
                     if (this.getShortcutIcon().getICOName() != null) {
                         PlatformFile icoFile = this.createIconFile(targetPath);
@@ -791,7 +791,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
             icoTarget.setOverwrite(false);
             icoTarget.putStream(input, true);
             PlatformFile icoFile = new PlatformFile(icoPath);
-            this.addInstallAction(new MirebexUninstallRecord(this.getInstallComponent(), icoFile.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+            this.addInstallAction(new InstalledFileResource(this.getInstallComponent(), icoFile.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
             return icoFile;
         }
     }
@@ -936,7 +936,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
             path = path + File.separator;
         }
 
-        DockManager.INSTANCE.appendItem2(path, this.getDestinationName());
+        Dock.INSTANCE.appendItem2(path, this.getDestinationName());
     }
 
     public static boolean canBeDisplayed() {
@@ -1025,6 +1025,6 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
 
     @Override
     public String getResourcePath() {
-        return PlatformFlags.dockSupported && this.inDock ? DockManager.INSTANCE.getPlistFile().getPath() : super.getResourcePath();
+        return PlatformFlags.dockSupported && this.inDock ? Dock.INSTANCE.getPlistFile().getPath() : super.getResourcePath();
     }
 }

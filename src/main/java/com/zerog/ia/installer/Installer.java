@@ -123,7 +123,7 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
     private Vector doNotRemoveFoldersRecursively = new Vector();
     private Vector installLabels = new Vector();
     private Vector installLabelsOrder = new Vector();
-    private Hashtable categoriesTable = new Hashtable();
+    private Hashtable categoriesTable = new Properties();
 
     private String inputLanguage = "en";
     private String panelImagePath = defaultPanelImagePath;

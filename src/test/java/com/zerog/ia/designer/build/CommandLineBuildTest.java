@@ -137,7 +137,7 @@ public class CommandLineBuildTest {
     public void aPureJavaBuildInstallsSilentlyAndInTheConsole() throws Exception {
         String[] run = build();
         assertEquals(run[1], "0", run[0]);
-        assertFalse(run[1], run[1].contains("Exception"));
+        assertFalse(run[1], run[1].contains("Exception") || run[1].contains("unsupported type"));
         File jar = output("Java/Web_Installers/InstData/Java/install.jar");
         try (JarFile zip = new JarFile(jar)) {
             assertTrue(zip.getManifest().getMainAttributes().getValue("IA-Digest").matches("[0-9A-F]{40}"));

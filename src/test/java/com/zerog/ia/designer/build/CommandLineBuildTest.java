@@ -34,6 +34,7 @@ public class CommandLineBuildTest {
         + "  <object class=\"com.zerog.ia.installer.actions.ExecuteUninstallAction\" objectID=\"ex1\"><property name=\"resourceType\"><string><![CDATA[file]]></string></property></object>\n"
         + "  <object class=\"com.zerog.ia.installer.actions.ExecuteUninstallAction\" objectID=\"ex2\"><property name=\"resourceType\"><string><![CDATA[directory]]></string></property></object>\n"
         + " </visualChildren></object></method></object></property>\n"
+        + " <property name=\"installFrameConfigurator\"><object class=\"com.zerog.ia.installer.util.InstallFrameConfigurator\" objectID=\"look1\"><property name=\"runtimePanelDisplayButtonColor\"><int>-65536</int></property></object></property>\n"
         + " <property name=\"supportsSilentUI\"><boolean>true</boolean></property>\n"
         + " <property name=\"supportsConsoleUI\"><boolean>true</boolean></property>\n"
         + " <property name=\"preInstallActions\"><object class=\"java.util.Vector\"><method name=\"addElement\">\n"
@@ -142,6 +143,8 @@ public class CommandLineBuildTest {
         try (JarFile zip = new JarFile(jar)) {
             assertTrue(zip.getManifest().getMainAttributes().getValue("IA-Digest").matches("[0-9A-F]{40}"));
             assertTrue(new String(zip.getInputStream(zip.getEntry("InstallScript.iap_xml")).readAllBytes(), "UTF-8").contains("<authorizationID></authorizationID>"));
+            // the look the author chose in the designer goes to the runtime's preinstaller.properties
+            assertTrue(new String(zip.getInputStream(zip.getEntry("preinstaller.properties")).readAllBytes(), "UTF-8").contains("displayButtonColor=-65536"));
         }
         File app = new File(folder.getRoot(), "silent");
         run = InstallerJar.run(folder.getRoot(), home, "", null, "-jar", jar.getPath(), "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());

@@ -1,5 +1,7 @@
 package com.zerog.ia.installer;
 
+import com.zerog.ia.installer.actions.ActionScript;
+
 /**
  * Test helper: an install script whose pre-install shows the given screens and whose one component
  * installs the given pieces of a host (a JEEHost, a DBHost) that sits under the installer, as the
@@ -22,26 +24,6 @@ public class HostScript {
 
     /** pre: the pre-install screens; host: the host object (its class below com.zerog.ia.installer, its properties and visual children); ids: the pieces installed. */
     public static String script(String[] pre, String hostClass, String host, String... ids) {
-        StringBuilder screens = new StringBuilder();
-        for (String p : pre) {
-            screens.append("<method name=\"addElement\">").append(p).append("</method>");
-        }
-        StringBuilder refs = new StringBuilder();
-        for (String id : ids) {
-            refs.append("<object refID=\"").append(id).append("\"/>");
-        }
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<InstallAnywhere_Deployment_Project increments=\"100\">"
-            + "<essentialScriptInfo><versionID major=\"17\" minor=\"0\" revision=\"0\"/></essentialScriptInfo><installationObjects uniqueObjects=\"10\">"
-            + OBJ + "Installer\" objectID=\"inst1\">"
-            + "<property name=\"installerInfoData\">" + OBJ + "util.InstallerInfoData\" objectID=\"info1\">" + prop("productName", "Demo") + "</object></property>"
-            + prop("supportsConsoleUI", true) + prop("supportsSilentUI", true)
-            + "<property name=\"preInstallActions\"><object class=\"java.util.Vector\">" + screens + "</object></property>"
-            + "<visualChildren>" + OBJ + hostClass + "\" objectID=\"host1\">" + host + "</object>"
-            + OBJ + "InstallSet\" objectID=\"set1\">" + prop("installSetName", "Typical") + "<installChildren>"
-            + OBJ + "InstallBundle\" objectID=\"feat1\">" + prop("bundleName", "App") + "<installChildren>"
-            + OBJ + "InstallComponent\" objectID=\"comp1\">" + prop("componentName", "Core") + prop("uniqueId", "5a6b7c8d-1234-4abc-9def-0011223344b1")
-            + "<installChildren>" + refs + "</installChildren></object></installChildren></object></installChildren></object>"
-            + "<object refID=\"feat1\"/><object refID=\"comp1\"/></visualChildren><installChildren><object refID=\"set1\"/></installChildren>"
-            + "</object></installationObjects></InstallAnywhere_Deployment_Project>\n";
+        return ActionScript.project(pre, new String[0], OBJ + hostClass + "\" objectID=\"host1\">" + host + "</object>", ids);
     }
 }

@@ -9,6 +9,14 @@ public class ActionScript {
 
     /** pre, post: action objects of the two sequences; actions: install actions, each with its objectID in ids. */
     public static String script(String[] pre, String[] post, String actions, String... ids) {
+        return project(pre, post, "  <object class=\"com.zerog.ia.installer.GhostDirectory\" objectID=\"ghost1\">\n"
+            + "   <property name=\"destinationFolder\"><object class=\"com.zerog.ia.installer.util.magicfolders.InstallDirMF\" factoryID=\"155\" objectID=\"mf155\"/></property>\n"
+            + "   <visualChildren>" + actions + "</visualChildren>\n"
+            + "  </object>\n", ids);
+    }
+
+    /** The same with the given object (a magic folder, a host) as the installer's visual child that holds the install actions. */
+    public static String project(String[] pre, String[] post, String child, String... ids) {
         StringBuilder refs = new StringBuilder();
         for (String id : ids) {
             refs.append("<object refID=\"").append(id).append("\"/>");
@@ -24,11 +32,7 @@ public class ActionScript {
             + " <property name=\"supportsSilentUI\"><boolean>true</boolean></property>\n"
             + " <property name=\"preInstallActions\"><object class=\"java.util.Vector\">" + vector(pre) + "</object></property>\n"
             + " <property name=\"postInstallActions\"><object class=\"java.util.Vector\">" + vector(post) + "</object></property>\n"
-            + " <visualChildren>\n"
-            + "  <object class=\"com.zerog.ia.installer.GhostDirectory\" objectID=\"ghost1\">\n"
-            + "   <property name=\"destinationFolder\"><object class=\"com.zerog.ia.installer.util.magicfolders.InstallDirMF\" factoryID=\"155\" objectID=\"mf155\"/></property>\n"
-            + "   <visualChildren>" + actions + "</visualChildren>\n"
-            + "  </object>\n"
+            + " <visualChildren>\n" + child
             + "  <object class=\"com.zerog.ia.installer.InstallSet\" objectID=\"set1\">\n"
             + "   <property name=\"installSetName\"><string><![CDATA[Typical]]></string></property>\n"
             + "   <property name=\"shortName\"><string><![CDATA[Typical]]></string></property>\n"

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zerog.ia.installer.InstallerJar;
+import com.zerog.ia.installer.actions.ActionScript;
 
 import java.io.File;
 
@@ -40,40 +41,8 @@ public class I5OSInstallTest {
             + "<property name=\"ruleId\"><string><![CDATA[" + id + "]]></string></property></object>";
     }
 
-    private static String script(String pieces, String ids) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-            + "<InstallAnywhere_Deployment_Project increments=\"100\">\n"
-            + "<essentialScriptInfo><versionID major=\"17\" minor=\"0\" revision=\"0\"/></essentialScriptInfo>\n"
-            + "<installationObjects uniqueObjects=\"10\">\n"
-            + "<object class=\"com.zerog.ia.installer.Installer\" objectID=\"inst1\">\n"
-            + " <property name=\"installerInfoData\"><object class=\"com.zerog.ia.installer.util.InstallerInfoData\" objectID=\"info1\">\n"
-            + "  <property name=\"productName\"><string><![CDATA[Demo]]></string></property></object></property>\n"
-            + " <property name=\"supportsSilentUI\"><boolean>true</boolean></property>\n"
-            + " <property name=\"preInstallActions\"><object class=\"java.util.Vector\"/></property>\n"
-            + " <property name=\"postInstallActions\"><object class=\"java.util.Vector\"/></property>\n"
-            + " <visualChildren>\n"
-            + "  <object class=\"com.zerog.ia.installer.GhostDirectory\" objectID=\"ghost1\">\n"
-            + "   <property name=\"destinationFolder\"><object class=\"com.zerog.ia.installer.util.magicfolders.InstallDirMF\" factoryID=\"155\" objectID=\"mf155\"/></property>\n"
-            + "   <visualChildren>\n" + pieces + "   </visualChildren>\n"
-            + "  </object>\n"
-            + "  <object class=\"com.zerog.ia.installer.InstallSet\" objectID=\"set1\">\n"
-            + "   <property name=\"installSetName\"><string><![CDATA[Typical]]></string></property>\n"
-            + "   <installChildren><object class=\"com.zerog.ia.installer.InstallBundle\" objectID=\"feat1\">\n"
-            + "    <property name=\"bundleName\"><string><![CDATA[Application]]></string></property>\n"
-            + "    <installChildren><object class=\"com.zerog.ia.installer.InstallComponent\" objectID=\"comp1\">\n"
-            + "     <property name=\"componentName\"><string><![CDATA[Core]]></string></property>\n"
-            + "     <property name=\"uniqueId\"><string><![CDATA[5a6b7c8d-1234-4abc-9def-001122334455]]></string></property>\n"
-            + "     <installChildren>" + ids + "</installChildren>\n"
-            + "    </object></installChildren>\n"
-            + "   </object></installChildren>\n"
-            + "  </object>\n"
-            + "  <object refID=\"feat1\"/>\n"
-            + "  <object refID=\"comp1\"/>\n"
-            + " </visualChildren>\n"
-            + " <installChildren><object refID=\"set1\"/></installChildren>\n"
-            + "</object>\n"
-            + "</installationObjects>\n"
-            + "</InstallAnywhere_Deployment_Project>\n";
+    private static String script(String pieces, String... ids) {
+        return ActionScript.script(new String[0], new String[0], pieces, ids);
     }
 
     @Test
@@ -82,7 +51,7 @@ public class I5OSInstallTest {
             + file("f1", "licpgm.txt", rule("i5OSLicensedPgmInstalledCondition", "r1", TRUE_IF_INSTALLED + "<property name=\"productID\"><string><![CDATA[5770SS1]]></string></property>"))
             + file("f2", "ptf.txt", rule("i5OSPrerequisitePTFAppliedCondition", "r2", TRUE_IF_INSTALLED + "<property name=\"productID\"><string><![CDATA[5770SS1]]></string></property><property name=\"ptfID\"><string><![CDATA[SI12345]]></string></property>"))
             + file("f3", "lang.txt", rule("i5OSPrimaryLanguageInstallCondition", "r3", ""));
-        File jar = new InstallerJar(script(pieces, "<object refID=\"f0\"/><object refID=\"f1\"/><object refID=\"f2\"/><object refID=\"f3\"/>"))
+        File jar = new InstallerJar(script(pieces, "f0", "f1", "f2", "f3"))
             .entry("payload/plain.txt", "ok\n").entry("payload/licpgm.txt", "ok\n").entry("payload/ptf.txt", "ok\n").entry("payload/lang.txt", "ok\n")
             .write(folder.newFile("installer.jar"));
         File app = new File(folder.getRoot(), "app");
@@ -105,7 +74,7 @@ public class I5OSInstallTest {
             + "     <property name=\"destination\"><string><![CDATA[/QIBM/UserData/Demo]]></string></property>\n"
             + "     <property name=\"fileSize\"><long>3</long></property>\n"
             + "    </object>\n";
-        File jar = new InstallerJar(script(pieces, "<object refID=\"f0\"/><object refID=\"i5f\"/>"))
+        File jar = new InstallerJar(script(pieces, "f0", "i5f"))
             .entry("payload/app.jar", "ok\n").entry("payload/plain.txt", "ok\n").write(folder.newFile("installer.jar"));
         File app = new File(folder.getRoot(), "app");
         String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null,

@@ -102,12 +102,12 @@ public class DimManifestLoaderTest {
         ByteArrayOutputStream script = new ByteArrayOutputStream();
         XMLScriptWriter.writeScript(script, installer);
         // the payload where the build puts it: each source file under its archive path
-        File jar = new InstallerJar(script.toString("UTF-8")).entry("payload/hello.txt", "hello\n").withRuntime()
+        File jar = new InstallerJar(script.toString("UTF-8")).entry("payload/hello.txt", "hello\n")
                 .entry(ZGUtil.makeZipArchivePath(src.getPath(), "readme.txt"), "Read me\n")
                 .entry(ZGUtil.makeZipArchivePath(new File(src, "bin").getPath(), "run.sh"), "#!/bin/sh\necho run\n")
                 .write(folder.newFile("installer.jar"));
         File app = new File(folder.getRoot(), "app");
-        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
         assertEquals(run[1], "0", run[0]);
         File readme = new File(app, "doc/readme.txt");
         // (the text edit itself needs a licensed edition)

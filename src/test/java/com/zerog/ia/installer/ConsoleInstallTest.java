@@ -66,7 +66,7 @@ public class ConsoleInstallTest {
         File home = folder.newFolder("home");
         File app = new File(folder.getRoot(), "typed" + File.separator + "app");
         // the folder, "Y" to "is this correct?", Enter to leave the "installation complete" step
-        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(jar), app.getPath() + "\nY\n\n", "-i", "console");
+        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.jarPath(jar), app.getPath() + "\nY\n\n", "-i", "console");
         assertEquals(run[1], "0", run[0]);
         File hello = new File(app, "lib" + File.separator + "hello.txt");
         assertEquals(run[1], "hello\n", hello.exists() ? new String(Files.readAllBytes(hello.toPath()), "UTF-8") : null);

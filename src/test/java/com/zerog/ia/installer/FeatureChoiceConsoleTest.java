@@ -39,7 +39,7 @@ public class FeatureChoiceConsoleTest {
         File jar = new InstallerJar(SCRIPT).entry("payload/hello.txt", "hello\n").entry("payload/docs.txt", "docs\n").write(folder.newFile("installer.jar"));
         File app = new File(folder.getRoot(), "app");
         // "2" turns Docs off, Enter ends the choice, Enter leaves the "installation complete" step
-        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), "2\n\n\n", "-i", "console",
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), "2\n\n\n", "-i", "console",
             "-DUSER_INSTALL_DIR=" + app.getPath());
         assertEquals(run[1], "0", run[0]);
         assertTrue(run[1], run[1].contains("1- [X] Application") && run[1].contains("2- [X] Docs"));

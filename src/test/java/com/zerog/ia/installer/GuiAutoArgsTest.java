@@ -54,8 +54,7 @@ public class GuiAutoArgsTest {
         });
         listener.start();
         String pre = "<method name=\"addElement\">" + GuiInstallTest.OBJ + "actions.IntroAction\"/></method>";
-        File jar = new InstallerJar(GuiInstallTest.script(pre, "hello.txt")).entry("payload/hello.txt", "hello\n")
-            .entry("preinstaller.properties", InstallerJar.PREINSTALLER + GuiInstallTest.LOOK).write(folder.newFile("installer.jar"));
+        File jar = new InstallerJar(GuiInstallTest.script(pre, "hello.txt")).entry("payload/hello.txt", "hello\n").write(folder.newFile("installer.jar"));
         File app = new File(folder.getRoot(), "app");
         String[] run = InstallerJar.run(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null,
             GuiInstallTest.Driver.class.getName(), "click:OK", "click:Install", "--",

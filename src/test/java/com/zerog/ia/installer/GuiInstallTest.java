@@ -72,11 +72,6 @@ public class GuiInstallTest {
             + "</object></installationObjects></InstallAnywhere_Deployment_Project>\n";
     }
 
-    // the look settings the build writes into preinstaller.properties
-    static final String LOOK = "displayFramelessWindow=false\nfontName=Dialog\nforegroundColor=0\nfontSize=12\nfontStyle=0\n"
-        + "displayButtonBehavior=0\ndisplayButtonColor=0\nhoverButtonBehavior=0\nhoverButtonColor=0\nselectedButtonBehavior=0\n"
-        + "selectedButtonColor=0\ndisabledButtonBehavior=0\ndisabledButtonColor=0\nuseProgressBarColor=false\nprogressBarColorRGB=0\n";
-
     static Process xvfb;
 
     @Rule
@@ -123,8 +118,7 @@ public class GuiInstallTest {
             + group(5, "Name", "Your name", "$NAME$") + group(3, "Options", "Start at login", "$AT_LOGIN$")
             + group(4, "Colour", "Red", "$RED$", "Blue", "$BLUE$") + "</object></property></object></method>"
             + "<method name=\"addElement\">" + OBJ + "actions.GetPassword\"><property name=\"prompt\"><string><![CDATA[Password:]]></string></property></object></method>";
-        File jar = new InstallerJar(script(pre, "$NAME$-$AT_LOGIN$-$RED$$BLUE$.txt")).entry("payload/hello.txt", "hello\n").entry("license.txt", "Terms of use.")
-            .entry("preinstaller.properties", InstallerJar.PREINSTALLER + LOOK).write(folder.newFile("installer.jar"));
+        File jar = new InstallerJar(script(pre, "$NAME$-$AT_LOGIN$-$RED$$BLUE$.txt")).entry("payload/hello.txt", "hello\n").entry("license.txt", "Terms of use.").write(folder.newFile("installer.jar"));
         File typed = new File(folder.getRoot(), "typed");
         File chosen = folder.newFolder("chosen");
         String[] run = drive(folder.getRoot(), folder.newFolder("home"), jar,
@@ -144,8 +138,7 @@ public class GuiInstallTest {
             + "<property name=\"resourceName\"><string><![CDATA[page.html]]></string></property></object></method>"
             + "<method name=\"addElement\">" + OBJ + "actions.ChooseJavaVMAction\"/></method>";
         File jar = new InstallerJar(script(pre, "hello.txt")).entry("payload/hello.txt", "hello\n")
-            .entry("page.html", "<html><body><p>Hello from the page.</p></body></html>")
-            .entry("preinstaller.properties", InstallerJar.PREINSTALLER + LOOK).write(folder.newFile("installer.jar"));
+            .entry("page.html", "<html><body><p>Hello from the page.</p></body></html>").write(folder.newFile("installer.jar"));
         String java = new File(System.getProperty("java.home"), "bin" + File.separator + "java").getPath();
         String[] run = drive(folder.getRoot(), folder.newFolder("home"), jar,
             "click:OK", "wait:Hello from the page.", "click:Next", "wait:" + java, "click:Install");
@@ -154,11 +147,10 @@ public class GuiInstallTest {
 
     @Test
     public void theGuiUninstallerTheInstallWroteRemovesThePayload() throws Exception {
-        File jar = new InstallerJar(UninstallTest.SCRIPT).entry("payload/hello.txt", "hello\n")
-            .entry("preinstaller.properties", InstallerJar.PREINSTALLER + LOOK).withRuntime().write(folder.newFile("installer.jar"));
+        File jar = new InstallerJar(UninstallTest.SCRIPT).entry("payload/hello.txt", "hello\n").write(folder.newFile("installer.jar"));
         File home = folder.newFolder("home");
         File app = new File(folder.getRoot(), "app");
-        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
+        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.jarPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
         File hello = new File(app, "lib" + File.separator + "hello.txt");
         assertTrue(run[1], hello.isFile());
         run = drive(folder.getRoot(), home, new File(app, "Uninstall_Demo" + File.separator + "uninstaller.jar"), "click:OK");

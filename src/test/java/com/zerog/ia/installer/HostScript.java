@@ -11,11 +11,6 @@ public class HostScript {
 
     public static final String OBJ = "<object class=\"com.zerog.ia.installer.";
 
-    // the look settings the build writes into preinstaller.properties
-    public static final String LOOK = "displayFramelessWindow=false\nfontName=Dialog\nforegroundColor=0\nfontSize=12\nfontStyle=0\n"
-        + "displayButtonBehavior=0\ndisplayButtonColor=0\nhoverButtonBehavior=0\nhoverButtonColor=0\nselectedButtonBehavior=0\n"
-        + "selectedButtonColor=0\ndisabledButtonBehavior=0\ndisabledButtonColor=0\nuseProgressBarColor=false\nprogressBarColorRGB=0\n";
-
     /** A string or boolean property. */
     public static String prop(String name, Object value) {
         String type = value instanceof Boolean ? "boolean" : "string";

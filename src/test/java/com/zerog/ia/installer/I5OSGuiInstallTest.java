@@ -44,8 +44,7 @@ public class I5OSGuiInstallTest {
     }
 
     private String[] install(String preInstall, String fileName, File app, String... steps) throws Exception {
-        File jar = new InstallerJar(GuiInstallTest.script(preInstall, fileName)).entry("payload/hello.txt", "hello\n")
-            .entry("preinstaller.properties", InstallerJar.PREINSTALLER + GuiInstallTest.LOOK).write(folder.newFile("installer.jar"));
+        File jar = new InstallerJar(GuiInstallTest.script(preInstall, fileName)).entry("payload/hello.txt", "hello\n").write(folder.newFile("installer.jar"));
         List<String> args = new ArrayList<String>(Arrays.asList(steps));
         args.addAll(Arrays.asList("--", "-i", "swing", "-DUSER_INSTALL_DIR=" + app.getPath()));
         return InstallerJar.run(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null, Driver.class.getName(), args.toArray(new String[0]));

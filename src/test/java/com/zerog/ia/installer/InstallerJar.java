@@ -1,45 +1,32 @@
 package com.zerog.ia.installer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-
-import unnamed.IntegrityDigest;
 
 /**
- * Test fixture: an installer jar as the build lays it out (InstallScript.iap_xml with its IA-Digest in
- * the manifest, preinstaller.properties, payload entries, optionally the runtime classes that the
- * uninstaller jar is made from), and the runtime started from it in its own VM, as a user starts it.
+ * Test fixture: an installer built by the command-line build from a project (an install script and
+ * the files of its folder), and the runtime started from it in its own VM, as a user starts it.
  */
 public class InstallerJar {
-
-    public static final String PREINSTALLER = "DefaultLanguage=en\nDesigner_Chosen_Default_Locale=English - en\n";
 
     /** The X display (":N") that runs show their windows on; null runs headless. */
     public static String display;
 
     private final String script;
     private final Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
-    private boolean withRuntime;
 
     public InstallerJar(String script) {
         this.script = script;
-        entry("preinstaller.properties", PREINSTALLER);
     }
 
-    /** Adds (or replaces) an entry of the jar. */
+    /** Adds (or replaces) a file of the project, by its path in the project's folder. */
     public InstallerJar entry(String name, String text) {
         try {
             entries.put(name, text.getBytes("UTF-8"));
@@ -49,44 +36,42 @@ public class InstallerJar {
         return this;
     }
 
-    /** Puts the runtime's classes into the jar too, as an installer that writes an uninstaller needs. */
-    public InstallerJar withRuntime() {
-        withRuntime = true;
-        return this;
-    }
-
+    /**
+     * Writes the script as a project (Project.iap_xml, with its files, in the folder &lt;jar&gt;.project),
+     * builds its Pure Java web installer with the command-line build, and copies that to jar.
+     */
     public File write(File jar) throws Exception {
-        byte[] bytes = script.getBytes("UTF-8");
-        IntegrityDigest digest = IntegrityDigest.writeDigest(new ByteArrayOutputStream(), out -> {
-            try {
-                out.write(bytes);
-                return true;
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(jar))) {
-            put(zip, "META-INF/MANIFEST.MF", ("Manifest-Version: 1.0\r\nIA-Digest: " + digest.toHex() + "\r\n\r\n").getBytes("UTF-8"));
-            put(zip, "InstallScript.iap_xml", bytes);
-            for (Map.Entry<String, byte[]> e : entries.entrySet()) {
-                put(zip, e.getKey(), e.getValue());
-            }
-            if (withRuntime) {
-                Path classes = Paths.get(Main.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-                try (Stream<Path> all = Files.walk(classes)) {
-                    for (Path f : (Iterable<Path>) all.filter(Files::isRegularFile)::iterator) {
-                        put(zip, classes.relativize(f).toString().replace(File.separatorChar, '/'), Files.readAllBytes(f));
-                    }
-                }
-            }
+        File project = new File(jar.getParentFile(), jar.getName() + ".project");
+        for (Map.Entry<String, byte[]> e : entries.entrySet()) {
+            File file = new File(project, e.getKey());
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), e.getValue());
         }
+        project.mkdirs();
+        Files.write(new File(project, "Project.iap_xml").toPath(), script.getBytes("UTF-8"));
+        String saved = display;
+        display = null;
+        String[] run;
+        try {
+            run = run(project, project, classPath(), null, "com.zerog.ia.designer.build.CommandLineBuild", "Project.iap_xml", "+j", "-l", "-lv");
+        } finally {
+            display = saved;
+        }
+        File built = new File(project, "Project_Build_Output/Default_Configuration/Web_Installers/InstData/Java/install.jar");
+        if (!"0".equals(run[0]) || !built.isFile()) {
+            throw new AssertionError("the build failed:\n" + run[1]);
+        }
+        Files.copy(built.toPath(), jar.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return jar;
     }
 
-    private static void put(ZipOutputStream zip, String name, byte[] data) throws Exception {
-        zip.putNextEntry(new ZipEntry(name));
-        zip.write(data);
-        zip.closeEntry();
+    /** The class path of a run of the installer alone: the given jars. */
+    public static String jarPath(File... jars) {
+        StringBuilder cp = new StringBuilder();
+        for (File f : jars) {
+            cp.append(cp.length() == 0 ? "" : File.pathSeparator).append(f.getPath());
+        }
+        return cp.toString();
     }
 
     /** The class path of the test run, after the given jars. */

@@ -24,6 +24,6 @@ public class ProductScript {
 
     /** The installer jar of the script, with the payload and the runtime (for the uninstaller). */
     public static InstallerJar jar(String... pairs) throws Exception {
-        return new InstallerJar(of(pairs)).entry("payload/hello.txt", "hello\n").withRuntime();
+        return new InstallerJar(of(pairs)).entry("payload/hello.txt", "hello\n");
     }
 }

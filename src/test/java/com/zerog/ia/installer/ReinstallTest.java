@@ -22,7 +22,7 @@ public class ReinstallTest {
         File app = new File(folder.getRoot(), "app");
         for (String description : new String[] {"first", "second"}) {
             File jar = ProductScript.jar("VERSION", "1.0.0.0", "DESCRIPTION", description).write(folder.newFile(description + ".jar"));
-            String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
+            String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.jarPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
             assertEquals(run[1], "0", run[0]);
             assertFalse(run[1], run[1].contains("NullPointerException"));
         }

@@ -32,7 +32,7 @@ public class RollbackTest {
         File app = new File(folder.getRoot(), "app");
         File jar = ProductScript.jar("VERSION", "1.0.0.0", "LAST", BROKEN, "COMPONENT", "<object refID=\"dir3\"/><object refID=\"broken\"/>",
                 "INSTALLER", "<property name=\"rollbackEnabledProject\"><boolean>true</boolean></property>").write(folder.newFile("broken.jar"));
-        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
+        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.jarPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
         // the rollback ends as an uninstall does, with 7000 (the process reports its low byte)
         assertEquals(run[1], String.valueOf(7000 & 0xFF), run[0]);
         assertFalse(run[1], new File(app, "lib").exists());
@@ -46,7 +46,7 @@ public class RollbackTest {
     public void withoutRollbackInTheProjectTheInstallKeepsWhatItInstalled() throws Exception {
         File app = new File(folder.getRoot(), "app");
         File jar = ProductScript.jar("VERSION", "1.0.0.0", "LAST", BROKEN, "COMPONENT", "<object refID=\"dir3\"/><object refID=\"broken\"/>").write(folder.newFile("broken.jar"));
-        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
         assertTrue(run[1], new File(app, "lib/hello.txt").isFile());
         assertTrue(run[1], new File(app, "Uninstall_Demo/uninstaller.jar").isFile());
         assertFalse(run[1], new File(app, "extra/missing.txt").exists());

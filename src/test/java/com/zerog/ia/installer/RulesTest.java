@@ -58,7 +58,7 @@ public class RulesTest {
         Files.write(new File(lib, "old.txt").toPath(), "orig\n".getBytes("UTF-8"));
         Files.write(new File(lib, "recent.txt").toPath(), "orig\n".getBytes("UTF-8"));
         new File(lib, "old.txt").setLastModified(946684800000L); // 2000-01-01
-        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar.write(folder.newFile("rules.jar"))),
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar.write(folder.newFile("rules.jar"))),
                 null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
                assertEquals(run[1], "0", run[0]);
         assertEquals(run[1], "new\n", read(new File(lib, "here.txt")));
@@ -77,7 +77,7 @@ public class RulesTest {
         InstallerJar jar = ProductScript.jar("VERSION", "1.0.0.0", "INSTALL", install, "COMPONENT", "<object refID=\"french\"/><object refID=\"german\"/>");
         jar.entry("payload/french.txt", "fr\n").entry("payload/german.txt", "de\n");
         File app = new File(folder.getRoot(), "app");
-        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar.write(folder.newFile("locale.jar"))),
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar.write(folder.newFile("locale.jar"))),
                 null, "-i", "silent", "-l", "fr", "-DUSER_INSTALL_DIR=" + app.getPath());
         assertEquals(run[1], "0", run[0]);
         assertEquals(run[1], "fr\n", read(new File(app, "lib/french.txt")));

@@ -28,7 +28,7 @@ public class SerialNumberConsoleTest {
             .replace("<![CDATA[hello.txt]]></string></property>\n     <property name=\"fileSize\"", "<![CDATA[$SERIAL_NUMBER_MATCHING_PRODUCTS$-$USER_SERIAL_NUMBER$.txt]]></string></property>\n     <property name=\"fileSize\"");
         File jar = new InstallerJar(script).entry("payload/hello.txt", "hello\n").write(folder.newFile("installer.jar"));
         File app = new File(folder.getRoot(), "app");
-        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), "ACME1-123-11\nacme1-123-10\n\n",
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), "ACME1-123-11\nacme1-123-10\n\n",
             "-i", "console", "-DUSER_INSTALL_DIR=" + app.getPath());
         assertEquals(run[1], "0", run[0]);
         assertTrue(run[1], run[1].contains("The serial number you entered is not valid."));

@@ -26,7 +26,7 @@ public class SilentInstallTest {
         File jar = new InstallerJar(SCRIPT).entry("payload/hello.txt", "hello\n").write(folder.newFile("installer.jar"));
         File home = folder.newFolder("home");
         File app = new File(folder.getRoot(), "app");
-        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
+        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.jarPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
         assertEquals(run[1], "0", run[0]);
         File hello = new File(app, "lib" + File.separator + "hello.txt");
         assertTrue(run[1], new File(home, ".com.zerog.registry.xml").isFile());

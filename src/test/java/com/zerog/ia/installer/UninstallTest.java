@@ -70,17 +70,17 @@ public class UninstallTest {
 
     @Test
     public void theUninstallerTheInstallWroteRemovesThePayload() throws Exception {
-        File jar = new InstallerJar(SCRIPT).entry("payload/hello.txt", "hello\n").withRuntime().write(folder.newFile("installer.jar"));
+        File jar = new InstallerJar(SCRIPT).entry("payload/hello.txt", "hello\n").write(folder.newFile("installer.jar"));
         File home = folder.newFolder("home");
         File app = new File(folder.getRoot(), "app");
-        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
+        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.jarPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
         assertEquals(run[1], "0", run[0]);
         File hello = new File(app, "lib" + File.separator + "hello.txt");
         assertTrue(run[1], hello.isFile());
         File uninstaller = new File(app, "Uninstall_Demo" + File.separator + "uninstaller.jar");
         assertTrue(run[1], uninstaller.isFile());
         // the uninstall flow ends with Uninstaller.exit(7000), which the process reports modulo 256
-        run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(uninstaller), null, "-u", "-i", "silent");
+        run = InstallerJar.main(folder.getRoot(), home, InstallerJar.jarPath(uninstaller), null, "-u", "-i", "silent");
         assertEquals(run[1], String.valueOf(7000 & 0xFF), run[0]);
         assertFalse(run[1], hello.exists());
         assertFalse(run[1], hello.getParentFile().exists());

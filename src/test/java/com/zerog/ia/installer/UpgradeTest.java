@@ -42,7 +42,7 @@ public class UpgradeTest {
         cmd[0] = "-i";
         cmd[1] = "silent";
         System.arraycopy(args, 0, cmd, 2, args.length);
-        return InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(jar.write(folder.newFile(name))), null, cmd);
+        return InstallerJar.main(folder.getRoot(), home, InstallerJar.jarPath(jar.write(folder.newFile(name))), null, cmd);
     }
 
     @Test

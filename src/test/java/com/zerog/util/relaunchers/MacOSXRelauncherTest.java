@@ -31,7 +31,7 @@ public class MacOSXRelauncherTest {
         File java = new File(resources, "Java");
         java.mkdirs();
         Files.write(new File(resources, "SelfExtractor.icns").toPath(), new byte[0]);
-        File jar = new InstallerJar(SCRIPT).entry("payload/readme.txt", "read me\n").withRuntime().write(new File(java, "installer.zip"));
+        File jar = new InstallerJar(SCRIPT).entry("payload/readme.txt", "read me\n").write(new File(java, "installer.zip"));
         for (String name : new String[] {"Execute.zip", "installscript.zip"}) {
             new ZipOutputStream(new FileOutputStream(new File(java, name))).close();
         }
@@ -42,7 +42,7 @@ public class MacOSXRelauncherTest {
         write(new File(java, "relauncher.properties"), "application.args=installer.lax\n");
         write(new File(java, "installer.lax"), "lax.main.class=com.zerog.ia.installer.Main\nlax.command.line.args=-i silent -DUSER_INSTALL_DIR=\"" + app + "\"\n");
 
-        String[] run = InstallerJar.run(folder.getRoot(), home, InstallerJar.classPath(jar), null, MacOSXRelauncher.class.getName(),
+        String[] run = InstallerJar.run(folder.getRoot(), home, InstallerJar.jarPath(jar), null, MacOSXRelauncher.class.getName(),
                 "-psn_0_4242", "-Dargs.extra=\"-Duser.home=" + home.getPath() + " -Duser.name=tester -Djava.awt.headless=true\"");
         assertEquals(run[1], "0", run[0]);
         // the relaunched VM runs on after the relauncher; the registry entry is its install's last step

@@ -31,6 +31,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
@@ -417,9 +418,33 @@ public class BuildDriver implements BuildServices {
         return new File(Main.class.getProtectionDomain().getCodeSource().getLocation().toURI());
     }
 
+    /*
+     * What the runtime loads: its own classes, then the libraries of the class path the build runs
+     * with (the JDBC drivers, Tomcat's manager tasks, jt400, Ant's tar, HSQLDB, JSch...), which the
+     * installer carries so that it runs from its archive alone.
+     */
+    private static Vector runtimeLocations() throws Exception {
+        Vector locations = new Vector();
+        File own = runtimeLocation();
+        locations.addElement(own);
+        StringTokenizer path = new StringTokenizer(System.getProperty("java.class.path", ""), File.pathSeparator);
+        while (path.hasMoreTokens()) {
+            File library = new File(path.nextToken()).getAbsoluteFile();
+            if (library.isFile() && !library.equals(own) && !locations.contains(library)) {
+                locations.addElement(library);
+            }
+        }
+        return locations;
+    }
+
     // What the runtime takes on the first disk (uncompressed, at most what the installer takes).
     private static long runtimeSize() throws Exception {
-        return size(runtimeLocation());
+        long size = 0;
+        Vector locations = runtimeLocations();
+        for (int i = 0; i < locations.size(); i++) {
+            size += size((File) locations.elementAt(i));
+        }
+        return size;
     }
 
     private static long size(File file) {
@@ -434,19 +459,27 @@ public class BuildDriver implements BuildServices {
         return size;
     }
 
+    // The runtime's classes and libraries, unpacked into the archive; the first of a name wins, and a
+    // library's manifest and signature files stay out (the archive has its own manifest).
     private void addRuntime(NoSpanOutputStream jar, Hashtable written) throws Exception {
-        File location = runtimeLocation();
-        if (location.isDirectory()) {
-            addDirectory(jar, written, location, "");
-        } else {
+        Vector locations = runtimeLocations();
+        for (int i = 0; i < locations.size(); i++) {
+            File location = (File) locations.elementAt(i);
+            if (location.isDirectory()) {
+                addDirectory(jar, written, location, "");
+                continue;
+            }
             ZipFile zip = new ZipFile(location);
             try {
                 for (Enumeration e = zip.entries(); e.hasMoreElements();) {
                     ZipEntry entry = (ZipEntry) e.nextElement();
-                    if (!entry.isDirectory() && written.put(entry.getName(), entry.getName()) == null) {
+                    String name = entry.getName();
+                    boolean meta = name.startsWith("META-INF/") && name.indexOf('/', 9) < 0
+                            && (name.endsWith(".MF") || name.endsWith(".SF") || name.endsWith(".RSA") || name.endsWith(".DSA") || name.endsWith(".EC"));
+                    if (!entry.isDirectory() && !meta && written.put(name, name) == null) {
                         InputStream in = zip.getInputStream(entry);
                         try {
-                            jar.addInputStream(in, new ZipEntry(entry.getName()));
+                            jar.addInputStream(in, new ZipEntry(name));
                         } finally {
                             in.close();
                         }

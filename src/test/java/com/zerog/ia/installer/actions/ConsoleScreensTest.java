@@ -27,7 +27,7 @@ public class ConsoleScreensTest {
         File jar = new InstallerJar(script).write(folder.newFile("installer.jar"));
         File app = new File(folder.getRoot(), "app");
         // Enter after the summary, Enter to leave the last step
-        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), "\n\n",
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), "\n\n",
             "-i", "console", "-DUSER_INSTALL_DIR=" + app.getPath());
         assertEquals(run[1], "0", run[0]);
         String out = run[1];
@@ -45,7 +45,7 @@ public class ConsoleScreensTest {
             new String[] {action("InstallCompleteActionConsole", "done1")}, installFile("f1", "a.txt"), "f1");
         File jar = new InstallerJar(script).entry("payload/a.txt", "a\n").write(folder.newFile("installer.jar"));
         File app = new File(folder.getRoot(), "app");
-        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), "",
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), "",
             "-i", "console", "-DUSER_INSTALL_DIR=" + app.getPath());
         assertEquals(run[1], "0", run[0]);
         assertTrue(run[1], run[1].contains("Installation Complete"));
@@ -59,7 +59,7 @@ public class ConsoleScreensTest {
             installFile("f1", "a.txt"), "f1");
         File jar = new InstallerJar(script).entry("payload/a.txt", "a\n").write(folder.newFile("installer.jar"));
         File app = new File(folder.getRoot(), "app");
-        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), "",
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), "",
             "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
         assertEquals(run[1], "0", run[0]);
         assertTrue(run[1], new File(app, "a.txt").isFile());

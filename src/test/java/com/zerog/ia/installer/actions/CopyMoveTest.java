@@ -32,7 +32,7 @@ public class CopyMoveTest {
 
     private String[] install(String actions, String... ids) throws Exception {
         File jar = new InstallerJar(ActionScript.script(new String[0], new String[0], actions, ids)).write(folder.newFile("installer.jar"));
-        return InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null,
+        return InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), null,
             "-i", "silent", "-DUSER_INSTALL_DIR=" + new File(folder.getRoot(), "app").getPath());
     }
 

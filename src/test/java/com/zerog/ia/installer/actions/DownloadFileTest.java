@@ -54,7 +54,7 @@ public class DownloadFileTest {
         String script = ActionScript.script(new String[0], new String[0],
             action("DownloadFile", "dl1", "protocol", (short) 2, "urlForHttp", url, "destinationFolder", "#mf155"), "dl1");
         File jar = new InstallerJar(script).write(folder.newFile("installer.jar"));
-        return InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null,
+        return InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), null,
             "-i", "silent", "-DUSER_INSTALL_DIR=" + new File(folder.getRoot(), "app").getPath());
     }
 

@@ -29,7 +29,7 @@ public class EditEnvironmentTest {
             action("EditEnvironment", "env1", "variable", "DEMO_HOME", "value", "$USER_INSTALL_DIR$", "appendMode", appendMode, "isUserMode", true), "env1");
         File jar = new InstallerJar(script).write(folder.newFile(shell + ".jar"));
         File home = folder.newFolder(shell + "-home");
-        String[] run = InstallerJar.run(Collections.singletonMap("SHELL", "/bin/" + shell), folder.getRoot(), home, InstallerJar.classPath(jar), null,
+        String[] run = InstallerJar.run(Collections.singletonMap("SHELL", "/bin/" + shell), folder.getRoot(), home, InstallerJar.jarPath(jar), null,
             "com.zerog.ia.installer.Main", "-i", "silent", "-DUSER_INSTALL_DIR=/opt/demo");
         assertEquals(run[1], exitCode, run[0]);
         return home;

@@ -42,7 +42,7 @@ public class IsmpSoftwareInfoTest {
         }
         File jar = new InstallerJar(script(vpd.getPath())).entry("payload/plugin.txt", "plugin\n").write(folder.newFile("installer.jar"));
         File home = folder.newFolder("home");
-        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(jar), null, "-i", "silent");
+        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.jarPath(jar), null, "-i", "silent");
         assertEquals(run[1], "0", run[0]);
         assertTrue(run[1], new File(newer, "plugin.txt").isFile());
         assertTrue(run[1], !older.exists());

@@ -95,17 +95,17 @@ public class MaintenanceModeTest {
     // maintenance option, in console mode too, with the given answers; lib/hello.txt is deleted in between
     // when asked. Answers {exit code, output}.
     private String[] maintain(String features, boolean deleteHello, String option, String answers) throws Exception {
-        File jar = new InstallerJar(SCRIPT).entry("payload/hello.txt", "hello\n").entry("payload/extra.txt", "extra\n").withRuntime()
+        File jar = new InstallerJar(SCRIPT).entry("payload/hello.txt", "hello\n").entry("payload/extra.txt", "extra\n")
             .write(folder.newFile("installer.jar"));
         File home = folder.newFolder("home");
-        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(jar), "\n\n" + features + "\n",
+        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.jarPath(jar), "\n\n" + features + "\n",
             "-i", "console", "-DUSER_INSTALL_DIR=" + app.getPath());
         assertEquals(run[1], "0", run[0]);
         if (deleteHello) {
             assertTrue(hello().delete());
         }
         File uninstaller = new File(app, "Uninstall_Demo" + File.separator + "uninstaller.jar");
-        return InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(uninstaller), answers, "-u", "-i", "console", option);
+        return InstallerJar.main(folder.getRoot(), home, InstallerJar.jarPath(uninstaller), answers, "-u", "-i", "console", option);
     }
 
     private File app;

@@ -28,7 +28,7 @@ public class RebootServiceTest {
         File app = folder.newFolder("app");
         java.nio.file.Files.write(new File(app, "a.txt").toPath(), "a".getBytes("UTF-8"));
         File jar = new InstallerJar(script).write(folder.newFile("installer.jar"));
-        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null,
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), null,
             "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath(), "-DRESTART_NEEDED=YES");
         assertEquals(run[1], "0", run[0]);
         assertTrue(run[1], new File(app, "after/a.txt").isFile());

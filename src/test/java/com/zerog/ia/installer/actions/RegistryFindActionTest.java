@@ -32,7 +32,7 @@ public class RegistryFindActionTest {
         File home = folder.newFolder("home");
         File app = new File(folder.getRoot(), "app");
         File jar = ProductScript.jar("VERSION", "1.2.0.0").write(folder.newFile("demo.jar"));
-        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
+        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.jarPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
         assertEquals(run[1], "0", run[0]);
 
         // an installer that looks for the component before it installs: this edition leaves the action out,
@@ -41,7 +41,7 @@ public class RegistryFindActionTest {
             + "<property name=\"componentUUID\"><string><![CDATA[" + CORE + "]]></string></property>"
             + "<property name=\"locationsVariable\"><string><![CDATA[$USER_INSTALL_DIR$]]></string></property></object></method>";
         jar = ProductScript.jar("VERSION", "1.0.0.0", "PRE_INSTALL", find).write(folder.newFile("find.jar"));
-        run = InstallerJar.main(folder.getRoot(), home, InstallerJar.classPath(jar), null, "-i", "silent");
+        run = InstallerJar.main(folder.getRoot(), home, InstallerJar.jarPath(jar), null, "-i", "silent");
         assertEquals(run[1], "0", run[0]);
         assertTrue(run[1], new File(home, "Demo/lib/hello.txt").isFile());
 

@@ -33,7 +33,7 @@ public class TargetFileTest {
         File old = new File(app, "a.sh");
         Files.write(old.toPath(), "old\n".getBytes("UTF-8"));
         Files.setPosixFilePermissions(old.toPath(), PosixFilePermissions.fromString("r--r--r--"));
-        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null,
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), null,
             "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
         assertEquals(run[1], "0", run[0]);
         assertEquals("new\n", new String(Files.readAllBytes(old.toPath()), "UTF-8"));
@@ -48,7 +48,7 @@ public class TargetFileTest {
         File app = new File(folder.getRoot(), "app");
         // the launcher's properties: the summary shows the disk space only when started by it
         String[] run = InstallerJar.run(Collections.singletonMap("JAVA_TOOL_OPTIONS", "-Dlax.version=17.0"), folder.getRoot(),
-            folder.newFolder("home"), InstallerJar.classPath(jar), "\n\n", "com.zerog.ia.installer.Main",
+            folder.newFolder("home"), InstallerJar.jarPath(jar), "\n\n", "com.zerog.ia.installer.Main",
             "-i", "console", "-DUSER_INSTALL_DIR=" + app.getPath());
         assertEquals(run[1], "0", run[0]);
         Matcher shown = Pattern.compile("Available: *([0-9,]+) Bytes").matcher(run[1]);

@@ -40,7 +40,7 @@ public class XmlActionsTest {
                 "destinationFilePath", "$USER_INSTALL_DIR$/port.txt"),
             "file1", "rx1", "rx2", "rx3", "xslt1");
         File jar = new InstallerJar(script).entry("payload/conf.xml", CONF).write(folder.newFile("installer.jar"));
-        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null,
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), null,
             "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
         assertEquals(run[1], "0", run[0]);
         String conf = new String(Files.readAllBytes(new File(app, "conf.xml").toPath()), "UTF-8");

@@ -53,7 +53,7 @@ public class DatabaseConnectionPanelTest {
         String panel = OBJ + "actions.ChooseDBConnectionAction\" objectID=\"db1\">" + prop("dbDriverType", type) + "</object>";
         String runSql = OBJ + "db.RunSQLScriptAction\" objectID=\"sql1\">" + prop("scriptPath", sql.getPath()) + "</object>";
         String script = HostScript.script(new String[] {panel}, "hosts.DBHost", prop("connectionName", "Shop") + "<visualChildren>" + runSql + "</visualChildren>", "sql1");
-        File jar = new InstallerJar(script).entry("preinstaller.properties", InstallerJar.PREINSTALLER + HostScript.LOOK).write(folder.newFile("installer.jar"));
+        File jar = new InstallerJar(script).write(folder.newFile("installer.jar"));
         String[] args = new String[steps.length + 9];
         System.arraycopy(steps, 0, args, 0, steps.length);
         System.arraycopy(new String[] {"--", "-i", "swing", "-DUSER_INSTALL_DIR=" + new File(folder.getRoot(), "app"), "-DDB_SERVER_HOST=127.0.0.1",

@@ -52,7 +52,7 @@ public class RunSQLScriptActionTest {
     String[] install(String actions, String... ids) throws Exception {
         String script = HostScript.script(new String[0], "hosts.DBHost", prop("connectionName", "Shop") + "<visualChildren>" + actions + "</visualChildren>", ids);
         File jar = new InstallerJar(script).write(folder.newFile("installer.jar"));
-        return InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null,
+        return InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), null,
             "-i", "silent", "-DUSER_INSTALL_DIR=" + new File(folder.getRoot(), "app").getPath(), "-DDB_PASSWORD=" + DatabaseServers.PASSWORD);
     }
 

@@ -55,7 +55,7 @@ public class I5OSInstallTest {
             .entry("payload/plain.txt", "ok\n").entry("payload/licpgm.txt", "ok\n").entry("payload/ptf.txt", "ok\n").entry("payload/lang.txt", "ok\n")
             .write(folder.newFile("installer.jar"));
         File app = new File(folder.getRoot(), "app");
-        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null,
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), null,
             "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath(), SIGNON);
         assertEquals(run[1], "0", run[0]);
         assertTrue(run[1], new File(app, "plain.txt").isFile());
@@ -77,7 +77,7 @@ public class I5OSInstallTest {
         File jar = new InstallerJar(script(pieces, "f0", "i5f"))
             .entry("payload/app.jar", "ok\n").entry("payload/plain.txt", "ok\n").write(folder.newFile("installer.jar"));
         File app = new File(folder.getRoot(), "app");
-        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null,
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), null,
             "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath(), SIGNON);
         // the service tried the host (jt400: Connection refused) and the action's status says what failed: a warning, exit 1
         assertEquals(run[1], "1", run[0]);

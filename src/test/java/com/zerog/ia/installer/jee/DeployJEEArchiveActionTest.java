@@ -49,7 +49,7 @@ public class DeployJEEArchiveActionTest {
 
     String[] consoleInstall(String script, String input) throws Exception {
         File jar = new InstallerJar(script).write(folder.newFile("installer.jar"));
-        return InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), input,
+        return InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), input,
             "-i", "console", "-DUSER_INSTALL_DIR=" + new File(folder.getRoot(), "app").getPath());
     }
 
@@ -128,7 +128,7 @@ public class DeployJEEArchiveActionTest {
         String script = HostScript.script(new String[0], "hosts.JEEHost", prop("serverName", "Geronimo") + prop("serverType", "geronimo")
             + "<visualChildren>" + deploy + "</visualChildren>", "deploy1");
         File jar = new InstallerJar(script).write(folder.newFile("installer.jar"));
-        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null,
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), null,
             "-i", "silent", "-DUSER_INSTALL_DIR=" + new File(folder.getRoot(), "app").getPath());
         assertEquals(run[1], "0", run[0]);
         assertTrue(run[1], new File(deployed, "demo.war").isFile());

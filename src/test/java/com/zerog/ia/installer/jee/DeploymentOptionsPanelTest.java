@@ -39,7 +39,7 @@ public class DeploymentOptionsPanelTest {
     }
 
     String[] drive(String script, String[] steps, String... variables) throws Exception {
-        File jar = new InstallerJar(script).entry("preinstaller.properties", InstallerJar.PREINSTALLER + HostScript.LOOK)
+        File jar = new InstallerJar(script)
             .write(folder.newFile("installer.jar"));
         String[] args = new String[steps.length + 4 + variables.length];
         System.arraycopy(steps, 0, args, 0, steps.length);

@@ -9,6 +9,8 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 import javax.swing.JDialog;
@@ -20,11 +22,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.zerog.ia.designer.build.CommandLineBuild;
 import com.zerog.ia.installer.InstallerJar;
+import com.zerog.ia.installer.actions.ActionScript;
 
 /**
  * The JVM pack wizard started by its main under an X server of its own (Xvfb), filled in and
- * run through as a user does; the VM pack it makes holds the JRE folder.
+ * run through as a user does, its destination left as it is; the build finds the VM pack it makes
+ * in the same folder, and the Linux installer with that VM starts it.
  */
 public class JVMPackWizardTest {
 
@@ -32,14 +37,16 @@ public class JVMPackWizardTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void theWizardMakesAVmPackFromAJreFolder() throws Exception {
+    public void theBuildBundlesTheVmPackTheWizardMakesAndItsInstallerRunsOnIt() throws Exception {
+        // a JRE whose java is a symbolic link to this VM's
         File jre = folder.newFolder("jre");
         File java = new File(jre, "bin" + File.separator + "java");
         java.getParentFile().mkdirs();
-        Files.write(java.toPath(), "#!/bin/sh\n".getBytes("UTF-8"));
-        java.setExecutable(true);
+        Files.createSymbolicLink(java.toPath(), new File(System.getProperty("java.home"), "bin" + File.separator + "java").toPath());
         Files.write(new File(folder.newFolder("jre", "lib"), "rt.txt").toPath(), "classes\n".getBytes("UTF-8"));
-        File packs = folder.newFolder("installer_vms");
+        // the designer's resource folder, as its launcher names it, with its installer_vms
+        folder.newFolder("resource", "installer_vms");
+        Map<String, String> env = Collections.singletonMap("JAVA_TOOL_OPTIONS", "-Dlax.resource.dir=" + new File(folder.getRoot(), "resource"));
 
         int display = 100 + (int) (ProcessHandle.current().pid() % 500);
         Process xvfb;
@@ -54,28 +61,42 @@ public class JVMPackWizardTest {
             for (int i = 0; i < 100 && !new File("/tmp/.X11-unix/X" + display).exists(); i++) {
                 Thread.sleep(100);
             }
-            ProcessBuilder vm = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                    "--add-exports", "java.desktop/sun.awt.shell=ALL-UNNAMED", "-Duser.home=" + folder.getRoot(), "-cp", InstallerJar.classPath(),
-                    User.class.getName(), jre.getPath(), packs.getPath(), "MyJRE").redirectErrorStream(true);
-            vm.environment().put("DISPLAY", ":" + display);
-            Process p = vm.start();
-            String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
-            assertEquals(out, 0, p.waitFor());
+            InstallerJar.display = ":" + display;
+            String[] run = InstallerJar.run(env, jre, folder.getRoot(), InstallerJar.classPath(), null, User.class.getName(), jre.getPath(), "MyJRE");
+            assertEquals(run[1], "0", run[0]);
         } finally {
+            InstallerJar.display = null;
             xvfb.destroy();
         }
-        File pack = new File(packs, "MyJRE_linux.vm");
-        assertTrue(pack.isFile());
-        boolean javaFound = false;
+        File pack = new File(folder.getRoot(), "resource/installer_vms/MyJRE_linux.vm");
+        boolean linkFound = false;
         try (TarInputStream tar = new TarInputStream(new GZIPInputStream(new FileInputStream(pack)))) {
             for (TarEntry e = tar.getNextEntry(); e != null; e = tar.getNextEntry()) {
-                javaFound |= e.getName().equals("bin/java") && (e.getMode() & 0100) != 0;
+                linkFound |= e.getName().equals("bin/java") && e.isSymbolicLink();
             }
         }
-        assertTrue(javaFound);
+        assertTrue(linkFound);
+
+        File project = folder.newFolder("project");
+        new File(project, "payload").mkdir();
+        Files.write(new File(project, "payload/hello.txt").toPath(), "hello\n".getBytes("UTF-8"));
+        Files.write(new File(project, "Project.iap_xml").toPath(), ActionScript.script(new String[0], new String[0],
+                ActionScript.installFile("file1", "hello.txt"), "file1").getBytes("UTF-8"));
+        String[] run = InstallerJar.run(env, project, folder.getRoot(), InstallerJar.classPath(), null, CommandLineBuild.class.getName(), "Project.iap_xml", "-l", "+lv");
+        assertEquals(run[1], "0", run[0]);
+        File app = new File(folder.getRoot(), "app");
+        ProcessBuilder sh = new ProcessBuilder("sh", new File(project, "Project_Build_Output/Default_Configuration/Web_Installers/InstData/Linux/VM/install.bin").getPath(),
+                "-i", "silent", "-DUSER_INSTALL_DIR=" + app).redirectErrorStream(true);
+        sh.environment().remove("JAVA_HOME");
+        sh.environment().put("PATH", "/bin");
+        sh.environment().put("JAVA_TOOL_OPTIONS", "-Duser.home=" + folder.getRoot());
+        Process p = sh.start();
+        String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
+        assertEquals(out, 0, p.waitFor());
+        assertTrue(out, new File(app, "hello.txt").isFile());
     }
 
-    /** Runs the wizard's main and goes through it: the JRE folder, destination and name, Next, Create, Finish. */
+    /** Runs the wizard's main and goes through it: the JRE folder and name, Next, Create, Finish. */
     public static class User {
         public static void main(String[] args) throws Exception {
             new Thread(() -> JVMPackWizard.main(new String[0])).start();
@@ -91,8 +112,7 @@ public class JVMPackWizardTest {
             JVMPackWizard w = wizard;
             SwingUtilities.invokeAndWait(() -> {
                 w.getJvmInfoPage().getChooseDirTextField().setText(args[0]);
-                w.getJvmInfoPage().getLocationField().setText(args[1]);
-                w.getJvmInfoPage().getNameTextField().setText(args[2]);
+                w.getJvmInfoPage().getNameTextField().setText(args[1]);
                 w.getJvmInfoPage().getPlatformBox().setSelectedItem("Linux");
                 w.getNavigationPanel().getNextButton().doClick();
             });

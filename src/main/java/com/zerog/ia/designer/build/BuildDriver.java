@@ -10,6 +10,7 @@ import com.zerog.ia.installer.Main;
 import com.zerog.ia.installer.actions.MakeExecutable;
 import com.zerog.ia.installer.util.InstallFrameConfigurator;
 import com.zerog.ia.installer.util.InstallerInfoData;
+import com.zerog.ia.installer.util.Preferences;
 import com.zerog.ia.installer.util.ZGPathManager;
 import com.zerog.resources.BuildInfo;
 import com.zerog.resources.Medias;
@@ -37,6 +38,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.apache.tools.tar.TarConstants;
 import org.apache.tools.tar.TarEntry;
 import org.apache.tools.tar.TarInputStream;
 import org.apache.tools.tar.TarOutputStream;
@@ -49,6 +51,7 @@ import unnamed.MediaRegistry;
 import unnamed.MultiSpanOutputStream;
 import unnamed.NoSpanOutputStream;
 import unnamed.SingleSpanOutputStream;
+import unnamed.VMPack;
 import unnamed.StreamBuildEntry;
 import unnamed.XMLScriptReader;
 import unnamed.XMLScriptWriter;
@@ -173,6 +176,9 @@ public class BuildDriver implements BuildServices {
                     buildTarget(target, true);
                 }
             }
+            if (configuration.getBuildDistribution().isWantMergeModule() && !this.cancelled) {
+                buildMergeModule();
+            }
             this.settings.setProjectBuildDate(new java.util.Date());
         } finally {
             DesignerUtil.setBuildingNow(this.installer, false);
@@ -236,12 +242,17 @@ public class BuildDriver implements BuildServices {
         }
         File vmPack = null;
         if (withVM) {
-            // the bundled VM is the path of a pack of the installer_vms folder (VMPack)
+            // the bundled VM is the path of a pack of the installer_vms folder (VMPack); none chosen, the platform's first
             String path = target.getBundledVM();
+            Vector packs = platform.getDefaultVMList();
+            if ((path == null || path.trim().length() == 0) && packs != null && !packs.isEmpty()) {
+                path = ((VMPack) packs.elementAt(0)).getPath();
+            }
             vmPack = path == null || path.trim().length() == 0 ? null : new File(path);
             if (vmPack == null || !vmPack.isFile()) {
-                reportError(what + ": " + IAResourceBundle.getValue("Designer.Build.CommandLine.missingVMPack") + " "
-                        + (vmPack == null ? "-" : vmPack.getPath()));
+                File packsDirectory = Preferences.getPreferences().getInstallerVMsDirectory();
+                reportError(what + ": " + IAResourceBundle.getValue("Designer.Build.CommandLine.missingVMPack") + " " + (vmPack != null ? vmPack.getPath()
+                        : (packsDirectory != null ? packsDirectory : new File(ZGUtil.getResourceDirectory(), "installer_vms")).getPath()));
                 return;
             }
         }
@@ -292,12 +303,59 @@ public class BuildDriver implements BuildServices {
         }
     }
 
-    // A new folder for the files of one installer, in the build working directory (-d) when one is set.
+    /*
+     * The merge module of the project: <output>/Merge_Modules/<project>.iam.zip, its install script and
+     * the payload of its pieces (as a web installer's resource zip holds it), which File > Import
+     * Merge Module and the merge module actions read.
+     */
+    private void buildMergeModule() {
+        File project = this.installer.getProjectFile();
+        File module = new File(new File(getOutputDirectory(), "Merge_Modules"),
+                (project == null ? "Project" : DesignerUtil.formatProjectFilename(project.getName())) + ".iam.zip");
+        this.out.println("  Merge Module");
+        try {
+            File work = workDirectory();
+            ZGBuildOutputStream resources = new SingleSpanOutputStream(work.getPath());
+            writePayload(resources, environment(null, false));
+            resources.close();
+            ByteArrayOutputStream script = new ByteArrayOutputStream();
+            writeScript(script);
+            module.getParentFile().mkdirs();
+            Hashtable written = new Hashtable();
+            NoSpanOutputStream zip = new NoSpanOutputStream(module.getPath());
+            try {
+                add(zip, written, SCRIPT_NAME, script.toByteArray());
+                ZipFile payload = new ZipFile(new File(work, ZGMediaSpanUtil.diskDirectory(1L) + File.separator + "Resource1.zip"));
+                try {
+                    for (Enumeration e = payload.entries(); e.hasMoreElements();) {
+                        ZipEntry entry = (ZipEntry) e.nextElement();
+                        if (!entry.isDirectory() && written.put(entry.getName(), entry.getName()) == null) {
+                            add(zip, written, entry.getName(), readAll(payload.getInputStream(entry)));
+                        }
+                    }
+                } finally {
+                    payload.close();
+                }
+            } finally {
+                zip.close();
+            }
+            this.out.println("    " + module.getPath());
+            deleteTree(work);
+        } catch (Exception e) {
+            reportError("Merge Module: " + e);
+        }
+    }
+
+    // A new folder for the files of one installer, in the build working directory (-d), else the project file's folder.
     private File workDirectory() throws IOException {
         String base = this.settings.getProperty(BuildSettings.OUTPUT_OPTION_WORKDIR);
+        if ((base == null || base.trim().length() == 0) && this.installer.getProjectFile() != null) {
+            base = this.installer.getProjectFile().getAbsoluteFile().getParent();
+        }
         if (base == null || base.trim().length() == 0) {
             return TemporaryDirectory.createInstance();
         }
+        new File(base).mkdirs();
         File work = File.createTempFile("build", ".tmp", new File(base));
         work.delete();
         work.mkdirs();
@@ -312,7 +370,7 @@ public class BuildDriver implements BuildServices {
     // The platforms the build time rules see: the target's when optimized by platform, else all.
     private static Hashtable environment(BuildTarget target, boolean optimized) {
         Hashtable environment = new Hashtable();
-        int type = target.getType();
+        int type = target == null ? -1 : target.getType();
         String[][] names = optimized && type >= 0 && type < PLATFORM_NAMES.length && PLATFORM_NAMES[type] != null
                 ? new String[][] {PLATFORM_NAMES[type]} : new String[][] {WINDOWS_NAMES, UNIX_NAMES, {"Mac OS X", "NetWare", "OS/400"}};
         for (int i = 0; i < names.length; i++) {
@@ -357,13 +415,7 @@ public class BuildDriver implements BuildServices {
      */
     private void writeInstallerArchive(File archive, File work, File mediaRecords, boolean cd) throws Exception {
         ByteArrayOutputStream script = new ByteArrayOutputStream();
-        IntegrityDigest digest;
-        ZGUtil.isTempBuildFileGettingCreated = true;
-        try {
-            digest = XMLScriptWriter.writeScript(script, this.installer);
-        } finally {
-            ZGUtil.isTempBuildFileGettingCreated = false;
-        }
+        IntegrityDigest digest = writeScript(script);
         Hashtable written = new Hashtable();
         NoSpanOutputStream jar = new NoSpanOutputStream(archive.getPath());
         try {
@@ -405,6 +457,16 @@ public class BuildDriver implements BuildServices {
             addRuntime(jar, written);
         } finally {
             jar.close();
+        }
+    }
+
+    // The install script as the build writes it; answers its digest.
+    private IntegrityDigest writeScript(OutputStream script) throws Exception {
+        ZGUtil.isTempBuildFileGettingCreated = true;
+        try {
+            return XMLScriptWriter.writeScript(script, this.installer);
+        } finally {
+            ZGUtil.isTempBuildFileGettingCreated = false;
         }
     }
 
@@ -624,9 +686,11 @@ public class BuildDriver implements BuildServices {
                 TarInputStream pack = new TarInputStream(new GZIPInputStream(new FileInputStream(vmPack)));
                 try {
                     for (TarEntry vm = pack.getNextEntry(); vm != null; vm = pack.getNextEntry()) {
-                        TarEntry copy = new TarEntry("jre/" + vm.getName());
+                        // links stay links (a JRE's lib/jvm.cfg, bin/java...)
+                        TarEntry copy = vm.isSymbolicLink() ? new TarEntry("jre/" + vm.getName(), TarConstants.LF_SYMLINK) : new TarEntry("jre/" + vm.getName());
+                        copy.setLinkName(vm.getLinkName());
                         copy.setMode(vm.getMode());
-                        copy.setSize(vm.getSize());
+                        copy.setSize(vm.isSymbolicLink() ? 0 : vm.getSize());
                         tar.putNextEntry(copy);
                         pack.copyEntryContents(tar);
                         tar.closeEntry();

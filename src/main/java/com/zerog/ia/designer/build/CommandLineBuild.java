@@ -83,6 +83,7 @@ public class CommandLineBuild {
         Vector current = common;
         boolean all = false;
         String btv = start == 2 ? args[1] : null;
+        String workDirectory = null;
         try {
             for (int i = start + 1; i < args.length; i++) {
                 String arg = args[i];
@@ -91,7 +92,7 @@ public class CommandLineBuild {
                     if (arg.equals("-p")) {
                         driver.getBuildSettings().putAll(load(value));
                     } else if (arg.equals("-d")) {
-                        driver.getBuildSettings().setProperty(BuildSettings.OUTPUT_OPTION_WORKDIR, new File(value).getAbsolutePath());
+                        workDirectory = new File(value).getAbsolutePath();
                     } else {
                         btv = value;
                     }
@@ -137,6 +138,10 @@ public class CommandLineBuild {
                 }
             }
         }
+        if (workDirectory != null) {
+            // set once the configurations are known: a working folder alone is no legacy build setting
+            driver.getBuildSettings().setProperty(BuildSettings.OUTPUT_OPTION_WORKDIR, workDirectory);
+        }
         if (!DesignerLicense.hasLicenseServerHost() && !DesignerLicense.hasLicenseFilePathOnly() && !DesignerLicense.hasFullLicenseFileSettings()
                 ? !DesignerLicense.isLicensed() : DesignerLicense.checkLicenseStatus(true, false) != 0) {
             out.println(IAResourceBundle.getValue("Designer.Build.CommandLine.unlicensed"));
@@ -177,7 +182,7 @@ public class CommandLineBuild {
     }
 
     private static boolean isBuildOption(String name) {
-        return name.equals("web") || name.equals("cd") || name.equals("opt") || platform(name) != null;
+        return name.equals("web") || name.equals("cd") || name.equals("opt") || name.equals("merge") || platform(name) != null;
     }
 
     private static Object[] platform(String name) {
@@ -199,7 +204,7 @@ public class CommandLineBuild {
         return null;
     }
 
-    // +option turns a platform (or web, cd, opt) on, -option off.
+    // +option turns a platform (or web, cd, opt, merge) on, -option off.
     private static void apply(BuildConfiguration configuration, Vector options) {
         BuildDistribution distribution = configuration.getBuildDistribution();
         for (int i = 0; i < options.size(); i++) {
@@ -210,6 +215,8 @@ public class CommandLineBuild {
                 distribution.setWantWebInstaller(on);
             } else if (name.equals("cd")) {
                 distribution.setWantCdRomInstaller(on);
+            } else if (name.equals("merge")) {
+                distribution.setWantMergeModule(on);
             } else if (name.equals("opt")) {
                 distribution.setWantOptimizationByPlatformWeb(on);
                 distribution.setWantOptimizationByPlatformCdRom(on);

@@ -2,6 +2,7 @@ package com.zerog.ia.installer.util;
 
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.LifeCycleManager;
+import com.zerog.util.ZGUtil;
 
 import java.io.File;
 import java.util.Enumeration;
@@ -21,12 +22,13 @@ public class ZGPathManager {
     }
 
     /*
-     * $IA_HOME$ is the directory the designer was launched from.
+     * $IA_HOME$ is the directory the designer was launched from: the one that holds its resource
+     * directory ($IA_HOME$/resource, where the build finds launchers and VM packs).
      */
     public synchronized void initialize() {
         String home = System.getProperty("lax.root.install.dir");
         if (home == null) {
-            home = System.getProperty("user.dir");
+            home = ZGUtil.getResourceDirectory().getAbsoluteFile().getParent();
         }
         this.accessPaths.put("$IA_HOME$", home);
     }

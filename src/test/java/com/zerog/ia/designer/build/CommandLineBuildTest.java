@@ -187,6 +187,18 @@ public class CommandLineBuildTest {
     }
 
     @Test
+    public void aMergeModuleHoldsTheScriptAndThePayloadAndTheWorkingFolderIsMadeForIt() throws Exception {
+        File work = new File(folder.getRoot(), "work" + File.separator + "new");
+        String[] run = build("-d", work.getPath(), "Java", "-j", "+merge");
+        assertEquals(run[1], "0", run[0]);
+        assertTrue(work.isDirectory());
+        try (java.util.zip.ZipFile module = new java.util.zip.ZipFile(output("Java/Merge_Modules/Demo.iam.zip"))) {
+            assertTrue(new String(module.getInputStream(module.getEntry("InstallScript.iap_xml")).readAllBytes(), "UTF-8").contains("hello.txt"));
+            assertTrue(module.stream().anyMatch(e -> e.getName().endsWith("payload/hello.txt") && e.getSize() == 6));
+        }
+    }
+
+    @Test
     public void errorsOfTheCommandLineAndOfTheBuild() throws Exception {
         String[] run = InstallerJar.run(folder.getRoot(), home, InstallerJar.classPath(), null, CommandLineBuild.class.getName(), "missing.iap_xml");
         assertEquals(run[1], "1", run[0]);

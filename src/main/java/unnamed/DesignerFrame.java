@@ -15,7 +15,10 @@ import com.zerog.ia.designer.gui.JZGFileChooser;
 import com.zerog.ia.designer.gui.zgbutton.ZGTaskButton;
 import com.zerog.ia.designer.manageexpressions.ManageExpressions;
 import com.zerog.ia.designer.util.MergeModuleImporter;
+import com.zerog.ia.installer.InstallBundle;
+import com.zerog.ia.installer.InstallComponent;
 import com.zerog.ia.installer.InstallPiece;
+import com.zerog.ia.installer.InstallSet;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.actions.InstallUninstaller;
 import com.zerog.ia.installer.util.Preferences;
@@ -207,7 +210,9 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
         return saveProject();
     }
 
-    // A blank project: named after its file, with an installation folder and an uninstaller in it.
+    // A blank project: named after its file, with an installation folder and an uninstaller in it, and
+    // an install set holding a feature holding a component (the uninstaller's), which the Install task
+    // assigns the pieces added to.
     public static Installer createBlankProject(File file) {
         Installer project = new Installer();
         String name = file.getName();
@@ -215,9 +220,25 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
             name = name.substring(0, name.length() - ".iap_xml".length());
         }
         project.getInstallerInfoData().setProductName(name.replace('_', ' '));
+        InstallSet set = new InstallSet();
+        set.setInstallSetName(IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.installSet"));
+        InstallBundle feature = new InstallBundle();
+        feature.setBundleName(IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.feature"));
+        InstallComponent component = new InstallComponent();
+        component.setComponentName(IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.component"));
+        project.addVisualChild(set);
+        project.addVisualChild(feature);
+        project.addVisualChild(component);
+        project.addInstallChild(set);
+        set.addFeature(feature);
+        feature.addInstallChild(component);
+        project.setDefaultInstallSet(set);
         InstallUninstaller uninstaller = new InstallUninstaller();
         uninstaller.setInstaller(project);
         project.getOSHost().getGhostDirectory(MagicFolder.get(155)).addVisualChild(uninstaller);
+        component.addInstallChild(uninstaller);
+        // the component's key file is the first file the user adds, not the uninstaller
+        component.setKeyFile(null);
         return project;
     }
 

@@ -252,6 +252,7 @@ public class ExpressionRulesPanel
     this.ruleTable.setColumnSelectionAllowed(false);
     this.ruleTable.setRowSelectionAllowed(true);
     this.ruleTable.setSelectionMode(0);
+    this.ruleTable.setDefaultRenderer(Object.class, new RuleTableModel.Renderer());
     this.ruleTable.getColumnModel().getSelectionModel().setSelectionMode(0);
 
     this.ruleTable.setPreferredScrollableViewportSize(new Dimension(500, 100));

@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.zerog.ia.installer.InstallPiece;
 import com.zerog.util.IAResourceBundle;
 
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -15,5 +17,12 @@ public class RuleTableModel extends DefaultTableModel {
 
     public String getColumnName(int column) {
         return IAResourceBundle.getValue(column == 0 ? "Designer.Customizer.RulesContainer.ruleColumn" : "Designer.Customizer.RulesContainer.ruleIdColumn");
+    }
+
+    /** Shows the rule by its visual name, as the rules dialog names its kind ("Check the Platform"). */
+    public static class Renderer extends DefaultTableCellRenderer {
+        protected void setValue(Object value) {
+            super.setValue(value instanceof InstallPiece ? ((InstallPiece) value).getVisualName() : value);
+        }
     }
 }

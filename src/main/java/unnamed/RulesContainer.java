@@ -57,6 +57,7 @@ public class RulesContainer extends GridPanel implements TextActionListener {
         setLayout(cards);
         GridPanel rulesPanel = new GridPanel();
         ruleTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        ruleTable.setDefaultRenderer(Object.class, new RuleTableModel.Renderer());
         ruleTable.getSelectionModel().addListSelectionListener(e -> showSelectedRule());
         JPanel buttons = new JPanel(new GridLayout(4, 1, 0, 4));
         buttons.add(addButton);

@@ -13,6 +13,7 @@ import java.awt.Insets;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 
@@ -78,6 +79,16 @@ public class TaskCustomizerHeader extends GridBagPanel {
         GridBagConstraints constraints7 = MirebexGridBagUtil.constraints;
         GridBagConstraints constraints8 = MirebexGridBagUtil.constraints;
         add(comboPanel, 0, 0, 0, 0, 0, new Insets(0, 0, 2, 3), 14, 1.0d, 1.0d);
+    }
+
+    // The items the combo offers, the first one chosen.
+    public void setItems(String[] items) {
+        this.items = items;
+        this.itemCombo.setModel(new DefaultComboBoxModel(items));
+    }
+
+    public int getSelectedItemIndex() {
+        return this.itemCombo.getSelectedIndex();
     }
 
     public void setXOffset(int xOffset) {

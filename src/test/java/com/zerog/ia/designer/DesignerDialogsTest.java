@@ -78,7 +78,9 @@ public class DesignerDialogsTest {
         assertTrue(script, script.contains("<![CDATA[readme.txt]]>") && script.contains("<![CDATA[guide.txt]]>"));
     }
 
-    // The module: the project with the files, zipped as a merge module; the project is blank again.
+    // The module: the project with the files, zipped as a merge module; the project is blank again. A file
+    // that is not a merge module is refused with a message; the module's feature goes below the project's
+    // (as children of an existing feature, picked by its name) and is saved there.
     @Test
     public void aMergeModuleIsImportedIntoTheOpenProject() throws Exception {
         File project = designer.newProject(new ArrayList<String>());
@@ -89,14 +91,18 @@ public class DesignerDialogsTest {
             zip.putNextEntry(new ZipEntry("InstallScript.iap_xml"));
             zip.write(Files.readAllBytes(project.toPath()));
         }
+        Files.write(new File(home, "Bad.iam.zip").toPath(), "not a module".getBytes());
         Files.write(project.toPath(), blank);
         Files.delete(new File(home, "docs" + File.separator + "guide.txt").toPath());
         Files.delete(new File(home, "docs").toPath());
         String[] run = designer.driven(project.getPath(), "--", "wait:Demo.iap_xml", "menu:importMergeModule", "list:0", "click:Open",
-                "click:OK", "click:OK", "tree", "menu:save", "sleep:1000");
+                "text:Please select a merge module", "click:OK", "menu:importMergeModule", "list:1", "click:Open",
+                "click:Import the features as children of an existing feature", "click:OK", "click:OK", "click:OK", "tree", "menu:save", "sleep:1000");
         assertEquals(run[1], "0", run[0]);
         assertTrue(run[1], run[1].contains("TREE:       readme.txt") && run[1].contains("TREE:         guide.txt"));
-        assertTrue(script(project).contains("<![CDATA[guide.txt]]>"));
+        String script = script(project);
+        assertTrue(script, script.contains("<![CDATA[guide.txt]]>"));
+        assertTrue(script, script.replaceAll("\\s+", "").contains("<visualChildren><objectclass=\"com.zerog.ia.installer.InstallBundle\""));
     }
 
     @Test

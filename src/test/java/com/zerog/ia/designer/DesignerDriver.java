@@ -21,7 +21,8 @@ import javax.swing.text.JTextComponent;
  * menu:NAME (a menu item by name; prints whether it is enabled), edit:LABEL (starts
  * editing a property sheet row), tree (prints the visible tree rows), select:ROW, wait:TITLE, close:TITLE,
  * text:TEXT (waits for a text area holding TEXT and prints it), state:TEXT (prints whether a button is enabled),
- * color:#RRGGBB (sets the color of the open color chooser).
+ * color:#RRGGBB (sets the color of the open color chooser), cells (prints the first column of a table as it shows it),
+ * shows:CLASS (waits for a showing component of the class, by simple name).
  */
 public class DesignerDriver {
 
@@ -84,6 +85,17 @@ public class DesignerDriver {
         } else if (verb.equals("color")) {
             final javax.swing.JColorChooser chooser = (javax.swing.JColorChooser) await(() -> find(c -> c instanceof javax.swing.JColorChooser && c.isShowing()));
             SwingUtilities.invokeAndWait(() -> chooser.setColor(java.awt.Color.decode(arg)));
+        } else if (verb.equals("shows")) {
+            await(() -> find(c -> c.getClass().getSimpleName().equals(arg) && c.isShowing()));
+            System.out.println("SHOWS " + arg);
+        } else if (verb.equals("cells")) {
+            final javax.swing.JTable table = (javax.swing.JTable) await(() -> find(c -> c instanceof javax.swing.JTable && c.isShowing() && ((javax.swing.JTable) c).getRowCount() > 0));
+            SwingUtilities.invokeAndWait(() -> {
+                for (int r = 0; r < table.getRowCount(); r++) {
+                    Component cell = table.prepareRenderer(table.getCellRenderer(r, 0), r, 0);
+                    System.out.println("CELL: " + (cell instanceof javax.swing.JLabel ? ((javax.swing.JLabel) cell).getText() : table.getValueAt(r, 0)));
+                }
+            });
         } else if (verb.equals("tree")) {
             final JTree tree = (JTree) await(() -> find(c -> c instanceof JTree && c.isShowing()));
             SwingUtilities.invokeAndWait(() -> {

@@ -167,19 +167,45 @@ public class DesignerTest {
         assertTrue(script, script.contains("<propertyname=\"bevelDecoration\"><boolean>true</boolean>"));
     }
 
-    // The default configuration builds this machine's platform without and with a VM; no VM pack is
-    // installed here, so the installer with a VM is reported missing and the one without is made.
+    // The welcome card shows the copyright text the designer ships in its home ($IA_HOME$: where it starts).
     @Test
-    public void theOpenProjectIsBuiltByTheBuildDriver() throws Exception {
-        File project = newProject(new ArrayList<String>());
-        String[] run = driven(project.getPath(), "--", "wait:Demo.iap_xml", "menu:build", "text:Build f");
+    public void theWelcomeCardShowsTheCopyright() throws Exception {
+        InstallerJar.display = display;
+        String[] run = InstallerJar.run(new File(System.getProperty("user.dir")), folder.newFolder("home"), InstallerJar.classPath(), null,
+                DesignerDriver.class.getName(), "--", "text:Copyright");
         assertEquals(run[1], "0", run[0]);
-        assertTrue(run[1], run[1].contains("TEXT: Building Default Configuration"));
-        File output = new File(project.getParentFile(), "Demo_Build_Output" + File.separator + "Default_Configuration" + File.separator + "Web_Installers");
-        java.util.List<java.nio.file.Path> installers = new ArrayList<java.nio.file.Path>();
-        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(output.toPath())) {
-            files.filter(p -> p.getFileName().toString().startsWith("install.")).forEach(installers::add);
+        assertTrue(run[1], run[1].contains("TEXT: Copyright (c)") && !run[1].contains("Exception"));
+    }
+
+    // A new project: files and a folder added (Add Files) and a folder made (Add Action: Create Folder)
+    // go to the component the Install task's header names; a Check the Platform rule (by default it leaves
+    // out all but Windows) on one file. The default configuration builds this machine's platform without
+    // and with a VM; no VM pack is installed here, so the one with a VM is reported missing and the one
+    // without (Linux: install.bin) is made, and installs the files but the one the rule leaves out.
+    @Test
+    public void theOpenProjectIsBuiltByTheBuildDriverAndInstallsItsFiles() throws Exception {
+        File project = newProject(new ArrayList<String>());
+        File home = new File(folder.getRoot(), "home");
+        new File(home, "docs").mkdirs();
+        for (String name : new String[] {"readme.txt", "notes.txt", "docs/guide.txt"}) {
+            java.nio.file.Files.write(new File(home, name).toPath(), name.getBytes());
         }
-        assertTrue(run[1], !installers.isEmpty() && run[1].contains("TEXT:     " + installers.get(0)));
+        String[] run = driven(project.getPath(), "--", "wait:Demo.iap_xml", "click:Install", "click:Add Files...", "click:Add All", "click:Done",
+                "shows:AInstallDirectory", "click:Add Action...", "list:4", "click:Add", "click:Close", "select:notes.txt", "tab:Rules",
+                "click:Add Rule", "list:1", "click:Add", "cells", "menu:build", "text:Build f");
+        assertEquals(run[1], "0", run[0]);
+        assertTrue(run[1], run[1].contains("CELL: Check the Platform") && run[1].contains("TEXT: Building Default Configuration"));
+        File bin = new File(project.getParentFile(), "Demo_Build_Output/Default_Configuration/Web_Installers/InstData/Linux/NoVM/install.bin");
+        assertTrue(run[1], run[1].contains("TEXT:     " + bin));
+        File app = new File(folder.getRoot(), "app");
+        ProcessBuilder sh = new ProcessBuilder("sh", bin.getPath(), "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath())
+                .directory(folder.getRoot()).redirectErrorStream(true);
+        sh.environment().put("JAVA_HOME", System.getProperty("java.home"));
+        sh.environment().put("JAVA_TOOL_OPTIONS", "-Duser.name=tester -Duser.home=" + home.getPath());
+        Process p = sh.start();
+        String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
+        assertEquals(out, 0, p.waitFor());
+        assertTrue(out, new File(app, "readme.txt").isFile() && new File(app, "docs/guide.txt").isFile() && new File(app, "docs/New Folder").isDirectory());
+        assertTrue(out, !new File(app, "notes.txt").exists());
     }
 }

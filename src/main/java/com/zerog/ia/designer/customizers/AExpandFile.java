@@ -1,8 +1,8 @@
 package com.zerog.ia.designer.customizers;
 
 /*
- * The designer's customizer of the ExpandFile action, which its bean info names. Its editing view comes
- * with the designer; the installer runtime only needs the name.
+ * The designer's customizer of the ExpandFile action, which its bean info names: the designer's generic
+ * property customizer (a field for each property the piece saves in the project).
  */
-public class AExpandFile {
+public class AExpandFile extends RuleDashboard {
 }

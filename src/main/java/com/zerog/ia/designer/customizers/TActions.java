@@ -20,6 +20,7 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.io.File;
 import java.util.Enumeration;
+import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -30,6 +31,7 @@ import unnamed.InstallTreeModel;
 import unnamed.MirebexGraphicsUtil;
 import unnamed.RulesContainer;
 import unnamed.TTPanel;
+import unnamed.TaskCustomizerHeader;
 
 /**
  * The Install task: the project's install tree (hosts, magic folders, the files and actions they
@@ -39,6 +41,9 @@ import unnamed.TTPanel;
 public class TActions extends InstallTreeCustomizer {
     public final ActionButtons actionButton = new ActionButtons();
     private boolean listening = false;
+    // The header over the tree names the component the pieces added here are assigned to.
+    private final TaskCustomizerHeader header;
+    private Vector components = new Vector();
 
     public TActions(ZGTaskButton taskButton, DesignerHost designerHost) {
         super(taskButton, designerHost);
@@ -52,7 +57,17 @@ public class TActions extends InstallTreeCustomizer {
             public Installer getProjectInstaller() {
                 return TActions.this.getInstaller();
             }
+
+            public Object addActionToContainer(InstallPiece piece) {
+                super.addActionToContainer(piece);
+                if (header.getSelectedItemIndex() >= 0) {
+                    ((InstallPiece) components.elementAt(header.getSelectedItemIndex())).addInstallChildAndItsVisualChildren(piece);
+                }
+                return piece;
+            }
         };
+        header = new TaskCustomizerHeader(this, 2, IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.installTask"),
+                IAResourceBundle.getValue("Designer.Customizer.TActions.subtitle"), new String[0], null);
         rulesContainer = new RulesContainer();
         tagsContainer = new TagsContainer();
     }
@@ -65,6 +80,14 @@ public class TActions extends InstallTreeCustomizer {
     public void setup() {
         treeModel = new InstallTreeModel(getInstaller());
         getTree().setModel(treeModel);
+        components = new Vector();
+        Vector names = new Vector();
+        for (Enumeration e = getInstaller() != null ? getInstaller().getInstallComponents() : null; e != null && e.hasMoreElements();) {
+            InstallPiece component = (InstallPiece) e.nextElement();
+            components.addElement(component);
+            names.addElement(component.getVisualName());
+        }
+        header.setItems((String[]) names.toArray(new String[names.size()]));
         setObjectOnSubContainers(null);
     }
 
@@ -86,6 +109,7 @@ public class TActions extends InstallTreeCustomizer {
 
     public JComponent upperContainerLayout() {
         JPanel upper = new JPanel(new BorderLayout());
+        upper.add(header, BorderLayout.NORTH);
         upper.add(ttPanel, BorderLayout.CENTER);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
         buttons.add(actionButton.addActionButton);

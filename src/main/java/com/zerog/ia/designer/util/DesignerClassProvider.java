@@ -3,6 +3,7 @@ package com.zerog.ia.designer.util;
 import com.zerog.ia.designer.Dashboard;
 import com.zerog.ia.designer.customizers.RuleDashboard;
 
+import java.beans.Introspector;
 import java.util.Vector;
 
 /**
@@ -91,8 +92,17 @@ public class DesignerClassProvider {
         return classes;
     }
 
-    // A new customizer for pieces of the class; the requester is the panel that shows it.
+    // A new customizer for pieces of the class: the one its bean info names, else the generic property
+    // customizer; the requester is the panel that shows it.
     public Dashboard getCustomizer(Object requester, Class pieceClass) {
+        try {
+            Class customizer = Introspector.getBeanInfo(pieceClass).getBeanDescriptor().getCustomizerClass();
+            if (customizer != null && Dashboard.class.isAssignableFrom(customizer)) {
+                return (Dashboard) customizer.newInstance();
+            }
+        } catch (Exception e) {
+            System.err.println("DesignerClassProvider: no customizer of its own for " + pieceClass.getName() + ": " + e);
+        }
         return new RuleDashboard();
     }
 }

@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import unnamed.MessageDialog;
 import unnamed.TemplateProjectLoader;
 
 /**
@@ -31,6 +32,8 @@ public class MergeModuleImporter {
     public static boolean importModule(Frame owner, Installer project, File file) {
         Installer module = TemplateProjectLoader.read(file);
         if (module == null) {
+            new MessageDialog(owner, IAResourceBundle.getValue("Designer.Customizer.iaDesigner"), file.getPath(),
+                    IAResourceBundle.getValue("Designer.Gui.ChooseTemplateComponenet.pleaseSelectReadable"), MessageDialog.WARNING, true).setVisible(true);
             return false;
         }
         DialogCustomizeMerge options = new DialogCustomizeMerge(owner);
@@ -41,7 +44,12 @@ public class MergeModuleImporter {
         InstallBundle parent = null;
         if (!options.getIsMergeFlat()) {
             DialogSelectOne choice = new DialogSelectOne(owner, IAResourceBundle.getValue("Designer.Customizer.DialogCustomizeMerge.importFeaturesAsChildren"), false);
-            choice.setItems(project.getInstallBundlesUnfiltered());
+            // the list shows the features' names, which the project's features are found by
+            Vector names = new Vector();
+            for (Enumeration e = project.getInstallBundlesUnfiltered(); e.hasMoreElements();) {
+                names.addElement(((InstallBundle) e.nextElement()).getBundleName());
+            }
+            choice.setItems(names.elements());
             choice.setVisible(true);
             parent = project.getFeature(choice.getChosen());
             if (parent == null) {
@@ -65,7 +73,11 @@ public class MergeModuleImporter {
                     if (((GhostDirectory) child).getVisualChildrenVector() != null) {
                         pieces.addAll(((GhostDirectory) child).getVisualChildrenVector());
                     }
-                    pieces.removeIf(piece -> piece instanceof InstallUninstaller);
+                    for (int i = pieces.size() - 1; i >= 0; i--) {
+                        if (pieces.elementAt(i) instanceof InstallUninstaller) {
+                            ((InstallPiece) pieces.remove(i)).removeAllInstallParents();
+                        }
+                    }
                     append(status, project, pieces, null);
                     for (int i = 0; pieces != null && i < pieces.size(); i++) {
                         folder.addVisualChild((InstallPiece) pieces.elementAt(i));
@@ -85,11 +97,18 @@ public class MergeModuleImporter {
             if (parent != null) {
                 parent.addVisualChild(feature);
             } else {
-                project.installBundles.addElement(feature);
-                for (int s = 0; s < project.installSets.size(); s++) {
-                    ((InstallSet) project.installSets.elementAt(s)).addInstallChild(feature);
+                project.addVisualChild(feature);
+            }
+            for (int s = 0; s < project.installSets.size(); s++) {
+                InstallSet set = (InstallSet) project.installSets.elementAt(s);
+                if (parent == null || set.isInstallChildPresent(parent)) {
+                    set.addFeature(feature);
                 }
             }
+        }
+        // the components the features hold are the project's too (as a project file holds them)
+        for (Enumeration e = module.getInstallComponents(); e.hasMoreElements();) {
+            project.addVisualChild((InstallPiece) e.nextElement());
         }
         status.nextStep();
         if (options.getIncludesTags() && module.getTags() != null) {

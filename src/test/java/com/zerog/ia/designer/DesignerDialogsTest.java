@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -16,6 +13,9 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.zerog.ia.designer.build.CommandLineBuild;
+import com.zerog.ia.installer.InstallerJar;
 
 /**
  * Job tests of the designer's dialogs, each opened where the designer calls it, from the designer's
@@ -78,7 +78,7 @@ public class DesignerDialogsTest {
         assertTrue(script, script.contains("<![CDATA[readme.txt]]>") && script.contains("<![CDATA[guide.txt]]>"));
     }
 
-    // The module: the project with the files, zipped as a merge module; the project is blank again. A file
+    // The module: the project with the files, built as a merge module (+merge); the project is blank again. A file
     // that is not a merge module is refused with a message; the module's feature goes below the project's
     // (as children of an existing feature, picked by its name) and is saved there.
     @Test
@@ -87,10 +87,11 @@ public class DesignerDialogsTest {
         byte[] blank = Files.readAllBytes(project.toPath());
         addFiles(project);
         File home = new File(folder.getRoot(), "home");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(home, "Files.iam.zip")))) {
-            zip.putNextEntry(new ZipEntry("InstallScript.iap_xml"));
-            zip.write(Files.readAllBytes(project.toPath()));
-        }
+        String[] built = InstallerJar.run(home, home, InstallerJar.classPath(), null, CommandLineBuild.class.getName(), project.getPath(), "-l", "-lv", "+merge");
+        assertEquals(built[1], "0", built[0]);
+        File output = new File(project.getParentFile(), "Demo_Build_Output");
+        Files.move(new File(output, "Default_Configuration/Merge_Modules/Demo.iam.zip").toPath(), new File(home, "Files.iam.zip").toPath());
+        Files.move(output.toPath(), new File(folder.getRoot(), "output").toPath());
         Files.write(new File(home, "Bad.iam.zip").toPath(), "not a module".getBytes());
         Files.write(project.toPath(), blank);
         Files.delete(new File(home, "docs" + File.separator + "guide.txt").toPath());

@@ -9,6 +9,7 @@ import com.zerog.ia.installer.actions.ExpandTarArchive;
 import com.zerog.ia.installer.actions.InstallFile;
 import com.zerog.ia.installer.actions.PatternMatchingZipper;
 import com.zerog.ia.installer.actions.SpeedRegistry;
+import com.zerog.ia.installer.iseries.i5OSFiles;
 import com.zerog.ia.installer.util.ZGPathManager;
 import com.zerog.resources.ZGBuildOutputStream;
 import com.zerog.util.ZGUtil;
@@ -89,6 +90,17 @@ public class ZipToUtility {
         expand.processEvent(new ZipStartEvent(expand));
         addSourceFile(expand, expand.makeZipArchivePath(), archiveSource(expand), out, written);
         expand.processEvent(new ZipEndEvent(expand));
+    }
+
+    /** The file to copy to the i5/OS host, when it travels in the installer (not a file already on the target). */
+    public static void i5OSFilesZipTo(i5OSFiles files, Installer installer, ZGBuildOutputStream out, Hashtable written) throws Exception {
+        if (files.getUseInstalledFile()) {
+            files.processEvent(new ZipStartEvent(files));
+            addSourceFile(files, ZGUtil.makeZipArchivePath(files.getSourceFileDir(), files.getSourceFileName()),
+                    sourceFile(files.getRawSourceFileDir(), files.getSourceFileName()), out, written);
+            files.processEvent(new ZipEndEvent(files));
+        }
+        zipChildren(files, out, written);
     }
 
     /** The .reg/.txt/.zgr file the entries are read from at install time, when one is used. */

@@ -1,11 +1,15 @@
 package com.zerog.ia.installer.actions;
 
+import com.zerog.ia.installer.BuildServices;
 import com.zerog.ia.installer.InstallPiece;
+import com.zerog.ia.installer.util.ZGPathManager;
 import com.zerog.util.ZGUtil;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
+import unnamed.BuildErrorReporter;
 import unnamed.HtmlScrollPane;
 import unnamed.TextDisplay;
 
@@ -74,6 +78,20 @@ public abstract class MinimalUIAction extends InstallPanelAction {
             }
         }
         return this.textComponent;
+    }
+
+    // the message file goes into the installer jar, where getMessageText and getMessageURL find it
+    public void build(BuildServices services) {
+        super.build(services);
+        if (getResourceName() != null && getResourceName().trim().length() > 0) {
+            File file = new File(ZGUtil.makeFileSourcePath(ZGPathManager.getInstance().getSubstitutedFilePath(getRawResourcePath()), getResourceName()));
+            if (file.isFile()) {
+                services.addCommonFile(file);
+            } else {
+                BuildErrorReporter.getInstance().reportResourceError(getVisualNameSelf(), getResourceName(), file.getParent(),
+                        "The file " + file.getPath() + " does not exist.");
+            }
+        }
     }
 
     public static String[] getSerializableProperties() {

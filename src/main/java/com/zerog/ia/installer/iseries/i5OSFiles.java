@@ -17,6 +17,7 @@ import com.zerog.ia.installer.iseries.service.i5OSServiceFactory;
 import com.zerog.ia.installer.util.ClassInfoManager;
 import com.zerog.ia.installer.util.VariableFacade;
 import com.zerog.ia.installer.util.ZGPathManager;
+import com.zerog.resources.ZGBuildOutputStream;
 import com.zerog.resources.ZGExternalMediaLoader;
 import com.zerog.util.IAResourceBundle;
 import com.zerog.util.ZGUtil;
@@ -28,9 +29,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
+import java.util.Hashtable;
 import java.util.Objects;
 import java.util.Vector;
 
+import unnamed.BuildErrorReporter;
 import unnamed.FeatureFlags;
 import unnamed.ProgressListener;
 import unnamed.MirebexTargetCheck;
@@ -211,6 +214,21 @@ public class i5OSFiles extends i5OSActionServiceImpl {
 
     public void setRenames(boolean v) {
         renames = v;
+    }
+
+    /**
+     * Delegates to the designer's ZipToUtility, which packs the file when it comes from the
+     * installer (as an InstallFile's).
+     */
+    public void zipTo(ZGBuildOutputStream buildStream, Hashtable written) {
+        try {
+            Class.forName("com.zerog.ia.designer.build.ZipToUtility").getMethod("i5OSFilesZipTo",
+                    new Class[]{i5OSFiles.class, Installer.class, ZGBuildOutputStream.class, Hashtable.class})
+                    .invoke(null, new Object[]{this, getInstaller(), buildStream, written});
+        } catch (Throwable t) {
+            t.printStackTrace();
+            BuildErrorReporter.getInstance().reportError(getVisualNameSelf(), null, null, "Zipping of an i5OSFiles has failed: " + t.getMessage());
+        }
     }
 
     public FileActionResource getFileActionResource(String pathToFile)

@@ -9,6 +9,7 @@ import com.zerog.ia.installer.actions.ActionScript;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
@@ -32,9 +33,11 @@ public class MacOSXRelauncherTest {
         java.mkdirs();
         Files.write(new File(resources, "SelfExtractor.icns").toPath(), new byte[0]);
         File jar = new InstallerJar(SCRIPT).entry("payload/readme.txt", "read me\n").write(new File(java, "installer.zip"));
-        for (String name : new String[] {"Execute.zip", "installscript.zip"}) {
-            new ZipOutputStream(new FileOutputStream(new File(java, name))).close();
+        // the bundle's Execute.zip: the payload zip of the built installer (its media records in the bundle are empty)
+        try (ZipFile built = new ZipFile(jar)) {
+            Files.copy(built.getInputStream(built.getEntry("Disk1/InstData/Resource1.zip")), new File(java, "Execute.zip").toPath());
         }
+        new ZipOutputStream(new FileOutputStream(new File(java, "installscript.zip"))).close();
         File home = folder.newFolder("home");
         File app = new File(folder.getRoot(), "app");
         write(new File(java, "MediaFiles.properties"), "");

@@ -121,7 +121,11 @@ public class DeployJEEArchiveActionTest {
         Manifest manifest = new Manifest();
         manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
         manifest.getMainAttributes().putValue("J2EE-DeploymentFactory-Implementation-Class", FakeDeploymentFactory.class.getName());
-        new JarOutputStream(new FileOutputStream(new File(geronimo, "lib/jsr88-deploymentfactory.jar")), manifest).close();
+        // the server's jar carries the factory it names (the installer runs alone, without the test classes)
+        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(geronimo, "lib/jsr88-deploymentfactory.jar")), manifest)) {
+            jar.putNextEntry(new ZipEntry(FakeDeploymentFactory.class.getName().replace('.', '/') + ".class"));
+            jar.write(FakeDeploymentFactory.class.getResourceAsStream("FakeDeploymentFactory.class").readAllBytes());
+        }
         File deployed = folder.newFolder("deployed");
         String deploy = OBJ + "jee.DeployJEEArchiveAction\" objectID=\"deploy1\">" + prop("archivePath", war(folder).getPath())
             + prop("serverInstallDir", geronimo.getPath()) + prop("domainName", "1099") + prop("targetDirectory", deployed.getPath()) + "</object>";

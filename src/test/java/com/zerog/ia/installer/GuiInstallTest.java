@@ -109,6 +109,7 @@ public class GuiInstallTest {
     public void aGuiInstallGoesThroughTheIntroLicenceAndInputPanelsRefusesAnEmptyPasswordAndInstallsIntoTheChosenFolder() throws Exception {
         String pre = "<method name=\"addElement\">" + OBJ + "actions.IntroAction\"/></method>"
             + "<method name=\"addElement\">" + OBJ + "actions.LicenseAgrAction\"><property name=\"plainText\"><boolean>true</boolean></property>"
+            + "<property name=\"resourcePath\"><string><![CDATA[$IA_PROJECT_DIR$]]></string></property>"
             + "<property name=\"resourceName\"><string><![CDATA[license.txt]]></string></property></object></method>"
             + "<method name=\"addElement\">" + OBJ + "actions.ChooseFolder\">"
             + "<property name=\"selection\"><string><![CDATA[$USER_INSTALL_DIR$]]></string></property>"

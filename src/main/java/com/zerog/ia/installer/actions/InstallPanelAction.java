@@ -129,6 +129,10 @@ public abstract class InstallPanelAction extends Action {
         return this.resourcePath;
     }
 
+    public String getResourcePath() {
+        return this.resourcePath;
+    }
+
     public void setResourcePath(String resourcePath) {
         this.resourcePath = resourcePath;
     }

@@ -15,7 +15,8 @@ import unnamed.TextDisplay;
 
 /**
  * A panel step that shows a message: text typed in the designer, or a text or HTML file of the
- * installer (resourcePath/resourceName). Plain text is shown as it is, HTML in an HTML pane.
+ * installer (resourcePath/resourceName, which the build puts into the installer by its name). Plain
+ * text is shown as it is, HTML in an HTML pane.
  */
 public abstract class MinimalUIAction extends InstallPanelAction {
 
@@ -26,7 +27,7 @@ public abstract class MinimalUIAction extends InstallPanelAction {
     public String getMessageText() {
         if (getResourceName() != null && getResourceName().trim().length() > 0) {
             try {
-                InputStream in = ZGUtil.getInputStream(ZGUtil.makeZipArchivePath(getRawResourcePath(), getResourceName()));
+                InputStream in = ZGUtil.getInputStream(getResourceName());
                 if (in != null) {
                     try {
                         return new String(in.readAllBytes(), "UTF-8");
@@ -58,7 +59,7 @@ public abstract class MinimalUIAction extends InstallPanelAction {
         if (getResourceName() == null || getResourceName().trim().length() == 0) {
             return null;
         }
-        String entry = ZGUtil.makeZipArchivePath(getRawResourcePath(), getResourceName());
+        String entry = getResourceName();
         URL url = ClassLoader.getSystemResource(entry);
         return url != null ? url : MinimalUIAction.class.getClassLoader().getResource(entry);
     }

@@ -5,6 +5,8 @@ import com.zerog.ia.installer.InstallPiece;
 import com.zerog.util.IAResourceBundle;
 import com.zerog.util.ZGUtil;
 
+import java.beans.Beans;
+
 import unnamed.FeatureFlags;
 import unnamed.InstalledFileResource;
 import unnamed.FileCommandBatch;
@@ -35,6 +37,9 @@ public abstract class AbstractFileOperations extends FileAction {
     }
 
     public String getDestination() {
+        if (Beans.isDesignTime()) {
+            return this.destination;
+        }
         return InstallPiece.variableFacade.substitute(this.destination);
     }
 
@@ -43,7 +48,10 @@ public abstract class AbstractFileOperations extends FileAction {
     }
 
     public String getExistingFilePath() {
-        return this.existingFilePath == null ? null : InstallPiece.variableFacade.substitute(this.existingFilePath);
+        if (Beans.isDesignTime() || this.existingFilePath == null) {
+            return this.existingFilePath;
+        }
+        return InstallPiece.variableFacade.substitute(this.existingFilePath);
     }
 
     public void setExistingFilePath(String existingFilePath) {
@@ -75,6 +83,9 @@ public abstract class AbstractFileOperations extends FileAction {
     }
 
     public String getDestinationRename() {
+        if (Beans.isDesignTime()) {
+            return this.destinationRename;
+        }
         return InstallPiece.variableFacade.substitute(this.destinationRename);
     }
 

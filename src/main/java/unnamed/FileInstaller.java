@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -54,7 +55,11 @@ public class FileInstaller {
             }
         });
         try {
-            access.putStream(in, true);
+            // the stream stays the caller's: an archive expander reads its next entry from it
+            access.putStream(new FilterInputStream(in) {
+                public void close() {
+                }
+            }, true);
         } catch (FileOperationException e) {
             throw new InstallException("Cannot write " + target.getPath() + ": " + e.getMessage(), e);
         }

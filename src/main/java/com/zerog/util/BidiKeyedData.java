@@ -2,6 +2,8 @@ package com.zerog.util;
 
 import javax.swing.DefaultCellEditor;
 
+import com.zerog.ia.script.AbstractScriptObject;
+
 import unnamed.ChoiceComboBox;
 import unnamed.KeyedDatum;
 import unnamed.KeyedEntry;
@@ -10,7 +12,7 @@ import unnamed.KeyedEntry;
  * Keyed data (a row of a key/value table) that also carries a reading order: 0 the locale's,
  * 1 left to right, 2 right to left; -1 when the data has no reading order.
  */
-public abstract class BidiKeyedData implements KeyedEntry, KeyedDatum {
+public abstract class BidiKeyedData extends AbstractScriptObject implements KeyedEntry, KeyedDatum {
 
     public static final int BIDI_NONE = -1;
     public static final int BIDI_DEFAULT = 0;

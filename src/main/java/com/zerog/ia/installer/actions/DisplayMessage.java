@@ -2,6 +2,8 @@ package com.zerog.ia.installer.actions;
 
 import com.zerog.ia.installer.InstallPiece;
 
+import java.beans.Beans;
+
 /*
  * Panel step that shows a message under its step title (the intro and install complete panels).
  * Justification and alignment place the message text on the panel.
@@ -23,6 +25,9 @@ public abstract class DisplayMessage extends InstallPanelAction {
     }
 
     public String getMessage() {
+        if (Beans.isDesignTime()) {
+            return this.message;
+        }
         return InstallPiece.variableFacade.substitute(this.message);
     }
 

@@ -2,10 +2,12 @@ package com.zerog.ia.installer.actions;
 
 import com.zerog.ia.installer.InstallPiece;
 
+import java.beans.Beans;
+
 /*
  * Console step that shows a title and a message (consoles.DisplayMessageConsoleUI).
  */
-public abstract class DisplayMessageConsole extends InstallConsoleAction {
+public class DisplayMessageConsole extends InstallConsoleAction {
     private String title = "";
     private String message = "";
 
@@ -14,6 +16,9 @@ public abstract class DisplayMessageConsole extends InstallConsoleAction {
     }
 
     public String getTitle() {
+        if (Beans.isDesignTime()) {
+            return this.title;
+        }
         return InstallPiece.variableFacade.substitute(this.title);
     }
 
@@ -22,11 +27,22 @@ public abstract class DisplayMessageConsole extends InstallConsoleAction {
     }
 
     public String getMessage() {
+        if (Beans.isDesignTime()) {
+            return this.message;
+        }
         return InstallPiece.variableFacade.substitute(this.message);
     }
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    public String getVisualNameSelf() {
+        String title = this.getTitle();
+        if (title == null || title.trim().equals("")) {
+            title = InstallConsoleAction.NONE_YET;
+        }
+        return title;
     }
 
     public String[] getExternalizedProperties() {

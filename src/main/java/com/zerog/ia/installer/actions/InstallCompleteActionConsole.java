@@ -4,6 +4,8 @@ import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.util.ClassInfoManager;
 import com.zerog.util.IAResourceBundle;
 
+import java.beans.Beans;
+
 /*
  * Last console step: the "installation complete" message, or its rollback / failed-upgrade variant.
  */
@@ -27,6 +29,9 @@ public class InstallCompleteActionConsole extends DisplayMessageConsole {
     }
 
     public String getRollbackMessage() {
+        if (Beans.isDesignTime()) {
+            return this.rollbackMessage;
+        }
         return InstallPiece.variableFacade.substitute(this.rollbackMessage);
     }
 
@@ -35,6 +40,9 @@ public class InstallCompleteActionConsole extends DisplayMessageConsole {
     }
 
     public String getUpgradeFailedMessage() {
+        if (Beans.isDesignTime()) {
+            return this.upgradeFailedMessage;
+        }
         return InstallPiece.variableFacade.substitute(this.upgradeFailedMessage);
     }
 

@@ -34,6 +34,11 @@ public class MakeExecutable extends FileAction {
     private BindingWin32 executableIcon = null;
     private Vector propertyList = new Vector();
 
+    public static String[] getSerializableProperties() {
+        return new String[] { "unixPermissions", "overrideUnixPermissions", "guiLauncher", "mainClass", "propertyList", "shouldUninstall", "rollbackEnabledCancel",
+                "rollbackEnabledError", "destinationName", "executableIcon", "execLevel", "ruleExpression" };
+    }
+
     public int getExecLevel() {
         return this.execLevel;
     }
@@ -64,6 +69,14 @@ public class MakeExecutable extends FileAction {
 
     public void setExecutableIcon(BindingWin32 executableIcon) {
         this.executableIcon = executableIcon;
+    }
+
+    public Vector getPropertyList() {
+        return this.propertyList;
+    }
+
+    public void setPropertyList(Vector propertyList) {
+        this.propertyList = propertyList;
     }
 
     // adds the property, or replaces the one of the same name

@@ -2,7 +2,8 @@
 # The launcher of a Unix installer: a tar archive (install.jar, and jre/ when a VM is bundled)
 # follows the line __ARCHIVE__. It unpacks the archive to a temporary folder, leaves there the
 # sea_loc file naming this launcher (a CD-ROM installer finds its disks from it), and starts the
-# installer with the bundled VM, else $JAVA_HOME/bin/java, else the java of the PATH.
+# installer with the bundled VM, else $JAVA_HOME/bin/java, else the java of the PATH, naming that VM
+# in lax.nl.current.vm (the runtime then knows it runs from its launcher, not as Pure Java).
 ARCHIVE_LINE=@ARCHIVE_LINE@
 INSTALL_DIR=${IATEMPDIR:-${TMPDIR:-/tmp}}/install.dir.$$
 case "$0" in /*) LAUNCHER="$0" ;; *) LAUNCHER="`pwd`/$0" ;; esac
@@ -25,6 +26,6 @@ if [ -z "$JAVA" ]; then
     echo "No Java VM was found to run the installer: set JAVA_HOME." >&2
     exit 1
 fi
-"$JAVA" -Drelaunched="$INSTALL_DIR" -jar "$INSTALL_DIR/install.jar" "$@"
+"$JAVA" -Dlax.nl.current.vm="$JAVA" -Drelaunched="$INSTALL_DIR" -jar "$INSTALL_DIR/install.jar" "$@"
 exit $?
 __ARCHIVE__

@@ -18,24 +18,28 @@ public class ConsoleScreensTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    // the texts keep their variables through the build and show them substituted at install time
     @Test
     public void aConsoleInstallShowsTheSummaryAndPassesOverThePanels() throws Exception {
         String script = ActionScript.script(
             new String[] {action("IntroAction", "intro1"), action("ShowDialogAction", "dialog1", "title", "Hello"),
+                action("DisplayMessageConsole", "msg1", "title", "About", "message", "Welcome to $PRODUCT_NAME$"),
                 action("InstallSummaryConsole", "summary1")},
             new String[] {action("InstallFailedAction", "failed1"), action("InstallCompleteActionConsole", "done1")}, "");
         File jar = new InstallerJar(script).write(folder.newFile("installer.jar"));
         File app = new File(folder.getRoot(), "app");
-        // Enter after the summary, Enter to leave the last step
-        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), "\n\n",
+        // Enter after the message and the summary, Enter to leave the last step
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), "\n\n\n",
             "-i", "console", "-DUSER_INSTALL_DIR=" + app.getPath());
         assertEquals(run[1], "0", run[0]);
         String out = run[1];
+        assertTrue(out, out.contains("About\n-----\n\nWelcome to Demo"));
         assertTrue(out, out.contains("Pre-Installation Summary"));
         assertTrue(out, out.contains("Please review the following before continuing:"));
         assertTrue(out, out.contains("Product Name:\nDemo"));
         assertTrue(out, out.contains("Install Folder:\n" + app.getPath()));
         assertTrue(out, out.indexOf("Installation Complete") > out.indexOf("Install Folder:"));
+        assertTrue(out, out.contains("Demo has been successfully installed to:\n\n" + app.getPath()));
     }
 
     // Input that ends early: each prompt then takes its default and the install runs to its end

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.zerog.ia.installer.InstallerJar;
+import com.zerog.ia.installer.actions.ActionScript;
 
 /**
  * The command-line build run as its user runs it (its own VM), on a small project: two files, an
@@ -171,19 +172,38 @@ public class CommandLineBuildTest {
         assertInstalled(app, run);
     }
 
-    @Test
-    public void aUnixWebBuildIsAScriptThatInstalls() throws Exception {
-        String[] run = build("Java", "-j", "+u");
-        assertEquals(run[1], "0", run[0]);
-        File bin = output("Java/Web_Installers/InstData/GenericUnix/install.bin");
-        File app = new File(folder.getRoot(), "app");
+    private String[] installBin(File bin, File app) throws Exception {
         ProcessBuilder sh = new ProcessBuilder("sh", bin.getPath(), "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath())
                 .directory(folder.getRoot()).redirectErrorStream(true);
         sh.environment().put("JAVA_HOME", System.getProperty("java.home"));
         sh.environment().put("JAVA_TOOL_OPTIONS", "-Duser.name=tester -Duser.home=" + home.getPath());
         Process p = sh.start();
         String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
-        assertInstalled(app, new String[] {String.valueOf(p.waitFor()), out});
+        return new String[] {String.valueOf(p.waitFor()), out};
+    }
+
+    @Test
+    public void aUnixWebBuildIsAScriptThatInstalls() throws Exception {
+        String[] run = build("Java", "-j", "+u");
+        assertEquals(run[1], "0", run[0]);
+        File app = new File(folder.getRoot(), "app");
+        assertInstalled(app, installBin(output("Java/Web_Installers/InstData/GenericUnix/install.bin"), app));
+    }
+
+    // run from its launcher, the installer is no Pure Java one: it makes the links of the project
+    @Test
+    public void aUnixInstallerMakesTheLinksOfItsProject() throws Exception {
+        File dir = folder.newFolder("links");
+        Files.write(new File(dir, "Project.iap_xml").toPath(), ActionScript.script(new String[0], new String[0], ActionScript.installFile("f1", "a.txt")
+            + ActionScript.action("CreateShortcut", "sc1", "targetAction", "#f1", "useInstalledFile", true, "destinationName", "a-link"), "f1", "sc1").getBytes("UTF-8"));
+        new File(dir, "payload").mkdir();
+        Files.write(new File(dir, "payload/a.txt").toPath(), "a".getBytes("UTF-8"));
+        String[] run = InstallerJar.run(dir, home, InstallerJar.classPath(), null, CommandLineBuild.class.getName(), "Project.iap_xml", "+u", "-j", "-l", "-lv");
+        assertEquals(run[1], "0", run[0]);
+        File app = new File(folder.getRoot(), "app");
+        run = installBin(new File(dir, "Project_Build_Output/Default_Configuration/Web_Installers/InstData/GenericUnix/install.bin"), app);
+        assertEquals(run[1], "0", run[0]);
+        assertEquals(new File(app, "a.txt").toPath(), Files.readSymbolicLink(new File(app, "a-link").toPath()));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.zerog.ia.installer.InstallSet;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.actions.InstallUninstaller;
 import com.zerog.ia.installer.util.Preferences;
+import com.zerog.ia.installer.util.VariableManager;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
 import com.zerog.util.IAResourceBundle;
 
@@ -301,12 +302,16 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
     }
 
     public boolean saveProject() {
+        // the settings are saved as written, their variables unsubstituted (as the uninstaller's script is)
+        VariableManager.getInstance().setSubstitutionEnabled(false);
         try {
             XMLScriptWriter.writeScriptFile(installer.getProjectFile(), installer, true);
         } catch (Exception e) {
             new MessageDialog(this, IAResourceBundle.getValue("Designer.Customizer.iaDesigner"), String.valueOf(installer.getProjectFile()),
                     IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.cannotSave") + " " + e.getMessage(), MessageDialog.WARNING, true).setVisible(true);
             return false;
+        } finally {
+            VariableManager.getInstance().setSubstitutionEnabled(true);
         }
         installer.setSaveDirty(false);
         Preferences.getPreferences().append(installer.getProjectFile());

@@ -4,8 +4,6 @@ import com.zerog.ia.script.AbstractScriptObject;
 
 import javax.swing.DefaultCellEditor;
 
-import com.zerog.ia.script.AbstractScriptObject;
-
 import unnamed.ChoiceComboBox;
 import unnamed.KeyedDatum;
 import unnamed.KeyedEntry;

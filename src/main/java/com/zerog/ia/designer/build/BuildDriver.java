@@ -11,6 +11,7 @@ import com.zerog.ia.installer.actions.MakeExecutable;
 import com.zerog.ia.installer.util.InstallFrameConfigurator;
 import com.zerog.ia.installer.util.InstallerInfoData;
 import com.zerog.ia.installer.util.Preferences;
+import com.zerog.ia.installer.util.VariableManager;
 import com.zerog.ia.installer.util.ZGPathManager;
 import com.zerog.resources.BuildInfo;
 import com.zerog.resources.Medias;
@@ -460,12 +461,15 @@ public class BuildDriver implements BuildServices {
         }
     }
 
-    // The install script as the build writes it; answers its digest.
+    // The install script as the build writes it, its settings' variables left for the install (as the
+    // uninstaller's script is written); answers its digest.
     private IntegrityDigest writeScript(OutputStream script) throws Exception {
         ZGUtil.isTempBuildFileGettingCreated = true;
+        VariableManager.getInstance().setSubstitutionEnabled(false);
         try {
             return XMLScriptWriter.writeScript(script, this.installer);
         } finally {
+            VariableManager.getInstance().setSubstitutionEnabled(true);
             ZGUtil.isTempBuildFileGettingCreated = false;
         }
     }

@@ -151,9 +151,9 @@ public class InstallerModeController implements InstallerUiModes{
                         // A valid file was found, and specified so try writing to it.
                         File recordFile = new File(record);
 
-                        // If the recording file is outside the current directory,
-                        // then use the path given by -r as it is
-                        if (!recordFile.getAbsolutePath().startsWith(userDir)) {
+                        // If the recording file is an absolute path or outside the current
+                        // directory, then use the path given by -r as it is
+                        if (recordFile.isAbsolute() || !recordFile.getAbsolutePath().startsWith(userDir)) {
                             ReplayVariableManager.getInstance().setOutputFile(record);
                         } else if (record.indexOf(File.separator) == -1) {
                             // Need to get just the filename and use that

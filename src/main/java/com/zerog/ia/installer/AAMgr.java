@@ -365,7 +365,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
         //
         // Install
         //
-        this.initInstall(installer.getInstallHosts());
+        this.initInstall(installer.getVisualChildrenVector());
         advanceProgressTicks();
 
         //
@@ -482,12 +482,13 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
     }
 
     /**
-     * Record whether any of the install hosts has content.
+     * Record whether any of the installer's pieces has content: a host or a
+     * folder by its children, a piece not under a host (an action) by itself.
      */
     public void initInstall(Vector install) {
         hasInstallContent = false;
-        for (InstallHost host : (Vector<InstallHost>) install) {
-            if (host.hasContent()) {
+        for (InstallPiece piece : (Vector<InstallPiece>) install) {
+            if (piece instanceof InstallHost || piece instanceof GhostDirectory ? piece.hasContent() : piece instanceof Installable && piece.checkRules()) {
                 hasInstallContent = true;
                 return;
             }

@@ -349,16 +349,31 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
                
                 FeatureSelection.getSelectedFeatureNamesUsingLocale();
                 java.util.Enumeration selectBundles = FeatureSelection.getSelectedFeatures(installer);
+                Vector selected = new Vector();
                 
                 while (selectBundles != null && selectBundles.hasMoreElements())
                 {
                     InstallBundle ib = (InstallBundle) selectBundles.nextElement();
                     if (ib != null)
                     {
+                        selected.addElement(ib);
                         if (!is.isInstallChildPresent(ib))
                         {
                             is.addInstallChild(ib);
                         }
+                    }
+                }
+                
+                // the features not listed are not installed
+                for (Enumeration all = installer.getInstallBundlesUnfiltered(); all.hasMoreElements();)
+                {
+                    InstallBundle ib = (InstallBundle) all.nextElement();
+                    if (!selected.contains(ib))
+                    {
+                        DoNotInstallRule rule = new DoNotInstallRule();
+                        rule.setInstaller(installer);
+                        ib.addRule(rule);
+                        ZGUtil.setRuleExpressionForInstallPiece(ib, rule);
                     }
                 }
             }

@@ -55,6 +55,7 @@ public class InstallVariableContext implements VariableContext {
 
     public void selectInstallSet(InstallSet set) {
         this.installer.setSetToInstall(set);
+        this.installer.setDonotInstallRuleonIS();
     }
 
     public InstallSet createCustomInstallSet() {

@@ -77,6 +77,7 @@ import unnamed.InstallPanelView;
 import unnamed.BuildConfig;
 import unnamed.ProgressModel;
 import unnamed.InstallerResourcesImpl;
+import unnamed.ChosenInstallSetVariable;
 import unnamed.CustomCodePanelAdapter;
 import unnamed.IntegrityDigest;
 import unnamed.DigestException;
@@ -1378,6 +1379,8 @@ public class LifeCycleManager {
 
         DebugLog.info("Defining the default install set...");
         installer.checkRulesAndSetDefaultInstallSet();
+        // CHOSEN_INSTALL_SET (a response file's, -D) selects the install set it names
+        variableFacade.setVariable("CHOSEN_INSTALL_SET", new ChosenInstallSetVariable(new InstallVariableContext(installer, RegistryFacade.getInstance().getGlobalRegistry())));
 
         DebugLog.info("Creating InstallerResources singleton...");
         InstallerResourcesImpl.create(installer);

@@ -61,9 +61,13 @@ public abstract class AbstractFileChooser extends InstallPanelAction {
     // true when a file is chosen, false for a folder
     public abstract boolean getSearchForFile();
 
-    // the panel of ChooseXxx is installpanels.ChooseXxxInstallPanel
+    // the panel of ChooseXxx (and of its subclasses) is installpanels.ChooseXxxInstallPanel
     public String getInstallPanelClassName() {
-        String name = this.getClass().getName();
+        Class chooser = this.getClass();
+        while (chooser.getSuperclass() != AbstractFileChooser.class) {
+            chooser = chooser.getSuperclass();
+        }
+        String name = chooser.getName();
         return "com.zerog.ia.installer.installpanels." + name.substring(name.lastIndexOf('.') + 1) + "InstallPanel";
     }
 

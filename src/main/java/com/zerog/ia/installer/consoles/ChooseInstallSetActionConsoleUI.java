@@ -54,10 +54,13 @@ public class ChooseInstallSetActionConsoleUI extends ZGInstallConsole {
         Vector sets = new Vector();
         for (Enumeration e = installer.getInstallSetsUnfiltered(); e != null && e.hasMoreElements();) {
             InstallSet set = (InstallSet) e.nextElement();
+            // the do-not-install rule that keeps the sets not chosen (yet) from installing is not theirs
+            installer.removeDoNotInstallRules(set);
             if (set != installer.getCustomInstallSet() && set.checkRules()) {
                 sets.addElement(set);
             }
         }
+        installer.setDonotInstallRuleonIS();
         if (chooser.getCustomize()) {
             sets.addElement(installer.getCustomInstallSet());
         }
@@ -84,6 +87,7 @@ public class ChooseInstallSetActionConsoleUI extends ZGInstallConsole {
         InstallSet chosen = (InstallSet) sets.elementAt(index);
 
         installer.setUserSelectedInstallSet(chosen);
+        installer.setDonotInstallRuleonIS();
         installer.addInstallSetInfoToVariables(chosen, chosen.getShortName());
         installer.resetSizeRead();
         boolean customizing = chooser.getCustomize() && chosen == installer.getCustomInstallSet();

@@ -136,6 +136,7 @@ public class ChooseInstallSetActionPanel extends ZGInstallPanelProxy {
     }
 
     sets = this.installer.getInstallSets();
+    this.installer.setDonotInstallRuleonIS();
 
     while(sets != null && sets.hasMoreElements()) {
       set = (InstallSet)sets.nextElement();
@@ -294,11 +295,11 @@ public class ChooseInstallSetActionPanel extends ZGInstallPanelProxy {
   @Override
   public boolean okToContinueProxy() {
     InstallSet chosen = this.getChosenSet();
+    this.installer.setUserSelectedInstallSet(chosen);
+    this.installer.setDonotInstallRuleonIS();
     this.installer.addInstallSetInfoToVariables(chosen, chosen.getShortName());
     this.installer.resetSizeRead();
-    if (this.customize && chosen == this.installer.getCustomInstallSet()) {
-      this.bundlesPanel.setEnabled(true);
-    }
+    this.bundlesPanel.setEnabled(this.customize && chosen == this.installer.getCustomInstallSet());
 
     if (InstallerModeController.getMaintenanceAction() == 0 && this.previousInstallSet != null && !chosen.getInstallSetName().equals(this.previousInstallSet.getInstallSetName()) && !this.bundlesPanel.isEnabled()) {
       AAMgr.getInstance().getCheckDiskSpace().setInstallSet(this.installer.getChosenInstallSet());

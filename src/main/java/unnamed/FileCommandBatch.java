@@ -4,6 +4,7 @@ import com.zerog.ia.installer.util.VariableFacade;
 import com.zerog.util.ZGUtil;
 
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -298,6 +299,20 @@ public class FileCommandBatch extends ShellScript
 
 	public void queueChmodWithFlags(String path, String perm, boolean recursive, boolean flags)
 	{
+		// with the flags a folder gets the search (x) bit wherever it may be read (r), as chmod's X
+		if (flags && perm != null && new File(path).isDirectory())
+		{
+			char[] digits = perm.toCharArray();
+			for (int i = Math.max(0, digits.length - 3); i < digits.length; i++)
+			{
+				int digit = Character.digit(digits[i], 8);
+				if (digit >= 0 && (digit & 4) != 0)
+				{
+					digits[i] = Character.forDigit(digit | 1, 8);
+				}
+			}
+			perm = new String(digits);
+		}
 		queueCommands(path, new int[]
 		{
 			0

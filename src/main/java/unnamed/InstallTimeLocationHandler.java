@@ -113,8 +113,9 @@ public class InstallTimeLocationHandler implements MediaProvider
          
          // Ask the media handler for the media
          currentDiskLabel = mediaHandler.requestMedia(installedMedia.getMediaName(),currentDiskLabel);
-         if (currentDiskLabel != null)
-            addSearchPath(currentDiskLabel);
+         if (currentDiskLabel == null)
+            return null; // no answer (cancelled, or the end of the input): the media stays missing
+         addSearchPath(currentDiskLabel);
 
          // Now that we are going to check that the disk we just inserted
          // contains the file

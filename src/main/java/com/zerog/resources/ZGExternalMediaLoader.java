@@ -183,8 +183,7 @@ public class ZGExternalMediaLoader
             case 2:
                 addListener(new GuiMediaMapEventListener((Frame)com.zerog.ia.installer.AAMgr.getInstance().getAAFrame()));
                 break;
-            case 3:
-            case 4:
+            case 3: // silent mode (4) asks nothing
                 addListener(new ConsoleMediaMapEventListener());
             }
         }
@@ -438,7 +437,7 @@ public class ZGExternalMediaLoader
 
                     if ((isbundled) && (!searchedMediaIds.contains(id)))
                     {
-                        expandDuplicates(new ZipFile(locationHandler.getFile(id)), id);
+                        expandDuplicates(new ZipFile(getMediaFile(id)), id);
                         expandLastDuplicate(id);
                     }
                     id = locationHandler.getNextMediaId(id);
@@ -449,10 +448,19 @@ public class ZGExternalMediaLoader
             }
         }
 
-        zipFile = new ZipFile(locationHandler.getFile(mediaID));
+        zipFile = new ZipFile(getMediaFile(mediaID));
         expandDuplicates(zipFile, mediaID);
 
         return zipFile;
+    }
+
+    // the file of a media; one that was not found (and not given when asked for) is an error of the file read from it
+    private File getMediaFile(MediaID mediaID) throws IOException
+    {
+        File file = locationHandler.getFile(mediaID);
+        if (file == null)
+            throw new ResourceNotFoundException("The media " + mediaID.getDisplayName() + " was not found");
+        return file;
     }
 
     private void expandDuplicates(ZipFile mediaIDZipFile, MediaID mediaID) throws IOException

@@ -39,7 +39,10 @@ public class CheckDiskSpaceConsoleUI extends ZGInstallConsole {
             consoleUtils.wprintln("");
             consoleUtils.wprintln(fill(this.getValue("CheckDiskSpace.pleaseFree"), format.format(required - free)) + "  "
                     + this.getValue("CheckDiskSpace.otherwise"));
-            consoleUtils.enterToContinue();
+            // at the end of the input (no answer comes, null) the screen ends as the other prompts do
+            if (consoleUtils.promptAndGetValue(this.getValue("ConsoleUtils.enterToContinue"), false) == null) {
+                return;
+            }
         }
     }
 

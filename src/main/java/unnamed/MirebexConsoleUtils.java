@@ -565,13 +565,17 @@ public class MirebexConsoleUtils implements ConsoleUtils
         }
         final Vector<String> lines = new Vector<String>();
         final int last = wrapped.size() - 1;
-        final String lastLine = (String)wrapped.elementAt(last);
+        String lastLine = (String)wrapped.elementAt(last);
+        if (lastLine.trim().endsWith(":")) {
+            // a text that ends with ":" gets the one of the prompt in place of its own
+            lastLine = lastLine.substring(0, lastLine.lastIndexOf(':'));
+        }
         if (last == 0) {
             if (lastLine.length() < 74) {
-                lines.addElement((String)wrapped.elementAt(0) + ": ");
+                lines.addElement(lastLine + ": ");
             }
             else {
-                lines.addElement((String)wrapped.elementAt(0));
+                lines.addElement(lastLine);
                 lines.addElement("   : ");
             }
         }

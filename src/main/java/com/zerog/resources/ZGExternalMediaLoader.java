@@ -7,6 +7,7 @@ import com.zerog.util.ZGUtil;
 
 import java.awt.Frame;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -120,9 +121,8 @@ public class ZGExternalMediaLoader
                 else
                     if (ZGUtil.getRunningPure())
                     {
-                        File f = new File("duplicatesMD5s");
-                        String path = ZGUtil.getParentDirectory(f);
-                        zipFilePath = new String(path + "InstData" + File.separator + "duplicatesMD5s");
+                        // the install data the install copied beside the uninstaller (whatever the working folder)
+                        zipFilePath = ZGUtil.getUninstallerLocation() + File.separator + "InstData" + File.separator + "duplicatesMD5s";
                     }
                     else if ((ZGUtil.UNIX == true) && (ZGUtil.MACOSX == false))
                         zipFilePath = ZGUtil.getUninstallerLocation() + File.separator + "InstData" + File.separator + "installer.zip";
@@ -197,6 +197,20 @@ public class ZGExternalMediaLoader
     {
         try
         {
+            if (executeZipFile.getName().equals("duplicatesMD5s"))
+            {
+                // the table itself, as a Pure Java uninstaller keeps it in its InstData
+                InputStream is = new FileInputStream(executeZipFile);
+                try
+                {
+                    MediaRegistry.getInstance().loadFromStream(is);
+                }
+                finally
+                {
+                    is.close();
+                }
+                return;
+            }
             ZipFile file = new ZipFile(executeZipFile);
             try
             {

@@ -853,6 +853,11 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
         }
         this.currentlyInstallingPiece = null;
         runDeferredActions();
+        // the uninstaller built with the pieces then copies what it needs (the install data of the maintenance
+        // mode, its native resources) and stores the registries: the second stage of its installSelf
+        if (this.uninstaller != null && this.uninstaller.evalInstallRules(null)) {
+            this.uninstaller.installSelf();
+        }
     }
 
     public InstallPiece getCurrentlyInstallingPiece() {

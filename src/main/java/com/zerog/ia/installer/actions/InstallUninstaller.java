@@ -1361,6 +1361,15 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
                                         this.getRollbackEnabledCancel(),
                                         this.getRollbackEnabledError()));
                     }
+                    // the duplicates table, where the maintenance mode looks for the install data (as from a CD below)
+                    opStRes = MirebexTargetFileFactory.getInstance().create(new File(tempResourceDirString, "duplicatesMD5s").getAbsolutePath());
+                    opStRes.putStream(ZGUtil.getInputStream("duplicatesMD5s"), true);
+                    CopyFile.copyFile(new File(tempResourceDirString, "duplicatesMD5s"), new File(uninstInstDataDir + "duplicatesMD5s"), installer, true);
+                    this.addInstallAction(
+                            new InstalledFileResource(
+                                    getInstallComponent(), uninstInstDataDir + "duplicatesMD5s", true,
+                                    this.getRollbackEnabledCancel(),
+                                    this.getRollbackEnabledError()));
                 }
                 else
                 {

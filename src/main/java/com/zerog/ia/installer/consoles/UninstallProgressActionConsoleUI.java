@@ -5,6 +5,7 @@ import com.zerog.ia.installer.Uninstaller;
 import com.zerog.ia.installer.ZGInstallConsole;
 import com.zerog.ia.installer.actions.InstallConsoleAction;
 import com.zerog.ia.installer.installpanels.ProgressActionPanel;
+import com.zerog.ia.installer.util.VariableFacade;
 import com.zerog.util.ZGSys;
 
 import unnamed.UninstallEvent;
@@ -24,13 +25,13 @@ public class UninstallProgressActionConsoleUI extends ZGInstallConsole implement
     public String getTitle() {
         if( InstallerModeController.hasUninstallMode() ) {
             if (InstallerModeController.getUninstallMode() == 2 ) {
-                return getValue( "UnInstallerFrame.removingLabelStr1" );
+                return VariableFacade.getInstance().substitute( getValue( "UnInstallerFrame.removingLabelStr1" ) );
             } else {
-                return getValue( "UnInstallerFrame.labelStr1" );
+                return VariableFacade.getInstance().substitute( getValue( "UnInstallerFrame.labelStr1" ) );
             }
         }
 
-        return getValue( "UnInstallerFrame.labelStr1" );
+        return VariableFacade.getInstance().substitute( getValue( "UnInstallerFrame.labelStr1" ) );
 
     }
 

@@ -409,6 +409,16 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         }
     }
 
+    // the file the uninstaller is (the component's location when it is its key file): its launcher,
+    // which a Pure Java install does not write, having only the uninstaller.jar beside it
+    @Override
+    public String getResourcePath() {
+        if (ZGUtil.getRunningPure() && getDestinationPath() != null) {
+            return ZGUtil.decode(new File(getDestinationPath(), uninstallerRtDestName).getAbsolutePath(), '@');
+        }
+        return super.getResourcePath();
+    }
+
     @Override
     public String getLogDescription() {
         return TextUtil.pad(installLogDescription, 26) + variableFacade.substitute("$PRODUCT_NAME$") + " " + IAResourceBundle.getValue("Installer.installLog.installUninstaller.note");

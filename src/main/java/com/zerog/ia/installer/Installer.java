@@ -1002,17 +1002,10 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
         return buffer.toString();
     }
 
-    // 2 = the script carries a valid authorization, 1 = it does not.
+    // 2 = the script carries a valid authorization, 1 = it does not. No authorization format is known
+    // (no licensed designer made one): whatever text the script carries, it does not pass.
     public int checkAuthorization() {
-        String text = "";
-        if (this.authorization != null) {
-            try {
-                text = new String(this.authorization, "UTF8");
-            } catch (UnsupportedEncodingException e) {
-                text = new String(this.authorization);
-            }
-        }
-        this.authorizationResult = text.startsWith(AUTHORIZATION_PREFIX) ? 2 : 1;
+        this.authorizationResult = 1;
         return this.authorizationResult;
     }
 

@@ -132,6 +132,19 @@ public class GuiInstallTest {
         assertTrue(run[1], new File(chosen, "Ada-1-01.txt").isFile());
     }
 
+    // The install folder panel (InstallDirAction) and the install set panel of a project whose pieces are not under an
+    // OSHost: Basic chosen, its feature alone is installed into the folder typed
+    @Test
+    public void theInstallSetChosenIsInstalledIntoTheFolderTyped() throws Exception {
+        File jar = new InstallerJar(FeatureChoiceConsoleTest.SETS).entry("payload/core.txt", "core\n").entry("payload/extras.txt", "extras\n")
+            .write(folder.newFile("installer.jar"));
+        File app = new File(folder.getRoot(), "app");
+        String[] run = drive(folder.getRoot(), folder.newFolder("home"), jar, "click:OK", "wait:Where would you like to install?", "type:" + app,
+            "click:Next", "click:Basic", "click:Next");
+        assertEquals(run[1], "0", run[0]);
+        assertTrue(run[1], new File(app, "core.txt").isFile() && !new File(app, "extras.txt").exists());
+    }
+
     @Test
     public void theHtmlPanelShowsItsPageAndTheJavaVmPanelListsTheVmsFound() throws Exception {
         String pre = "<method name=\"addElement\">" + OBJ + "actions.HTMLPanelAction\">"

@@ -6,11 +6,21 @@ import static org.junit.Assert.assertTrue;
 import com.zerog.ia.installer.actions.ActionScript;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import unnamed.IntegrityDigest;
 
 public class SilentInstallTest {
 
@@ -31,5 +41,40 @@ public class SilentInstallTest {
         File hello = new File(app, "lib" + File.separator + "hello.txt");
         assertTrue(run[1], new File(home, ".com.zerog.registry.xml").isFile());
         assertEquals(run[1], "hello\n", hello.exists() ? new String(Files.readAllBytes(hello.toPath()), "UTF-8") : null);
+        // a folder it makes can be entered by whoever may read it
+        assertTrue(run[1], Files.getPosixFilePermissions(hello.getParentFile().toPath()).contains(PosixFilePermission.OTHERS_EXECUTE));
+    }
+
+    // The built script carries no authorization; one given the text "ZGAUTH:" (its digest made again, as a changed
+    // jar would have it) is no more licensed: no text passes the check
+    @Test
+    public void anInstallerStaysUnlicensedWhateverAuthorizationItsScriptCarries() throws Exception {
+        File built = new InstallerJar(SCRIPT).entry("payload/hello.txt", "hello\n").write(folder.newFile("built.jar"));
+        File jar = folder.newFile("installer.jar");
+        try (ZipFile in = new ZipFile(built); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar))) {
+            byte[] script = new String(in.getInputStream(in.getEntry("InstallScript.iap_xml")).readAllBytes(), "UTF-8")
+                .replace("<authorizationID></authorizationID>", "<authorizationID>90,71,65,85,84,72,58</authorizationID>").getBytes("UTF-8");
+            String digest = IntegrityDigest.writeDigest(OutputStream.nullOutputStream(), o -> {
+                try {
+                    o.write(script);
+                    return true;
+                } catch (IOException e) {
+                    return false;
+                }
+            }).toHex();
+            for (ZipEntry e : Collections.list(in.entries())) {
+                byte[] data = in.getInputStream(e).readAllBytes();
+                boolean changed = e.getName().equals("InstallScript.iap_xml") || e.getName().equals("META-INF/MANIFEST.MF");
+                ZipEntry copy = changed ? new ZipEntry(e.getName()) : new ZipEntry(e);
+                copy.setCompressedSize(-1);
+                out.putNextEntry(copy);
+                out.write(e.getName().equals("InstallScript.iap_xml") ? script : changed
+                    ? new String(data, "UTF-8").replaceAll("IA-Digest: \\w+", "IA-Digest: " + digest).getBytes("UTF-8") : data);
+            }
+        }
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), null, "-i", "silent",
+            "-DUSER_INSTALL_DIR=" + new File(folder.getRoot(), "app").getPath());
+        assertEquals(run[1], "0", run[0]);
+        assertTrue(run[1], run[1].contains("built with an unlicensed edition"));
     }
 }

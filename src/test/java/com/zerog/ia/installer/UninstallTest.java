@@ -80,8 +80,9 @@ public class UninstallTest {
         File uninstaller = new File(app, "Uninstall_Demo" + File.separator + "uninstaller.jar");
         assertTrue(run[1], uninstaller.isFile());
         // the uninstall flow ends with Uninstaller.exit(7000), which the process reports modulo 256
-        run = InstallerJar.main(folder.getRoot(), home, InstallerJar.jarPath(uninstaller), null, "-u", "-i", "silent");
+        run = InstallerJar.main(folder.getRoot(), home, InstallerJar.jarPath(uninstaller), null, "-u", "-i", "console");
         assertEquals(run[1], String.valueOf(7000 & 0xFF), run[0]);
+        assertTrue(run[1], run[1].contains("\nUninstall Demo\n"));
         assertFalse(run[1], hello.exists());
         assertFalse(run[1], hello.getParentFile().exists());
     }

@@ -49,7 +49,10 @@ public class UpgradeTest {
     public void aNewerVersionRemovesTheInstalledOneAndTakesItsPlace() throws Exception {
         File home = folder.newFolder("home");
         File app = new File(folder.getRoot(), "app");
-        String[] run = install(home, "v1.jar", ProductScript.jar("VERSION", "1.0.0.0", "INSTALL", OLD, "COMPONENT", "<object refID=\"old\"/>").entry("payload/old.txt", "old\n"),
+        // version 1's uninstaller is the first piece of its component (the key file that gives the component its location)
+        String v1 = ProductScript.of("VERSION", "1.0.0.0", "INSTALL", OLD, "COMPONENT", "<object refID=\"old\"/>").replace("<object refID=\"dir1\"/><object refID=\"file1\"/>"
+            + "<object refID=\"dir2\"/><object refID=\"uninst1\"/>", "<object refID=\"uninst1\"/><object refID=\"dir1\"/><object refID=\"file1\"/><object refID=\"dir2\"/>");
+        String[] run = install(home, "v1.jar", new InstallerJar(v1).entry("payload/hello.txt", "hello\n").entry("payload/old.txt", "old\n"),
                 "-DUSER_INSTALL_DIR=" + app.getPath());
         assertEquals(run[1], "0", run[0]);
         assertTrue(new File(app, "lib/old.txt").isFile());

@@ -158,7 +158,7 @@ public class CommandLineBuildTest {
         assertInstalled(app, run);
     }
 
-    @Test
+    @Test(timeout = 180000)
     public void aCdRomBuildSpansOverTwoDisksAndInstallsFromThem() throws Exception {
         String[] run = build("Disks", "+j");
         assertEquals(run[1], "0", run[0]);
@@ -169,6 +169,13 @@ public class CommandLineBuildTest {
         run = InstallerJar.run(folder.getRoot(), home, "", null, "-jar", new File(disks, "Disk1/InstData/install.jar").getPath(), "-i", "silent",
                 "-DUSER_INSTALL_DIR=" + app.getPath());
         assertInstalled(app, run);
+        // with the last disk missing, a silent install asks for nothing: the file on it fails (exit 2, non-fatal errors), the install ends
+        assertTrue(new File(disks, "Disk3").renameTo(new File(folder.getRoot(), "Disk3")));
+        app = new File(folder.getRoot(), "app2");
+        run = InstallerJar.run(folder.getRoot(), home, "", null, "-jar", new File(disks, "Disk1/InstData/install.jar").getPath(), "-i", "silent",
+                "-DUSER_INSTALL_DIR=" + app.getPath());
+        assertEquals(run[1], "2", run[0]);
+        assertTrue(run[1], !run[1].contains("Please insert") && new File(app, "hello.txt").isFile());
     }
 
     @Test

@@ -22,15 +22,17 @@ public class ConsoleScreensTest {
     public void aConsoleInstallShowsTheSummaryAndPassesOverThePanels() throws Exception {
         String script = ActionScript.script(
             new String[] {action("IntroAction", "intro1"), action("ShowDialogAction", "dialog1", "title", "Hello"),
-                action("InstallSummaryConsole", "summary1")},
+                action("GetPasswordConsole", "password1"), action("InstallSummaryConsole", "summary1")},
             new String[] {action("InstallFailedAction", "failed1"), action("InstallCompleteActionConsole", "done1")}, "");
         File jar = new InstallerJar(script).write(folder.newFile("installer.jar"));
         File app = new File(folder.getRoot(), "app");
-        // Enter after the summary, Enter to leave the last step
-        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), "\n\n",
+        // the password, Enter after the summary, Enter to leave the last step
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), "secret\n\n\n",
             "-i", "console", "-DUSER_INSTALL_DIR=" + app.getPath());
         assertEquals(run[1], "0", run[0]);
         String out = run[1];
+        // a prompt that ends with ":" gets no second one
+        assertTrue(out, out.contains("Please enter the password: ") && !out.contains("::"));
         assertTrue(out, out.contains("Pre-Installation Summary"));
         assertTrue(out, out.contains("Please review the following before continuing:"));
         assertTrue(out, out.contains("Product Name:\nDemo"));
@@ -38,18 +40,20 @@ public class ConsoleScreensTest {
         assertTrue(out, out.indexOf("Installation Complete") > out.indexOf("Install Folder:"));
     }
 
-    // Input that ends early: each prompt then takes its default and the install runs to its end
+    // Input that ends early: each prompt then takes its default, the Insufficient Disk Space screen (b.txt claims more
+    // room than any disk has) ends, and the install runs to its end
     @Test(timeout = 120000)
     public void aConsoleInstallWhoseInputEndsRunsToItsEnd() throws Exception {
+        String big = installFile("f2", "b.txt").replace("</object>", "<property name=\"fileSize\"><long>900000000000000</long></property></object>");
         String script = ActionScript.script(new String[] {action("InstallDirActionConsole", "dir1"), action("InstallSummaryConsole", "summary1")},
-            new String[] {action("InstallCompleteActionConsole", "done1")}, installFile("f1", "a.txt"), "f1");
-        File jar = new InstallerJar(script).entry("payload/a.txt", "a\n").write(folder.newFile("installer.jar"));
+            new String[] {action("InstallCompleteActionConsole", "done1")}, installFile("f1", "a.txt") + big, "f1", "f2");
+        File jar = new InstallerJar(script).entry("payload/a.txt", "a\n").entry("payload/b.txt", "b\n").write(folder.newFile("installer.jar"));
         File app = new File(folder.getRoot(), "app");
         String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), "",
             "-i", "console", "-DUSER_INSTALL_DIR=" + app.getPath());
         assertEquals(run[1], "0", run[0]);
-        assertTrue(run[1], run[1].contains("Installation Complete"));
-        assertTrue(new File(app, "a.txt").isFile());
+        assertTrue(run[1], run[1].contains("Installation Complete") && run[1].contains("Insufficient Disk Space"));
+        assertTrue(new File(app, "a.txt").isFile() && new File(app, "b.txt").isFile());
     }
 
     // A silent install commits the feature choice of a console it never showed

@@ -7,6 +7,7 @@ import com.zerog.util.ZGUtil;
 
 import java.awt.Frame;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -120,9 +121,8 @@ public class ZGExternalMediaLoader
                 else
                     if (ZGUtil.getRunningPure())
                     {
-                        File f = new File("duplicatesMD5s");
-                        String path = ZGUtil.getParentDirectory(f);
-                        zipFilePath = new String(path + "InstData" + File.separator + "duplicatesMD5s");
+                        // the install data the install copied beside the uninstaller (whatever the working folder)
+                        zipFilePath = ZGUtil.getUninstallerLocation() + File.separator + "InstData" + File.separator + "duplicatesMD5s";
                     }
                     else if ((ZGUtil.UNIX == true) && (ZGUtil.MACOSX == false))
                         zipFilePath = ZGUtil.getUninstallerLocation() + File.separator + "InstData" + File.separator + "installer.zip";
@@ -183,8 +183,7 @@ public class ZGExternalMediaLoader
             case 2:
                 addListener(new GuiMediaMapEventListener((Frame)com.zerog.ia.installer.AAMgr.getInstance().getAAFrame()));
                 break;
-            case 3:
-            case 4:
+            case 3: // silent mode (4) asks nothing
                 addListener(new ConsoleMediaMapEventListener());
             }
         }
@@ -198,6 +197,20 @@ public class ZGExternalMediaLoader
     {
         try
         {
+            if (executeZipFile.getName().equals("duplicatesMD5s"))
+            {
+                // the table itself, as a Pure Java uninstaller keeps it in its InstData
+                InputStream is = new FileInputStream(executeZipFile);
+                try
+                {
+                    MediaRegistry.getInstance().loadFromStream(is);
+                }
+                finally
+                {
+                    is.close();
+                }
+                return;
+            }
             ZipFile file = new ZipFile(executeZipFile);
             try
             {
@@ -438,7 +451,7 @@ public class ZGExternalMediaLoader
 
                     if ((isbundled) && (!searchedMediaIds.contains(id)))
                     {
-                        expandDuplicates(new ZipFile(locationHandler.getFile(id)), id);
+                        expandDuplicates(new ZipFile(getMediaFile(id)), id);
                         expandLastDuplicate(id);
                     }
                     id = locationHandler.getNextMediaId(id);
@@ -449,10 +462,19 @@ public class ZGExternalMediaLoader
             }
         }
 
-        zipFile = new ZipFile(locationHandler.getFile(mediaID));
+        zipFile = new ZipFile(getMediaFile(mediaID));
         expandDuplicates(zipFile, mediaID);
 
         return zipFile;
+    }
+
+    // the file of a media; one that was not found (and not given when asked for) is an error of the file read from it
+    private File getMediaFile(MediaID mediaID) throws IOException
+    {
+        File file = locationHandler.getFile(mediaID);
+        if (file == null)
+            throw new ResourceNotFoundException("The media " + mediaID.getDisplayName() + " was not found");
+        return file;
     }
 
     private void expandDuplicates(ZipFile mediaIDZipFile, MediaID mediaID) throws IOException

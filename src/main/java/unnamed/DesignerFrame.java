@@ -30,6 +30,7 @@ import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
@@ -109,7 +110,11 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
             taskArea.add(task, TASKS[i][0]);
             tasks.addElement(task);
             taskButtons.addElement(button);
-            button.addActionListener(e -> showTask(task));
+            button.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    showTask(task);
+                }
+            });
         }
         setProject(null, null);
         setSize(new Dimension(900, 650));
@@ -119,25 +124,77 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
     private JMenuBar createMenus() {
         JMenuBar bar = new JMenuBar();
         JMenu file = new JMenu(IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.fileMenu"));
-        file.add(item("newProject", KeyEvent.VK_N, e -> newProject()));
-        file.add(item("openProject", KeyEvent.VK_O, e -> openProject()));
-        file.add(item("importMergeModule", 0, e -> importMergeModule()));
-        saveItem = file.add(item("save", KeyEvent.VK_S, e -> saveProject()));
-        saveAsItem = file.add(item("saveAs", 0, e -> saveProjectAs()));
+        file.add(item("newProject", KeyEvent.VK_N, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                newProject();
+            }
+        }));
+        file.add(item("openProject", KeyEvent.VK_O, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                openProject();
+            }
+        }));
+        file.add(item("importMergeModule", 0, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                importMergeModule();
+            }
+        }));
+        saveItem = file.add(item("save", KeyEvent.VK_S, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                saveProject();
+            }
+        }));
+        saveAsItem = file.add(item("saveAs", 0, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                saveProjectAs();
+            }
+        }));
         file.addSeparator();
-        buildItem = file.add(item("build", KeyEvent.VK_B, e -> buildProject()));
+        buildItem = file.add(item("build", KeyEvent.VK_B, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                buildProject();
+            }
+        }));
         file.addSeparator();
-        file.add(item("quit", KeyEvent.VK_Q, e -> quit()));
+        file.add(item("quit", KeyEvent.VK_Q, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                quit();
+            }
+        }));
         bar.add(file);
         JMenu edit = new JMenu(IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.editMenu"));
-        cutItem = edit.add(item("cut", KeyEvent.VK_X, e -> currentTask.cutActionPerformed()));
-        copyItem = edit.add(item("copy", KeyEvent.VK_C, e -> currentTask.copyActionPerformed()));
-        pasteItem = edit.add(item("paste", KeyEvent.VK_V, e -> currentTask.pasteActionPerformed()));
-        clearItem = edit.add(item("delete", 0, e -> currentTask.clearActionPerformed()));
+        cutItem = edit.add(item("cut", KeyEvent.VK_X, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                currentTask.cutActionPerformed();
+            }
+        }));
+        copyItem = edit.add(item("copy", KeyEvent.VK_C, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                currentTask.copyActionPerformed();
+            }
+        }));
+        pasteItem = edit.add(item("paste", KeyEvent.VK_V, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                currentTask.pasteActionPerformed();
+            }
+        }));
+        clearItem = edit.add(item("delete", 0, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                currentTask.clearActionPerformed();
+            }
+        }));
         bar.add(edit);
         JMenu help = new JMenu(IAResourceBundle.getValue("Designer.Customizer.DesignerFrame.helpMenu"));
-        help.add(item("about", 0, e -> new DialogAboutIA(this, false).setVisible(true)));
-        help.add(item("register", 0, e -> new PreferencesDialog(this, IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.iaPreferences"), null).setVisible(true)));
+        help.add(item("about", 0, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                new DialogAboutIA(DesignerFrame.this, false).setVisible(true);
+            }
+        }));
+        help.add(item("register", 0, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                new PreferencesDialog(DesignerFrame.this, IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.iaPreferences"), null).setVisible(true);
+            }
+        }));
         bar.add(help);
         return bar;
     }
@@ -349,7 +406,11 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
         final java.io.PrintStream out = new java.io.PrintStream(new java.io.OutputStream() {
             public void write(int b) {
                 final String text = String.valueOf((char) b);
-                javax.swing.SwingUtilities.invokeLater(() -> messages.append(text));
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        messages.append(text);
+                    }
+                });
             }
         }, true);
         buildItem.setEnabled(false);
@@ -385,7 +446,11 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
                     System.setErr(err);
                 }
                 out.println(IAResourceBundle.getValue(built ? "Designer.Build.CommandLine.succeeded" : "Designer.Build.CommandLine.failed"));
-                javax.swing.SwingUtilities.invokeLater(() -> buildItem.setEnabled(installer != null));
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        buildItem.setEnabled(installer != null);
+                    }
+                });
             }
         }.start();
     }

@@ -7,6 +7,8 @@ import com.zerog.util.IAResourceBundle;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -29,7 +31,11 @@ public class FileExtensionContainer extends GridPanel {
         add(new JScrollPane(table), 0, 0, 2, 1, GridBagConstraints.BOTH, new Insets(2, 2, 2, 2), GridBagConstraints.WEST, 1.0, 1.0);
         add(extensionField, 0, 1, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), GridBagConstraints.WEST, 1.0, 0.0);
         add(addButton, 1, 1, 1, 1, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), GridBagConstraints.EAST, 0.0, 0.0);
-        addButton.addActionListener(e -> addExtension());
+        addButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                addExtension();
+            }
+        });
         extensions.setFileExtensionContainer(this);
     }
 

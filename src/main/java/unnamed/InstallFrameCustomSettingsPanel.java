@@ -7,6 +7,8 @@ import com.zerog.util.IAResourceBundle;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Vector;
 
 import javax.swing.JLabel;
@@ -44,7 +46,11 @@ public class InstallFrameCustomSettingsPanel extends GridPanel {
         add(themeComboBox, 1, 0, 1, 1, GridBagConstraints.NONE, new Insets(4, 0, 4, 4), GridBagConstraints.WEST, 0.0, 0.0);
         add(previewButton, 2, 0, 1, 1, GridBagConstraints.NONE, new Insets(4, 0, 4, 4), GridBagConstraints.EAST, 1.0, 0.0);
         add(new JScrollPane(table), 0, 1, 3, 1, GridBagConstraints.BOTH, new Insets(0, 4, 4, 4), GridBagConstraints.NORTHWEST, 1.0, 1.0);
-        previewButton.addActionListener(e -> showPreview());
+        previewButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                showPreview();
+            }
+        });
     }
 
     // The rows of a sheet (under its own root) become rows of this table.

@@ -12,6 +12,8 @@ import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * A scrolling list of items of the designer: one item is selected at a time; choosing an item tells
@@ -27,11 +29,13 @@ public class ItemList extends JScrollPane {
     public ItemList() {
         setViewportView(list);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        list.addListSelectionListener(e -> {
-            if (!e.getValueIsAdjusting()) {
-                ActionEvent event = new ActionEvent(ItemList.this, ActionEvent.ACTION_PERFORMED, "select");
-                for (Object l : actionListeners.toArray()) {
-                    ((ActionListener) l).actionPerformed(event);
+        list.addListSelectionListener(new ListSelectionListener() {
+            public void valueChanged(ListSelectionEvent e) {
+                if (!e.getValueIsAdjusting()) {
+                    ActionEvent event = new ActionEvent(ItemList.this, ActionEvent.ACTION_PERFORMED, "select");
+                    for (Object l : actionListeners.toArray()) {
+                        ((ActionListener) l).actionPerformed(event);
+                    }
                 }
             }
         });

@@ -10,6 +10,10 @@ import javax.swing.AbstractCellEditor;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
@@ -57,14 +61,20 @@ public class PropertyTable extends JTable {
                 }
             }
         });
-        getSelectionModel().addListSelectionListener(e -> {
-            int row = getSelectedRow();
-            if (!e.getValueIsAdjusting() && row >= 0 && nodeSelectionListener != null) {
-                nodeSelectionListener.showHelpFor(getPropertyModel().getNodeAt(row));
+        getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+            public void valueChanged(ListSelectionEvent e) {
+                int row = getSelectedRow();
+                if (!e.getValueIsAdjusting() && row >= 0 && nodeSelectionListener != null) {
+                    nodeSelectionListener.showHelpFor(getPropertyModel().getNodeAt(row));
+                }
             }
         });
         fitRowHeights();
-        model.addTableModelListener(e -> fitRowHeights());
+        model.addTableModelListener(new TableModelListener() {
+            public void tableChanged(TableModelEvent e) {
+                fitRowHeights();
+            }
+        });
     }
 
     public PropertyTreeTableModel getPropertyModel() {

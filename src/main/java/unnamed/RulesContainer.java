@@ -19,6 +19,8 @@ import java.awt.CardLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.util.Enumeration;
 import java.util.List;
@@ -29,6 +31,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * The rules of the piece selected in a task's tree: its rules with their ids, its rule expression
@@ -58,7 +62,11 @@ public class RulesContainer extends GridPanel implements TextActionListener {
         GridPanel rulesPanel = new GridPanel();
         ruleTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         ruleTable.setDefaultRenderer(Object.class, new RuleTableModel.Renderer());
-        ruleTable.getSelectionModel().addListSelectionListener(e -> showSelectedRule());
+        ruleTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+            public void valueChanged(ListSelectionEvent e) {
+                showSelectedRule();
+            }
+        });
         JPanel buttons = new JPanel(new GridLayout(4, 1, 0, 4));
         buttons.add(addButton);
         buttons.add(removeButton);
@@ -75,10 +83,26 @@ public class RulesContainer extends GridPanel implements TextActionListener {
         add(rulesPanel, "rules");
         add(new RNotSupported(), "notSupported");
         expressionField.addTextActionListener(this);
-        addButton.addActionListener(e -> addRuleOrExpression());
-        removeButton.addActionListener(e -> removeSelectedRule());
-        validateButton.addActionListener(e -> validateExpression());
-        expressionsButton.addActionListener(e -> manageExpressions());
+        addButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                addRuleOrExpression();
+            }
+        });
+        removeButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                removeSelectedRule();
+            }
+        });
+        validateButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                validateExpression();
+            }
+        });
+        expressionsButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                manageExpressions();
+            }
+        });
     }
 
     public void setObject(Object object) {

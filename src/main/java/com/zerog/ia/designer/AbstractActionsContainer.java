@@ -12,6 +12,8 @@ import com.zerog.util.IAResourceBundle;
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.util.Enumeration;
 
@@ -86,17 +88,19 @@ public abstract class AbstractActionsContainer extends Dashboard {
                 (InstallPiece) task.getTree().getSelectedNode(), installer,
                 AvailabilityType.INSTALL, new PlugInDetector(), false);
         dialog.setHost(task.getHostOfNode(task.getTree().getSelectedNode()));
-        dialog.addActionListener(e -> {
-            if (dialog.getAccepted() && dialog.getDynamic() != null) {
-                try {
-                    InstallPiece piece = (InstallPiece) Class.forName(dialog.getDynamic()).newInstance();
-                    if (piece instanceof PlugInActionBase && dialog.getLastSelectedPlugIn() != null) {
-                        ((PlugInActionBase) piece).initPlugIn(dialog.getLastSelectedPlugIn());
+        dialog.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (dialog.getAccepted() && dialog.getDynamic() != null) {
+                    try {
+                        InstallPiece piece = (InstallPiece) Class.forName(dialog.getDynamic()).newInstance();
+                        if (piece instanceof PlugInActionBase && dialog.getLastSelectedPlugIn() != null) {
+                            ((PlugInActionBase) piece).initPlugIn(dialog.getLastSelectedPlugIn());
+                        }
+                        task.addItemToTree((InstallPiece) addActionToContainer(piece));
+                        task.postActionTreeCleanup(piece);
+                    } catch (Exception ex) {
+                        System.err.println("AbstractActionsContainer: cannot add " + dialog.getDynamic() + ": " + ex);
                     }
-                    task.addItemToTree((InstallPiece) addActionToContainer(piece));
-                    task.postActionTreeCleanup(piece);
-                } catch (Exception ex) {
-                    System.err.println("AbstractActionsContainer: cannot add " + dialog.getDynamic() + ": " + ex);
                 }
             }
         });

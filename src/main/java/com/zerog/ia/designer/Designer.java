@@ -3,6 +3,8 @@ package com.zerog.ia.designer;
 import com.zerog.ia.designer.gui.DialogAboutIA;
 import com.zerog.ia.installer.util.BidiUtilFactory;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.beans.Beans;
 import java.io.File;
 import java.util.Locale;
@@ -52,7 +54,11 @@ public class Designer {
         DesignerLicense.isLicensed();
         InlineHelpManager.getInstance().initialize();
         final File projectFile = project;
-        SwingUtilities.invokeLater(() -> start(projectFile));
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                start(projectFile);
+            }
+        });
     }
 
     private static void start(File project) {
@@ -70,23 +76,33 @@ public class Designer {
     private static void showWelcome(final DesignerFrame frame) {
         final WelcomeFrame owner = new WelcomeFrame();
         final DialogAboutIA welcome = new DialogAboutIA(owner, true, false);
-        Runnable toMainWindow = () -> {
-            welcome.setVisible(false);
-            welcome.dispose();
-            owner.dispose();
-            frame.setVisible(true);
+        final Runnable toMainWindow = new Runnable() {
+            public void run() {
+                welcome.setVisible(false);
+                welcome.dispose();
+                owner.dispose();
+                frame.setVisible(true);
+            }
         };
-        welcome.newBttn.addActionListener(e -> {
-            if (frame.newProject()) {
-                toMainWindow.run();
+        welcome.newBttn.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (frame.newProject()) {
+                    toMainWindow.run();
+                }
             }
         });
-        welcome.openBttn.addActionListener(e -> {
-            if (frame.openProject()) {
-                toMainWindow.run();
+        welcome.openBttn.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (frame.openProject()) {
+                    toMainWindow.run();
+                }
             }
         });
-        welcome.quitBttn.addActionListener(e -> frame.exit(false));
+        welcome.quitBttn.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                frame.exit(false);
+            }
+        });
         welcome.setVisible(true);
     }
 }

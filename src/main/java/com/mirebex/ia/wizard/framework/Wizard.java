@@ -3,6 +3,8 @@ package com.mirebex.ia.wizard.framework;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.List;
@@ -236,9 +238,21 @@ public abstract class Wizard extends JFrame {
             add(this.previousButton);
             add(this.nextButton);
             add(this.cancelButton);
-            this.previousButton.addActionListener(e -> previous());
-            this.nextButton.addActionListener(e -> next());
-            this.cancelButton.addActionListener(e -> cancel());
+            this.previousButton.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    previous();
+                }
+            });
+            this.nextButton.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    next();
+                }
+            });
+            this.cancelButton.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    cancel();
+                }
+            });
         }
 
         /** The button texts and states for the page shown. */

@@ -3,6 +3,7 @@ package com.zerog.ia.designer.customizers;
 import com.zerog.ia.designer.Dashboard;
 import com.zerog.ia.designer.PropertyChangeManager;
 import com.zerog.ia.designer.gui.DependenciesPanel;
+import com.zerog.ia.designer.gui.DependenciesPanelListener;
 import com.zerog.ia.designer.gui.JZGSimpleCalendarControl;
 import com.zerog.ia.designer.gui.KeyValueEditor;
 import com.zerog.ia.installer.InstallPiece;
@@ -72,14 +73,22 @@ public class RuleDashboard extends Dashboard {
         }
         if (type == boolean.class || type == Boolean.class) {
             final JCheckBox box = new JCheckBox("", Boolean.TRUE.equals(value));
-            box.addActionListener(e -> change(property, Boolean.valueOf(box.isSelected())));
+            box.addActionListener(new java.awt.event.ActionListener() {
+                public void actionPerformed(java.awt.event.ActionEvent e) {
+                    change(property, Boolean.valueOf(box.isSelected()));
+                }
+            });
             return box;
         }
         if (type != String.class && type != int.class && type != long.class && !Vector.class.isAssignableFrom(type)) {
             return null;
         }
         final JTextField field = new JTextField(toText(value));
-        field.addActionListener(e -> apply(property, field));
+        field.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                apply(property, field);
+            }
+        });
         field.addFocusListener(new java.awt.event.FocusAdapter() {
             public void focusLost(java.awt.event.FocusEvent e) {
                 apply(property, field);
@@ -94,19 +103,31 @@ public class RuleDashboard extends Dashboard {
         if (property.getName().equals("dependencies")) {
             DependenciesPanel panel = new DependenciesPanel();
             panel.setDependencies((Vector) value);
-            panel.addDependenciesPanelListener(p -> change(property, p.getDependencies()));
+            panel.addDependenciesPanelListener(new DependenciesPanelListener() {
+                public void dependenciesChanged(DependenciesPanel p) {
+                    change(property, p.getDependencies());
+                }
+            });
             return panel;
         }
         if (property.getName().equals("timestamp")) {
             final JZGSimpleCalendarControl calendar = new JZGSimpleCalendarControl(5);
             calendar.setCalendarValues(((Long) value).longValue());
-            calendar.addPropertyChangeListener(e -> change(property, Long.valueOf(calendar.getCalendarValues().getTimeInMillis())));
+            calendar.addPropertyChangeListener(new java.beans.PropertyChangeListener() {
+                public void propertyChange(PropertyChangeEvent e) {
+                    change(property, Long.valueOf(calendar.getCalendarValues().getTimeInMillis()));
+                }
+            });
             return calendar;
         }
         if (property.getName().equals("searchAndReplaceVector")) {
             final KeyValueEditor table = new KeyValueEditor(PropertyData.class);
             table.setDataAsVector((Vector) value);
-            table.addTableModelListener(e -> change(property, table.getDataAsVector()));
+            table.addTableModelListener(new javax.swing.event.TableModelListener() {
+                public void tableChanged(javax.swing.event.TableModelEvent e) {
+                    change(property, table.getDataAsVector());
+                }
+            });
             return table;
         }
         return null;

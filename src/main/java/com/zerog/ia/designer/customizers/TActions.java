@@ -18,6 +18,8 @@ import com.zerog.util.IAResourceBundle;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -25,6 +27,8 @@ import java.util.Vector;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 
 import unnamed.DesignerButton;
 import unnamed.InstallTreeModel;
@@ -132,10 +136,26 @@ public class TActions extends InstallTreeCustomizer {
             return;
         }
         listening = true;
-        getTree().addTreeSelectionListener(e -> setObjectOnSubContainers(getTree().getSelectedNode()));
-        actionButton.addActionButton.addActionListener(e -> addAction());
-        actionButton.addFilesButton.addActionListener(e -> actionButton.getNewActionTask().actionButtonPressed());
-        actionButton.removeButton.addActionListener(e -> clearActionPerformed());
+        getTree().addTreeSelectionListener(new TreeSelectionListener() {
+            public void valueChanged(TreeSelectionEvent e) {
+                setObjectOnSubContainers(getTree().getSelectedNode());
+            }
+        });
+        actionButton.addActionButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                addAction();
+            }
+        });
+        actionButton.addFilesButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                actionButton.getNewActionTask().actionButtonPressed();
+            }
+        });
+        actionButton.removeButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                clearActionPerformed();
+            }
+        });
     }
 
     public void enableButtons(Object object) {

@@ -14,6 +14,8 @@ import java.util.Vector;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 
 import unnamed.DesignerTree;
 import unnamed.DesignerTreeModel;
@@ -30,9 +32,11 @@ public class TInstallTree extends TaskCustomizer {
 
     public TInstallTree(ZGTaskButton taskButton, DesignerHost designerHost) {
         super(taskButton, designerHost);
-        tree.addTreeSelectionListener(e -> {
-            properties.setObject(tree.getSelectedNode());
-            rules.setObject(tree.getSelectedNode());
+        tree.addTreeSelectionListener(new TreeSelectionListener() {
+            public void valueChanged(TreeSelectionEvent e) {
+                properties.setObject(tree.getSelectedNode());
+                rules.setObject(tree.getSelectedNode());
+            }
         });
     }
 

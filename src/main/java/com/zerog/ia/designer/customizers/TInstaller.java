@@ -4,6 +4,7 @@ import com.zerog.ia.designer.DesignerHost;
 import com.zerog.ia.designer.PropertyChangeManager;
 import com.zerog.ia.designer.TaskCustomizer;
 import com.zerog.ia.designer.gui.AdditionalClasspathPanel;
+import com.zerog.ia.designer.gui.AdditionalClasspathPanelListener;
 import com.zerog.ia.designer.gui.zgbutton.ZGTaskButton;
 import com.zerog.ia.installer.Installer;
 import com.zerog.util.IAResourceBundle;
@@ -30,8 +31,12 @@ public class TInstaller extends TaskCustomizer {
 
     public TInstaller(ZGTaskButton taskButton, DesignerHost designerHost) {
         super(taskButton, designerHost);
-        classpath.addAdditionalClasspathPanelListener(p -> ((PropertyChangeManager) ((Installer) getObject()).getPropertyChangeManager())
-                .propertyChange(new PropertyChangeEvent(getObject(), "additionalClasspaths", null, p.getAdditionalClasspaths().clone())));
+        classpath.addAdditionalClasspathPanelListener(new AdditionalClasspathPanelListener() {
+            public void additionalClasspathChanged(AdditionalClasspathPanel p) {
+                ((PropertyChangeManager) ((Installer) getObject()).getPropertyChangeManager())
+                        .propertyChange(new PropertyChangeEvent(getObject(), "additionalClasspaths", null, p.getAdditionalClasspaths().clone()));
+            }
+        });
     }
 
     public void createUI() {

@@ -12,6 +12,8 @@ import com.zerog.util.IAResourceBundle;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -39,11 +41,13 @@ public class TUninstaller extends TaskCustomizer {
             folders.addElement(folder);
             folderCombo.addItem(folder.getShortVisualName());
         }
-        folderCombo.addActionListener(e -> {
-            int index = folderCombo.getSelectedIndex();
-            if (!refreshing && index >= 0 && selectedUninstaller instanceof InstallUninstaller) {
-                ((InstallUninstaller) selectedUninstaller).setMagicFolderID(((MagicFolder) folders.elementAt(index)).getId());
-                actionButtonPressed();
+        folderCombo.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                int index = folderCombo.getSelectedIndex();
+                if (!refreshing && index >= 0 && selectedUninstaller instanceof InstallUninstaller) {
+                    ((InstallUninstaller) selectedUninstaller).setMagicFolderID(((MagicFolder) folders.elementAt(index)).getId());
+                    actionButtonPressed();
+                }
             }
         });
     }

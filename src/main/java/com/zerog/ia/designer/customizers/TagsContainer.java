@@ -7,6 +7,8 @@ import com.zerog.util.IAResourceBundle;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Vector;
 
 import javax.swing.JCheckBox;
@@ -32,13 +34,15 @@ public class TagsContainer extends Dashboard {
                 final Tag tag = (Tag) tags.elementAt(i);
                 final JCheckBox box = new JCheckBox(tag.getTagName(), piece.isThisTagPresentInInstallPiece(tag));
                 box.setEnabled(!piece.isReadOnly());
-                box.addActionListener(e -> {
-                    if (box.isSelected()) {
-                        piece.addTagToInstallPiece(tag);
-                    } else {
-                        piece.removeTagFromInstallPiece(tag);
+                box.addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent e) {
+                        if (box.isSelected()) {
+                            piece.addTagToInstallPiece(tag);
+                        } else {
+                            piece.removeTagFromInstallPiece(tag);
+                        }
+                        propertyChange(piece, null, null, null);
                     }
-                    propertyChange(piece, null, null, null);
                 });
                 add(box, 0, row++, 1, 1, GridBagConstraints.NONE, new Insets(2, 6, 2, 6), GridBagConstraints.WEST, 0.0, 0.0);
             }

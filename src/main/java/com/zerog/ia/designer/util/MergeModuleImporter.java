@@ -12,6 +12,8 @@ import com.zerog.ia.installer.actions.InstallUninstaller;
 import com.zerog.util.IAResourceBundle;
 
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -56,7 +58,7 @@ public class MergeModuleImporter {
                 return false;
             }
         }
-        DialogProjectManifestStatus status = new DialogProjectManifestStatus(owner, IAResourceBundle.getValue("Designer.Customizer.DialogCustomizeMerge.iaMergeModuleImportAssistant"), false);
+        final DialogProjectManifestStatus status = new DialogProjectManifestStatus(owner, IAResourceBundle.getValue("Designer.Customizer.DialogCustomizeMerge.iaMergeModuleImportAssistant"), false);
         status.setSteps(5);
         status.setVisible(true);
         if (options.getIncludesPreInstall()) {
@@ -120,7 +122,11 @@ public class MergeModuleImporter {
         status.shootOut();
         status.setStatusLabel(IAResourceBundle.getValue("Designer.Util.MergeModuleImporter.imported") + " " + file.getName());
         status.getCancelBttn().setLabel(IAResourceBundle.getValue("Designer.Customizer.ok"));
-        status.getCancelBttn().addActionListener(e -> status.dispose());
+        status.getCancelBttn().addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                status.dispose();
+            }
+        });
         project.setSaveDirty(true);
         return true;
     }

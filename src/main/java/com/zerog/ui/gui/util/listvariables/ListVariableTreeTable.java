@@ -1,6 +1,8 @@
 package com.zerog.ui.gui.util.listvariables;
 
 import javax.swing.JTree;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
@@ -14,12 +16,14 @@ public class ListVariableTreeTable extends JTree {
         super(model);
         setRootVisible(false);
         setShowsRootHandles(true);
-        addTreeSelectionListener(e -> {
-            Object node = e.getPath().getLastPathComponent();
-            Object value = node instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) node).getUserObject() : null;
-            if (listener != null) {
-                String[] variable = value instanceof String[] ? (String[]) value : null;
-                listener.nodeSelected(variable != null ? variable[0] : null, variable != null ? variable[1] : null);
+        addTreeSelectionListener(new TreeSelectionListener() {
+            public void valueChanged(TreeSelectionEvent e) {
+                Object node = e.getPath().getLastPathComponent();
+                Object value = node instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) node).getUserObject() : null;
+                if (listener != null) {
+                    String[] variable = value instanceof String[] ? (String[]) value : null;
+                    listener.nodeSelected(variable != null ? variable[0] : null, variable != null ? variable[1] : null);
+                }
             }
         });
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zerog.ia.installer.events.EndEvent;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
 import com.zerog.ia.script.SUID;
 import com.zerog.util.commands.plutil;
@@ -418,5 +419,17 @@ public class Dock implements InstallListener
 
     public void onPhase5() {
     } // end onPhase5()
+
+    public void onInstallEvent(InstallEvent event) {
+    } // end onInstallEvent()
+
+    public void start(StartEvent event) {
+    } // end start()
+
+    public void during(DuringEvent event) {
+    } // end during()
+
+    public void end(EndEvent event) {
+    } // end end()
 
 } // end Dock class

@@ -8,10 +8,8 @@ import com.zerog.util.expanders.ExpandListener;
  */
 public interface MirebexExpandListener extends ExpandListener {
 
-    default void bytesWritten(ExpanderEvent expanderEvent) {
-    }
+    public void bytesWritten(ExpanderEvent expanderEvent);
 
-    default void writeFilePathToInstallerLog(String path, boolean isInjector, boolean isOverwrite, boolean isLibrary,
-            boolean isHavingOverwirteOptionalInstallRelatedSetting) {
-    }
+    public void writeFilePathToInstallerLog(String path, boolean isInjector, boolean isOverwrite, boolean isLibrary,
+            boolean isHavingOverwirteOptionalInstallRelatedSetting);
 }

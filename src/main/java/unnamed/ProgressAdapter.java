@@ -7,6 +7,9 @@ import com.zerog.ia.installer.events.EndEvent;
  * ProgressStartEvent / ProgressStepEvent; subclasses override the hooks they need.
  */
 public abstract class ProgressAdapter implements InstallListener {
+    public void onInstallEvent(InstallEvent event) {
+    }
+
     public void start(StartEvent event) {
         if (event instanceof ProgressStartEvent) {
             this.start((ProgressStartEvent) event);

@@ -28,6 +28,12 @@ public class UnixVolume implements Volume
         return volume.getMountPoint();
     }
 
+    /** The folder the volume is reached at: its mount point. */
+    public String getPath()
+    {
+        return getMountPoint();
+    }
+
     /**
      * Determine if this volume is local. Assumed to be true when no file system information is available.
      * 

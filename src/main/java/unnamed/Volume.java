@@ -15,7 +15,5 @@ public interface Volume {
     boolean isOnVolume(File file);
 
     /** The folder the volume is reached at. */
-    default String getPath() {
-        return getMountPoint();
-    }
+    String getPath();
 }

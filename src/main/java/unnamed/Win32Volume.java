@@ -22,6 +22,11 @@ public class Win32Volume implements Volume
         return mountPoint;
     }
 
+    public String getPath()
+    {
+        return getMountPoint();
+    }
+
     public boolean isLocal()
     {
         return Win32File.getDriveType(mountPoint) != 4;

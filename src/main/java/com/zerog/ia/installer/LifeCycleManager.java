@@ -87,6 +87,7 @@ import unnamed.InstanceSupport;
 import unnamed.PhaseDispatcher;
 import unnamed.FileCleaner;
 import unnamed.InstallEvent;
+import unnamed.InstallEventAdapter;
 import unnamed.InstallListener;
 import unnamed.UninstallEvent;
 import unnamed.UninstallListener;
@@ -2788,7 +2789,7 @@ public class LifeCycleManager {
      * Registers a listener that shuts down the life cycle on install events.
      */
     private void registerInstallListener() {
-        installListener = new InstallListener() {
+        installListener = new InstallEventAdapter() {
 
             public void onInstallEvent(InstallEvent ie) {
                 LifeCycleManager.invokeShutdown(LifeCycleManager.this, ie.getExitCode(), ie.isRebootRequested());

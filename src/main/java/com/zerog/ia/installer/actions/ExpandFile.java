@@ -30,7 +30,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import unnamed.BuildErrorReporter;
-import unnamed.InstallListener;
+import unnamed.InstallEventAdapter;
 import unnamed.FeatureFlags;
 import unnamed.ActionProgressEvent;
 import unnamed.DirectoryLogEntry;
@@ -307,7 +307,7 @@ public class ExpandFile extends FileAction implements ExpandListener {
     public void registerCleanupListener() {
         try {
             if (this.expandHandler.wantsToKnowAboutInstallerEnding()) {
-                super.getInstaller().addListener(new InstallListener() {
+                super.getInstaller().addListener(new InstallEventAdapter() {
                     public void end(final EndEvent endEvent) {
                         ExpandFile.this.cleanUpExpander();
                     }

@@ -78,6 +78,7 @@ import unnamed.BuildErrorReporter;
 import unnamed.MirebexCachedOutputStream;
 import unnamed.FileOperationException;
 import unnamed.MirebexExpandListener;
+import unnamed.ExpanderEvent;
 import unnamed.FeatureFlags;
 import unnamed.PlatformFile;
 import unnamed.InstallException;
@@ -3451,5 +3452,13 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
 
     public Vector getInstCompsBackup() {
         return installComponents;
+    }
+
+    // MirebexExpandListener: what this action expands it records itself (no progress, no log entries)
+    public void bytesWritten(ExpanderEvent expanderEvent) {
+    }
+
+    public void writeFilePathToInstallerLog(String path, boolean isInjector, boolean isOverwrite, boolean isLibrary,
+            boolean isHavingOverwirteOptionalInstallRelatedSetting) {
     }
 }

@@ -34,7 +34,7 @@ public class SerialNumberManager {
             if (index < 0) {
                 throw new IllegalArgumentException("not an encoded value: " + encoded);
             }
-            out.append(ALPHABET.charAt(Math.floorMod(index - keys.nextInt(ALPHABET.length()), ALPHABET.length())));
+            out.append(ALPHABET.charAt((index - keys.nextInt(ALPHABET.length()) + ALPHABET.length()) % ALPHABET.length()));
         }
         return out.toString();
     }
@@ -78,6 +78,6 @@ public class SerialNumberManager {
         for (int i = 0; i < text.length(); i++) {
             h = h * 131 + text.charAt(i);
         }
-        return (int) Math.floorMod(h * 131 + product, 100L);
+        return (int) (((h * 131 + product) % 100 + 100) % 100);
     }
 }

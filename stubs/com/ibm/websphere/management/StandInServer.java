@@ -49,14 +49,16 @@ public class StandInServer {
         this.registry = LocateRegistry.createRegistry(port);
         Map env = new HashMap();
         if (user != null) {
-            env.put(JMXConnectorServer.AUTHENTICATOR, (JMXAuthenticator) credentials -> {
-                String[] pair = credentials instanceof String[] ? (String[]) credentials : new String[2];
-                if (pair.length != 2 || !user.equals(pair[0]) || !password.equals(pair[1])) {
-                    throw new SecurityException("Invalid user name or password");
+            env.put(JMXConnectorServer.AUTHENTICATOR, new JMXAuthenticator() {
+                public Subject authenticate(Object credentials) {
+                    String[] pair = credentials instanceof String[] ? (String[]) credentials : new String[2];
+                    if (pair.length != 2 || !user.equals(pair[0]) || !password.equals(pair[1])) {
+                        throw new SecurityException("Invalid user name or password");
+                    }
+                    Subject subject = new Subject();
+                    subject.getPrincipals().add(new JMXPrincipal(user));
+                    return subject;
                 }
-                Subject subject = new Subject();
-                subject.getPrincipals().add(new JMXPrincipal(user));
-                return subject;
             });
         }
         JMXServiceURL url = new JMXServiceURL("service:jmx:rmi://127.0.0.1:" + port + "/jndi/rmi://127.0.0.1:" + port + "/" + NAME);
@@ -132,13 +134,15 @@ public class StandInServer {
         private void announce(String task, String status, String message, Properties props) {
             final Notification n = new Notification("websphere.admin.appmgmt", this.name, ++this.sequence, message);
             n.setUserData(new AppNotification(task, status, message, props));
-            new Thread(() -> {
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    return;
+            new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    sendNotification(n);
                 }
-                sendNotification(n);
             }).start();
         }
     }

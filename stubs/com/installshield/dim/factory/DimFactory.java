@@ -187,13 +187,17 @@ public class DimFactory {
 
         Manifest(Part root) {
             this.part = new Part(root.element, root.dir, this);
-            this.buildVariables = each(this.part.part("buildVariables"), "buildVariable", new IDimBuildVariable[0], p -> new IDimBuildVariable() {
-                public String getName() {
-                    return p.attr("name");
-                }
+            this.buildVariables = each(this.part.part("buildVariables"), "buildVariable", new IDimBuildVariable[0], new Maker<IDimBuildVariable>() {
+                public IDimBuildVariable make(final Part p) {
+                    return new IDimBuildVariable() {
+                        public String getName() {
+                            return p.attr("name");
+                        }
 
-                public String getTestValue() {
-                    return p.attr("testValue") == null ? "" : p.attr("testValue");
+                        public String getTestValue() {
+                            return p.attr("testValue") == null ? "" : p.attr("testValue");
+                        }
+                    };
                 }
             });
         }
@@ -207,28 +211,56 @@ public class DimFactory {
         }
 
         public IDimEnvironment getEnvironment() {
-            Part environment = this.part.part("environment");
-            return () -> each(environment, "environmentVariableSet", new IDimEnvironmentVariableSet[0], EnvironmentVariableSet::new);
+            final Part environment = this.part.part("environment");
+            return new IDimEnvironment() {
+                public IDimEnvironmentVariableSet[] getEnvironmentVariableSets() {
+                    return each(environment, "environmentVariableSet", new IDimEnvironmentVariableSet[0], new Maker<IDimEnvironmentVariableSet>() {
+                        public IDimEnvironmentVariableSet make(Part p) {
+                            return new EnvironmentVariableSet(p);
+                        }
+                    });
+                }
+            };
         }
 
         public IDimWindowsRegistry getWindowsRegistry() {
-            Part registry = this.part.part("windowsRegistry");
-            return () -> each(registry, "windowsRegistryDataSet", new IDimWindowsRegistryDataSet[0], RegistryDataSet::new);
+            final Part registry = this.part.part("windowsRegistry");
+            return new IDimWindowsRegistry() {
+                public IDimWindowsRegistryDataSet[] getWindowsRegistryDataSets() {
+                    return each(registry, "windowsRegistryDataSet", new IDimWindowsRegistryDataSet[0], new Maker<IDimWindowsRegistryDataSet>() {
+                        public IDimWindowsRegistryDataSet make(Part p) {
+                            return new RegistryDataSet(p);
+                        }
+                    });
+                }
+            };
         }
 
         public IDimSecurity getSecurity() {
-            Part security = this.part.part("security");
-            return () -> security.all("securityUpdateSet").toArray();
+            final Part security = this.part.part("security");
+            return new IDimSecurity() {
+                public Object[] getSecurityUpdateSets() {
+                    return security.all("securityUpdateSet").toArray();
+                }
+            };
         }
 
         public IDimWebServers getWebServers() {
-            Part servers = this.part.part("webServers");
-            return () -> servers.all("IISVirtualDirectorySet").toArray();
+            final Part servers = this.part.part("webServers");
+            return new IDimWebServers() {
+                public Object[] getIISVirtualDirectorySets() {
+                    return servers.all("IISVirtualDirectorySet").toArray();
+                }
+            };
         }
 
         public IDimDatabaseServers getDatabaseServers() {
-            Part servers = this.part.part("databaseServers");
-            return () -> servers.all("SQLScriptSet").toArray();
+            final Part servers = this.part.part("databaseServers");
+            return new IDimDatabaseServers() {
+                public Object[] getSQLScriptSets() {
+                    return servers.all("SQLScriptSet").toArray();
+                }
+            };
         }
     }
 
@@ -240,31 +272,59 @@ public class DimFactory {
         }
 
         public IDimFileSet[] getFileSets() {
-            return each(this.part, "fileSet", new IDimFileSet[0], FileSet::new);
+            return each(this.part, "fileSet", new IDimFileSet[0], new Maker<IDimFileSet>() {
+                public IDimFileSet make(Part p) {
+                    return new FileSet(p);
+                }
+            });
         }
 
         public IDimDotNetAssembly[] getDotNetAssemblies() {
-            return each(this.part, "dotNetAssembly", new IDimDotNetAssembly[0], p -> new IDimDotNetAssembly() { });
+            return each(this.part, "dotNetAssembly", new IDimDotNetAssembly[0], new Maker<IDimDotNetAssembly>() {
+                public IDimDotNetAssembly make(Part p) {
+                    return new IDimDotNetAssembly() { };
+                }
+            });
         }
 
         public IDimDeviceDriver[] getDeviceDrivers() {
-            return each(this.part, "deviceDriver", new IDimDeviceDriver[0], p -> new IDimDeviceDriver() { });
+            return each(this.part, "deviceDriver", new IDimDeviceDriver[0], new Maker<IDimDeviceDriver>() {
+                public IDimDeviceDriver make(Part p) {
+                    return new IDimDeviceDriver() { };
+                }
+            });
         }
 
         public IDimWindowsService[] getWindowsServices() {
-            return each(this.part, "windowsService", new IDimWindowsService[0], p -> new IDimWindowsService() { });
+            return each(this.part, "windowsService", new IDimWindowsService[0], new Maker<IDimWindowsService>() {
+                public IDimWindowsService make(Part p) {
+                    return new IDimWindowsService() { };
+                }
+            });
         }
 
         public IDimASCIIFileUpdateSet[] getASCIIFileUpdateSets() {
-            return each(this.part, "ASCIIFileUpdateSet", new IDimASCIIFileUpdateSet[0], AsciiFileUpdateSet::new);
+            return each(this.part, "ASCIIFileUpdateSet", new IDimASCIIFileUpdateSet[0], new Maker<IDimASCIIFileUpdateSet>() {
+                public IDimASCIIFileUpdateSet make(Part p) {
+                    return new AsciiFileUpdateSet(p);
+                }
+            });
         }
 
         public IDimXmlFileUpdateSet[] getXmlFileUpdateSets() {
-            return each(this.part, "XMLFileUpdateSet", new IDimXmlFileUpdateSet[0], p -> new IDimXmlFileUpdateSet() { });
+            return each(this.part, "XMLFileUpdateSet", new IDimXmlFileUpdateSet[0], new Maker<IDimXmlFileUpdateSet>() {
+                public IDimXmlFileUpdateSet make(Part p) {
+                    return new IDimXmlFileUpdateSet() { };
+                }
+            });
         }
 
         public IDimFileTypeAssociationSet[] getFileTypeAssociationSets() {
-            return each(this.part, "fileTypeAssociationSet", new IDimFileTypeAssociationSet[0], p -> new IDimFileTypeAssociationSet() { });
+            return each(this.part, "fileTypeAssociationSet", new IDimFileTypeAssociationSet[0], new Maker<IDimFileTypeAssociationSet>() {
+                public IDimFileTypeAssociationSet make(Part p) {
+                    return new IDimFileTypeAssociationSet() { };
+                }
+            });
         }
 
         // the file of the manifest with that uuid
@@ -290,11 +350,19 @@ public class DimFactory {
         }
 
         public IDimLanguage[] getSupportedLanguages() {
-            return each(this.part.part("supportedLanguages"), "language", new IDimLanguage[0], DimFactory::language);
+            return each(this.part.part("supportedLanguages"), "language", new IDimLanguage[0], new Maker<IDimLanguage>() {
+                public IDimLanguage make(Part p) {
+                    return language(p);
+                }
+            });
         }
 
         public IDimPlatform[] getSupportedPlatforms() {
-            return each(this.part.part("supportedPlatforms"), "platform", new IDimPlatform[0], Platform::new);
+            return each(this.part.part("supportedPlatforms"), "platform", new IDimPlatform[0], new Maker<IDimPlatform>() {
+                public IDimPlatform make(Part p) {
+                    return new Platform(p);
+                }
+            });
         }
 
         public IDimConditionSet getConditionSet() {
@@ -321,18 +389,34 @@ public class DimFactory {
         }
     }
 
-    private static IDimLanguage language(Part p) {
-        return () -> p.attr("locale");
+    private static IDimLanguage language(final Part p) {
+        return new IDimLanguage() {
+            public String getLocaleName() {
+                return p.attr("locale");
+            }
+        };
     }
 
-    private static IDimCondition condition(Part p) {
+    private static IDimCondition condition(final Part p) {
         String name = p.element.getNodeName();
         if (name.equals("targetLanguageCondition")) {
-            return (IDimTargetLanguageCondition) () -> language(p);
+            return new IDimTargetLanguageCondition() {
+                public IDimLanguage getLanguage() {
+                    return language(p);
+                }
+            };
         } else if (name.equals("targetPlatformComparisonCondition")) {
-            return (IDimTargetPlatformComparisonCondition) () -> new Platform(p);
+            return new IDimTargetPlatformComparisonCondition() {
+                public IDimPlatform getPlatform() {
+                    return new Platform(p);
+                }
+            };
         } else if (name.equals("targetPathExistsCondition")) {
-            return (IDimTargetPathExistsCondition) () -> p.attr("targetPath");
+            return new IDimTargetPathExistsCondition() {
+                public String getTargetPath() {
+                    return p.attr("targetPath");
+                }
+            };
         } else if (name.equals("stringComparisonCondition")) {
             StringComparisonOperatorType operator = p.choice(StringComparisonOperatorType.class, "operator", StringComparisonOperatorType.EQUAL);
             return new IDimStringComparisonCondition() {
@@ -393,25 +477,45 @@ public class DimFactory {
         }
 
         public IDimFile[] getFiles() {
-            return each(this.part, "file", new IDimFile[0], DimFile::new);
+            return each(this.part, "file", new IDimFile[0], new Maker<IDimFile>() {
+                public IDimFile make(Part p) {
+                    return new DimFile(p);
+                }
+            });
         }
 
         public IDimDynamicFileSource[] getDynamicFileSources() {
-            return each(this.part, "dynamicFileSource", new IDimDynamicFileSource[0], DynamicFileSource::new);
+            return each(this.part, "dynamicFileSource", new IDimDynamicFileSource[0], new Maker<IDimDynamicFileSource>() {
+                public IDimDynamicFileSource make(Part p) {
+                    return new DynamicFileSource(p);
+                }
+            });
         }
 
         public IDimEmptyDirectory[] getEmptyDirectories() {
-            return each(this.part, "emptyDirectory", new IDimEmptyDirectory[0], p -> () -> p.attr("name"));
+            return each(this.part, "emptyDirectory", new IDimEmptyDirectory[0], new Maker<IDimEmptyDirectory>() {
+                public IDimEmptyDirectory make(final Part p) {
+                    return new IDimEmptyDirectory() {
+                        public String getName() {
+                            return p.attr("name");
+                        }
+                    };
+                }
+            });
         }
 
         public IDimUnixSymbolicLink[] getUnixSymbolicLinks() {
-            return each(this.part, "unixSymbolicLink", new IDimUnixSymbolicLink[0], p -> new IDimUnixSymbolicLink() {
-                public String getName() {
-                    return p.attr("name");
-                }
+            return each(this.part, "unixSymbolicLink", new IDimUnixSymbolicLink[0], new Maker<IDimUnixSymbolicLink>() {
+                public IDimUnixSymbolicLink make(final Part p) {
+                    return new IDimUnixSymbolicLink() {
+                        public String getName() {
+                            return p.attr("name");
+                        }
 
-                public String getTarget() {
-                    return p.attr("target");
+                        public String getTarget() {
+                            return p.attr("target");
+                        }
+                    };
                 }
             });
         }
@@ -542,13 +646,17 @@ public class DimFactory {
         if (sequence == null) {
             return null;
         }
-        List<IDimASCIIFileUpdateAction> actions = new ArrayList<IDimASCIIFileUpdateAction>();
+        final List<IDimASCIIFileUpdateAction> actions = new ArrayList<IDimASCIIFileUpdateAction>();
         for (Node n = sequence.element.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element) {
                 actions.add(action(new Part((Element) n, sequence.dir, sequence.manifest)));
             }
         }
-        return () -> actions.toArray(new IDimASCIIFileUpdateAction[0]);
+        return new IDimASCIIFileUpdateSequence() {
+            public IDimASCIIFileUpdateAction[] getActions() {
+                return actions.toArray(new IDimASCIIFileUpdateAction[0]);
+            }
+        };
     }
 
     private static IDimASCIIFileUpdateAction action(Part p) {
@@ -630,26 +738,28 @@ public class DimFactory {
         }
 
         public IDimEnvironmentVariable[] getEnvironmentVariables() {
-            return each(this.part, "environmentVariable", new IDimEnvironmentVariable[0], p -> {
-                EnvironmentVariableOperationType operation = p.choice(EnvironmentVariableOperationType.class, "operation", EnvironmentVariableOperationType.REPLACE);
-                EnvironmentVariableType type = p.choice(EnvironmentVariableType.class, "type", EnvironmentVariableType.SYSTEM);
-                return new IDimEnvironmentVariable() {
-                    public String getName() {
-                        return p.attr("name");
-                    }
+            return each(this.part, "environmentVariable", new IDimEnvironmentVariable[0], new Maker<IDimEnvironmentVariable>() {
+                public IDimEnvironmentVariable make(final Part p) {
+                    final EnvironmentVariableOperationType operation = p.choice(EnvironmentVariableOperationType.class, "operation", EnvironmentVariableOperationType.REPLACE);
+                    final EnvironmentVariableType type = p.choice(EnvironmentVariableType.class, "type", EnvironmentVariableType.SYSTEM);
+                    return new IDimEnvironmentVariable() {
+                        public String getName() {
+                            return p.attr("name");
+                        }
 
-                    public String getValue() {
-                        return p.attr("value") == null ? "" : p.attr("value");
-                    }
+                        public String getValue() {
+                            return p.attr("value") == null ? "" : p.attr("value");
+                        }
 
-                    public EnvironmentVariableOperationType getOperation() {
-                        return operation;
-                    }
+                        public EnvironmentVariableOperationType getOperation() {
+                            return operation;
+                        }
 
-                    public EnvironmentVariableType getType() {
-                        return type;
-                    }
-                };
+                        public EnvironmentVariableType getType() {
+                            return type;
+                        }
+                    };
+                }
             });
         }
     }

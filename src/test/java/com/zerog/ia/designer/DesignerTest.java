@@ -198,13 +198,9 @@ public class DesignerTest {
         File bin = new File(project.getParentFile(), "Demo_Build_Output/Default_Configuration/Web_Installers/InstData/Linux/NoVM/install.bin");
         assertTrue(run[1], run[1].contains("TEXT:     " + bin));
         File app = new File(folder.getRoot(), "app");
-        ProcessBuilder sh = new ProcessBuilder("sh", bin.getPath(), "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath())
-                .directory(folder.getRoot()).redirectErrorStream(true);
-        sh.environment().put("JAVA_HOME", System.getProperty("java.home"));
-        sh.environment().put("JAVA_TOOL_OPTIONS", "-Duser.name=tester -Duser.home=" + home.getPath());
-        Process p = sh.start();
-        String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
-        assertEquals(out, 0, p.waitFor());
+        run = InstallerJar.installBin(bin, folder.getRoot(), home, app);
+        String out = run[1];
+        assertEquals(out, "0", run[0]);
         assertTrue(out, new File(app, "readme.txt").isFile() && new File(app, "docs/guide.txt").isFile() && new File(app, "docs/New Folder").isDirectory());
         assertTrue(out, !new File(app, "notes.txt").exists());
     }

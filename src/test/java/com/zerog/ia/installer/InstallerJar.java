@@ -121,6 +121,17 @@ public class InstallerJar {
         return new String[] {String.valueOf(p.waitFor()), out};
     }
 
+    /** Runs a Unix installer (install.bin) silently into app, in dir, with this VM as JAVA_HOME and home as user.home; answers {exit code, output}. */
+    public static String[] installBin(File bin, File dir, File home, File app) throws Exception {
+        ProcessBuilder sh = new ProcessBuilder("sh", bin.getPath(), "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath())
+                .directory(dir).redirectErrorStream(true);
+        sh.environment().put("JAVA_HOME", System.getProperty("java.home"));
+        sh.environment().put("JAVA_TOOL_OPTIONS", "-Duser.name=tester -Duser.home=" + home.getPath());
+        Process p = sh.start();
+        String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
+        return new String[] {String.valueOf(p.waitFor()), out};
+    }
+
     /** Runs the installer runtime (Main), as {@link #run(File, File, String, String, String, String...)}. */
     public static String[] main(File dir, File home, String cp, String input, String... args) throws Exception {
         return run(dir, home, cp, input, Main.class.getName(), args);

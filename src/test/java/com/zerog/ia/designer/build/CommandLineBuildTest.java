@@ -179,22 +179,12 @@ public class CommandLineBuildTest {
         assertTrue(run[1], !run[1].contains("Please insert") && new File(app, "hello.txt").isFile());
     }
 
-    private String[] installBin(File bin, File app) throws Exception {
-        ProcessBuilder sh = new ProcessBuilder("sh", bin.getPath(), "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath())
-                .directory(folder.getRoot()).redirectErrorStream(true);
-        sh.environment().put("JAVA_HOME", System.getProperty("java.home"));
-        sh.environment().put("JAVA_TOOL_OPTIONS", "-Duser.name=tester -Duser.home=" + home.getPath());
-        Process p = sh.start();
-        String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
-        return new String[] {String.valueOf(p.waitFor()), out};
-    }
-
     @Test
     public void aUnixWebBuildIsAScriptThatInstalls() throws Exception {
         String[] run = build("Java", "-j", "+u");
         assertEquals(run[1], "0", run[0]);
         File app = new File(folder.getRoot(), "app");
-        assertInstalled(app, installBin(output("Java/Web_Installers/InstData/GenericUnix/install.bin"), app));
+        assertInstalled(app, InstallerJar.installBin(output("Java/Web_Installers/InstData/GenericUnix/install.bin"), folder.getRoot(), home, app));
     }
 
     // run from its launcher, the installer is no Pure Java one: it makes the links of the project
@@ -208,7 +198,7 @@ public class CommandLineBuildTest {
         String[] run = InstallerJar.run(dir, home, InstallerJar.classPath(), null, CommandLineBuild.class.getName(), "Project.iap_xml", "+u", "-j", "-l", "-lv");
         assertEquals(run[1], "0", run[0]);
         File app = new File(folder.getRoot(), "app");
-        run = installBin(new File(dir, "Project_Build_Output/Default_Configuration/Web_Installers/InstData/GenericUnix/install.bin"), app);
+        run = InstallerJar.installBin(new File(dir, "Project_Build_Output/Default_Configuration/Web_Installers/InstData/GenericUnix/install.bin"), folder.getRoot(), home, app);
         assertEquals(run[1], "0", run[0]);
         assertEquals(new File(app, "a.txt").toPath(), Files.readSymbolicLink(new File(app, "a-link").toPath()));
     }

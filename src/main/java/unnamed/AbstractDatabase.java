@@ -81,7 +81,7 @@ implements Database {
                     stmt.close();
                 }
                 IAResourceBundle.getValue("Installer.installLog.runSQLScriptAction.affectedRows");
-                sb.append(affectedRowsMessage + " " + affectedRows + "\n");
+                sb.append(affectedRowsMessage + ": " + affectedRows + "\n");
             }
             catch (SQLException e) {
                 hasErrors = true;

@@ -565,17 +565,13 @@ public class MirebexConsoleUtils implements ConsoleUtils
         }
         final Vector<String> lines = new Vector<String>();
         final int last = wrapped.size() - 1;
-        String lastLine = (String)wrapped.elementAt(last);
-        if (lastLine.trim().endsWith(":")) {
-            // a text that ends with ":" gets the one of the prompt in place of its own
-            lastLine = lastLine.substring(0, lastLine.lastIndexOf(':'));
-        }
+        final String lastLine = (String)wrapped.elementAt(last);
         if (last == 0) {
             if (lastLine.length() < 74) {
-                lines.addElement(lastLine + ": ");
+                lines.addElement((String)wrapped.elementAt(0) + ": ");
             }
             else {
-                lines.addElement(lastLine);
+                lines.addElement((String)wrapped.elementAt(0));
                 lines.addElement("   : ");
             }
         }

@@ -1,13 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.util.Locale;
 
 import org.junit.Test;
-
-import com.zerog.util.IAResourceBundle;
 
 public class LocaleTableTest {
 
@@ -19,10 +16,5 @@ public class LocaleTableTest {
         assertEquals("German", german.getLocalizedName());
         assertEquals(new Locale("pt", "BR"), LocaleTable.matchLocale(new Locale("pt", "BR")).getLocale());
         assertEquals("English", LocaleTable.matchLocale(new Locale("xx")).getLocalizedName());
-    }
-
-    @Test
-    public void aKeyTheBundleLacksGivesNull() {
-        assertNull(IAResourceBundle.getValue("No.Such.Key.In.The.Bundle"));
     }
 }

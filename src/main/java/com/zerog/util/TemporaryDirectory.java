@@ -34,7 +34,8 @@ public class TemporaryDirectory extends File {
     }
 
     public static synchronized TemporaryDirectory getCommonInstance() throws IOException {
-        if (commonInstance == null || !commonInstance.isDirectory()) {
+        // once wiped out it keeps its path: what asks for it at exit (IATempMF, as the variables are stored) makes no new one
+        if (commonInstance == null) {
             commonInstance = createInstance();
         }
         return commonInstance;
@@ -73,7 +74,6 @@ public class TemporaryDirectory extends File {
             deleteTree((File) autoDeleteInstances.elementAt(i));
         }
         autoDeleteInstances.removeAllElements();
-        commonInstance = null;
     }
 
     private static void deleteTree(File file) {

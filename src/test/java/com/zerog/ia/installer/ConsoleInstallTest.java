@@ -1,14 +1,9 @@
 package com.zerog.ia.installer;
 
-import static org.junit.Assert.assertEquals;
-
-import java.io.File;
-import java.nio.file.Files;
-
-import org.junit.Rule;
-import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-
+/**
+ * Test data: a product (Demo: lib/hello.txt) with an install-folder console screen, which the console tests
+ * change; CommandLineBuildTest installs a built project in the console.
+ */
 public class ConsoleInstallTest {
 
     static final String SCRIPT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
@@ -56,19 +51,4 @@ public class ConsoleInstallTest {
         + "</object>\n"
         + "</installationObjects>\n"
         + "</InstallAnywhere_Deployment_Project>\n";
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    @Test
-    public void aConsoleInstallPutsThePayloadIntoTheFolderTyped() throws Exception {
-        File jar = new InstallerJar(SCRIPT).entry("payload/hello.txt", "hello\n").write(folder.newFile("installer.jar"));
-        File home = folder.newFolder("home");
-        File app = new File(folder.getRoot(), "typed" + File.separator + "app");
-        // the folder, "Y" to "is this correct?", Enter to leave the "installation complete" step
-        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.jarPath(jar), app.getPath() + "\nY\n\n", "-i", "console");
-        assertEquals(run[1], "0", run[0]);
-        File hello = new File(app, "lib" + File.separator + "hello.txt");
-        assertEquals(run[1], "hello\n", hello.exists() ? new String(Files.readAllBytes(hello.toPath()), "UTF-8") : null);
-    }
 }

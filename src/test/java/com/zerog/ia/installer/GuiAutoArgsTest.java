@@ -56,7 +56,7 @@ public class GuiAutoArgsTest {
         String pre = "<method name=\"addElement\">" + GuiInstallTest.OBJ + "actions.IntroAction\"/></method>";
         File jar = new InstallerJar(GuiInstallTest.script(pre, "hello.txt")).entry("payload/hello.txt", "hello\n").write(folder.newFile("installer.jar"));
         File app = new File(folder.getRoot(), "app");
-        String[] run = InstallerJar.run(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null,
+        String[] run = InstallerJar.run(folder.getRoot(), folder.newFolder("home"), InstallerJar.driverPath(jar), null,
             GuiInstallTest.Driver.class.getName(), "click:OK", "click:Install", "--",
             "-gui_auto:" + driver.getLocalPort(), "-i", "swing", "-DUSER_INSTALL_DIR=" + app.getPath());
         driver.close();

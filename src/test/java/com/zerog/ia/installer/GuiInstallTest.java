@@ -102,7 +102,7 @@ public class GuiInstallTest {
         if (jar.getName().equals("uninstaller.jar")) {
             args.add("-u");
         }
-        return InstallerJar.run(dir, home, InstallerJar.classPath(jar), null, Driver.class.getName(), args.toArray(new String[0]));
+        return InstallerJar.run(dir, home, InstallerJar.driverPath(jar), null, Driver.class.getName(), args.toArray(new String[0]));
     }
 
     @Test

@@ -47,7 +47,7 @@ public class I5OSGuiInstallTest {
         File jar = new InstallerJar(GuiInstallTest.script(preInstall, fileName)).entry("payload/hello.txt", "hello\n").write(folder.newFile("installer.jar"));
         List<String> args = new ArrayList<String>(Arrays.asList(steps));
         args.addAll(Arrays.asList("--", "-i", "swing", "-DUSER_INSTALL_DIR=" + app.getPath()));
-        return InstallerJar.run(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null, Driver.class.getName(), args.toArray(new String[0]));
+        return InstallerJar.run(folder.getRoot(), folder.newFolder("home"), InstallerJar.driverPath(jar), null, Driver.class.getName(), args.toArray(new String[0]));
     }
 
     @Test

@@ -74,13 +74,27 @@ public class InstallerJar {
         return cp.toString();
     }
 
-    /** The class path of the test run, after the given jars. */
-    public static String classPath(File... first) {
-        StringBuilder cp = new StringBuilder();
-        for (File f : first) {
-            cp.append(f.getPath()).append(File.pathSeparator);
+    /** The built installer alone, with the test classes (the drivers that start it) after it. */
+    public static String driverPath(File jar) {
+        return jarPath(jar, new File(target(), "test-classes"));
+    }
+
+    /**
+     * The class path of the programs a test runs (the build, the designer): the test classes (the
+     * drivers), then what the programs run with, target/classes and the libraries of
+     * target/classpath.txt, which the build writes without the test jars.
+     */
+    public static String classPath() {
+        try {
+            return jarPath(new File(target(), "test-classes"), new File(target(), "classes")) + File.pathSeparator
+                + new String(Files.readAllBytes(new File(target(), "classpath.txt").toPath()), "UTF-8").trim();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
-        return cp.append(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"))).toString();
+    }
+
+    private static File target() {
+        return new File(System.getProperty("user.dir"), "target");
     }
 
     /**

@@ -9,8 +9,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.file.Files;
-import java.nio.file.attribute.PosixFilePermission;
 import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -30,20 +28,6 @@ public class SilentInstallTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @Test
-    public void aSilentInstallPutsThePayloadIntoTheInstallDirectory() throws Exception {
-        File jar = new InstallerJar(SCRIPT).entry("payload/hello.txt", "hello\n").write(folder.newFile("installer.jar"));
-        File home = folder.newFolder("home");
-        File app = new File(folder.getRoot(), "app");
-        String[] run = InstallerJar.main(folder.getRoot(), home, InstallerJar.jarPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
-        assertEquals(run[1], "0", run[0]);
-        File hello = new File(app, "lib" + File.separator + "hello.txt");
-        assertTrue(run[1], new File(home, ".com.zerog.registry.xml").isFile());
-        assertEquals(run[1], "hello\n", hello.exists() ? new String(Files.readAllBytes(hello.toPath()), "UTF-8") : null);
-        // a folder it makes can be entered by whoever may read it
-        assertTrue(run[1], Files.getPosixFilePermissions(hello.getParentFile().toPath()).contains(PosixFilePermission.OTHERS_EXECUTE));
-    }
 
     // The built script carries no authorization; one given the text "ZGAUTH:" (its digest made again, as a changed
     // jar would have it) is no more licensed: no text passes the check

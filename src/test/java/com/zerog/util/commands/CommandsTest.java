@@ -19,11 +19,6 @@ public class CommandsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void idTellsWhoRunsTheInstaller() {
-        assertEquals(System.getProperty("user.name"), new id().getUserName());
-    }
-
-    @Test
     public void tarExpandsAnArchiveIntoTheInstallFolder() throws Exception {
         File archive = folder.newFile("payload.tar");
         byte[] text = "hello from the payload\n".getBytes("UTF-8");

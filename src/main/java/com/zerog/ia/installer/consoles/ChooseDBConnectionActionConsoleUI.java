@@ -40,9 +40,10 @@ public class ChooseDBConnectionActionConsoleUI extends ZGInstallConsole {
         InstallConsole.cccp.setVariable(variable, value);
     }
 
-    // the panel's labels without their mnemonic marks
+    // the panel's labels without their mnemonic marks and their colon (the prompt puts one after)
     private String label(String key) {
-        return new MnemonicString(getValue(key)).toString();
+        String label = new MnemonicString(getValue(key)).toString();
+        return label.endsWith(":") ? label.substring(0, label.length() - 1) : label;
     }
 
     public String getTitle() {

@@ -2,10 +2,13 @@ package com.zerog.ia.designer.build;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Collections;
 import java.util.Random;
 import java.util.jar.JarFile;
 
@@ -146,12 +149,20 @@ public class CommandLineBuildTest {
             assertTrue(new String(zip.getInputStream(zip.getEntry("InstallScript.iap_xml")).readAllBytes(), "UTF-8").contains("<authorizationID></authorizationID>"));
             // the look the author chose in the designer goes to the runtime's preinstaller.properties
             assertTrue(new String(zip.getInputStream(zip.getEntry("preinstaller.properties")).readAllBytes(), "UTF-8").contains("displayButtonColor=-65536"));
+            // the build takes the libraries it runs with, no test jar
+            assertNull(zip.getEntry("org/junit/Test.class"));
         }
         File app = new File(folder.getRoot(), "silent");
-        run = InstallerJar.run(folder.getRoot(), home, "", null, "-jar", jar.getPath(), "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
+        File tmp = folder.newFolder("tmp");
+        run = InstallerJar.run(Collections.singletonMap("JAVA_TOOL_OPTIONS", "-Djava.io.tmpdir=" + tmp), folder.getRoot(), home, "", null,
+            "-jar", jar.getPath(), "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
         assertInstalled(app, run);
+        // the temporary folders of the run are gone
+        assertEquals(run[1], 0, tmp.list().length);
         assertTrue(run[1], run[1].contains("unlicensed"));
         assertTrue(new File(app, "Uninstall_Demo" + File.separator + "uninstaller.jar").isFile());
+        // a folder it makes can be entered by whoever may read it
+        assertTrue(Files.getPosixFilePermissions(new File(app, "Uninstall_Demo").toPath()).contains(PosixFilePermission.OTHERS_EXECUTE));
         // the product's version goes with the built script into the registry
         assertTrue(new String(Files.readAllBytes(new File(home, ".com.zerog.registry.xml").toPath()), "UTF-8").contains("version=\"2.0.0.0\""));
         app = new File(folder.getRoot(), "console");

@@ -58,7 +58,7 @@ public class DatabaseConnectionPanelTest {
         System.arraycopy(steps, 0, args, 0, steps.length);
         System.arraycopy(new String[] {"--", "-i", "swing", "-DUSER_INSTALL_DIR=" + new File(folder.getRoot(), "app"), "-DDB_SERVER_HOST=127.0.0.1",
             "-DDB_SERVER_PORT=" + port, "-DDB_NAME=visits", "-DDB_USERNAME=" + user, "-DDB_PASSWORD=" + password}, 0, args, steps.length, 9);
-        return InstallerJar.run(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null, GuiInstallTest.Driver.class.getName(), args);
+        return InstallerJar.run(folder.getRoot(), folder.newFolder("home"), InstallerJar.driverPath(jar), null, GuiInstallTest.Driver.class.getName(), args);
     }
 
     @Test

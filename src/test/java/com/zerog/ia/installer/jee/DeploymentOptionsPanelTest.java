@@ -45,7 +45,7 @@ public class DeploymentOptionsPanelTest {
         System.arraycopy(steps, 0, args, 0, steps.length);
         System.arraycopy(new String[] {"--", "-i", "swing", "-DUSER_INSTALL_DIR=" + new File(folder.getRoot(), "app")}, 0, args, steps.length, 4);
         System.arraycopy(variables, 0, args, steps.length + 4, variables.length);
-        return InstallerJar.run(folder.getRoot(), folder.newFolder("home"), InstallerJar.classPath(jar), null, GuiInstallTest.Driver.class.getName(), args);
+        return InstallerJar.run(folder.getRoot(), folder.newFolder("home"), InstallerJar.driverPath(jar), null, GuiInstallTest.Driver.class.getName(), args);
     }
 
     @Test

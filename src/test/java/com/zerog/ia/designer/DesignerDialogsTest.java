@@ -78,32 +78,62 @@ public class DesignerDialogsTest {
         assertTrue(script, script.contains("<![CDATA[readme.txt]]>") && script.contains("<![CDATA[guide.txt]]>"));
     }
 
-    // The module: the project with the files, built as a merge module (+merge); the project is blank again. A file
-    // that is not a merge module is refused with a message; the module's feature goes below the project's
-    // (as children of an existing feature, picked by its name) and is saved there.
+    // A merge module's project: the install set Typical over two features, ExtrasFeature (ExtrasCore: the folder
+    // extras_dz holding a.txt and b.txt) and ToolsFeature (ToolsComp: tool.conf), its files in the folder given.
+    private static String module(File files) {
+        String o = "<object class=\"com.zerog.ia.installer.";
+        String file = o + "actions.InstallFile\" objectID=\"%s\"><property name=\"sourcePath\"><string><![CDATA[" + files.getPath()
+                + "]]></string></property><property name=\"sourceName\"><string><![CDATA[%2$s]]></string></property>"
+                + "<property name=\"destinationName\"><string><![CDATA[%2$s]]></string></property></object>";
+        String feature = o + "InstallBundle\" objectID=\"feat%s\"><property name=\"bundleName\"><string><![CDATA[%sFeature]]></string></property>"
+                + "<installChildren>" + o + "InstallComponent\" objectID=\"comp%1$s\"><property name=\"componentName\"><string><![CDATA[%s]]></string></property>"
+                + "<installChildren>%s</installChildren></object></installChildren></object>";
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><InstallAnywhere_Deployment_Project increments=\"100\"><essentialScriptInfo>"
+                + "<versionID major=\"17\" minor=\"0\" revision=\"0\"/></essentialScriptInfo><installationObjects uniqueObjects=\"20\">"
+                + o + "Installer\" objectID=\"inst1\"><visualChildren>" + o + "hosts.OSHost\" objectID=\"os1\"><visualChildren>"
+                + o + "GhostDirectory\" objectID=\"ghost1\"><property name=\"destinationFolder\"><object class=\"com.zerog.ia.installer.util.magicfolders.InstallDirMF\""
+                + " factoryID=\"155\" objectID=\"mf155\"/></property><visualChildren>" + o + "actions.InstallDirectory\" objectID=\"dir1\">"
+                + "<property name=\"destinationName\"><string><![CDATA[extras_dz]]></string></property><visualChildren>"
+                + String.format(file, "file1", "a.txt") + String.format(file, "file2", "b.txt") + "</visualChildren></object>"
+                + String.format(file, "file3", "tool.conf") + "</visualChildren></object></visualChildren></object>"
+                + o + "InstallSet\" objectID=\"set1\"><property name=\"installSetName\"><string><![CDATA[Typical]]></string></property><installChildren>"
+                + String.format(feature, "1", "Extras", "ExtrasCore", "<object refID=\"dir1\"/><object refID=\"file1\"/><object refID=\"file2\"/>")
+                + String.format(feature, "2", "Tools", "ToolsComp", "<object refID=\"file3\"/>") + "</installChildren></object>"
+                + "<object refID=\"feat1\"/><object refID=\"feat2\"/><object refID=\"comp1\"/><object refID=\"comp2\"/></visualChildren>"
+                + "<installChildren><object refID=\"set1\"/></installChildren></object></installationObjects></InstallAnywhere_Deployment_Project>";
+    }
+
+    // The module of two features built as a merge module (+merge). A file that is not a merge module is refused with
+    // a message; the module's features go below the project's (as children of an existing feature, picked by its
+    // name), with their components. Opened again, the Organization task shows them there, and File > Build Project
+    // makes an install.bin (Linux, no VM) that installs the module's files.
     @Test
     public void aMergeModuleIsImportedIntoTheOpenProject() throws Exception {
         File project = designer.newProject(new ArrayList<String>());
-        byte[] blank = Files.readAllBytes(project.toPath());
-        addFiles(project);
         File home = new File(folder.getRoot(), "home");
-        String[] built = InstallerJar.run(home, home, InstallerJar.classPath(), null, CommandLineBuild.class.getName(), project.getPath(), "-l", "-lv", "+merge");
+        File extras = folder.newFolder("extras");
+        for (String name : new String[] {"a.txt", "b.txt", "tool.conf"}) {
+            Files.write(new File(extras, name).toPath(), name.getBytes());
+        }
+        Files.write(new File(extras, "Extras.iap_xml").toPath(), module(extras).getBytes("UTF-8"));
+        String[] built = InstallerJar.run(extras, home, InstallerJar.classPath(), null, CommandLineBuild.class.getName(), "Extras.iap_xml", "-l", "-lv", "+merge");
         assertEquals(built[1], "0", built[0]);
-        File output = new File(project.getParentFile(), "Demo_Build_Output");
-        Files.move(new File(output, "Default_Configuration/Merge_Modules/Demo.iam.zip").toPath(), new File(home, "Files.iam.zip").toPath());
-        Files.move(output.toPath(), new File(folder.getRoot(), "output").toPath());
+        Files.move(new File(extras, "Extras_Build_Output/Default_Configuration/Merge_Modules/Extras.iam.zip").toPath(), new File(home, "Extras.iam.zip").toPath());
         Files.write(new File(home, "Bad.iam.zip").toPath(), "not a module".getBytes());
-        Files.write(project.toPath(), blank);
-        Files.delete(new File(home, "docs" + File.separator + "guide.txt").toPath());
-        Files.delete(new File(home, "docs").toPath());
         String[] run = designer.driven(project.getPath(), "--", "wait:Demo.iap_xml", "menu:importMergeModule", "list:0", "click:Open",
                 "text:Please select a merge module", "click:OK", "menu:importMergeModule", "list:1", "click:Open",
-                "click:Import the features as children of an existing feature", "click:OK", "click:OK", "click:OK", "tree", "menu:save", "sleep:1000");
+                "click:Import the features as children of an existing feature", "click:OK", "click:OK", "click:OK", "menu:save", "sleep:1000");
         assertEquals(run[1], "0", run[0]);
-        assertTrue(run[1], run[1].contains("TREE:       readme.txt") && run[1].contains("TREE:         guide.txt"));
-        String script = script(project);
-        assertTrue(script, script.contains("<![CDATA[guide.txt]]>"));
-        assertTrue(script, script.replaceAll("\\s+", "").contains("<visualChildren><objectclass=\"com.zerog.ia.installer.InstallBundle\""));
+        run = designer.driven(project.getPath(), "--", "wait:Demo.iap_xml", "click:Organization", "tree", "menu:build", "text:Build f");
+        assertEquals(run[1], "0", run[0]);
+        assertTrue(run[1], run[1].contains("TREE:     Application\nTREE:       ExtrasFeature\nTREE:         ExtrasCore\n")
+                && run[1].contains("TREE:       ToolsFeature\nTREE:         ToolsComp\nTREE:           tool.conf\n"));
+        File app = new File(folder.getRoot(), "app");
+        run = InstallerJar.installBin(new File(project.getParentFile(), "Demo_Build_Output/Default_Configuration/Web_Installers/InstData/Linux/NoVM/install.bin"),
+                folder.getRoot(), home, app);
+        assertEquals(run[1], "0", run[0]);
+        assertTrue(run[1], new File(app, "extras_dz/a.txt").isFile() && new File(app, "extras_dz/b.txt").isFile() && new File(app, "tool.conf").isFile());
+        assertTrue(run[1], !run[1].contains("Exception"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zerog.ia.designer.customizers;
 import com.zerog.ia.designer.DesignerHost;
 import com.zerog.ia.designer.TaskCustomizer;
 import com.zerog.ia.designer.gui.zgbutton.ZGTaskButton;
+import com.zerog.ia.installer.InstallBundle;
 import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Installer;
 import com.zerog.util.IAResourceBundle;
@@ -59,7 +60,8 @@ public class TInstallTree extends TaskCustomizer {
         rules.setObject(null);
     }
 
-    // Install sets under the project, then what each set, feature or component installs.
+    // Install sets under the project, then what each set, feature or component installs; a feature below
+    // a feature (its visual child, which the sets install beside it) shows under that feature.
     private static class InstallChildrenModel extends DesignerTreeModel {
         InstallChildrenModel(Installer installer) {
             super(installer);
@@ -70,7 +72,17 @@ public class TInstallTree extends TaskCustomizer {
             if (node instanceof Installer) {
                 children = ((Installer) node).installSets;
             } else if (node instanceof InstallPiece) {
-                children = ((InstallPiece) node).getInstallChildrenVector();
+                children = new Vector();
+                if (node instanceof InstallBundle) {
+                    children.addAll(((InstallPiece) node).getAllVisualChildren());
+                }
+                Vector installed = ((InstallPiece) node).getAllInstallChildren();
+                for (int i = 0; i < installed.size(); i++) {
+                    InstallPiece child = (InstallPiece) installed.elementAt(i);
+                    if (!(child instanceof InstallBundle && child.getVisualParent() instanceof InstallBundle)) {
+                        children.addElement(child);
+                    }
+                }
             }
             return children != null ? children : new Vector();
         }

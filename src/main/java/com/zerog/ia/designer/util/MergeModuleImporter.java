@@ -92,8 +92,10 @@ public class MergeModuleImporter {
             append(status, project, module.getPostInstallActions(), project.getPostInstallActions());
         }
         status.nextStep();
-        for (int i = 0; module.installBundles != null && i < module.installBundles.size(); i++) {
-            InstallBundle feature = (InstallBundle) module.installBundles.elementAt(i);
+        // the features and components leave the module as they are added: each list is read from a copy
+        Vector features = new Vector(module.installBundles != null ? module.installBundles : new Vector());
+        for (int i = 0; i < features.size(); i++) {
+            InstallBundle feature = (InstallBundle) features.elementAt(i);
             adopt(feature, project);
             status.addText(feature.getVisualName() + "\n");
             if (parent != null) {
@@ -109,8 +111,9 @@ public class MergeModuleImporter {
             }
         }
         // the components the features hold are the project's too (as a project file holds them)
-        for (Enumeration e = module.getInstallComponents(); e.hasMoreElements();) {
-            project.addVisualChild((InstallPiece) e.nextElement());
+        Vector components = new Vector(module.installComponents != null ? module.installComponents : new Vector());
+        for (int i = 0; i < components.size(); i++) {
+            project.addVisualChild((InstallPiece) components.elementAt(i));
         }
         status.nextStep();
         if (options.getIncludesTags() && module.getTags() != null) {

@@ -2482,6 +2482,10 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         Enumeration visualChildren = installer.getVisualChildren();
         Enumeration installSets = installer.getInstallSets();
         Enumeration installerInstallComponents = installer.getInstallComponents();
+        // lent to the script installer while the script is written, given back with the install set choice
+        Vector lentChildren = new Vector(installer.getAllVisualChildren());
+        InstallSet defaultSet = installer.getDefaultInstallSet();
+        InstallSet chosenSet = installer.getChosenInstallSet();
         Rule nextRule = null;
         InstallPiece nextChild = null;
 
@@ -2579,6 +2583,13 @@ public class InstallUninstaller extends MakeExecutable implements MirebexExpandL
         if (varList != null && !varList.isEmpty()) {
             scriptInstaller.updatePieceAfterWritingUninstallerScript();
         }
+
+        for (int i = 0; i < lentChildren.size(); i++)
+        {
+            installer.addVisualChild((InstallPiece) lentChildren.elementAt(i));
+        }
+        installer.setDefaultInstallSet(defaultSet);
+        installer.setSetToInstall(chosenSet);
 
         if (installerInstallComponents != null)
         {

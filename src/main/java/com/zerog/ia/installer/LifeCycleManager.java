@@ -95,6 +95,7 @@ import unnamed.RegistryException;
 import unnamed.MultipleLaunchChecker;
 import unnamed.FeatureUninstallVariable;
 import unnamed.FeatureUninstallListVariable;
+import unnamed.FeatureUninstallTypeVariable;
 import unnamed.Preflightable;
 import unnamed.XMLScriptReader;
 import unnamed.InstanceNumberVariable;
@@ -1382,6 +1383,12 @@ public class LifeCycleManager {
         installer.checkRulesAndSetDefaultInstallSet();
         // CHOSEN_INSTALL_SET (a response file's, -D) selects the install set it names
         variableFacade.setVariable("CHOSEN_INSTALL_SET", new ChosenInstallSetVariable(new InstallVariableContext(installer, RegistryFacade.getInstance().getGlobalRegistry())));
+        if (InstallerModeController.isUninstallMode()) {
+            // FEATURE_UNINSTALL and FEATURE_UNINSTALL_LIST select the installed features to uninstall
+            UninstallVariableContext uninstallContext = new UninstallVariableContext(installer);
+            variableFacade.setVariable("FEATURE_UNINSTALL", new FeatureUninstallTypeVariable(uninstallContext));
+            variableFacade.setVariable("FEATURE_UNINSTALL_LIST", new FeatureUninstallListVariable(uninstallContext));
+        }
 
         DebugLog.info("Creating InstallerResources singleton...");
         InstallerResourcesImpl.create(installer);

@@ -259,7 +259,13 @@ public class ExpandTarArchive extends FileAction {
             for(TarEntry tarentry = tarinputstream.getNextEntry(); tarentry != null; tarentry = tarinputstream.getNextEntry())
             {
                 l += tarentry.getSize();
-                vector.add(tarentry.getName());
+                String name = tarentry.getName();
+                // the folders of the entry's path too, which tar makes when the archive has no entries of them
+                for(int i = name.indexOf('/', 1); i > 0; i = name.indexOf('/', i + 1))
+                    if(!vector.contains(name.substring(0, i + 1)))
+                        vector.add(name.substring(0, i + 1));
+                if(!vector.contains(name))
+                    vector.add(name);
             }
             tarinputstream.close();
             if(fileinputstream != null)

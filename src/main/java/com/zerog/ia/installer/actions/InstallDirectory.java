@@ -203,6 +203,7 @@ public class InstallDirectory extends PatternMatchingZipper implements Uninstall
             return true;
          } else {
             DebugLog.log("FIle Operation Exception caught" + e);
+            status.appendStatus(IAResourceBundle.getValue("Installer.installLog.uninstallFolder.notRemoved"), 98);
             return false;
          }
       }

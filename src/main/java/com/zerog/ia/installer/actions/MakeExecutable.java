@@ -22,6 +22,8 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 
+import unnamed.InstalledFileResource;
+
 public class MakeExecutable extends FileAction {
     // folder of the native tools below the resource directory
     public static String nativetoolsPathString = "nativetools";
@@ -167,6 +169,8 @@ public class MakeExecutable extends FileAction {
             this.installUnixLauncher(location, status);
         }
         this.writeLaxFile(location + ".lax", status);
+        this.addInstallAction(new InstalledFileResource(this.getInstallComponent(), location, this.getShouldUninstall(), this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+        this.addInstallAction(new InstalledFileResource(this.getInstallComponent(), location + ".lax", this.getShouldUninstall(), this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
         return status;
     }
 

@@ -5,10 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
+import org.apache.tools.tar.TarEntry;
+import org.apache.tools.tar.TarOutputStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.zerog.ia.installer.actions.ActionScript;
 
 public class UninstallTest {
 
@@ -85,5 +92,52 @@ public class UninstallTest {
         assertTrue(run[1], run[1].contains("\nUninstall Demo\n"));
         assertFalse(run[1], hello.exists());
         assertFalse(run[1], hello.getParentFile().exists());
+    }
+
+    // an install.bin install: its link, the launcher MakeExecutable made, what a tar expanded (with the folder its
+    // entry implies) and the uninstaller with its launcher all go; the log folder stays, and the log says so
+    @Test
+    public void theUninstallerOfAUnixInstallRemovesItsLinksLaunchersAndExpandedTar() throws Exception {
+        File dir = folder.newFolder("project");
+        String uninstaller = ActionScript.action("InstallDirectory", "d1", "destinationName", "Uninstall_Demo")
+            .replace("</object>", "<visualChildren>" + ActionScript.action("InstallUninstaller", "u1") + "</visualChildren></object>");
+        // the uninstaller removes the resource types its uninstall categories name
+        String categories = "<property name=\"uninstallCategories\"><object class=\"java.util.Vector\"><method name=\"addElement\">"
+            + ActionScript.action("UninstallCategory", "cat1").replace("</object>", "<visualChildren>" + ActionScript.action("ExecuteUninstallAction", "ex1", "resourceType", "file")
+            + ActionScript.action("ExecuteUninstallAction", "ex2", "resourceType", "shortcut") + ActionScript.action("ExecuteUninstallAction", "ex3", "resourceType", "directory")
+            + "</visualChildren></object>") + "</method></object></property>\n <property name=\"supportsConsoleUI\">";
+        Files.write(new File(dir, "Project.iap_xml").toPath(), ActionScript.script(new String[0], new String[0], ActionScript.installFile("f1", "a.txt")
+            + ActionScript.action("CreateShortcut", "sc1", "targetAction", "#f1", "useInstalledFile", true, "destinationName", "a-link")
+            + ActionScript.action("MakeExecutable", "exe1", "destinationName", "tool", "mainClass", "Tool")
+            + ActionScript.action("ExpandTarArchive", "tar1", "sourcePath", "payload", "sourceName", "t.tar") + uninstaller,
+            "f1", "sc1", "exe1", "tar1", "d1", "u1").replace("<property name=\"supportsConsoleUI\">", categories).getBytes("UTF-8"));
+        new File(dir, "payload").mkdir();
+        Files.write(new File(dir, "payload/a.txt").toPath(), "a".getBytes("UTF-8"));
+        try (TarOutputStream tar = new TarOutputStream(new FileOutputStream(new File(dir, "payload/t.tar")))) {
+            TarEntry y = new TarEntry("tdir/y");
+            y.setSize(2);
+            tar.putNextEntry(y);
+            tar.write("y\n".getBytes("UTF-8"));
+            tar.closeEntry();
+        }
+        File home = folder.newFolder("home");
+        String[] run = InstallerJar.run(dir, home, InstallerJar.classPath(), null, "com.zerog.ia.designer.build.CommandLineBuild", "Project.iap_xml", "+u", "-j", "-l", "-lv");
+        assertEquals(run[1], "0", run[0]);
+        File app = new File(folder.getRoot(), "app");
+        run = InstallerJar.installBin(new File(dir, "Project_Build_Output/Default_Configuration/Web_Installers/InstData/GenericUnix/install.bin"), folder.getRoot(), home, app);
+        String[] made = app.list();
+        Arrays.sort(made);
+        assertEquals(run[1], "[Uninstall_Demo, _Demo_installation, a-link, a.txt, tdir, tool, tool.lax]", Arrays.toString(made));
+        ProcessBuilder sh = new ProcessBuilder("sh", new File(app, "Uninstall_Demo/Change Demo Installation").getPath(), "-i", "silent").redirectErrorStream(true);
+        sh.environment().put("JAVA_TOOL_OPTIONS", "-Duser.name=tester -Duser.home=" + home.getPath());
+        Process p = sh.start();
+        String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
+        assertEquals(out, 7000 & 0xFF, p.waitFor());
+        assertEquals(out, "[_Demo_installation]", Arrays.toString(app.list()));
+        String logs = "";
+        for (File log : new File(app, "_Demo_installation/Logs").listFiles()) {
+            logs += new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        }
+        assertTrue(logs, logs.matches("(?s).*Uninstall Folder: +" + java.util.regex.Pattern.quote(app.getPath()) + "\n +Status:WARNING\n +Additional Notes:WARNING - The folder was not removed\\..*"));
     }
 }

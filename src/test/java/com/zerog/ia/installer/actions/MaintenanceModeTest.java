@@ -92,9 +92,9 @@ public class MaintenanceModeTest {
 
     // Installs the product with its uninstaller in console mode (the answers: Enter at both intros, then the
     // features to toggle in the chooser, where only Application is chosen), then runs the uninstaller with the
-    // maintenance option, in console mode too, with the given answers; lib/hello.txt is deleted in between
+    // given options (-u, the mode, the maintenance option) and answers; lib/hello.txt is deleted in between
     // when asked. Answers {exit code, output}.
-    private String[] maintain(String features, boolean deleteHello, String option, String answers) throws Exception {
+    private String[] maintain(String features, boolean deleteHello, String answers, String... options) throws Exception {
         File jar = new InstallerJar(SCRIPT).entry("payload/hello.txt", "hello\n").entry("payload/extra.txt", "extra\n")
             .write(folder.newFile("installer.jar"));
         File home = folder.newFolder("home");
@@ -105,7 +105,7 @@ public class MaintenanceModeTest {
             assertTrue(hello().delete());
         }
         File uninstaller = new File(app, "Uninstall_Demo" + File.separator + "uninstaller.jar");
-        return InstallerJar.main(folder.getRoot(), home, InstallerJar.jarPath(uninstaller), answers, "-u", "-i", "console", option);
+        return InstallerJar.main(folder.getRoot(), home, InstallerJar.jarPath(uninstaller), answers, options);
     }
 
     private File app;
@@ -125,7 +125,7 @@ public class MaintenanceModeTest {
 
     @Test
     public void theUninstallerRepairsTheInstalledFeatures() throws Exception {
-        String[] run = maintain("", true, "-repair", "\n\n\n\n");
+        String[] run = maintain("", true, "\n\n\n\n", "-u", "-i", "console", "-repair");
         assertEquals(run[1], "0", run[0]);
         assertTrue(run[1], run[1].contains("This installer will repair the installation of Demo."));
         assertEquals(run[1], "hello\n", hello().exists() ? new String(Files.readAllBytes(hello().toPath()), "UTF-8") : null);
@@ -134,7 +134,7 @@ public class MaintenanceModeTest {
 
     @Test
     public void theUninstallerAddsAFeatureChosenFromThoseNotInstalled() throws Exception {
-        String[] run = maintain("", false, "-add", "\n\n\n\n");
+        String[] run = maintain("", false, "\n\n\n\n", "-u", "-i", "console", "-add");
         assertEquals(run[1], "0", run[0]);
         assertTrue(run[1], run[1].contains("This installer will guide you through adding features to Demo."));
         assertTrue(run[1], run[1].contains("1- [X] Extras\n"));
@@ -143,11 +143,21 @@ public class MaintenanceModeTest {
 
     @Test
     public void theUninstallerRemovesTheFeaturesDeselected() throws Exception {
-        String[] run = maintain("1", false, "-remove", "\n2\n\n\n");
+        String[] run = maintain("1", false, "\n2\n\n\n", "-u", "-i", "console", "-remove");
         // the uninstall flow ends with exit code 7000, which the process reports modulo 256
         assertEquals(run[1], String.valueOf(7000 & 0xFF), run[0]);
         assertTrue(run[1], run[1].contains("This installer will guide you through removing features of Demo."));
         assertTrue(run[1], !extra().exists());
         assertTrue(run[1], hello().isFile());
+    }
+
+    // silent: the features FEATURE_UNINSTALL_LIST names go, the others stay, in the registry too, and the uninstaller ends
+    @Test(timeout = 300000)
+    public void aSilentRemoveUninstallsTheFeaturesListed() throws Exception {
+        String[] run = maintain("1", false, null, "-u", "-i", "silent", "-remove", "-DFEATURE_UNINSTALL_LIST=Extras");
+        assertEquals(run[1], String.valueOf(7000 & 0xFF), run[0]);
+        assertTrue(run[1], !extra().exists() && hello().isFile());
+        String registry = new String(Files.readAllBytes(new File(app, "Uninstall_Demo/.com.zerog.registry.xml").toPath()), "UTF-8");
+        assertTrue(registry, registry.contains("name=\"Application\"") && !registry.contains("name=\"Extras\""));
     }
 }

@@ -21,6 +21,7 @@ import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.InstallSet;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.actions.InstallUninstaller;
+import com.zerog.ia.installer.uninstall.UninstallCategoryFactory;
 import com.zerog.ia.installer.util.Preferences;
 import com.zerog.ia.installer.util.VariableManager;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
@@ -268,9 +269,9 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
         return saveProject();
     }
 
-    // A blank project: named after its file, with an installation folder and an uninstaller in it, and
-    // an install set holding a feature holding a component (the uninstaller's), which the Install task
-    // assigns the pieces added to.
+    // A blank project: named after its file, with an installation folder and an uninstaller in it (and the
+    // default uninstall categories), and an install set holding a feature holding a component (the
+    // uninstaller's), which the Install task assigns the pieces added to.
     public static Installer createBlankProject(File file) {
         Installer project = new Installer();
         String name = file.getName();
@@ -297,6 +298,8 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
         component.addInstallChild(uninstaller);
         // the component's key file is the first file the user adds, not the uninstaller
         component.setKeyFile(null);
+        // what the uninstaller removes: files, links, folders and native packages, as an older script gets them
+        new UninstallCategoryFactory().createDefaultUninstallCategories(project);
         return project;
     }
 

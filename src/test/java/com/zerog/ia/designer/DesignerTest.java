@@ -203,5 +203,8 @@ public class DesignerTest {
         assertEquals(out, "0", run[0]);
         assertTrue(out, new File(app, "readme.txt").isFile() && new File(app, "docs/guide.txt").isFile() && new File(app, "docs/New Folder").isDirectory());
         assertTrue(out, !new File(app, "notes.txt").exists());
+        // the uninstaller it installed in the install folder removes them (the blank project's uninstall categories)
+        run = InstallerJar.sh(new File(app, "Change Demo Installation"), folder.getRoot(), home, "-i", "silent");
+        assertEquals(run[1], "[_Demo_installation]", java.util.Arrays.toString(app.list()));
     }
 }

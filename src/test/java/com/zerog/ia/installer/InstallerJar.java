@@ -137,8 +137,14 @@ public class InstallerJar {
 
     /** Runs a Unix installer (install.bin) silently into app, in dir, with this VM as JAVA_HOME and home as user.home; answers {exit code, output}. */
     public static String[] installBin(File bin, File dir, File home, File app) throws Exception {
-        ProcessBuilder sh = new ProcessBuilder("sh", bin.getPath(), "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath())
-                .directory(dir).redirectErrorStream(true);
+        return sh(bin, dir, home, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
+    }
+
+    /** Runs a shell launcher (install.bin, a launcher the install wrote) with the arguments, as installBin; answers {exit code, output}. */
+    public static String[] sh(File launcher, File dir, File home, String... args) throws Exception {
+        List<String> cmd = new ArrayList<String>(Arrays.asList("sh", launcher.getPath()));
+        cmd.addAll(Arrays.asList(args));
+        ProcessBuilder sh = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true);
         sh.environment().put("JAVA_HOME", System.getProperty("java.home"));
         sh.environment().put("JAVA_TOOL_OPTIONS", "-Duser.name=tester -Duser.home=" + home.getPath());
         Process p = sh.start();

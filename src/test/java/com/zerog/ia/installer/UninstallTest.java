@@ -128,12 +128,9 @@ public class UninstallTest {
         String[] made = app.list();
         Arrays.sort(made);
         assertEquals(run[1], "[Uninstall_Demo, _Demo_installation, a-link, a.txt, tdir, tool, tool.lax]", Arrays.toString(made));
-        ProcessBuilder sh = new ProcessBuilder("sh", new File(app, "Uninstall_Demo/Change Demo Installation").getPath(), "-i", "silent").redirectErrorStream(true);
-        sh.environment().put("JAVA_TOOL_OPTIONS", "-Duser.name=tester -Duser.home=" + home.getPath());
-        Process p = sh.start();
-        String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
-        assertEquals(out, 7000 & 0xFF, p.waitFor());
-        assertEquals(out, "[_Demo_installation]", Arrays.toString(app.list()));
+        run = InstallerJar.sh(new File(app, "Uninstall_Demo/Change Demo Installation"), folder.getRoot(), home, "-i", "silent");
+        assertEquals(run[1], String.valueOf(7000 & 0xFF), run[0]);
+        assertEquals(run[1], "[_Demo_installation]", Arrays.toString(app.list()));
         String logs = "";
         for (File log : new File(app, "_Demo_installation/Logs").listFiles()) {
             logs += new String(Files.readAllBytes(log.toPath()), "UTF-8");

@@ -902,8 +902,9 @@ public class ZGUtil
         return new File(jar).getAbsoluteFile().getParent();
     }
 
+    // Quiet: its callers handle a resource that is not there (the optional locale texts among them).
     public static InputStream getInputStream(String name) {
-        return getInputStream(name, true);
+        return getInputStream(name, false);
     }
 
     // A file, or a resource of the class path / installer zip; null (and a message when

@@ -52,6 +52,7 @@ public class ExpandToDiskZip implements Expander, InstallerEndingListener
         }
         else {
             s2 = rootDirectory + localPath + System.getProperty("file.separator");
+            this.createDirectories(new File(rootDirectory), localPath);
         }
         this.extractZipStream(inputStream, s2, this.overwriteExisting, null, this.preservePermissions, this.verboseMode);
     }

@@ -187,8 +187,10 @@ public class BuildDriver implements BuildServices {
         return this.fatalErrors == 0 && BuildErrorReporter.getInstance().getErrorCount() == 0;
     }
 
-    // The build step of every piece (its com.zerog.ia.builder.*Builder, when there is one).
+    // The build step of every piece (its com.zerog.ia.builder.*Builder, when there is one), after the
+    // piece has recorded what it reads from its sources (file and archive sizes: updatePieceSelf).
     private void buildPieces(InstallPiece piece) {
+        piece.updatePieceSelf();
         piece.build(this);
         for (Enumeration e = piece.getVisualChildren(); e != null && e.hasMoreElements();) {
             buildPieces((InstallPiece) e.nextElement());

@@ -30,6 +30,10 @@ public class ReplayVariable extends AbstractScriptObject {
         this.currentOperation = currentOperation;
     }
 
+    public static String[] getSerializableProperties() {
+        return new String[] { "title", "variableName", "currentOperation" };
+    }
+
     public String getTitle() {
         return this.title;
     }

@@ -12,6 +12,8 @@ import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.tools.tar.TarEntry;
+import org.apache.tools.tar.TarOutputStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -54,6 +56,43 @@ public class ExpandAndLaunchTest {
         String[] files = app.list();
         Arrays.sort(files);
         assertEquals("[_Demo_installation, d, one.txt, three.txt]", Arrays.toString(files));
+    }
+
+    // the build records the archive's size: a tar of one byte installs, and its size is in the built script
+    @Test
+    public void aOneByteTarInstallsWithTheSizeTheBuildRecorded() throws Exception {
+        File tar = new File(folder.getRoot(), "installer.jar.project/payload/one.tar");
+        tar.getParentFile().mkdirs();
+        try (TarOutputStream out = new TarOutputStream(new FileOutputStream(tar))) {
+            TarEntry one = new TarEntry("odir/one.txt");
+            one.setSize(1);
+            out.putNextEntry(one);
+            out.write("x".getBytes("UTF-8"));
+            out.closeEntry();
+        }
+        String[] run = install(action("ExpandTarArchive", "t1", "sourcePath", "payload", "sourceName", "one.tar"), "t1");
+        assertEquals(run[1], "0", run[0]);
+        assertEquals("x", read("odir/one.txt"));
+        try (JarFile jar = new JarFile(new File(folder.getRoot(), "installer.jar"))) {
+            String script = new String(jar.getInputStream(jar.getEntry("InstallScript.iap_xml")).readAllBytes(), "UTF-8");
+            assertTrue(script, script.matches("(?s).*name=\"sizeOfArchive\">\\s*<long>1</long>.*"));
+        }
+    }
+
+    @Test
+    public void anArchiveWithADestinationNameExpandsIntoThatNewFolder() throws Exception {
+        File war = new File(folder.getRoot(), "installer.jar.project/payload/site.war");
+        war.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(war))) {
+            for (String name : new String[] {"META-INF/MANIFEST.MF", "index.html"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(name.getBytes("UTF-8"));
+            }
+        }
+        String[] run = install(action("ExpandFile", "x1", "sourcePath", "payload", "sourceName", "site.war", "destinationName", "x/jar-out"), "x1");
+        assertEquals(run[1], "0", run[0]);
+        assertEquals("META-INF/MANIFEST.MF", read("x/jar-out/META-INF/MANIFEST.MF"));
+        assertEquals("index.html", read("x/jar-out/index.html"));
     }
 
     // the launcher's main class is one of the JDK's, so it runs without a jar of its own

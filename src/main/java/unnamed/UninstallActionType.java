@@ -41,10 +41,14 @@ public class UninstallActionType implements Comparator {
         return this.resources;
     }
 
-    // The line each recorded resource is handed to the service with: "<arguments> <path>", or the path.
+    // The line each recorded resource is handed to the service with: "<arguments> <path>", or the path;
+    // a native package's is "<package> <repository file> <package file>", as InstallRPMPackage.uninstall reads it.
     public static String makeEntry(ResourceDescriptor resource) {
         String path = resource.getInstallationPath();
         String arguments = resource.getArguments();
+        if ("rpm_or_deb_package".equals(resource.getType())) {
+            return arguments + " " + path + " " + resource.getName();
+        }
         if (arguments == null || arguments.trim().length() == 0) {
             return path;
         }

@@ -1071,7 +1071,7 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
 
     // Registers the product with the native package database (RPM) when the project asks for it.
     public void registerToSoftwareDatabases() {
-        if (this.rpmSpec == null || !ZGUtil.UNIX_LINUX || this.rpmSpec.hasRun()) {
+        if (this.rpmSpec == null || !this.rpmSpec.getEnabled() || !ZGUtil.UNIX_LINUX || this.rpmSpec.hasRun()) {
             return;
         }
         try {

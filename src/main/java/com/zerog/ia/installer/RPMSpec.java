@@ -547,8 +547,9 @@ public class RPMSpec extends Action implements ComponentResource
 		return false;
 	}
 
+	// the Installer's spec is in no component: its registration goes with the uninstaller's, removed with the product
 	public ResourceComponent getResourceComponent() {
-		return this.getInstallComponent();
+		return this.getInstallComponent() != null ? this.getInstallComponent() : this.getInstaller().getUninstaller().getInstallComponent();
 	}
 
 	public String getResourceName() {

@@ -460,6 +460,20 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
     }
 
     /**
+     * The maintenance mode panel's choice is made: the installer's pre-install actions (after the
+     * maintenance action) and post-install actions, now those of the chosen operation, are run.
+     */
+    public void initMaintenanceActions() {
+        Vector preInstall = new Vector(installer.getPreInstallActions());
+        preInstall.remove(maintModeAction);
+        preInstall.add(0, maintModeAction);
+        this.initPreInstall(preInstall);
+        super.currentPieceList = this.preInstallV;
+        this.postInstallV = installer.getPostInstallActions();
+        registerInstallPanels(this.postInstallV);
+    }
+
+    /**
      * Register the install panels of all InstallPanelAction subclasses in the list.
      */
     private void registerInstallPanels(Vector pieceList) {
@@ -836,6 +850,15 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
         String actionClassName;
         if (!this.diskSpaceAdded) {
             actionClassName = "UninstallProgressAction";
+        } else if (!Action.isFound("InstallProgressAction")) {
+            // the uninstaller leaves InstallProgressAction out: adding or repairing shows its panel
+            ProgressPanelAction installAction = new ProgressPanelAction() {
+                public String getVisualNameSelf() {
+                    return IAResourceBundle.getValue("InstallProgressConsole.installingStr");
+                }
+            };
+            installAction.setInstallPanelClassName("com.zerog.ia.installer.installpanels.InstallProgressActionPanel");
+            return installAction;
         } else {
             actionClassName = "InstallProgressAction";
         }

@@ -607,7 +607,8 @@ public class LifeCycleManager {
         Vector piecesVector = installer.getPreInstallActions();
         if (InstallerModeController.getUiMode() == 3) {
             preflightMatching(PreflightableConsole.class, piecesVector);
-        } else if (InstallerModeController.getUiMode() == 1 || InstallerModeController.getUiMode() == 2) {
+        } else if ((InstallerModeController.getUiMode() == 1 || InstallerModeController.getUiMode() == 2) && !maintModeEnabled) {
+            // (a maintenance-mode uninstaller prepares its panels when shown, in the mode its first panel chose)
             preflightActions(piecesVector, piecesVector.size() + 2);
             preflightActions(installer.getPostInstallActions(), piecesVector.size());
         }
@@ -913,7 +914,7 @@ public class LifeCycleManager {
                 if (maintOption != null) {
                     maintOption.setEnabled(false);
                 }
-                applyRepairFeatures();
+                applyRepairFeatures(installer);
             } else if (installer.getMaintModeConfigs().isMaintModeSupportEnabled()
                     && installer.getMaintModeConfigs().isUninstProductEnabled()
                     && InstallerModeController.getMaintenanceEnabled()
@@ -3790,7 +3791,7 @@ public class LifeCycleManager {
         return path;
     }
 
-    private void applyRepairFeatures() {
+    public static void applyRepairFeatures(Installer installer) {
         Vector alreadyInstalledFeatures = RegistryFacade.getInstallBundles(installer);
         InstallSet repairInstallSet = installer.getChosenInstallSet();
         repairInstallSet.removeAllFeatures();

@@ -172,6 +172,24 @@ public class GuiInstallTest {
         assertTrue(run[1], !hello.exists());
     }
 
+    // the maintenance mode panel (MaintModeActionPanel) of the uninstaller of MaintenanceModeTest's project: Repair
+    // Installation puts back the file deleted and adds no feature
+    @Test
+    public void theGuiMaintenancePanelRepairsTheInstallation() throws Exception {
+        File jar = new InstallerJar(com.zerog.ia.installer.actions.MaintenanceModeTest.SCRIPT).entry("payload/hello.txt", "hello\n")
+            .entry("payload/extra.txt", "extra\n").write(folder.newFile("installer.jar"));
+        File home = folder.newFolder("home");
+        File app = new File(folder.getRoot(), "app");
+        InstallerJar.main(folder.getRoot(), home, InstallerJar.jarPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
+        File hello = new File(app, "lib" + File.separator + "hello.txt");
+        assertTrue(hello.delete());
+        String[] run = drive(folder.getRoot(), home, new File(app, "Uninstall_Demo" + File.separator + "uninstaller.jar"),
+            "click:OK", "wait:Uninstall Product", "click:Repair Installation", "click:Next", "click:Install");
+        assertEquals(run[1], "0", run[0]);
+        assertTrue(run[1], hello.isFile() && !new File(app, "lib" + File.separator + "extra.txt").exists());
+        assertTrue(run[1], !run[1].contains("loading failed"));
+    }
+
     /** Starts Main (the arguments after "--") in this VM and carries out the steps on its windows. */
     public static class Driver {
 

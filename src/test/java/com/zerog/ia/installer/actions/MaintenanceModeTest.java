@@ -14,7 +14,7 @@ import com.zerog.ia.installer.InstallerJar;
 
 public class MaintenanceModeTest {
 
-    private static final String SCRIPT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+    public static final String SCRIPT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
         + "<InstallAnywhere_Deployment_Project increments=\"100\">\n"
         + "<essentialScriptInfo><versionID major=\"17\" minor=\"0\" revision=\"0\"/></essentialScriptInfo>\n"
         + "<installationObjects uniqueObjects=\"10\">\n"

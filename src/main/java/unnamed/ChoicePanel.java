@@ -37,12 +37,9 @@ public class ChoicePanel extends JPanel {
         button.setOpaque(false);
         add(button, c);
         if (description != null && description.trim().length() > 0) {
-            // styled while empty: a style change of a label with text is passed to the event thread,
-            // where it can deadlock with the frame the installer's thread shows
-            MultiLineLabel text = new MultiLineLabel("");
+            MultiLineLabel text = new MultiLineLabel(description);
             text.setFont(FontSettings.labelFont);
             text.setForeground(FontSettings.getFontColor());
-            text.setText(description);
             c.gridy = 1;
             c.weighty = 1.0;
             c.insets = new Insets(0, 22, 4, 0);

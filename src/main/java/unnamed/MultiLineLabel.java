@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.awt.Color;
+import java.awt.Font;
+
 import javax.swing.JTextPane;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
@@ -30,6 +33,30 @@ public class MultiLineLabel extends JTextPane {
     public void setText(String text) {
         super.setText(text == null ? "" : text);
         applyAlignment();
+    }
+
+    // A style change of a label that holds text is posted to the event thread (DefaultStyledDocument), where it
+    // can deadlock with a frame the installer's thread validates: the label is restyled while it is empty.
+    public void setFont(Font font) {
+        if (getDocument() == null) {
+            super.setFont(font);
+            return;
+        }
+        String text = getText();
+        super.setText("");
+        super.setFont(font);
+        setText(text);
+    }
+
+    public void setForeground(Color color) {
+        if (getDocument() == null) {
+            super.setForeground(color);
+            return;
+        }
+        String text = getText();
+        super.setText("");
+        super.setForeground(color);
+        setText(text);
     }
 
     public void setLabelText(String text) {

@@ -63,10 +63,9 @@ public class MaintModeActionPanel extends ZGInstallPanelProxy {
                 ZGUtil.makeZipArchivePath(settings.getRepairImagePath(), settings.getRepImageName()),
                 ZGUtil.makeZipArchivePath(settings.getUninstallImagePath(), settings.getUninstImageName())};
 
-        instructionsText = new MultiLineLabel("");
+        instructionsText = new MultiLineLabel(VariableFacade.getInstance().substitute(settings.getInstructions()));
         instructionsText.setFont(FontSettings.labelFont);
         instructionsText.setForeground(FontSettings.getFontColor());
-        instructionsText.setText(VariableFacade.getInstance().substitute(settings.getInstructions()));
         contentPanel.add(instructionsText, 0, 0, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 10, 0), GridBagConstraints.WEST, 1.0, 0.0);
 
         JPanel choices = new JPanel(new GridLayout(4, 1));

@@ -103,10 +103,10 @@ public class MirebexMediaPromptDialog implements MirebexMediaPrompt, ActionListe
 		if (object == cancelButton) {
 			cancelled = true;
 			dialog.dispose();
-		} else if (object == okButton) {
+		} else if (object == browseButton) {
 			DirectoryChooser chooser = new DirectoryChooser(new Frame(), false);
 			result = chooser.choosePath();
-		} else if (object == browseButton) {
+		} else if (object == okButton) {
 			dialog.dispose();
 		}
 	}

@@ -19,6 +19,9 @@ public class MirebexTargetFile implements FileHandle {
     private boolean forced = false;
     private boolean append = false;
 
+    // this handle wrote the file: no overwrite setting keeps it from writing it again
+    private boolean written = false;
+
     public MirebexTargetFile(String path) {
         this.path = path;
     }
@@ -49,12 +52,14 @@ public class MirebexTargetFile implements FileHandle {
 
     public OutputStream getOutputStream() throws IOException {
         File file = getFile();
-        if (file.exists() && !this.overwrite) {
+        if (file.exists() && !this.overwrite && !this.written) {
             throw new FileHandleException("File exists and may not be overwritten: " + this.path);
         }
         prepareForWrite(file);
         try {
-            return new FileOutputStream(file, this.append);
+            OutputStream out = new FileOutputStream(file, this.append);
+            this.written = true;
+            return out;
         } catch (IOException e) {
             throw new FileHandleException("Cannot open " + this.path + " for writing: " + e.getMessage());
         }
@@ -64,7 +69,7 @@ public class MirebexTargetFile implements FileHandle {
     public FileOperationResult putStream(InputStream in, boolean closeInput) throws FileOperationException {
         FileOperationResult result = new FileOperationResult(this, this.path);
         try {
-            if (exists() && !this.overwrite) {
+            if (exists() && !this.overwrite && !this.written) {
                 result.setIgnored(true);
                 return result;
             }

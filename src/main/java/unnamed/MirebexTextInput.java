@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.swing.JPasswordField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -16,6 +18,10 @@ import javax.swing.text.DocumentFilter;
  */
 public class MirebexTextInput extends JPasswordField {
 
+    private Vector textListeners = new Vector();
+
+    private boolean settingText = false;
+
     public MirebexTextInput(String text) {
         super(text);
         this.setEchoChar((char) 0);
@@ -28,18 +34,39 @@ public class MirebexTextInput extends JPasswordField {
         this.enableInputMethods(!masked);
     }
 
+    // the listeners hear a text that is set once it is in, outside the document's lock: from the installer's
+    // thread, a listener changing the panel's buttons under that lock deadlocked with the field's painting
+    public void setText(String text) {
+        this.settingText = true;
+        try {
+            super.setText(text);
+        } finally {
+            this.settingText = false;
+        }
+        for (int i = 0; this.textListeners != null && i < this.textListeners.size(); i++) {
+            ((TextActionListener) this.textListeners.elementAt(i)).textActionPerformed(new TextActionEvent(this));
+        }
+    }
+
     public void addTextActionListener(final TextActionListener listener) {
+        this.textListeners.addElement(listener);
         this.getDocument().addDocumentListener(new DocumentListener() {
             public void insertUpdate(DocumentEvent e) {
-                listener.textActionPerformed(new TextActionEvent(MirebexTextInput.this));
+                changed();
             }
 
             public void removeUpdate(DocumentEvent e) {
-                listener.textActionPerformed(new TextActionEvent(MirebexTextInput.this));
+                changed();
             }
 
             public void changedUpdate(DocumentEvent e) {
-                listener.textActionPerformed(new TextActionEvent(MirebexTextInput.this));
+                changed();
+            }
+
+            private void changed() {
+                if (!MirebexTextInput.this.settingText) {
+                    listener.textActionPerformed(new TextActionEvent(MirebexTextInput.this));
+                }
             }
         });
     }

@@ -799,11 +799,11 @@ public class ZGUtil
     // INSTALLER RESOURCES: CLASS PATH AND INSTALLER ZIP
     //////////////////////////////////////////////////////////////
 
-    // The installer archive: Execute.zip (Windows, Mac), installer.zip (Unix), install.jar
-    // (pure Java) or uninstaller.jar on the class path; else the class path zip holding the
-    // install script. Null when none.
+    // The installer archive: uninstaller.jar (an uninstaller's launcher puts the installer zip it
+    // keeps after it), Execute.zip (Windows, Mac), installer.zip (Unix) or install.jar (pure Java)
+    // on the class path; else the class path zip holding the install script. Null when none.
     public static String getInstallerZipFilePath() {
-        String[] names = {"execute.zip", "installer.zip", "install.jar", "uninstaller.jar"};
+        String[] names = {"uninstaller.jar", "execute.zip", "installer.zip", "install.jar"};
         Vector zips = getClassPathZips();
         for (int n = 0; n < names.length; n++) {
             for (Enumeration e = zips.elements(); e.hasMoreElements();) {
@@ -816,11 +816,11 @@ public class ZGUtil
         return findZipWithEntry(zips, "InstallScript.iap_xml");
     }
 
-    // The zip or jar (installer zip first, then the class path) that holds entryName, null when none.
+    // The zip or jar (installer archive first, as above, then the class path) that holds entryName, null when none.
     public static String findInZips(String entryName) {
         String name = makeZipArchivePath(entryName, null);
         String installerZip = null;
-        String[] names = {"execute.zip", "installer.zip", "install.jar", "uninstaller.jar"};
+        String[] names = {"uninstaller.jar", "execute.zip", "installer.zip", "install.jar"};
         Vector zips = getClassPathZips();
         for (int n = 0; n < names.length && installerZip == null; n++) {
             for (Enumeration e = zips.elements(); e.hasMoreElements();) {

@@ -286,10 +286,12 @@ public class BuildDriver implements BuildServices {
             resources.saveInstalledMedias(mediaRecords, buildInfo);
             resources.saveMediaFiles(mediaRecords);
             File archive = new File(work, INSTALLER_NAME + ".jar");
-            writeInstallerArchive(archive, work, mediaRecords, cd);
+            // a Unix web installer carries its resource zip beside the archive, where its launcher lays it out
+            boolean unix = launcher == null && target.getType() != BuildTarget.PURE_JAVA;
+            writeInstallerArchive(archive, work, mediaRecords, cd || unix);
             directory.mkdirs();
             File installerFile = new File(directory, INSTALLER_NAME + "." + extension);
-            writeLauncher(launcher, archive, installerFile, vmPack, target);
+            writeLauncher(launcher, archive, installerFile, vmPack, target, cd ? null : new File(work, ZGMediaSpanUtil.diskDirectory(1L)));
             if (cd && launcher == null && target.getType() == BuildTarget.PURE_JAVA) {
                 // beside the installer: its media records, and where it was built (the disks are found from there)
                 copyFile(new File(mediaRecords, "InstalledMedias.properties"), new File(directory, "InstalledMedias.properties"));
@@ -650,11 +652,11 @@ public class BuildDriver implements BuildServices {
         }
     }
 
-    private void writeLauncher(File launcher, File archive, File installerFile, File vmPack, BuildTarget target) throws Exception {
+    private void writeLauncher(File launcher, File archive, File installerFile, File vmPack, BuildTarget target, File webDisk) throws Exception {
         if (target.getType() == BuildTarget.PURE_JAVA) {
             copyFile(archive, installerFile);
         } else if (launcher == null) {
-            writeUnixLauncher(archive, installerFile, vmPack);
+            writeUnixLauncher(archive, installerFile, vmPack, webDisk);
         } else {
             // a native stub with the installer archive appended
             OutputStream os = new FileOutputStream(installerFile);
@@ -672,9 +674,10 @@ public class BuildDriver implements BuildServices {
 
     /*
      * A Unix installer: the shell launcher (UnixLauncher.sh) followed by a tar archive of the
-     * installer archive and, when a VM is bundled, the VM pack's JRE under jre/.
+     * installer archive (InstallerData/installer.zip, with a web installer's Disk1/InstData beside it)
+     * and, when a VM is bundled, the VM pack's JRE under jre/.
      */
-    private static void writeUnixLauncher(File archive, File installerFile, File vmPack) throws IOException {
+    private static void writeUnixLauncher(File archive, File installerFile, File vmPack, File webDisk) throws IOException {
         String script = new String(readAll(BuildDriver.class.getResourceAsStream("UnixLauncher.sh")), "UTF-8");
         int lines = script.split("\n", -1).length;
         script = script.replaceFirst("@ARCHIVE_LINE@", String.valueOf(lines));
@@ -683,11 +686,15 @@ public class BuildDriver implements BuildServices {
             os.write(script.getBytes("UTF-8"));
             TarOutputStream tar = new TarOutputStream(os);
             tar.setLongFileMode(TarOutputStream.LONGFILE_GNU);
-            TarEntry entry = new TarEntry(INSTALLER_NAME + ".jar");
-            entry.setSize(archive.length());
-            tar.putNextEntry(entry);
-            copy(new FileInputStream(archive), tar);
-            tar.closeEntry();
+            String[] names = {"InstallerData/installer.zip", "InstallerData/Disk1/InstData/Resource1.zip", "InstallerData/Disk1/InstData/MediaId.properties"};
+            File[] files = {archive, new File(webDisk, "Resource1.zip"), new File(webDisk, "MediaId.properties")};
+            for (int i = 0; i < (webDisk == null ? 1 : files.length); i++) {
+                TarEntry entry = new TarEntry(names[i]);
+                entry.setSize(files[i].length());
+                tar.putNextEntry(entry);
+                copy(new FileInputStream(files[i]), tar);
+                tar.closeEntry();
+            }
             if (vmPack != null) {
                 TarInputStream pack = new TarInputStream(new GZIPInputStream(new FileInputStream(vmPack)));
                 try {

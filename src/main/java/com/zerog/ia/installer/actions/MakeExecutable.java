@@ -219,7 +219,8 @@ public class MakeExecutable extends FileAction {
         }
     }
 
-    // the Unix launcher: a shell script running the main class with the LAX class path
+    // the Unix launcher: a shell script running the main class with the LAX class path, naming its VM
+    // in lax.nl.current.vm as the installer's launcher does (the runtime then knows it runs from a launcher)
     private void installUnixLauncher(String location, IAStatus status) {
         StringBuffer classPath = new StringBuffer();
         StringTokenizer entries = new StringTokenizer(this.getPropertyValue("lax.class.path"), ZGUtil.PATH_SEPARATOR);
@@ -239,7 +240,7 @@ public class MakeExecutable extends FileAction {
             writer = new PrintWriter(new FileOutputStream(location));
             writer.print("#!/bin/sh\n");
             writer.print("LAUNCHER_DIR=`dirname \"$0\"`\n");
-            writer.print("exec \"" + java + "\" -cp \"" + classPath + "\" " + this.mainClass + " " + this.getPropertyValue("lax.command.line.args") + " \"$@\"\n");
+            writer.print("exec \"" + java + "\" -Dlax.nl.current.vm=\"" + java + "\" -cp \"" + classPath + "\" " + this.mainClass + " " + this.getPropertyValue("lax.command.line.args") + " \"$@\"\n");
             writer.close();
             writer = null;
             new File(location).setExecutable(true, false);

@@ -1,5 +1,6 @@
 #!/bin/sh
-# The launcher of a Unix installer: a tar archive (install.jar, and jre/ when a VM is bundled)
+# The launcher of a Unix installer: a tar archive (InstallerData/installer.zip, a web installer's
+# InstallerData/Disk1/InstData, and jre/ when a VM is bundled)
 # follows the line __ARCHIVE__. It unpacks the archive to a temporary folder, leaves there the
 # sea_loc file naming this launcher (a CD-ROM installer finds its disks from it), and starts the
 # installer with the bundled VM, else $JAVA_HOME/bin/java, else the java of the PATH, naming that VM
@@ -26,6 +27,6 @@ if [ -z "$JAVA" ]; then
     echo "No Java VM was found to run the installer: set JAVA_HOME." >&2
     exit 1
 fi
-"$JAVA" -Dlax.nl.current.vm="$JAVA" -Drelaunched="$INSTALL_DIR" -jar "$INSTALL_DIR/install.jar" "$@"
+"$JAVA" -Dlax.nl.current.vm="$JAVA" -Drelaunched="$INSTALL_DIR" -jar "$INSTALL_DIR/InstallerData/installer.zip" "$@"
 exit $?
 __ARCHIVE__

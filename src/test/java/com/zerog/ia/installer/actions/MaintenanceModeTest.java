@@ -160,4 +160,27 @@ public class MaintenanceModeTest {
         String registry = new String(Files.readAllBytes(new File(app, "Uninstall_Demo/.com.zerog.registry.xml").toPath()), "UTF-8");
         assertTrue(registry, registry.contains("name=\"Application\"") && !registry.contains("name=\"Extras\""));
     }
+
+    // after an install from a Unix install.bin, the launcher the install wrote adds a feature from the install data kept
+    @Test(timeout = 300000)
+    public void theLauncherOfAnInstallBinInstallAddsAFeature() throws Exception {
+        File project = folder.newFolder("project");
+        Files.write(new File(project, "Project.iap_xml").toPath(), SCRIPT.getBytes("UTF-8"));
+        new File(project, "payload").mkdirs();
+        Files.write(new File(project, "payload/hello.txt").toPath(), "hello\n".getBytes("UTF-8"));
+        Files.write(new File(project, "payload/extra.txt").toPath(), "extra\n".getBytes("UTF-8"));
+        String[] run = InstallerJar.run(project, project, InstallerJar.classPath(), null, "com.zerog.ia.designer.build.CommandLineBuild", "Project.iap_xml", "+u", "-j", "-l", "-lv");
+        assertEquals(run[1], "0", run[0]);
+        File home = folder.newFolder("home");
+        run = InstallerJar.sh(new File(project, "Project_Build_Output/Default_Configuration/Web_Installers/InstData/GenericUnix/install.bin"),
+            folder.getRoot(), home, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath(), "-DCHOSEN_INSTALL_FEATURE_LIST=App");
+        assertEquals(run[1], "0", run[0]);
+        assertTrue(run[1], hello().isFile() && !extra().exists());
+        run = InstallerJar.sh(new File(app, "Uninstall_Demo/Change Demo Installation"), folder.getRoot(), home, "-add", "-i", "silent",
+            "-DCHOSEN_INSTALL_FEATURE_LIST=App,Extras");
+        assertEquals(run[1], "0", run[0]);
+        assertEquals(run[1], "extra\n", extra().exists() ? new String(Files.readAllBytes(extra().toPath()), "UTF-8") : null);
+        String registry = new String(Files.readAllBytes(new File(app, "Uninstall_Demo/.com.zerog.registry.xml").toPath()), "UTF-8");
+        assertTrue(registry, registry.contains("name=\"Extras\""));
+    }
 }

@@ -799,38 +799,36 @@ public class ZGUtil
     // INSTALLER RESOURCES: CLASS PATH AND INSTALLER ZIP
     //////////////////////////////////////////////////////////////
 
-    // The installer archive: uninstaller.jar (an uninstaller's launcher puts the installer zip it
-    // keeps after it), Execute.zip (Windows, Mac), installer.zip (Unix) or install.jar (pure Java)
-    // on the class path; else the class path zip holding the install script. Null when none.
+    // The names of the installer archive, the first on the class path: uninstaller.jar (an uninstaller's
+    // launcher puts the installer zip it keeps after it), Execute.zip (Windows, Mac), installer.zip (Unix)
+    // or install.jar (pure Java).
+    private static final String[] ARCHIVE_NAMES = {"uninstaller.jar", "execute.zip", "installer.zip", "install.jar"};
+
+    // The installer archive on the class path; else the class path zip holding the install script. Null when none.
     public static String getInstallerZipFilePath() {
-        String[] names = {"uninstaller.jar", "execute.zip", "installer.zip", "install.jar"};
         Vector zips = getClassPathZips();
-        for (int n = 0; n < names.length; n++) {
+        String archive = findArchive(zips);
+        return archive != null ? archive : findZipWithEntry(zips, "InstallScript.iap_xml");
+    }
+
+    // The first of the zips named as an installer archive (in the order of ARCHIVE_NAMES), null when none.
+    private static String findArchive(Vector zips) {
+        for (int n = 0; n < ARCHIVE_NAMES.length; n++) {
             for (Enumeration e = zips.elements(); e.hasMoreElements();) {
                 File f = (File) e.nextElement();
-                if (f.getName().equalsIgnoreCase(names[n])) {
+                if (f.getName().equalsIgnoreCase(ARCHIVE_NAMES[n])) {
                     return f.getAbsolutePath();
                 }
             }
         }
-        return findZipWithEntry(zips, "InstallScript.iap_xml");
+        return null;
     }
 
     // The zip or jar (installer archive first, as above, then the class path) that holds entryName, null when none.
     public static String findInZips(String entryName) {
         String name = makeZipArchivePath(entryName, null);
-        String installerZip = null;
-        String[] names = {"uninstaller.jar", "execute.zip", "installer.zip", "install.jar"};
         Vector zips = getClassPathZips();
-        for (int n = 0; n < names.length && installerZip == null; n++) {
-            for (Enumeration e = zips.elements(); e.hasMoreElements();) {
-                File f = (File) e.nextElement();
-                if (f.getName().equalsIgnoreCase(names[n])) {
-                    installerZip = f.getAbsolutePath();
-                    break;
-                }
-            }
-        }
+        String installerZip = findArchive(zips);
         if (installerZip != null && zipHasEntry(new File(installerZip), name)) {
             return installerZip;
         }

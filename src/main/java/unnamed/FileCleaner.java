@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Vector;
@@ -34,7 +35,8 @@ public class FileCleaner {
         Vector failed = new Vector();
         for (int i = 0; i < sorted.length; i++) {
             File file = sorted[i];
-            if (!file.exists()) {
+            // a link whose target went first (a VM's legal notices) is still to delete
+            if (!file.exists() && !Files.isSymbolicLink(file.toPath())) {
                 continue;
             }
             if (file.isDirectory()) {

@@ -14,6 +14,7 @@ import com.zerog.ia.installer.util.InstallFrameConfigurator;
 import com.zerog.ia.installer.util.InstallerInfoData;
 import com.zerog.ia.installer.util.VariableManager;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
+import com.zerog.registry.UUID;
 import com.zerog.resources.ZGExternalMediaLoader;
 import com.zerog.util.ZGUtil;
 
@@ -22,6 +23,11 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Enumeration;
@@ -40,6 +46,7 @@ import unnamed.RegistryFacade;
 import unnamed.StartEvent;
 import unnamed.TargetEvent;
 import unnamed.TargetListener;
+import unnamed.VmComponentRegistrar;
 import unnamed.ZipResourceLoader;
 
 /**
@@ -853,10 +860,56 @@ public class Installer extends InstallPiece implements Installable, FileActionCo
         }
         this.currentlyInstallingPiece = null;
         runDeferredActions();
+        installBundledVM();
         // the uninstaller built with the pieces then copies what it needs (the install data of the maintenance
         // mode, its native resources) and stores the registries: the second stage of its installSelf
         if (this.uninstaller != null && this.uninstaller.evalInstallRules(null)) {
             this.uninstaller.installSelf();
+        }
+    }
+
+    // The bundled VM the launcher unpacked (lax.bundled.vm), when it is to be installed: copied to bundledJREDestPathRoot
+    // and registered (VmComponentRegistrar) as the folder of a component of every chosen feature, which the uninstall
+    // of the last of them removes.
+    private void installBundledVM() {
+        String bundled = System.getProperty("lax.bundled.vm", "");
+        if (!shouldInstallBundledVM() || bundled.length() == 0 || !new File(bundled).isDirectory()) {
+            return;
+        }
+        File root = new File(getBundledJREDestPathRoot());
+        try {
+            copyVM(new File(bundled).toPath(), root.toPath());
+        } catch (IOException e) {
+            System.err.println("Installer: unable to install the Java VM in " + root + ": " + e);
+            return;
+        }
+        VMComponent component = new VMComponent();
+        component.setInstaller(this);
+        component.setUniqueId(UUID.generate());
+        for (Enumeration e = getInstallBundlesUnfiltered(); e.hasMoreElements();) {
+            component.getInstallParentsVector().addElement(e.nextElement());
+        }
+        if (this.installComponents == null) {
+            this.installComponents = new Vector();
+        }
+        this.installComponents.addElement(component);
+        VmComponentRegistrar.getInstance(this).registerVm(root.getAbsolutePath());
+    }
+
+    // copies a VM folder keeping its files' modes (bin/java runs) and links
+    private static void copyVM(Path from, Path to) throws IOException {
+        if (!Files.isDirectory(to)) {
+            Files.copy(from, to, StandardCopyOption.COPY_ATTRIBUTES, StandardCopyOption.REPLACE_EXISTING, LinkOption.NOFOLLOW_LINKS);
+        }
+        if (Files.isDirectory(from, LinkOption.NOFOLLOW_LINKS)) {
+            DirectoryStream<Path> entries = Files.newDirectoryStream(from);
+            try {
+                for (Path entry : entries) {
+                    copyVM(entry, to.resolve(entry.getFileName().toString()));
+                }
+            } finally {
+                entries.close();
+            }
         }
     }
 

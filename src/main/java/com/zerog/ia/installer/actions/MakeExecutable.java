@@ -23,6 +23,7 @@ import java.util.Vector;
 import java.util.zip.ZipEntry;
 
 import unnamed.InstalledFileResource;
+import unnamed.JVMResolver;
 
 public class MakeExecutable extends FileAction {
     // folder of the native tools below the resource directory
@@ -233,7 +234,9 @@ public class MakeExecutable extends FileAction {
         }
         String java = this.getPropertyValue("lax.nl.current.vm");
         if (java.length() == 0) {
-            java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+            // the VM the installed product uses (JVMResolver); none found, the shell's java
+            java = JVMResolver.findJVMInfo(this.getInstaller(), true).javaExecutable;
+            java = java == null ? "java" : java;
         }
         PrintWriter writer = null;
         try {

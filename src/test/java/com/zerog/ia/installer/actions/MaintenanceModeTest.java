@@ -183,4 +183,52 @@ public class MaintenanceModeTest {
         String registry = new String(Files.readAllBytes(new File(app, "Uninstall_Demo/.com.zerog.registry.xml").toPath()), "UTF-8");
         assertTrue(registry, registry.contains("name=\"Extras\""));
     }
+
+    // A Linux (VM) install.bin of the project (bundledJREInstall as given, a Folders category for the VM's folder),
+    // its VM pack made by jlink from this VM: installs App silently, then uninstalls through the uninstaller's
+    // launcher; answers {exit code, output} of the uninstall. installedVM is set when the install put a VM in jre/.
+    private String[] uninstallAVMInstall(String bundledJREInstall) throws Exception {
+        File resource = folder.newFolder("resource", "installer_vms").getParentFile();
+        File jre = new File(folder.getRoot(), "jre");
+        assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/jlink", "--add-modules", "java.desktop,java.management",
+            "--strip-debug", "--no-header-files", "--no-man-pages", "--output", jre.getPath()).inheritIO().start().waitFor());
+        assertEquals(0, new ProcessBuilder("tar", "czf", resource.getPath() + "/installer_vms/VM_linux.vm", "-C", jre.getPath(), ".").start().waitFor());
+        File project = folder.newFolder("project");
+        String folders = "<property name=\"resourceType\"><string><![CDATA[directory]]></string></property></object>\n";
+        Files.write(new File(project, "Project.iap_xml").toPath(), SCRIPT.replace(folders, folders
+            + "  <object class=\"com.zerog.ia.installer.actions.ExecuteUninstallAction\" objectID=\"ex3\"><property name=\"resourceType\"><string><![CDATA[post_processed_dir]]></string></property></object>\n")
+            .replace(" <property name=\"supportsSilentUI\">", " <property name=\"bundledJREInstall\"><int>" + bundledJREInstall + "</int></property>\n <property name=\"supportsSilentUI\">")
+            .getBytes("UTF-8"));
+        new File(project, "payload").mkdirs();
+        Files.write(new File(project, "payload/hello.txt").toPath(), "hello\n".getBytes("UTF-8"));
+        Files.write(new File(project, "payload/extra.txt").toPath(), "extra\n".getBytes("UTF-8"));
+        String[] run = InstallerJar.run(java.util.Collections.singletonMap("JAVA_TOOL_OPTIONS", "-Dlax.resource.dir=" + resource.getPath()), project, project,
+            InstallerJar.classPath(), null, "com.zerog.ia.designer.build.CommandLineBuild", "Project.iap_xml", "-j", "+lv", "-l");
+        assertEquals(run[1], "0", run[0]);
+        File home = folder.newFolder("home");
+        run = InstallerJar.sh(new File(project, "Project_Build_Output/Default_Configuration/Web_Installers/InstData/Linux/VM/install.bin"),
+            folder.getRoot(), home, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath(), "-DCHOSEN_INSTALL_FEATURE_LIST=App");
+        assertEquals(run[1], "0", run[0]);
+        assertTrue(run[1], hello().isFile());
+        installedVM = new File(app, "jre/bin/java").canExecute();
+        return InstallerJar.sh(new File(app, "Uninstall_Demo/Change Demo Installation"), folder.getRoot(), home, "-i", "silent");
+    }
+
+    private boolean installedVM;
+
+    // the launchers of the install run the system's VM, not the bundled one the installer ran in (gone with its temporary folder)
+    @Test(timeout = 300000)
+    public void theUninstallerLauncherOfAVMInstallUninstallsIt() throws Exception {
+        String[] run = uninstallAVMInstall("0");
+        assertEquals(run[1], String.valueOf(7000 & 0xFF), run[0]);
+        assertTrue(run[1], !installedVM && !hello().exists());
+    }
+
+    // bundledJREInstall 1: the bundled VM is installed in jre/, the launchers run it, and the uninstall removes it
+    @Test(timeout = 300000)
+    public void aBundledVMIsInstalledWithTheProductAndUninstalledWithIt() throws Exception {
+        String[] run = uninstallAVMInstall("1");
+        assertEquals(run[1], String.valueOf(7000 & 0xFF), run[0]);
+        assertTrue(run[1], installedVM && !hello().exists() && !new File(app, "jre").exists());
+    }
 }

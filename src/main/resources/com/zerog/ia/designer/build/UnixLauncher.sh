@@ -17,6 +17,7 @@ if ! tail -n +$ARCHIVE_LINE "$LAUNCHER" | (cd "$INSTALL_DIR" && tar xf -); then
     exit 1
 fi
 echo "$LAUNCHER" > "$INSTALL_DIR/sea_loc"
+BUNDLED_VM=
 if [ -x "$INSTALL_DIR/jre/bin/java" ]; then
     JAVA="$INSTALL_DIR/jre/bin/java"
     BUNDLED_VM="$INSTALL_DIR/jre"

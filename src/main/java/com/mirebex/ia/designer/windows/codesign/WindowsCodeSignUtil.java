@@ -92,6 +92,9 @@ public class WindowsCodeSignUtil {
 						command = new String[] { signtool, "/f", certFile, "/o", certFilePath, "/p", password, "/algo", nativeAlgo, exeFile.getAbsolutePath() };
 					}
 
+					if(certFilePath == null) {
+						command = new String[] { signtool, "/f", certFile, "/p", password, "/algo", nativeAlgo, exeFile.getAbsolutePath() };
+					}
 					result = sign.executeCommand(command);
 				}
 				
@@ -111,6 +114,7 @@ public class WindowsCodeSignUtil {
 			result = proc.waitFor();
 		} catch (Throwable t) {
 			t.printStackTrace();
+			result = -1;
 		}
 
 		return result;

@@ -511,7 +511,11 @@ abstract public class InstallTreeCustomizer extends TaskCustomizer {
 
   public void addTreeMouseListener() {
     MouseListener treeListener = new MouseAdapter() {
-      public void mouseClicked(MouseEvent e) {
+      public void mousePressed(MouseEvent e) {
+        mouseReleased(e);
+      }
+
+      public void mouseReleased(MouseEvent e) {
         if (e.isPopupTrigger()) {
           Object otherNode = getTree().getSelectedNode();
           showContextMenu(otherNode != null, (InstallPiece)otherNode, e.getX(), e.getY());
@@ -536,7 +540,7 @@ abstract public class InstallTreeCustomizer extends TaskCustomizer {
       return;
     }
 
-    boolean addActionEnabled = !o.isReadOnly();
+    boolean addActionEnabled = (o == null) || !o.isReadOnly();
     boolean cutActionEnabled = (FeatureFlags.hasFlags(FeatureFlags.flagBit29))
              && (onAnObject) 
              && !o.isReadOnly() 
@@ -554,7 +558,7 @@ abstract public class InstallTreeCustomizer extends TaskCustomizer {
              && !(o instanceof InstallHost);
 
     boolean pasteActionEnabled = (super.designerHost.peekAtClipboard() != null)
-        && !o.isReadOnly()
+        && ((o == null) || !o.isReadOnly())
         && !(o instanceof DIMReference)
         && pasteableInstallPiece(super.designerHost.peekAtClipboard());
 
@@ -567,7 +571,7 @@ abstract public class InstallTreeCustomizer extends TaskCustomizer {
       && !(o instanceof OSHost);
 
     //Rules enablement tests
-    Enumeration allRules = o.getRules();
+    Enumeration allRules = (o != null) ? o.getRules() : null;
     boolean copyRuleEnabled = (onAnObject) && (allRules != null) 
                               && allRules.hasMoreElements() && !o.isReadOnly();
 
@@ -579,8 +583,8 @@ abstract public class InstallTreeCustomizer extends TaskCustomizer {
            && (super.designerHost.peekAtRulesClipboard().size() > 0)
            && !o.isReadOnly();
     
-    if (o instanceof JEEHost || o instanceof DBHost) {
-      addFilesItem.setEnabled(false);
+    if (addFilesItem != null) {
+      addFilesItem.setEnabled(!(o instanceof JEEHost || o instanceof DBHost));
     }
     addActionItem.setEnabled(addActionEnabled);
     cutActionItem.setEnabled(cutActionEnabled);

@@ -41,6 +41,7 @@ public class PanelSettingsController {
     public void fireAutoPopulateLabelsSettingsChanged() {
         boolean auto = view.isAutoPopulateLabelsEnabled();
         if (installer == null || auto == autoPopulating) {
+            updateUIControls();
             return;
         }
         autoPopulating = auto;

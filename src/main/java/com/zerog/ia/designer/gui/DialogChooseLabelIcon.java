@@ -119,6 +119,24 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
 
     private int futureFontColorValue;
 
+    private String originalCurrentFontName;
+
+    private int originalCurrentFontStyle;
+
+    private int originalCurrentFontSize;
+
+    private String originalPreviousFontName;
+
+    private int originalPreviousFontStyle;
+
+    private int originalPreviousFontSize;
+
+    private String originalFutureFontName;
+
+    private int originalFutureFontStyle;
+
+    private int originalFutureFontSize;
+
     private InstallFrameConfigurator configurator;
 
     public DialogChooseLabelIcon(Frame ownerFrame, InstallFrameConfigurator configurator) {
@@ -135,6 +153,15 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
         this.currentFontColorValue = configurator.getChooseCurrentFontColorIntValue();
         this.previousFontColorValue = configurator.getChoosePreviousFontColorIntValue();
         this.futureFontColorValue = configurator.getChooseFutureFontColorIntValue();
+        this.originalCurrentFontName = configurator.getChooseCurrentFontName();
+        this.originalCurrentFontStyle = configurator.getChooseCurrentFontStyle();
+        this.originalCurrentFontSize = configurator.getChooseCurrentFontSize();
+        this.originalPreviousFontName = configurator.getChoosePreviousFontName();
+        this.originalPreviousFontStyle = configurator.getChoosePreviousFontStyle();
+        this.originalPreviousFontSize = configurator.getChoosePreviousFontSize();
+        this.originalFutureFontName = configurator.getChooseFutureFontName();
+        this.originalFutureFontStyle = configurator.getChooseFutureFontStyle();
+        this.originalFutureFontSize = configurator.getChooseFutureFontSize();
         this.contentPane = this.getContentPane();
         this.initComponents();
         this.layoutComponents();
@@ -461,6 +488,18 @@ public class DialogChooseLabelIcon extends BaseDialog implements ActionListener 
             this.configurator.setPreviousLabelIconName(this.originalPreviousName);
             this.configurator.setFutureLabelIconPath(this.originalFuturePath);
             this.configurator.setFutureLabelIconName(this.originalFutureName);
+            this.configurator.setChooseCurrentFontColorIntValue(this.currentFontColorValue);
+            this.configurator.setChooseCurrentFontName(this.originalCurrentFontName);
+            this.configurator.setChooseCurrentFontStyle(this.originalCurrentFontStyle);
+            this.configurator.setChooseCurrentFontSize(this.originalCurrentFontSize);
+            this.configurator.setChoosePreviousFontColorIntValue(this.previousFontColorValue);
+            this.configurator.setChoosePreviousFontName(this.originalPreviousFontName);
+            this.configurator.setChoosePreviousFontStyle(this.originalPreviousFontStyle);
+            this.configurator.setChoosePreviousFontSize(this.originalPreviousFontSize);
+            this.configurator.setChooseFutureFontColorIntValue(this.futureFontColorValue);
+            this.configurator.setChooseFutureFontName(this.originalFutureFontName);
+            this.configurator.setChooseFutureFontStyle(this.originalFutureFontStyle);
+            this.configurator.setChooseFutureFontSize(this.originalFutureFontSize);
             this.accepted = false;
             this.setVisible(false);
         } else if (button == this.okButton) {

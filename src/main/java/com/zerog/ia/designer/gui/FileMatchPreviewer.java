@@ -16,7 +16,7 @@ public class FileMatchPreviewer extends Thread {
     private FileMatchListener resultListener;
     private SimplePatternMatcher patternMatcher;
     private boolean running;
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     
     public FileMatchPreviewer(final String searchPath, final FileMatchListener resultListener, final SimplePatternMatcher patternMatcher) {
         this.searchPath = null;
@@ -50,6 +50,9 @@ public class FileMatchPreviewer extends Thread {
     
     private void searchFiles(final String path) {
         for (final ZGFile file : (List<ZGFile>) this.patternMatcher.getFileList(new ZGFile(path))) {
+            if (this.stopRequested) {
+                break;
+            }
             this.resultListener.addFileToList(file);
         }
     }

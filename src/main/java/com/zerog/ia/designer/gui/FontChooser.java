@@ -47,7 +47,7 @@ public class FontChooser extends GridBagPanel implements ListSelectionListener, 
     private Font chosenFont;
 
     public FontChooser(Container parent, String title) {
-        this(parent, title, true, (Font)null, (Color)null);
+        this(parent, title, true, FontSettings.buttonFont, (Color)null);
     }
 
     public FontChooser(Container parent, boolean useDefault, Font font, Color color) {

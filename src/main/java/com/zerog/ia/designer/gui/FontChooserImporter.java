@@ -62,7 +62,7 @@ public class FontChooserImporter extends GridBagPanel implements ListSelectionLi
     public static final String[] defaultUnicodeCommonFonts = {"Dialog", "DialogInput", "Monospaced", "Serif", "SansSerif"};
 
     public FontChooserImporter(Container container, String dialogTitle) {
-        this(container, dialogTitle, true, (Font)null, (Color)null);
+        this(container, dialogTitle, true, new Font("SansSerif", 0, 12), (Color)null);
     }
 
     public FontChooserImporter(Container container, boolean useDefaultColor, Font defaultFont, Color defaultColor) {

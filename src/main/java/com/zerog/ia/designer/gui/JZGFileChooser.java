@@ -349,6 +349,7 @@ public class JZGFileChooser extends JFileChooser implements Accessible {
         if (this.fileChooserUI != null) {
             this.fileChooserUI.clearStacks();
         }
+        this.dialogResult = -1;
         this.dialog.setVisible(true);
         ZGUtil.setFileDialogStartingDir(this.getCurrentDirectory().getAbsolutePath());
         return this.dialogResult;
@@ -403,8 +404,8 @@ public class JZGFileChooser extends JFileChooser implements Accessible {
             savedSize = new Dimension(width, height);
         }
         if (savedLocation == null) {
-            Point parentLoc = parent.getLocation();
-            Dimension parentSize = parent.getSize();
+            Point parentLoc = parent != null ? parent.getLocation() : new Point(0, 0);
+            Dimension parentSize = parent != null ? parent.getSize() : Toolkit.getDefaultToolkit().getScreenSize();
             int x = parentLoc.x + (parentSize.width - savedSize.width) / 2;
             int y = parentLoc.y + (parentSize.height - savedSize.height) / 3;
             x = prefs.getIntegerProperty("designer.dialog.zgfilechooser.location.x", x);

@@ -200,10 +200,11 @@ public class JZGSimpleCalendarControl extends GridBagPanel
 
         if(selectDay > 0)
         {
-            if(selectDay - 1 < dayCombo.getItemCount())
+            if(selectDay < dayCombo.getItemCount())
                 dayCombo.selectItem((selectDay >= 10 ? "" : "0") + selectDay);
             else
             {
+                day = 1;
                 updating = false;
                 dayCombo.setSelectedIndex(0);
             }
@@ -266,6 +267,11 @@ public class JZGSimpleCalendarControl extends GridBagPanel
         } else
         if(target == dayCombo)
         {
+            if(dayCombo.getSelectedIndex() == dayCombo.getItemCount() - 1)
+            {
+                dayCombo.setSelectedIndex(day - 1);
+                return;
+            }
             day = dayCombo.getSelectedIndex() + 1;
             changeSupport.firePropertyChange("calendarValues", oldCalendarValues, getCalendarValues());
             oldCalendarValues = getCalendarValues();
@@ -300,9 +306,11 @@ public class JZGSimpleCalendarControl extends GridBagPanel
         setSelectedSecond(cal.get(13));
         setSelectedMinute(cal.get(12));
         setSelectedHour(cal.get(11));
-        setSelectedDay(cal.get(5));
-        setSelectedMonth(cal.get(2));
         setSelectedYear(cal.get(1));
+        setSelectedMonth(cal.get(2));
+        populateDays(cal.get(2), cal.get(5));
+        updating = true;
+        setSelectedDay(cal.get(5));
         updating = false;
     }
 
@@ -324,6 +332,12 @@ public class JZGSimpleCalendarControl extends GridBagPanel
     public void setSelectedYear(int year)
     {
         this.year = year;
+        if(year < firstYear || year >= lastYear)
+        {
+            boolean wasUpdating = updating;
+            populateYears(Math.min(year, firstYear), Math.max(year + 1, lastYear), year);
+            updating = wasUpdating;
+        }
         yearCombo.setSelectedIndex(year - firstYear);
     }
 

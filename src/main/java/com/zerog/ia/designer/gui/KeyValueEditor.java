@@ -336,6 +336,7 @@ public class KeyValueEditor extends GridBagPanel implements ActionListener, List
   {
     super.setEnabled(enabled);
     this.addButton.setEnabled(enabled);
+    this.removeButton.setEnabled(enabled);
     this.dataTable.setEnabled(enabled);
     checkAndEnableRemoveButton();
   }

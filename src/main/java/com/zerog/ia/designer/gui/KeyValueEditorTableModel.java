@@ -291,7 +291,7 @@ public class KeyValueEditorTableModel extends AbstractTableModel{
     }
     public void setValue(int row, int column, Object aValue){
 	KeyedDatum datum = getDatumAt(row);
-	if(datum.collectionHandlesColumn(column)){
+	if(datum.collectionHandlesColumn(column-1)){
 	    data.setValue(row,column,aValue);
 	}
 	else{

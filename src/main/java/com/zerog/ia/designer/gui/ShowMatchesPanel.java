@@ -214,7 +214,9 @@ public class ShowMatchesPanel extends GridPanel implements FileMatchListener, Ac
 		}
 
 		public void run() {
-			list.addItem(items.elementAt(index++));
+			while(index < items.size()) {
+				list.addItem(items.elementAt(index++));
+			}
 		}
 	}
 }

@@ -301,6 +301,7 @@ public class ZGAddFilesChooser extends JFileChooser implements Accessible {
             title = this.getUI().getDialogTitle(this);
         }
 
+        dialogResult = JFileChooser.ERROR_OPTION;
         chooserDialog = new JDialog(frame, title, true);
         Container contentPane = chooserDialog.getContentPane();
         contentPane.setLayout(new BorderLayout());
@@ -391,8 +392,8 @@ public class ZGAddFilesChooser extends JFileChooser implements Accessible {
 		} 
     
 		if (savedLocation == null) {
-			Point bounderPoint = parent.getLocation();
-			Dimension bounderSize = parent.getSize();
+			Point bounderPoint = (parent != null) ? parent.getLocation() : new Point(0, 0);
+			Dimension bounderSize = (parent != null) ? parent.getSize() : Toolkit.getDefaultToolkit().getScreenSize();
 
 			int initLocX = bounderPoint.x + (bounderSize.width - savedSize.width) / 2;
 			int initLocY = bounderPoint.y + (bounderSize.height - savedSize.height) / 3;

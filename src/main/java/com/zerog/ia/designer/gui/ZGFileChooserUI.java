@@ -1205,6 +1205,8 @@ public class ZGFileChooserUI extends BasicFileChooserUI {
                 File selectedFile = (File)getFileList(ZGFileChooserUI.this).getSelectedValue();
                 if (selectedFile != null) {
                     name = selectedFile.getName();
+                } else {
+                    name = ZGFileChooserUI.this.getFileName();
                 }
             }
 

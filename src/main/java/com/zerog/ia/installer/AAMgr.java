@@ -278,7 +278,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
             PlatformFile iconPath = new PlatformFile(System.getProperty("user.dir") + "\\icon");
             if (iconPath.exists() && iconPath.isDirectory()) {
                 String iconsV[] = iconPath.list();
-                if (iconsV != null) {
+                if (iconsV != null && iconsV.length > 0) {
                     if (ZGUtil.isIconImageFile(iconsV[0])) {
                         PlatformFile iconV[] = new PlatformFile[1];
                         iconV[0] = new PlatformFile(System.getProperty("user.dir") + "\\icon", iconsV[0]);
@@ -420,6 +420,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                 if (InstallerModeController.getMaintenanceAction() == 1 || InstallerModeController.getMaintenanceAction() == 3) {
                     diskSpaceAction = new CheckDiskSpace(installer.getSetToInstall(), installer.vmSize());
                     preInstall.add(0, diskSpaceAction);
+                    diskSpaceAdded = true;
                 } else if (InstallerModeController.getMaintenanceAction() == 2 || InstallerModeController.getMaintenanceAction() == 4) {
                     diskSpaceAdded = false;
                 }
@@ -445,6 +446,7 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                     diskSpaceAction = new CheckDiskSpace(installer.getSetToInstall(), installer.vmSize());
                     diskSpaceAction.isEnoughDiskSpace();
                     preInstall.add(diskSpaceAction);
+                    diskSpaceAdded = true;
                 } else if (InstallerModeController.getMaintenanceAction() == 2 || InstallerModeController.getMaintenanceAction() == 4) {
                     diskSpaceAdded = false;
                 }
@@ -592,8 +594,11 @@ public final class AAMgr extends AAMgrBase implements ActionListener, WindowList
                 // DiskSpaceAction needs to be at the end - even if we are adding actions with
                 // the right click menu (replay mode)
                 Vector pVec = this.preInstallV;
-                if (!InstallerModeController.isUninstallMode()) {
-                    pVec.insertElementAt(pieceToAdd, pVec.indexOf(diskSpaceAction));
+                int diskSpaceIndex = pVec.indexOf(diskSpaceAction);
+                if (diskSpaceIndex >= 0) {
+                    pVec.insertElementAt(pieceToAdd, diskSpaceIndex);
+                } else {
+                    pVec.addElement(pieceToAdd);
                 }
                 break;
             default:

@@ -72,7 +72,7 @@ public class Billboard extends InstallPiece
         String rv = getImageName();
 
         if (!FeatureFlags.hasFlags(FeatureFlags.flagBit17)
-                || ((rv.equals("billboard_default.png")) && (getImagePath().equals(defaultBillboardPath))))
+                || (("billboard_default.png".equals(rv)) && (getImagePath().equals(defaultBillboardPath))))
             rv = defaultBillboardVisualName;
         return rv;
     }

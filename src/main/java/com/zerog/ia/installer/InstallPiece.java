@@ -1033,8 +1033,7 @@ public abstract class InstallPiece extends AbstractScriptObject implements Hiera
             removeInstallParent(installpiece);
             Enumeration children = installpiece.getVisualChildren();
             if (children != null)
-                while (children.hasMoreElements())
-                    ((InstallPiece) children.nextElement()).recursivelyRemoveFromInstallParents(enumeration);
+                recursivelyRemoveFromInstallParents(children);
         }
     }
 
@@ -1128,6 +1127,9 @@ public abstract class InstallPiece extends AbstractScriptObject implements Hiera
                             } while (true);
                             previous = ancestor;
                             ancestor = ancestor.visualParent;
+                            if (ancestor == null)
+                                break search;
+                            ancestorParents = ancestor.getInstallParents();
                             Vector ancestorSiblings = ancestor.getVisualChildrenVector();
                             if (ancestorSiblings != null && ancestorSiblings.size() > 1) {
                                 addComponentFromSiblings(newParents, ancestorSiblings, previous);
@@ -2001,6 +2003,7 @@ public abstract class InstallPiece extends AbstractScriptObject implements Hiera
 
     private void searchHelpText(String variableName, boolean ignoreCase, boolean partialMatch, boolean replace,
             String replacement) {
+        variableMatchStrings = new ArrayList();
         if (!Beans.isDesignTime())
             return;
         if (variableName == null || variableName.trim().equals(""))
@@ -2204,12 +2207,12 @@ public abstract class InstallPiece extends AbstractScriptObject implements Hiera
                                 bareToken = bareToken.substring(1, bareToken.length());
                             if (bareToken.endsWith("$"))
                                 bareToken = bareToken.substring(0, bareToken.length() - 1);
-                            int index = original.indexOf(searchToken);
+                            int index = (ignoreCase ? original.toUpperCase() : original).indexOf(searchToken);
                             int tokenLength = bareToken.length();
                             String updated = original;
-                            for (; index >= 0; index = updated.indexOf(searchToken)) {
+                            for (; index >= 0; index = (ignoreCase ? updated.toUpperCase() : updated).indexOf(searchToken, index + replacement.length())) {
                                 String before = updated.substring(0, index);
-                                String after = updated.substring(index + tokenLength + 2, updated.length());
+                                String after = updated.substring(index + tokenLength, updated.length());
                                 updated = before + replacement + after;
                                 propertydescriptor.getWriteMethod().invoke(this, new Object[] { updated });
                             }
@@ -2263,12 +2266,12 @@ public abstract class InstallPiece extends AbstractScriptObject implements Hiera
                                 bareToken = bareToken.substring(1, bareToken.length());
                             if (bareToken.endsWith("$"))
                                 bareToken = bareToken.substring(0, bareToken.length() - 1);
-                            int index = original.indexOf(searchToken);
+                            int index = (ignoreCase ? original.toUpperCase() : original).indexOf(searchToken);
                             int tokenLength = bareToken.length();
                             String updated = original;
-                            for (; index >= 0; index = updated.indexOf(searchToken)) {
+                            for (; index >= 0; index = (ignoreCase ? updated.toUpperCase() : updated).indexOf(searchToken, index + replacement.length())) {
                                 String before = updated.substring(0, index);
-                                String after = updated.substring(index + tokenLength + 2, updated.length());
+                                String after = updated.substring(index + tokenLength, updated.length());
                                 updated = before + replacement + after;
                                 propertydescriptor.getWriteMethod().invoke(this, new Object[] { updated });
                             }
@@ -2332,9 +2335,11 @@ public abstract class InstallPiece extends AbstractScriptObject implements Hiera
                         if (matched && replace) {
                             String original = (String) value;
                             String source = original;
+                            String updated;
                             if (ignoreCase)
-                                original.toUpperCase();
-                            String updated = replaceDelimitedToken(source, originalName, replacement);
+                                updated = replaceDelimitedTokenIgnoreCase(source, originalName, replacement);
+                            else
+                                updated = replaceDelimitedToken(source, originalName, replacement);
                             propertydescriptor.getWriteMethod().invoke(this, new Object[] { updated });
                         }
                     }
@@ -2382,9 +2387,11 @@ public abstract class InstallPiece extends AbstractScriptObject implements Hiera
                         if (matched && replace) {
                             String original = (String) value;
                             String source = original;
+                            String updated;
                             if (ignoreCase)
-                                original.toUpperCase();
-                            String updated = replaceDelimitedToken(source, originalName, replacement);
+                                updated = replaceDelimitedTokenIgnoreCase(source, originalName, replacement);
+                            else
+                                updated = replaceDelimitedToken(source, originalName, replacement);
                             propertydescriptor.getWriteMethod().invoke(this, new Object[] { updated });
                         }
                     }
@@ -2416,6 +2423,32 @@ public abstract class InstallPiece extends AbstractScriptObject implements Hiera
         }
 
         return result;
+    }
+
+    /**
+     * Replaces every occurrence of the $-delimited token in the text, ignoring case, by the $-delimited replacement.
+     */
+    private String replaceDelimitedTokenIgnoreCase(String text, String token, String replacement) {
+        if (!token.startsWith("$"))
+            token = "$" + token;
+        if (!token.endsWith("$"))
+            token = token + "$";
+        if (!replacement.startsWith("$"))
+            replacement = "$" + replacement;
+        if (!replacement.endsWith("$"))
+            replacement = replacement + "$";
+        StringBuffer result = new StringBuffer();
+        int i = 0;
+        while (i < text.length()) {
+            if (text.regionMatches(true, i, token, 0, token.length())) {
+                result.append(replacement);
+                i += token.length();
+            } else {
+                result.append(text.charAt(i));
+                i++;
+            }
+        }
+        return result.toString();
     }
 
     public void updatePieceBeforeWritingUninstallerScript() {

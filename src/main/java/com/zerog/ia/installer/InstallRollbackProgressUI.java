@@ -51,7 +51,8 @@ public class InstallRollbackProgressUI {
                     ProgressActionPanel.getInstanceIfInstantiated().getInstallFrame().getStatusPanel().getPercentLabel().setText("  " + String.valueOf(ProgressActionPanel.getInstanceIfInstantiated().progressBar.getValue()) + "%");
                 }
 
-                if (!InstallerModeController.wasSilentBeforeRollback() && InstallRollbackProgressUI.this.rollbackStarted < 3.0F) {
+                if (!InstallerModeController.wasSilentBeforeRollback() && InstallRollbackProgressUI.this.rollbackStarted < 3.0F
+                        && ProgressActionPanel.getInstanceIfInstantiated() != null) {
                     ProgressActionPanel.getInstanceIfInstantiated().getInstallFrame().getStatusPanel().getPercentLabel().setText("0%");
                 }
 
@@ -61,6 +62,10 @@ public class InstallRollbackProgressUI {
             }
 
             public void uninstallerExited(UninstallEvent event) {
+                if (ProgressActionPanel.getInstanceIfInstantiated() == null) {
+                    return;
+                }
+
                 ProgressActionPanel.getInstanceIfInstantiated().getInstallFrame().getStatusPanel().getPercentLabel().setText("0%");
                 ProgressActionPanel.getInstanceIfInstantiated().progressBar.setValue(0);
                 ProgressActionPanel.getInstanceIfInstantiated().getPanel().invalidate();

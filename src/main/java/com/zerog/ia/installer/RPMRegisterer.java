@@ -94,7 +94,9 @@ public class RPMRegisterer implements UninstallService {
 
 			int index = thisToken.indexOf(".rpm");
 			if (index != -1) {
-				wrotePath = thisToken.substring(thisToken.lastIndexOf(": ")+1);
+				int sep = thisToken.lastIndexOf(": ", index);
+				int start = sep != -1 ? sep + 2 : thisToken.lastIndexOf(' ', index) + 1;
+				wrotePath = thisToken.substring(start).trim();
 				break;
 			}
 		}

@@ -348,17 +348,17 @@ public class RPMSpec extends Action implements ComponentResource
 
 	private void writeSpecContent(final PrintWriter inOut) {
 		this.writeHeader(inOut);
-		if (this.isVersionAtLeast(4.6f, getInstalledRpmVersion())) {
+		if (this.isVersionAtLeast(4.6f, getInstalledRpmVersionText())) {
 			this.writeInstallSection(inOut);
 		}
 		this.writeFilesSection(inOut);
 		inOut.flush();
 	}
 
-	// True as soon as one dotted component of inCompare exceeds the matching component of inBase.
-	private boolean isVersionAtLeast(final float inBase, final float inCompare) {
+	// True when inCompare equals inBase or its first differing dotted component exceeds that of inBase.
+	private boolean isVersionAtLeast(final float inBase, final String inCompare) {
 		final StringTokenizer baseTokens = new StringTokenizer(Float.toString(inBase), ".");
-		final StringTokenizer compareTokens = new StringTokenizer(Float.toString(inCompare), ".");
+		final StringTokenizer compareTokens = new StringTokenizer(inCompare, ".");
 		final int[] base = new int[baseTokens.countTokens()];
 		final int[] compare = new int[compareTokens.countTokens()];
 		int count = 0;
@@ -371,13 +371,12 @@ public class RPMSpec extends Action implements ComponentResource
 			compare[count] = Integer.parseInt(compareTokens.nextToken());
 			++count;
 		}
-		boolean result = false;
+		boolean result = true;
 		for (int i = 0; i < compare.length; ++i) {
-			if (compare[i] > base[i]) {
-				result = true;
+			if (compare[i] != base[i]) {
+				result = compare[i] > base[i];
 				break;
 			}
-			result = false;
 		}
 		return result;
 	}
@@ -576,9 +575,19 @@ public class RPMSpec extends Action implements ComponentResource
 	}
 
 	private static float getInstalledRpmVersion() {
+		try {
+			return Float.parseFloat(getInstalledRpmVersionText());
+		} catch (NumberFormatException nfe) {
+			nfe.printStackTrace();
+			return 0.0f;
+		}
+	}
+
+	// major.minor of the installed rpm as text, "0.0" when unknown: a float reads 4.20 as 4.2
+	private static String getInstalledRpmVersionText() {
 		final String installedRpmVersion = RPMRegisterer.getRPMVersion();
 		if (installedRpmVersion == null) {
-			return 0.0f;
+			return "0.0";
 		}
 		final int lastSpaceLoc = installedRpmVersion.trim().lastIndexOf(32);
 		if (lastSpaceLoc != -1) {
@@ -595,15 +604,8 @@ public class RPMSpec extends Action implements ComponentResource
 				floatVersion += tokenizer.nextToken().toString();
 				++i;
 			}
-			float floatVersionNum = 0.0f;
-			try {
-				floatVersionNum = Float.parseFloat(floatVersion);
-			} catch (NumberFormatException nfe) {
-				nfe.printStackTrace();
-				floatVersionNum = 0.0f;
-			}
-			return floatVersionNum;
+			return floatVersion.trim();
 		}
-		return 0.0f;
+		return "0.0";
 	}
 }

@@ -349,7 +349,7 @@ public class SimplePatternMatcher extends AbstractScriptObject implements Patter
         if (inputFile.exists() && !inputFile.isFile()) {
             String[] names = inputFile.list();
 
-            for (int i = 0; i < names.length; i++) {
+            for (int i = 0; names != null && i < names.length; i++) {
                 ZGFile unknownFile = new ZGFile(inputFile, names[i]);
                 if (this.isMatch(unknownFile, theChosenOne)) {
                     matchingFiles.add(unknownFile);

@@ -778,7 +778,9 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
         String icoPath = (new File(directory, this.getShortcutIcon().getICOName())).getAbsolutePath();
         FileActionResource resource = null;
         if (this.getShortcutIcon().getTempICOFile() == null) {
-            resource = this.getFileActionContext().getFileActionResource(((MakeExecutable)this.getTargetAction()).getExecutableIcon().getTempICOFile());
+            FileAction target = this.getTargetAction();
+            MakeExecutable executable = target instanceof UpdateServiceClient ? ((UpdateServiceClient)target).getMakeExecutableAction() : (MakeExecutable)target;
+            resource = this.getFileActionContext().getFileActionResource(executable.getExecutableIcon().getTempICOFile());
         } else {
             resource = this.getFileActionContext().getFileActionResource(this.getShortcutIcon().getTempICOFile());
         }

@@ -226,8 +226,8 @@ public class DownloadFile extends FileAction implements
 		// get file to download
 		String[] fileName;
 		if (getProtocol() == 3) {
-			fileName = urlToDownload.split("/");
-			setFileNameWhichIsGoingDownloaded(new File(fileName[3]).getName());
+			fileName = urlToDownload.split("<");
+			setFileNameWhichIsGoingDownloaded(new File(fileName[0]).getName());
 		} else {
 			fileName = new URL(urlToDownload).getFile().split("<");
 			setFileNameWhichIsGoingDownloaded(new File(fileName[0]).getName());

@@ -234,6 +234,14 @@ public class ExpandFile extends FileAction implements ExpandListener {
             catch (ClassNotFoundException ex) {
                 System.err.println(ExpandFile.LOG_DESCRIPTION + " The format of " + s + "  is not supported.");
                 iaStatus.appendStatus(IAResourceBundle.getValue("Installlog.ExpandFile.FormatNotSupported") + " " + s, 97);
+                if (resourceStream == null) {
+                    if (this.getSourceFileType() == 0) {
+                        resourceStream = ZGExternalMediaLoader.getInstance().getFileActionResource(s).getInputStream();
+                    }
+                    else {
+                        resourceStream = new FileInputStream(ExpandFile.variableFacade2.substitute(this.getExistingFilePath(), false));
+                    }
+                }
                 this.writeArchiveToInstallDir(s, resourceStream, destinationName);
             }
             catch (FileNotFoundException ex) {
@@ -248,7 +256,10 @@ public class ExpandFile extends FileAction implements ExpandListener {
                 this.writeArchiveToInstallDir(s, resourceStream, destinationName);
             }
         }
-        catch (Throwable t) {}
+        catch (Throwable t) {
+            System.err.println(ExpandFile.LOG_DESCRIPTION + " <" + s + ">: " + t.getMessage());
+            iaStatus.appendStatus(IAResourceBundle.getValue("Installlog.ExpandFile.ProblemWithFileType") + " " + s, 97, t.getMessage());
+        }
         return iaStatus;
     }
 

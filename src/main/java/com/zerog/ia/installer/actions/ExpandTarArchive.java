@@ -285,14 +285,14 @@ public class ExpandTarArchive extends FileAction {
             if(getSourceFileType() == 0)
             {
                 FileActionResource fileactionresource = getInstaller().getFileActionResource(ZGUtil.makeZipArchivePath(getSourcePath(), getSourceName(), false));
-                FileInstaller targetFile = InstallerFactory.getInstance().createInstaller(getDestinationPath() + s);
+                FileInstaller targetFile = InstallerFactory.getInstance().createInstaller(getDestinationPath() + File.separator + s);
                 targetFile.setOverwrite(true) ;
                 unnamed.InstallResult installfile = InstallFile.installFile(fileactionresource.getInputStream(), targetFile, this, fileactionresource.getSize());
                 s1 = installfile.getInstalledPath() ;
             }
             file1 = writeExtractScript(s1);
             String as[] = {
-                "chmod", "777", file1.getPath()
+                "chmod", "700", file1.getPath()
             };
             String as1[] = {
                 file1.getPath()

@@ -613,7 +613,7 @@ public class InstallSummary extends DisplayScrollingMessage {
                 boolean b5 = false;
                 VariablePropertyDataBiDi variablePropertyDataBiDi2 = null;
                 if (!(fieldList.get(i) instanceof VariablePropertyDataBiDi)) {
-                    final VariablePropertyDataBiDi variablePropertyDataBiDi3 = (VariablePropertyDataBiDi) fieldList.elementAt(i);
+                    final VariablePropertyData variablePropertyDataBiDi3 = (VariablePropertyData) fieldList.elementAt(i);
                     variablePropertyDataBiDi2 = new VariablePropertyDataBiDi();
                     variablePropertyDataBiDi2.setPropertyComment("");
                     variablePropertyDataBiDi2.setPropertyName(variablePropertyDataBiDi3.getPropertyName());
@@ -682,7 +682,7 @@ public class InstallSummary extends DisplayScrollingMessage {
                     }
                     variablePropertyDataBiDi.setBiDiOptionValue(variablePropertyDataBiDi2.getBidiOptionValue());
                     variablePropertyDataBiDi.setPropertyComment(variablePropertyDataBiDi2.getPropertyComment());
-                    final int index = fieldList.indexOf(variablePropertyDataBiDi2);
+                    final int index = i;
                     fieldList.remove(index);
                     fieldList.add(index, variablePropertyDataBiDi);
                 }
@@ -699,15 +699,13 @@ public class InstallSummary extends DisplayScrollingMessage {
 
     private String replaceVariable(final String s, final String s2, String s3, final boolean b) {
         String upperCase = s;
-        if (b) {
-            upperCase = upperCase.toUpperCase();
-        }
-        int index = upperCase.indexOf(s2);
-        for (int length = s2.length(); index >= 0; index = upperCase.indexOf(s2)) {
+        int index = (b ? upperCase.toUpperCase() : upperCase).indexOf(s2);
+        for (int length = s2.length(); index >= 0; ) {
             final String substring = upperCase.substring(0, index);
             final String substring2 = upperCase.substring(index + length, upperCase.length());
             s3 = this.stripDelimiters(substring, substring2, s3);
             upperCase = substring + s3 + substring2;
+            index = (b ? upperCase.toUpperCase() : upperCase).indexOf(s2, index + s3.length());
         }
         return upperCase;
     }

@@ -406,7 +406,7 @@ public class InstallSummaryConsole extends InstallConsoleAction {
                         ((VariablePropertyDataNonBiDi)propertydata).setPropertyValue(replaceAllOccurrences(((VariablePropertyDataNonBiDi)propertydata1).getPropertyValue(), s3, s1, flag));
                     }
                     ((VariablePropertyDataNonBiDi)propertydata).setPropertyComment(((VariablePropertyDataNonBiDi)propertydata1).getPropertyComment());
-                    int l = vector.indexOf(propertydata1);
+                    int l = k;
                     vector.remove(l);
                     vector.add(l, propertydata);
                 }
@@ -422,16 +422,18 @@ public class InstallSummaryConsole extends InstallConsoleAction {
     private String replaceAllOccurrences(String s, String s1, String s2, boolean flag) {
         int j = 0;
         String s7 = s;
+        String s8 = s7;
         if(flag)
-            s7 = s7.toUpperCase();
-        j = s7.indexOf(s1);
+            s8 = s7.toUpperCase();
+        j = s8.indexOf(s1);
         int k = s1.length();
         // searching resumes after the inserted text so a replacement containing s1 is not matched again
-        for(; j >= 0; j = s7.indexOf(s1, j + s2.length())) {
+        for(; j >= 0; j = s8.indexOf(s1, j + s2.length())) {
             String s5 = s7.substring(0, j);
             String s6 = s7.substring(j + k, s7.length());
             s2 = unwrapVariableValue(s5, s6, s2);
             s7 = s5 + s2 + s6;
+            s8 = flag ? s7.toUpperCase() : s7;
         }
 
         return s7;

@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Hashtable;
 
+import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
@@ -110,6 +111,7 @@ public class PerformXSLT extends GeneralAction implements ResourceUser, TargetLi
 
     /** In case the target is the original, this is a temp file. */
     private File tempFile;
+    private String resultEncoding = "UTF-8";
 
 
     public String getResourceName() {
@@ -531,7 +533,7 @@ public class PerformXSLT extends GeneralAction implements ResourceUser, TargetLi
         Assert.isTrue("invalid destination stream for variable",
                 stream instanceof ByteArrayOutputStream);
         byte[] resultBytes = ((ByteArrayOutputStream)stream).toByteArray();
-        InstallPiece.variableFacade.setVariable(variableName, new String(resultBytes));
+        InstallPiece.variableFacade.setVariable(variableName, new String(resultBytes, resultEncoding));
     }
 
     /**
@@ -550,6 +552,7 @@ public class PerformXSLT extends GeneralAction implements ResourceUser, TargetLi
 
         BufferedInputStream xslBuffer = new BufferedInputStream(xslStream);
         Transformer transformer = factory.newTransformer(new StreamSource(xslBuffer));
+        resultEncoding = transformer.getOutputProperty(OutputKeys.ENCODING);
 
         BufferedInputStream srcBuffer = new BufferedInputStream(srcStream);
         transformer.transform(new StreamSource(srcBuffer), new StreamResult(destStream));

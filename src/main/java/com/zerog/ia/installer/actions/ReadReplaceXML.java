@@ -446,7 +446,7 @@ status);
 				return;
 			}
 
-			File tempFile = new File(sourceFile.getParent() + File.separator + "temp.xml");
+			File tempFile = File.createTempFile("temp", ".xml");
 			writeTempXml(tempFile, tagName, text);
 			DocumentBuilderFactory dbfReplacementDoc = newDocumentBuilderFactory();
 		    DocumentBuilder dbReplacementDoc = dbfReplacementDoc.newDocumentBuilder();
@@ -609,7 +609,7 @@ status.appendStatus(IAResourceBundle.getValue("Designer.Action.ReadOrModifyXML.c
 			Attr descrip = (Attr) attributes.item(rs);
 
 			att += " "+descrip.getNodeName();
-			att += "="+descrip.getNodeValue();
+			att += "=\""+descrip.getNodeValue()+"\"";
 		}
 		return att;
 	}
@@ -836,6 +836,8 @@ status.appendStatus(IAResourceBundle.getValue("Designer.Action.ReadOrModifyXML.c
 
 		if (command.getNodeType()==Node.CDATA_SECTION_NODE){
 			node = doc.createCDATASection(command.getTextContent());
+		}else if (command.getNodeType()==Node.COMMENT_NODE){
+			node = doc.createComment(command.getTextContent());
 		}else{
 			node = doc.createElement(command.getNodeName());
 		}

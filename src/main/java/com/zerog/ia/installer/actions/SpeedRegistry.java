@@ -439,11 +439,11 @@ public class SpeedRegistry extends Action implements ResourceUser, OSHostable
 									int listIndex = lineIndex;
 									do
 									{
-										String tempStr = ((String)lines.elementAt(listIndex + k)).trim();
+										String tempStr = (listIndex + k < lines.size()) ? ((String)lines.elementAt(listIndex + k)).trim() : "";
 
 										// if the first 2 characters are part of a hex string, ie. "00," "3E," "5F,", or...
 										// if a line ends with a '\', then keep going
-										if (tempStr.charAt(2) == ',' || (tempStr.charAt(2) == ',' && (tempStr.indexOf("\\") != -1)))
+										if (tempStr.length() > 2 ? (tempStr.charAt(2) == ',' || (tempStr.charAt(2) == ',' && (tempStr.indexOf("\\") != -1))) : tempStr.length() > 0 && ((String)lines.elementAt(listIndex + k - 1)).trim().endsWith("\\"))
 										{
 											entry[4] = entry[4] + tempStr;
 											lineIndex++;
@@ -698,13 +698,14 @@ public class SpeedRegistry extends Action implements ResourceUser, OSHostable
 
 		// iterate throught the data, and create SpeedRegistryData objects as 
 		// appropriate
-		for (int i=0; i < lineArray.length; i++) 
+		for (int i=0; lineArray != null && i < lineArray.length; i++) 
 		{
 			if (lineArray[i].startsWith("HKEY")) 
 			{
 				String[] _entry = null;
 				SpeedRegistryData data = new SpeedRegistryData();
 				_entry = parseTxtLine(lineArray[i]);
+				if (_entry == null) continue;
 				data.setKeyPath(_entry[0]);
 				data.setValueName(_entry[1]);
 				data.setDataType(_entry[2]);

@@ -112,6 +112,8 @@ public class TomcatDeploymentOptionsConsoleUI extends ZGInstallConsole
             vector.add(this.getValue("TomcatDeploymentOptionsConsoleUI.panel.remoteTomcatDeployOption"));
             vector.add(this.getValue("TomcatDeploymentOptionsConsoleUI.panel.tomcatDontDeployOption"));
         }
+        final String[] optionKeys = { "TomcatDeploymentOptionsConsoleUI.panel.localTomcatDeployOption", "TomcatDeploymentOptionsConsoleUI.panel.remoteTomcatDeployOption", "TomcatDeploymentOptionsConsoleUI.panel.tomcatDontDeployOption" };
+        defaultChoice = Math.max(vector.indexOf(this.getValue(optionKeys[defaultChoice])), 0);
         if (vector.size() == 1) {
             if (this.localDeploy) {
                 n = 0;
@@ -359,9 +361,10 @@ public class TomcatDeploymentOptionsConsoleUI extends ZGInstallConsole
         serverinfoTask.setUrl(managerUrl);
         serverinfoTask.setUsername(username);
         serverinfoTask.setPassword(password);
-        final File file = new File(System.getProperty("java.io.tmpdir") + File.separator + "tomcat_server_info.txt");
+        File file = null;
         BufferedReader bufferedReader = null;
         try {
+            file = File.createTempFile("tomcat_server_info", ".txt");
             if (!file.exists()) {
                 file.createNewFile();
             }
@@ -384,7 +387,7 @@ public class TomcatDeploymentOptionsConsoleUI extends ZGInstallConsole
                 catch (IOException ex3) {}
             }
         }
-        if (file.exists()) {
+        if (file != null && file.exists()) {
             file.delete();
         }
         return serverResponded;

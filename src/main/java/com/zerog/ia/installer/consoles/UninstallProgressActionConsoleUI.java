@@ -87,9 +87,12 @@ public class UninstallProgressActionConsoleUI extends ZGInstallConsole implement
                     public void uninstallerExited( UninstallEvent stateArr ) {
 
 
-                        ProgressActionPanel.getInstanceIfInstantiated().progressBar.setValue( 0 );
-                        ProgressActionPanel.getInstanceIfInstantiated().getPanel().invalidate();
-                        ProgressActionPanel.getInstanceIfInstantiated().getPanel().repaint();
+                        ProgressActionPanel panel = ProgressActionPanel.getInstanceIfInstantiated();
+                        if (panel != null) {
+                            panel.progressBar.setValue( 0 );
+                            panel.getPanel().invalidate();
+                            panel.getPanel().repaint();
+                        }
 
 
                     triggerUninstallerExited(UninstallProgressActionConsoleUI.this);

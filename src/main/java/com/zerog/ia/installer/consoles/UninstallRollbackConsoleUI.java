@@ -55,7 +55,10 @@ public class UninstallRollbackConsoleUI {
 
                     public void uninstallerExited( UninstallEvent stateArr ) {
 
-                        ProgressActionPanel.getInstanceIfInstantiated().progressBar.setValue( 0 );
+                        ProgressActionPanel panel = ProgressActionPanel.getInstanceIfInstantiated();
+                        if ( panel != null ) {
+                            panel.progressBar.setValue( 0 );
+                        }
 
                         showUninstallProgressComplete();
 

@@ -317,7 +317,13 @@ public class WebsphereDeploymentOptionsConsoleUI extends ZGInstallConsole {
         WebSphereAppInstaller client = new WebSphereAppInstaller();
         WebSphereConnectionConfig config = new WebSphereConnectionConfig();
         config.setHost(host);
-        config.setPort(Integer.parseInt(connParams[1].trim()));
+        try {
+            config.setPort(Integer.parseInt(connParams[1].trim()));
+        } catch (NumberFormatException e) {
+            msg = "Invalid port number." + " " + e.getMessage();
+            System.err.println(msg);
+            return false;
+        }
 
         String yes = IAResourceBundle.getValue("ConsoleUtils.yesChar");
         if (connParams[2].equalsIgnoreCase(yes)) {

@@ -97,7 +97,9 @@ public class I5FileFolder extends AbstractFileFolder
 			 }
 		 }
       }else{    	  
-      deleteFile(getI5Service().normalizePathToi5(file));
+      if(!new File(getI5Service().normalizePathToi5(file)).delete()){
+        throw new IOException("could not delete file "+getI5Service().normalizePathToi5(file));
+      }
       }
 
       return 0;
@@ -129,7 +131,7 @@ public class I5FileFolder extends AbstractFileFolder
     if (dir.isDirectory())
     {
       String[] names = dir.list();
-      if (recursively && names.length > 0)
+      if (!recursively && names.length > 0)
         throw new IOException("directory "+directory+" is not empty"); 
           
       if (!onlyDeleteSubdirs) {
@@ -186,8 +188,9 @@ public class I5FileFolder extends AbstractFileFolder
 		if (getI5Service().isInstallRemote())
 	    {
 			String aLinkPath = getI5Service().normalizePathToi5(linkPath);
+			String aTargetPath = getI5Service().normalizePathToi5(targetPath);
 		 	CommandCall command = new CommandCall(getI5Service().geti5());
-		    String shellCommand = "ln -s '" + aLinkPath.replace("'", "'\\''") + "'";
+		    String shellCommand = "ln -s '" + aTargetPath.replace("'", "'\\''") + "' '" + aLinkPath.replace("'", "'\\''") + "'";
 		    String commandString = "QSYS/QSH CMD('" + quoteCLString(shellCommand) + "')" ;
 		    command.run(commandString);
 		    System.out.println("in createSymbolLink("+linkPath+", "+aLinkPath+", "+dir+") remotely");
@@ -253,7 +256,11 @@ public class I5FileFolder extends AbstractFileFolder
   public boolean isDirectoryWritable(String directory) throws IllegalAccessException, InstantiationException, ClassNotFoundException, IOException
   {
     directory = getI5Service().normalizePathToi5(directory);  
-    return canRead(directory);
+    try {
+      return new IFSFile(getI5Service().geti5(), directory).canWrite();
+    } catch (Exception e) {
+      return false;
+    }
   }
 
   @Override
@@ -567,7 +574,16 @@ public int getFileAttributesCCSID(FileAttributes fileAttributes) throws IOExcept
       if (getI5Service().isInstallRemote()) {
         throw new IOException("OPERATION_NOT_SUPPORTED");
       }
-      content = "RUNJVA " + file + "CLASSPATH(" + jvmArgs + ")";
+      String params = "";
+      if (args != null) {
+        for (int i = 0; i < args.length; i++) {
+          params = params + " '" + quoteCLString(args[i]) + "'";
+        }
+      }
+      content = "RUNJVA " + file;
+      if (params.length() > 0) {
+        content = content + " PARM(" + params.trim() + ")";
+      }
 
     }
     catch (Exception e)
@@ -794,6 +810,7 @@ public int getFileAttributesCCSID(FileAttributes fileAttributes) throws IOExcept
       	System.err.println("rename:destination file existed.");
       }
       
+      boolean inUse = false;
       if(!getI5Service().deleteIFS(iFile)) {
         InputStream is = null;
 
@@ -805,9 +822,14 @@ public int getFileAttributesCCSID(FileAttributes fileAttributes) throws IOExcept
       
          result.setPath(getPath());
         result.setStatus(FileOperationResult.STATUS_IN_USE);
+        inUse = true;
         }
 		
         }
+      if (!inUse && !myDefaultFile.renameTo(iFile)) {
+        result.setPath(getPath());
+        result.setStatus(FileOperationResult.STATUS_FAILED);
+      }
     }
     catch (Exception e) {
       DebugLog.log(new IOException(e.getLocalizedMessage()).toString());
@@ -949,11 +971,11 @@ public int getFileAttributesCCSID(FileAttributes fileAttributes) throws IOExcept
       for (int i=0; i<length; i++) {
 		  String line = content[i];
 		  System.out.println("content[i]"+content[i]);
-		  if (!line.endsWith("\r\n") || !line.endsWith("\r")) {
+		  if (!line.endsWith("\n")) {
 			  if (!line.endsWith("\r")) {
-				  line = line + "\r";  
+				  line = line + "\r\n";
 			  } else {
-				  line = line + "\r"+"\n";
+				  line = line + "\n";
 			  }
 		  }		  
 		  os.write(line);

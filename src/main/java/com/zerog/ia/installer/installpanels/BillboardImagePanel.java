@@ -37,7 +37,7 @@ public class BillboardImagePanel extends BufferedImagePanel {
             super.paint(g);
         } else {
             // Recompute the centered, DPI-scaled bounds only when the image or size changed
-            if (image != previousImage || sizeChanged) {
+            if (image != previousImage || sizeChanged || drawWidth <= 0 || drawHeight <= 0) {
                 drawWidth = image.getWidth(this);
                 drawHeight = image.getHeight(this);
                 offsetX = 0;

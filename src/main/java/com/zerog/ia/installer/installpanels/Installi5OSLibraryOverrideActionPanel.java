@@ -21,7 +21,7 @@ public class Installi5OSLibraryOverrideActionPanel extends I5LibraryOverrideBase
 	private InstallEventAdapter actionProgressListener;
 	private InstallEventAdapter completionListener;
 	private InstallEventAdapter pieceProgressListener;
-	private Vector billboardImagePaths;
+	private Vector billboardImagePaths = new Vector();
 	private int    billboardIndex = 0;
 	static private float totalEstimatedTime = 0;
 

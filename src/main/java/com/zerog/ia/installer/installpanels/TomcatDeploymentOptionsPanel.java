@@ -271,8 +271,7 @@ private GridPanel remotePanel;
             && sslStatus.equalsIgnoreCase("YES");
     sslCheckBox.setSelected(isSslEnabled);
     variableFacade.setVariable(deploymentAction
-            .getTomcatSSLConnectionStatus(), Boolean
-            .valueOf(isSslEnabled));
+            .getTomcatSSLConnectionStatus(), isSslEnabled ? "YES" : "NO");
    }
 
    /**
@@ -1043,10 +1042,12 @@ private GridPanel remotePanel;
                 .getNextButton().isEnabled();
         int i = 0;
         int j = 0;
-        if (this.localRadio.isSelected()) {
+        if (this.localRadio.isSelected()
+                || (localTomcatDeploy && !remoteTomcatDeploy && !tomcatDoNotDeploy)) {
             return validateLocalPath(true);
         }
-        if (this.remoteRadio.isSelected()) {
+        if (this.remoteRadio.isSelected()
+                || (!localTomcatDeploy && remoteTomcatDeploy && !tomcatDoNotDeploy)) {
             boolean bool = hasRemoteFieldsFilled();
             if (bool) {
                 bool = testServerConnection();
@@ -1311,11 +1312,11 @@ private GridPanel remotePanel;
         task.setUsername(username);
         task.setPassword(password);
 
-        File tempFile = new File(System.getProperty("java.io.tmpdir")
-              + File.separator + "tomcat_server_info.txt");
+        File tempFile = null;
         BufferedReader in = null;
         String lineRead = null;
         try {
+           tempFile = File.createTempFile("tomcat_server_info", ".txt");
            if (!tempFile.exists()) {
               tempFile.createNewFile();
            }
@@ -1337,7 +1338,7 @@ private GridPanel remotePanel;
               }
            }
         }
-        if (tempFile.exists()) {
+        if (tempFile != null && tempFile.exists()) {
            tempFile.delete();
         }
         return returnObject;

@@ -287,7 +287,9 @@ public class i5OSCommand extends FileAction implements OS400Action, JEEHostable,
 			System.arraycopy(parms, 0, tempParms, 0, parms.length);
 			commandParms = tempParms;
 
-			debug(TAG + " setCommandParms : command : " + tempParms[0]);
+			if (tempParms.length > 0) {
+				debug(TAG + " setCommandParms : command : " + tempParms[0]);
+			}
 		}
 	}
 

@@ -447,11 +447,12 @@ public class i5OSFiles extends i5OSActionServiceImpl {
 
             addDirectoryToResource();
 
+            status = new IAStatus(this, 99);
             status.mergeStatus(super.install(new InstallerProxy(super.installer)));
 
             Runtime.getRuntime().gc();
 
-            return new IAStatus(this, 99);
+            return status;
         } catch (Exception ex1) {
             if (debugEnabled) {
                 ex1.printStackTrace();
@@ -563,7 +564,7 @@ public class i5OSFiles extends i5OSActionServiceImpl {
     public InputStream getResourceInputStream() throws IOException {
         String path =
             getArchivedResourceName().substring(
-            getArchivedResourceName().lastIndexOf("\\"),
+            Math.max(0, getArchivedResourceName().lastIndexOf("\\")),
                 getArchivedResourceName().length());
         debugMsg("in i5OSFiles: getResourceInputStream: " + path);
         return null;
@@ -806,14 +807,25 @@ public class i5OSFiles extends i5OSActionServiceImpl {
     }
 
     public static void copyResourceToFile(FileActionResource far, File destFile) {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             long fileSize = far.getSize();
-            InputStream is = far.getInputStream();
-            FileOutputStream fos = new FileOutputStream(destFile);
+            is = far.getInputStream();
+            fos = new FileOutputStream(destFile);
             ZGUtil.bufStreamCopy(is, fos, 12 * 1024);
             is.close();
             fos.close();
         } catch (IOException ioe) {
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+            }
+            destFile.delete();
         }
     }
 

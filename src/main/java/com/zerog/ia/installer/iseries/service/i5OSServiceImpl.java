@@ -122,10 +122,12 @@ public class i5OSServiceImpl implements i5OSService {
 		aFTP.setDataTransferType(AS400FTP.BINARY);
 
 		// -- get remote file and move it locally
-		aFTP.get(sourceFile.getAbsolutePath(), localDestinationPath);
+		boolean transferred = aFTP.get(sourceFile.getAbsolutePath(), localDestinationPath);
 
 		// -- delete source file
-		sourceFile.delete();
+		if (transferred) {
+			sourceFile.delete();
+		}
 	}
 
 	public void moveIFS2Client(AS400 system, IFSFile sourceFile,
@@ -138,9 +140,9 @@ public class i5OSServiceImpl implements i5OSService {
 		aFTP.setDataTransferType(AS400FTP.BINARY);
 
 		// -- get remote file and move it locally
-		aFTP.get(sourceFile.getAbsolutePath(), localDestinationPath);
+		boolean transferred = aFTP.get(sourceFile.getAbsolutePath(), localDestinationPath);
 
-		if (!keepSource) {
+		if (!keepSource && transferred) {
 			// -- delete source file
 			sourceFile.delete();
 		}
@@ -157,10 +159,12 @@ public class i5OSServiceImpl implements i5OSService {
 		aFTP.setDataTransferType(AS400FTP.BINARY);
 
 		// -- put file onto Host
-		aFTP.put(sourceFile, hostDestinationPath);
+		boolean transferred = aFTP.put(sourceFile, hostDestinationPath);
 
 		// -- delete temporary module
-		sourceFile.delete();
+		if (transferred) {
+			sourceFile.delete();
+		}
 
 	}
 
@@ -174,9 +178,9 @@ public class i5OSServiceImpl implements i5OSService {
 		aFTP.setDataTransferType(AS400FTP.BINARY);
 
 		// -- put file onto Host
-		aFTP.put(sourceFile, hostDestinationPath);
+		boolean transferred = aFTP.put(sourceFile, hostDestinationPath);
 
-		if (!keepSource) {
+		if (!keepSource && transferred) {
 			// -- delete temporary module
 			sourceFile.delete();
 		}
@@ -401,6 +405,7 @@ public class i5OSServiceImpl implements i5OSService {
 
 				return isCommandSuccessful;
 			} catch (Exception e) {
+				setLastMessages(null);
 				return false;
 			}
 		}

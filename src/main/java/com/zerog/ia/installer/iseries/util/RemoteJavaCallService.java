@@ -362,6 +362,7 @@ public class RemoteJavaCallService implements Runnable
 								// The main read loop.
 
 								while ((line = br.readLine()) != null) {
+									output.append(line).append('\n');
 									// Debug info.
 									if (PARROT)
 										debug(methodName, command + ":" + streamName + " [" + line + "]");

@@ -89,9 +89,9 @@ public final class CustomRule extends Rule implements ResourceUser, ResourceDepe
 
     @Override
     public boolean checkSelf(Hashtable hashtable) {
-        boolean result = true;
+        boolean result = false;
         if (Beans.isDesignTime()) {
-            return result;
+            return true;
         }
         if (ZGUtil.shouldThisEvaluateRulesBeforeHand) {
             return true;

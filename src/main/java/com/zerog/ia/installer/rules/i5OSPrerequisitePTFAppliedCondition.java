@@ -1,6 +1,5 @@
 package com.zerog.ia.installer.rules;
 
-import com.zerog.ia.installer.Action;
 import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.iseries.service.i5OSProductInfoService;
 import com.zerog.ia.installer.iseries.service.i5OSProductInfoServiceFactory;
@@ -173,6 +172,9 @@ public class i5OSPrerequisitePTFAppliedCondition extends OS400Rule {
             } else { // if "*PERM" applied
                 isInstalled = productInfoService.isPermApplied();
             }
+            if (!isInstalled) {
+                return false;
+            }
         }//end of for loop
 
         return isInstalled;
@@ -224,8 +226,6 @@ public class i5OSPrerequisitePTFAppliedCondition extends OS400Rule {
                 if (isOnlyCheckIfConnected() && !getI5Service().isConnected() && getI5Service().isInstallRemote()) {
                     return true;
                 }
-
-                Action action = (Action) getContainer();
 
                 if (applyType.equalsIgnoreCase(tempType)) {
                     desc += "*TEMP applied.";

@@ -221,7 +221,7 @@ public class i5OSPrimaryLanguageInstallCondition extends OS400Rule {
                         dnioCount++;
                     }
 
-                    if (evaluateRule(dnioList, dnioCount, trueMode)) {
+                    if (evaluateRule(dnioList, dnioCount, trueMode) || matched) {
                         return false;
                     }  // This rule works opposite the normal .equals style of other rules
                     else {

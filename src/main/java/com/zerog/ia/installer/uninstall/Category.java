@@ -51,9 +51,9 @@ public class Category {
         }
     }
 
-    // lower bound is exclusive, upper bound inclusive
+    // lower bound and upper bound are both inclusive
     private boolean isAcceptable(UninstallActionType actionType) {
-        return (actionType.sequenceNum > lowerBound) && (actionType.sequenceNum <= upperBound);
+        return (actionType.sequenceNum >= lowerBound) && (actionType.sequenceNum <= upperBound);
     }
 
     public boolean isEmpty() {

@@ -91,14 +91,6 @@ VariableAtom {
         String string2 = entry2.getKey();
         if (string == string2 || string != null && string2 != null && string.equalsIgnoreCase(string2)) {
             bl = true;
-        } else {
-            String string3 = (String)entry.getValue(0);
-            String string4 = (String)entry2.getValue(0);
-            if (string3 == string4) {
-                bl = true;
-            } else if (string3 != null && string4 != null) {
-                bl = string3.equalsIgnoreCase(string4);
-            }
         }
         return bl;
     }

@@ -261,6 +261,9 @@ public class ExternalPropertyLoader {
     }
 
     private boolean hasLocale(Locale[] locales, String language, String country, String variant) {
+        if (locales == null) {
+            return false;
+        }
         for (int i = 0; i < locales.length; ++i) {
             if (language.equals(locales[i].getLanguage()) && (country != null && country.equals(locales[i].getCountry()) || country == null) && (variant != null && variant.equals(locales[i].getVariant()) || variant == null)) {
                 return true;

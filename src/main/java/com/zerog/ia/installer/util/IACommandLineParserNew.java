@@ -207,7 +207,9 @@ public class IACommandLineParserNew {
                         continue;
                     }
                     if (matchOption.getType() == 5) {
-                        ++i;
+                        if (this.stripOptionIdentifier(arg).equals(matchOption.getOptionFlag())) {
+                            ++i;
+                        }
                         continue;
                     }
                     if (matchOption.getType() == 4) continue;

@@ -204,6 +204,10 @@ public class InstallerUtil
                 }
 
             }
+            else
+            {
+                return (false);
+            }
             return (true);
         } else if (!newDir.isDirectory())
         {

@@ -61,7 +61,7 @@ public class PropertyData extends BidiKeyedData implements Cloneable, Externaliz
     }
 
     public boolean equals(PropertyData other) {
-        return this.getPropertyName().equals(other.getPropertyName()) && this.getPropertyValue().equals(other.getPropertyValue()) && this.getPropertyComment().equals(other.getPropertyComment()) && this.getBidiOption() == other.getBidiOption();
+        return this.getPropertyName().equals(other.getPropertyName()) && this.getPropertyValue().equals(other.getPropertyValue()) && java.util.Objects.equals(this.getPropertyComment(), other.getPropertyComment()) && this.getBidiOption() == other.getBidiOption();
     }
 
     public void setPropertyName(String name) {

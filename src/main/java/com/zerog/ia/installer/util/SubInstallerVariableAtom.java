@@ -45,7 +45,7 @@ public class SubInstallerVariableAtom extends AbstractScriptObject implements Ta
     }
     
     public SubInstallerVariableAtom(final SubinstallerVariableAtomView view) {
-        this.designVariable = false;
+        this();
         this.view = view;
         this.view.setAtom(this);
     }

@@ -101,7 +101,12 @@ public class VariableSnapshotManager
                     }
                 }
             }
-            this.writeProperties(outputStream);
+            try {
+                this.writeProperties(outputStream);
+            }
+            finally {
+                outputStream.close();
+            }
         }
         catch (final java.io.IOException ex3) {
             System.err.println("error serializing variables to location: " + file.getAbsolutePath());

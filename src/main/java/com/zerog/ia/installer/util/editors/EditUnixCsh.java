@@ -80,7 +80,7 @@ public class EditUnixCsh extends EditUnix
                 if (!string.startsWith("\"") || !string.endsWith("\"")) {
                     string = "\"" + str + "\"";
                 }
-                s3 = s3 + "\"" + string + "\"";
+                s3 = s3 + string;
                 break;
             }
         }

@@ -82,14 +82,14 @@ public class EnvironmentFileWriter {
                     if (raf.getFilePointer() != startLine) {
                         currentLineStr += lineSeparator;
                     }
-                    backupRaf.write(currentLineStr.getBytes());
+                    backupRaf.write(currentLineStr.getBytes("ISO-8859-1"));
                 }
                 raf.seek(endLine);
                 raf.readLine();
                 while (raf.getFilePointer() < endOfFile) {
                     String currentLineStr = raf.readLine();
                     currentLineStr += lineSeparator;
-                    backupRaf.write(currentLineStr.getBytes());
+                    backupRaf.write(currentLineStr.getBytes("ISO-8859-1"));
                 }
                 raf.close();
                 backupRaf.close();
@@ -110,6 +110,7 @@ public class EnvironmentFileWriter {
     public static boolean swapFilesAndDeleteBackup(PlatformFile originalFile, PlatformFile fileToRemove) {
         PlatformFile originalFileBackup;
         originalFileBackup = PlatformFile.createUniqueFile(new PlatformFile(System.getProperty("user.home")), originalFile.getName(), "");
+        boolean overwriteStarted = false;
 
         try {
             removeReferencedBackup(originalFile.getAbsolutePath());
@@ -122,10 +123,12 @@ public class EnvironmentFileWriter {
             FileResource sourceFile = FileResourceFactory.getInstance().createFileResource(fileToRemove.getAbsolutePath());
             FileResource destFile = FileResourceFactory.getInstance().createFileResource(originalFile.getAbsolutePath());
             
+            overwriteStarted = true;
             try {
                 destFile.writeFrom(sourceFile.getStream());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                throw e;
             }
 
             // Delete Copied backup because it is no longer needed
@@ -133,7 +136,7 @@ public class EnvironmentFileWriter {
             fileToRemove.delete();
             return true;
         } catch (Exception e) {
-            if (originalFileBackup.exists() && originalFile.exists()) {
+            if (!overwriteStarted && originalFileBackup.exists() && originalFile.exists()) {
                 originalFileBackup.delete();
                 if (fileToRemove.exists()) {
                     fileToRemove.delete();

@@ -52,7 +52,7 @@ public class ClassPathStringMF extends MagicFolder {
 				if (file.isDirectory()) {
 					super.path += PathUtil.toPath(file);
 				} else {
-					super.path += PathUtil.toPath(new File(file.getParent()));
+					super.path += PathUtil.toPath(new File(file.getAbsoluteFile().getParent()));
 				}
 				if (tokenizer.hasMoreTokens()) {
 					super.path += pathSeparator;

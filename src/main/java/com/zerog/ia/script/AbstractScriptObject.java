@@ -59,10 +59,16 @@ public abstract class AbstractScriptObject implements ScriptObject, Serializable
    }
 
    public void addScriptMonitor(ScriptMonitor monitor) {
+      if (this.scriptMonitors == null) {
+         this.scriptMonitors = new Vector();
+      }
       this.scriptMonitors.addElement(monitor);
    }
 
    public ScriptMonitor[] getScriptMonitors() {
+      if (this.scriptMonitors == null) {
+         this.scriptMonitors = new Vector();
+      }
       return (ScriptMonitor[])this.scriptMonitors.toArray(new ScriptMonitor[0]);
    }
 

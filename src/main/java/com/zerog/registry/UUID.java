@@ -541,9 +541,9 @@ public class UUID implements Serializable {
         return currentTime;
     }
 
-    /** Returns a new timestamp; repeated readings of the same time get a
-     *	counter of up to maxCounter added, and once it is used up we wait
-     *	for the time to change.
+    /** Returns a new timestamp; a reading not later than the last timestamp
+     *	gives the last timestamp plus one, up to maxCounter times, and once
+     *	that is used up we wait for the time to pass the last timestamp.
      */
     private static long nextTimestamp()
     {
@@ -558,16 +558,17 @@ public class UUID implements Serializable {
         while(true) {
             ts = currentTimestamp();
 
-            if (lastTimestamp != ts) {
+            if (ts > lastTimestamp) {
                 timestampCounter = 0;
+                lastTimestamp = ts;
                 break;
             } else if (timestampCounter < maxCounter) {
                 timestampCounter++;
+                lastTimestamp++;
                 break;
             }
         }
 
-        lastTimestamp = ts+timestampCounter;
         return lastTimestamp;
     }
 

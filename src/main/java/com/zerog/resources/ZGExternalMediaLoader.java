@@ -264,6 +264,8 @@ public class ZGExternalMediaLoader
             ZGMediaSpanUtil.logMessage(System.err,"ZGExternalMediaLoader::getInputStreamForEntry", "WARNING: unclosed zipStream encountered - can be a sign of a serious issue");
             currentZipFile.close();
         }
+        else if (currentZipFile != null)
+            currentZipFile.close();
 
         currentZipFile = zipFile;
 
@@ -451,7 +453,15 @@ public class ZGExternalMediaLoader
 
                     if ((isbundled) && (!searchedMediaIds.contains(id)))
                     {
-                        expandDuplicates(new ZipFile(getMediaFile(id)), id);
+                        ZipFile mediaZipFile = new ZipFile(getMediaFile(id));
+                        try
+                        {
+                            expandDuplicates(mediaZipFile, id);
+                        }
+                        finally
+                        {
+                            mediaZipFile.close();
+                        }
                         expandLastDuplicate(id);
                     }
                     id = locationHandler.getNextMediaId(id);
@@ -696,7 +706,7 @@ public class ZGExternalMediaLoader
             if (!createdTempInstData)
             {
                 Assert.check("Could not create InstallerData directory at " + tmpDir + File.separator + "InstallerData",
-                                      new File(tmpDir, "InstallerData").mkdir());
+                                      new File(tmpDir, "InstallerData").isDirectory() || new File(tmpDir, "InstallerData").mkdir());
 
                 extractEntry(pureJavaInstaller, "InstallerData" + File.separator + "InstalledMedias.properties",tmpDir.getAbsolutePath());
                 extractEntry(pureJavaInstaller, "InstallerData" + File.separator + "MediaFiles.properties",tmpDir.getAbsolutePath());

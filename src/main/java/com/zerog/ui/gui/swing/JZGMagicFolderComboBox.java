@@ -170,6 +170,10 @@ public class JZGMagicFolderComboBox extends MirebexComboBox implements ItemListe
     }
     
     public void itemStateChanged(final ItemEvent itemEvent) {
+        if (this.getSelectedIndex() == -1) {
+            this.storeSelectedIndex(0);
+            return;
+        }
         if (this.getSelectedFolder() instanceof SeparatorFolder) {
             this.setSelectedIndex(this.lastIndex);
         }

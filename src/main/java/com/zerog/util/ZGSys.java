@@ -231,14 +231,18 @@ public class ZGSys
 		{
 			if ( reader != null && currentInputStream != is )
 			{
+				InputStream previousInputStream = currentInputStream;
 				currentInputStream = is;
-				try
+				if ( previousInputStream != System.in && previousInputStream != DebugOutputConfig.originalSTDIN )
 				{
-					reader.close();
-				}
-				catch(Exception e)
-				{
-					System.err.println("IAConsoleReader: error closing reader.");
+					try
+					{
+						reader.close();
+					}
+					catch(Exception e)
+					{
+						System.err.println("IAConsoleReader: error closing reader.");
+					}
 				}
 			}
 
@@ -312,6 +316,7 @@ public class ZGSys
 						// an error while notifying the listeners ends the program
 						System.exit(1000);
 					}
+					System.exit(1000);
 				}
 				else
 				{

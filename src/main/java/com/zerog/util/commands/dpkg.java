@@ -55,10 +55,20 @@ private static Boolean isValidPlatform = null;
 	    {	    	
 			if (!(strDepends.isEmpty()))
 			{
-				// every dependency must already be installed
+				// every dependency (at least one of its alternatives) must already be installed
 				String[] commands = strDepends.split("\\s*,\\s*");	
 	    		for(String command: Arrays.asList(commands)) {
-	    			new dpkg().check(command );  
+	    			String[] alternatives = command.split("\\|");
+	    			for (int i = 0; i < alternatives.length; i++) {
+	    				try {
+	    					new dpkg().check(alternatives[i]);
+	    					break;
+	    				} catch (Exception e) {
+	    					if (i == alternatives.length - 1) {
+	    						throw e;
+	    					}
+	    				}
+	    			}
 		    	}
 				    
 		    		params_vector.addElement("-i");
@@ -214,7 +224,7 @@ public String debDependsName(File packageFile) throws Exception
 			   int startidx = idx + 2;
 			   strPackageDepends = tempLine.substring(startidx,tempLine.length());
 			   strPackageDepends = strPackageDepends.replaceAll("\\(.*?\\) ?", "");
-			   strPackageDepends = strPackageDepends.replaceAll("\\|", ",");
+			   strPackageDepends = strPackageDepends.replaceAll("\\s*\\|\\s*", "|");
 			   strPackageDepends = strPackageDepends.replaceAll(" ", "");
 			   break;
 		   }

@@ -63,9 +63,12 @@ public class id extends ExternalCommand
 	public id(boolean requiresGroupIDs) {
 
 		super("id");
-		setArguments(new String[] {"-G"});
+		reset();
 		groupIDs = new ArrayList();
-		needGroupIDs = REQUIRE_ALL_GROUPIDS;
+		needGroupIDs = requiresGroupIDs && REQUIRE_ALL_GROUPIDS;
+		if (needGroupIDs) {
+			setArguments(new String[] {"-G"});
+		}
 	}
 
 	/**
@@ -120,7 +123,9 @@ public class id extends ExternalCommand
 				groupIDs = Arrays.asList(p.trim().split("\\s"));
 				return;
 				}
-			re.match(p);
+			if (!re.match(p)) {
+				return;
+			}
 			userID = Integer.parseInt(re.getParen(1));
 			userName = re.getParen(2);
 			groupID = Integer.parseInt(re.getParen(3));

@@ -215,7 +215,7 @@ public class rpm extends ExternalCommand
 			Version version = new Version(0, 0, 0);
 			try {
 
-				RE re = new RE(".*([0-9]+)\\.([0-9]+)\\.?([0-9]*).*");
+				RE re = new RE("[^0-9]*([0-9]+)\\.([0-9]+)\\.?([0-9]*).*");
 				if(re.match(getOutput().toString()) != true)
 					throw new Exception(Exception.VERSION_GROK_FAILURE, "could not grok '" + getOutput().toString() + "' into a version");
 

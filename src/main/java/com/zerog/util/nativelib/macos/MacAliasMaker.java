@@ -61,7 +61,7 @@ public class MacAliasMaker implements NativeObject {
 
 	    count++;
 
-	    if ( count > (0xa ^ window + 1) - 1 )
+	    if ( count > Math.pow(0xa, window + 1) - 1 )
 		throw new IOException("Cannot make alias. All filenames taken");
 	    }
 

@@ -351,6 +351,8 @@ public class MacFile extends PlatformFile
 
     public  void moveToTrash() throws IOException {
 	iMakeFSSpec();
+	if ( !specMade )
+	    throw new IOException("Could not move "+this.getPath()+" to trash : no file spec");
 	
 	try {
             synchronized (Toolbox.LOCK) {
@@ -472,6 +474,8 @@ public class MacFile extends PlatformFile
     @Override
     public boolean delete() {
         iMakeFSSpec();
+        if ( !specMade )
+            return false;
     
         if ( FileFunctions.FSpDelete( specStruct) == 0 )
             return true;

@@ -73,8 +73,8 @@ public class Win32ShellLink {
         StringBuffer buffer = new StringBuffer("'");
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
-            if (c == '\'') {
-                buffer.append('\'');
+            if (c == '\'' || c == '\u2018' || c == '\u2019' || c == '\u201A' || c == '\u201B') {
+                buffer.append(c);
             }
             buffer.append(c);
         }

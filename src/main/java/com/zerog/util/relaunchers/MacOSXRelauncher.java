@@ -92,7 +92,7 @@ public class MacOSXRelauncher extends JavaRelauncher {
 						"jre.zip"));
 				ZGUtil.extract(jreZip.getAbsolutePath(), getTmpJarLocation().getParent());
 				String jreDir = getTmpJarLocation().getParent()+fileSeparator+"jre"+fileSeparator;
-				String chmodJre = "chmod -R 777 " + jreDir;
+				String chmodJre = "chmod -R 755 " + jreDir;
 				Runtime.getRuntime().exec(new String[]{"sh", "-c", chmodJre});
 			}
 			copyFile(new File(installScriptZipPath), new File(getTmpJarLocation()
@@ -231,7 +231,7 @@ public class MacOSXRelauncher extends JavaRelauncher {
 				File dir = new File(getTmpJarLocation().getParent());
 				String[] args = new String[]{"sh", dir.getCanonicalPath()+fileSeparator+"script.sh"};
 				String scriptPath = dir.getCanonicalPath()+fileSeparator+"script.sh";
-				String chmod = "chmod 777 "  + scriptPath;
+				String chmod = "chmod 755 "  + scriptPath;
 				Runtime.getRuntime().exec(new String[]{"sh", "-c", chmod});
 				new ProcessLauncher(args, false, false).launch();
 			}
@@ -330,9 +330,12 @@ public class MacOSXRelauncher extends JavaRelauncher {
             pw.print("-Djava.tmp.ia.cd.dir="+ getTmpJarLocation());
             pw.println("</string>");
             if (!buildLaunchConfig().getExtraArgs().equals("")){
-                pw.print("<string>");
-                pw.print(buildLaunchConfig().getExtraArgs());
-                pw.println("</string>");
+                StringTokenizer extraTokens = new StringTokenizer(buildLaunchConfig().getExtraArgs());
+                while (extraTokens.hasMoreTokens()) {
+                    pw.print("<string>");
+                    pw.print(extraTokens.nextToken());
+                    pw.println("</string>");
+                }
             }
             pw.print("<string>");
             pw.print("-cp");

@@ -39,11 +39,15 @@ public class AppManagementListener
         {
             try
             {
-                adminClient.removeNotificationListener(mbeanName, this);
                 if(notifInfo.taskStatus.equals("Failed"))
                     succeeded = false;
                 else
                     taskProperties = notifInfo.props;
+                try
+                {
+                    adminClient.removeNotificationListener(mbeanName, this);
+                }
+                catch(Exception removeEx) { }
                 synchronized(this)
                 {
                     notifyAll();

@@ -9,7 +9,7 @@ public class BuildErrorReporter {
     }
 
     public static void reportError(String message) {
-        getInstance().addMessage(message, false);
+        getInstance().reportError(message, false);
     }
 
     private synchronized void add(String kind, String message, boolean isFatal) {

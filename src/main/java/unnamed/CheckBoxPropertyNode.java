@@ -46,7 +46,7 @@ public final class CheckBoxPropertyNode extends PropertyNode
 		if ( super.rowIndex % 2 == 0 )
 		{
 			checkBox.setBackground( Color.lightGray );
-			checkBox.setForeground( Color.lightGray );
+			checkBox.setForeground( Color.black );
 		}
 
 		// add any listeners

@@ -140,16 +140,17 @@ public class DelimitedDataOutput implements DataOutput, DelimiterConstants {
 	 * @see java.io.DataOutput#writeBytes(java.lang.String)
 	 */
 	public void writeBytes(String s) throws IOException {
-		 write( s.getBytes() );
+		for( int i=0; i<s.length(); i++ ) {
+			writeRawByte( (byte)s.charAt(i) );
+		}
 	}
 
 	/* (non-Javadoc)
 	 * @see java.io.DataOutput#writeChars(java.lang.String)
 	 */
 	public void writeChars(String s) throws IOException {
-		byte[] b = s.getBytes();
-		for( int i=0; i<b.length; i++ ) {
-			writeChar( b[i] );
+		for( int i=0; i<s.length(); i++ ) {
+			writeChar( s.charAt(i) );
 		}
 	}
 	

@@ -407,8 +407,15 @@ public class DesignerFrame extends JFrame implements DesignerHost, QuitApprovalS
         MirebexGraphicsUtil.centerOnParent(dialog);
         dialog.setVisible(true);
         final java.io.PrintStream out = new java.io.PrintStream(new java.io.OutputStream() {
-            public void write(int b) {
-                final String text = String.valueOf((char) b);
+            private final java.io.ByteArrayOutputStream pending = new java.io.ByteArrayOutputStream();
+
+            public synchronized void write(int b) {
+                pending.write(b);
+            }
+
+            public synchronized void flush() {
+                final String text = pending.toString();
+                pending.reset();
                 javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                         messages.append(text);

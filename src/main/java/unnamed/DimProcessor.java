@@ -599,6 +599,7 @@ public class DimProcessor {
                 //In this case, the associatedFile refers to an existing install
                 //Obtain the InstallFile to associate the file with 
                 InstallFile ifa = (InstallFile) installFilesByUuid.get(associatedFile.getUuid());
+                if (ifa == null) return; //The associated file was not installed, so there is nothing to update on uninstall
                 destPath = ifa.getDestinationPath() + ifa.getDestinationName();
 
             } else {

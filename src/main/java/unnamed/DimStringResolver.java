@@ -268,6 +268,7 @@ public class DimStringResolver
         private boolean parenthesized = false;
         private String name;
         private String error;
+        private DimResolveException resolveError;
 
         public VariableSegment(DimStringResolver resolver, StreamTokenizer st, boolean paren)
         {
@@ -342,7 +343,7 @@ public class DimStringResolver
             }
             catch (DimResolveException e)
             {
-
+                resolveError = e;
             }
         }
         @Override
@@ -350,6 +351,7 @@ public class DimStringResolver
         {
             if(bare) return("$");
             if(error != null) return(error);
+            if(resolveError != null) throw resolveError;
             String value =    parenthesized
                             ? lookupBuildVar(name)
                             : lookupPredefinedVar(name);

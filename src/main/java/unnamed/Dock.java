@@ -310,7 +310,7 @@ public class Dock implements InstallListener
 			if (success) {
 				commit2();
                 restart2();
-				removeAndRefreshDock();
+				refreshDock();
 			} else {
 				rollback2();
 			} // end if

@@ -54,8 +54,11 @@ public class DuplicateInputStream extends InputStream {
                 if (shouldExtract(entry, md5, size)) {
                     if (!tempZip.exists()) {
                         registry.notifyStart(md5);
-                        extractTo(tempZip, is, size);
-                        registry.notifyEnd(md5);
+                        try {
+                            extractTo(tempZip, is, size);
+                        } finally {
+                            registry.notifyEnd(md5);
+                        }
                         DebugLog.log("Duplicate (original) extracted to the temp dir (Entry: " + entryName + " - Container: " + container + " - MD5: " + md5 + " - Size: " + size + ")");
                     } else {
                         DebugLog.log("Duplicate (original) already existed in the temp dir (Entry: " + entryName + " - Container: " + container + " - MD5: " + md5 + " - Size: " + size + ")");
@@ -89,18 +92,26 @@ public class DuplicateInputStream extends InputStream {
         long left = size;
         InputStream in = from;
         FileOutputStream out = new FileOutputStream(target);
+        boolean complete = false;
         
         try {
             byte[] buff = new byte[12 * 1024];
             while (left > 0) {
                 int read = in.read(buff);
+                if (read < 0) {
+                    throw new IOException("Unexpected end of entry stream");
+                }
                 out.write(buff, 0, read);
                 left -= read;
             }
             buff = null;
             out.flush();
+            complete = true;
         } finally {
             out.close();
+            if (!complete) {
+                target.delete();
+            }
         }
     }
     

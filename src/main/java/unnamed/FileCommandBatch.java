@@ -172,10 +172,10 @@ public class FileCommandBatch extends ShellScript
 			System.err.println("FCBatch: current storage size: " + commandCount);
 		}
 
-		for (commandCount--; commandCount >= 0; commandCount--)
+		for (int i = 0; i < commandCount; i++)
 		{
-			writeCommand(commands[commandCount], stream);
-			commands[commandCount] = null;
+			writeCommand(commands[i], stream);
+			commands[i] = null;
 		}
 
 		// reset the pointer
@@ -368,6 +368,13 @@ public class FileCommandBatch extends ShellScript
 
 		// write any outstanding commands
 		writeCommands(scriptStream);
+
+		if (scriptStream == null)
+		{
+			System.err.println("FCBatch: no script stream. Not executing.");
+			reset();
+			return;
+		}
 
 		try
 		{

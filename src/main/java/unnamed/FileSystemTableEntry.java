@@ -189,7 +189,33 @@ public class FileSystemTableEntry
 			}
 			else
 			{
-				break;
+				// other systems use the BSD fstab layout: device, mount point,
+				// fs type, mount options, dump flag, file system check pass flag
+
+				if (index == 0)
+				{
+					device = token;
+				}
+				else if (index == 1)
+				{
+					mountPoint = token;
+				}
+				else if (index == 2)
+				{
+					fsType = token;
+				}
+				else if (index == 3)
+				{
+					mountOptions = token;
+				}
+				else if (index == 4)
+				{
+					dumpFlag = token;
+				}
+				else if (index == 5)
+				{
+					fsckPass = token;
+				}
 			}
 
 			index++;

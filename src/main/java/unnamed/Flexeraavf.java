@@ -61,7 +61,9 @@ public class Flexeraavf extends File
     while ( cnt < chars.length )
     {
       char ch = chars[ cnt ];
-      if ( ch == '%' )
+      if ( ch == '%' && cnt + 2 < chars.length
+           && Character.digit( chars[ cnt+1 ], 16 ) >= 0
+           && Character.digit( chars[ cnt+2 ], 16 ) >= 0 )
       {
         String hex = String.valueOf( chars, cnt+1, 2 );
         Integer hexInt = Integer.decode( new StringBuffer("0x").append(hex).toString() );

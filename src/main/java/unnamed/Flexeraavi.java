@@ -45,6 +45,7 @@ public abstract class Flexeraavi extends InputStream
       sourceIsChain = false;
     }
 
+    linkType = linkFlag;
     if ( linkType == null )
     {
       linkType = "LINK";
@@ -150,7 +151,7 @@ public abstract class Flexeraavi extends InputStream
    */
   public int read( byte[] b ) throws IOException
   {
-    return read( b, 0, 1 );
+    return read( b, 0, b.length );
   }
 
   /**

@@ -291,7 +291,7 @@ public class FontSettings
     }
     else
       scaler = 0;
-    installPanelWidth = Math.min(columnMax.width + scaler, columnMax.width);
+    installPanelWidth = Math.max(columnMax.width + scaler, columnMax.width);
     installPanelWidth += (ZGUtil.UNIX ? 3 : 0);
     installPanelWidth = ZGUtil.getDPIScaleSize(installPanelWidth);
     panelWidthScaled = installPanelWidth;

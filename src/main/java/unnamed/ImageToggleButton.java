@@ -32,6 +32,10 @@ public class ImageToggleButton extends Component implements ItemSelectable, Butt
     public transient ActionListener actionListener;
     private boolean focused;
 
+    public ImageToggleButton() {
+        enableEvents(AWTEvent.MOUSE_EVENT_MASK);
+    }
+
     public Object[] getSelectedObjects() {
         if (this.group != null) {
             return new Object[]{this.image};
@@ -48,7 +52,7 @@ public class ImageToggleButton extends Component implements ItemSelectable, Butt
     }
 
     public Dimension getSize() {
-        return this.size;
+        return this.size != null ? this.size : super.getSize();
     }
 
     public void setGroup(ToggleButtonGroup g) {
@@ -159,7 +163,9 @@ public class ImageToggleButton extends Component implements ItemSelectable, Butt
                         repaint();
                     }
                 } else {
-                    fireActionEvent(new ActionEvent(this, 1001, ""));
+                    if (this.group == null || this.lastSelected) {
+                        fireActionEvent(new ActionEvent(this, 1001, ""));
+                    }
                     updateSelection(this.group != null);
                 }
                 if (this.mouseListener != null) {

@@ -223,7 +223,7 @@ public class InstallerColors
          else if (System.getProperty("os.name").toLowerCase().indexOf("aix") != -1) // AIX
          {
             InstallerColors.panelBackground = lightGray;
-            InstallerColors.buttonBackground = SystemColor.black;
+            InstallerColors.buttonBackground = lightGray;
             InstallerColors.borderColor = lightGray;
          }
          else // Any other system

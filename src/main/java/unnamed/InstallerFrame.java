@@ -550,7 +550,7 @@ public class InstallerFrame extends JFrame implements InstallerFrameView, QuitAp
                     bevelPanel.setBevelImage(bevelImage);
                 }
                 if (!bevelAdded) {
-                    layoutPanel.add(bevelPanel, 0, 1, 1, 1, 0, new Insets(5, 10, 0, 0), GridBagConstraints.NORTHWEST, 0, 1.0);
+                    layoutPanel.add(bevelPanel, 0, configurator.isDisplayFramelessWindow() ? 3 : 1, 1, 1, 0, new Insets(configurator.getInstallerStepTopOffSetValue(), 10, 0, 0), GridBagConstraints.NORTHWEST, 0, 1.0);
                     layoutPanel.invalidate();
                     layoutPanel.validate();
                     layoutPanel.repaint();

@@ -111,7 +111,7 @@ public class LocaleTable {
                   String s = l.getLanguage();
                   String s1 = l.getCountry();
                   String s2 = l.getVariant();
-                  if(s != null && s1 != null && s2 != null && s.equals(language) && locale.toString().equalsIgnoreCase(l.toString())) {
+                  if(s != null && s1 != null && s2 != null && s.equals(language)) {
                      if(matchLevel < 1) {
                         match = ALL_LOCALES[i];
                         ++matchLevel;

@@ -50,7 +50,10 @@ public class MediaIds
     public boolean addMediaId( MediaID id)
     {
         boolean addIt = !this.ids.contains(id);
-        this.ids.addElement( id );
+        if ( addIt )
+        {
+            this.ids.addElement( id );
+        }
         return addIt;
     }
     
@@ -85,11 +88,13 @@ public class MediaIds
     {
         properties.setProperty( prefix + ".MEDIA_IDS.Size", new Integer(this.size()).toString());
               
+        int index = 0;
         Enumeration ids = this.ids.elements();
         while( ids.hasMoreElements())
         {
             MediaID id = (MediaID) ids.nextElement();
-            id.ac( properties, prefix + ".MEDIA_IDS." + this.ids.indexOf(id));
+            id.ac( properties, prefix + ".MEDIA_IDS." + index);
+            index++;
         }
         
         return properties;        

@@ -164,6 +164,7 @@ public class MediaRegistry
             Hashtable ht = new Hashtable();
             ht.put("SIZE", new Long(size));
             ht.put("COUNT", new Integer(count));
+            ht.put("ORIGINAL_CONTAINER", "");
             entries.put(key, ht);
          }
          containers.clear();

@@ -12,7 +12,7 @@ import java.util.Vector;
 public class MirebexConsoleUtils implements ConsoleUtils
 {
     private static MirebexConsoleUtils instance;
-    private boolean spinning;
+    private volatile boolean spinning;
     
     private MirebexConsoleUtils() {
         this.spinning = false;
@@ -316,7 +316,7 @@ public class MirebexConsoleUtils implements ConsoleUtils
                     catch (Exception ex) {
                         number = 0;
                     }
-                    if (number < 1 || number > choices.length) {
+                    if (number < 1 || number > indexMap.length - 1) {
                         ZGSys.out.println();
                         ZGSys.out.println(IAResourceBundle.getValue("ConsoleUtils.invalidInput"));
                         ZGSys.out.println();
@@ -390,8 +390,8 @@ public class MirebexConsoleUtils implements ConsoleUtils
                 }
             }
             else {
-                if (defaults != null && selection != null) {
-                    selection = new int[choices.size()];
+                if (defaults != null) {
+                    selection = new int[defaults.length];
                     for (int i = 0; i < defaults.length && i < selection.length; ++i) {
                         selection[i] = defaults[i] - 1;
                     }
@@ -414,7 +414,9 @@ public class MirebexConsoleUtils implements ConsoleUtils
         for (int i = 0; i < last; ++i) {
             ZGSys.out.println((String)lines.elementAt(i));
         }
-        ZGSys.out.print((String)lines.elementAt(last));
+        if (last >= 0) {
+            ZGSys.out.print((String)lines.elementAt(last));
+        }
     }
     
     @Override
@@ -732,10 +734,10 @@ public class MirebexConsoleUtils implements ConsoleUtils
     }
     
     public Thread createProgressThread(final String message) {
+        MirebexConsoleUtils.setSpinning(this, true);
         return new Thread(new Runnable() {
             @Override
             public void run() {
-                MirebexConsoleUtils.setSpinning(MirebexConsoleUtils.this, true);
                 final int delay = 120;
                 final String[] frames = { "-", "\\", "|", "/" };
                 ZGSys.out.println();

@@ -19,6 +19,7 @@ import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.image.FilteredImageSource;
+import java.awt.image.ImageObserver;
 import java.awt.image.PixelGrabber;
 import java.awt.image.RGBImageFilter;
 import java.beans.Beans;
@@ -706,7 +707,7 @@ public class MirebexGraphicsUtil {
           image = null;
         }
         tracker.removeImage(image, 0);
-        while (image.getWidth(component) < 0) {
+        while ((image.getWidth(component) < 0) && ((toolkit.checkImage(image, -1, -1, component) & (ImageObserver.ERROR | ImageObserver.ABORT)) == 0)) {
           try
           {
             DebugLog.logDebug("Image still not fully loaded: width < 0");
@@ -714,7 +715,7 @@ public class MirebexGraphicsUtil {
           }
           catch (Exception e) {}
         }
-        while (image.getHeight(component) < 0) {
+        while ((image.getHeight(component) < 0) && ((toolkit.checkImage(image, -1, -1, component) & (ImageObserver.ERROR | ImageObserver.ABORT)) == 0)) {
           try
           {
             DebugLog.logDebug("Image still not fully loaded: height < 0");

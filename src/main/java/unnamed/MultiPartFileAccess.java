@@ -67,7 +67,8 @@ public class MultiPartFileAccess
 		{
 			if (!(rawIn instanceof MultiPartInputStream && rawOut instanceof MultiPartOutputStream))
 			{
-				super.copyData(rawIn, rawOut);
+				super.copyStream(rawIn, rawOut, inputInterruptable);
+				return;
 			}
 
 			MultiPartInputStream in = (MultiPartInputStream) rawIn;
@@ -131,6 +132,7 @@ public class MultiPartFileAccess
 				rawIn.close();
 			}
 			rawOut.close();
+			throw new IOException(e.getMessage(), e);
 		}
 		catch (ThreadDeath td)
 		{

@@ -314,7 +314,7 @@ public class MultiSpanOutputStream extends DedupBuildOutputStream implements ZGB
             String name = path.toString();
 
             if (file.isDirectory()) {
-                addDirectoryContents(base, file);
+                addDirectoryContents(name, file);
 
                 // add an entry for the directory itself
                 addFile(new FileBuildEntry(name, 0, -1L, new File(file.getAbsolutePath() + "/")));

@@ -31,13 +31,17 @@ public class OverwriteDialogPrompt implements OverwritePrompt
 		}
 		else if (InstallerModeController.getMode()==3)
 		{
-			try
+			while (true)
 			{
-				result=new ConsoleOverwritePrompt(buildMessage(path, needNewerMessage)).ask();
-				OverwritePromptDialog.result = result;
-			}
-			catch (PreviousRequestException e)
-			{
+				try
+				{
+					result=new ConsoleOverwritePrompt(buildMessage(path, needNewerMessage)).ask();
+					OverwritePromptDialog.result = result;
+					break;
+				}
+				catch (PreviousRequestException e)
+				{
+				}
 			}
 		}
 		else

@@ -67,9 +67,19 @@ public class PostProcessRegistry {
             String[] move = (String[]) this.moves.elementAt(i);
             File source = new File(move[0]);
             File target = new File(move[1]);
-            target.delete();
             if (source.exists() && !source.renameTo(target)) {
-                left.addElement(move);
+                File kept = new File(move[1] + ".old");
+                boolean aside = target.exists() && !kept.exists() && target.renameTo(kept);
+                if (source.renameTo(target)) {
+                    if (aside) {
+                        kept.delete();
+                    }
+                } else {
+                    if (aside) {
+                        kept.renameTo(target);
+                    }
+                    left.addElement(move);
+                }
             }
         }
         this.moves = left;

@@ -50,6 +50,8 @@ public class ProductRegistryServiceImpl implements ProductRegistryService
     public Component[] getComponents(SoftwareObjectSearchCriteria criteria)
     {
         Vector comps = new Vector();
+        if (registry == null)
+            return sortComponents(comps);
         
         Enumeration enum1 = registry.getComponents();
         while (enum1.hasMoreElements())

@@ -644,7 +644,8 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
 
                         if (aRegistryComponent.getId() != null && localComponent.getId() != null &&
                                 (aRegistryComponent.getId().toString().equalsIgnoreCase(localComponent.getId().toString()) &&
-                                aRegistryComponent.getInstallationPath().equalsIgnoreCase(localComponent.getInstallationPath()) &&
+                                (aRegistryComponent.getInstallationPath() == null ? localComponent.getInstallationPath() == null
+                                        : aRegistryComponent.getInstallationPath().equalsIgnoreCase(localComponent.getInstallationPath())) &&
                                 aRegistryComponent.getName().equalsIgnoreCase(localComponent.getName())))
                             aRegistry.removeComponent(localComponent, feature);
                     }
@@ -1271,11 +1272,11 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
     private Vector collectAllFeatures(ProductRegistry reg, ProductDescriptor aProduct)
     {
         Vector allFeatures = new Vector();
-        Enumeration features = getFeatures(aProduct);
+        Enumeration features = getFeaturesIn(reg, aProduct);
         while (features != null && features.hasMoreElements())
         {
             FeatureDescriptor aFeature = (FeatureDescriptor) features.nextElement();
-            addFeatureTree(aFeature, allFeatures);
+            addFeatureTree(reg, aFeature, allFeatures);
         }
 
         return allFeatures;
@@ -1284,16 +1285,16 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
     /**
      * adds all descendant Features (including the one passed) to the passed Vector
      */
-    private void addFeatureTree(FeatureDescriptor aFeature, Vector aVector)
+    private void addFeatureTree(ProductRegistry reg, FeatureDescriptor aFeature, Vector aVector)
     {
         aVector.addElement(aFeature);
 
-        Enumeration children = getChildFeatures(aFeature);
+        Enumeration children = getChildFeaturesIn(reg, aFeature);
 
         while (children != null && children.hasMoreElements())
         {
             FeatureDescriptor aChild = (FeatureDescriptor) children.nextElement();
-            addFeatureTree(aChild, aVector);
+            addFeatureTree(reg, aChild, aVector);
         }
     }
 

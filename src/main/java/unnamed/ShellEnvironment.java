@@ -50,7 +50,7 @@ public class ShellEnvironment
 			String value = "";
 			if (st2.hasMoreTokens())
 			{
-				value = st2.nextToken();
+				value = st2.nextToken("").substring(1);
 			}
 
 			table.put(key, value);

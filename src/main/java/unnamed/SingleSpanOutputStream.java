@@ -100,7 +100,7 @@ public class SingleSpanOutputStream extends DedupBuildOutputStream implements ZG
             path.append("/").append(ZGFile.getBaseName(file));
             String name = path.toString();
             if (file.isDirectory()) {
-                addDirectoryContents(base, file);
+                addDirectoryContents(name, file);
                 // add an entry for the directory itself
                 addFile(new FileBuildEntry(name, 0, -1L, new File(file.getAbsolutePath() + "/")));
             } else {

@@ -28,6 +28,7 @@ public class StartupDisk {
 			err.start();
 			out.start();
 			process.waitFor();
+			out.join();
 			startupDisk = out.getOutput();
 		} catch (Throwable t) {
 			t.printStackTrace();

@@ -28,7 +28,7 @@ public class TargetCheck
 		} 
 
 		
-		if (sourceTime == -99 && (checkMode == 3 || checkMode == 4 || checkMode == 5))
+		if (sourceTime == -99 && sourceTimeOverride == -99 && (checkMode == 3 || checkMode == 4 || checkMode == 5))
 		{
 			
 			System.err.println("Performing time check on unset time. Check returning true.");

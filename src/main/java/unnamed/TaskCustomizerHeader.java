@@ -129,6 +129,8 @@ public class TaskCustomizerHeader extends GridBagPanel {
     }
 
     private void createValueList() {
+        this.valueList = null;
+        this.imageArea.image = null;
         if (this.taskType == 1 || this.taskType == 2 || this.taskType == 3 || this.taskType == 7 || this.taskType == 8 || this.taskType == 9) {
             this.valueList = new TaskValueList(this);
             this.valueList.setFont(FontSettings.messageFont);

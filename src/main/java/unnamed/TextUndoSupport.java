@@ -86,6 +86,9 @@ public class TextUndoSupport implements UndoableEditListener, MouseListener, Key
 		    this.textComponent.removeMouseListener( this );
 		}
 		
+		if ( this.textComponent != textComponent || ( textComponent != null && textComponent.getDocument() != document ) ) {
+			this.undoManager = null;
+		}
 		this.textComponent = textComponent;
 	    
 		if ( document != null ) {

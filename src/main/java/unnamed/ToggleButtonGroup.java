@@ -33,7 +33,7 @@ public class ToggleButtonGroup implements ButtonGroupModel {
             ImageToggleButton previous = this.selected;
             this.selected = selection;
             // a group with a single member toggles that member on and off
-            if (this.users == 1) {
+            if (this.users == 1 && selection != null) {
                 if (previous == selection) {
                     selection.setSelected(false);
                     this.selected = null;

@@ -55,7 +55,7 @@ public class TomcatDeployer  implements ArchiveDeployer {
 			FileResource deployedArchiveFile = new FileResource(archive);
 			String archiveDir = deployedArchiveFile.getFile().getName();
 			String installDirPath = deployedArchiveFile.getFile().getParent();
-			String initFile = archiveDir.substring(0, archiveDir.indexOf('.'));
+			String initFile = archiveDir.substring(0, archiveDir.lastIndexOf('.'));
 			deployedArchiveFile.delete();
 			// Remove the directory the server expanded the archive into
 			try {

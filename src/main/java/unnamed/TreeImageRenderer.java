@@ -41,7 +41,7 @@ public class TreeImageRenderer {
             return;
         }
         image = null;
-        Image candidate = c.createImage(size.height, size.width);
+        Image candidate = c.createImage(size.width, size.height);
         if (candidate == null)
             return;
         rowIndex = 0;
@@ -53,7 +53,7 @@ public class TreeImageRenderer {
         Graphics g = candidate.getGraphics();
         g.setFont(getFont());
         g.setColor(Color.white);
-        g.fillRect(0, 0, size.height, size.width);
+        g.fillRect(0, 0, size.width, size.height);
         g.setColor(Color.black);
         drawTree(g, 0, nodeSource.getRoot());
         g.dispose();

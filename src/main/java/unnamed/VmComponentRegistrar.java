@@ -130,6 +130,9 @@ public class VmComponentRegistrar {
 	public void registerVm(String regPath){
 		VMComponent vmc = findVmComponent();
 		if (vmc == null){
+			vmc = findVmComponentInBundles();
+		}
+		if (vmc == null){
 			System.err.println("VM COMPONENT WAS NULL, WILL NOT BE REGISTERED");
 			return;
 		}

@@ -103,6 +103,11 @@ public class WebSphereAppInstaller
             applicationName = archiveName.substring(0, archiveName.indexOf("."));
         if(archiveName.endsWith("war"))
             archivePathname = createEar(archivePathname, applicationName);
+        if(archivePathname == null)
+        {
+            errorMessage = deployFailureMessage;
+            return result;
+        }
         File earFile = new File(archivePathname);
         try
         {
@@ -136,9 +141,9 @@ public class WebSphereAppInstaller
                 NotificationFilterSupport filter = new NotificationFilterSupport();
                 filter.enableType("websphere.admin.appmgmt");
                 AppManagementListener listener = new AppManagementListener(adminClient, filter, (new StringBuilder()).append("Install ").append(applicationName).toString(), "InstallApplication");
-                appManagement.installApplication(earFile.getAbsolutePath(), applicationName, options, null);
                 synchronized(listener)
                 {
+                    appManagement.installApplication(earFile.getAbsolutePath(), applicationName, options, null);
                     listener.wait();
                 }
                 if(!listener.isSucceeded())
@@ -178,7 +183,7 @@ public class WebSphereAppInstaller
         }
         finally
         {
-            if(earFile != null)
+            if(earFile != null && archiveName.endsWith("war"))
                 earFile.delete();
         }
         return result;
@@ -237,9 +242,9 @@ public class WebSphereAppInstaller
                 NotificationFilterSupport filter = new NotificationFilterSupport();
                 filter.enableType("websphere.admin.appmgmt");
                 AppManagementListener listener = new AppManagementListener(adminClient, filter, (new StringBuilder()).append("Uninstall ").append(applicationName).toString(), "UninstallApplication");
-                appManagement.uninstallApplication(applicationName, options, null);
                 synchronized(listener)
                 {
+                    appManagement.uninstallApplication(applicationName, options, null);
                     listener.wait();
                 }
                 if(listener.isSucceeded())

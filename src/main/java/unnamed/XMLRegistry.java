@@ -410,7 +410,18 @@ public class XMLRegistry implements ProductRegistry, XMLRegistryMember
    public Enumeration findResourcesByIdAndVersion( UUID resourceId, String primaryVersion )
    {
       Vector nodes = XmlNodeFinder.findUniqueByAttribute( document, "id", resourceId.toString() );
-      return getComponentsByIdDeepAndVersion( primaryVersion, nodes );
+      if( nodes == null )
+         return null;
+      Vector resources = new Vector();
+      Enumeration temp = nodes.elements();
+      while( temp.hasMoreElements() )
+      {
+         XmlElement current = (XmlElement) temp.nextElement();
+         if( current.hasName("resource") &&
+             ( primaryVersion == null || primaryVersion.equals(current.getAttribute("version")) ) )
+            resources.addElement( describe(current) );
+      }
+      return resources.elements();
    }
    
    private Enumeration getComponentsByIdDeepAndVersion( String primaryVersion, Vector nodes )

@@ -484,6 +484,7 @@ public final class XMLScriptReader {
 		           int n = 0;
                		      
                            while (paramEnum.hasMoreElements()) {
+                              parameterClass = null;
 		              ProgressMonitor.updateScriptIncrement();
 		              XmlElement paramElement = (XmlElement) paramEnum.nextElement();
                               String elementType = paramElement.getName();
@@ -501,7 +502,7 @@ public final class XMLScriptReader {
                                           if (isColorOrFontElement(paramElement)) {
                                               // fonts and colors are not supported here, so this property is skipped
                                               parameters = null;
-                                              continue;
+                                              break;
                                           }
                                       }
 			              parameter = createObject(paramElement, false);

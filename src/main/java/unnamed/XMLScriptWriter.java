@@ -258,6 +258,7 @@ public final class XMLScriptWriter
         }
         catch (FileHandleException ex) {
             DebugLog.logError("Unable to write install script: " + ex.getMessage());
+            throw new IOException("Unable to write install script: " + ex.getMessage(), ex);
         }
         if (XMLScriptWriter.objectsSkipped) {
             if (b && !ZGUtil.isDesignerConsoleMode()) {
@@ -652,6 +653,12 @@ public final class XMLScriptWriter
                 rule = (Rule)rules.nextElement();
                 if (markForTraversal(rule)) {
                     rulesNode.addChild(stripeVisualTree(rule, installer));
+                    ++XMLScriptWriter.increments;
+                }
+                else {
+                    final XmlElement ruleRef = new XmlElement("object");
+                    ruleRef.setAttribute("refID", rule.getReferenceID());
+                    rulesNode.addChild(ruleRef);
                     ++XMLScriptWriter.increments;
                 }
             }

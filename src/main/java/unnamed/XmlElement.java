@@ -496,6 +496,9 @@ public class XmlElement {
 
             if (test.isSameAs(child)) {
                 list.remove(test);
+                if (test.getParent() == this) {
+                    test.setParent(null);
+                }
                 return true;
             }
         }
@@ -516,10 +519,12 @@ public class XmlElement {
         if (child != null && this.children != null) {
             if (! this.children.remove(child)) {
                 if (this.removeEqualChild(this.children, child)) {
-                    child.setParent(null);
                     result = true;
                 }
             } else {
+                if (child.getParent() == this) {
+                    child.setParent(null);
+                }
                 result = true;
             }
         }

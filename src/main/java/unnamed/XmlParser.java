@@ -232,11 +232,13 @@ public class XmlParser {
             temp = tokenizer.nextToken();
             temp = tokenizer.nextToken();
             doctype = new XmlEntity(tokenizer.nextToken());
-            temp = tokenizer.nextToken();
-            doctype.setValue(tokenizer.nextToken());
-            temp = tokenizer.nextToken();
-            temp = tokenizer.nextToken();
-            doctype.setType(tokenizer.nextToken());
+            if (tokenizer.countTokens() >= 5) {
+                temp = tokenizer.nextToken();
+                doctype.setValue(tokenizer.nextToken());
+                temp = tokenizer.nextToken();
+                temp = tokenizer.nextToken();
+                doctype.setType(tokenizer.nextToken());
+            }
         }
         return doctype;
     }
@@ -250,6 +252,7 @@ public class XmlParser {
         String name = null;
         boolean attDone = true;
         boolean inAttValue = false;
+        char quote = '"';
         int startPos = 0;
         int length = token.length();
         // skip past the tag name
@@ -263,8 +266,14 @@ public class XmlParser {
                 case '\t': // '\t'
                     break;
                 case '"': // '"'
+                case '\'': // '\''
                     if (!attDone && !inAttValue) {
                         inAttValue = true;
+                        quote = ch;
+                        break;
+                    }
+                    if (inAttValue && ch != quote) {
+                        buffer.append(ch);
                         break;
                     }
                     if (inAttValue) {

@@ -44,18 +44,22 @@ public class XmlStreamTokenizer implements Enumeration {
         } catch (IOException ioe) {
             DebugLog.error("XMLST: Error reading stream: " + ioe.getMessage());
             reader = null;
+            lastChar = -1;
         } catch (Exception e) {
             DebugLog.error("XMLST: Unknown error: " + e.getMessage());
             e.printStackTrace();
             reader = null;
+            lastChar = -1;
         }
     }
 
     private boolean hasUtf8Bom(BufferedInputStream in) throws IOException {
         in.mark(32 * 1024 + 1);
-        BufferedReader lineReader = new BufferedReader(new InputStreamReader(in));
-        String line = lineReader.readLine();
+        byte[] head = new byte[32 * 1024];
+        int n = 0;
+        for (int r; n < head.length && (r = in.read(head, n, head.length - n)) != -1; n += r);
         in.reset();
+        String line = new String(head, 0, n).split("[\r\n]", 2)[0];
         
         if (line.startsWith("ï»¿"))
         {
@@ -184,6 +188,7 @@ public class XmlStreamTokenizer implements Enumeration {
             }
         } catch (IOException ioe) {
             System.err.println("XMLST: Error reading stream: " + ioe.getMessage());
+            lastChar = -1;
             return null;
         }
     }

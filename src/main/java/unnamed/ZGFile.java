@@ -445,7 +445,7 @@ public class ZGFile extends File implements FileHandle {
     public ZGFile[] listChildren() {
         if (isDirectoryOrDrive()) {
             String[] fileStrings = list();
-            if (fileStrings.length == 0) {
+            if (fileStrings == null || fileStrings.length == 0) {
                 return new ZGFile[0];
             } else {
                 String sep = System.getProperty("file.separator");
@@ -547,7 +547,7 @@ public class ZGFile extends File implements FileHandle {
                 // we only recursively bother if requested.
                 if (recursive) {
                     String[] kidList = files_i.list();
-                    int numKids = kidList.length;
+                    int numKids = (kidList == null) ? 0 : kidList.length;
                     if (numKids > 0) {
                         ZGFile[] kids = new ZGFile[numKids];
                         for (int j = 0; j < numKids; j++) {
@@ -662,7 +662,7 @@ public class ZGFile extends File implements FileHandle {
         for (int i = 0; i < str.length(); i++) {
             if (str.charAt(i) == '\\') {
                 String s = word.toString();
-                if (s.charAt(1) == ':') {
+                if (s.length() > 1 && s.charAt(1) == ':') {
                     // this is a drive name
                     result.append(s);
                 } else {
@@ -682,10 +682,9 @@ public class ZGFile extends File implements FileHandle {
                 word.append(str.charAt(i));
             }
         }
-        if (word.toString().charAt(1) == ':') {
+        if (word.length() > 1 && word.toString().charAt(1) == ':') {
             result.append(word.toString());
-        }
-        if (word.toString().indexOf(" ") == -1) {
+        } else if (word.toString().indexOf(" ") == -1) {
             if (!useNative) {
                 result.append(word.toString());
             } else {

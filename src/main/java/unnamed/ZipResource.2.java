@@ -176,7 +176,7 @@ public class ZipResource
     {
         loadEntriesUntil(null);
         Vector vector = new Vector();
-        int i = s.length();
+        int i = ZGUtil.removeTrailingSlashes(s).length();
         s = ZGUtil.removeTrailingSlashes(s) + "/";
         Enumeration enumeration = entryMap.elements();
         do

@@ -32,6 +32,9 @@ public class ZipResource extends InstallerResource {
     public ZipFile openZipFile() throws IOException {
         if (this.tempFile == null) {
             this.tempFile = this.createTempFile();
+            if (this.tempFile == null) {
+                throw new IOException("Could not create temporary file for " + this.name);
+            }
             Assert.check(this.tempFile.exists());
         }
         return new ZipFile(this.tempFile);
@@ -58,7 +61,9 @@ public class ZipResource extends InstallerResource {
         }
         finally {
             try {
-                input.close();
+                if (input != null) {
+                    input.close();
+                }
             }
             catch (IOException iOException) {}
         }

@@ -228,8 +228,11 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
                 installPiece.setInstaller(this.installer);
                 // Always insert a pre-install action just before the disk space check
                 Vector actions = preInstallV;
-                if(!InstallerModeController.isUninstaller()){
-                    actions.insertElementAt( installPiece, actions.indexOf(checkDiskSpace));
+                int diskSpaceIndex = actions.indexOf(checkDiskSpace);
+                if (diskSpaceIndex >= 0) {
+                    actions.insertElementAt( installPiece, diskSpaceIndex);
+                } else {
+                    actions.addElement( installPiece );
                 }
                 break;
             default:

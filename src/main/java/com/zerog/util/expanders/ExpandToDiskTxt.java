@@ -2,7 +2,7 @@ package com.zerog.util.expanders;
 
 import com.zerog.util.ZGUtil;
 
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -47,7 +47,7 @@ public class ExpandToDiskTxt implements Expander
         listener.writeFilePathToInstallerLog(
                 ZGUtil.removeDoubleSlashes(file.getAbsolutePath()), false, true, true, true);
       }
-      FileWriter writer = new FileWriter(file);
+      FileOutputStream writer = new FileOutputStream(file);
       int i;
       while ((i = is.read()) > -1) {
         writer.write(i);

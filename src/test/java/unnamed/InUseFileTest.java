@@ -68,6 +68,8 @@ public class InUseFileTest {
         File kept = file("app/kept/other.txt", "x");
         PostProcessRegistry registry = PostProcessRegistry.getInstance();
         registry.registerForMove(pending.getPath(), target.getPath());
+        File mine = file("app/conf.ini", "mine");
+        registry.registerForMove(new File(folder.getRoot(), "tmp/gone.ini").getPath(), mine.getPath());
         registry.registerForDeletion(locked.getParent());
         registry.registerForDeletion(locked.getPath());
         registry.registerForDeletion(kept.getParent());
@@ -78,6 +80,8 @@ public class InUseFileTest {
         registry.process();
         assertEquals("new", new String(Files.readAllBytes(target.toPath()), "UTF-8"));
         assertFalse(pending.exists());
+        // a move whose new file is gone leaves the installed one in place
+        assertEquals("mine", new String(Files.readAllBytes(mine.toPath()), "UTF-8"));
         assertFalse(locked.getParentFile().exists());
         assertFalse(temp.exists());
         assertTrue(kept.exists());

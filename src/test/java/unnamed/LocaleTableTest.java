@@ -12,6 +12,7 @@ public class LocaleTableTest {
     public void installerLanguageIsMatchedAndNamedFromTheResourceTexts() {
         LocaleInfo german = LocaleTable.matchLocale(new Locale("de"));
         assertEquals("GERMAN", german.getKey());
+        assertEquals("GERMAN", LocaleTable.matchLocale(new Locale("de", "DE")).getKey());
         assertEquals("Deutsch", german.getNativeName());
         assertEquals("German", german.getLocalizedName());
         assertEquals(new Locale("pt", "BR"), LocaleTable.matchLocale(new Locale("pt", "BR")).getLocale());

@@ -40,9 +40,10 @@ public class RulesTest {
 
     @Test
     public void platformAndFileModificationRulesDecideWhichFilesAreInstalled() throws Exception {
-        String[] names = {"here", "windows", "old", "recent", "absent"};
+        String[] names = {"here", "windows", "shared", "old", "recent", "absent"};
         String install = file("here", platforms(platform(System.getProperty("os.name")), ""))
-            + file("windows", platforms(platform("^Windows.*"), platform(System.getProperty("os.name"))))
+            + file("windows", platforms(platform("^Windows.*"), platform(System.getProperty("os.name"))).replace("PlatformChk\"", "PlatformChk\" objectID=\"notHere\""))
+            + file("shared", "<object refID=\"notHere\"/>")
             + file("old", OLDER_THAN_2010) + file("recent", OLDER_THAN_2010) + file("absent", OLDER_THAN_2010);
         StringBuilder component = new StringBuilder();
         for (String name : names) {
@@ -63,6 +64,8 @@ public class RulesTest {
                assertEquals(run[1], "0", run[0]);
         assertEquals(run[1], "new\n", read(new File(lib, "here.txt")));
         assertFalse(run[1], new File(lib, "windows.txt").exists());
+        // the rule the two files share stays on both through the build
+        assertFalse(run[1], new File(lib, "shared.txt").exists());
         assertEquals(run[1], "new\n", read(new File(lib, "old.txt")));
         assertEquals(run[1], "orig\n", read(new File(lib, "recent.txt")));
         assertFalse(run[1], new File(lib, "absent.txt").exists());

@@ -27,8 +27,8 @@ public class ExpandAndLaunchTest {
 
     private File app;
 
-    private String[] install(String actions, String id) throws Exception {
-        File jar = new InstallerJar(ActionScript.script(new String[0], new String[0], actions, id)).write(new File(folder.getRoot(), "installer.jar"));
+    private String[] install(String actions, String... ids) throws Exception {
+        File jar = new InstallerJar(ActionScript.script(new String[0], new String[0], actions, ids)).write(new File(folder.getRoot(), "installer.jar"));
         app = new File(folder.getRoot(), "app");
         return InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), null, "-i", "silent", "-DUSER_INSTALL_DIR=" + app.getPath());
     }
@@ -77,6 +77,22 @@ public class ExpandAndLaunchTest {
             String script = new String(jar.getInputStream(jar.getEntry("InstallScript.iap_xml")).readAllBytes(), "UTF-8");
             assertTrue(script, script.matches("(?s).*name=\"sizeOfArchive\">\\s*<long>1</long>.*"));
         }
+    }
+
+    // a text file, and a file with no extension, are copied as they are: bytes from 0x80 up are not re-encoded
+    @Test
+    public void aTextFileAndAFileWithoutExtensionInstallTheirBytesUnchanged() throws Exception {
+        byte[] bytes = "caf\u00e9 \u20ac\n".getBytes("UTF-8");
+        File payload = new File(folder.getRoot(), "installer.jar.project/payload");
+        payload.mkdirs();
+        Files.write(new File(payload, "notes.txt").toPath(), bytes);
+        Files.write(new File(payload, "README").toPath(), bytes);
+        String[] run = install(action("ExpandFile", "x1", "sourcePath", "payload", "sourceName", "notes.txt")
+            + action("ExpandFile", "x2", "sourcePath", "payload", "sourceName", "README"), "x1", "x2");
+        // the file without extension is copied with a warning that its type is unknown, so the install ends with 1
+        assertEquals(run[1], "1", run[0]);
+        assertEquals(Arrays.toString(bytes), Arrays.toString(Files.readAllBytes(new File(app, "notes.txt").toPath())));
+        assertEquals(Arrays.toString(bytes), Arrays.toString(Files.readAllBytes(new File(app, "README").toPath())));
     }
 
     @Test

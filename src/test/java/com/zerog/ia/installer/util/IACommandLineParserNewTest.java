@@ -19,6 +19,10 @@ public class IACommandLineParserNewTest {
         assertEquals("true", parser.getArgument("u"));
         assertNull(parser.getArgument("l"));
         assertEquals("/opt/app", parser.getProperties().getProperty("USER_INSTALL_DIR"));
+        // a heap size given in its own token leaves the next option in place
+        parser = IACommandLineParserNew.getInstance();
+        parser.parseArguements(new String[] {"-Xmx512m", "-i", "silent"});
+        assertEquals("silent", parser.getArgument("i"));
     }
 
     @Test

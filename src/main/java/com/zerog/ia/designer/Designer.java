@@ -13,14 +13,14 @@ import javax.swing.SwingUtilities;
 
 import unnamed.DesignerFrame;
 import unnamed.DesignerLicense;
-import unnamed.Flexeraavh;
+import unnamed.UsagePrinter;
 import unnamed.InlineHelpManager;
 import unnamed.ProductInfo;
 import unnamed.VersionInfo;
 import unnamed.WelcomeFrame;
 
 /**
- * The designer's start: InstallAnywhere [flags] [file | [options]] (Flexeraavh.printUsage). With a
+ * The designer's start: InstallAnywhere [flags] [file | [options]] (UsagePrinter.printUsage). With a
  * project file the main window opens with it; without one the welcome offers New, Open and Quit. The
  * designer licence is checked first: without one the designer runs in its limited, unlicensed mode.
  */
@@ -32,7 +32,7 @@ public class Designer {
         File project = null;
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("-?")) {
-                Flexeraavh.printUsage(System.out);
+                UsagePrinter.printUsage(System.out);
                 System.exit(0);
             } else if (args[i].equals("-v")) {
                 System.out.println(ProductInfo.getEditionLabel() + " " + VersionInfo.getVersion(true));
@@ -41,7 +41,7 @@ public class Designer {
                 // the Advanced Designer is the one designer; the wizard mode opens the same window
             } else if (args[i].startsWith("-") || project != null) {
                 System.err.println("InstallAnywhere: unknown option " + args[i]);
-                Flexeraavh.printUsage(System.err);
+                UsagePrinter.printUsage(System.err);
                 System.exit(1);
             } else {
                 project = new File(args[i]);

@@ -9,7 +9,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The console's feature choice (CustomizeBundlesConsole, its list drawn by Flexeraac1): a feature turned off is not installed. */
+/** The console's feature choice (CustomizeBundlesConsole, its list drawn by CheckBoxTreeConsoleView): a feature turned off is not installed. */
 public class FeatureChoiceConsoleTest {
 
     // ConsoleInstallTest's product with a second feature (Docs) and the feature choice in place of the folder prompt

@@ -19,11 +19,11 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import unnamed.DesignerLicense;
-import unnamed.Flexeraavh;
+import unnamed.UsagePrinter;
 import unnamed.ProductVersion;
 
 /**
- * The command-line build that Flexeraavh.printBuildUsage documents:
+ * The command-line build that UsagePrinter.printBuildUsage documents:
  * build file.iap_xml [options] [&lt;configuration&gt; [options]]...
  * Options before the first configuration name apply to every configuration built; those after a
  * name to that configuration. Exit code 0 when every installer was built, 1 otherwise.
@@ -55,7 +55,7 @@ public class CommandLineBuild {
     public static int run(String[] args, PrintStream out) {
         Beans.setDesignTime(true);
         if (args.length == 0 || args[0].equals("-?")) {
-            Flexeraavh.printBuildUsage(out);
+            UsagePrinter.printBuildUsage(out);
             return args.length == 0 ? 1 : 0;
         }
         if (args[0].equals("-v")) {
@@ -160,7 +160,7 @@ public class CommandLineBuild {
 
     private static int usageError(String message, PrintStream out) {
         out.println(IAResourceBundle.getValue("Designer.Build.CommandLine.error") + " " + message);
-        Flexeraavh.printBuildUsage(out);
+        UsagePrinter.printBuildUsage(out);
         return 1;
     }
 

@@ -22,7 +22,7 @@ import com.zerog.util.IAResourceBundle;
 
 import java.util.Vector;
 
-import unnamed.Flexeraac1;
+import unnamed.CheckBoxTreeConsoleView;
 import unnamed.MirebexConsoleUtils;
 import unnamed.FeatureSelectionCommitter;
 import unnamed.InstallPieceTreeModel;
@@ -39,7 +39,7 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole {
     private final String instructionsText = variableFacade.substitute(IAResourceBundle.getValue("CustomizeBundlesConsole.instructions"), false);
     private final String lineMessageText = variableFacade.substitute(IAResourceBundle.getValue("CustomizeBundlesConsole.line.message"), false);
     private CheckBoxTreeModelAdapter selectionModel = null;
-    private Flexeraac1 selectionView = null;
+    private CheckBoxTreeConsoleView selectionView = null;
     private boolean uiCreated = false;
     private boolean missingFeature = false;
 
@@ -53,7 +53,7 @@ public class CustomizeBundlesConsoleUI extends ZGInstallConsole {
     }
 
     public void createUI() {
-        this.selectionView = new Flexeraac1(this.createSelectionModel());
+        this.selectionView = new CheckBoxTreeConsoleView(this.createSelectionModel());
         this.uiCreated = true;
     }
 

@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.IOException;
 
 import unnamed.MacOSErrorException;
-import unnamed.Flexeraavf;
+import unnamed.PercentEscapedFile;
 import unnamed.PlatformFile;
 
 public class MacFile extends PlatformFile
@@ -299,8 +299,8 @@ public class MacFile extends PlatformFile
 
         synchronized (Toolbox.LOCK) {
             result = iSendExpandEvent(creator.toInt(),
-                    Flexeraavf.resolvePercentEscapes(file.getAbsolutePath()),
-                    Flexeraavf.resolvePercentEscapes(destination.getAbsolutePath()), waitForReply);
+                    PercentEscapedFile.resolvePercentEscapes(file.getAbsolutePath()),
+                    PercentEscapedFile.resolvePercentEscapes(destination.getAbsolutePath()), waitForReply);
         }
         MacOSErrorException.checkIntResult(result);
         return result;

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-public abstract class Flexeraavi extends InputStream
+public abstract class StreamChainLink extends InputStream
 {
 
   public InputStream sink;
@@ -18,7 +18,7 @@ public abstract class Flexeraavi extends InputStream
 
   private boolean reorderRequested = false;
 
-  public Flexeraavi reorderTarget;
+  public StreamChainLink reorderTarget;
 
   public String defaultLinkType = "LINK";
 
@@ -27,16 +27,16 @@ public abstract class Flexeraavi extends InputStream
   // /////////////////////////////////
   // // CONSTRUCTORS
 
-  public Flexeraavi( InputStream linkSource )
+  public StreamChainLink( InputStream linkSource )
   {
     this( linkSource, "LINK" );
   }
 
-  public Flexeraavi( InputStream linkSource, String linkFlag )
+  public StreamChainLink( InputStream linkSource, String linkFlag )
   {
     source = linkSource;
     // Determine flag to indicate that source is another filter, or simple input stream.
-    if ( source instanceof Flexeraavi )
+    if ( source instanceof StreamChainLink )
     {
       sourceIsChain = true;
     }
@@ -63,7 +63,7 @@ public abstract class Flexeraavi extends InputStream
     sink = t;
 
     // Determine if sink is a chain or a simple stream.
-    if ( sink instanceof Flexeraavi )
+    if ( sink instanceof StreamChainLink )
     {
       sinkIsChain = true;
     }
@@ -90,7 +90,7 @@ public abstract class Flexeraavi extends InputStream
     source = t;
 
     // Determine if source is a chain or a simple stream.
-    if ( source instanceof Flexeraavi )
+    if ( source instanceof StreamChainLink )
     {
       sourceIsChain = true;
     }
@@ -112,11 +112,11 @@ public abstract class Flexeraavi extends InputStream
    * Requests that this filter be removed from the chain associated with filter t.
    * Fails if a reorder was already requested.
    */
-  public void requestRemove( Flexeraavi t ) throws Flexeraavu
+  public void requestRemove( StreamChainLink t ) throws ChainReorderException
   {
     if ( reorderLocked || reorderRequested )
     {
-      throw new Flexeraavu( "Reorder already requested" );
+      throw new ChainReorderException( "Reorder already requested" );
     }
     reorderRequested = true;
     reorderTarget = t;
@@ -125,7 +125,7 @@ public abstract class Flexeraavi extends InputStream
   /**
    * Hook for a reorder operation; does nothing by default.
    */
-  public void reorder() throws Flexeraavu
+  public void reorder() throws ChainReorderException
   {
     return;
   }

@@ -9,12 +9,12 @@ import com.zerog.util.ZGUtil;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class Flexeraac1 {
+public class CheckBoxTreeConsoleView {
 
 // Fields
     private CheckBoxTreeModelAdapter model;
 
-    public Flexeraac1(CheckBoxTreeModelAdapter model)
+    public CheckBoxTreeConsoleView(CheckBoxTreeModelAdapter model)
     {
         this.model = model;
     }

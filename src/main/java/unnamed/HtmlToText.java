@@ -11,7 +11,7 @@ import java.io.StringWriter;
 /**
  * Converts html to a plain text version.
  */
-public class Flexeraavg
+public class HtmlToText
 {
   private static boolean afterBlock = false;           // state
   private static int listDepth = 0;

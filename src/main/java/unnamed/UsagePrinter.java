@@ -8,7 +8,7 @@ import java.io.PrintStream;
  * BuildUtilities
  * 
  */
-public class Flexeraavh
+public class UsagePrinter
 {
 
   public static void printSeparator( PrintStream output )

@@ -7,12 +7,12 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.Vector;
 
-public class Flexeraavf extends File
+public class PercentEscapedFile extends File
 {
   /**
-   * Create a new Flexeraavf object.
+   * Create a new PercentEscapedFile object.
    */
-  public Flexeraavf( String zgfName )
+  public PercentEscapedFile( String zgfName )
   {
     super( zgfName );
   }

@@ -31,7 +31,7 @@ public class CheckBoxTreeConsoleView {
     private TreeNode getNodeAt(int index, boolean selectUnchecked)
     {
         Vector nodes = collectNodes(selectUnchecked);
-        return (TreeNode) (TreeNode)nodes.elementAt(index);
+        return (TreeNode)nodes.elementAt(index);
     }
 
     public TreeNode getNode(int index) { return getNodeAt(index, true); }
@@ -66,7 +66,7 @@ public class CheckBoxTreeConsoleView {
             Vector children = getChildNodes(node);
             Enumeration childEnum = children.elements();
             while (childEnum.hasMoreElements()) {
-                TreeNode child = (TreeNode) (TreeNode) childEnum.nextElement();
+                TreeNode child = (TreeNode) childEnum.nextElement();
                 collectVisibleNodes(child, nodes, selectUnchecked);
             }
         }
@@ -110,7 +110,7 @@ public class CheckBoxTreeConsoleView {
         InstallComponent component;
         while(nodeEnum.hasMoreElements())
         {
-            TreeNode node = (TreeNode)(TreeNode)nodeEnum.nextElement();
+            TreeNode node = (TreeNode)nodeEnum.nextElement();
             if((InstallerModeController.getInstallMode() == 1 || InstallerModeController.getInstallMode() == 3) && model instanceof AddFeaturesTreeModel) {
                 InstallPiece ip = ((AddFeaturesTreeModel) model).getPieceForNode(node);
                 // pieces of another project are only shown when one of their components has children with true rules
@@ -143,7 +143,7 @@ public class CheckBoxTreeConsoleView {
         Enumeration nodeEnum = allNodes.elements();
         while(nodeEnum.hasMoreElements())
         {
-            TreeNode node = (TreeNode)(TreeNode)nodeEnum.nextElement();
+            TreeNode node = (TreeNode)nodeEnum.nextElement();
             names.addElement(node.getDescription());
         }
 
@@ -156,7 +156,7 @@ public class CheckBoxTreeConsoleView {
         Enumeration nodeEnum = allNodes.elements();
         while(nodeEnum.hasMoreElements())
         {
-            TreeNode candidate = (TreeNode)(TreeNode)nodeEnum.nextElement();
+            TreeNode candidate = (TreeNode)nodeEnum.nextElement();
             Vector children = getChildNodes(candidate);
             if(children.contains(node))
                 return candidate;

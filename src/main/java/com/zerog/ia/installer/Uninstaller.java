@@ -794,7 +794,7 @@ public class Uninstaller implements UninstallerApi {
 				.getFeaturesFromProductInLocalRegistry().elements();
 		while (installedFeatures.hasMoreElements()) {
 			FeatureDescriptor installedFeature =
-					(FeatureDescriptor)(FeatureDescriptor)installedFeatures
+					(FeatureDescriptor)installedFeatures
 					.nextElement();
 			if (!containsFeature(getUninstallDescriptorList()
 					.getUserChosenFeaturesToKeep(), installedFeature))
@@ -802,7 +802,7 @@ public class Uninstaller implements UninstallerApi {
 		}
 		
 		for (int i = 0; i < deselectedFeatures.size(); i++) {
-			features.add(((FeatureDescriptor)(FeatureDescriptor)deselectedFeatures
+			features.add(((FeatureDescriptor)deselectedFeatures
 					.elementAt(i)).getShortName());
 		}
 		

@@ -92,11 +92,11 @@ public class ImageToggleButton extends Component implements ItemSelectable, Butt
     public synchronized void setSelected(boolean b) {
         if (!(this.group == null || this.lastSelected == b)) {
             if (b) {
-                fireItemEvent(new ItemEvent(this, 701, this, 1));
+                fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this, ItemEvent.SELECTED));
             } else {
-                fireItemEvent(new ItemEvent(this, 701, this, 2));
+                fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this, ItemEvent.DESELECTED));
             }
-            fireActionEvent(new ActionEvent(this, 1001, ""));
+            fireActionEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
         }
         boolean repaint = (this.selected == b && this.lastSelected == b) ? false : true;
         this.selected = b;
@@ -164,7 +164,7 @@ public class ImageToggleButton extends Component implements ItemSelectable, Butt
                     }
                 } else {
                     if (this.group == null || this.lastSelected) {
-                        fireActionEvent(new ActionEvent(this, 1001, ""));
+                        fireActionEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
                     }
                     updateSelection(this.group != null);
                 }

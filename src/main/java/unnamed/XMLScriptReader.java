@@ -542,7 +542,7 @@ public final class XMLScriptReader {
                                   try {                                 
                                       parameter = parsePrimitive(elementType, paramElement);                 
                                       String tempParameterClass = ((Class) parameter.getClass().getField("TYPE").get(null)).getName();
-                                      String substring = tempParameterClass.substring(tempParameterClass.lastIndexOf(46)+1);
+                                      String substring = tempParameterClass.substring(tempParameterClass.lastIndexOf('.')+1);
                                       StringBuffer buffer = new StringBuffer(substring);
                                       buffer.setCharAt(0, Character.toLowerCase(substring.charAt(0)));
                                       String valueString = buffer.toString() + "Value";

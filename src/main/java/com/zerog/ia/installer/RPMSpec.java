@@ -589,7 +589,7 @@ public class RPMSpec extends Action implements ComponentResource
 		if (installedRpmVersion == null) {
 			return "0.0";
 		}
-		final int lastSpaceLoc = installedRpmVersion.trim().lastIndexOf(32);
+		final int lastSpaceLoc = installedRpmVersion.trim().lastIndexOf(' ');
 		if (lastSpaceLoc != -1) {
 			final String version = installedRpmVersion.substring(lastSpaceLoc + 1);
 			final StringTokenizer tokenizer = new StringTokenizer(version, ".");

@@ -748,7 +748,7 @@ public class DialogAddDynamic extends BaseDialog implements ActionListener, Mous
 
     public void fireActionEvent() {
         if (actionListener != null) {
-            actionListener.actionPerformed(new ActionEvent(this, 1001, ""));
+            actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
         } else {
             System.err.println("Listeners == null");
             System.err.flush();

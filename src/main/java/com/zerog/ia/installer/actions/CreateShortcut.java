@@ -567,7 +567,7 @@ public class CreateShortcut extends FileAction implements TargetListener, Uninst
         int spaceIndex;
         if (ZGUtil.MACOSX && path.indexOf("com.apple.dock.plist") != -1) {
             // Dock entries are logged as "<item data> <plist path>"
-            spaceIndex = path.lastIndexOf(32);
+            spaceIndex = path.lastIndexOf(' ');
             if (spaceIndex != -1) {
                 String dockData = path.substring(0, spaceIndex).trim();
                 String plistPath = path.substring(spaceIndex).trim();

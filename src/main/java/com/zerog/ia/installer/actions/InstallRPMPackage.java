@@ -485,7 +485,7 @@ public class InstallRPMPackage extends InstallNativePackageBase implements Compo
    }
 
    public String getUninstallDisplayName(String entry) {
-      return entry.trim().substring(0, entry.indexOf(32));
+      return entry.trim().substring(0, entry.indexOf(' '));
    }
 
    public int getUninstallSortType() {
@@ -497,7 +497,7 @@ public class InstallRPMPackage extends InstallNativePackageBase implements Compo
    }
 
    public String getUninstallFilePath(String entry) {
-      return entry.trim().substring(0, entry.indexOf(32));
+      return entry.trim().substring(0, entry.indexOf(' '));
    }
 
    public long getEstimatedTimeToUninstall(String entry) {
@@ -509,10 +509,10 @@ public class InstallRPMPackage extends InstallNativePackageBase implements Compo
       logInfo("InstallRPMPackage.uninstall()", "uninstalling: " + entry);
       IAStatus status = new IAStatus(this, 95);
       // the entry holds the package name, the repository file and the package file, separated by spaces
-      String packageName = entry.trim().substring(0, entry.indexOf(32));
-      String packageFileName = entry.substring(entry.indexOf(32, entry.indexOf(32) + 1) + 1, entry.length());
-      entry = entry.substring(entry.indexOf(32) + 1);
-      String repositoryFile = entry.substring(0, entry.indexOf(32));
+      String packageName = entry.trim().substring(0, entry.indexOf(' '));
+      String packageFileName = entry.substring(entry.indexOf(' ', entry.indexOf(' ') + 1) + 1, entry.length());
+      entry = entry.substring(entry.indexOf(' ') + 1);
+      String repositoryFile = entry.substring(0, entry.indexOf(' '));
       String targetDistro = ZGUtil.getValidTargetDistro();
 
       try {

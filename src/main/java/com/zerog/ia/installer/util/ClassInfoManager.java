@@ -28,7 +28,7 @@ public class ClassInfoManager {
         }
         String string = clazz.getName();
         System.err.println("No classDescription for " + string);
-        return string.substring(string.lastIndexOf(46) + 1);
+        return string.substring(string.lastIndexOf('.') + 1);
     }
 
     public static Hashtable getRegistry() {
@@ -77,7 +77,7 @@ public class ClassInfoManager {
             }
             if (bl && clazz == clazz2) {
                 String string = clazz.getName();
-                String string2 = string.substring(string.lastIndexOf(46) + 1);
+                String string2 = string.substring(string.lastIndexOf('.') + 1);
                 infoPiece = new InfoPiece(string2, infoPiece == null ? null : infoPiece.imagePath);
                 registry.put(clazz, infoPiece);
             }

@@ -13,7 +13,7 @@ extends IACommandLineResult {
         if (string.trim().startsWith("-D")) {
             string2 = string.substring(string.indexOf("-D") + 2);
         }
-        int n = string2.indexOf(61);
+        int n = string2.indexOf('=');
         if (n == -1) {
             throw new InvalidOptionException("Invalid D Variable");
         }

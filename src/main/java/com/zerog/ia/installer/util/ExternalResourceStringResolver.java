@@ -50,7 +50,7 @@ public class ExternalResourceStringResolver extends VariableStringResolver {
 
     public String getValueOfVariable(String s, boolean[] isString) {
         isString[0] = true;
-        int dotIndex = s.indexOf(46);
+        int dotIndex = s.indexOf('.');
         if (dotIndex >= 0) {
             String id = s.substring(this.getVariableStartPattern().length(), dotIndex);
             String key = s.substring(dotIndex + 1, s.length() - this.getVariableEndPattern().length());

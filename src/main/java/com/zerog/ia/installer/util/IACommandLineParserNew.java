@@ -284,7 +284,7 @@ public class IACommandLineParserNew {
             if (option.getOptionFlag().equals(screen)) {
                 return option;
             }
-            if (option.getType() == 3 && screen.startsWith("D") && screen.indexOf(61) != -1) {
+            if (option.getType() == 3 && screen.startsWith("D") && screen.indexOf('=') != -1) {
                 return option;
             }
             if (option.getType() != 5 || !screen.startsWith(option.getOptionFlag())) continue;

@@ -49,7 +49,7 @@ public interface ProductRegistry
     public abstract Enumeration getDescriptorsOf(ProductDescriptor product);
     public abstract Enumeration getChildDescriptors(FeatureDescriptor feature);
     public abstract Enumeration getSubFeatures(FeatureDescriptor feature);
-    public abstract Enumeration getAncestorDescriptors(FeatureDescriptor feature);
+    public abstract Enumeration getComponentDescriptors(FeatureDescriptor feature);
     public abstract Enumeration getComponentResources(ComponentDescriptor component);
     public abstract Enumeration getRootProducts();
     public abstract Enumeration findProductsById(UUID uuid);

@@ -1039,7 +1039,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         }
         else
         {
-            Enumeration children = reg.getAncestorDescriptors(aChild);
+            Enumeration children = reg.getComponentDescriptors(aChild);
             return children;
         }
     }
@@ -1388,7 +1388,7 @@ public class RegistryFacade implements ProductRegistryView, ResourceRegistrar, R
         {
             return null;
         }
-        return localRegistry.getAncestorDescriptors(aFeature);
+        return localRegistry.getComponentDescriptors(aFeature);
     }
 
     /**

@@ -292,9 +292,9 @@ public class XMLRegistry implements ProductRegistry, XMLRegistryMember
       return childDescriptors.elements();
    }
 
-   public Enumeration getAncestorDescriptors( FeatureDescriptor featureDescriptor )
+   public Enumeration getComponentDescriptors( FeatureDescriptor featureDescriptor )
    {
-      Vector ancestorDescriptors = new Vector();
+      Vector componentDescriptors = new Vector();
       Enumeration temp = ((XmlElement) featureDescriptor.getDelegate()).enumerateChildren();
       XmlElement child = null;
 
@@ -307,11 +307,11 @@ public class XMLRegistry implements ProductRegistry, XMLRegistryMember
             {
                ComponentDescriptor componentDescriptor = getCurrentComponent();
                componentDescriptor.setDelegate( child );
-               ancestorDescriptors.addElement( componentDescriptor );
+               componentDescriptors.addElement( componentDescriptor );
             }
          }
       }
-      return ancestorDescriptors.elements();
+      return componentDescriptors.elements();
    }
 
    public Enumeration getComponentResources( ComponentDescriptor componentDescriptor )
@@ -590,7 +590,7 @@ public class XMLRegistry implements ProductRegistry, XMLRegistryMember
 
    public Enumeration getComponents( FeatureDescriptor feature )
    {
-      return getAncestorDescriptors( feature );
+      return getComponentDescriptors( feature );
    }
 
    public Enumeration getComponents()

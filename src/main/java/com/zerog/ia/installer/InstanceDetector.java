@@ -167,12 +167,12 @@ public class InstanceDetector {
             Enumeration descendantFeatures = globalRegistry.getDescriptorsOf(pdOfInstance);
             while (descendantFeatures != null && descendantFeatures.hasMoreElements()) {
                 FeatureDescriptor fd = (FeatureDescriptor) descendantFeatures.nextElement();
-                Enumeration ancestorComponents = globalRegistry.getAncestorDescriptors(fd);
-                while (ancestorComponents != null && ancestorComponents.hasMoreElements()) {
-                    ComponentDescriptor ancestorCd = (ComponentDescriptor) ancestorComponents.nextElement();
-                    if (ancestorCd != null && ancestorCd.getName() != null) {
-                        if (ancestorCd.getInstallationPath().endsWith(i.getUninstaller().getDestinationName())) {
-                            uninstallerLocation = ancestorCd.getInstallationPath();
+                Enumeration featureComponents = globalRegistry.getComponentDescriptors(fd);
+                while (featureComponents != null && featureComponents.hasMoreElements()) {
+                    ComponentDescriptor componentCd = (ComponentDescriptor) featureComponents.nextElement();
+                    if (componentCd != null && componentCd.getName() != null) {
+                        if (componentCd.getInstallationPath().endsWith(i.getUninstaller().getDestinationName())) {
+                            uninstallerLocation = componentCd.getInstallationPath();
                         }
                     }
                 }

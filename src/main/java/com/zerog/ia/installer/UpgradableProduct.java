@@ -58,7 +58,7 @@ public class UpgradableProduct {
             Enumeration features = registry.getDescriptorsOf(this.productDescriptor);
             while (features != null && features.hasMoreElements()) {
                 FeatureDescriptor feature = (FeatureDescriptor) features.nextElement();
-                Enumeration components = registry.getAncestorDescriptors(feature);
+                Enumeration components = registry.getComponentDescriptors(feature);
                 while (components != null && components.hasMoreElements()) {
                     ComponentDescriptor component = (ComponentDescriptor) components.nextElement();
                     String path = component == null ? null : component.getInstallationPath();

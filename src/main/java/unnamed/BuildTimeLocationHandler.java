@@ -82,7 +82,7 @@ public class BuildTimeLocationHandler implements MediaProvider
       return result;
    }
 
-   public MediaID getNextMedia(MediaID currentMediaId)
+   public MediaID getFirstOnDisk(MediaID currentMediaId)
    {
       return installedMedias.getFirstOnDisk(currentMediaId);
    }

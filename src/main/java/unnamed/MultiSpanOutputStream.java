@@ -224,7 +224,7 @@ public class MultiSpanOutputStream extends DedupBuildOutputStream implements ZGB
             ((ZipWriter)writers.get(mid)).close();
 
             // Set the directory of the media from its zip file
-            mid = mediaSet.getNextMedia(mid);
+            mid = mediaSet.getFirstOnDisk(mid);
             mid.setDirectory(mediaSet.getFile(mid).getParentFile());
         }
 

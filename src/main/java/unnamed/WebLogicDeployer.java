@@ -10,25 +10,25 @@ public class WebLogicDeployer extends Jsr88Deployer
 {
 
 
-    public void deploy(String earFilePath, String inRoot, boolean compile, String data, String userDir, String inClasspath, String vmOptions)
+    public void deploy(String earFilePath, String inRoot, boolean requiresAuthentication, String userName, String password, String hostName, String domainName)
         throws DeployerException
     {
-        setupClient(inRoot, inClasspath, vmOptions);
-        super.deployFile(earFilePath, inRoot, compile, data, userDir);
+        setupClient(inRoot, hostName, domainName);
+        super.deployFile(earFilePath, inRoot, requiresAuthentication, userName, password);
     }
 
-    public void undeploy(String earFilePath, String inRoot, boolean compile, String data, String userDir, String inClasspath, String vmOptions)
+    public void undeploy(String earFilePath, String inRoot, boolean requiresAuthentication, String userName, String password, String hostName, String domainName)
         throws DeployerException
     {
-        setupClient(inRoot, inClasspath, vmOptions);
-        super.undeployFile(earFilePath, inRoot, compile, data, userDir);
+        setupClient(inRoot, hostName, domainName);
+        super.undeployFile(earFilePath, inRoot, requiresAuthentication, userName, password);
     }
 
-    public void setupClient(String inHome, String data, String userDir)
+    public void setupClient(String inHome, String hostName, String domainName)
     {
         setLibraryPaths(getLibraryPaths(inHome));
         setFactoryJarPath(getServerJarPath(inHome));
-        setDeployerUri((new StringBuilder()).append("remote:deployer:WebLogic:").append(data).append(":").append(userDir).toString());
+        setDeployerUri((new StringBuilder()).append("remote:deployer:WebLogic:").append(hostName).append(":").append(domainName).toString());
     }
 
     // Keeps only the targets whose type (the part after '/') is "server"

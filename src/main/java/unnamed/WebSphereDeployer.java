@@ -12,26 +12,26 @@ public class WebSphereDeployer extends Jsr88Deployer
     {
     }
 
-    public void deploy(String earFilePath, String inRoot, boolean compile, String data, String userDir, String inClasspath, String vmOptions)
+    public void deploy(String earFilePath, String inRoot, boolean requiresAuthentication, String userName, String password, String hostName, String domainName)
         throws DeployerException
     {
-        setupClient(inRoot, inClasspath, vmOptions);
-        super.deployFile(earFilePath, inRoot, compile, data, userDir);
+        setupClient(inRoot, hostName, domainName);
+        super.deployFile(earFilePath, inRoot, requiresAuthentication, userName, password);
     }
 
-    public void undeploy(String earFilePath, String inRoot, boolean compile, String data, String userDir, String inClasspath, String vmOptions)
+    public void undeploy(String earFilePath, String inRoot, boolean requiresAuthentication, String userName, String password, String hostName, String domainName)
         throws DeployerException
     {
-        setupClient(inRoot, inClasspath, vmOptions);
-        super.undeployFile(earFilePath, inRoot, compile, data, userDir);
+        setupClient(inRoot, hostName, domainName);
+        super.undeployFile(earFilePath, inRoot, requiresAuthentication, userName, password);
     }
 
-    public void setupClient(String inHome, String data, String userDir)
+    public void setupClient(String inHome, String hostName, String domainName)
     {
         System.setProperty("com.ibm.SSL.ConfigURL", (new StringBuilder()).append("file:/").append(inHome).append(File.separator).append(sslClientProps).toString());
         setLibraryPaths(getLibraryPaths(inHome));
         setFactoryJarPath(getServerJarPath(inHome));
-        setDeployerUri((new StringBuilder()).append("deployer:WebSphere:").append(data).append(":").append(userDir).toString());
+        setDeployerUri((new StringBuilder()).append("deployer:WebSphere:").append(hostName).append(":").append(domainName).toString());
     }
 
     public String[] getLibraryPaths(String inRoot)

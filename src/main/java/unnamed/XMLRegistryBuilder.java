@@ -185,7 +185,7 @@ public class XMLRegistryBuilder implements RegistryBuilder, XMLRegistryMember
    {
       componentsNode.removeFromParent();
       
-      Vector refs = XmlNodeFinder.findAllByContent( rootNode, "ref_id" );
+      Vector refs = XmlNodeFinder.findAllWithAttribute( rootNode, "ref_id" );
       if ( refs!=null )
          for( int i=0; i<refs.size(); i++ )
             ((XmlElement) refs.elementAt(i)).removeFromParent();

@@ -59,9 +59,9 @@ public class XmlNodeFinder {
         return match;
     }
 
-    public static Vector findAllByContent(XmlElement input, String content) {
+    public static Vector findAllWithAttribute(XmlElement input, String attributeName) {
         Vector answer = new Vector();
-        collectByContent(input, answer, content);
+        collectWithAttribute(input, answer, attributeName);
         if (answer.size() == 0) {
             return null;
         } else {
@@ -69,14 +69,14 @@ public class XmlNodeFinder {
         }
     }
 
-    private static void collectByContent(XmlElement input, Vector answer, String content) {
-        if (input.hasAttribute(content)) {
+    private static void collectWithAttribute(XmlElement input, Vector answer, String attributeName) {
+        if (input.hasAttribute(attributeName)) {
             answer.addElement(input);
         }
         Vector children = input.getChildVector();
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
-                collectByContent((XmlElement) children.elementAt(i), answer, content);
+                collectWithAttribute((XmlElement) children.elementAt(i), answer, attributeName);
             }
 
         }

@@ -33,13 +33,9 @@ public class FileSystemTableEntry
 
 			if (token.length() < 1 ) continue;
 
-			if ( ZGUtil.UNIX_LINUX ||
-				ZGUtil.UNIX_FREEBSD ||
-				ZGUtil.UNIX_COMPDGUX ||
-				ZGUtil.UNIX_DGUX ||
-				ZGUtil.UNIX_IRIX ||
-				ZGUtil.UNIX_MACOSX ||
-				ZGUtil.UNIX_RHAPSODY)
+			// Linux, the BSDs, DG/UX, IRIX, Mac OS X and all systems but AIX, HP-UX and Solaris
+			// use the BSD fstab layout
+			if (!ZGUtil.UNIX_AIX && !ZGUtil.UNIX_HPUX && !ZGUtil.UNIX_SOLARIS)
 			{
 				if (index == 0)
 				{
@@ -185,36 +181,6 @@ public class FileSystemTableEntry
 					// mount command.
 
 					mountOptions = token;
-				}
-			}
-			else
-			{
-				// other systems use the BSD fstab layout: device, mount point,
-				// fs type, mount options, dump flag, file system check pass flag
-
-				if (index == 0)
-				{
-					device = token;
-				}
-				else if (index == 1)
-				{
-					mountPoint = token;
-				}
-				else if (index == 2)
-				{
-					fsType = token;
-				}
-				else if (index == 3)
-				{
-					mountOptions = token;
-				}
-				else if (index == 4)
-				{
-					dumpFlag = token;
-				}
-				else if (index == 5)
-				{
-					fsckPass = token;
 				}
 			}
 

@@ -2061,7 +2061,7 @@ public abstract class InstallPiece extends AbstractScriptObject implements Hiera
                         replacement = "$" + replacement;
                     if (!replacement.endsWith("$"))
                         replacement = replacement + "$";
-                    String newTitle = replaceDelimitedToken(title, searchToken, replacement);
+                    String newTitle = replaceDelimitedToken(title, searchToken, replacement, ignoreCase);
                     Help help = installpanelaction.getHelp();
                     help.setTitle(newTitle);
                     installpanelaction.setHelp(help);
@@ -2099,7 +2099,7 @@ public abstract class InstallPiece extends AbstractScriptObject implements Hiera
                         replacement = "$" + replacement;
                     if (!replacement.endsWith("$"))
                         replacement = replacement + "$";
-                    String newHelpText = replaceDelimitedToken(helpText, searchToken, replacement);
+                    String newHelpText = replaceDelimitedToken(helpText, searchToken, replacement, ignoreCase);
                     Help help = installpanelaction.getHelp();
                     help.setHelpText(newHelpText);
                     installpanelaction.setHelp(help);
@@ -2335,11 +2335,7 @@ public abstract class InstallPiece extends AbstractScriptObject implements Hiera
                         if (matched && replace) {
                             String original = (String) value;
                             String source = original;
-                            String updated;
-                            if (ignoreCase)
-                                updated = replaceDelimitedTokenIgnoreCase(source, originalName, replacement);
-                            else
-                                updated = replaceDelimitedToken(source, originalName, replacement);
+                            String updated = replaceDelimitedToken(source, originalName, replacement, ignoreCase);
                             propertydescriptor.getWriteMethod().invoke(this, new Object[] { updated });
                         }
                     }
@@ -2387,11 +2383,7 @@ public abstract class InstallPiece extends AbstractScriptObject implements Hiera
                         if (matched && replace) {
                             String original = (String) value;
                             String source = original;
-                            String updated;
-                            if (ignoreCase)
-                                updated = replaceDelimitedTokenIgnoreCase(source, originalName, replacement);
-                            else
-                                updated = replaceDelimitedToken(source, originalName, replacement);
+                            String updated = replaceDelimitedToken(source, originalName, replacement, ignoreCase);
                             propertydescriptor.getWriteMethod().invoke(this, new Object[] { updated });
                         }
                     }
@@ -2402,33 +2394,9 @@ public abstract class InstallPiece extends AbstractScriptObject implements Hiera
     }
 
     /**
-     * Replaces every occurrence of the $-delimited token in the text by the $-delimited replacement.
+     * Replaces every occurrence of the $-delimited token in the text, ignoring case if asked, by the $-delimited replacement.
      */
-    private String replaceDelimitedToken(String text, String token, String replacement) {
-        if (!token.startsWith("$"))
-            token = "$" + token;
-        if (!token.endsWith("$"))
-            token = token + "$";
-        if (!replacement.startsWith("$"))
-            replacement = "$" + replacement;
-        if (!replacement.endsWith("$"))
-            replacement = replacement + "$";
-        int index = text.indexOf(token);
-        int tokenLength = token.length();
-        String result = text;
-        for (; index >= 0; index = result.indexOf(token)) {
-            String before = result.substring(0, index);
-            String after = result.substring(index + tokenLength, result.length());
-            result = before + replacement + after;
-        }
-
-        return result;
-    }
-
-    /**
-     * Replaces every occurrence of the $-delimited token in the text, ignoring case, by the $-delimited replacement.
-     */
-    private String replaceDelimitedTokenIgnoreCase(String text, String token, String replacement) {
+    private String replaceDelimitedToken(String text, String token, String replacement, boolean ignoreCase) {
         if (!token.startsWith("$"))
             token = "$" + token;
         if (!token.endsWith("$"))
@@ -2440,7 +2408,7 @@ public abstract class InstallPiece extends AbstractScriptObject implements Hiera
         StringBuffer result = new StringBuffer();
         int i = 0;
         while (i < text.length()) {
-            if (text.regionMatches(true, i, token, 0, token.length())) {
+            if (text.regionMatches(ignoreCase, i, token, 0, token.length())) {
                 result.append(replacement);
                 i += token.length();
             } else {

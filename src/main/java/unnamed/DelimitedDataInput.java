@@ -21,7 +21,7 @@ public class DelimitedDataInput implements DataInput, DelimiterConstants {
 	public DelimitedDataInput( String source ) {
 		this.source = source;
 		String delimiters = new String( delimiterChars );
-		this.tokenizer = new StringTokenizer( this.source, delimiters );
+		this.tokenizer = new StringTokenizer( this.source, delimiters, true );
 	}
 
 	public String unescape(String escaped) {
@@ -29,11 +29,21 @@ public class DelimitedDataInput implements DataInput, DelimiterConstants {
 	}
 	
 	public String nextToken() throws IOException {
-		if ( this.tokenizer.hasMoreElements() ) {
-			return (String)this.tokenizer.nextElement();
-		} else {
+		// Each value is quoted, so an empty one is two quotes with nothing between them
+		String token = "";
+		int quotes = 0;
+		while ( quotes < 2 && this.tokenizer.hasMoreElements() ) {
+			String element = (String)this.tokenizer.nextElement();
+			if ( element.equals("\"") ) {
+				quotes++;
+			} else if ( !element.equals(",") ) {
+				token = element;
+			}
+		}
+		if ( quotes < 2 ) {
 			throw new IOException("EOF");
 		}
+		return token;
 	}
 	
 	/* (non-Javadoc)

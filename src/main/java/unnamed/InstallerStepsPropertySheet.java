@@ -1785,11 +1785,11 @@ public class InstallerStepsPropertySheet extends AbstractTablePropertySheet {
         }
 
         public void setMoveDownButtonEnabled(final boolean enabled) {
-            InstallerStepsPropertySheet.getMoveUpButton(InstallerStepsPropertySheet.this).setEnabled(enabled);
+            InstallerStepsPropertySheet.getMoveDownButton(InstallerStepsPropertySheet.this).setEnabled(enabled);
         }
 
         public void setMoveUpButtonEnabled(final boolean enabled) {
-            InstallerStepsPropertySheet.getMoveDownButton(InstallerStepsPropertySheet.this).setEnabled(enabled);
+            InstallerStepsPropertySheet.getMoveUpButton(InstallerStepsPropertySheet.this).setEnabled(enabled);
         }
 
         public void setRemoveButtonEnabled(final boolean enabled) {

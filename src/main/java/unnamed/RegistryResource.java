@@ -44,6 +44,10 @@ implements ComponentResource {
         return this.uninstallable;
     }
 
+    public void setRollbackEnabled(String s) {
+        this.rollbackEnabled = s;
+    }
+
     public String getRollbackEnabled() {
         return this.rollbackEnabled;
     }

@@ -124,6 +124,8 @@ public class XmlStreamTokenizer implements Enumeration {
                     case 10: // '\n'
                         if(cDataStarted)
                             endToken.append((char)lastChar);
+                        else if (started || pcData)
+                            endToken.append(' ');
                         break;
                     case 60: // '<'
                         if (pcData) {

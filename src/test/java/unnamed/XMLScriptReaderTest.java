@@ -58,6 +58,13 @@ public class XMLScriptReaderTest {
         assertTrue(installer.getVisualChildren().nextElement() instanceof GhostDirectory);
     }
 
+    // a script written by hand may break a start tag over lines
+    @Test
+    public void aStartTagBrokenOverLinesIsRead() throws Exception {
+        byte[] script = SCRIPT.replace("<property name=\"supportsSilentUI\">", "<property\nname=\"supportsSilentUI\">").getBytes("UTF-8");
+        assertTrue(XMLScriptReader.readMergedInstaller(new ByteArrayInputStream(script), digestOf(script)).getSupportsSilentUI());
+    }
+
     @Test(expected = DigestException.class)
     public void aScriptChangedAfterTheBuildIsRefused() throws Exception {
         byte[] script = SCRIPT.getBytes("UTF-8");

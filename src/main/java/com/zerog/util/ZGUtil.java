@@ -969,7 +969,7 @@ public class ZGUtil
             for (Enumeration e = zip.entries(); e.hasMoreElements();) {
                 ZipEntry entry = (ZipEntry) e.nextElement();
                 File out = new File(dest, entry.getName()).getCanonicalFile();
-                if (!out.getPath().startsWith(dest.getPath())) {
+                if (!out.getPath().startsWith(dest.getPath() + File.separator)) {
                     throw new IOException("Invalid zip entry name: " + entry.getName());
                 }
                 if (entry.isDirectory()) {

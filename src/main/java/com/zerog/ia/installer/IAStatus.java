@@ -99,12 +99,11 @@ public class IAStatus {
     try{
       Action action = (Action)source;
       this.actionDescription = action.getLogDescription();
+      actionName = extractActionName(this.actionDescription);
       applyTimestamp(date, this.actionDescription);
 
 
       this.remedialAction = action.getRemedialActionText();
-
-      actionName = extractActionName(this.actionDescription);
     } catch (ClassCastException ce) {
       this.actionDescription = "";
       this.remedialAction = "";
@@ -155,7 +154,7 @@ public class IAStatus {
     actionDescription = newDesc;
     date = new Date();
     applyTimestamp(date, actionDescription);
-    actionName = extractActionName(this.actionDescription);
+    actionName = extractActionName(newDesc);
   }
 
   public boolean reportsStatus(){

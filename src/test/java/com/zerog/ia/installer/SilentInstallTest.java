@@ -29,6 +29,21 @@ public class SilentInstallTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    // an XML install log with timestamps names each action by its description, not by the time before it
+    @Test
+    public void anXmlInstallLogWithTimestampsNamesEachAction() throws Exception {
+        String script = SCRIPT.replace(" <property name=\"supportsSilentUI\">", " <property name=\"installLogFormat\"><string><![CDATA[xml]]></string></property>\n"
+            + " <property name=\"includeTimestamp\"><boolean>true</boolean></property>\n <property name=\"supportsSilentUI\">");
+        File jar = new InstallerJar(script).entry("payload/hello.txt", "hello\n").write(folder.newFile("installer.jar"));
+        File app = new File(folder.getRoot(), "app");
+        String[] run = InstallerJar.main(folder.getRoot(), folder.newFolder("home"), InstallerJar.jarPath(jar), null, "-i", "silent",
+            "-DUSER_INSTALL_DIR=" + app.getPath());
+        assertEquals(run[1], "0", run[0]);
+        File[] logs = new File(app, "_Demo_installation/Logs").listFiles();
+        String log = new String(java.nio.file.Files.readAllBytes(logs[0].toPath()), "UTF-8");
+        assertTrue(log, log.contains("<Action name=\"Install File\" status=\"SUCCESSFUL\">"));
+    }
+
     // The built script carries no authorization; one given the text "ZGAUTH:" (its digest made again, as a changed
     // jar would have it) is no more licensed: no text passes the check
     @Test

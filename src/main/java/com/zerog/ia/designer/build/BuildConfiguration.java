@@ -496,7 +496,7 @@ public class BuildConfiguration extends AbstractScriptObject {
         win64Target.setBuildNoVM(settings.getWantWindows64NoVM());
         win64Target.setBuildWithVM(settings.getWantWindows64());
         win64Target.setOutputDir(BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM.getDefaultOutputDirectory());
-        win64Target.setBundledVM(settings.getPathToWin32VMPack());
+        win64Target.setBundledVM(settings.getPathToWin64VMPack());
         legacy.addBuildTarget(win64Target);
 
         BuildTarget aixTarget = new BuildTarget(BuildTarget.AIX_BUILD_PLATFORM);

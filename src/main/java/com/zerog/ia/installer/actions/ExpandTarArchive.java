@@ -310,6 +310,8 @@ public class ExpandTarArchive extends FileAction {
                 Thread.sleep(2000L);
                 int i = process.waitFor();
                 System.out.println("Time taken to untar " + s1 + " is " + i);
+                if(i != 0)
+                    return new IAStatus(this, (short)97);
                 Enumeration enumeration = vector.elements();
                 while(enumeration.hasMoreElements()) 
                 {

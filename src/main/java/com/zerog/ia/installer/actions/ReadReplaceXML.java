@@ -450,7 +450,14 @@ status);
 			writeTempXml(tempFile, tagName, text);
 			DocumentBuilderFactory dbfReplacementDoc = newDocumentBuilderFactory();
 		    DocumentBuilder dbReplacementDoc = dbfReplacementDoc.newDocumentBuilder();
-		    Document replacementDoc =  dbReplacementDoc.parse(tempFile.getAbsolutePath());
+		    Document replacementDoc;
+		    try {
+		    	replacementDoc =  dbReplacementDoc.parse(tempFile.getAbsolutePath());
+		    } catch (SAXException e) {
+		    	// plain text that is no markup (an & or a <): it is set as the tag's text below
+		    	writeTempXml(tempFile, tagName, "");
+		    	replacementDoc =  dbReplacementDoc.parse(tempFile.getAbsolutePath());
+		    }
 		    NodeList replacement = replacementDoc.getElementsByTagName(tagName);
 		    Element replacementElement = doc.createElement(tagName);
 

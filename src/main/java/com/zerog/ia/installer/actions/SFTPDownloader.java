@@ -65,9 +65,10 @@ public class SFTPDownloader extends AbstractDownloader {
 
     private ChannelSftp connect() throws Exception {
         JSch jsch = new JSch();
+        jsch.setKnownHosts("~/.ssh/known_hosts");
         Session session = jsch.getSession(this.userName, this.getHost(), this.getSpecifiedPort());
         session.setPassword(this.password == null ? "" : this.password);
-        session.setConfig("StrictHostKeyChecking", "no");
+        session.setConfig("StrictHostKeyChecking", "yes");
         session.connect();
         ChannelSftp channel = (ChannelSftp) session.openChannel("sftp");
         channel.connect();

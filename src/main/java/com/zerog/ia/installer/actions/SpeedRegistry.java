@@ -500,6 +500,7 @@ public class SpeedRegistry extends Action implements ResourceUser, OSHostable
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		return entries;
 	}
@@ -694,6 +695,7 @@ public class SpeedRegistry extends Action implements ResourceUser, OSHostable
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			return null;
 		}
 
 		// iterate throught the data, and create SpeedRegistryData objects as 

@@ -88,6 +88,9 @@ public class I5FileFolder extends AbstractFileFolder
 				 System.out.println("    Deleting file on local machine:");
 			     System.out.println("    file = "+file);
 			  }
+			  if(!new File(file).delete()){
+				  throw new IOException("could not delete file "+file);
+			  }
 		  }else{
 			  IFSFile anIFSFile = new IFSFile(getI5Service().geti5(), getI5Service().normalizePathToi5(file));
 			  if(anIFSFile.delete()){

@@ -7,21 +7,21 @@ import java.awt.GridBagConstraints;
 import java.awt.Insets;
 
 import unnamed.MirebexSwingComponentFactory;
-import unnamed.MirebexTextInput;
+import unnamed.MirebexCheckBox;
 import unnamed.MirebexLabel;
 
 /**
  * Checkbox "wrapper" for FakeNdTree nodes
  */
 class CheckboxNode extends ZGGridBagContainer {
-    private MirebexTextInput checkbox;
+    private MirebexCheckBox checkbox;
     private MirebexLabel label;
     public String text;
     public final FakeNdTree tree;
     
     public CheckboxNode(FakeNdTree tree, String label) {
     	this.tree = tree;
-        this.checkbox = MirebexSwingComponentFactory.createTextField();
+        this.checkbox = MirebexSwingComponentFactory.createCheckBoxWithText("");
         
         this.label = new MirebexLabel(label);
         this.label.setFont(this.checkbox.getFont());
@@ -31,7 +31,7 @@ class CheckboxNode extends ZGGridBagContainer {
         this.text = label;
     }
 
-	public MirebexTextInput getCheckbox() {
+	public MirebexCheckBox getCheckbox() {
 		return this.checkbox;
 	}
 }

@@ -241,4 +241,17 @@ public class CommandLineBuildTest {
         assertEquals(run[1], "1", run[0]);
         assertTrue(run[1], run[1].contains("The license server refused the license"));
     }
+
+    // a project of an earlier release keeps its build settings: each Windows target bundles its own VM pack
+    @Test
+    public void aProjectWithLegacyBuildSettingsKeepsEachTargetsVMPack() throws Exception {
+        com.zerog.ia.installer.Installer installer = new com.zerog.ia.installer.Installer();
+        java.util.Properties settings = new java.util.Properties();
+        settings.setProperty(BuildSettings.WINDOWS_VM_PATH, "/packs/win32.vm");
+        settings.setProperty(BuildSettings.WINDOWS64_VM_PATH, "/packs/win64.vm");
+        installer.setBuildSettings(settings);
+        BuildConfiguration configuration = (BuildConfiguration) BuildDriver.getBuildConfigurations(installer).elementAt(0);
+        assertEquals("/packs/win32.vm", configuration.getBuildTargets(BuildTarget.WINDOWS_BUILD_PLATFORM)[0].getBundledVM());
+        assertEquals("/packs/win64.vm", configuration.getBuildTargets(BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM)[0].getBundledVM());
+    }
 }

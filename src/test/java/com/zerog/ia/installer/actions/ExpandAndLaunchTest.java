@@ -2,6 +2,7 @@ package com.zerog.ia.installer.actions;
 
 import static com.zerog.ia.installer.actions.ActionScript.action;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -77,6 +78,26 @@ public class ExpandAndLaunchTest {
             String script = new String(jar.getInputStream(jar.getEntry("InstallScript.iap_xml")).readAllBytes(), "UTF-8");
             assertTrue(script, script.matches("(?s).*name=\"sizeOfArchive\">\\s*<long>1</long>.*"));
         }
+    }
+
+    // tar stops at a link to a file the archive lacks: the action fails, and so does the install
+    @Test
+    public void aTarThatTarCannotExpandFailsTheInstall() throws Exception {
+        File tar = new File(folder.getRoot(), "installer.jar.project/payload/bad.tar");
+        tar.getParentFile().mkdirs();
+        try (TarOutputStream out = new TarOutputStream(new FileOutputStream(tar))) {
+            TarEntry one = new TarEntry("one.txt");
+            one.setSize(1);
+            out.putNextEntry(one);
+            out.write("x".getBytes("UTF-8"));
+            out.closeEntry();
+            TarEntry link = new TarEntry("two.txt", TarEntry.LF_LINK);
+            link.setLinkName("missing.txt");
+            out.putNextEntry(link);
+            out.closeEntry();
+        }
+        String[] run = install(action("ExpandTarArchive", "t1", "sourcePath", "payload", "sourceName", "bad.tar"), "t1");
+        assertNotEquals(run[1], "0", run[0]);
     }
 
     // a text file, and a file with no extension, are copied as they are: bytes from 0x80 up are not re-encoded

@@ -494,6 +494,7 @@ public class i5OSServiceImpl implements i5OSService {
 				}
 				seed++;
 			}
+			retDir.mkdir();
 
 		} catch (Exception e) {
 			System.out.println(e.getLocalizedMessage());

@@ -455,8 +455,7 @@ status);
 		    	replacementDoc =  dbReplacementDoc.parse(tempFile.getAbsolutePath());
 		    } catch (SAXException e) {
 		    	// plain text that is no markup (an & or a <): it is set as the tag's text below
-		    	writeTempXml(tempFile, tagName, "");
-		    	replacementDoc =  dbReplacementDoc.parse(tempFile.getAbsolutePath());
+		    	replacementDoc = dbReplacementDoc.newDocument();
 		    }
 		    NodeList replacement = replacementDoc.getElementsByTagName(tagName);
 		    Element replacementElement = doc.createElement(tagName);
